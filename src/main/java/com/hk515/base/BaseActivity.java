@@ -1,0 +1,234 @@
+package com.hk515.base;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import com.hk515.docclient.R;
+import com.hk515.entity.PageTrack;
+import com.hk515.utils.PageTrackManager;
+import com.hk515.utils.StringUtils;
+import com.hk515.utils.UserManager;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.common.Callback;
+
+/**
+ * Base screen: locks portrait, registers in MApplication.activities, tracks the page while
+ * resumed, and on destroy drops pending requests, handler work and subscriptions.
+ */
+public class BaseActivity extends FragmentActivity {
+
+    public Handler mainHandler;
+    protected PageTrack pageTrack = null;
+    protected String pageName = "";
+    protected List<Callback.Cancelable> cancelables = new ArrayList<Callback.Cancelable>();
+    public rx.e.c subscriptions = new rx.e.c();
+
+    public void addCancelable(Callback.Cancelable cancelable) {
+
+        cancelables.add(cancelable);
+    }
+
+    public String getPageName() {
+        return pageName;
+    }
+
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
+    }
+
+    /**
+     * Cancels every request still running, skipping null and already cancelled entries, then
+     * empties the list, so a second call does nothing.
+     */
+    public void cancelRequests() {
+
+        for (Callback.Cancelable c : cancelables) {
+
+            if (c != null && !c.isCancelled()) {
+
+                c.cancel();
+            }
+        }
+
+        cancelables.clear();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // 固定竖屏
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        // Added here and removed in onDestroy, so MApplication.finishAllActivities reaches every
+        // live screen.
+        MApplication.activities.add(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        super.onDestroy();
+
+        // After destroy, pending requests, queued handler messages and subscriptions are dropped,
+        // so no late callback touches this screen.
+        cancelRequests();
+        removeHandlerCallbacks();
+        subscriptions.unsubscribe();
+        MApplication.activities.remove(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+
+        super.setContentView(layoutResID);
+
+        // Every layout set by resource id gets its top bar wired. Layouts without R.id.top_bar are
+        // left as they are.
+        setupTopBar();
+    }
+
+    protected void setupTopBar() {
+
+        View topBar = findViewById(R.id.top_bar);
+
+        if (topBar != null) {
+
+            // Once top_bar exists, top_back and top_cancel are used without a null check, so both
+            // must be in that layout.
+            ImageButton backBtn = (ImageButton) findViewById(R.id.top_back);
+            Button cancelBtn = (Button) findViewById(R.id.top_cancel);
+
+            backBtn.setOnClickListener(topBarClickListener);
+            cancelBtn.setOnClickListener(topBarClickListener);
+
+            // 显示“体验模式”
+            if (UserManager.getInstance().isLoggedIn() && UserManager.getInstance().getUser().isExperience()) {
+
+                View rl_experience = findViewById(R.id.rl_experience);
+
+                rl_experience.setVisibility(View.VISIBLE);
+
+                rl_experience.setOnClickListener(topBarClickListener);
+            }
+
+        }
+    }
+
+    /**
+     * One listener serves back, cancel and the experience banner.
+     */
+    private View.OnClickListener topBarClickListener = new ActivityClickListener(BaseActivity.this);
+
+    protected void setHandler(Handler handler) {
+        mainHandler = handler;
+    }
+
+    protected void removeHandlerCallbacks() {
+
+        if (mainHandler != null) {
+
+            // A null token removes every callback and message posted to this handler.
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /**
+     * 跳转界面动画
+     */
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent);
+        // Must come right after the start or finish call so the animation applies to that
+        // transition.
+        overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out);
+    }
+
+
+    /**
+     * 跳转界面动画
+     */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        super.startActivityForResult(intent, requestCode);
+        overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out);
+    }
+
+
+    /**
+     * 关闭界面动画
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        // 进入新界面动画
+        overridePendingTransition(R.anim.activity_finish_in, R.anim.activity_finish_out);
+    }
+
+    /**
+     * 跳转界面动画
+     */
+    public void startActivityWithEnterAnim(Intent intent, int anim) {
+        super.startActivity(intent);
+        // activity_null fills the other side, so only the given animation plays.
+        overridePendingTransition(anim, R.anim.activity_null);
+    }
+
+    /**
+     * 关闭本Activity，并播放指定离开动画
+     *
+     * @param anim
+     */
+    public void finishWithAnim(int anim) {
+        super.finish();
+        // 离开本界面动画
+        overridePendingTransition(R.anim.activity_null, anim);
+    }
+
+    protected void onResume() {
+        super.onResume();
+
+        // 创建并开始页面访问追踪
+        pageTrack = PageTrackManager.createTrack(getPageName());
+
+        MobclickAgent.openActivityDurationTrack(false);
+
+        // Automatic duration tracking is off, so a screen with an empty pageName reports no page,
+        // only the session.
+        if (!StringUtils.isEmpty(pageName)) {
+            MobclickAgent.onPageStart(pageName);
+        }
+
+        MobclickAgent.onResume(this);
+    }
+
+    protected void onPause() {
+        super.onPause();
+
+        PageTrackManager.endTrack(pageTrack);
+
+        if (!StringUtils.isEmpty(pageName)) {
+
+            MobclickAgent.onPageEnd(pageName);
+        }
+
+        MobclickAgent.onPause(this);
+    }
+}

@@ -1,0 +1,34 @@
+package com.hk515.base.find_password;
+
+import com.hk515.app.AppConfig;
+import com.hk515.utils.DialogHelper;
+
+class CaptchaDialogListener implements DialogHelper.ChoiceCallback
+{
+    final FirstActivityHandler owner;
+    
+    CaptchaDialogListener(FirstActivityHandler owner)
+    {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onConfirmed(int which)
+    {
+        //自动填入验证码，否则弹出键盘让用户输入
+        if (AppConfig.captchaFillMode == 0)
+        {
+            owner.activity.captchaEdit.setText(owner.activity.captchaId);
+            owner.activity.captchaEdit.setSelection(owner.activity.captchaId.length());
+        }
+        else
+        {
+            owner.activity.handler.sendEmptyMessageDelayed(4, 200);
+        }
+    }
+    
+    @Override
+    public void onDismissed(int which)
+    {
+    }
+}

@@ -1,0 +1,22 @@
+package com.hk515.discover;
+
+import android.view.View;
+
+import com.hk515.utils.RequestHelper;
+
+/**
+ * 错误页面-重新加载按钮，点击监听器
+ */
+class RetryLoadClickListener2 implements View.OnClickListener {
+    final DiscoverDetailActivity activity;
+
+    RetryLoadClickListener2(DiscoverDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        RequestHelper.dismissLoadingForLoadLayout(activity);
+        activity.loadPageData();
+    }
+}

@@ -1,0 +1,21 @@
+package com.hk515.discover.document;
+
+import android.view.View;
+
+import com.hk515.utils.RequestHelper;
+
+class RetryClickListener2 implements View.OnClickListener {
+	final RetrievalHandler handler;
+	
+	RetryClickListener2(RetrievalHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Resets to page 1 with an empty list and shows the loading layout again.
+		handler.activity.categories.clear();
+		handler.activity.page = 1;
+		RequestHelper.showLoadingForLoadLayout(handler.activity);
+	}
+}

@@ -1,0 +1,27 @@
+package com.hk515.group.group_chat;
+
+import android.app.Activity;
+
+import com.hk515.utils.ParamsBuilder;
+import com.hk515.utils.rxtest.RequestTask;
+import com.hk515.utils.rxtest.RxRequestHelper;
+
+/**
+ * Loads the blacklist of the activity's group chat.
+ */
+class QueryGroupChatBlackListRequest extends RequestTask {
+    final GroupBlackListActivity activity;
+
+    QueryGroupChatBlackListRequest(GroupBlackListActivity activity, Activity baseActivity) {
+        super(baseActivity);
+        this.activity = activity;
+    }
+
+    @Override
+    public String getApiPath() {
+        // activity.roomId is read when the path is built, not when the task is created.
+        return RxRequestHelper.postApi("DoctorUser/QueryGroupChatBlackList", new ParamsBuilder()
+                .put("GroupChatId", activity.roomId)
+                .getParams());
+    }
+}

@@ -1,0 +1,31 @@
+package com.hk515.group.group_chat;
+
+import com.hk515.entity.ChatRoom;
+import com.hk515.entity.Vcard;
+import com.hk515.utils.UserManager;
+import com.hk515.utils.chatdb.VcardDao;
+import com.hk515.utils.im.ImService;
+
+/**
+ * Caches the created room, saves its vcard and hands it to submitRoom. The returned empty string
+ * carries no data.
+ */
+class RoomSaveFunc2 implements rx.b.f<ChatRoom, String> {
+    final CreateDoctorChatGroupActivity activity;
+
+    RoomSaveFunc2(CreateDoctorChatGroupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public String a(ChatRoom chatRoom) {
+        // The in-memory room map may be null. The room is then only kept in the vcard store.
+        if (ImService.chatRooms != null) {
+            ImService.chatRooms.put(chatRoom.getRoomId(), chatRoom);
+        }
+        Vcard room = new Vcard(UserManager.getInstance().getUser().getId(), chatRoom.getRoomId(), chatRoom.getRoomId(), chatRoom.getRoomName(), chatRoom.getRoomPictrueUrl(), 0, 0, 4, "");
+        VcardDao.save(room);
+        activity.submitRoom(chatRoom);
+        return "";
+    }
+}

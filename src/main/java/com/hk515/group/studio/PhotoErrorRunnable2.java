@@ -1,0 +1,24 @@
+package com.hk515.group.studio;
+
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.ToastUtils;
+
+/**
+ * Closes the pop loading and shows a toast. As a UI call, it must run on the main thread.
+ */
+class PhotoErrorRunnable2 implements Runnable
+{
+
+    final StudioMainPageActivity.RotateImageTask callback;
+
+    PhotoErrorRunnable2(StudioMainPageActivity.RotateImageTask pRotateImageTask)
+    {
+        callback = pRotateImageTask;
+    }
+
+    public void run()
+    {
+        RequestHelper.dismissPopLoading();
+        ToastUtils.showToast("\u7167\u7247\u5904\u7406\u51FA\u9519");
+    }
+}

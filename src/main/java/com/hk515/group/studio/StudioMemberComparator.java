@@ -1,0 +1,36 @@
+package com.hk515.group.studio;
+
+import com.hk515.entity.DoctorInfo;
+
+import java.util.Comparator;
+
+/**
+ * Sorts member lists so masters come first. Two members with the same master flag compare equal,
+ * so a stable sort keeps their order.
+ */
+class StudioMemberComparator implements Comparator
+{
+    final StudioMPMemberFragment fragment;
+
+    StudioMemberComparator(StudioMPMemberFragment pMPMemberFragment)
+    {
+        fragment = pMPMemberFragment;
+    }
+
+    @Override
+    public int compare(Object lhs, Object rhs)
+    {
+        // Every element must be a DoctorInfo, or the cast throws ClassCastException.
+        return compareMaster((DoctorInfo) lhs, (DoctorInfo) rhs);
+    }
+    
+    // Orders the group master before the other members.
+    public int compareMaster(DoctorInfo lhs, DoctorInfo rhs)
+    {
+        DoctorInfo member1 =  lhs;
+        DoctorInfo member2 =  rhs;
+        if(member1.isMaster() == member2.isMaster())
+            return 0;
+        return member1.isMaster() ? -1 : 1;
+    }
+}

@@ -1,0 +1,22 @@
+package com.hk515.main;
+
+class ConversationErrorConsumer implements rx.b.b {
+
+	final MainIndexFragment fragment;
+
+	ConversationErrorConsumer(MainIndexFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void call(Object arg0) {
+		handleError((Throwable) arg0);
+	}
+
+	/**
+	 * Load errors end here with no effect; the list keeps what it showed before.
+	 */
+	public void handleError(Throwable e) {
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.hk515.main;
+
+import com.hk515.utils.AppUtils;
+
+/**
+ * Opens the soft keyboard for inputEdit when run.
+ */
+class DoctorAssistantRefreshTask implements Runnable {
+    final DoctorAssistantActivity activity;
+
+    DoctorAssistantRefreshTask(DoctorAssistantActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.showSoftInput(activity, activity.inputEdit);
+    }
+}

@@ -1,0 +1,30 @@
+package com.hk515.main;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.hk515.entity.PatientInfo;
+import com.hk515.main.tool.MassTextingActivity;
+
+import java.util.List;
+
+/*群发消息给选中的患者
+ */
+class MassTextingClickListener2 implements View.OnClickListener {
+    final AddPatientActivity activity;
+
+    MassTextingClickListener2(AddPatientActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View paramView) {
+        List<PatientInfo> inf = activity.getCheckedPatients();
+        // Does nothing when no patient is checked; otherwise the checked patients go as an Object
+        // array under MassPatients.
+        if (inf != null && inf.size() > 0) {
+            Intent localIntent = new Intent(activity, MassTextingActivity.class);
+            localIntent.putExtra("MassPatients", inf.toArray());
+            activity.startActivity(localIntent);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.hk515.main;
+
+import android.widget.PopupWindow;
+
+class TopPopupDismissListener implements PopupWindow.OnDismissListener {
+
+	final MainIndexHandler owner;
+
+	TopPopupDismissListener(MainIndexHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onDismiss() {
+		// Message 702 is queued 150 ms ahead; the top bar's own popup is closed only if it still
+		// shows.
+		owner.sendEmptyMessageDelayed(702, 150);
+		if (owner.fragment.topBar != null) {
+			if (owner.fragment.topBar.popupWindow != null && owner.fragment.topBar.popupWindow.isShowing()) {
+				owner.fragment.topBar.popupWindow.dismiss();
+			}
+		}
+	}
+
+}

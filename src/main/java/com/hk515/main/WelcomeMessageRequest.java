@@ -1,0 +1,23 @@
+package com.hk515.main;
+
+import android.app.Activity;
+
+import com.hk515.utils.rxtest.ApiUrls;
+import com.hk515.utils.rxtest.RequestTask;
+
+/**
+ * POSTs to the WelcomeMessage API with no extra parameters. activity1 goes to RequestTask.
+ */
+class WelcomeMessageRequest extends RequestTask {
+    final DoctorAssistantActivity activity;
+
+    WelcomeMessageRequest(DoctorAssistantActivity act, Activity activity1) {
+        super(activity1);
+        activity = act;
+    }
+
+    @Override
+    public String getApiPath() {
+        return ApiUrls.postApi("WelcomeMessage", null);
+    }
+}

@@ -1,0 +1,147 @@
+package com.hk515.mine.my_income;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hk515.base.BaseActivity;
+import com.hk515.docclient.R;
+import com.hk515.utils.HandlerUtil;
+import com.hk515.utils.StringUtil2;
+import com.hk515.utils.ToastUtil;
+import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.UserManager;
+
+/**
+ * Form for adding an Alipay account. The holder name comes from the logged-in user, and only the
+ * account can be edited.
+ */
+public class AddAlipayAccountActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
+	private TextView nameText;								// 姓名
+	EditText accountEdit;						// 账号
+	private Button saveButton;
+	private ImageView clearIcon;
+	
+	/**
+	 * Posted to the handler 500 ms after the page is set up.
+	 */
+	private final int messageCode = 102;					// 消息码
+	String accountInput;									// 输入的账号
+	String paymentAccountId = "";							// 账号Id，用于修改
+	/**
+	 * Sent as the account type when saving. The value 2 matches Alipay in AddBankAccountActivity's
+	 * type list (1 bank, 2 Alipay).
+	 */
+	int accountType = 2;									// 账户类型
+	int requestType = 2;
+	boolean hasAccount = false;
+	String originalAccount = "";							// 原账号
+	Handler handler = new AddAlipayAccountHandler(this);
+	
+	@Override
+	public void onCreate( Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_addalipayaccount);
+		setHandler(handler);
+		setPageCode("yk4521");
+
+		initPage();
+		// Requests the account types (message code 111) and then the withdrawal info (code 3).
+		sendRequest(1);
+		sendRequest(3);
+	}
+
+	private void initPage() {
+		findViews();
+		accountEdit.setEnabled(true);
+		TitleBarUtil.setTitle(this, "添加支付宝账号");
+		if (UserManager.getInstance().isLogin()) {
+			// Appends the "not editable" marker to the doctor's name. When not logged in this is
+			// skipped and the layout's text remains.
+			nameText.setText(UserManager.getInstance().getUser().getDoctorname() +"(不可修改)");
+		}
+		handler.sendEmptyMessageDelayed(messageCode, 500);
+	}
+
+	private void findViews() {
+		nameText = (TextView) findViewById(R.id.tv_name);
+		accountEdit = (EditText) findViewById(R.id.et_account);
+		saveButton = (Button) findViewById(R.id.btn_save);
+		clearIcon = (ImageView) findViewById(R.id.img_remove);
+		
+		saveButton.setOnClickListener(this);
+		clearIcon.setOnClickListener(this);
+		
+		accountEdit.addTextChangedListener(this);
+	}
+
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.img_remove:					// 清除输入的账号
+			accountEdit.setText("");
+			break;
+		case R.id.btn_save:						// 保存修改
+			accountInput = accountEdit.getText().toString();
+			if (StringUtil2.isEmpty(accountInput)) {
+				ToastUtil.show("请输入支付宝账号");
+				return;
+			}
+			// Only an email or a phone number is accepted as an account.
+			if (!StringUtil2.isEmail(accountInput) && !StringUtil2.isPhoneNumber(accountInput)) {
+				ToastUtil.show("请输入有效的支付宝账号");
+				return;
+			}
+			sendRequest(2);
+			break;
+		}
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+		
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (s.length() >= 0) {
+			clearIcon.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		
+	}
+	
+	/**
+	 * requestMode selects the call: 1 account types, 2 save, 3 withdrawal info. Any other value
+	 * does nothing.
+	 */
+	private void sendRequest(int requestMode) {
+		switch (requestMode) {
+		case 1:
+			HandlerUtil.showLoadingDialog(this);
+			WithdrawApi.requestPaymentAccountTypes(this, handler, 111, requestType);
+			break;
+		case 2:
+			HandlerUtil.showProgressDialog(this);
+			// Bank and branch are null because this is an Alipay account. getUser() is called here
+			// without the isLogin check used in initPage.
+			WithdrawApi.savePaymentAccount(this, handler, 0, null, accountType, paymentAccountId, accountEdit.getText().toString(), 
+					UserManager.getInstance().getUser().getDoctorname(), null, null);
+			break;
+		case 3:
+			WithdrawApi.requestWithdrawInfo(this, handler, 3);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.hk515.mine.my_income;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.hk515.base.BaseActivity;
+import com.hk515.docclient.R;
+import com.hk515.entity.Bank;
+import com.hk515.entity.PaymentAccountType;
+import com.hk515.utils.ChooseListAdapter;
+import com.hk515.utils.HandlerUtil;
+import com.hk515.utils.TitleBarUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Lists banks for picking. The choice goes back under "EXTRA_DATA", which AddBankAccountActivity
+ * reads as a PaymentAccountType.
+ */
+public class ChooseBankActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener {
+	ListView listView;
+	ChooseListAdapter adapter;
+	/**
+	 * Passed as the type to requestPaymentAccountTypes; AddBankAccountActivity uses 1 for bank
+	 * accounts.
+	 */
+	int pageIndex = 1;
+	ArrayList<Bank> bankList = new ArrayList<Bank>();
+	private Handler handler = new ChooseBankHandler(this);
+	@Override
+	public void onCreate( Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_list);
+		setHandler(handler);
+		setPageCode("");
+
+		initView();
+		requestBankList();
+	}
+
+	private void initView() {
+		listView = (ListView) findViewById(R.id.list);
+		// Pull-to-refresh is off, so the refresh button reloads the list.
+		findViewById(R.id.refreshLayout).setEnabled(false);
+		TitleBarUtil.setTitle(this, "选择银行");
+		listView.setOnItemClickListener(this);
+	}
+
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_refresh:
+			requestBankList();
+			break;
+		}
+	}
+	
+	// 条目点击监听
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Adapter items must be PaymentAccountType, or this cast throws.
+		PaymentAccountType accountType = (PaymentAccountType) listView.getAdapter().getItem(position);
+		Intent data = new Intent();
+		data.putExtra("EXTRA_DATA", accountType);
+		setResult(RESULT_OK, data);
+		finish();
+	}
+	
+	// 请求银行列表
+	private void requestBankList() {
+		HandlerUtil.showLoadingDialog(this);
+		WithdrawApi.requestPaymentAccountTypes(this, handler, 0, pageIndex);
+	}
+}

@@ -1,0 +1,43 @@
+package com.hk515.mine.patient_evaluate;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.ToastUtils;
+
+/**
+ * Handles the appeal-submit result for message what 0.
+ */
+class AppealHandler extends Handler {
+
+    final EvaluateAppealActivity activity;
+
+    AppealHandler(EvaluateAppealActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 0:
+                // arg1 1001 means success: the loading is dismissed and the screen closes. Any
+                // other arg1 toasts msg.obj, so failure messages must carry a non-null object.
+                if (msg.arg1 == 1001) {
+                    if (msg.obj != null) {
+                        RequestHelper.dismissLoadingForLoadLayout(activity);
+                    } else {
+                        RequestHelper.dismissLoadingForLoadLayout(activity);
+                    }
+                    activity.finish();
+                } else {
+                    ToastUtils.showToast(msg.obj.toString());
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.hk515.utils;
+
+class BaseWebStartRunnable implements Runnable {
+    final BaseWebActivity.ProgressRunnable holder;
+
+    BaseWebStartRunnable(BaseWebActivity.ProgressRunnable holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        // holder.activity must be a BaseWebActivity, or this cast throws.
+        BaseWebActivity baseWebActivity = (BaseWebActivity) holder.activity;
+        baseWebActivity.progressAnimator.start();
+    }
+}

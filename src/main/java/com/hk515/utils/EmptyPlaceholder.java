@@ -1,0 +1,7 @@
+package com.hk515.utils;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+class EmptyPlaceholder {
+}

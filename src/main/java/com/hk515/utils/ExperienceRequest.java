@@ -1,0 +1,22 @@
+package com.hk515.utils;
+
+import android.app.Activity;
+
+import com.hk515.utils.rxtest.RequestTask;
+import com.hk515.utils.rxtest.RxRequestHelper;
+
+class ExperienceRequest extends RequestTask {
+    final ExperienceFetchFunc parent;
+
+    ExperienceRequest(ExperienceFetchFunc parent, Activity activity) {
+        super(activity);
+        this.parent = parent;
+    }
+
+    @Override
+    public String getApiPath() {
+        // Posts to Common/ExperienceInterface with no parameters. SessionResponseTransform reads
+        // the ReturnData of the response.
+        return RxRequestHelper.postApi("Common/ExperienceInterface", null);
+    }
+}

@@ -1,0 +1,21 @@
+package com.hk515.utils;
+
+import android.app.Activity;
+
+import com.hk515.utils.rxtest.ApiHelper;
+import com.hk515.utils.rxtest.RequestTask;
+
+final class GetPopInfoRequest extends RequestTask {
+
+    GetPopInfoRequest(Activity context) {
+        super(context);
+    }
+
+    @Override
+    public String getApiPath() {
+        // Builds a POST path for Common/GetPopInfo that carries the app's version number as
+        // VersionNumber.
+        return ApiHelper.postApi("Common/GetPopInfo", new ParamsBuilder()
+                .put("VersionNumber", VersionUtils.getVersionNumber()).getParams());
+    }
+}

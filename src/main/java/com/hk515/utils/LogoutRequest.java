@@ -1,0 +1,36 @@
+package com.hk515.utils;
+
+import android.app.Activity;
+
+import com.hk515.config.AppConfig;
+import com.hk515.utils.rxtest.HttpHelper;
+import com.hk515.utils.rxtest.RequestTask;
+
+class LogoutRequest extends RequestTask
+{
+
+    final String token;
+    final String userId;
+    final UserManager manager;
+
+    @Override
+    public String getApiPath()
+    {
+        PreferenceUtils.putString2("KEY_BP_TOKEN","");
+        PreferenceUtils.putString2("KEY_BP_TOKEN_LAST_UPDATE","");
+        String url;
+        if(AppConfig.environment == 2)
+            url  = "http://tokenapi.portal.example/token/user/logout";
+        else
+            url  = "http://192.168.0.80:8080/token/user/logout";
+        return HttpHelper.postUrl(url, (new ParamsBuilder()).put("token", token).put("userId", userId).put("productAlias", "YK").getParams());
+    }
+
+    LogoutRequest(UserManager usermanager, Activity activity, String tokenStr, String userIdStr)
+    {
+        super(activity);
+        manager = usermanager;
+        token = tokenStr;
+        userId = userIdStr;
+    }
+}

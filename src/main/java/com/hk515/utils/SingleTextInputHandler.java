@@ -1,0 +1,29 @@
+package com.hk515.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+class SingleTextInputHandler extends Handler
+{
+
+    final SingleTextInputActivity activity;
+
+    SingleTextInputHandler(SingleTextInputActivity singletextinputactivity)
+    {
+        activity = singletextinputactivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        switch(msg.what)
+        {
+        default:
+            break;
+
+        case 101:
+            AppUtils.showSoftInput2(activity, activity.editText);
+            break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.hk515.utils.im;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Built without a Looper, so it binds to the creating thread's looper, which must exist.
+ */
+class ChatHandler extends Handler {
+    final BaseChatActivity activity;
+
+    ChatHandler(BaseChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 777:
+                activity.toggleMoreMenu();
+                break;
+            case 778:
+                activity.listView.setSelection(activity.listView.getBottom());
+                break;
+        }
+
+        // Every message, 777 and 778 included, is also passed to the activity.
+        activity.onHandleMessage(msg);
+    }
+}

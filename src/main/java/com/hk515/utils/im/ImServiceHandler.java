@@ -1,0 +1,49 @@
+package com.hk515.utils.im;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.hk515.entity.ChatRoom;
+import com.hk515.utils.AppUtils;
+import com.hk515.utils.UserManager;
+
+import java.util.HashMap;
+
+class ImServiceHandler extends Handler {
+    final ImService service;
+
+    ImServiceHandler(ImService imService) {
+        super();
+        service = imService;
+    }
+
+    @Override
+    public void handleMessage(android.os.Message msg) {
+        switch (msg.what) {
+            case 701:
+                if (msg.arg1 == 1001) {
+                    if (msg.obj != null) {
+                        ImService.chatRooms = (HashMap<String, ChatRoom>) msg.obj;
+                        ImService.submitInitTask();
+                    } else {
+                        ImService.chatRooms = new HashMap<String, ChatRoom>();
+                    }
+                    AppUtils.sendLocalBroadcast(new Intent(
+                            "get_rooms_success"));
+                } else {
+                    this.sendEmptyMessageDelayed(
+                            702,
+                            10 * 1000);// 获取失败，10秒后重试
+                }
+                break;
+            case 702:
+                if (UserManager.getInstance().isLoggedIn()) {
+                    service.scheduleAlarm();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.hk515.utils.im;
+
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.packet.Packet;
+
+/**
+ * 过滤掉收到的 ping 包
+ */
+class NonPingReceiveFilter implements PacketFilter {
+    final ImService service;
+
+    NonPingReceiveFilter(ImService service) {
+        this.service = service;
+    }
+
+    public boolean accept(Packet packet) {
+        String str = packet.toXML().toString();
+        // Rejects any packet whose XML contains "<ping", wherever it appears.
+        return !str.contains("<ping");
+    }
+}

@@ -1,0 +1,28 @@
+package com.hk515.utils.im;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+class RoomInviteHandler extends Handler {
+    final ImMessageDispatcher dispatcher;
+
+    RoomInviteHandler(ImMessageDispatcher dispatcher, Looper looper) {
+        super(looper);
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 881:
+                if (msg.arg1 == 1001) {
+                    dispatcher.pendingInvitation = msg.obj;
+                    dispatcher.executor.execute(new RoomInviteTask(this));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

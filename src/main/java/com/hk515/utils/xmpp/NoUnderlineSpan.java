@@ -1,0 +1,23 @@
+package com.hk515.utils.xmpp;
+
+import android.text.TextPaint;
+import android.text.style.UnderlineSpan;
+
+/**
+ * An underline span that clears underlining instead, spread over HTML chat text.
+ */
+class NoUnderlineSpan extends UnderlineSpan
+{
+    final ChatListAdapter adapter;
+
+    NoUnderlineSpan(ChatListAdapter chatListAdapter)
+    {
+        this.adapter = chatListAdapter;
+    }
+
+    @Override
+    public void updateDrawState(final TextPaint paint)
+    {
+        paint.setUnderlineText(false);
+    }
+}
