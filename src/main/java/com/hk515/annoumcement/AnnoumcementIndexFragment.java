@@ -75,10 +75,10 @@ public class AnnoumcementIndexFragment extends BaseIndexFragment implements Swip
     private Handler handler2 = new AnnoumcementHandler(this);
 
     @Override
-    protected void initTitleBar(MainActivity activity) {
-        activity.titleBar.setTitle("\u6d3b\u52a8\u4e2d\u5fc3").showLeftButton(false);
+    protected void onTopBarReady(MainActivity activity) {
+        activity.topBar.setTitle("\u6d3b\u52a8\u4e2d\u5fc3").setBackVisible(false);
         if (Build.VERSION.SDK_INT >= 19) {
-            activity.titleBar.setTranslucent(true).setFitsStatusBar(true);
+            activity.topBar.setImmersive(true).setFitStatusBar(true);
             activity.statusBarView.setVisibility(View.VISIBLE);
         }
     }
@@ -119,8 +119,8 @@ public class AnnoumcementIndexFragment extends BaseIndexFragment implements Swip
     }
     private void hideBubble() {
         // The shared count and the bubble are reset only when the count is non-zero.
-        if (AppConfig.activityBubbleCount != 0) {
-            AppConfig.activityBubbleCount = 0;
+        if (AppConfig.activeCount != 0) {
+            AppConfig.activeCount = 0;
             Activity activity = getActivity();
             if (activity != null) {
                 View view = activity.findViewById(R.id.bub_activity);
@@ -145,7 +145,7 @@ public class AnnoumcementIndexFragment extends BaseIndexFragment implements Swip
         refreshLayout = (SwipyRefreshLayout) rootView.findViewById(R.id.refreshLayout);
 
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.prepare();
+        refreshLayout.initStyle();
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
 
         if (getActivity() != null) {

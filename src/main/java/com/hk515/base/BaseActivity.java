@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.common.Callback;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base screen: locks portrait, registers in MApplication.activities, tracks the page while
@@ -31,7 +32,7 @@ public class BaseActivity extends FragmentActivity {
     protected PageTrack pageTrack = null;
     protected String pageName = "";
     protected List<Callback.Cancelable> cancelables = new ArrayList<Callback.Cancelable>();
-    public rx.e.c subscriptions = new rx.e.c();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     public void addCancelable(Callback.Cancelable cancelable) {
 

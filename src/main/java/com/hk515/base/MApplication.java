@@ -343,7 +343,7 @@ public class MApplication extends Application
         if (context == null) {
             context = getAppContext();
         }
-        AppConfig.lastUploadTime = 0;
+        AppConfig.isLoggedIn = false;
         AppUtils.cancelNotification();
         ToastUtils.dismissToast();
         updateRoomKeys();

@@ -2,9 +2,11 @@ package com.hk515.bp;
 
 import android.app.Activity;
 
-import com.hk515.app.ServerConfig;
+import com.hk515.app.AppConfig;
+import com.hk515.base.MApplication;
+import com.hk515.docclient.R;
 import com.hk515.utils.ParamsBuilder;
-import com.hk515.utils.rxtest.HttpHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 import com.hk515.utils.rxtest.RequestTask;
 
 class TokenLoginRequest extends RequestTask {
@@ -19,15 +21,15 @@ class TokenLoginRequest extends RequestTask {
     @Override
     public String getApiPath() {
         String url;
-        if (ServerConfig.environment == 2) {
+        if (AppConfig.env == 2) {
             url = "https://tokenapi.example/token/user/login";
         } else {
-            url = "http://192.168.0.80:8080/token/user/login";
+            url = MApplication.getAppContext().getString(R.string.token_url_debug) + "token/user/login";
         }
         ParamsBuilder builder = new ParamsBuilder();
         builder.put("productAlias", "YK");
 
-        return HttpHelper.postUrl(url, builder.getParams());
+        return RequestHelper.postUrl(url, builder.getParams());
     }
 
 }

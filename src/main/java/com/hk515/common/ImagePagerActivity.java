@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hk515.docclient.R;
-import com.hk515.view.HackyViewPager;
+import com.hk515.utils.image_pager.HackyViewPager;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -18,7 +18,7 @@ public class DiscoverCache {
      */
     public DiscoverCache() {
         if (cache == null) {
-            this.cache = CacheHelper.get(MApplication.getAppContext());
+            this.cache = CacheHelper.getInstance(MApplication.getAppContext());
         }
     }
 
@@ -30,7 +30,7 @@ public class DiscoverCache {
 
         if (!StringUtils.isEmpty(urlKey) && cache != null) {
             @SuppressWarnings("unchecked")
-            List<DiscoverInfo> tempList = (List<DiscoverInfo>) cache.getAsObject(AppUtils.getLogTag(null, urlKey, multiLogged), true);
+            List<DiscoverInfo> tempList = (List<DiscoverInfo>) cache.getObject(AppUtils.getLogTag(null, urlKey, multiLogged), true);
 
             if (tempList != null) {
                 list.addAll(tempList);

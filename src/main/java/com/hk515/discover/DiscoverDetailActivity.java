@@ -125,7 +125,7 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 		titleFixed = true;
 		shareEnabled = true;
 		setContentView(R.layout.activity_anou_web);
-		TopBarUtils.createTopbarForActivity(this).setLeftIcon(R.drawable.icon_web_destory);
+		TopBarUtils.createTopbarForActivity(this).setBackIcon(R.drawable.icon_web_destory);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		setHandler(handler);
@@ -476,7 +476,7 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 	 * 设定标题栏按钮：返回和分享
 	 */
 	private void setupTopBarActions(){
-		TopBarUtils.createTopbarForActivity(this).setRightButton("分享", new ActionClickListener(this));
+		TopBarUtils.createTopbarForActivity(this).setRightText("分享", new ActionClickListener(this));
 		//加载更多
 		footerClickView.setOnClickListener(new RefreshClickListener(this));
 		findViewById(R.id.top_back).setOnClickListener(new BackClickListener(this));

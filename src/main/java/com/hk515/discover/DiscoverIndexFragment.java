@@ -53,10 +53,10 @@ public class DiscoverIndexFragment extends BaseIndexFragment implements View.OnC
     protected void onTopBarReady(MainActivity activity) {
         activity.topBar.setTitle("发现").setBackVisible(false);
         //设置红点
-        bubbleView.setVisibility(AppConfig.newDiscoverCount > 0 ? View.VISIBLE : View.GONE);
+        bubbleView.setVisibility(AppConfig.questionnaireCount > 0 ? View.VISIBLE : View.GONE);
         // A translucent status bar is available only from API 19.
         if (android.os.Build.VERSION.SDK_INT >= 19) {
-            activity.topBar.setTranslucentStatus(true).setFitStatusBar(true);
+            activity.topBar.setImmersive(true).setFitStatusBar(true);
             activity.statusBarView.setVisibility(View.VISIBLE);
         }
     }

@@ -60,7 +60,7 @@ public class QuestionnaireActivity extends BaseActivity implements SwipyRefreshL
                     unReadCount++;
                 }
             }
-            AppConfig.questionnaireUnreadCount = unReadCount;
+            AppConfig.questionnaireCount = unReadCount;
         }
         super.onResume();
     }

@@ -1,6 +1,6 @@
 package com.hk515.entity;
 
-import com.hk515.utils.IdGenerator;
+import com.hk515.utils.DateUtils;
 import com.hk515.utils.UserManager;
 
 import java.io.Serializable;
@@ -19,7 +19,7 @@ public class ClickTrace implements Serializable {
     /**
      * Time is taken when the object is created, not when getEventJson is called.
      */
-    private final String operationTime = IdGenerator.currentTime();
+    private final String operationTime = DateUtils.now();
     private final String viewUiCode;
     private final String viewUiTitle;
     private final String eventName;

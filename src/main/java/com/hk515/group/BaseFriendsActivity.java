@@ -85,7 +85,7 @@ public abstract class BaseFriendsActivity extends BaseActivity implements View.O
         if (needsSave) {
             if (dataCache == null)
                 dataCache = CacheHelper.getInstance(MApplication.getAppContext());
-            dataCache.save(AppUtils.getLogTag(null, getCacheKey(), true), this.friends);
+            dataCache.put(AppUtils.getLogTag(null, getCacheKey(), true), this.friends);
         }
         super.onDestroy();
     }
@@ -113,7 +113,7 @@ public abstract class BaseFriendsActivity extends BaseActivity implements View.O
     private void loadCachedFriends() {
         if (dataCache == null)
             dataCache = CacheHelper.getInstance(MApplication.getAppContext());
-        Object o = dataCache.load(AppUtils.getLogTag(null, getCacheKey(), true), true);
+        Object o = dataCache.getObject(AppUtils.getLogTag(null, getCacheKey(), true), true);
         if (o != null) {
             ArrayList<BaseFriendInfo> list = (ArrayList<BaseFriendInfo>) o;
             if (list.size() > 0) {
@@ -148,10 +148,10 @@ public abstract class BaseFriendsActivity extends BaseActivity implements View.O
         letterView.setOnTouchingLetterChangedListener(this);
         letterView.setTextView((TextView) findViewById(R.id.text_alpha_big));
         letterView.setSearchImage(findViewById(R.id.image_alpha_search));
-        letterView.initLetters();
+        letterView.hideSearchImage();
 
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.initLayout();
+        refreshLayout.initStyle();
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
         refreshLayout.setEnabled(false);
 
@@ -193,7 +193,7 @@ public abstract class BaseFriendsActivity extends BaseActivity implements View.O
 
     //字母列表监听器
     @Override
-    public void scrollToLetter(String s) {
+    public void onTouchingLetterChanged(String s) {
         if (s.equals("*")) {
             int pos = listView.getTop();
             listView.setSelection(pos);

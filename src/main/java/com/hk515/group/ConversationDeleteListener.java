@@ -26,7 +26,7 @@ class ConversationDeleteListener implements DialogHelper.ChoiceCallback{
         ImMessageHelper.refreshCurrentChat(this.conversation.getOwnerId(), this.conversation.getOppositeId());
         // The unread count is updated only when the deleted conversation had unread messages.
         if (this.conversation.getUnreadCount() > 0) {
-            AppConfig.updateUnreadCount();
+            AppConfig.refreshUnreadCount();
         }
     }
 

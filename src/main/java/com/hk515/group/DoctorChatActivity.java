@@ -5,7 +5,6 @@ import android.os.Message;
 import android.view.View;
 
 import com.hk515.bp.BpWebActivity;
-import com.hk515.config.AppFlags;
 import com.hk515.docclient.R;
 import com.hk515.entity.ChatMessage;
 import com.hk515.entity.DoctorChatInfo;
@@ -58,9 +57,9 @@ public class DoctorChatActivity extends BaseChatActivity {
                     if (friend) {
                         setInputEnabled(true);
                     } else {
-                        // Non-friends lose the input box unless AppFlags.allowNonFriendChat is
+                        // Non-friends lose the input box unless AppConfig.allowNonFriendChat is
                         // set. The tip is added either way.
-                        if (!AppFlags.allowNonFriendChat) {
+                        if (!com.hk515.app.AppConfig.allowNonFriendChat) {
                             setInputEnabled(false);
                         }
                         // The link target is scheme + validateMessageAction. onUrlClick matches
@@ -95,17 +94,17 @@ public class DoctorChatActivity extends BaseChatActivity {
 
     @Override
     protected void initMoreMenu() {
-        if (AppConfig.isLoggedIn && !StringUtils.isEmpty(AppConfig.bpUrl))
+        if (AppConfig.isLoggedIn && !StringUtils.isEmpty(AppConfig.bmjUrl))
             addFunctionItem(R.id.text_bmj, R.drawable.selector_chat_more_bmj, "最佳临床实践", moreLayoutFirst);
         else
-            AppConfig.requireLogin(this, new SimpleDialogCallback(this));
+            AppConfig.checkLogin(this, new DoctorChatListener(this));
     }
 
     @Override
     protected void initBottomBar() {
         TopBarUtils.createTopbarForActivity(this)
                 .setTitle(conversation.getName())
-                .setRightIcon(R.drawable.ic_personal_data, this);
+                .setRight2Icon(R.drawable.ic_personal_data, this);
 
     }
 
@@ -181,7 +180,7 @@ public class DoctorChatActivity extends BaseChatActivity {
             case R.id.text_bmj:
                 if (AppUtils.checkExperience(this)) {
                     Intent intent = new Intent(this, BpWebActivity.class);
-                    intent.putExtra("EXTRA_DATA", AppConfig.bpUrl);
+                    intent.putExtra("EXTRA_DATA", AppConfig.bmjUrl);
                     startActivity(intent);
                 }
                 break;

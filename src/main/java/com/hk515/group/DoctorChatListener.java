@@ -13,10 +13,10 @@ class DoctorChatListener implements AppConfig.SimpleDialogCallback {
     }
 
     @Override
-    public void onSuccess() {
-        // The extra chat item is added only when AppConfig.bmjConfig is non-empty. Failure adds
+    public void onConfirm() {
+        // The extra chat item is added only when AppConfig.bmjUrl is non-empty. Failure adds
         // nothing.
-        if (!StringUtils.isEmpty(AppConfig.bmjConfig)) {
+        if (!StringUtils.isEmpty(AppConfig.bmjUrl)) {
             DoctorChatActivity chatActivity = this.activity;
             chatActivity.addFunctionItem(R.id.text_bmj, R.drawable.selector_chat_more_bmj, "最佳临床实践", chatActivity.moreLayoutFirst);
         }
@@ -24,6 +24,6 @@ class DoctorChatListener implements AppConfig.SimpleDialogCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onCancel() {
     }
 }

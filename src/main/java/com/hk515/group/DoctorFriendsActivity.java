@@ -78,7 +78,7 @@ public class DoctorFriendsActivity extends BaseFriendsActivity {
             rlGroup.setOnClickListener(this);
             ((TextView) rlGroup.findViewById(R.id.text_name)).setText("医生群");
         }
-        noDataView.findViewById(R.id.bub_new_doctor_count).setVisibility(AppConfig.newDoctorFriendCount > 0 ? View.VISIBLE : View.GONE);
+        noDataView.findViewById(R.id.bub_new_doctor_count).setVisibility(AppConfig.doctorCount > 0 ? View.VISIBLE : View.GONE);
         return noDataView;
     }
 
@@ -131,9 +131,9 @@ public class DoctorFriendsActivity extends BaseFriendsActivity {
 
     final void updateBubble() {
         if (bubbleView != null)
-            bubbleView.setVisibility(AppConfig.newDoctorFriendCount > 0 ? View.VISIBLE : View.GONE);
+            bubbleView.setVisibility(AppConfig.doctorCount > 0 ? View.VISIBLE : View.GONE);
         if (noDataView != null)
-            noDataView.findViewById(R.id.bub_new_doctor_count).setVisibility(AppConfig.newDoctorFriendCount > 0 ? View.VISIBLE : View.GONE);
+            noDataView.findViewById(R.id.bub_new_doctor_count).setVisibility(AppConfig.doctorCount > 0 ? View.VISIBLE : View.GONE);
     }
 
     private BroadcastReceiver bubbleReceiver = new DoctorFriendsActionReceiver(this);

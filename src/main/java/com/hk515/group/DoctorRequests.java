@@ -32,7 +32,7 @@ public class DoctorRequests {
     public static void loadRecommendDoctors(Activity activity, Handler handler, int requestCode, int pageIndex, int pageSize) {
         RecommendDoctorsCallback callback = new RecommendDoctorsCallback(handler, requestCode, activity);
         HashMap<String, Object> params = new HashMap<>();
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             User user = UserManager.getInstance().getUser();
             params.put("CityId", user.getCityid());
             params.put("DepartMentId", user.getFirstProfessionalDepartmentId());
@@ -46,7 +46,7 @@ public class DoctorRequests {
     public static void loadSameHospitalDoctors(Activity activity, Handler handler, int requestCode) {
         SameHospitalDoctorsCallback callback = new SameHospitalDoctorsCallback(handler, requestCode, activity);
         HashMap<String, Object> params = new HashMap<>();
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             User user = UserManager.getInstance().getUser();
             params.put("HospitalId", user.getHospitalId());
             params.put("DepartmentId", user.getFirstProfessionalDepartmentId());
@@ -79,7 +79,7 @@ public class DoctorRequests {
     public static void loadNewDoctorUsers(Activity activity, Handler handler, int requestCode) {
         NewDoctorUsersCallback callback = new NewDoctorUsersCallback(handler, requestCode, activity);
         HashMap<String, Object> params = new HashMap<>();
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             params.put("DoctorId", UserManager.getInstance().getUser().getId());
         }
         RequestHelper.postRequest(activity, params, "DoctorUser/QueryNewDoctorUsers", callback);
@@ -88,7 +88,7 @@ public class DoctorRequests {
     public static void loadDoctorFriends(Activity activity, Handler handler, int requestCode) {
         DoctorFriendListCallback callback = new DoctorFriendListCallback(handler, requestCode, activity);
         HashMap<String, Object> params = new HashMap<>();
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             params.put("DoctorId", UserManager.getInstance().getUser().getId());
         }
         RequestHelper.postRequest(activity, params, "DoctorUser/DoctorFriendList", callback, null);
@@ -203,7 +203,7 @@ public class DoctorRequests {
     public static void checkUserRelationExists(Activity activity, Handler handler, int requestCode, String relationUserId) {
         UserRelationExistCallback callback = new UserRelationExistCallback(handler, requestCode, activity);
         HashMap<String, Object> params = new HashMap<>();
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             params.put("UserId", UserManager.getInstance().getUser().getId());
             params.put("UserRelationId", relationUserId);
             params.put("Type", 3);
@@ -225,7 +225,7 @@ public class DoctorRequests {
     public static void validateDoctorPatient(Activity activity, Handler handler, int requestCode, String senderUserId) {
         PatientValidateCallback callback = new PatientValidateCallback(handler, requestCode, activity);
         HashMap<String, Object> params = new HashMap<>();
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             params.put("SenderUserId", senderUserId);
             params.put("ReceiveUserId", UserManager.getInstance().getUser().getId());
             params.put("BindType", 1);
@@ -240,7 +240,7 @@ public class DoctorRequests {
     public static void loadRecommendGroupsAndDoctors(Activity activity, Handler handler, int requestCode) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> doctorParams = new HashMap<>();
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             doctorParams.put("DepartMentId", UserManager.getInstance().getUser().getFirstProfessionalDepartmentId());
         }
         params.put("paraDoctor", new JSONObject(doctorParams));

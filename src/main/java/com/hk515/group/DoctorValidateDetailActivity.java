@@ -138,7 +138,7 @@ public class DoctorValidateDetailActivity extends BaseActivity implements View.O
                         RequestHelper.showPopLoading(this);
                         DoctorRequests.postCircleValidateMessage(this, handler, refuseWhat, validateInfo.getId(), 2);
                     } else {
-                        if (AppConfig.debug)
+                        if (AppConfig.isDebug)
                             ToastUtils.showToast("上个页面没有传入验证消息");
                     }
                 }
@@ -150,7 +150,7 @@ public class DoctorValidateDetailActivity extends BaseActivity implements View.O
                         RequestHelper.showPopLoading(this);
                         DoctorRequests.acceptPatientValidate(this, handler, agreeWhat, validateInfo.getValidataUserId());
                     } else {
-                        if (AppConfig.debug)
+                        if (AppConfig.isDebug)
                             ToastUtils.showToast("上个页面没有传入验证消息");
                     }
                 }

@@ -13,7 +13,7 @@ import com.hk515.entity.ValidateInfo;
 import com.hk515.mine.DoctorPageActivity;
 import com.hk515.utils.AppUtils;
 import com.hk515.utils.BaseListActivity;
-import com.hk515.utils.BubbleUtils;
+import com.hk515.utils.AppConfig;
 import com.hk515.utils.DialogHelper;
 import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ToastUtils;
@@ -217,7 +217,7 @@ public class DoctorValidateListActivity extends BaseListActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BubbleUtils.unregisterListener(this, new DoctorValidateListEmptyListener(this));
+        AppConfig.checkLogin(this, new DoctorValidateListEmptyListener(this));
     }
 
 }

@@ -14,10 +14,10 @@ class DoctorValidateListEmptyListener implements AppConfig.SimpleDialogCallback 
     }
 
     @Override
-    public void onSuccess() {
+    public void onConfirm() {
     }
 
     @Override
-    public void onFailure() {
+    public void onCancel() {
     }
 }

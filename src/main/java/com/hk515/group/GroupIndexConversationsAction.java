@@ -7,11 +7,12 @@ import com.hk515.main.BaseListMessageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * Shows a loaded conversation list in the fragment's message list.
  */
-class GroupIndexConversationsAction implements rx.b.b{
+class GroupIndexConversationsAction implements Action1{
 
     final GroupIndexFragment fragment;
 

@@ -5,8 +5,9 @@ import com.hk515.utils.UserManager;
 import com.hk515.utils.chatdb.ConversationDao;
 
 import java.util.List;
+import rx.functions.Func1;
 
-class GroupIndexConversationsFunc implements rx.b.f<Integer, List<Conversation>>{
+class GroupIndexConversationsFunc implements Func1<Integer, List<Conversation>>{
 
     final GroupIndexFragment fragment;
 
@@ -15,7 +16,7 @@ class GroupIndexConversationsFunc implements rx.b.f<Integer, List<Conversation>>
     }
 
     @Override
-    public List<Conversation> a(Integer role) {
+    public List<Conversation> call(Integer role) {
         return ConversationDao.getConversationsByRole(UserManager.getInstance().getUser().getId(),
             role.intValue());
     }

@@ -1,6 +1,8 @@
 package com.hk515.group;
 
-class GroupIndexErrorAction implements rx.b.b{
+import rx.functions.Action1;
+
+class GroupIndexErrorAction implements Action1{
 
     final GroupIndexFragment fragment;
 

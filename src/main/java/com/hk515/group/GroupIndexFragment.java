@@ -23,7 +23,7 @@ import com.hk515.group.studio.StudioChatActivity;
 import com.hk515.group.studio.StudioListActivity;
 import com.hk515.main.BaseListMessageAdapter;
 import com.hk515.utils.AppUtils;
-import com.hk515.utils.BubbleUtils;
+import com.hk515.utils.AppConfig;
 import com.hk515.utils.ClickTrackManager;
 import com.hk515.utils.DialogHelper;
 import com.hk515.utils.IntentUtils;
@@ -34,8 +34,9 @@ import com.hk515.utils.im.ImMessageHelper;
 
 import java.util.ArrayList;
 
-import rx.a_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 医客圈首页
@@ -130,9 +131,9 @@ public class GroupIndexFragment extends BaseIndexFragment implements
      * 加载会话
      */
     final void loadConversations() {
-        a_2.b(2)
-                .a(Schedulers.io()).c(new GroupIndexConversationsFunc(this))
-                .a(rx.a.b.a.a()).a(new GroupIndexConversationsAction(this)
+        Observable.just(2)
+                .observeOn(Schedulers.io()).map(new GroupIndexConversationsFunc(this))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new GroupIndexConversationsAction(this)
                 , new GroupIndexErrorAction(this));
     }
 
@@ -153,7 +154,7 @@ public class GroupIndexFragment extends BaseIndexFragment implements
     // 刷新提示气泡
     final void refreshBubble() {
         if (null != contactBubbleView) {
-            contactBubbleView.setVisibility(BubbleUtils.bubbleCount > 0 ? View.VISIBLE : View.GONE);
+            contactBubbleView.setVisibility(AppConfig.doctorCount > 0 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -228,7 +229,7 @@ public class GroupIndexFragment extends BaseIndexFragment implements
     }
 
     @Override
-    public void onMenuItemClick(int index) {
+    public void onItemClick2(int index) {
         switch (index) {
             case 0:// 添加医生
                 ClickTrackManager.addTrack(ClickTrack.newInstance("B2", "添加医生", getPageName(), "医客圈"));

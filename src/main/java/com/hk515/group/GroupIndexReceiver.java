@@ -33,7 +33,7 @@ class GroupIndexReceiver extends BroadcastReceiver {
                 switch (intent.getAction()) {
                     case "ACTION_XMPP_CHAT_MESSAGE_ARRIVED":
                     case "ACTION_XMPP_CHAT_MESSAGE_SENDED":
-                        Serializable extra = intent.getSerializableExtra(AppConfig.KEY_CONVERSATION);
+                        Serializable extra = intent.getSerializableExtra(AppConfig.EXTRA_CONVERSATION);
                         // Without a conversation extra, the list is reloaded unconditionally.
                         if(extra != null){
                             conversation = (Conversation)extra;

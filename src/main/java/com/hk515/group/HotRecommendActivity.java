@@ -55,7 +55,7 @@ public class HotRecommendActivity extends BaseActivity implements ViewPager.OnPa
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F, getResources().getDisplayMetrics());
         pager.setPageMargin(margin);
         pager.setOnPageChangeListener(this);
-        AppUtils.setClickListenersByIds(this, this, new int[]{R.id.bar_recommend_doctor, R.id.bar_recommend_studio});
+        AppUtils.setActivityClickListenersByIds(this, this, new int[]{R.id.bar_recommend_doctor, R.id.bar_recommend_studio});
     }
 
     /**

@@ -61,7 +61,7 @@ public class PhoneContactActivity extends BaseActivity implements View.OnClickLi
         }
         // Must produce the same key as onDestroy, or cached contacts are never found again.
         final String cacheKey = AppUtils.getLogTag(null, PhoneContactActivity.class.getSimpleName(), true);
-        CacheObject cache = cacheHelper.get(cacheKey);
+        CacheObject cache = cacheHelper.getCacheObject(cacheKey);
         if(cache != null && cache.getObject() != null){
             contactDoctors.clear();
             // Unchecked cast: the cached object must be the DoctorInfo list that onDestroy stores.
@@ -77,7 +77,7 @@ public class PhoneContactActivity extends BaseActivity implements View.OnClickLi
     private void setupViews(){
         findViews();
         TopBarUtils.createTopbarForActivity(this).setTitle("手机通讯录");
-        refreshLayout.init();
+        refreshLayout.initStyle();
         listView.setDividerHeight(0);
         findViewById(R.id.refreshLayout).setEnabled(false);
     }

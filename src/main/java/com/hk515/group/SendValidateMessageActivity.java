@@ -93,7 +93,7 @@ public class SendValidateMessageActivity extends BaseActivity implements View.On
         inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         inputEdit.addTextChangedListener(new InputTextWatcher(this));
         // The auth status check is only attached in non-release builds.
-        if(!AppConfig.isReleaseBuild){
+        if(AppConfig.isDebug){
             getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new AuthStatusCheckListener(this));
         }
         // Delayed 500 ms so the keyboard is requested after the layout is shown.

@@ -74,7 +74,7 @@ public class StudioPagerFragment extends BaseFragment {
 			ImageDisplayer.displayImageWithDefault(studio.getOwnerPicUrl(), ownerImage, R.drawable.icon_photo_doctor_default);
 			nameText.setText(studio.getRoomName());
 			introText.setText(studio.getIntro());
-			ownerNameText.setText("负责人  " + StringUtils.nullToEmpty(studio.getCreateUserName()));
+			ownerNameText.setText("负责人  " + StringUtils.emptyIfNull(studio.getCreateUserName()));
 			
 			// A null or empty label list hides the label group and shows the "no specialties" text
 			// instead.

@@ -122,7 +122,7 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
         this.letterView.hideSearchImage();
         this.refreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh is stopped and disabled, and onRefresh does nothing.
-        this.refreshLayout.stopRefreshing();
+        this.refreshLayout.initStyle();
         this.refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
         this.refreshLayout.setEnabled(false);
         // Further setup waits for the header's first layout pass.
@@ -134,14 +134,14 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
         // nextButton must be assigned before updateNextButton runs, because that method
         // dereferences it.
         this.nextButton = (Button) findViewById(R.id.top_right);
-        TopBarUtils.createTopbarForActivity(this).setRightButton("", new MassTextingClickListener2(this));
+        TopBarUtils.createTopbarForActivity(this).setRightText("", new MassTextingClickListener2(this));
         updateNextButton();
         this.headerView.setOnClickListener(new PatientGroupingClickListener(this));
         this.listView.setOnItemClickListener(new PatientItemClickListener3(this));
     }
 
     final void setupGroupingAddMode() {
-        TopBarUtils.createTopbarForActivity(this).setTitle("添加分组患者").setRightButton("确定", new ConfirmSelectionClickListener(this)).setLeftButton(new SubmitClickListener(this));
+        TopBarUtils.createTopbarForActivity(this).setTitle("添加分组患者").setRightText("确定", new ConfirmSelectionClickListener(this)).setCancelButton(new SubmitClickListener(this));
         this.listView.setOnItemClickListener(new PatientCheckItemClickListener(this));
     }
 
@@ -157,7 +157,7 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
         this.letterView.setTextView((TextView) findViewById(R.id.text_alpha_big));
         this.letterView.setSearchImage(findViewById(R.id.image_alpha_search));
         this.refreshLayout.setOnRefreshListener(this);
-        this.refreshLayout.stopRefreshing();
+        this.refreshLayout.initStyle();
         this.refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
         this.refreshLayout.setEnabled(false);
         this.searchHeader.getViewTreeObserver().addOnGlobalLayoutListener(new TopMarginLayoutListener(this));
@@ -335,7 +335,7 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
     @Override
     protected void onDestroy() {
         // Clears the shared cache when this screen is destroyed.
-        AppConfig.addPatientCache = "";
+        AppConfig.draftMessage = "";
         super.onDestroy();
     }
 

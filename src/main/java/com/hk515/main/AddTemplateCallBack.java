@@ -3,7 +3,7 @@ package com.hk515.main;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.hk515.config.AppConfig;
+import com.hk515.app.AppConfig;
 import com.hk515.docclient.R;
 import com.hk515.entity.ResponseCallBack;
 import com.hk515.utils.LogUtils;
@@ -36,7 +36,7 @@ final class AddTemplateCallBack implements ResponseCallBack {
 
 		LogUtils.logError(result.toString());
 		RequestHelper.dismissPopLoading();
-		AppConfig.templateAdded = true;
+		AppConfig.refreshVisitTemplate = true;
 		ToastUtils.showToast("已经添加到我的随访模板");
 		activity.finish();
 

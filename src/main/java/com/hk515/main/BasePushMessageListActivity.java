@@ -45,7 +45,7 @@ public abstract class BasePushMessageListActivity extends BaseActivity implement
             finish();
         }
         refreshLayout.setEnabled(true);
-        refreshLayout.applyDefaults();
+        refreshLayout.initStyle();
         refreshLayout.setOnRefreshListener(this);
         initViews();
         initListeners();

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.hk515.config.AppConstants;
+import com.hk515.app.AppConfig;
 import com.hk515.entity.Conversation;
 import com.hk515.utils.UserManager;
 
@@ -30,7 +30,7 @@ class ChatMessageReceiver extends BroadcastReceiver {
                 break;
             case "ACTION_XMPP_CHAT_MESSAGE_ARRIVED":
             case "ACTION_XMPP_CHAT_MESSAGE_SENDED":
-                Serializable obj = intent.getSerializableExtra(AppConstants.EXTRA_CONVERSATION);
+                Serializable obj = intent.getSerializableExtra(AppConfig.EXTRA_CONVERSATION);
                 // With no conversation extra, the list reloads anyway.
                 if (obj != null) {
                     Conversation conversation = (Conversation) obj;

@@ -11,7 +11,7 @@ class ClearCacheClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Only asks the calendar view to refresh; no activity state changes here.
-		activity.calendarView.refresh();
+		// Switches the calendar between week and month; no activity state changes here.
+		activity.calendarView.toggleView();
 	}
 }

@@ -25,7 +25,7 @@ class ConversationActionListener implements DialogHelper.ChoiceCallback {
 
 		// The badge is only recomputed when the removed conversation had unread messages.
 		if (conversation.getUnreadCount() > 0) {
-			AppConfig.updateUnreadBadge();
+			AppConfig.refreshUnreadCount();
 		}
 	}
 

@@ -1,6 +1,8 @@
 package com.hk515.main;
 
-class ConversationErrorConsumer implements rx.b.b {
+import rx.functions.Action1;
+
+class ConversationErrorConsumer implements Action1 {
 
 	final MainIndexFragment fragment;
 

@@ -6,8 +6,9 @@ import com.hk515.entity.Conversation;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.functions.Action1;
 
-class ConversationListConsumer implements rx.b.b {
+class ConversationListConsumer implements Action1 {
 
 	final MainIndexFragment fragment;
 

@@ -5,8 +5,9 @@ import com.hk515.utils.UserManager;
 import com.hk515.utils.chatdb.ConversationDao;
 
 import java.util.List;
+import rx.functions.Func1;
 
-class ConversationLoader implements rx.b.f<Integer, List<Conversation>> {
+class ConversationLoader implements Func1<Integer, List<Conversation>> {
 
 	final MainIndexFragment mainFragment;
 
@@ -15,7 +16,7 @@ class ConversationLoader implements rx.b.f<Integer, List<Conversation>> {
 	}
 
 	@Override
-	public List<Conversation> a(Integer arg) {
+	public List<Conversation> call(Integer arg) {
 		String userId = UserManager.getInstance().getUser().getId();
 		return ConversationDao.getConversationsByRole(userId, arg.intValue());
 	}

@@ -70,12 +70,12 @@ public class DbLookActivity extends BaseActivity implements View.OnClickListener
      * scheduler handed over from AndroidSchedulers.mainThread().
      */
     private void runQuery(List<Object> objects) {
-        Observable.b(objects)
-            .b(Schedulers.io())
-            .a(Schedulers.computation())
-            .c(queryFunc)
-            .a(AndroidSchedulers.mainThread())
-            .a(onSuccess, onError);
+        Observable.just(objects)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
+            .map(queryFunc)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(onSuccess, onError);
     }
 
 }

@@ -80,7 +80,7 @@ public class DoctorAssistantActivity extends BaseChatActivity {
         if (StringUtils.isEmpty(conversation.getName())) {
             conversation.setName(assistantName);
         }
-        TopBarUtils.createTopbarForActivity(this).setTitle(conversation.getName()).setRightImage(R.drawable.ic_top_menu_contact_service, this);
+        TopBarUtils.createTopbarForActivity(this).setTitle(conversation.getName()).setRight2Icon(R.drawable.ic_top_menu_contact_service, this);
     }
 
     @Override
@@ -106,16 +106,16 @@ public class DoctorAssistantActivity extends BaseChatActivity {
         // Chains the history query, vcard sync, working-time step, a 1000 ms step and the welcome
         // message. The result is appended on the main thread, and errors go to
         // DoctorAssistantErrorAction. The subscription is held in subscriptions.
-        subscriptions.a(queryHistoryMessages()
-            .a(Schedulers.io())
-            .c(new VcardSyncFunc(this))
-            .a(Schedulers.io())
-            .a(new WorkingTimeFunc(this))
-            .a(1000L, TimeUnit.MILLISECONDS)
-            .a(Schedulers.io())
-            .c(new WelcomeMessageFunc(this))
-            .a(AndroidSchedulers.mainThread())
-            .a(new ChatAppendAction(this), new DoctorAssistantErrorAction(this)));
+        subscriptions.add(queryHistoryMessages()
+            .observeOn(Schedulers.io())
+            .map(new VcardSyncFunc(this))
+            .observeOn(Schedulers.io())
+            .filter(new WorkingTimeFunc(this))
+            .delay(1000L, TimeUnit.MILLISECONDS)
+            .observeOn(Schedulers.io())
+            .map(new WelcomeMessageFunc(this))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ChatAppendAction(this), new DoctorAssistantErrorAction(this)));
     }
 
     /**
@@ -163,16 +163,16 @@ public class DoctorAssistantActivity extends BaseChatActivity {
 
     private void loadHistoryMessages() {
         RequestHelper.showPopLoading(this);
-        subscriptions.a(queryHistoryMessages()
-            .a(AndroidSchedulers.mainThread())
-            .b(new WelcomeRequestSubscriber(this)));
+        subscriptions.add(queryHistoryMessages()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new WelcomeRequestSubscriber(this)));
     }
 
     private Observable<ApiResponse> queryHistoryMessages() {
         return new WelcomeMessageRequest(this, this)
-            .toObservable()
-            .a(Schedulers.computation())
-            .c(new UserInfoParseFunc(this));
+            .request()
+            .observeOn(Schedulers.computation())
+            .map(new UserInfoParseFunc(this));
     }
 
     /**

@@ -14,6 +14,6 @@ class DoctorAssistantRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showSoftInput(activity, activity.inputEdit);
+        AppUtils.showSoftInput2(activity, activity.inputEdit);
     }
 }

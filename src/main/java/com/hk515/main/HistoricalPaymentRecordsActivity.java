@@ -63,7 +63,7 @@ public class HistoricalPaymentRecordsActivity extends BaseActivity
         listView.setDivider(null);
         refreshLayout = (SwipyRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.applyDefaults();
+        refreshLayout.initStyle();
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
         // Pull refresh starts disabled even though both directions are set.
         refreshLayout.setEnabled(false);

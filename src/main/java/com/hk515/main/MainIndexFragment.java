@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import com.hk515.base.BaseIndexFragment;
 import com.hk515.base.MApplication;
 import com.hk515.base.MainActivity;
-import com.hk515.config.AppConfig;
+import com.hk515.utils.AppConfig;
 import com.hk515.docclient.R;
 import com.hk515.entity.Advertisement;
 import com.hk515.entity.CacheObject;
@@ -28,7 +28,6 @@ import com.hk515.main.patient_chat.PatientChatActivity;
 import com.hk515.main.tool.DoctorToolActivity;
 import com.hk515.mine.personal_data.MyQrCodeActivity;
 import com.hk515.utils.AppUtils;
-import com.hk515.utils.BubbleManager;
 import com.hk515.utils.ClickTrackManager;
 import com.hk515.utils.DialogHelper;
 import com.hk515.utils.TopBarUtils;
@@ -46,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.Observable;
 
 /**
  * Home tab: a conversation list topped by an advert banner and a row of shortcuts. Adverts come
@@ -106,7 +106,7 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 	public void onDestroy() {
 		super.onDestroy();
 		if (advertNeedsSave) {
-			CacheHelper.getInstance(MApplication.getAppContext()).saveObject(AppUtils.getLogTag(this, "", false), advertisements, 0);
+			CacheHelper.getInstance(MApplication.getAppContext()).put(AppUtils.getLogTag(this, "", false), advertisements, 0);
 		}
 		// The receiver is registered in onCreate, so it is removed here and not in onDestroyView.
 		AppUtils.unregisterLocalReceiver(messageReceiver);
@@ -136,7 +136,7 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 		// only the first time.
 		if (advertView == null) {
 			/* 通过缓存加载广告列表 */
-			CacheObject object = CacheHelper.getInstance(MApplication.getAppContext()).loadObject(
+			CacheObject object = CacheHelper.getInstance(MApplication.getAppContext()).getCacheObject(
 					AppUtils.getLogTag(this, "", false));
 			if (object != null) {
 				// Stale cached adverts are still shown while a fresh request runs.
@@ -157,7 +157,7 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 		AppUtils.setClickListenersByIds(headerView, this, new int[]{R.id.rl_fun_my_patient, R.id.rl_fun_my_schedule,
 				R.id.rl_fun_doctor_tools, R.id.btn_show_my_card});
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.startRefreshing();
+		refreshLayout.initStyle();
 		refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
 		// Pull-to-refresh is disabled. TOP is the direction that maps to an advert request in
 		// onRefresh.
@@ -165,8 +165,8 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 
 		listView.addHeaderView(headerView, null, false);// 添加header view
 		listView.setAdapter(adapter);
-		// The long-click handler on doctor tools is attached only when userRole is not 2.
-		if (AppConfig.userRole != 2) {
+		// The long-click handler on doctor tools is attached only when env is not 2.
+		if (com.hk515.app.AppConfig.env != 2) {
 			rootView.findViewById(R.id.rl_fun_doctor_tools).setOnLongClickListener(new DoctorToolsLongClickListener(this));
 		}
 	}
@@ -189,10 +189,10 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 	 * result and ConversationErrorConsumer any failure.
 	 */
 	final void loadConversations() {
-		rx.a_2.b(Integer.valueOf(1))
-				.a(Schedulers.io())
-				.c(new ConversationLoader(this)).a(AndroidSchedulers.mainThread())
-				.a(new ConversationListConsumer(this), new ConversationErrorConsumer(this));
+		Observable.just(Integer.valueOf(1))
+				.observeOn(Schedulers.io())
+				.map(new ConversationLoader(this)).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new ConversationListConsumer(this), new ConversationErrorConsumer(this));
 	}
 
 	/**
@@ -201,10 +201,10 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 	 */
 	final void updateBubbles() {
 		if (bubbleSchedule != null) {
-			bubbleSchedule.setVisibility(0 < BubbleManager.scheduleBubbleCount ? View.VISIBLE : View.GONE);
+			bubbleSchedule.setVisibility(0 < AppConfig.scheduleCount ? View.VISIBLE : View.GONE);
 		}
 		if (bubblePatient != null) {
-			bubblePatient.setVisibility(0 < BubbleManager.patientBubbleCount ? View.VISIBLE : View.GONE);
+			bubblePatient.setVisibility(0 < AppConfig.patientCount ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -342,7 +342,7 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 			// which avoids a database write.
 			if (0 < ownerSelf.getUnreadCount()){
 				ConversationDao.clearUnreadCount(ownerSelf.getOppositeId(), ownerSelf.getOwnerId());
-				BubbleManager.resetNewPatientCount();
+				AppConfig.resetNewPatientCount();
 			}
 			intent = new Intent(getActivity(), PatientValidateActivity.class);
 			startActivity(intent);
@@ -369,7 +369,7 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 	}
 
 	@Override
-	public void onMenuItemClick(int position) {
+	public void onItemClick2(int position) {
 		// When the popup is open, a menu tap only closes it.
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
@@ -409,17 +409,17 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 	 * outcome and FillPhoneRemindErrorAction any failure.
 	 */
 	private void loadMessages() {
-		rx.a_2.a(new FillPhoneRemindOnSubscribe(this))
-				.b(Schedulers.io())
-				.b(new FillPhoneRemindObservableFunc(this)).a(Schedulers.io())
-				.c(new UserInfoFillPhoneFunc(this)).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-				.a(new FillPhoneRemindAction(this), new FillPhoneRemindErrorAction(this));
+		Observable.create(new FillPhoneRemindOnSubscribe(this))
+				.subscribeOn(Schedulers.io())
+				.flatMap(new FillPhoneRemindObservableFunc(this)).observeOn(Schedulers.io())
+				.map(new UserInfoFillPhoneFunc(this)).delay(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new FillPhoneRemindAction(this), new FillPhoneRemindErrorAction(this));
 	}
 
 	@Override
 	protected void onTopBarReady(MainActivity mainActivity) {
 		// Filled once because the top bar can become ready again. The order must match
-		// onMenuItemClick: 0 is scan, 1 is the card.
+		// onItemClick2: 0 is scan, 1 is the card.
 		if (topMenus != null && topMenus.size() < 1) {
 			topMenus.add(new TopMenu(R.drawable.ic_scan_qr, "扫一扫"));
 			topMenus.add(new TopMenu(R.drawable.ic_my_card, "我的名片"));

@@ -36,7 +36,7 @@ class MainIndexHandler extends Handler {
 							fragment.advertisements.addAll((Collection) obj);
 
 							if (fragment.advertView != null) {
-								fragment.advertView.setImages(fragment.getAdvertImages(fragment.advertisements));
+								fragment.advertView.setImageUrls(fragment.getAdvertImages(fragment.advertisements));
 							} else {
 								fragment.initAdvertView();
 							}
@@ -45,7 +45,7 @@ class MainIndexHandler extends Handler {
 							// keeping the previous adverts.
 							fragment.advertisements.clear();
 							if (fragment.advertView != null) {
-								fragment.advertView.setImages(fragment.getAdvertImages(fragment.advertisements));
+								fragment.advertView.setImageUrls(fragment.getAdvertImages(fragment.advertisements));
 							} else {
 								fragment.initAdvertView();
 							}

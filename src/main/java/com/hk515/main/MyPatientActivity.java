@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.hk515.config.AppConfig;
+import com.hk515.app.AppConfig;
 import com.hk515.docclient.R;
 import com.hk515.entity.BaseFriendInfo;
 import com.hk515.entity.ClickTrack;
@@ -16,9 +16,8 @@ import com.hk515.entity.PatientInfo;
 import com.hk515.group.BaseFriendsActivity;
 import com.hk515.mine.personal_data.MyQrCodeActivity;
 import com.hk515.utils.AppUtils;
-import com.hk515.utils.BubbleManager;
 import com.hk515.utils.ClickTrackManager;
-import com.hk515.utils.CommonUtils;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.TopBarUtils;
 
 import java.util.List;
@@ -62,7 +61,7 @@ public class MyPatientActivity extends BaseFriendsActivity {
 			// payload, or whenever the list is empty.
 			if ((msg.arg1 == 1001 && msg.obj == null)
 					|| friends.size() == 0) {
-				CommonUtils.showCustomView(this, loadCachedFriends());
+				RequestHelper.showCustomView(this, loadCachedFriends());
 			}
 			break;
 		}
@@ -80,7 +79,7 @@ public class MyPatientActivity extends BaseFriendsActivity {
 			noDataView.findViewById(R.id.rl_patients).setOnClickListener(this);
 		}
 		noDataView.findViewById(R.id.bub_new_doctor_count)
-				.setVisibility(0 < BubbleManager.patientBubbleCount ? View.VISIBLE : View.INVISIBLE);
+				.setVisibility(0 < com.hk515.utils.AppConfig.patientCount ? View.VISIBLE : View.INVISIBLE);
 		return noDataView;
 	}
 
@@ -142,9 +141,9 @@ public class MyPatientActivity extends BaseFriendsActivity {
 	protected void onResume() {
 		super.onResume();
 		// Cleared after loading so later resumes do not reload.
-		if (AppConfig.needRefreshPatients) {
+		if (AppConfig.patientListChanged) {
 			loadData(1);
-			AppConfig.needRefreshPatients = false;
+			AppConfig.patientListChanged = false;
 		}
 		// A removal queued elsewhere is applied once, matched by equals, then cleared.
 		if (AppConfig.pendingRemoveItem != null && friends != null && adapter != null) {
@@ -170,11 +169,11 @@ public class MyPatientActivity extends BaseFriendsActivity {
 	 */
 	final void loadInBackground() {
 		if (newPatientBubble != null) {
-			newPatientBubble.setVisibility(0 < BubbleManager.patientBubbleCount ? View.VISIBLE : View.INVISIBLE);
+			newPatientBubble.setVisibility(0 < com.hk515.utils.AppConfig.patientCount ? View.VISIBLE : View.INVISIBLE);
 		}
 		if (noDataView != null) {
 			noDataView.findViewById(R.id.bub_new_doctor_count)
-					.setVisibility(0 < BubbleManager.patientBubbleCount ? View.VISIBLE : View.INVISIBLE);
+					.setVisibility(0 < com.hk515.utils.AppConfig.patientCount ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 

@@ -9,12 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hk515.base.BaseActivity;
-import com.hk515.config.AppConfig;
+import com.hk515.app.AppConfig;
 import com.hk515.docclient.R;
 import com.hk515.entity.TodayvisitInfo;
 import com.hk515.entity.VisitItemInfo;
 import com.hk515.utils.BaseBindableView;
-import com.hk515.utils.CommonUtils;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ListBaseAdapter;
 import com.hk515.utils.LogUtils;
 import com.hk515.utils.StringUtils;
@@ -116,7 +116,7 @@ public class MyscheduleActivity extends BaseActivity {
 	private void loadScheduleData() {
 		// Offline still installs an empty adapter and the listeners so the page responds. Online,
 		// the reply goes to handler while the loading popup shows.
-		if (CommonUtils.isOffLine(this)) {
+		if (RequestHelper.isOffLine(this)) {
 			ToastUtils.showToast("无法连接到网络");
 			if (adapter == null) {
 				bindListeners();
@@ -147,7 +147,7 @@ public class MyscheduleActivity extends BaseActivity {
 	}
 
 	private void loadScheduleByDate(String date) {
-		if (CommonUtils.isOffLine(this)) {
+		if (RequestHelper.isOffLine(this)) {
 			ToastUtils.showToast("无法连接到网络");
 		} else {
 			loadingDialog.showLoading();

@@ -78,7 +78,7 @@ public class PatientDetailsActivity extends BaseActivity {
 		setHandler(handler);
 		// Shared patient state is reset on create and again in onDestroy, so nothing is left over
 		// from an earlier details page.
-		AppConfig.patientDirty = false;
+		AppConfig.patientMode = false;
 		AppConfig.currentPatient = null;
 		setupViews();
 	}
@@ -135,7 +135,7 @@ public class PatientDetailsActivity extends BaseActivity {
 		loadPatientServices();
 		loadPatientRemind();
 		TopBarUtils.createTopbarForActivity(this)
-				.setRightButton("删除", new DeletePatientClickListener(this)).setRightButtonEnabled(false);
+				.setRightText("删除", new DeletePatientClickListener(this)).setRightEnabled(false);
 		patientList
 				.setOnItemClickListener(new PatientDetailsMenuItemClickListener(
 						this));
@@ -157,7 +157,7 @@ public class PatientDetailsActivity extends BaseActivity {
 	 */
 	final void showPatientInfo() {
 		if (patientInfo != null) {
-			ImageDisplayer.displayImage(patientInfo.getPhotoUrl(), photoView,
+			ImageDisplayer.displayImageWithDefault(patientInfo.getPhotoUrl(), photoView,
 					patientInfo.getSex() == 1 ? R.drawable.icon_photo_default_patient_female
 							: R.drawable.icon_photo_default_patient_male);
 			nameView.setText(patientInfo.getName());
@@ -248,7 +248,7 @@ public class PatientDetailsActivity extends BaseActivity {
 	}
 
 	final void updateTopBar() {
-		TopBarUtils.createTopbarForActivity(this).setRightButtonEnabled(
+		TopBarUtils.createTopbarForActivity(this).setRightEnabled(
 				alwaysFree || inService || patientState > -1 ? false : true);// 服务中、永久免费不能删除
 	}
 
@@ -290,7 +290,7 @@ public class PatientDetailsActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppConfig.patientDirty = false;
+		AppConfig.patientMode = false;
 		AppConfig.currentPatient = null;
 	}
 

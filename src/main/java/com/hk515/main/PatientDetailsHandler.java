@@ -7,7 +7,7 @@ import android.view.View;
 import com.hk515.entity.ChatMessage;
 import com.hk515.entity.PatientInfo;
 import com.hk515.entity.User;
-import com.hk515.global.GlobalData;
+import com.hk515.app.AppConfig;
 import com.hk515.utils.DateUtils;
 import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ToastUtils;
@@ -55,7 +55,7 @@ class PatientDetailsHandler extends Handler {
 			// tip is sent before the screen closes.
 			case 145:
 				ToastUtils.showToast("删除患者成功");
-				GlobalData.currentPatient = activity.patientInfo;
+				AppConfig.pendingRemoveItem = activity.patientInfo;
 				if (UserManager.getInstance().isLoggedIn()) {
 					User current = UserManager.getInstance().getUser();
 					ConversationDao.deleteConversation(current.getId(), activity.patientInfo.getId());
@@ -64,7 +64,7 @@ class PatientDetailsHandler extends Handler {
 					HashMap<String, Object> ext = new HashMap<>();
 					ext.put("didDeletePatient", true);
 					ext.put("chatOperationType", 101);
-					ChatMessage chatMessage = new ChatMessage(current.getId(), DateUtils.getTimeString(0L), activity.patientInfo.getId(), 2,
+					ChatMessage chatMessage = new ChatMessage(current.getId(), DateUtils.formatAfterSeconds(0L), activity.patientInfo.getId(), 2,
 							activity.patientInfo.getName(), current.getId(), current.getName(), current.getSex(), 1, current.getThumbnailurl(),
 							activity.patientInfo.getId(), activity.patientInfo.getName(), 2, 4, 0,
 							"该医生已与您解除绑定关系", "","", "", "", "", "", 0, "","", new JSONObject(ext).toString(), false);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.hk515.entity.ClickTrack;
-import com.hk515.global.GlobalData;
+import com.hk515.app.AppConfig;
 import com.hk515.main.my_patient.DiagnosisRecordsActivity;
 import com.hk515.main.tool.VisitPlanActivity;
 import com.hk515.utils.ClickTrackManager;
@@ -40,10 +40,10 @@ class PatientDetailsMenuItemClickListener implements android.widget.AdapterView.
 				activity.startActivity(intent);
 			} else if (position == 2) {
 				ClickTrackManager.addTrack(ClickTrack.newInstance("B4", "随访计划", activity.getPageName(), "患者详情"));
-				// The patient reaches the visit plan screen through GlobalData, not an intent
+				// The patient reaches the visit plan screen through AppConfig, not an intent
 				// extra.
-				GlobalData.isVisitPlanMode = true;
-				GlobalData.visitPlanPatient = activity.patientInfo;
+				AppConfig.patientMode = true;
+				AppConfig.currentPatient = activity.patientInfo;
 				Intent intent = new Intent(activity, VisitPlanActivity.class);
 				activity.startActivity(intent);
 			} else if (position == 3) {

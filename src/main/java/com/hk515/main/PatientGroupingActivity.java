@@ -85,7 +85,7 @@ public class PatientGroupingActivity extends BaseActivity {
 	}
 	
 	final void setupListeners(){
-		TopBarUtils.createTopbarForActivity(this).setRightButton("新建", new AddGroupClickListener(this));
+		TopBarUtils.createTopbarForActivity(this).setRightText("新建", new AddGroupClickListener(this));
 		listView.setOnItemLongClickListener(new GroupLongClickListener(this));
 		listView.setOnItemClickListener(new GroupItemClickListener(this));
 	}
@@ -190,7 +190,7 @@ public class PatientGroupingActivity extends BaseActivity {
 	}
 	
 	final void setupSelectListeners(){
-		TopBarUtils.createTopbarForActivity(this).setRightButton("确定",  new SaveGroupingClickListener(this));
+		TopBarUtils.createTopbarForActivity(this).setRightText("确定",  new SaveGroupingClickListener(this));
 		footTextView.setOnClickListener(new NewGroupClickListener(this));
 		listView.setOnItemClickListener(new GroupCheckItemClickListener(this));
 	}

@@ -96,7 +96,7 @@ public class PatientGroupingDetailsActivity extends BaseActivity {
 		// The GroupInfo extra must be present; its name is read immediately.
 		groupName = groupInfo.getGroupingname();
 		
-		TopBarUtils.createTopbarForActivity(this).setTitle(StringUtils.toDisplayText(groupName));
+		TopBarUtils.createTopbarForActivity(this).setTitle(StringUtils.emptyIfNull(groupName));
 		loadData();
 	}
 	
@@ -114,7 +114,7 @@ public class PatientGroupingDetailsActivity extends BaseActivity {
 		footView.setVisibility(View.VISIBLE);
 		if(readOnly){
 			removeView.setVisibility(View.GONE);
-			TopBarUtils.createTopbarForActivity(PatientGroupingDetailsActivity.this).setRightButton("编辑",  new EditGroupClickListener(PatientGroupingDetailsActivity.this));
+			TopBarUtils.createTopbarForActivity(PatientGroupingDetailsActivity.this).setRightText("编辑",  new EditGroupClickListener(PatientGroupingDetailsActivity.this));
 			headView.setVisibility(View.GONE);
 			// In read mode the list is shifted up by 50dp.
 			listView.setPadding(0, - AppUtils.dpToPx(50.0F), 0, 0);
@@ -129,7 +129,7 @@ public class PatientGroupingDetailsActivity extends BaseActivity {
 			removeView.setVisibility(View.VISIBLE);
 			listView.setPadding(0, 0, 0, 0);
 			nameEdit.setText(groupName);
-			TopBarUtils.createTopbarForActivity(this).setRightButton("保存",  new SaveGroupNameClickListener(this));
+			TopBarUtils.createTopbarForActivity(this).setRightText("保存",  new SaveGroupNameClickListener(this));
 			saveView.setVisibility(View.GONE);
 			editView.setVisibility(View.VISIBLE);
 		}

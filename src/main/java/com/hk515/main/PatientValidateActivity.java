@@ -12,7 +12,6 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.ValidateInfo;
 import com.hk515.group.ValidateListAdapter;
-import com.hk515.utils.ActivityHelper;
 import com.hk515.utils.AppUtils;
 import com.hk515.utils.DialogHelper;
 import com.hk515.utils.RequestHelper;
@@ -49,8 +48,8 @@ public class PatientValidateActivity extends BaseActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		// The flag is consumed here, so each pending request triggers a single reload.
-		if(AppConfig.newRequestPending){
-			AppConfig.newRequestPending = false;
+		if(AppConfig.validateListChanged){
+			AppConfig.validateListChanged = false;
 			loadingFlag = true;
 			loadData();
 		}
@@ -62,7 +61,7 @@ public class PatientValidateActivity extends BaseActivity implements View.OnClic
 
 		listView.setDivider(null);
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.setup();
+		refreshLayout.initStyle();
 		refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
 		// Both directions are configured, but the layout stays disabled and onRefresh does
 		// nothing.
@@ -166,7 +165,7 @@ public class PatientValidateActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityHelper.onActivityDestroy(this, new PatientValidateDialogListener(this));
+		com.hk515.utils.AppConfig.checkLogin(this, new PatientValidateDialogListener(this));
 	}
 	
 	Handler handler = new PatientValidateHandler(this);

@@ -1,11 +1,11 @@
 package com.hk515.main;
 
-import com.hk515.utils.SimpleDialogHelper;
+import com.hk515.utils.AppConfig;
 
 /**
  * Both callbacks are empty, so neither button has any further effect here.
  */
-class PatientValidateDialogListener implements SimpleDialogHelper.SimpleDialogCallback {
+class PatientValidateDialogListener implements AppConfig.SimpleDialogCallback {
 
 	final PatientValidateActivity activity;
 

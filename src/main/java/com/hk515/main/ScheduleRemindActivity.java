@@ -156,7 +156,7 @@ public class ScheduleRemindActivity extends BasePushMessageListActivity implemen
 		// When no one is logged in, the count is cleared with an empty user id.
 		ConversationDao.clearUnreadCount("103",UserManager.getInstance().isLoggedIn()?UserManager.getInstance().getUser().getId():"");
 
-		AppConfig.reset();
+		AppConfig.refreshUnreadCount();
 
 	}
 

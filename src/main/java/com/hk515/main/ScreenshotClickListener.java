@@ -18,6 +18,6 @@ class ScreenshotClickListener implements View.OnClickListener{
         // the cache is freed.
         activity.headerBitmap = Bitmap.createBitmap(activity.calendarView.getDrawingCache());
         activity.calendarView.destroyDrawingCache();
-        activity.calendarView.saveScreenshot(activity.headerBitmap);
+        activity.calendarView.onSwipeRight(activity.headerBitmap);
     }
 }

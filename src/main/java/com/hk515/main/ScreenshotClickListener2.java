@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 /**
- * Captures the calendar view's current drawing into headerBitmap and hands it to the view as its
- * header.
+ * Captures the calendar view's current drawing into headerBitmap and slides it out to the left,
+ * moving the calendar on to the next week or month.
  */
 class ScreenshotClickListener2 implements View.OnClickListener {
 
@@ -24,6 +24,6 @@ class ScreenshotClickListener2 implements View.OnClickListener {
 		activity.headerBitmap = Bitmap.createBitmap(activity.calendarView.getDrawingCache());
 		activity.calendarView.destroyDrawingCache();
 
-		activity.calendarView.setHeaderBitmap(activity.headerBitmap);
+		activity.calendarView.onSwipeLeft(activity.headerBitmap);
 	}
 }

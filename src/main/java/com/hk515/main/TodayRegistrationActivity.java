@@ -101,7 +101,7 @@ public class TodayRegistrationActivity extends BaseActivity implements
 		noAppointmentView.setText("暂无预约信息");
 
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.reset();
+		refreshLayout.initStyle();
 		refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
 		// The layout is disabled, so a pull gesture never reaches onRefresh; reloads are started
 		// directly.
@@ -113,7 +113,7 @@ public class TodayRegistrationActivity extends BaseActivity implements
 
 	private void bindListeners() {
 
-		TopBarUtils.createTopbarForActivity(this).setRightButton("预约", new OpenAddPatientClickListener(this));
+		TopBarUtils.createTopbarForActivity(this).setRightText("预约", new OpenAddPatientClickListener(this));
 
 		listView.setOnItemClickListener(new PlusMarkItemClickListener(this));
 	}

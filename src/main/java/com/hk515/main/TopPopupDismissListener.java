@@ -16,8 +16,8 @@ class TopPopupDismissListener implements PopupWindow.OnDismissListener {
 		// shows.
 		owner.sendEmptyMessageDelayed(702, 150);
 		if (owner.fragment.topBar != null) {
-			if (owner.fragment.topBar.popupWindow != null && owner.fragment.topBar.popupWindow.isShowing()) {
-				owner.fragment.topBar.popupWindow.dismiss();
+			if (owner.fragment.topBar.menuWindow != null && owner.fragment.topBar.menuWindow.isShowing()) {
+				owner.fragment.topBar.menuWindow.dismiss();
 			}
 		}
 	}

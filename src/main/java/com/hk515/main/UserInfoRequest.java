@@ -2,7 +2,7 @@ package com.hk515.main;
 
 import android.app.Activity;
 
-import com.hk515.utils.rxtest.ApiUrls;
+import com.hk515.utils.rxtest.RequestHelper;
 import com.hk515.utils.rxtest.RequestTask;
 
 /**
@@ -18,6 +18,6 @@ class UserInfoRequest extends RequestTask {
 
     @Override
     public String getApiPath() {
-        return ApiUrls.postApi("DoctorUser/GetUserInfoById", null);
+        return RequestHelper.postApi("DoctorUser/GetUserInfoById", null);
     }
 }

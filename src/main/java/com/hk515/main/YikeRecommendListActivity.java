@@ -87,7 +87,7 @@ public class YikeRecommendListActivity extends BasePushMessageListActivity imple
     protected void initListeners() {
         String loginId = UserManager.getInstance().getUser().getId();
         ConversationDao.clearUnreadCount("105", loginId);
-        AppConfig.clearRecommendBadge();
+        AppConfig.refreshUnreadCount();
     }
 
 
@@ -123,7 +123,7 @@ public class YikeRecommendListActivity extends BasePushMessageListActivity imple
             DateUtils.setRelativeTime(data.getTime(), timeView, 0.0);
             titleView.setText(data.getTitle());
             contentView.setText(data.getContent());
-            ImageDisplayer.displayImage(data.getImageUrl(), imageView, R.drawable.banner_picture);
+            ImageDisplayer.displayImageWithDefault(data.getImageUrl(), imageView, R.drawable.banner_picture);
 
             // The bound Recommend is kept as a tag because one activity-wide listener handles
             // clicks for every row. Long clicks also go to the activity.

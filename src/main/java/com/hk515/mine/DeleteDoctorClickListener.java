@@ -1,6 +1,7 @@
 package com.hk515.mine;
 
 import com.hk515.utils.DialogHelper;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Confirming the delete dialog sends the delete-doctor request, whatever the index.
@@ -16,10 +17,10 @@ class DeleteDoctorClickListener implements DialogHelper.ChoiceCallback {
     @Override
     public void onConfirmed(int which) {
         // The subscription is kept in the activity's subscriptions.
-        activity.subscriptions.a(new DeleteDoctorRequest(this, activity)
+        activity.subscriptions.add(new DeleteDoctorRequest(this, activity)
                 .request()
-                .a(rx.a.b.a.a())
-                .b(new DeleteDoctorSubscriber(this)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DeleteDoctorSubscriber(this)));
     }
 
     @Override

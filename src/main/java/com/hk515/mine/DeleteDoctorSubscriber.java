@@ -1,6 +1,6 @@
 package com.hk515.mine;
 
-import com.hk515.utils.LoadingHelper;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.rxtest.ApiResponse;
 import com.hk515.utils.rxtest.ResultSubscriber;
@@ -19,7 +19,7 @@ class DeleteDoctorSubscriber extends ResultSubscriber {
     @Override
     public void onSuccess(ApiResponse response) {
         // The pop-up loading is dismissed on both paths.
-        LoadingHelper.dismissPopLoading();
+        RequestHelper.dismissPopLoading();
         ToastUtils.showToast("操作成功");
         // The flag is cleared before refreshPage so the page redraws as a non-friend.
         listener.activity.isFriend = false;
@@ -29,7 +29,7 @@ class DeleteDoctorSubscriber extends ResultSubscriber {
 
     @Override
     public void onFailure(ApiResponse response) {
-        LoadingHelper.dismissPopLoading();
+        RequestHelper.dismissPopLoading();
         // On failure, shows the server's message.
         ToastUtils.showToast(response.message);
     }

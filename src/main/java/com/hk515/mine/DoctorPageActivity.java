@@ -51,7 +51,7 @@ import com.hk515.view.lableview.LableViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a_2;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -207,9 +207,9 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
         articleLoaded = false;
         appraiseLoaded = false;
 
-        subscriptions.a(a_2.a(new DoctorHomePageRequest(DoctorPageActivity.this,
-                DoctorPageActivity.this, 1).toObservable(), new AppraiseListRequest(DoctorPageActivity.this,
-                DoctorPageActivity.this, 2).toObservable()).a(Schedulers.computation()).c(new DoctorPageDataMapper(this)).a(AndroidSchedulers.mainThread()).b(new DoctorPageLoadSubscriber(this)));
+        subscriptions.add(Observable.merge(new DoctorHomePageRequest(DoctorPageActivity.this,
+                DoctorPageActivity.this, 1).request(), new AppraiseListRequest(DoctorPageActivity.this,
+                DoctorPageActivity.this, 2).request()).observeOn(Schedulers.computation()).map(new DoctorPageDataMapper(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new DoctorPageLoadSubscriber(this)));
     }
 
     /**
@@ -419,7 +419,7 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private TopBarUtils.MenuListener topMenuListener = new TopBarMenuListener(this);
+    private TopBarUtils.MenuItemListener topMenuListener = new TopBarMenuListener(this);
 
     private BaseAdapter appraiseAdapter = new AppraiseAdapter(this);
 
@@ -818,8 +818,8 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
         }
         if (changed) {
             RequestHelper.showPopLoading(DoctorPageActivity.this);
-            subscriptions.a(new ExpertiseTagsRequest(this, DoctorPageActivity.this, labels).toObservable().a(AndroidSchedulers.mainThread())
-                    .b(new ExpertiseTagsSubscriber(this, labels)));
+            subscriptions.add(new ExpertiseTagsRequest(this, DoctorPageActivity.this, labels).request().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ExpertiseTagsSubscriber(this, labels)));
         }
     }
 
@@ -827,8 +827,8 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
         // Empty text, or text equal to the current intro, sends no request.
         if (!StringUtils.isEmpty(intro) && !intro.equals(introData.content)) {
             RequestHelper.showPopLoading(DoctorPageActivity.this);
-            subscriptions.a(new UserDescribeRequest(this, DoctorPageActivity.this, intro).toObservable().a(AndroidSchedulers.mainThread())
-                    .b(new UserDescribeSubscriber(this, intro)));
+            subscriptions.add(new UserDescribeRequest(this, DoctorPageActivity.this, intro).request().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new UserDescribeSubscriber(this, intro)));
         }
     }
 }

@@ -5,12 +5,13 @@ import com.hk515.utils.rxtest.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import rx.functions.Func1;
 
 /**
  * Fills the activity's page data from a reply and returns the same response unchanged for later
  * steps.
  */
-class DoctorPageDataMapper implements rx.b.f<ApiResponse, ApiResponse> {
+class DoctorPageDataMapper implements Func1<ApiResponse, ApiResponse> {
 
     private final DoctorPageActivity activity;
 
@@ -20,7 +21,7 @@ class DoctorPageDataMapper implements rx.b.f<ApiResponse, ApiResponse> {
     }
 
     @Override
-    public ApiResponse a(ApiResponse response) {
+    public ApiResponse call(ApiResponse response) {
 
         JSONObject data = response.json.optJSONObject("ReturnData");
         // The branch is picked by response.errorCode. Case 1 is doctor detail and case 2 is the

@@ -1,6 +1,6 @@
 package com.hk515.mine;
 
-import com.hk515.utils.LoadingHelper;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.rxtest.ApiResponse;
 import com.hk515.utils.rxtest.ResultSubscriber;
 
@@ -22,12 +22,12 @@ class DoctorPageLoadSubscriber extends ResultSubscriber {
         if (!activity.articleLoaded || !activity.appraiseLoaded) return;
         activity.refreshPage();
         activity.topBar.holder.top_right2.post(new ScrollToIntroRunnable(this));
-        LoadingHelper.dismissLoadingForLoadLayout(activity);
+        RequestHelper.dismissLoadingForLoadLayout(activity);
     }
 
     @Override
     public void onFailure(ApiResponse response) {
-        LoadingHelper.showLoadingErrorForLoadLayout(activity, activity);
+        RequestHelper.showLoadingErrorForLoadLayout(activity, activity);
         // After showing the error layout, it runs the success path so the page still refreshes
         // once both flags are set.
         onSuccess(response);

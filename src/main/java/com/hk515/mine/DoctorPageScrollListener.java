@@ -20,6 +20,6 @@ class DoctorPageScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        activity.showButton(activity.baseInfoView.getBottom() > (activity.isSelf || activity.isFriend ? activity.topBar.contentHolder.container_top_bar.getBottom() : activity.rl_add_friend.getBottom()));
+        activity.showButton(activity.baseInfoView.getBottom() > (activity.isSelf || activity.isFriend ? activity.topBar.holder.container_top_bar.getBottom() : activity.rl_add_friend.getBottom()));
     }
 }

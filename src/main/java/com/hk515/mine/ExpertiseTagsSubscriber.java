@@ -1,6 +1,6 @@
 package com.hk515.mine;
 
-import com.hk515.utils.LoadingHelper;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.UserManager;
 import com.hk515.utils.rxtest.ApiResponse;
@@ -29,7 +29,7 @@ class ExpertiseTagsSubscriber extends ResultSubscriber {
         activity.specialData.tags = tags;
         activity.bindSpecial();
         UserManager.getInstance().setExpertiseTags(activity.specialData.tags);
-        LoadingHelper.dismissPopLoading();
+        RequestHelper.dismissPopLoading();
     }
 
     /**
@@ -37,7 +37,7 @@ class ExpertiseTagsSubscriber extends ResultSubscriber {
      */
     @Override
     public void onFailure(ApiResponse response) {
-        LoadingHelper.dismissPopLoading();
+        RequestHelper.dismissPopLoading();
         ToastUtils.showToast("资料修改失败");
     }
 }

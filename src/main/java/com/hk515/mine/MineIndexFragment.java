@@ -21,7 +21,6 @@ import butterknife.OnClick;
 
 import com.hk515.base.BaseIndexFragment;
 import com.hk515.base.MainActivity;
-import com.hk515.config.ServerConfig;
 import com.hk515.docclient.R;
 import com.hk515.entity.ClickTrack;
 import com.hk515.entity.Conversation;
@@ -50,6 +49,7 @@ import com.hk515.utils.chatdb.VcardDao;
 import com.hk515.view.MineOptionBar;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * The "我" tab (index 4). It shows the doctor's profile, certification badge, evaluation and praise
@@ -115,7 +115,7 @@ public class MineIndexFragment extends BaseIndexFragment implements View.OnClick
         // The status bar view is hidden here for exactly the users whose photo background gets the
         // status bar height added in initView. Keep the two conditions in step.
         if (Build.VERSION.SDK_INT >= 19) {
-            context.topBar.setRightVisible(false).setLeftVisible(false);
+            context.topBar.setRightOrRight2Visible(false).setBackVisible(false);
             context.statusBarView.setVisibility(UserManager.getInstance().isLoggedIn() && !UserManager.getInstance().getUser().isExperience() ? View.GONE : View.VISIBLE);
         }
     }
@@ -192,8 +192,8 @@ public class MineIndexFragment extends BaseIndexFragment implements View.OnClick
 
     final void subscribeUserInfo() {
         userSubscription = new MinePageRequest(this, getActivity()).request()
-                .a(rx.a.b.a.a())
-                .b(new WorkingGroupTipSubscriber(MineIndexFragment.this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new WorkingGroupTipSubscriber(MineIndexFragment.this));
     }
 
     /**
@@ -337,7 +337,7 @@ public class MineIndexFragment extends BaseIndexFragment implements View.OnClick
                     return;
                 }
                 Intent myRightsIntent = new Intent(getActivity(), StationaryWebActivity.class);
-                myRightsIntent.putExtra("EXTRA_DATA", ServerConfig.urls.myRightsUrl);
+                myRightsIntent.putExtra("EXTRA_DATA", com.hk515.app.AppConfig.WebUrl.MY_RIGHTS);
                 myRightsIntent.putExtra(StationaryWebActivity.titleExtraKey, "我的权益");
                 myRightsIntent.putExtra(StationaryWebActivity.addUserParamsExtraKey, true);
                 startActivity(myRightsIntent);
@@ -380,7 +380,7 @@ public class MineIndexFragment extends BaseIndexFragment implements View.OnClick
      * when action_bubble is broadcast.
      */
     final void refreshBadges() {
-        optionBar_set.setBubbleVisiable(AppConfig.bubbleVisible);
+        optionBar_set.setBubbleVisiable(AppConfig.hasNewVersion);
         text_patient_appraise_count.setText("" + AppConfig.appraiseCount);
         text_patient_praise_count.setText("" + AppConfig.praiseCount);
     }

@@ -1,6 +1,6 @@
 package com.hk515.mine;
 
-import com.hk515.utils.LoadingHelper;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.UserManager;
 import com.hk515.utils.rxtest.ApiResponse;
@@ -27,12 +27,12 @@ class UserDescribeSubscriber extends ResultSubscriber {
         activity.introData.text = describe;
         activity.bindIntro();
         UserManager.getInstance().setUserDescribe(describe);
-        LoadingHelper.dismissPopLoading();
+        RequestHelper.dismissPopLoading();
     }
 
     @Override
     public void onFailure(ApiResponse response) {
-        LoadingHelper.dismissPopLoading();
+        RequestHelper.dismissPopLoading();
         ToastUtils.showToast("资料修改失败");
     }
 }

@@ -62,7 +62,7 @@ public class AppUtils {
 		@param actions 广播接收Action过滤器
 	*/
 	public static void registerLocalReceiver(BroadcastReceiver receiver,
-											 String[] actions){
+											 String... actions){
 		// A null receiver is ignored. actions must not be null. Unregister with
 		// unregisterLocalReceiver using the same receiver instance.
 		if(receiver!=null){//组装过滤器
@@ -351,7 +351,7 @@ public class AppUtils {
 		@param lis 点击触发监听器实例
 		@param views View数组
 	 */
-	public static void setClickListeners(View.OnClickListener lis,View[] views){
+	public static void setClickListeners(View.OnClickListener lis,View... views){
 		for(View v:views){
 			if(v!=null)v.setOnClickListener(lis);
 		}
@@ -364,7 +364,7 @@ public class AppUtils {
 		@param viewIds ID数组
 	 */
 	public static void setActivityClickListenersByIds(Activity activity,View.OnClickListener listener,
-			int[] viewIds){
+			int... viewIds){
 		View view;
 		for(int viewId:viewIds){
 			if((view=activity.findViewById(viewId))!=null)

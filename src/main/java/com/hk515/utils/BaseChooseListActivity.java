@@ -92,7 +92,7 @@ public abstract class BaseChooseListActivity extends BaseActivity implements Vie
 		//get refreshable layout
 		refreshLayout = (SwipyRefreshLayout) findViewById(R.id.refreshLayout);
 		listView.setOnItemClickListener(this);
-		refreshLayout.setupAppearance();
+		refreshLayout.initStyle();
 		refreshLayout.setOnRefreshListener(this);
 	}
 
@@ -101,7 +101,7 @@ public abstract class BaseChooseListActivity extends BaseActivity implements Vie
 	 */
 	private void loadData(){
 		CacheHelper manager = CacheHelper.getInstance(MApplication.getAppContext());
-		Object cache = manager.getCache(getCacheKey(), false);
+		Object cache = manager.getObject(getCacheKey(), false);
 		if(cache != null){
 			// Cached data goes through the same handler as a network result, so onMessage()
 			// handles both the same way.
@@ -161,7 +161,7 @@ public abstract class BaseChooseListActivity extends BaseActivity implements Vie
 		//退出时将最新的数据存入缓存
 		if(saveOnDestroy && entities.size() > 0){
 			CacheHelper manager = CacheHelper.getInstance(MApplication.getAppContext());
-			manager.putCache(getCacheKey(), entities);
+			manager.put(getCacheKey(), entities);
 		}
 		super.onDestroy();
 	}

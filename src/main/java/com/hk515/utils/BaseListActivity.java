@@ -175,7 +175,7 @@ public abstract class BaseListActivity extends BaseActivity implements SwipyRefr
 			}
 			// The key must be built the same way as in loadCache(), or the entry is never found
 			// again.
-			cacheManager.putExpiringCache(AppUtils.getLogTag(null, getCacheKey(), true), data, cacheDuration);
+			cacheManager.put(AppUtils.getLogTag(null, getCacheKey(), true), data, cacheDuration);
 		}
 		super.onDestroy();
 	}
@@ -186,7 +186,7 @@ public abstract class BaseListActivity extends BaseActivity implements SwipyRefr
 		refreshLayout = (SwipyRefreshLayout) findViewById(R.id.refreshLayout);
 		refreshLayout.setOnRefreshListener(this);
 		//设置上下拉的静态显示动画效果
-		refreshLayout.setupAppearance();
+		refreshLayout.initStyle();
 		//初始化下拉刷新方向
 		refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
 		//处理direction 获得刷新方向

@@ -99,7 +99,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
 		searchInput.setOnTouchListener(touchListener);
 		findViewById(R.id.top_bar).setVisibility(View.GONE);
 		//设置下拉刷新方向
-		refreshLayout.setupAppearance();
+		refreshLayout.initStyle();
 		refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
 		refreshLayout.setOnRefreshListener(this);
 		

@@ -85,7 +85,7 @@ public abstract class BaseWebActivity extends BaseActivity
 
 		setContentView(R.layout.activity_web);
 
-		TopBarUtils.createTopbarForActivity(this).setRightIcon(R.drawable.icon_web_destory);
+		TopBarUtils.createTopbarForActivity(this).setBackIcon(R.drawable.icon_web_destory);
 
 		initViews();
 
@@ -125,7 +125,7 @@ public abstract class BaseWebActivity extends BaseActivity
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			// 按运行环境决定是否开启WebView调试
-			if (AppConfig.environment != 2)
+			if (AppConfig.env != 2)
 				WebView.setWebContentsDebuggingEnabled(true);
 		}
 

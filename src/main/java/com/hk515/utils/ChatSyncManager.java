@@ -18,8 +18,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.a.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.Observable;
 
 /**
  * Restores chat history for experience accounts: fetches sessions from the server and stores
@@ -44,9 +45,9 @@ public class ChatSyncManager {
                 // request, SessionResponseTransform saves the result, and ChatSyncSubscriber hides
                 // the popup. The request and the saving run on Schedulers.io(). The subscription
                 // is added to the activity's subscriptions.
-                activity.subscriptions.a(rx.a_2.a(new ExperienceCheckCall(this, user)).a(a.a()).c(new ShowLoadingFunc(this))
-                        .a(Schedulers.io()).b(new ExperienceFetchFunc(this)).a(Schedulers.io()).c(new SessionResponseTransform(this, user)).a(a.a())
-                        .b(new ChatSyncSubscriber(this)));
+                activity.subscriptions.add(Observable.create(new ExperienceCheckCall(this, user)).observeOn(AndroidSchedulers.mainThread()).map(new ShowLoadingFunc(this))
+                        .observeOn(Schedulers.io()).flatMap(new ExperienceFetchFunc(this)).observeOn(Schedulers.io()).map(new SessionResponseTransform(this, user)).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ChatSyncSubscriber(this)));
             }
         }
     }

@@ -28,7 +28,7 @@ final class ChatTextSizeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Tapping the current size does nothing and keeps the dialog open.
         if (currentIndex != clickedIndex) {
-            DialogHelper.checkedImage.setVisibility(View.INVISIBLE);
+            DialogHelper.viewClick.setVisibility(View.INVISIBLE);
             view.findViewById(R.id.image_checked).setVisibility(View.VISIBLE);
             PreferenceUtils.putInt2("CHAT_TEXT_SIZE_POSITION", clickedIndex);
             // clickedIndex must be a valid index into textSizes.

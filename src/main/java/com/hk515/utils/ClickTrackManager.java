@@ -3,7 +3,7 @@ package com.hk515.utils;
 import android.content.SharedPreferences;
 
 import com.hk515.base.MApplication;
-import com.hk515.config.AppConstants;
+import com.hk515.app.AppConfig;
 import com.hk515.entity.ClickTrack;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class ClickTrackManager {
         // Cleared first so a missing cache leaves an empty list. A cached list replaces the field
         // rather than being merged into it.
         clickTracks.clear();
-        Object obj = CacheHelper.getInstance(MApplication.getAppContext()).get("click_track_storage", true);
+        Object obj = CacheHelper.getInstance(MApplication.getAppContext()).getObject("click_track_storage", true);
         if (obj != null) {
             clickTracks = (ArrayList<ClickTrack>) obj;
         }
@@ -51,7 +51,7 @@ public class ClickTrackManager {
         long timeDiff = System.currentTimeMillis() - lastTrackTime;
         // Posts on the first run, once postInterval has passed since the last successful post, or
         // when more than 200 tracks are pending. Otherwise the tracks are only persisted.
-        if (lastTrackTime == 0 || timeDiff > AppConstants.postInterval || clickTracks.size() > 200) {
+        if (lastTrackTime == 0 || timeDiff > AppConfig.postInterval || clickTracks.size() > 200) {
             postTracks();
         } else {
             saveTracks();

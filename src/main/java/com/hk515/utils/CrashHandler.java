@@ -35,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Context context;
     private Map<String, String> deviceInfo = new HashMap<String, String>();
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-    private final String crashDir=AppConfig.ROOT_PATH+"crash/";
+    private final String crashDir=AppConfig.getRootPath()+"crash/";
 
     private CrashHandler() {
     }

@@ -19,7 +19,7 @@ public class DocumentOpener {
     public static boolean wifiPromptEnabled = true;
 
     public static String getPdfDir() {
-        return AppConfig.rootPath + "download/pdf";
+        return AppConfig.getRootPath() + "download/pdf";
     }
 
     public static File getPdfFile(String fileName, boolean cache) {
@@ -45,7 +45,7 @@ public class DocumentOpener {
             return;
         }
 
-        String userId = UserSession.getInstance().getUser().getId();
+        String userId = UserManager.getInstance().getUser().getId();
         JSONObject statisticMap = StatisticsManager.buildEvent(userId, constId, 2, readStatis ? 1 : 0);
 
         StatisticsManager.getInstance().addEvent(statisticMap);
@@ -118,7 +118,7 @@ public class DocumentOpener {
     }
 
     public static void startReader(Activity activity, String title, String path, String constId) {
-        AppLogger.logError("PDF-boolean---" + isUnsupportedDevice());
+        LogUtils.logError("PDF-boolean---" + isUnsupportedDevice());
         if (isUnsupportedDevice()) {
             ToastUtils.postToast(new Handler(), "该文献暂不支持查看，请联系在线客服");
             return;

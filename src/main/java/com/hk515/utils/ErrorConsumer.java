@@ -1,6 +1,8 @@
 package com.hk515.utils;
 
-class ErrorConsumer implements rx.b.b {
+import rx.functions.Action1;
+
+class ErrorConsumer implements Action1 {
     final SearchListController owner;
     ErrorConsumer(SearchListController controller) {
        this.owner = controller;

@@ -3,7 +3,10 @@ package com.hk515.utils;
 import com.hk515.entity.User;
 import com.hk515.utils.chatdb.ConversationDao;
 
-class ExperienceCheckCall implements rx.a_2.a {
+import rx.Observable;
+import rx.Subscriber;
+
+class ExperienceCheckCall implements Observable.OnSubscribe {
     final ChatSyncManager parent;
     final User user;
 
@@ -14,13 +17,13 @@ class ExperienceCheckCall implements rx.a_2.a {
 
     @Override
     public void call(Object o) {
-        checkExperience((rx.h) o);
+        checkExperience((Subscriber) o);
     }
 
-    public void checkExperience(rx.h<? super Integer> subscriber) {
-        // 0 is passed on only when this user has no stored conversations. subscriber.a() is called
+    public void checkExperience(Subscriber<? super Integer> subscriber) {
+        // 0 is passed on only when this user has no stored conversations. onCompleted is called
         // in both cases.
-        if (ConversationDao.countConversations(user.getId()) == 0) subscriber.a(0);
-        subscriber.a();
+        if (ConversationDao.countConversations(user.getId()) == 0) subscriber.onNext(0);
+        subscriber.onCompleted();
     }
 }

@@ -1,8 +1,10 @@
 package com.hk515.utils;
 
 import com.hk515.utils.rxtest.ApiResponse;
+import rx.Observable;
+import rx.functions.Func1;
 
-class ExperienceFetchFunc implements rx.b.f<Integer, rx.a_2<ApiResponse>> {
+class ExperienceFetchFunc implements Func1<Integer, Observable<ApiResponse>> {
     final ChatSyncManager parent;
 
     ExperienceFetchFunc(ChatSyncManager parent) {
@@ -10,7 +12,7 @@ class ExperienceFetchFunc implements rx.b.f<Integer, rx.a_2<ApiResponse>> {
     }
 
     @Override
-    public rx.a_2<ApiResponse> a(Integer count) {
+    public Observable<ApiResponse> call(Integer count) {
         // The incoming count is ignored; each value starts one request.
         return new ExperienceRequest(this, parent.activity).request();
     }

@@ -3,7 +3,7 @@ package com.hk515.utils;
 import android.app.Activity;
 
 import com.hk515.utils.rxtest.RequestTask;
-import com.hk515.utils.rxtest.RxRequestHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 
 class ExperienceRequest extends RequestTask {
     final ExperienceFetchFunc parent;
@@ -17,6 +17,6 @@ class ExperienceRequest extends RequestTask {
     public String getApiPath() {
         // Posts to Common/ExperienceInterface with no parameters. SessionResponseTransform reads
         // the ReturnData of the response.
-        return RxRequestHelper.postApi("Common/ExperienceInterface", null);
+        return RequestHelper.postApi("Common/ExperienceInterface", null);
     }
 }

@@ -65,7 +65,7 @@ public class FileUtils {
 	 */
 	public static void deleteRecursively(File file) {
         if (file == null) {
-        	if (AppConfig.debugEnabled) {
+        	if (AppConfig.isDebug) {
         		ToastUtils.showToast("文件为空，无法删除该文件或是文件夹");
         	}
         	return;

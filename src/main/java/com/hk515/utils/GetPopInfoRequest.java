@@ -2,7 +2,7 @@ package com.hk515.utils;
 
 import android.app.Activity;
 
-import com.hk515.utils.rxtest.ApiHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 import com.hk515.utils.rxtest.RequestTask;
 
 final class GetPopInfoRequest extends RequestTask {
@@ -15,7 +15,7 @@ final class GetPopInfoRequest extends RequestTask {
     public String getApiPath() {
         // Builds a POST path for Common/GetPopInfo that carries the app's version number as
         // VersionNumber.
-        return ApiHelper.postApi("Common/GetPopInfo", new ParamsBuilder()
-                .put("VersionNumber", VersionUtils.getVersionNumber()).getParams());
+        return RequestHelper.postApi("Common/GetPopInfo", new ParamsBuilder()
+                .put("VersionNumber", PackageUtils.getVersionNumber()).getParams());
     }
 }

@@ -33,7 +33,7 @@ final class HomeDataParser implements Func1<ApiResponse, ApiResponse> {
             }
         }
         AppConfig.url = returnData.optString("BPToolUrl");
-        AppConfig.chatUrl = returnData.optString("BPChatUrl");
+        AppConfig.bmjUrl = returnData.optString("BPChatUrl");
         AppConfig.isLoggedIn = true;
         return response;
     }

@@ -34,8 +34,8 @@ public class ImageUtils {
      * 图片目录
      */
     public static String getImageDir(){
-        // Lives under cacheDir, while saveBitmapByName writes under filesDir.
-        String path = AppConfig.cacheDir+"images/";
+        // Lives under the cache dir, while saveBitmapByName writes under the root path.
+        String path = AppConfig.getCacheDir()+"images/";
         FileUtils.createDirectory(path);
         return path;
     }
@@ -44,7 +44,7 @@ public class ImageUtils {
      * 保存Bitmap并命名
      */
     public static String saveBitmapByName(Bitmap bitmap,String name){
-        return saveBitmapToPath(bitmap,AppConfig.filesDir+"images/"+name,80);
+        return saveBitmapToPath(bitmap,AppConfig.getRootPath()+"images/"+name,80);
     }
 
     /**

@@ -49,7 +49,7 @@ public class LifeCycleTracker {
 
     public static void saveRecords() {
         CacheHelper cacheHelper = CacheHelper.getInstance(MApplication.getAppContext());
-        cacheHelper.putObject("life_cycle_track_storage", trackRecords);
+        cacheHelper.put("life_cycle_track_storage", trackRecords);
         LogUtils.logInfo("background", "save click track records to cache");
     }
 

@@ -7,10 +7,10 @@ import com.hk515.app.AppConfig;
 public class LogUtils {
 
     /**
-     * Logging is off only when AppConfig.logLevel is 2. Any other value, including 0, turns it on.
+     * Logging is off only when AppConfig.env is 2. Any other value, including 0, turns it on.
      */
     private static boolean isEnabled() {
-        return AppConfig.logLevel != 2;
+        return AppConfig.env != 2;
     }
 
     public static void logInfo(String msg) {

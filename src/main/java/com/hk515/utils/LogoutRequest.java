@@ -2,8 +2,10 @@ package com.hk515.utils;
 
 import android.app.Activity;
 
-import com.hk515.config.AppConfig;
-import com.hk515.utils.rxtest.HttpHelper;
+import com.hk515.app.AppConfig;
+import com.hk515.base.MApplication;
+import com.hk515.docclient.R;
+import com.hk515.utils.rxtest.RequestHelper;
 import com.hk515.utils.rxtest.RequestTask;
 
 class LogoutRequest extends RequestTask
@@ -19,11 +21,11 @@ class LogoutRequest extends RequestTask
         PreferenceUtils.putString2("KEY_BP_TOKEN","");
         PreferenceUtils.putString2("KEY_BP_TOKEN_LAST_UPDATE","");
         String url;
-        if(AppConfig.environment == 2)
+        if(AppConfig.env == 2)
             url  = "http://tokenapi.portal.example/token/user/logout";
         else
-            url  = "http://192.168.0.80:8080/token/user/logout";
-        return HttpHelper.postUrl(url, (new ParamsBuilder()).put("token", token).put("userId", userId).put("productAlias", "YK").getParams());
+            url  = MApplication.getAppContext().getString(R.string.token_url_debug) + "token/user/logout";
+        return RequestHelper.postUrl(url, (new ParamsBuilder()).put("token", token).put("userId", userId).put("productAlias", "YK").getParams());
     }
 
     LogoutRequest(UserManager usermanager, Activity activity, String tokenStr, String userIdStr)

@@ -106,7 +106,7 @@ public class MaterialDialogBuilder {
             try {
                 dialog.show();
             } catch (Exception ex) {
-                AppLogger.logException("dialog show error", ex);
+                LogUtils.logException("dialog show error", ex);
                 return;
             }
             // An AlertDialog without an editable view blocks the soft keyboard. Clearing these

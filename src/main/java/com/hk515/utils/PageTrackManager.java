@@ -32,11 +32,11 @@ public class PageTrackManager {
 
             trackEntity.setPageCode(pageCode);
 
-            User user = UserSession.getInstance().getUser();
+            User user = UserManager.getInstance().getUser();
             if (user != null)
                 trackEntity.setUserId(user.getId());
 
-            trackEntity.setStartTime(TimeUtils.formatAfterSeconds(0L));
+            trackEntity.setStartTime(DateUtils.formatAfterSeconds(0L));
             trackEntity.setStartTimeLong(System.currentTimeMillis());
         }
 
@@ -45,7 +45,7 @@ public class PageTrackManager {
 
     public static void endTrack(PageTrack trackEntity) {
         if (trackEntity != null) {
-            trackEntity.setEndTime(TimeUtils.formatAfterSeconds(0L));
+            trackEntity.setEndTime(DateUtils.formatAfterSeconds(0L));
             trackEntity.setEndTimeLong(System.currentTimeMillis());
 
             // The duration is in milliseconds. For example, a start of 1000 and an end of 4500
@@ -69,8 +69,8 @@ public class PageTrackManager {
     }
 
     public static void saveTracks() {
-        CacheHelper.getInstance(MApplication.getAppContext()).putObject("PREFERENCES_KEY_PAGE_TRACK_STORAGE", tracks);
-        AppLogger.logInfo("track", "save track records to cache");
+        CacheHelper.getInstance(MApplication.getAppContext()).put("PREFERENCES_KEY_PAGE_TRACK_STORAGE", tracks);
+        LogUtils.logInfo("track", "save track records to cache");
     }
 
     public static void postTracksIfDue() {
@@ -106,7 +106,7 @@ public class PageTrackManager {
                 map.put("UserID", trackEntity.getUserId());
                 map.put("Location", "");
                 map.put("PlatformType", "3");
-                map.put("AppVersion", AppInfoUtils.getVersionNumber());
+                map.put("AppVersion", PackageUtils.getVersionNumber());
                 map.put("SystemVersion", "Android " + Build.VERSION.RELEASE);
 
                 jsonArray.put(new JSONObject(map));
@@ -115,7 +115,7 @@ public class PageTrackManager {
             HashMap<String, Object> array = new HashMap<>();
             array.put("AppBehavior", jsonArray);
 
-            AppLogger.logInfo("track", "post track records" + jsonArray.toString());
+            LogUtils.logInfo("track", "post track records" + jsonArray.toString());
             RequestHelper.postRequest(null, array, "Common/InsertAppBehavior", new PageTrackPostCallback(), null);
         }
     }

@@ -13,7 +13,7 @@ import org.xutils.ex.HttpException;
 final class PageTrackPostCallback implements ResponseCallBack {
     @Override
     public void onSuccess(JSONObject respDatas) {
-        AppLogger.logInfo("track", "post track records Success");
+        LogUtils.logInfo("track", "post track records Success");
         MApplication.getAppContext().
                 getSharedPreferences("page_track_post_time", 0).edit()
                 .putLong("page_track_post_time", System.currentTimeMillis()).commit();
@@ -31,7 +31,7 @@ final class PageTrackPostCallback implements ResponseCallBack {
 
     @Override
     public void onOperationFailure(String errorMsg) {
-        AppLogger.logInfo("track", "post track records Failed");
+        LogUtils.logInfo("track", "post track records Failed");
         // Trims before saving so the persisted list never exceeds 3000 tracks.
         PageTrackManager.trimTracks();
         PageTrackManager.saveTracks();

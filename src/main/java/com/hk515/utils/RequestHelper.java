@@ -42,6 +42,9 @@ import org.xutils.x;
  *
  */
 public class RequestHelper {
+	/** msg.arg1 of sendResultMessage: the request succeeded or failed */
+	public static final int SUCCESS = 1001;
+	public static final int FAILED = 1002;
 	// application static value
 	private static int umeng_value = 0;
 	private static String deviceId = DeviceUniqueIdUtils.getDeviceUniqueId();
@@ -114,9 +117,9 @@ public class RequestHelper {
 	@NonNull
 	public static String getUrl(final String requestUrl) {
 		String url = "";
-		if (AppConfig.useDebugUrl) {
-			if (!StringUtils.isEmpty(AppConfig.debugUrl)) {
-				url = AppConfig.debugUrl + requestUrl;
+		if (AppConfig.insideRequestUrl) {
+			if (!StringUtils.isEmpty(AppConfig.customTestUrl)) {
+				url = AppConfig.customTestUrl + requestUrl;
 			} else {
 				url = MApplication.getAppContext().getString(R.string.request_url_debug) + requestUrl;
 			}
@@ -277,7 +280,7 @@ public class RequestHelper {
 		if (handler != null) {
 			Message msg = handler.obtainMessage();
 			msg.what = what;
-			msg.arg1 = result? 1001: 1002;
+			msg.arg1 = result? SUCCESS: FAILED;
 			if (obj != null) {
 				msg.obj = obj;
 			}

@@ -1,12 +1,13 @@
 package com.hk515.utils;
 
 import java.util.ArrayList;
+import rx.functions.Action1;
 
 /**
  * Applies a search result to the list's views. The object must be the ArrayList built by
  * SearchFunction.
  */
-class ResultConsumer implements rx.b.b {
+class ResultConsumer implements Action1 {
     final SearchListController owner;
     ResultConsumer(SearchListController controller) {
        this.owner = controller;

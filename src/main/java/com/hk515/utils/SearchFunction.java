@@ -3,15 +3,16 @@ package com.hk515.utils;
 import android.text.Editable;
 
 import java.util.ArrayList;
+import rx.functions.Func1;
 
-class SearchFunction implements rx.b.f<Editable, ArrayList<Object>> {
+class SearchFunction implements Func1<Editable, ArrayList<Object>> {
 
     final SearchListController owner;
     SearchFunction(SearchListController controller){
         this.owner = controller;
     }
     @Override
-    public ArrayList<Object> a(Editable es) {
+    public ArrayList<Object> call(Editable es) {
         ArrayList<Object> copy = new ArrayList<Object>();
 
         //匹配逻辑

@@ -13,13 +13,15 @@ import com.hk515.docclient.R;
 import java.util.List;
 
 import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subjects.PublishSubject;
 
 /**
  * Filters items by the text typed in searchInput and hands each result list to resultListener. A
  * no-result header is shown when the list is empty.
  */
 public class SearchListController {
-    rx.subjects.a<Editable> textChanges;
+    PublishSubject<Editable> textChanges;
     List<Object> items;
     List<View> extraViews;
     List<TextProvider> textProviders;
@@ -60,19 +62,19 @@ public class SearchListController {
      * is given just before SearchFunction, which loops over every item and every provider.
      */
     private void setupSearchPipeline() {
-        textChanges = rx.subjects.a.d();
-        textChanges.a(rx.a.b.a.a())
-                .c(new SearchBoxToggle(this))
-                .a(new NonEmptyTextFilter(this))
-                .a(Schedulers.computation())
-                .c(new SearchFunction(this))
-                .a(rx.a.b.a.a())
-                .a(new ResultConsumer(this),new ErrorConsumer(this));
+        textChanges = PublishSubject.create();
+        textChanges.observeOn(AndroidSchedulers.mainThread())
+                .map(new SearchBoxToggle(this))
+                .filter(new NonEmptyTextFilter(this))
+                .observeOn(Schedulers.computation())
+                .map(new SearchFunction(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer(this),new ErrorConsumer(this));
     }
 
     public void onTextChanged(Editable s) {
         // Each edit is pushed into the pipeline, and all filtering happens there.
-        textChanges.a(s);
+        textChanges.onNext(s);
     }
 
     // true when every character of text occurs somewhere in search

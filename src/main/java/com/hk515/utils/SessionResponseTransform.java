@@ -5,8 +5,9 @@ import com.hk515.utils.rxtest.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import rx.functions.Func1;
 
-class SessionResponseTransform implements rx.b.f<ApiResponse, ApiResponse> {
+class SessionResponseTransform implements Func1<ApiResponse, ApiResponse> {
     final ChatSyncManager parent;
     final User user;
 
@@ -16,7 +17,7 @@ class SessionResponseTransform implements rx.b.f<ApiResponse, ApiResponse> {
     }
 
     @Override
-    public ApiResponse a(ApiResponse apiResponse) {
+    public ApiResponse call(ApiResponse apiResponse) {
         // Without ReturnData nothing is saved, but the response is still passed on.
         JSONObject data = apiResponse.json.optJSONObject("ReturnData");
         if (data != null) {

@@ -1,6 +1,8 @@
 package com.hk515.utils;
 
-class ShowLoadingFunc implements rx.b.f<Integer, Integer> {
+import rx.functions.Func1;
+
+class ShowLoadingFunc implements Func1<Integer, Integer> {
     final ChatSyncManager parent;
 
     ShowLoadingFunc(ChatSyncManager parent) {
@@ -8,7 +10,7 @@ class ShowLoadingFunc implements rx.b.f<Integer, Integer> {
     }
 
     @Override
-    public Integer a(Integer count) {
+    public Integer call(Integer count) {
         // Shows the loading popup and passes the value on unchanged.
         RequestHelper.showPopLoading(parent.activity);
         return count;

@@ -44,7 +44,7 @@ public class SingleTextInputActivity extends BaseActivity implements View.OnClic
 		String title = getIntent().getStringExtra("EXTRA_TITLE");
 		TopBarUtils.createTopbarForActivity(this)
 					.setTitle(StringUtils.isEmpty(title) ? "" : title)
-					.setRightButton("确定", this);
+					.setRightText("确定", this);
 
 		String content = getIntent().getStringExtra("EXTRA_DATA");
 		if (!StringUtils.isEmpty(content))

@@ -32,7 +32,7 @@ public class StationaryWebActivity extends BaseWebActivity
 		}
 
 		webView.setWebViewClient(new StationaryWebViewClient(this));
-		TopBarUtils.createTopbarForActivity(this).setTitle(StringUtils.trimOrEmpty(title));
+		TopBarUtils.createTopbarForActivity(this).setTitle(StringUtils.emptyIfNull(title));
 	}
 
 	private String appendParams(String url)

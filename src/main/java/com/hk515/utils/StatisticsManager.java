@@ -89,7 +89,7 @@ public class StatisticsManager {
     }
 
     /**
-     * Sends the pending list when it is older than AppConfig.uploadIntervalMillis and not empty,
+     * Sends the pending list when it is older than AppConfig.postInterval and not empty,
      * or when it holds more than 200 events. For example, 201 events upload at once whatever their
      * age.
      */
@@ -108,7 +108,7 @@ public class StatisticsManager {
         // With no list there is nothing to send, even when the interval has passed.
         if (saveArray == null) return;
 
-        if ((interval > AppConfig.uploadIntervalMillis && saveArray.length() > 0)
+        if ((interval > AppConfig.postInterval && saveArray.length() > 0)
                 || saveArray.length() > 200) {
             LogUtils.logError("数据上传-saveArray:" + resultObject.toString());
             uploadEvents(saveArray);

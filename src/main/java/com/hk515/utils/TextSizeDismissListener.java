@@ -6,6 +6,6 @@ final class TextSizeDismissListener implements DialogInterface.OnDismissListener
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Drops the static view reference once the dialog has closed.
-        DialogHelper.checkedImage = null;
+        DialogHelper.viewClick = null;
     }
 }

@@ -23,11 +23,11 @@ class TopBarClickListener implements View.OnClickListener {
 		if (v.isSelected()) {
 			v.setSelected(false);
 			if (topbarView.listener != null)
-				topbarView.listener.onMenuClosed();
+				topbarView.listener.onRightClick();
 		} else {
 			v.setSelected(true);
 			if (topbarView.listener != null)
-				topbarView.listener.onMenuOpened();
+				topbarView.listener.onLeftClick();
 			topbarView.showMenu(topbarView.holder.container_top_bar.getContext(), v, items, listener, new PopupDismissListener2(this, v), position);
 		}
 	}

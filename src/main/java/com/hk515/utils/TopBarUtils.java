@@ -3,10 +3,14 @@ package com.hk515.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.support.v4.view.ViewCompat;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -210,6 +214,41 @@ public class TopBarUtils {
             return this;
         }
 
+        /**
+         * Shows or hides only the text button; the icon button keeps its state.
+         */
+        public TopbarView setRightVisible(boolean visible) {
+            holder.top_right.setVisibility(visible ? View.VISIBLE : View.GONE);
+            return this;
+        }
+
+        /**
+         * Makes the status bar translucent over the hosting activity (API 19 and up), so the page
+         * can draw under it.
+         */
+        public TopbarView setImmersive(boolean immersive) {
+            Context context = holder.container_top_bar.getContext();
+            if (Build.VERSION.SDK_INT >= 19 && context instanceof Activity) {
+                Window window = ((Activity) context).getWindow();
+                if (immersive) {
+                    window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                } else {
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                }
+            }
+            return this;
+        }
+
+        /**
+         * With true the bar takes the status bar's insets as top padding, so under a translucent
+         * status bar it still starts below it; with false it draws under the status bar.
+         */
+        public TopbarView setFitStatusBar(boolean fit) {
+            holder.container_top_bar.setFitsSystemWindows(fit);
+            ViewCompat.requestApplyInsets(holder.container_top_bar);
+            return this;
+        }
+
         public TopbarView setBackVisible(boolean visible) {
             holder.top_back.setVisibility(visible ? View.VISIBLE : View.GONE);
             return this;
@@ -311,6 +350,10 @@ public class TopBarUtils {
         }
     }
 
+    /**
+     * Told when the menu button opens the menu (onLeftClick) and when a second tap closes it
+     * (onRightClick).
+     */
     public interface TopbarClickListener {
         void onLeftClick();
 

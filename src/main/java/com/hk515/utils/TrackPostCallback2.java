@@ -37,6 +37,6 @@ final class TrackPostCallback2 implements ResponseCallBack {
         LogUtils.logInfo("background", "post track records Failed");
         CacheHelper cacheHelper = CacheHelper.getInstance(MApplication.getAppContext());
         // Keeps the unsent list in the cache for a later attempt.
-        cacheHelper.putObject("life_cycle_track_storage", LifeCycleTracker.trackRecords);
+        cacheHelper.put("life_cycle_track_storage", LifeCycleTracker.trackRecords);
     }
 }

@@ -159,11 +159,11 @@ public class UserManager {
         }
         if (doctor != null) {
             user.setIsPerfectInformation(doctor.optBoolean("IsPerfectInformation"));
-            user.setDoctorChatId(doctor.optString("DoctorChatId"));
+            user.setChatId(doctor.optString("DoctorChatId"));
             user.setDoctorNumber(RequestHelper.getJsonString(doctor, "DoctorNumber"));
             user.setDoctorCode(RequestHelper.getJsonString(doctor, "DoctorCode"));
             user.setDoctorstatus(doctor.optInt("DoctorStatus"));
-            user.setDoctorName(RequestHelper.getJsonString(doctor, "DoctorName"));
+            user.setName(RequestHelper.getJsonString(doctor, "DoctorName"));
             user.setDoctorSpellName(RequestHelper.getJsonString(doctor, "DoctorSpellName"));
             user.setAge(doctor.optInt("Age"));
             user.setSex(doctor.optInt("Sex"));
@@ -278,8 +278,8 @@ public class UserManager {
         if (!StringUtils.isEmpty(bpToken) && isLoggedIn()) {
             String providerId = this.getUser().getId();
             new LogoutRequest(this, null, bpToken, providerId)
-                    .prepare()
-                    .execute(new ResultObserverAdapter(this));
+                    .request()
+                    .subscribe(new ResultObserverAdapter(this));
         }
     }
 

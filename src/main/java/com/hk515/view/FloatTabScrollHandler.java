@@ -23,11 +23,11 @@ class FloatTabScrollHandler extends Handler {
                         + scrollView.getHeight()) {
                     // Both callbacks fire only while stickyEnabled is set.
                     if (scrollView.scrollListener != null && scrollView.stickyEnabled) {
-                        scrollView.scrollListener.onReachBottom();
+                        scrollView.scrollListener.onStickyShown();
                     }
                 } else if (scrollView.getScrollY() == 0) {
                     if (scrollView.scrollListener != null && scrollView.stickyEnabled) {
-                        scrollView.scrollListener.onReachTop();
+                        scrollView.scrollListener.onStickyHidden();
                     }
                 }
                 break;

@@ -25,7 +25,7 @@ class ValidateButtonClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(validateButton.phoneNumber)) {
             ToastUtils.showToast("请输入手机号");
             return;
-        } else if (!StringUtils.isValidPhoneNumber(validateButton.phoneNumber)) {
+        } else if (!StringUtils.isMobileNumber(validateButton.phoneNumber)) {
             ToastUtils.showToast("请输入11位正确的手机号");
             return;
         }
@@ -34,7 +34,7 @@ class ValidateButtonClickListener implements View.OnClickListener {
             // The button is disabled only when a callback exists, blocking repeat taps while the
             // code is sent. Without a callback, a valid number does nothing further.
             validateButton.setEnabled(false);
-            validateButton.callback.sendVerificationCode();
+            validateButton.callback.onGetValidateCode();
         }
     }
 

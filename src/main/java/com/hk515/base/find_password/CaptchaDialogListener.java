@@ -16,7 +16,7 @@ class CaptchaDialogListener implements DialogHelper.ChoiceCallback
     public void onConfirmed(int which)
     {
         //自动填入验证码，否则弹出键盘让用户输入
-        if (AppConfig.captchaFillMode == 0)
+        if (AppConfig.loginMode == 0)
         {
             owner.activity.captchaEdit.setText(owner.activity.captchaId);
             owner.activity.captchaEdit.setSelection(owner.activity.captchaId.length());

@@ -123,7 +123,7 @@ public class FindPasswordFirstActivity extends BaseActivity implements View.OnCl
         tipText.setText("温馨提示：如果手机号已丢失，请联系在线客服找回：" + getResources().getString(R.string.service_phone));
         //从上一个界面获取手机号
         String extraString = getIntent().getStringExtra("EXTRA_DATA");
-        if (!StringUtils.isEmpty(extraString) && StringUtils.isValidPhone(extraString))
+        if (!StringUtils.isEmpty(extraString) && StringUtils.isMobileNumber(extraString))
         {
             phoneEdit.setText(extraString);
         }

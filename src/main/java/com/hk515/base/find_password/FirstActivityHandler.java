@@ -35,7 +35,7 @@ class FirstActivityHandler extends Handler
 
                         activity.captchaId = "";
                         activity.captchaId = msg.obj.toString();
-                        DialogHelper.showSingleAlert(activity, 0, "验证码短信已发送，请注意查收" + (AppConfig.isDebugMode ? activity.captchaId : ""),
+                        DialogHelper.showSingleAlert(activity, 0, "验证码短信已发送，请注意查收" + (AppConfig.isDebug ? activity.captchaId : ""),
                                 new CaptchaDialogListener(this));
                         activity.validateCodeText.setClickable(false);
                         //启动倒计时

@@ -44,8 +44,9 @@ import com.hk515.utils.rxtest.ApiResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 登录页
@@ -100,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         TopBarUtils.TopbarView topbarView = TopBarUtils.createTopbarForActivity(this);
         // 按配置显示切换内外网开关
-        if(AppConfig.showNetworkSwitch) {
+        if(AppConfig.allowInsideRequestUrl) {
             topbarView.setRightText("切换内外网", this);
         } else {
             topbarView.setRightOrRight2Visible(false);
@@ -223,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 Intent intent4 = new Intent(this, FindPasswordFirstActivity.class);
                 String loginName = edit_login_name.getText().toString();
-                if (!StringUtils.isEmpty(loginName) && StringUtils.isPhoneNumber(loginName)) {
+                if (!StringUtils.isEmpty(loginName) && StringUtils.isMobileNumber(loginName)) {
                     intent4.putExtra("EXTRA_DATA", ((AutoCompleteTextView)edit_login_name).getText().toString());
                 }
                 startActivity(intent4);
@@ -234,15 +235,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 onBackPressed();
                 break;
             case R.id.top_right:        // 切换内外网
-                if(AppConfig.insideNetwork) {
-                    AppConfig.insideNetwork = false;
+                if(AppConfig.insideRequestUrl) {
+                    AppConfig.insideRequestUrl = false;
                     ToastUtils.showToast("已切换到外网");
                 } else {
-                    AppConfig.insideNetwork = true;
+                    AppConfig.insideRequestUrl = true;
                     ToastUtils.showToast("已切换到内网");
                 }
                 // 将标识值存入缓存
-                getSharedPreferences("isInsideRequestUrl", 0).edit().putBoolean("isInsideRequestUrl", AppConfig.insideNetwork).commit();
+                getSharedPreferences("IsInsideRequestUrl", 0).edit().putBoolean("IsInsideRequestUrl", AppConfig.insideRequestUrl).commit();
                 break;
 
             default:
@@ -255,7 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void performLogin(final boolean experience) {
 
-        a_2<ApiResponse> observable;
+        Observable<ApiResponse> observable;
         // 创建登陆任务
         if(experience) {
             observable = this.createExperienceLoginObservable();
@@ -263,37 +264,37 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             observable = this.createLoginObservable();
         }
 
-        subscriptions.a(observable
-                .a(Schedulers.io())
+        subscriptions.add(observable
+                .observeOn(Schedulers.io())
                 // 映射请求
-                .b(new LoginRequestMapper(this, experience))
+                .flatMap(new LoginRequestMapper(this, experience))
                 // 切换到主线程
-                .a(rx.a.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 // 处理结果
-                .b(new LoginResultSubscriber(this)));
+                .subscribe(new LoginResultSubscriber(this)));
     }
 
     /**
      * 登陆任务-体验账号
      */
-    private a_2<ApiResponse> createExperienceLoginObservable() {
+    private Observable<ApiResponse> createExperienceLoginObservable() {
         return new ExperienceUserTask(this, this).request()
-                .a(new LoginLoadingAction(this))
-                .b(rx.a.b.a.a())
+                .doOnSubscribe(new LoginLoadingAction(this))
+                .subscribeOn(AndroidSchedulers.mainThread())
                 ;
     }
 
     /**
      * 登陆任务-账号密码，先验证登陆账号和密码输入的有效性
      */
-    private a_2<ApiResponse> createLoginObservable() {
-        return a_2.a(new LoginValidateOnSubscribe(this))
-                .b(Schedulers.computation())
-                .a(rx.a.b.a.a())
+    private Observable<ApiResponse> createLoginObservable() {
+        return Observable.create(new LoginValidateOnSubscribe(this))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 // 显示登陆加载动画
-                .c(new ShowLoadingFunc(this))
+                .map(new ShowLoadingFunc(this))
                 // 发起登录请求
-                .b(new UserLoginRequestMapper(this))
+                .flatMap(new UserLoginRequestMapper(this))
                 ;
     }
 

@@ -1,7 +1,6 @@
 package com.hk515.base.login;
 
-import com.hk515.common.AppConfig;
-import com.hk515.common.AppMessages;
+import com.hk515.app.AppConfig;
 import com.hk515.utils.UserManager;
 import com.hk515.utils.rxtest.ApiResponse;
 import com.hk515.utils.rxtest.RxThrowable;
@@ -34,7 +33,7 @@ class LoginResponseSubscriber implements Observable.OnSubscribe {
         if (returnData != null) {
             UserManager.getInstance().onLoginSuccess(returnData, mapper.loginActivity.loginName);
             if (!mapper.rememberLogin) {
-                if (AppConfig.loginType == 2) {
+                if (AppConfig.loginMode == 2) {
                     mapper.loginActivity.saveLoginRecord(mapper.loginActivity.loginName);//登录类型为2时只保存登录名
                 } else {
                     mapper.loginActivity.saveLoginRecord(mapper.loginActivity.loginName + "&" + mapper.loginActivity.edit_password.getText().toString());
@@ -43,7 +42,7 @@ class LoginResponseSubscriber implements Observable.OnSubscribe {
             subscriber.onNext(response);
             subscriber.onCompleted();
         } else {
-            subscriber.onError(new RxThrowable(0, AppMessages.errorMessage));
+            subscriber.onError(new RxThrowable(0, AppConfig.DEFAULT_ERROR_MESSAGE));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.hk515.base.login;
 
 import com.hk515.utils.AppUtils;
-import com.hk515.utils.PopLoadingHelper;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.UserManager;
 import com.hk515.utils.rxtest.ApiResponse;
@@ -22,7 +22,7 @@ class LoginResultSubscriber extends ResultSubscriber {
     ToastUtils.showToast("登录成功");
 
     activity.btn_login.setClickable(true);
-    PopLoadingHelper.dismissPopLoading();
+    RequestHelper.dismissPopLoading();
 
     // 资料未完善时先去完善资料
     if (!UserManager.getInstance().getUser().isPerfectInformation()) {
@@ -37,7 +37,7 @@ class LoginResultSubscriber extends ResultSubscriber {
   @Override
   public void onFailure(ApiResponse response) {
     activity.btn_login.setClickable(true);
-    PopLoadingHelper.dismissPopLoading();
+    RequestHelper.dismissPopLoading();
     AppUtils.hideSoftInput(activity.getParent());
     ToastUtils.showToast(response.message);
   }

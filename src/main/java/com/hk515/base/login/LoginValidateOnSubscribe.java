@@ -1,8 +1,9 @@
 package com.hk515.base.login;
 
-import rx.a_2;
+import rx.Observable;
+import rx.Subscriber;
 
-class LoginValidateOnSubscribe implements a_2.a {
+class LoginValidateOnSubscribe implements Observable.OnSubscribe {
   final LoginActivity activity;
 
   LoginValidateOnSubscribe(LoginActivity activity) {
@@ -11,10 +12,10 @@ class LoginValidateOnSubscribe implements a_2.a {
 
   @Override
   public void call(Object o) {
-    emitLogin((rx.h) o);
+    emitLogin((Subscriber) o);
   }
 
-  public void emitLogin(rx.h<? super Boolean> subscriber) {
+  public void emitLogin(Subscriber<? super Boolean> subscriber) {
     String l = activity.edit_login_name.getText().toString();
     String p = activity.edit_password.getText().toString();
 
@@ -22,8 +23,8 @@ class LoginValidateOnSubscribe implements a_2.a {
     if(activity.validateCredentials(l, p)) {
       // 保存用户名
       activity.loginName = l;
-      subscriber.a(true);
-      subscriber.a();
+      subscriber.onNext(true);
+      subscriber.onCompleted();
     }
   }
 }

@@ -46,7 +46,7 @@ public class ChooseHospitalSecondActivity extends BaseChooseListActivity {
 
 	@Override
 	protected void fetchData(Activity activity, Handler handler, int page) {
-		RegisterRequests.queryAreas(this, handler, page, StringUtils.normalize(selectedHospital.getProvinceId()));
+		RegisterRequests.queryAreas(this, handler, page, StringUtils.emptyIfNull(selectedHospital.getProvinceId()));
 	}
 
 	@Override

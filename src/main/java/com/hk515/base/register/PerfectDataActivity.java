@@ -55,7 +55,7 @@ public class PerfectDataActivity extends BaseActivity implements
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         TopBarUtils.createTopbarForActivity(this).setTitle("完善资料")
-                .setBackVisible(false).setBackVisible(mode == 103 || mode == 101).setBackClickListener(this);
+                .setBackVisible(false).setBackVisible(mode == 103 || mode == 101).setBackListener(this);
 
         if (UserManager.getInstance().isLoggedIn()) {
             User user = UserManager.getInstance().getUser();
@@ -169,7 +169,7 @@ public class PerfectDataActivity extends BaseActivity implements
         updateButton.setClickable(false);
         RequestHelper.showPopLoading(this);
         User user = new User();
-        user.setDoctorName(editName.getText().toString());
+        user.setName(editName.getText().toString());
         user.setHospitalId(hospital.getId());
         user.setHospitalName(hospital.getName());
 

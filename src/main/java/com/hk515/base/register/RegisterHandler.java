@@ -56,9 +56,9 @@ class RegisterHandler extends Handler {
                         activity.verifyCode = "";
                         activity.verifyCode = msg.obj.toString();
 
-                        DialogHelper.showSingleAlert(activity, 0, "验证码短信已发送，请注意查收" + (AppConfig.showCodeInSms ? activity.verifyCode : ""), new SmsCallback(this));
+                        DialogHelper.showSingleAlert(activity, 0, "验证码短信已发送，请注意查收" + (AppConfig.isDebug ? activity.verifyCode : ""), new SmsCallback(this));
                         activity.getCodeButton.setClickable(false);
-                        activity.countDownTimer = new CodeCountDownTimer(this, AppConfig.fastCountDown ? 10000L : 60000L, 1000L).start();
+                        activity.countDownTimer = new CodeCountDownTimer(this, AppConfig.isDebug ? 10000L : 60000L, 1000L).start();
                         toCountDown = false;
                     } else {
                         ToastUtils.showToast("验证码获取失败，请重试");

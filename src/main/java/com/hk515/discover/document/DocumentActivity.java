@@ -92,7 +92,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
 	private void initTopBar() {
 		// 初始化标题栏
-		TopBarUtils tb = TopBarUtils.createTopbarForActivity(this);
+		TopBarUtils.TopbarView tb = TopBarUtils.createTopbarForActivity(this);
 		tb.setTitle("文献库");
 	}
 

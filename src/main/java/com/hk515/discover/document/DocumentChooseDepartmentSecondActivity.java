@@ -19,7 +19,7 @@ public class DocumentChooseDepartmentSecondActivity extends
 		super.setupAdapter();
 
 		// Hidden after the base setup runs, so this screen's top bar shows no right button.
-		TopBarUtils.createTopbarForActivity(this).setRightButtonVisible(false);
+		TopBarUtils.createTopbarForActivity(this).setRightVisible(false);
 	}
 
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.DocumentModel;
-import com.hk515.utils.ItemHolder;
+import com.hk515.utils.BaseBindableView;
 import com.hk515.utils.ListBaseAdapter;
 
 import java.util.List;
@@ -36,16 +36,16 @@ public class DocumentDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public ItemHolder<DocumentModel> getHolder() {
+        public BaseBindableView<DocumentModel> getHolder() {
             return new DocumentHolder();
         }
     }
 
     /**
-     * Binds one DocumentModel to a row with five text fields. initView must run before
-     * refreshView, because refreshView uses the fields it sets.
+     * Binds one DocumentModel to a row with five text fields. createView must run before
+     * onDataUpdated, because onDataUpdated uses the fields it sets.
      */
-    private class DocumentHolder extends ItemHolder<DocumentModel> {
+    private class DocumentHolder extends BaseBindableView<DocumentModel> {
         TextView titleText;
         TextView authorText;
         TextView departmentText;
@@ -53,7 +53,7 @@ public class DocumentDetailsActivity extends BaseActivity {
         TextView publishTimeText;
 
         @Override
-        public void refreshView() {
+        public void onDataUpdated() {
             DocumentModel document = getData();
             titleText.setText(document.getTitle());
             // String concatenation turns a null value into the text "null" after the label. Each
@@ -65,7 +65,7 @@ public class DocumentDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public View initView() {
+        public View createView() {
             // Inflates with the application context, so the row does not pick up the activity's
             // theme.
             View view = View.inflate(getApplicationContext(), R.layout.item_document_details, null);

@@ -25,7 +25,7 @@ class DocumentHandler extends Handler {
 					activity.advertImages.clear();
 					activity.advertImages.addAll((Collection<? extends Advertisement>) msg.obj);
 					if (activity.advertView != null) {
-						activity.advertView.fillPagerViews(activity.extractAdImageUrls(activity.advertImages));
+						activity.advertView.setImageUrls(activity.extractAdImageUrls(activity.advertImages));
 					}
 				}}
 				break;

@@ -74,7 +74,7 @@ public class DocumentListDetailsActivity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.list);
 		refreshLayout = (SwipyRefreshLayout) findViewById(R.id.refreshLayout);
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.applyDefaultStyle();
+		refreshLayout.initStyle();
 		refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTTOM);
 
 		documents = new ArrayList<DocumentModel>();

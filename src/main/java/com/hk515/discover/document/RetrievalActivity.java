@@ -123,14 +123,14 @@ public class RetrievalActivity extends BaseActivity {
 					array.put(model.getCategoryName());
 				}
 				if (historyData.length() > 10) {
-					cacheManager.saveJsonArray("Document_Search", array);
+					cacheManager.put("Document_Search", array);
 				}
 				handler.sendEmptyMessage(1001);
 			}
 		} else {
 			RequestHelper.showNoData(RetrievalActivity.this);
 		}
-		TopBarUtils.createTopbarForActivity(this).setRightButton("清空",
+		TopBarUtils.createTopbarForActivity(this).setRightText("清空",
 				new ClearHistoryClickListener(this, cacheManager));
 	}
 

@@ -135,7 +135,7 @@ public abstract class BaseShareDoctorActivity extends BaseActivity implements
 		if (null == cache) {
 			cache = CacheHelper.getInstance(MApplication.getAppContext());
 		}
-		Object object = cache.get(AppUtils.getLogTag(null,
+		Object object = cache.getObject(AppUtils.getLogTag(null,
 				getCacheKey(), true), true);
 		if (object != null) {
 			ArrayList<BaseFriendInfo> cacheFriends = (ArrayList<BaseFriendInfo>) object;
@@ -169,9 +169,9 @@ public abstract class BaseShareDoctorActivity extends BaseActivity implements
 		letterView.setOnTouchingLetterChangedListener(this);
 		letterView.setTextView((TextView) findViewById(R.id.text_alpha_big));
 		letterView.setSearchImage(findViewById(R.id.image_alpha_search));
-		letterView.init();
+		letterView.hideSearchImage();
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.init();
+		refreshLayout.initStyle();
 		refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
 		// Pull refresh is set up for both directions but starts disabled.
 		refreshLayout.setEnabled(false);

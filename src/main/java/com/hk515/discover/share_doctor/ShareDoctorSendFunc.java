@@ -14,13 +14,14 @@ import com.hk515.utils.im.ImMessageHelper;
 import com.hk515.utils.rxtest.ApiResponse;
 
 import org.json.JSONObject;
+import rx.functions.Func1;
 
 /**
  * Takes the response holding the sent ChatMessage in data and its Conversation in extra, stores
  * and announces the message, records the share statistic, then answers any pending page callback.
  * Always returns true.
  */
-final class ShareDoctorSendFunc implements rx.b.f<ApiResponse,Boolean> {
+final class ShareDoctorSendFunc implements Func1<ApiResponse,Boolean> {
 
     final ShareInfo shareInfo;
 
@@ -29,7 +30,7 @@ final class ShareDoctorSendFunc implements rx.b.f<ApiResponse,Boolean> {
     }
 
     @Override
-    public Boolean a(ApiResponse apiResponse) {
+    public Boolean call(ApiResponse apiResponse) {
         ChatMessage message = (ChatMessage) apiResponse.data;
         Conversation conversation = (Conversation) apiResponse.extra;
         // Saving, broadcasting and statistics run only when both objects are present, but the page

@@ -2,15 +2,16 @@ package com.hk515.discover.share_doctor;
 
 import com.hk515.utils.rxtest.ApiResponse;
 
-import rx.a_2;
+import rx.Observable;
+import rx.functions.Func1;
 
-final class ShareDoctorSendObservableFunc implements rx.b.f<ApiResponse, a_2<ApiResponse>> {
+final class ShareDoctorSendObservableFunc implements Func1<ApiResponse, Observable<ApiResponse>> {
 
     @Override
-    public a_2<ApiResponse> a(final ApiResponse apiResponse) {
+    public Observable<ApiResponse> call(final ApiResponse apiResponse) {
         // Each response gets its own ShareDoctorSendOnSubscribe, which keeps it until the send
         // runs.
-        return a_2.a(new ShareDoctorSendOnSubscribe(this, apiResponse));
+        return Observable.create(new ShareDoctorSendOnSubscribe(this, apiResponse));
     }
 
 }

@@ -6,12 +6,13 @@ import com.hk515.utils.im.ImMessageHelper;
 import com.hk515.utils.rxtest.ApiResponse;
 import com.hk515.utils.rxtest.RxThrowable;
 
-import rx.a_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 发送分享消息，失败时回调错误
  */
-class ShareDoctorSendOnSubscribe implements a_2.a {
+class ShareDoctorSendOnSubscribe implements Observable.OnSubscribe {
 
     final ShareDoctorSendObservableFunc parent;
 
@@ -24,10 +25,10 @@ class ShareDoctorSendOnSubscribe implements a_2.a {
 
     @Override
     public void call(Object sub) {
-        sendMessage((rx.h) sub);
+        sendMessage((Subscriber) sub);
     }
 
-    public void sendMessage(rx.h<? super ApiResponse> subscriber) {
+    public void sendMessage(Subscriber<? super ApiResponse> subscriber) {
         // Both wrapper.data and wrapper.extra must be non-null here; unlike ShareDoctorSendFunc,
         // there is no null check.
         ChatMessage message = (ChatMessage) wrapper.data;
@@ -41,11 +42,11 @@ class ShareDoctorSendOnSubscribe implements a_2.a {
         // The role comes from the message, not the conversation.
         boolean isMessageSendSuccess = ImMessageHelper.sendXmppMessage(oppositeId, message.getOppositeRole(), ImMessageHelper.toJson(message));
         if (isMessageSendSuccess) {
-            subscriber.a(wrapper);
+            subscriber.onNext(wrapper);
         } else {
             // On failure the subscriber gets an RxThrowable with code 0 instead of the wrapper.
-            subscriber.a(new RxThrowable(0, "消息发送失败"));
+            subscriber.onError(new RxThrowable(0, "消息发送失败"));
         }
-        subscriber.a();
+        subscriber.onCompleted();
     }
 }

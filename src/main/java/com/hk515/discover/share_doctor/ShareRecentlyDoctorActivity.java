@@ -339,8 +339,8 @@ public class ShareRecentlyDoctorActivity extends BaseActivity implements View.On
         }
         
         Observable.create(new ShareMessageBuilder(shareInfo, conversation)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
-                .map(new ShowPopLoadingFunc(activity)).observeOn(Schedulers.from(ImService.executor)).b(new ShareDoctorSendObservableFunc())
-                .observeOn(Schedulers.io()).c(new ShareDoctorSendFunc(shareInfo)).observeOn(AndroidSchedulers.mainThread())
+                .map(new ShowPopLoadingFunc(activity)).observeOn(Schedulers.from(ImService.executor)).flatMap(new ShareDoctorSendObservableFunc())
+                .observeOn(Schedulers.io()).map(new ShareDoctorSendFunc(shareInfo)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ShareResultSubscriber(activity));
     }
     

@@ -153,7 +153,7 @@ public class AddRoomMembersActivity extends BaseActivity implements
         letterView.setTextView((TextView) findViewById(R.id.text_alpha_big));
         letterView.setSearchImage(findViewById(R.id.image_alpha_search));
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.init();
+        refreshLayout.initStyle();
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
         // Both refresh directions are configured but pull-to-refresh starts disabled.
         refreshLayout.setEnabled(false);

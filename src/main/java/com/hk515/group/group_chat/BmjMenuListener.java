@@ -6,7 +6,7 @@ import com.hk515.utils.StringUtils;
 
 /**
  * Adds the clinical-practice entry to the first row of the more panel only when the configured URL
- * is non-empty. onFailure adds nothing.
+ * is non-empty. onCancel adds nothing.
  */
 class BmjMenuListener implements AppConfig.SimpleDialogCallback {
     final DoctorGroupChatActivity activity;
@@ -16,13 +16,13 @@ class BmjMenuListener implements AppConfig.SimpleDialogCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onConfirm() {
         if (!StringUtils.isEmpty(AppConfig.bmjUrl)) {
             activity.addFunctionItem(R.id.text_bmj, R.drawable.selector_chat_more_bmj, "最佳临床实践", activity.moreLayoutFirst);
         }
     }
 
     @Override
-    public void onFailure() {
+    public void onCancel() {
     }
 }

@@ -5,11 +5,12 @@ import com.hk515.utils.LogUtils;
 import com.hk515.utils.ParamsBuilder;
 import com.hk515.utils.RequestHelper;
 import com.hk515.utils.im.ImMessageHelper;
+import rx.functions.Func1;
 
 /**
  * Creates the room on the chat server. Returns null instead of the room when that fails.
  */
-class ChatRoomCreateFunc implements rx.b.f<ChatRoom, ChatRoom> {
+class ChatRoomCreateFunc implements Func1<ChatRoom, ChatRoom> {
     final CreateDoctorChatGroupActivity activity;
 
     ChatRoomCreateFunc(CreateDoctorChatGroupActivity activity) {
@@ -17,7 +18,7 @@ class ChatRoomCreateFunc implements rx.b.f<ChatRoom, ChatRoom> {
     }
 
     @Override
-    public ChatRoom a(ChatRoom chatRoom) {
+    public ChatRoom call(ChatRoom chatRoom) {
         try {
             ImMessageHelper.createRoomOnServer(chatRoom);
         } catch (Exception e) {

@@ -3,12 +3,13 @@ package com.hk515.group.group_chat;
 import com.hk515.entity.ChatRoom;
 import com.hk515.utils.rxtest.ApiResponse;
 
-import rx.a_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Wraps each API response in a ChatRoomSubscribe, which parses it when its call method runs.
  */
-class ChatRoomObservableFunc implements rx.b.f<ApiResponse, a_2<ChatRoom>> {
+class ChatRoomObservableFunc implements Func1<ApiResponse, Observable<ChatRoom>> {
     final CreateDoctorChatGroupActivity activity;
 
     ChatRoomObservableFunc(CreateDoctorChatGroupActivity activity) {
@@ -16,7 +17,7 @@ class ChatRoomObservableFunc implements rx.b.f<ApiResponse, a_2<ChatRoom>> {
     }
 
     @Override
-    public a_2<ChatRoom> a(ApiResponse apiResponse) {
-        return a_2.a(new ChatRoomSubscribe(this, apiResponse));
+    public Observable<ChatRoom> call(ApiResponse apiResponse) {
+        return Observable.create(new ChatRoomSubscribe(this, apiResponse));
     }
 }

@@ -5,13 +5,13 @@ import com.hk515.utils.StringUtils;
 import com.hk515.utils.rxtest.ApiResponse;
 import com.hk515.utils.rxtest.RxThrowable;
 
-import rx.a_2;
-import rx.h;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Parses a room from the API response and hands it to the subscriber.
  */
-class ChatRoomSubscribe implements a_2.a<ChatRoom> {
+class ChatRoomSubscribe implements Observable.OnSubscribe<ChatRoom> {
     final ChatRoomObservableFunc outer;
     final ApiResponse request;
 
@@ -21,20 +21,20 @@ class ChatRoomSubscribe implements a_2.a<ChatRoom> {
     }
 
     @Override
-    public void call(h<? super ChatRoom> subscriber) {
+    public void call(Subscriber<? super ChatRoom> subscriber) {
         emit(subscriber);
     }
 
-    public void emit(h<? super ChatRoom> hChatRoom) {
+    public void emit(Subscriber<? super ChatRoom> hChatRoom) {
         ChatRoom chatRoom = outer.activity.parseRoomResponse(request);
         if (chatRoom != null) {
-            hChatRoom.a(chatRoom);
-            hChatRoom.a();
+            hChatRoom.onNext(chatRoom);
+            hChatRoom.onCompleted();
         } else {
             // A null parse result becomes an RxThrowable with code 2. It carries the server
             // message, or the generic retry text when that is empty, and CreateFailureCallback
             // shows it directly.
-            hChatRoom.a(new RxThrowable(2, StringUtils.isEmpty(request.message) ? "操作失败，请稍后再试" : request.message));
+            hChatRoom.onError(new RxThrowable(2, StringUtils.isEmpty(request.message) ? "操作失败，请稍后再试" : request.message));
 
         }
     }

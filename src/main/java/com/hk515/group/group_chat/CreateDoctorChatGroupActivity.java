@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.a_2;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -198,19 +198,19 @@ public class CreateDoctorChatGroupActivity extends BaseActivity implements View.
     }
 
     private void submitCreateRequest() {
-        subscriptions.a(a_2.a(new CreateGroupSubscriber(this))
-                        .b(Schedulers.computation())
-                        .a(new CreateGroupLoadingAction(this))
-                        .b(AndroidSchedulers.mainThread())
-                        .a(Schedulers.io())
-                        .b(new CreateGroupRequestFunc(this))
-                        .b(new ChatRoomObservableFunc(this))
-                        .a(Schedulers.from(ImService.executor))
-                        .c(new ChatRoomCreateFunc(this))
-                        .a(Schedulers.io())
-                        .c(new RoomSaveFunc2(this))
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new CreateSuccessCallback(this), new CreateFailureCallback(this))
+        subscriptions.add(Observable.create(new CreateGroupSubscriber(this))
+                        .subscribeOn(Schedulers.computation())
+                        .doOnSubscribe(new CreateGroupLoadingAction(this))
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(Schedulers.io())
+                        .flatMap(new CreateGroupRequestFunc(this))
+                        .flatMap(new ChatRoomObservableFunc(this))
+                        .observeOn(Schedulers.from(ImService.executor))
+                        .map(new ChatRoomCreateFunc(this))
+                        .observeOn(Schedulers.io())
+                        .map(new RoomSaveFunc2(this))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new CreateSuccessCallback(this), new CreateFailureCallback(this))
         );
     }
 

@@ -3,11 +3,12 @@ package com.hk515.group.group_chat;
 import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.rxtest.RxThrowable;
+import rx.functions.Action1;
 
 /**
  * Error path of group creation: hides the loading popup and shows a toast.
  */
-class CreateFailureCallback implements rx.b.b<Throwable> {
+class CreateFailureCallback implements Action1<Throwable> {
     final CreateDoctorChatGroupActivity activity;
 
     CreateFailureCallback(CreateDoctorChatGroupActivity activity) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.hk515.utils.ParamsBuilder;
 import com.hk515.utils.UserManager;
-import com.hk515.utils.rxtest.ApiHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 import com.hk515.utils.rxtest.RequestTask;
 
 import org.json.JSONArray;
@@ -27,7 +27,7 @@ class CreateGroupRequest extends RequestTask {
                 .put("GroupChatName", parent.activity.roomName)
                 .put("CreateUserId", UserManager.getInstance().getUser().getId())
                 .put("DoctorIdsList", doctorIds);
-        return ApiHelper.postApi("DoctorUser/CreateGroupChatting",
+        return RequestHelper.postApi("DoctorUser/CreateGroupChatting",
                 builder.getParams());
     }
 }

@@ -101,7 +101,7 @@ public class DoctorGroupChatActivity extends BaseChatActivity {
         if (AppConfig.isLoggedIn && !StringUtils.isEmpty(AppConfig.bmjUrl)) {
             addFunctionItem(R.id.text_bmj, R.drawable.selector_chat_more_bmj, "最佳临床实践", moreLayoutFirst);
         } else {
-            AppConfig.loadBmjUrl(this, new BmjMenuListener(this));
+            AppConfig.checkLogin(this, new BmjMenuListener(this));
         }
     }
 

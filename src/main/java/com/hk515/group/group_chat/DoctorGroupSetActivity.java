@@ -42,7 +42,7 @@ public class DoctorGroupSetActivity extends BaseChatRoomSetActivity implements V
     @Override
     protected void initData() {
         TopBarUtils.createTopbarForActivity(this).setTitle("群组设置")
-                .setRightImage(R.drawable.icon_chatroom_dimension, this);
+                .setRight2Icon(R.drawable.icon_chatroom_dimension, this);
         // The button labels are listed in order: dissolve first, then quit.
         dismissOrQuitTexts = new String[]{"解散群组", "退出群组"};
     }
@@ -62,7 +62,7 @@ public class DoctorGroupSetActivity extends BaseChatRoomSetActivity implements V
 
     @Override
     protected void bindListeners() {
-        AppUtils.setClickListenersForViews(this, new View[]{mainView, disturbLayout,
+        AppUtils.setClickListeners(this, new View[]{mainView, disturbLayout,
                 roomNameLayout, dismissButton, blackListLayout});
         memberGridView.setOnItemClickListener(new GroupSetActionListener(this));
     }

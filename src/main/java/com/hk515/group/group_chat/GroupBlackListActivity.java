@@ -91,10 +91,10 @@ public class GroupBlackListActivity extends BaseListActivity implements View.OnC
         // pageIndex and pageSize are unused. BlackListResultCallback receives the handler and
         // action type.
         subscriptions.add(new QueryGroupChatBlackListRequest(this, this)
-                .toObservable().a(Schedulers.computation())
-                .c(new BlackListResponseMapper(this))
-                .a(AndroidSchedulers.mainThread())
-                .b(new BlackListResultCallback(this, handler, actionType)));
+                .request().observeOn(Schedulers.computation())
+                .map(new BlackListResponseMapper(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BlackListResultCallback(this, handler, actionType)));
     }
 
 
@@ -139,10 +139,10 @@ public class GroupBlackListActivity extends BaseListActivity implements View.OnC
         // The subscription is kept in subscriptions. The result goes to RemoveBlackUserCallback
         // with the same doctorInfo.
         subscriptions.add(new RemoveGroupChatBlackListRequest(this, this, doctorInfo)
-                .toObservable()
-                .a(new ShowLoadingAction(this))
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new RemoveBlackUserCallback(this, doctorInfo)));
+                .request()
+                .doOnSubscribe(new ShowLoadingAction(this))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RemoveBlackUserCallback(this, doctorInfo)));
     }
 }

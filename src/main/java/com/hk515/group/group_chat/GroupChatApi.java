@@ -16,7 +16,6 @@ import com.hk515.utils.UserManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,28 +24,28 @@ import org.json.JSONObject;
 public class GroupChatApi {
 	public static void queryGroupChatAndUsers(Activity activity, Handler handler, int requestCode, String roomId) {
 		ResponseCallBack callBack = new GroupChatDetailCallback(handler, requestCode);
-		Map<String, Object> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		params.put("GroupChatId", roomId);
 		RequestHelper.postRequest(activity, params, "DoctorUser/QueryGroupChatAndGroupChatUser", callBack);
 	}
 
 	public static void deleteGroupChat(Activity activity, Handler handler, int requestCode, String roomId, @Nullable ChatRoom tag) {
 		RoomResultCallback callBack = new RoomResultCallback(handler, requestCode, tag);
-		Map<String, Object> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		params.put("GroupChatId", roomId);
 		RequestHelper.postRequest(activity, params, "DoctorUser/GroupChattingDelete", callBack);
 	}
 
 	public static void queryUsersNotInGroup(Activity activity, Handler handler, int requestCode, String roomId) {
 		ResponseCallBack callBack = new RoomListCallback(handler, requestCode);
-		Map<String, Object> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		params.put("GroupChatId", roomId);
 		RequestHelper.postRequest(activity, params, "DoctorUser/QueryGroupChatUsersNoInclusion", callBack);
 	}
 
 	public static void removeRoomMember(Activity activity, Handler handler, int requestCode, String roomId, String userId, boolean inBlackList, @Nullable Object tag) {
 		ObjectResultCallback callBack = new ObjectResultCallback(handler, requestCode, tag);
-		Map<String, Object> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		params.put("GroupChatId", roomId);
 		params.put("UserId", userId);
 		params.put("JoinBlack", inBlackList);
@@ -58,7 +57,7 @@ public class GroupChatApi {
 	 */
 	public static void loadDoctorFriendBlack(Activity activity, Handler handler, int requestCode, String roomId){
 		ResponseCallBack callBack = new MemberListCallback(handler, requestCode, activity);
-		Map<String, Object> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		if(UserManager.getInstance().isLoggedIn()) {
 			params.put("DoctorId", UserManager.getInstance().getUser().getId());
 		}
@@ -69,7 +68,7 @@ public class GroupChatApi {
 
 	public static void queryUserGroupsAndWorkingGroups(Context activity, Handler handler, int requestCode){
 		ResponseCallBack callBack = new ChatRoomListCallback(handler, requestCode);
-		Map<String, Object> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		RequestHelper.postRequest(activity, params, "DoctorUser/QueryUserChatGroupAndWorkingGroup", callBack);
 	}
 
@@ -79,7 +78,7 @@ public class GroupChatApi {
 	 */
 	public static void addDoctorsToGroup(Activity activity, Handler handler, int requestCode, String roomId, ArrayList<BaseFriendInfo> memberList){
 		ResponseCallBack callBack = new AddDoctorsCallback(memberList, handler, requestCode, activity);
-		Map<String, Object> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		params.put("GroupChatId", roomId);
 		JSONArray userArray = new JSONArray();
 		for(BaseFriendInfo info : memberList){
@@ -100,7 +99,7 @@ public class GroupChatApi {
 
 	public static void addNoBlackUsersToGroup(Activity activity, Handler handler, int requestCode, String roomId){
 		ResponseCallBack callBack = new AddNoBlackUsersCallback(handler, requestCode, activity);
-		Map<String, Object> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		params.put("GroupChatId", roomId);
 		// Same login rule as loadDoctorFriendBlack: DoctorId is sent only when logged in.
 		if(UserManager.getInstance().isLoggedIn())
@@ -110,7 +109,7 @@ public class GroupChatApi {
 
 	public static void uploadImage(Activity activity, Handler handler, int requestCode, String imageBase64){
 		ResponseCallBack callBack = new UploadImageCallback(handler, requestCode, activity);
-		Map<String, Object> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		// Sequence and FileType are fixed, so every upload from here sends the same pair.
 		params.put("Sequence", 0);
 		params.put("FileType", 1);
@@ -120,7 +119,7 @@ public class GroupChatApi {
 
 	public static void queryShares(Activity activity, Handler handler, int requestCode){
 		ResponseCallBack callBack = new ShareListCallback(handler, requestCode, activity);
-		Map<String, Object> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		RequestHelper.postRequest(activity, params, "DoctorUser/QueryShares", callBack);
 	}
 
@@ -174,7 +173,7 @@ public class GroupChatApi {
 
     public static void queryGroupChatById(Activity activity, Handler handler, int requestCode, String roomId) {
         ResponseCallBack callBack = new RoomInfoCallback(handler, requestCode, activity);
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("GroupChatId", roomId);
         RequestHelper.postRequest(activity, params, "DoctorUser/QueryGroupChattingById", callBack);
     }

@@ -42,7 +42,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import rx.a_2;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -95,7 +95,7 @@ public class GroupDataEditActivity extends BaseActivity implements View.OnClickL
     public void setupViews() {
         TopBarUtils.createTopbarForActivity(this)
                 .setTitle("编辑资料")
-                .setRightButton("保存", this);
+                .setRightText("保存", this);
         // The back button is routed to onClick, where top_back finishes the page.
         TopBarUtils.createTopbarForActivity(this).setBackListener(this);
         bindViews();
@@ -171,16 +171,16 @@ public class GroupDataEditActivity extends BaseActivity implements View.OnClickL
         // Runs the save steps in order: RoomSaveSubscribe, SaveLoadingAction, RoomSaveFunc,
         // ResultCheckMapper(2), then SaveResultFunc. The outcome goes to SaveSuccessAction or
         // SaveErrorAction, and the subscription is held in subscriptions.
-        subscriptions.a(a_2.a(new RoomSaveSubscribe(this))
-                .b(Schedulers.computation())
-                .a(new SaveLoadingAction(this))
-                .b(AndroidSchedulers.mainThread())
-                .b(new RoomSaveFunc(this))
-                .b(new ResultCheckMapper(2))
-                .a(Schedulers.io())
-                .c(new SaveResultFunc(this))
-                .a(AndroidSchedulers.mainThread())
-                .a(new SaveSuccessAction(this), new SaveErrorAction(this)));
+        subscriptions.add(Observable.create(new RoomSaveSubscribe(this))
+                .subscribeOn(Schedulers.computation())
+                .doOnSubscribe(new SaveLoadingAction(this))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .flatMap(new RoomSaveFunc(this))
+                .flatMap(new ResultCheckMapper(2))
+                .observeOn(Schedulers.io())
+                .map(new SaveResultFunc(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SaveSuccessAction(this), new SaveErrorAction(this)));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.hk515.group.group_chat;
 
 import android.content.Intent;
 
-import com.hk515.app.AppConstants;
+import com.hk515.app.AppConfig;
 import com.hk515.entity.ChatMessage;
 import com.hk515.entity.ChatRoom;
 import com.hk515.entity.Conversation;
@@ -123,7 +123,7 @@ class GroupInviteTask implements Runnable {
             ConversationDao.saveConversation(newConversation, false);
             Intent intent = new Intent();
             intent.setAction("ACTION_XMPP_CHAT_MESSAGE_ARRIVED");
-            intent.putExtra(AppConstants.KEY_CONVERSATION, newConversation);
+            intent.putExtra(AppConfig.EXTRA_CONVERSATION, newConversation);
             // Sent after the save, so the conversation list refreshes with the stored entry.
             AppUtils.sendLocalBroadcast(intent);
             // 存到自己的数据库记录里

@@ -19,7 +19,7 @@ class ImagePickListener implements DialogHelper.ItemSelectCallback {
     public void onItemSelected(int position) {
         if (position == 0) {
             // The file is kept on the activity so GroupEditHandler can crop it later.
-            activity.photoFile = ImageCaptureUtils.takePhoto(activity, AppConfig.basePath + "/images/");
+            activity.photoFile = ImageCaptureUtils.takePhoto(activity, AppConfig.getRootPath() + "/images/");
         } else if (position == 1) {
             // Any position other than 0 or 1 is ignored.
             IntentUtils.pickImage(activity, 4100);

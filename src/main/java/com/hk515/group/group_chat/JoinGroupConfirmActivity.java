@@ -97,7 +97,7 @@ public class JoinGroupConfirmActivity extends BaseActivity implements View.OnCli
     private void setupTopBar() {
         TopBarUtils.createTopbarForActivity(this)
                 .setTitle("加入群组")
-                .setBackEnabled(true);
+                .setBackVisible(true);
         bindViews();
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.hk515.utils.ParamsBuilder;
 import com.hk515.utils.rxtest.RequestTask;
-import com.hk515.utils.rxtest.RxRequestHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 
 /**
  * Loads the blacklist of the activity's group chat.
@@ -20,7 +20,7 @@ class QueryGroupChatBlackListRequest extends RequestTask {
     @Override
     public String getApiPath() {
         // activity.roomId is read when the path is built, not when the task is created.
-        return RxRequestHelper.postApi("DoctorUser/QueryGroupChatBlackList", new ParamsBuilder()
+        return RequestHelper.postApi("DoctorUser/QueryGroupChatBlackList", new ParamsBuilder()
                 .put("GroupChatId", activity.roomId)
                 .getParams());
     }

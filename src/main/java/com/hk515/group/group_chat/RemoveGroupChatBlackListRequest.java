@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.hk515.entity.DoctorInfo;
 import com.hk515.utils.ParamsBuilder;
 import com.hk515.utils.rxtest.RequestTask;
-import com.hk515.utils.rxtest.RxRequestHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 
 /**
  * Deletes one blacklist entry. The entry is identified by its BlackGroupListId, not by the
@@ -24,7 +24,7 @@ class RemoveGroupChatBlackListRequest extends RequestTask {
     @Override
     public String getApiPath() {
         // info is read only when the path is built, so it must be set before then.
-        return RxRequestHelper.postApi("DoctorUser/RemoveGroupChatBlackList", new ParamsBuilder()
+        return RequestHelper.postApi("DoctorUser/RemoveGroupChatBlackList", new ParamsBuilder()
                 .put("BlackGroupListId", info.getBlackGroupListId())
                 .getParams());
     }

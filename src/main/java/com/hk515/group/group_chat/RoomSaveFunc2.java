@@ -5,12 +5,13 @@ import com.hk515.entity.Vcard;
 import com.hk515.utils.UserManager;
 import com.hk515.utils.chatdb.VcardDao;
 import com.hk515.utils.im.ImService;
+import rx.functions.Func1;
 
 /**
  * Caches the created room, saves its vcard and hands it to submitRoom. The returned empty string
  * carries no data.
  */
-class RoomSaveFunc2 implements rx.b.f<ChatRoom, String> {
+class RoomSaveFunc2 implements Func1<ChatRoom, String> {
     final CreateDoctorChatGroupActivity activity;
 
     RoomSaveFunc2(CreateDoctorChatGroupActivity activity) {
@@ -18,7 +19,7 @@ class RoomSaveFunc2 implements rx.b.f<ChatRoom, String> {
     }
 
     @Override
-    public String a(ChatRoom chatRoom) {
+    public String call(ChatRoom chatRoom) {
         // The in-memory room map may be null. The room is then only kept in the vcard store.
         if (ImService.chatRooms != null) {
             ImService.chatRooms.put(chatRoom.getRoomId(), chatRoom);

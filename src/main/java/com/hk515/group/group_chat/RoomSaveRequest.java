@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.hk515.entity.ChatRoom;
 import com.hk515.utils.UserManager;
 import com.hk515.utils.ParamsBuilder;
-import com.hk515.utils.rxtest.RxRequestHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 import com.hk515.utils.rxtest.RequestTask;
 
 /**
@@ -28,7 +28,7 @@ class RoomSaveRequest extends RequestTask {
         String userId = UserManager.getInstance().getUser().getId();
         // The room is read when the request is built, so it carries the values set in
         // RoomSaveSubscribe.
-        return RxRequestHelper.postApi("DoctorUser/EditGroupChatting",
+        return RequestHelper.postApi("DoctorUser/EditGroupChatting",
                 new ParamsBuilder().put("GroupChatName", room.getRoomName())
                         .put("CreateUserId", userId)
                         .put("UpdateUserId", userId)

@@ -32,7 +32,7 @@ import java.util.List;
  * Lists recommended studios page by page. A pull from the top reloads page 1 and a pull from the
  * bottom asks for the next page.
  */
-public class AllSudioFragment extends BaseFragment implements AdapterView.OnItemClickListener, SwipyRefreshLayout.a {
+public class AllSudioFragment extends BaseFragment implements AdapterView.OnItemClickListener, SwipyRefreshLayout.OnRefreshListener {
     protected SwipyRefreshLayout refreshLayout;
     ListView listView;
 
@@ -61,8 +61,8 @@ public class AllSudioFragment extends BaseFragment implements AdapterView.OnItem
 
         refreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.c();
-        // BOTH sends top and bottom pulls to the same listener, and a() maps them to refresh and
+        refreshLayout.initStyle();
+        // BOTH sends top and bottom pulls to the same listener, and onRefresh() maps them to refresh and
         // next page.
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
 
@@ -194,7 +194,7 @@ public class AllSudioFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void a(SwipyRefreshLayoutDirection swipyRefreshLayoutDirection) {
+    public void onRefresh(SwipyRefreshLayoutDirection swipyRefreshLayoutDirection) {
         switch (swipyRefreshLayoutDirection){
             case BOTTOM:
                 // The page advances before the request, so the first bottom pull asks for page 2.

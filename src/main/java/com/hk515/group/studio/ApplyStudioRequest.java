@@ -6,7 +6,7 @@ import com.hk515.entity.DoctorInfo;
 import com.hk515.entity.Studio;
 import com.hk515.utils.ParamsBuilder;
 import com.hk515.utils.rxtest.RequestTask;
-import com.hk515.utils.rxtest.RxRequestHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 
 import org.json.JSONArray;
 
@@ -29,7 +29,7 @@ class ApplyStudioRequest extends RequestTask {
             doctorUserIds.put(doctor.getId());
         }
         // Announcement is always sent empty. WorkingGroupId is taken from the studio's room id.
-        return RxRequestHelper.postApi("WorkingGroup/ApplyWorkingGroup",
+        return RequestHelper.postApi("WorkingGroup/ApplyWorkingGroup",
                 new ParamsBuilder().put("Name", this.studio.getRoomName()).put("Photo",
                         this.studio.getHomePagePicUrl()).put("DoctorUserIds", doctorUserIds).put("Introduction",
                         this.studio.getIntro()).put("Announcement", "").put("GoodAtLabel",

@@ -46,7 +46,7 @@ import rx.schedulers.Schedulers;
  * 学术文章列表
  * 
  */
-public class ArticleListActivity extends BaseActivity implements View.OnClickListener, SwipyRefreshLayout.a {
+public class ArticleListActivity extends BaseActivity implements View.OnClickListener, SwipyRefreshLayout.OnRefreshListener {
 	@Bind(R.id.refreshLayout)
 	SwipyRefreshLayout refreshLayout;
 	@Bind(R.id.list) ListView list;
@@ -101,13 +101,13 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initData(){
-		TopBarUtils.createTopbarForActivity(this).a("学术文章列表");
+		TopBarUtils.createTopbarForActivity(this).setTitle("学术文章列表");
 		entryId=getIntent().getStringExtra("EXTRA_KEY_ID");
 		fromStudio=getIntent().getBooleanExtra("EXTRA_KEY_FROM_STUDIO", false);
 		isInternalMember=getIntent().getBooleanExtra("EXTRA_KEY_ISINTERNALMEMBER", false);
 		isMyPage=getIntent().getBooleanExtra("EXTRA_KEY_ISMYPAGE", false);
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.c();
+		refreshLayout.initStyle();
 		// Only the pull from the top is configured for this list.
 		refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
 		AppUtils.setClickListeners(this, tv_doctor_assistant);
@@ -123,11 +123,11 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 		if(isFristLoad){
 			RequestHelper.showLoadingForLoadLayout(this);
 		}
-		subscriptions.add(new ArticleListRequest(this, this).toObservable()
-				.a(Schedulers.computation())
-				.c(new ArticleResponseMapper(this, isRefresh))
-				.a(AndroidSchedulers.mainThread())
-				.b(new ArticleListCallback(this))
+		subscriptions.add(new ArticleListRequest(this, this).request()
+				.observeOn(Schedulers.computation())
+				.map(new ArticleResponseMapper(this, isRefresh))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new ArticleListCallback(this))
 		);
 	}
 
@@ -269,7 +269,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void a(SwipyRefreshLayoutDirection swipyRefreshLayoutDirection) {
+	public void onRefresh(SwipyRefreshLayoutDirection swipyRefreshLayoutDirection) {
 		switch (swipyRefreshLayoutDirection){
 			case TOP:
 				// A top pull resets page to 1 and reloads as a refresh. A bottom pull loads with

@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.hk515.utils.ParamsBuilder;
 import com.hk515.utils.RequestHelper;
 import com.hk515.utils.rxtest.RequestTask;
-import com.hk515.utils.rxtest.RxRequestHelper;
 
 class ArticleListRequest extends RequestTask {
     final ArticleListActivity activity;
@@ -19,7 +18,7 @@ class ArticleListRequest extends RequestTask {
     public String getApiPath() {
         // fromStudio picks both the endpoint and the id key: WorkingGroup with WorkingGroupId, or
         // DoctorUser with DoctorUserId. The current page is added as index params.
-        String url = RxRequestHelper.postApi(activity.fromStudio ? "WorkingGroup/QueryArticles" : "DoctorUser/QueryArticles", RequestHelper.addIndexParams(new ParamsBuilder()
+        String url = com.hk515.utils.rxtest.RequestHelper.postApi(activity.fromStudio ? "WorkingGroup/QueryArticles" : "DoctorUser/QueryArticles", RequestHelper.addIndexParams(new ParamsBuilder()
                 .put(activity.fromStudio ? "WorkingGroupId" : "DoctorUserId", activity.entryId)
                 .getParams(), activity.page));
         return url;

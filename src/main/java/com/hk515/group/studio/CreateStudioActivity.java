@@ -37,6 +37,7 @@ import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.TopBarUtils;
 import com.hk515.utils.im.ImService;
+import com.hk515.utils.rxtest.ApiResponse;
 import com.hk515.utils.rxtest.ResultCheckMapper;
 import com.hk515.view.lableview.LableViewGroup;
 
@@ -45,7 +46,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a_2;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -208,13 +209,13 @@ public class CreateStudioActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submitStudio() {
-        a_2 submitObservable = a_2
-                .a(new LoadStudioOnSubscribe(this))
-                .b(Schedulers.computation())
-                .a(new ShowLoadingAction(this))
-                .b(AndroidSchedulers.mainThread())
-                .a(Schedulers.io())
-                .b(new CreateStudioResponseFunc(this));
+        Observable<ApiResponse> submitObservable = Observable
+                .create(new LoadStudioOnSubscribe(this))
+                .subscribeOn(Schedulers.computation())
+                .doOnSubscribe(new ShowLoadingAction(this))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .flatMap(new CreateStudioFunc(this));
 
         RequestDoneAction resultAction = new RequestDoneAction(this);
         StudioErrorAction errorAction = new StudioErrorAction(this);
@@ -223,21 +224,21 @@ public class CreateStudioActivity extends BaseActivity implements View.OnClickLi
         // an empty one creates a new room first. Both paths share the same result and error
         // actions.
         if (!StringUtils.isEmpty(roomId)) {//更新的网络请求
-            subscriptions.a(submitObservable
-                    .b(new ResultCheckMapper(2))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(resultAction, errorAction));
+            subscriptions.add(submitObservable
+                    .flatMap(new ResultCheckMapper(2))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(resultAction, errorAction));
         } else {//新建的网络请求
-            subscriptions.a(submitObservable
-                    .a(Schedulers.computation())
-                    .b(new CreateRoomObservableFunc(this))
-                    .a(Schedulers.from(ImService.executor))
-                    .b(new CreateStudioRequestFunc(this))
-                    .a(Schedulers.io())
-                    .b(new CreateStudioFunc(this))
-                    .b(new ResultCheckMapper(3))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(resultAction, errorAction));
+            subscriptions.add(submitObservable
+                    .observeOn(Schedulers.computation())
+                    .flatMap(new CreateStudioResponseFunc(this))
+                    .observeOn(Schedulers.from(ImService.executor))
+                    .flatMap(new CreateRoomObservableFunc(this))
+                    .observeOn(Schedulers.io())
+                    .flatMap(new CreateStudioRequestFunc(this))
+                    .flatMap(new ResultCheckMapper(3))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(resultAction, errorAction));
         }
     }
 

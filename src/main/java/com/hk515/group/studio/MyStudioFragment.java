@@ -100,7 +100,7 @@ public class MyStudioFragment extends BaseFragment implements View.OnClickListen
 
         refreshLayout = (SwipyRefreshLayout) rootView3.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.prepare();
+        refreshLayout.initStyle();
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
         // Subclasses can override getRefreshDirection. NULL turns pull-to-refresh off entirely.
         refreshDirection = getRefreshDirection();

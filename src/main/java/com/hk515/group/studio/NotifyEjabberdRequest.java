@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.hk515.entity.Studio;
 import com.hk515.utils.ParamsBuilder;
 import com.hk515.utils.rxtest.RequestTask;
-import com.hk515.utils.rxtest.RxRequestHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 
 /**
  * Reports IsSuccess=true for the studio's WorkingGroupId. CreateRoomOnSubscribe sends
@@ -23,7 +23,7 @@ class NotifyEjabberdRequest extends RequestTask {
 
     @Override
     public String getApiPath() {
-        return RxRequestHelper.postApi("WorkingGroup/NotifyEjabberdCreateResult", new ParamsBuilder()
+        return RequestHelper.postApi("WorkingGroup/NotifyEjabberdCreateResult", new ParamsBuilder()
                 .put("WorkingGroupId", studio.getRoomId())
                 .put("IsSuccess", Boolean.valueOf(true))
                 .getParams());

@@ -25,7 +25,7 @@ class PhotoPickListener
     {
         if(index == 0)
         {
-            activity.imageFile = ImageCaptureUtils.takePhoto(activity, (new StringBuilder()).append(AppConfig.rootPath).append("/images/").toString());
+            activity.imageFile = ImageCaptureUtils.takePhoto(activity, (new StringBuilder()).append(AppConfig.getRootPath()).append("/images/").toString());
         } else
         if(index == 1)
             IntentUtils.pickImage(activity, 4100);

@@ -27,7 +27,7 @@ class StudioBannerChooser implements DialogHelper.ItemSelectCallback {
                     .getPageName(), "创建工作室"));
             // The returned file is kept on the activity, which needs it to find the photo after
             // the camera returns.
-            this.activity.photoFile = ImageCaptureUtils.takePhoto(this.activity, AppConfig.appDirPath
+            this.activity.photoFile = ImageCaptureUtils.takePhoto(this.activity, AppConfig.getRootPath()
                     + "/images/");
         } else if (which == 1) {
             ClickTrackManager.addTrack(ClickTrack.newInstance("B3", "团队照片从相册中选择", this.activity

@@ -43,7 +43,7 @@ public class StudioListActivity extends BaseActivity implements ViewPager.OnPage
 
         this.fragmentManager = getSupportFragmentManager();
 
-        TopBarUtils.createTopbarForActivity(this).setTitle("医客工作室").setLeftButtonVisible(true);
+        TopBarUtils.createTopbarForActivity(this).setTitle("医客工作室").setBackVisible(true);
 
         initTabs();
 

@@ -136,8 +136,8 @@ public class StudioMainPageActivity extends BaseActivity implements ViewPager.On
 			TopBarUtils.createTopbarForActivity(this).setTitle("我的工作室主页");
 		}
         TopBarUtils.createTopbarForActivity(this)
-                .setRightButton("分享", this)
-                .setRightButtonVisible(true);
+                .setRightText("分享", this)
+                .setRightVisible(true);
         initViews();
     }
 
@@ -586,7 +586,7 @@ public class StudioMainPageActivity extends BaseActivity implements ViewPager.On
 						@Override
 						public void run() {
 							ToastUtils.showToast("读取照片失败");
-							RequestHelper.closePopLoading();
+							RequestHelper.dismissPopLoading();
 						}
 					});
 				}

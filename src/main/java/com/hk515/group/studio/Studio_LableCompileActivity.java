@@ -52,7 +52,7 @@ public class Studio_LableCompileActivity extends BaseActivity {
     }
 
     private void initTopBar() {
-        TopBarUtils.createTopbarForActivity(this).setTitle("擅长疾病").setRightButton("保存", new LableConfirmClickListener(this));
+        TopBarUtils.createTopbarForActivity(this).setTitle("擅长疾病").setRightText("保存", new LableConfirmClickListener(this));
     }
 
 }

@@ -37,7 +37,7 @@ public class UpdateStudioIntroduceActivity extends BaseActivity implements View.
     }
 
     private void initTopBar() {
-        TopBarUtils.createTopbarForActivity(this).setTitle("简介").showBackButton(true).setRightButton("保存", this);
+        TopBarUtils.createTopbarForActivity(this).setTitle("简介").setBackVisible(true).setRightText("保存", this);
         // Views are set up from here, so they exist only after the top bar has been created.
         initViews();
     }

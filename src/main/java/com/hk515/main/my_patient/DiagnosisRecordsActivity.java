@@ -97,9 +97,9 @@ public class DiagnosisRecordsActivity extends BaseActivity implements
         bindViews();
         // The edit button starts disabled and is enabled when the first load returns records.
         TopBarUtils.createTopbarForActivity(this)
-                .setTitle("诊疗记录").setRightButton("编辑", this)
+                .setTitle("诊疗记录").setRightText("编辑", this)
                 .setRightEnabled(false);
-        refreshLayout.initRefreshLayout();
+        refreshLayout.initStyle();
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
         listView.setBackgroundColor(getResources().getColor(R.color.bg_chat_default));
         listView.setDivider(null);
@@ -254,12 +254,12 @@ public class DiagnosisRecordsActivity extends BaseActivity implements
                 // after a successful delete, both of which trigger this toggle.
                 if (inEditMode) {
                     inEditMode = false;
-                    TopBarUtils.createTopbarForActivity(this).setRightButton("编辑", this)
+                    TopBarUtils.createTopbarForActivity(this).setRightText("编辑", this)
                             .setRightVisible(true);
                     deleteButton.setVisibility(View.GONE);
                 } else {
                     inEditMode = true;
-                    TopBarUtils.createTopbarForActivity(this).setRightButton("取消", this)
+                    TopBarUtils.createTopbarForActivity(this).setRightText("取消", this)
                             .setRightVisible(false);
                     deleteButton.setVisibility(View.VISIBLE);
                 }
@@ -454,7 +454,7 @@ public class DiagnosisRecordsActivity extends BaseActivity implements
                         holderMsg.contentText.setVisibility(View.GONE);
                         // Read back in onClick to find this picture's index in imageUrls.
                         holderMsg.contentImage.setTag(R.id.tag_click_content, position);
-                        ImageDisplayer.displayLargeImage(msg.getMaxPictureUrl(),
+                        ImageDisplayer.displayImage3(msg.getMaxPictureUrl(),
                                 holderMsg.contentImage, R.drawable.banner_picture);
                         break;
                 }

@@ -28,7 +28,7 @@ public class NewQuickResponseActivity extends BaseQuickResponseOperationActivity
     private void initTopBar() {
         TopBarUtils.createTopbarForActivity(this)
                 .setTitle("新增快捷回复模板")
-                .setRightButton("保存", this);
+                .setRightText("保存", this);
     }
 
     private void submitQuickResponse() {

@@ -628,8 +628,8 @@ public class PatientChatActivity extends BaseChatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The chat notice flags are cleared both on create and on destroy.
-        AppConfig.chatNoticePending = false;
-        AppConfig.chatNoticeTarget = null;
+        AppConfig.patientMode = false;
+        AppConfig.currentPatient = null;
     }
 
     @Override
@@ -641,7 +641,7 @@ public class PatientChatActivity extends BaseChatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppConfig.chatNoticePending = false;
-        AppConfig.chatNoticeTarget = null;
+        AppConfig.patientMode = false;
+        AppConfig.currentPatient = null;
     }
 }

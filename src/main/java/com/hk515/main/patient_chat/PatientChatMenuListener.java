@@ -47,11 +47,11 @@ class PatientChatMenuListener implements TopBarUtils.MenuItemListener {
 						.addTrack(ClickTrack.newInstance("B3", "随访计划",
 								activity.getPageName(), "医患交流页"));
 				// 随访计划
-				AppConfig.fromChatVisitPlan = true;
+				AppConfig.patientMode = true;
 				PatientInfo patintInfo = new PatientInfo();
 				patintInfo.setId(activity.chatSession.getOppositeId());
 				patintInfo.setName(activity.chatSession.getName());
-				AppConfig.currentPatientInfo = patintInfo;
+				AppConfig.currentPatient = patintInfo;
 				intent = new Intent(activity, VisitPlanActivity.class);
 				activity.startActivity(intent);
 				break;

@@ -14,9 +14,9 @@ class PatientChatPopupDismissListener implements PopupWindow.OnDismissListener {
 		// Dismissing this popup also closes the top bar popup if it is showing, so the two close
 		// together.
 		if (activity.topBarView != null
-				&& activity.topBarView.popupWindow != null
-				&& activity.topBarView.popupWindow.isShowing()) {
-			activity.topBarView.popupWindow.dismiss();
+				&& activity.topBarView.menuWindow != null
+				&& activity.topBarView.menuWindow.isShowing()) {
+			activity.topBarView.menuWindow.dismiss();
 		}
 	}
 }

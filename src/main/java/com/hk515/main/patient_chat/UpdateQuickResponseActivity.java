@@ -32,7 +32,7 @@ public class UpdateQuickResponseActivity extends
 		setPageName("yk1622");
 		// 顶部栏设置
 		TopBarUtils.createTopbarForActivity(this).setTitle("编辑快捷回复模板")
-				.setLeftListener(this).setRightText("保存", this);
+				.setCancelButton(this).setRightText("保存", this);
 
 		// With no entry passed there is no id to send, so the page shows a toast and closes.
 		Serializable data = getIntent().getSerializableExtra("EXTRA_DATA");

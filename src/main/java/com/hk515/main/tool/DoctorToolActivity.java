@@ -20,7 +20,7 @@ import com.hk515.utils.ClickTrackManager;
 import com.hk515.utils.DialogHelper;
 import com.hk515.utils.StringUtils;
 import com.hk515.utils.TopBarUtils;
-import com.hk515.utils.UserInfoCache;
+import com.hk515.utils.AppConfig;
 import com.hk515.utils.UserManager;
 
 /**
@@ -51,16 +51,16 @@ public class DoctorToolActivity extends BaseActivity implements View.OnClickList
     private void checkBestPractice() {//检查Best Practice入口
         // Uses the cached URL when logged in; otherwise refreshes user info and leaves the rest to
         // DoctorToolRefreshCallback.
-        if (UserInfoCache.isLoggedIn && !StringUtils.isEmpty(UserInfoCache.url)) {
+        if (AppConfig.isLoggedIn && !StringUtils.isEmpty(AppConfig.url)) {
             showBestPractice();
         } else {
-            UserInfoCache.refreshUserInfo(this, new DoctorToolRefreshCallback(this));
+            AppConfig.checkLogin(this, new DoctorToolRefreshCallback(this));
         }
     }
 
     final void showBestPractice() {//显示Best Practice入口
         // An empty URL hides the entry, so a refresh that yields no URL leaves it hidden.
-        rl_best_practice.setVisibility(StringUtils.isEmpty(UserInfoCache.url) ? View.GONE : View.VISIBLE);
+        rl_best_practice.setVisibility(StringUtils.isEmpty(AppConfig.url) ? View.GONE : View.VISIBLE);
         // Posted so DoctorToolDelayedRunnable runs after the current message, once the view is
         // attached.
         rl_best_practice.post(new DoctorToolDelayedRunnable(this));
@@ -93,7 +93,7 @@ public class DoctorToolActivity extends BaseActivity implements View.OnClickList
                 if (AppUtils.checkExperience(this)) {
                     ClickTrackManager.addTrack(ClickTrack.newInstance("B6", "Best Practice", getPageName(), "医生工具"));
                     i = new Intent(this, BpWebActivity.class);
-                    i.putExtra("EXTRA_DATA", UserInfoCache.url);
+                    i.putExtra("EXTRA_DATA", AppConfig.url);
                     startActivity(i);
                 }
                 break;

@@ -1,8 +1,8 @@
 package com.hk515.main.tool;
 
-import com.hk515.utils.DialogUtils;
+import com.hk515.utils.AppConfig;
 
-class DoctorToolRefreshCallback implements DialogUtils.SimpleDialogCallback {
+class DoctorToolRefreshCallback implements AppConfig.SimpleDialogCallback {
 
     final DoctorToolActivity activity;
 

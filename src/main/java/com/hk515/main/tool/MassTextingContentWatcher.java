@@ -30,7 +30,7 @@ class MassTextingContentWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         // The draft is saved trimmed after each edit. Scrolling to the bottom keeps the editor in
         // view.
-        AppConfig.massTextDraft = activity.msgEdit.getText().toString().trim();
+        AppConfig.draftMessage = activity.msgEdit.getText().toString().trim();
         activity.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
     }
 }

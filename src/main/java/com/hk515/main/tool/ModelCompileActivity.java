@@ -140,7 +140,7 @@ public class ModelCompileActivity extends BaseActivity {
             loadVisitInfo();
             setPageName("yk1342");
             footerView.findViewById(R.id.bt_bule).setVisibility(View.GONE);
-            TopBarUtils.createTopbarForActivity(this).setTitle("编辑随访模板").setRightButton("保存", new ModelCompileUpdateListener(this));
+            TopBarUtils.createTopbarForActivity(this).setTitle("编辑随访模板").setRightText("保存", new ModelCompileUpdateListener(this));
             deleteButton = (TextView) footerView.findViewById(R.id.bt_white);
             deleteButton.setText("删除该模板");
             deleteButton.setOnClickListener(new ModelCompileDeleteListener(this));
@@ -177,8 +177,8 @@ public class ModelCompileActivity extends BaseActivity {
     }
 
     private void finishWithMessage(String msg, Intent intent) {
-        // needsRefresh is set on every call; with a null intent the page stays open.
-        AppConfig.needsRefresh = true;
+        // refreshVisitTemplate is set on every call; with a null intent the page stays open.
+        AppConfig.refreshVisitTemplate = true;
         ToastUtils.showToast(msg);
         if (intent != null) {
             startActivity(intent);

@@ -114,7 +114,7 @@ public class PlusSelectDateActivity extends BaseActivity {
 
 	private void showPlusConfirm(PlusMarkInfo plusMarkInfo, String id) {
 		// The confirm dialog opens only for a logged-in user. Otherwise only a toast is shown.
-		if (UserManager.getInstance().isLogin()) {
+		if (UserManager.getInstance().isLoggedIn()) {
 			User user = UserManager.getInstance().getUser();
 			DialogHelper.showInputDialog(this, new RemarkInputCallback(this, id, plusMarkInfo),
 					plusMarkInfo.getAdditionDateTime() + " " + plusMarkInfo.getHourPeriods(),

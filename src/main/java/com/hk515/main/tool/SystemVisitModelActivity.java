@@ -91,7 +91,7 @@ public class SystemVisitModelActivity extends BaseActivity {
 		if (!isSystemModel) {
 			setPageName("yk1341");
 			// 初始化标题
-			TopBarUtils.createTopbarForActivity(this).setTitle("我的随访模板").setRightButton("编辑", new EditClickListener(this));
+			TopBarUtils.createTopbarForActivity(this).setTitle("我的随访模板").setRightText("编辑", new EditClickListener(this));
 			whiteButton.setText("删除该模板");
 			whiteButton.setOnClickListener(new DeleteClickListener(this));
 		} else {
@@ -134,7 +134,7 @@ public class SystemVisitModelActivity extends BaseActivity {
 	final void openTemplateList(String toastMessage) {
 		// This global flag is set before the template list opens. The current screen is then
 		// finished.
-		AppConfig.visitTemplateChanged = true;
+		AppConfig.refreshVisitTemplate = true;
 		Intent intent = new Intent(SystemVisitModelActivity.this, VisitTemplateActivity.class);
 		ToastUtils.showToast(toastMessage);
 		startActivity(intent);

@@ -20,9 +20,9 @@ class ToggleAnimationListener implements Animation.AnimationListener {
         view.setVisibility(View.VISIBLE);
 
         if(show){
-            activity.calendarView.onShowAnimationStart();
+            activity.calendarView.nextMonth();
         }else{
-            activity.calendarView.onHideAnimationStart();
+            activity.calendarView.previousMonth();
         }
     }
 

@@ -137,7 +137,7 @@ public class VisitComplilePlanActivity extends BaseActivity {
 	 */
 	private void initEditMode() {
 		// 设置标题和底部按钮
-		TopBarUtils.createTopbarForActivity(this).setTitle("编辑随访计划").setRightButton("保存", new CompilePlanSaveClickListener(this));
+		TopBarUtils.createTopbarForActivity(this).setTitle("编辑随访计划").setRightText("保存", new CompilePlanSaveClickListener(this));
 		// 设置随访名文本框与患者名文本框状态
 		nameEdit.setTextColor(getResources().getColor(R.color.text_main));
 		nameEdit.setEnabled(false);

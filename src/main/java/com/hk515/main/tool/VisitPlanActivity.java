@@ -68,7 +68,7 @@ public class VisitPlanActivity extends BaseActivity {
 	private void bindActions() {
 		// 初始化标题
 		TopBarUtils.createTopbarForActivity(this).setTitle("随访计划").setBackListener(new VisitPlanCloseClickListener(this))
-				.setRightButton("发起", new VisitPlanStartClickListener(this));
+				.setRightText("发起", new VisitPlanStartClickListener(this));
 		listView.setOnItemClickListener(new VisitPlanItemClickListener(this));
 	}
 
@@ -147,7 +147,7 @@ public class VisitPlanActivity extends BaseActivity {
 	 */
 	final void showStartOptions() {
 		isTopLevel = false;
-		TopBarUtils.createTopbarForActivity(this).setTitle("发起随访计划").setRightButton("", null);
+		TopBarUtils.createTopbarForActivity(this).setTitle("发起随访计划").setRightText("", null);
 		// The menu reuses the plan adapter with two entries that have only a name, so their
 		// patient line stays empty.
 		List<VisitInfo> infos = new ArrayList<VisitInfo>();

@@ -114,8 +114,8 @@ public class VisitPlanDetailsActivity extends BaseActivity {
 	 */
 	final void setupListeners() {
 
-		TopBarUtils topBarUtils = TopBarUtils.createTopbarForActivity(this).setTitle("我的随访计划");
-		topBarUtils.addRightButton("编辑",
+		TopBarUtils.TopbarView topBarUtils = TopBarUtils.createTopbarForActivity(this).setTitle("我的随访计划");
+		topBarUtils.setRightText("编辑",
 				new VisitPlanDetailsEditClickListener(this));
 		footerView.findViewById(R.id.simple_chekbox).setVisibility(View.GONE);
 		footerView.findViewById(R.id.bt_bule);

@@ -76,7 +76,7 @@ public class VisitTemplateActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		TopBarUtils topBarUtils = TopBarUtils
+		TopBarUtils.TopbarView topBarUtils = TopBarUtils
 				.createTopbarForActivity(VisitTemplateActivity.this);
 		topBarUtils.setTitle("随访模板");
 

@@ -3,7 +3,7 @@ package com.hk515.mine.my_wallet;
 import android.app.Activity;
 
 import com.hk515.utils.ParamsBuilder;
-import com.hk515.utils.rxtest.ApiHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 import com.hk515.utils.rxtest.RequestTask;
 
 /**
@@ -21,6 +21,6 @@ class AddDrawCashRequest extends RequestTask {
     @Override
     public String getApiPath() {
         // The amount goes as an integer, e.g. typed "50" sends 50.
-        return ApiHelper.postApi("DoctorDrawCash/AddDrawCash", (new ParamsBuilder()).put("DrawCashPassword", this.activity.et_password.getText().toString()).put("Amount", Integer.valueOf(Integer.parseInt(this.activity.et_money.getText().toString()))).put("DoctorPaymentAccountId", this.activity.doctorPaymentAccountId).getParams());
+        return RequestHelper.postApi("DoctorDrawCash/AddDrawCash", (new ParamsBuilder()).put("DrawCashPassword", this.activity.et_password.getText().toString()).put("Amount", Integer.valueOf(Integer.parseInt(this.activity.et_money.getText().toString()))).put("DoctorPaymentAccountId", this.activity.doctorPaymentAccountId).getParams());
     }
 }

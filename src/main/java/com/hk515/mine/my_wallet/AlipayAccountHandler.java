@@ -36,7 +36,7 @@ class AlipayAccountHandler extends Handler {
                         // IndexOutOfBoundsException.
                         activity.alipayAccount = accountTypes.get(0).getAccountId();
                         LogUtils.logInfo(activity.alipayAccount);
-                        activity.tvAccount.setText(StringUtils.formatAlipayAccount(activity.alipayAccount));
+                        activity.tvAccount.setText(StringUtils.maskAlipayAccount(activity.alipayAccount));
                         activity.paymentAccountId = accountTypes.get(0).getDoctorPaymentAccountId();
                     } else {
                         activity.tvAccount.setText("点击添加");

@@ -37,7 +37,7 @@ class BankAccountHandler extends Handler {
                         activity.bankAccountNumber = accountTypes.get(0).getAccountId();
                         activity.bankName = accountTypes.get(0).getPaymentAccountName();
                         activity.subBranchName = accountTypes.get(0).getBranchBank();
-                        activity.tvAccount.setText(activity.bankName + " " + StringUtils.formatBankAccount(activity.bankAccountNumber));
+                        activity.tvAccount.setText(activity.bankName + " " + StringUtils.maskBankAccount(activity.bankAccountNumber));
                         activity.accountId = accountTypes.get(0).getDoctorPaymentAccountId();
                     } else {
                         activity.tvAccount.setText("点击添加");

@@ -74,7 +74,7 @@ public class EditingAlipayActivity extends BaseActivity implements TextWatcher, 
         // The field holds the formatted account, so saving without edits sends that formatted text
         // rather than resultAccount.
         if (!StringUtils.isEmpty(resultAccount))
-            accountEdit.setText(StringUtils.formatAlipayAccount(resultAccount));
+            accountEdit.setText(StringUtils.maskAlipayAccount(resultAccount));
 
         // The listener is added after the prefill, so the initial setText does not switch the
         // top-right label to save.

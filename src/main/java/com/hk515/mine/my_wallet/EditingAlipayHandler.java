@@ -58,7 +58,7 @@ class EditingAlipayHandler extends Handler {
                 RequestHelper.dismissPopLoading();
                 if (msg.arg1 == 1001) {
                     DialogHelper.dismissDialog(activity);
-                    TopBarUtils.createTopbarForActivity(activity).setRightButton("保存", activity);
+                    TopBarUtils.createTopbarForActivity(activity).setRightText("保存", activity);
                     // verified marks a passed password check. The top bar gains a save button, and
                     // the field is enabled and prefilled from resultAccount with the cursor at the
                     // end.

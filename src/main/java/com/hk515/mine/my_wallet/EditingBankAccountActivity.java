@@ -83,7 +83,7 @@ public class EditingBankAccountActivity extends BaseActivity implements View.OnC
         bankAccount = intent.getStringExtra("EXTRA_BANK_ACCOUNT");
         // A null or empty stored account leaves the field blank instead of being formatted.
         if (!StringUtils.isEmpty(bankAccount))
-            accountEdit.setText(StringUtils.formatBankAccount(bankAccount));
+            accountEdit.setText(StringUtils.maskBankAccount(bankAccount));
 
     }
 

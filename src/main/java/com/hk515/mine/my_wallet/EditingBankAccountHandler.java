@@ -51,7 +51,7 @@ class EditingBankAccountHandler extends Handler {
                     // Once the password is accepted, verified is set and the save and add buttons
                     // are enabled. Both fields become editable in the main text color, and the
                     // account is prefilled from bankAccount with the cursor at the end.
-                    TopBarUtils.createTopbarForActivity(activity).setRightButton("保存", activity);
+                    TopBarUtils.createTopbarForActivity(activity).setRightText("保存", activity);
                     activity.verified = true;
                     activity.addButton.setEnabled(true);
                     AppUtils.setEditTextEnabled(activity, activity.bankNameEdit, true);

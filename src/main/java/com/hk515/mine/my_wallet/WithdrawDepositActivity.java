@@ -24,6 +24,7 @@ import com.hk515.utils.TopBarUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Withdrawal screen. It shows the default payment account, checks the amount and password against
@@ -143,9 +144,9 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         RequestHelper.showPopLoading(this);
 
         AddDrawCashRequest request = new AddDrawCashRequest(this, this);
-        subscriptions.a(request.request()
-                .a(rx.a.b.a.a())
-                .b(new WithdrawSubscriber(this)));
+        subscriptions.add(request.request()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new WithdrawSubscriber(this)));
     }
 
 

@@ -44,7 +44,7 @@ public class EvaluateAppealActivity extends BaseActivity implements View.OnClick
 
     private void initTopBar() {
         initViews();
-        TopBarUtils.with(this).setTitle("评价申诉");
+        TopBarUtils.createTopbarForActivity(this).setTitle("评价申诉");
     }
 
     private void initViews() {

@@ -52,7 +52,7 @@ public class EvaluateDetailActivity extends BaseActivity implements View.OnClick
 
     private void initLayout() {
         initViews();
-        TopBarUtils.with(this).setTitle("评价详情");
+        TopBarUtils.createTopbarForActivity(this).setTitle("评价详情");
         loadDetail();
     }
 

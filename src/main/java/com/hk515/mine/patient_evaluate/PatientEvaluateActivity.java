@@ -49,7 +49,7 @@ public class PatientEvaluateActivity extends BaseListActivity implements Adapter
     protected void setupAdapter() {
         setPageName("yk4200");
         cacheDuration = 0;
-        TopBarUtils.with(this).setTitle("患者评价");
+        TopBarUtils.createTopbarForActivity(this).setTitle("患者评价");
         listView.setOnItemClickListener(this);
     }
 

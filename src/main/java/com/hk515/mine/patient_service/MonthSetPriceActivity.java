@@ -45,7 +45,7 @@ public class MonthSetPriceActivity extends BaseActivity implements TextWatcher, 
 	
 	private void initView()
 	{
-		TopBarUtils.createTopbarForActivity(this).setTitle("包月收费设置").setRightButton("保存", this);
+		TopBarUtils.createTopbarForActivity(this).setTitle("包月收费设置").setRightText("保存", this);
 		searchIcon = (ImageView) findViewById(R.id.icon_search);
 		inputEdit = (EditText) findViewById(R.id.edit_input);
 		deleteIcon = (ImageView) findViewById(R.id.icon_delete);

@@ -17,7 +17,7 @@ class ArmyDoctorCertificatePickListener implements DialogHelper.ItemSelectCallba
 		// Item 0 captures a photo and stores its returned path on the fragment; item 1 picks an
 		// image; other positions do nothing.
 		if (position == 0) {
-			fragment.photoPath = ImageCaptureUtils.takePhotoFromFragment(fragment, AppConfig.ROOT_PATH + "/images/");
+			fragment.photoPath = ImageCaptureUtils.takePhotoFromFragment(fragment, AppConfig.getRootPath() + "/images/");
 
 		} else if (position == 1) {
 			ImageCaptureUtils.pickImageFromFragment(fragment);

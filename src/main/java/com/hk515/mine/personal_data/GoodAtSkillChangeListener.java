@@ -14,7 +14,7 @@ class GoodAtSkillChangeListener implements AutoChangedEditTextIntro.OnEditTouchL
 
 	@Override
 	public void onEditTouch() {
-		// Both values are read before setLables and setEditText below rewrite the views.
+		// Both values are read before setLabels and setEditText below rewrite the views.
 		activity.intro = activity.editIntro.getEditContent();
 		activity.labels = activity.labelGroup.getLables();
 
@@ -27,7 +27,7 @@ class GoodAtSkillChangeListener implements AutoChangedEditTextIntro.OnEditTouchL
 			activity.labelGroup.setVisibility(View.GONE);
 		}
 
-		activity.labelGroup.setLables(activity.removeDuplicates(activity.labels), true, 14);
+		activity.labelGroup.setLabels(activity.removeDuplicates(activity.labels), true, 14);
 		activity.editIntro.setEditText(activity.intro);
 	}
 }

@@ -16,9 +16,9 @@ class GoodAtSkillTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Runs on every touch event, not once per tap, so the selection is cleared and a track is
-		// added repeatedly.
-		activity.labelGroup.clearSelection();
+		// A touch on the group's free space opens a new empty label for input, while the limit
+		// allows one.
+		activity.labelGroup.addEmptyItem();
 		ClickTrackManager.addTrack(ClickTrack.newInstance("B1", "标签输入框", "yk4112", "擅长疾病编辑页"));
 		// Returning false leaves the event unconsumed, so the view still handles the touch
 		// normally.

@@ -22,7 +22,7 @@ class HeadPhotoChooserListener implements DialogHelper.ItemSelectCallback {
         if (position == 0) {
             // The returned file is kept on the activity, where the camera result and the rotation
             // step read it.
-            activity.photoFile = ImageCaptureUtils.takePhoto(activity, AppConfig.imageRootPath
+            activity.photoFile = ImageCaptureUtils.takePhoto(activity, AppConfig.getRootPath()
                     + "/images/");
         } else if (position == 1) {
             IntentUtils.pickImage(activity, 4100);

@@ -38,6 +38,7 @@ import com.hk515.view.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.FileNotFoundException;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows the doctor's card and QR code, with share, invite, save-to-album and copy-number actions.
@@ -94,11 +95,11 @@ public class MyQrCodeActivity extends BaseActivity implements View.OnClickListen
 		// When logged out, only the default head is shown and no QR load starts.
 		if (UserManager.getInstance().isLoggedIn()) {
 			User user = UserManager.getInstance().getUser();
-			ImageDisplayer.displayImage3(StringUtils.nullToEmpty(user.getThumbnailurl()), this.doctorHeadView, R.drawable.icon_photo_doctor_default);
-			doctorNameView.setText(StringUtils.nullToEmpty(user.getName()));
+			ImageDisplayer.displayImage3(StringUtils.emptyIfNull(user.getThumbnailurl()), this.doctorHeadView, R.drawable.icon_photo_doctor_default);
+			doctorNameView.setText(StringUtils.emptyIfNull(user.getName()));
 			hospitalView.setText(user.getHospitalName());
-			departmentView.setText(StringUtils.nullToEmpty(user.getProfessinaldepartmentname()) + "   " + StringUtils.nullToEmpty(user.getProfessionaltitlename()));
-			doctorCodeView.setText("医客号:" + StringUtils.nullToEmpty(user.getDoctorNumber()));
+			departmentView.setText(StringUtils.emptyIfNull(user.getProfessinaldepartmentname()) + "   " + StringUtils.emptyIfNull(user.getProfessionaltitlename()));
+			doctorCodeView.setText("医客号:" + StringUtils.emptyIfNull(user.getDoctorNumber()));
 			loadQrCode(user);
 		} else {
 			doctorHeadView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),
@@ -168,9 +169,9 @@ public class MyQrCodeActivity extends BaseActivity implements View.OnClickListen
 		if (syncShare != null) {
 			if (syncShare.isFromCache) {
 				RequestHelper.showPopLoading(this);
-				subscriptions.a(new ShareSettingRequest(this, this).request()
-						.a(rx.a.b.a.a())
-						.b(new ShareSettingsCallBack(this, content, title, chanel, shareScreen)));
+				subscriptions.add(new ShareSettingRequest(this, this).request()
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new ShareSettingsCallBack(this, content, title, chanel, shareScreen)));
 			} else {
 				doShare(content, title, chanel, shareScreen);
 			}
@@ -178,10 +179,10 @@ public class MyQrCodeActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		RequestHelper.showPopLoading(this);
-		subscriptions.a(
+		subscriptions.add(
 				new ShareSettingRequest(this, this).request()
-						.a(rx.a.b.a.a())
-						.b(new ShareSettingsCallBack(this, content, title, chanel, shareScreen)));
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new ShareSettingsCallBack(this, content, title, chanel, shareScreen)));
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
 	/** 初始化top bar及控件 */
 	public void initTopBar() {
-		TopBarUtils.createTopbarForActivity(PersonalDataActivity.this).setTitle("个人资料").setRightButton("编辑", this)
+		TopBarUtils.createTopbarForActivity(PersonalDataActivity.this).setTitle("个人资料").setRightText("编辑", this)
 				.setRightVisible(true).setBackVisible(false);
 
 		// The views are bound here, not in onCreate, so anything that calls refreshUserInfo must
@@ -93,7 +93,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 		departmentView.setText(StringUtils.emptyIfNull(user.getProfessinaldepartmentname()));
 
 		professionalTitleView.setText(StringUtils.emptyIfNull(user.getProfessionaltitlename()));
-		sexView.setText(user.getSexDisplay());
+		sexView.setText(AppUtils.getGenderText(user.getSex()));
 		birthdayView.setText(StringUtils.emptyIfNull(user.getBirthday()));
 
 		introduceView.setText(StringUtils.isEmpty(user.getUserdescribe()) ? "资料未完善" : user.getUserdescribe());

@@ -142,7 +142,7 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
     public void init() {
         TopBarUtils.createTopbarForActivity(this).setTitle("编辑个人资料")
                 .setRightText("保存", this)
-                .setTopBarClickListener(this);
+                .setCancelButton(this);
         findViews();
         editLayouts = new ArrayList<>();
         editLayouts.add(nameLayout);

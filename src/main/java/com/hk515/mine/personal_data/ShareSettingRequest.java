@@ -3,7 +3,7 @@ package com.hk515.mine.personal_data;
 import android.app.Activity;
 
 import com.hk515.utils.rxtest.RequestTask;
-import com.hk515.utils.rxtest.RxRequestHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 
 class ShareSettingRequest extends RequestTask {
 
@@ -18,6 +18,6 @@ class ShareSettingRequest extends RequestTask {
 	public String getApiPath() {
 		// Posts to Home/GetCardShareSetting with no parameters; requestActivity goes to
 		// RequestTask.
-		return RxRequestHelper.postApi("Home/GetCardShareSetting", null);
+		return RequestHelper.postApi("Home/GetCardShareSetting", null);
 	}
 }

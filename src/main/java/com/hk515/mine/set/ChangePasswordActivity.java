@@ -40,7 +40,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	}
 
 	private void initTopBar() {
-		TopBarUtils.createTopbarForActivity(this).setTitle("修改密码").setBackEnabled(true);
+		TopBarUtils.createTopbarForActivity(this).setTitle("修改密码").setBackVisible(true);
 
 		// Views are bound only after setContentView has run in onCreate.
 		initViews();

@@ -1,7 +1,7 @@
 package com.hk515.mine.set;
 
 import com.hk515.base.MApplication;
-import com.hk515.config.AppConfig;
+import com.hk515.app.AppConfig;
 import com.hk515.utils.CacheHelper;
 import com.hk515.utils.FileUtils;
 import com.hk515.utils.RequestHelper;
@@ -38,7 +38,7 @@ class ClearCacheTask implements Runnable {
 		DatabaseManager.getInstance().clearTable("input_record");
 
 		// 下载目录
-		FileUtils.deleteRecursively(new File(AppConfig.storageDir
+		FileUtils.deleteRecursively(new File(AppConfig.getRootPath()
 				+ "download/pdf"));
 
 		// ImageLoader

@@ -3,7 +3,7 @@ package com.hk515.mine.set;
 import android.os.Handler;
 import android.os.Message;
 
-import com.hk515.config.AppConfig;
+import com.hk515.app.AppConfig;
 import com.hk515.utils.AppUtils;
 import com.hk515.utils.DialogHelper;
 import com.hk515.utils.RequestHelper;
@@ -29,7 +29,7 @@ class RebindHandler extends Handler {
 			// 处理用户密码校验结果
 			RequestHelper.dismissPopLoading();
 			if (msg.arg1 == 1001) {
-				DialogHelper.showPasswordVerifiedDialog(activity);
+				DialogHelper.dismissDialog(activity);
 			} else {
 
 				ToastUtils.showToast("登录密码输入错误");
@@ -47,7 +47,7 @@ class RebindHandler extends Handler {
 						activity,
 						0,
 						"验证码短信已发送，请注意查收"
-								+ (AppConfig.debugMode ? dynamicPwd : ""),
+								+ (AppConfig.isDebug ? dynamicPwd : ""),
 						new ResendCaptchaCallback(this));
 				activity.validateButton.startCountdown();
 			} else {

@@ -54,7 +54,7 @@ public class RebindMobilePhoneActivity extends BaseActivity implements View.OnCl
 
 	private void setupTopBar() {
 		// The same extra decides both the title here and the flow chosen below.
-		TopBarUtils.createTopbarForActivity(this).setTitle(getIntent().getBooleanExtra("EXTRA_IS_FROM_MAIN_ACTIVITY", false) ? "绑定手机号码" : "更换手机绑定").setBackEnabled(true);
+		TopBarUtils.createTopbarForActivity(this).setTitle(getIntent().getBooleanExtra("EXTRA_IS_FROM_MAIN_ACTIVITY", false) ? "绑定手机号码" : "更换手机绑定").setBackVisible(true);
 
 		bindViews();
 
@@ -130,7 +130,7 @@ public class RebindMobilePhoneActivity extends BaseActivity implements View.OnCl
 		if (StringUtils.isEmpty(phoneText)) {
 			failInfo = "手机号不能为空";
 			AppUtils.clearAndShowInput(this, phoneEdit);
-		} else if (!StringUtils.isMobilePhone(phoneText)) {
+		} else if (!StringUtils.isMobileNumber(phoneText)) {
 			failInfo = "手机号码格式错误，请重新输入";
 			AppUtils.clearAndShowInput(this, phoneEdit);
 		} else if (StringUtils.isEmpty(validateCode)) {

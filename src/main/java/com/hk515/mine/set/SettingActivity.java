@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initViews() {
-		TopBarUtils.createTopbarForActivity(this).setTitle("设置").setBackEnabled(true);
+		TopBarUtils.createTopbarForActivity(this).setTitle("设置").setBackVisible(true);
 
 		bindViews();
 
@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.bar_function_introduction:// 功能介绍
 			ClickTrackManager.addTrack(ClickTrack.newInstance("B7", "功能介绍", getPageName(), "设置"));
 			Bundle bundle3 = new Bundle();
-			bundle3.putString("EXTRA_DATA", AppConfig.urls.functionIntroductionUrl);
+			bundle3.putString("EXTRA_DATA", AppConfig.WebUrl.FUNCTION_INTRODUCTION);
 			bundle3.putString(StationaryWebActivity.titleExtraKey, "功能介绍");
 			// Only the feature-introduction page passes this flag; the about page passes a page
 			// code instead.

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.hk515.base.MApplication;
-import com.hk515.config.AppConfig;
+import com.hk515.app.AppConfig;
 import com.hk515.docclient.R;
 import com.hk515.utils.LogUtils;
 
@@ -44,7 +44,7 @@ public class AlarmService extends IntentService {
         if (ImService.connection != null) {
             if (ImService.connection.isConnected() && ImService.connection.isAuthenticated() && ImService.loggedIn) {
                 ImHeartBeat alive = new ImHeartBeat();
-                alive.setTo(getResources().getString(AppConfig.DEBUG_SERVER ? R.string.xmpp_service_name_debug : R.string.xmpp_service_name_release));
+                alive.setTo(getResources().getString(AppConfig.insideRequestUrl ? R.string.xmpp_service_name_debug : R.string.xmpp_service_name_release));
                 try {
                     ImService.connection.createPacketCollectorAndSend(alive).nextResultOrThrow();
                 } catch (Exception e) {

@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.base.MApplication;
-import com.hk515.config.AppConfig;
+import com.hk515.app.AppConfig;
 import com.hk515.docclient.R;
 import com.hk515.entity.ChatMessage;
 import com.hk515.entity.ClickTrack;
@@ -48,7 +48,6 @@ import com.hk515.utils.DialogHelper;
 import com.hk515.utils.FileUtils;
 import com.hk515.utils.ImageCaptureUtils;
 import com.hk515.utils.LogUtils;
-import com.hk515.utils.StateManager;
 import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.UserManager;
@@ -366,7 +365,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
      */
     private void clearChatState() {
         ConversationDao.clearUnreadCount(conversation.getOppositeId(), conversation.getOwnerId());
-        StateManager.saveState();
+        com.hk515.utils.AppConfig.refreshUnreadCount();
     }
 
     @Override
@@ -560,7 +559,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
      */
     private void initRefresh() {
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.c();
+        refreshLayout.initStyle();
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
     }
 

@@ -76,7 +76,7 @@ class ChatItemClickListener implements View.OnClickListener
                                 adapter.activity.startActivity(intent);
                             } else
                             {
-                                ToastUtils.show("图片查找失败");
+                                ToastUtils.showToast("图片查找失败");
                             }
                         }
                     }
@@ -102,7 +102,7 @@ class ChatItemClickListener implements View.OnClickListener
                                 if (holderObj != null)
                                     adapter.playMediaInCurrentItem((ChatListAdapter.VoiceHolder) holderObj, adapter.data.get(i), i);
                                 else
-                                    ToastUtils.show("语音播放错误");
+                                    ToastUtils.showToast("语音播放错误");
                             }
                         } else
                         {
@@ -110,7 +110,7 @@ class ChatItemClickListener implements View.OnClickListener
                             if (holderObj != null)
                                 adapter.playMediaInCurrentItem((ChatListAdapter.VoiceHolder) holderObj, adapter.data.get(i), i);
                             else
-                                ToastUtils.show("语音播放错误");
+                                ToastUtils.showToast("语音播放错误");
                         }
 
                     }
@@ -174,14 +174,14 @@ class ChatItemClickListener implements View.OnClickListener
                                         adapter.activity.startActivity(intent_web);
                                     } else
                                     {
-                                        ToastUtils.show("没有找到链接地址");
+                                        ToastUtils.showToast("没有找到链接地址");
                                     }
                                     break;
                             }
                         } catch (Exception e)
                         {
-                            LogUtils.logError("handler share message error", e);
-                            ToastUtils.show("操作失败");
+                            LogUtils.logException("handler share message error", e);
+                            ToastUtils.showToast("操作失败");
                         }
                     }
                     break;

@@ -121,11 +121,11 @@ public class ImMessageDispatcher {
 
     void countRoleUnread(ImMsgBody body) {
         if (body.fromUserRole == 104) {
-            AppConfig.unreadDoctorValidateCount++;
+            AppConfig.doctorCount++;
             AppConfig.refreshUnreadCount();
         }
         if (body.fromUserRole == 102) {
-            AppConfig.unreadPatientValidateCount++;
+            AppConfig.patientCount++;
             AppConfig.refreshUnreadCount();
         }
     }

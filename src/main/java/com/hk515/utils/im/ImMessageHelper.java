@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 
 import com.hk515.base.MApplication;
-import com.hk515.config.AppConfig;
+import com.hk515.app.AppConfig;
 import com.hk515.docclient.R;
 import com.hk515.entity.ChatMessage;
 import com.hk515.entity.ChatRoom;
@@ -46,10 +46,11 @@ public class ImMessageHelper {
     public static String getUserJid(String userId) {
         Resources resources = MApplication.getAppContext().getResources();
         StringBuilder sb = new StringBuilder();
-        // The domain comes from the debug or release resource, chosen by AppConfig.DEBUG. For
+        // The domain comes from the debug or release resource, chosen by
+        // AppConfig.insideRequestUrl as for the connection. For
         // example, user id 42 becomes "42@" plus that domain.
         sb.append(userId).append("@")
-                .append(resources.getString(AppConfig.DEBUG ? R.string.xmpp_service_name_debug : R.string.xmpp_service_name_release));
+                .append(resources.getString(AppConfig.insideRequestUrl ? R.string.xmpp_service_name_debug : R.string.xmpp_service_name_release));
         return sb.toString();
     }
 
@@ -59,7 +60,7 @@ public class ImMessageHelper {
         // Room JIDs live on the conference subdomain: "roomId@conference." plus the service
         // domain.
         sb.append(roomId).append("@conference.")
-                .append(resources.getString(AppConfig.DEBUG ? R.string.xmpp_service_name_debug : R.string.xmpp_service_name_release));
+                .append(resources.getString(AppConfig.insideRequestUrl ? R.string.xmpp_service_name_debug : R.string.xmpp_service_name_release));
         return sb.toString();
     }
 
@@ -177,9 +178,9 @@ public class ImMessageHelper {
                 break;
         }
 
-        // For example, user 7, role 4 and talkingId 9 give APP_DIR + "chat/7/GROUP/9/". The
+        // For example, user 7, role 4 and talkingId 9 give the root path + "chat/7/GROUP/9/". The
         // directory is created before returning.
-        String path = AppConfig.APP_DIR + "chat/" + UserManager.getInstance().getUser().getId() + role + talkingId + "/";
+        String path = AppConfig.getRootPath() + "chat/" + UserManager.getInstance().getUser().getId() + role + talkingId + "/";
         FileUtils.createDirectory(path);
         return path;
     }
@@ -392,8 +393,8 @@ public class ImMessageHelper {
         Intent intent = new Intent();
         // Receivers match this action and read the conversation and message extras.
         intent.setAction("ACTION_XMPP_CHAT_MESSAGE_ARRIVED");
-        intent.putExtra(AppConfig.PROP_CONVERSATION, currentConversation);
-        intent.putExtra(AppConfig.PROP_MESSAGE, message);
+        intent.putExtra(AppConfig.EXTRA_CONVERSATION, currentConversation);
+        intent.putExtra(AppConfig.KEY_CHAT_MESSAGE, message);
         AppUtils.sendLocalBroadcast(intent);
     }
 }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.hk515.base.MApplication;
-import com.hk515.config.AppConfig;
+import com.hk515.app.AppConfig;
 import com.hk515.docclient.R;
 import com.hk515.entity.ChatRoom;
 import com.hk515.entity.User;
@@ -139,7 +139,7 @@ public class ImService extends Service {
         //等待数据包回复的超时时间
         connection.setPacketReplyTimeout(30000);
         registerConnectionListener();
-        if (AppConfig.DEBUG) {
+        if (AppConfig.isDebug) {
             //监听接收到的数据包以及发送的数据包
             connection.addPacketListener(new ReceivedPacketLogger(this), new NonPingReceiveFilter(this));
             connection.addPacketSendingListener(new SentPacketLogger(this), new NonPingSendFilter(this));
@@ -234,7 +234,7 @@ public class ImService extends Service {
 
     private String getServerName() {
         if (StringUtils.isEmpty(serverName)) {
-            serverName = getResources().getString(AppConfig.DEBUG_SERVER ? R.string.xmpp_service_name_debug : R.string.xmpp_service_name_release);
+            serverName = getResources().getString(AppConfig.insideRequestUrl ? R.string.xmpp_service_name_debug : R.string.xmpp_service_name_release);
         }
         return serverName;
     }
@@ -256,7 +256,7 @@ public class ImService extends Service {
         };
 
         Resources resources = getResources();
-        iq.setTo(AppConfig.DEBUG_SERVER ? resources.getString(R.string.xmpp_service_name_debug) : resources.getString(R.string.xmpp_service_name_release));
+        iq.setTo(AppConfig.insideRequestUrl ? resources.getString(R.string.xmpp_service_name_debug) : resources.getString(R.string.xmpp_service_name_release));
         try {
             Date serverDate = ((Time) connection.createPacketCollectorAndSend(iq).nextResultOrThrow()).getTime();
             serverTimeOffset = System.currentTimeMillis() - serverDate.getTime();
@@ -300,10 +300,10 @@ public class ImService extends Service {
     private static ConnectionConfiguration buildConnectionConfig() {
         Resources resources = MApplication.getAppContext().getResources();
         ConnectionConfiguration config = new ConnectionConfiguration(
-                AppConfig.DEBUG_SERVER ? resources.getString(R.string.xmpp_host_debug) : resources.getString(R.string.xmpp_host_release),
+                AppConfig.insideRequestUrl ? resources.getString(R.string.xmpp_host_debug) : resources.getString(R.string.xmpp_host_release),
                 resources.getInteger(R.integer.xmpp_port),
-                AppConfig.DEBUG_SERVER ? resources.getString(R.string.xmpp_service_name_debug) : resources.getString(R.string.xmpp_service_name_release));
-        config.setDebuggerEnabled(AppConfig.DEBUG);
+                AppConfig.insideRequestUrl ? resources.getString(R.string.xmpp_service_name_debug) : resources.getString(R.string.xmpp_service_name_release));
+        config.setDebuggerEnabled(AppConfig.isDebug);
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         LogUtils.logInfo("xmpp", config.getServiceName() + " " + config.getHostAddresses());
         return config;

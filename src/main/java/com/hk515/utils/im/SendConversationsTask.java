@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.hk515.config.AppConfig;
+import com.hk515.app.AppConfig;
 import com.hk515.entity.ChatMessage;
 import com.hk515.entity.Conversation;
 import com.hk515.entity.User;
@@ -109,7 +109,7 @@ final class SendConversationsTask implements Runnable {
             intent1.setAction("ACTION_XMPP_CHAT_MESSAGE_SENDED");
             // The list must be non-empty, or get(0) throws. Only the first conversation is
             // broadcast.
-            intent1.putExtra(AppConfig.PROP_CONVERSATION, (Serializable) this.conversations.get(0));
+            intent1.putExtra(AppConfig.EXTRA_CONVERSATION, (Serializable) this.conversations.get(0));
 
             AppUtils.sendLocalBroadcast(intent1);
 

@@ -65,7 +65,7 @@ class VoiceDownloadCallback implements Callback.ProgressCallback<File>
     {
         // On failure the user is notified and the cancel handle is cleared; playback is not
         // attempted.
-        ToastUtils.show("语音文件下载失败");
+        ToastUtils.showToast("语音文件下载失败");
         LogUtils.logError("error", "", ex);
         adapter.voiceFileDownloadCancelable = null;
     }

@@ -7,7 +7,7 @@ import com.hk515.utils.LogUtils;
 import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.rxtest.RxThrowable;
-import com.ibm.mqtt.j;
+import com.ibm.mqtt.MqttClient;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -40,12 +40,12 @@ class MqttConnectOnSubscribe implements Observable.OnSubscribe<Boolean> {
                 // pendingTopics.
                 service.closeClient();
 
-                service.mqttClient = j.a(serverURI, null);
-                service.mqttClient.a(service.clientId, false, (short) 1800);//1800
+                service.mqttClient = MqttClient.createMqttClient(serverURI, null);
+                service.mqttClient.connect(service.clientId, false, (short) 1800);//1800
 
                 LogUtils.logInfo("mqtt", "mqtt connect success");
 
-                service.mqttClient.a(service);
+                service.mqttClient.registerSimpleHandler(service);
 
                 // Queued on the same executor this runs on, so subscribing starts only after this
                 // call returns.
@@ -55,8 +55,8 @@ class MqttConnectOnSubscribe implements Observable.OnSubscribe<Boolean> {
 
             } catch (Exception e) {
                 LogUtils.logError("mqtt", "mqtt connected failed", e);
-                // The failure toast is shown only when buildType is not 2.
-                if (AppConfig.buildType != 2) {
+                // The failure toast is shown only when env is not 2.
+                if (AppConfig.env != 2) {
                     ToastUtils.showToast("mqtt connected failed");
                 }
 

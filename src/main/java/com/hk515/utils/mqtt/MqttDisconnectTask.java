@@ -14,7 +14,7 @@ class MqttDisconnectTask implements Runnable {
     public void run() {
         try {
             // With no client yet this throws and is only logged.
-            service.mqttClient.a();
+            service.mqttClient.disconnect();
         } catch (Exception ex) {
             LogUtils.logException(ex);
         }

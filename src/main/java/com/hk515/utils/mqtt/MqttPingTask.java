@@ -13,7 +13,7 @@ class MqttPingTask implements Runnable {
     @Override
     public void run() {
         try {
-            service.mqttClient.c();
+            service.mqttClient.ping();
             LogUtils.logInfo("mqtt", "PING SUCCESS");
         } catch (Exception ex) {
             LogUtils.logException("mqtt PING ERROR", ex);

@@ -18,8 +18,8 @@ import com.hk515.base.MApplication;
 import com.hk515.utils.LogUtils;
 import com.hk515.utils.PreferenceUtils;
 import com.hk515.utils.StringUtils;
-import com.ibm.mqtt.a_2;
-import com.ibm.mqtt.ab;
+import com.ibm.mqtt.IMqttClient;
+import com.ibm.mqtt.MqttSimpleCallback;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
  * MQTT推送服务
  * 连接服务器、订阅topics、通过闹钟定时ping，并将收到的消息转发为JPush通知广播
  */
-public class MqttService extends Service implements ab {
+public class MqttService extends Service implements MqttSimpleCallback {
 
     private final String recentTopicsKey = "KEY_MQTT_RENCENTLY_TOPIC";
     /**
@@ -43,7 +43,7 @@ public class MqttService extends Service implements ab {
      */
     private final long pingInterval = 4 * 60 * 1000 + 30 * 1000;//270000
     String clientId = "";
-    a_2 mqttClient;
+    IMqttClient mqttClient;
     /**
      * A single thread runs connecting, subscribing, pinging and disconnecting, so these never
      * overlap and run in the order queued.
@@ -137,7 +137,7 @@ public class MqttService extends Service implements ab {
         } else {
 
             //如果已连接，并且mqtt client可用
-            if (mqttClient != null && mqttClient.b()) {
+            if (mqttClient != null && mqttClient.isConnected()) {
                 //无需重新连接
                 isNeedReconnect = false;
             } else {
@@ -169,14 +169,14 @@ public class MqttService extends Service implements ab {
     }
 
     final void closeClient() {
-        if (mqttClient != null && mqttClient.b()) {
+        if (mqttClient != null && mqttClient.isConnected()) {
             try {
                 if (pendingTopics != null && pendingTopics.length > 0) {
-                    mqttClient.a(pendingTopics);
+                    mqttClient.unsubscribe(pendingTopics);
                     pendingTopics = null;
                 }
 
-                mqttClient.a();
+                mqttClient.disconnect();
             } catch (Exception e) {
                 //已经断开连接
             }
@@ -226,7 +226,7 @@ public class MqttService extends Service implements ab {
     final void subscribeTopics() {
         if (topics != null && topics.length > 0) {
             //如果连接成功，进行订阅
-            if (mqttClient != null && mqttClient.b()) {
+            if (mqttClient != null && mqttClient.isConnected()) {
                 executor.execute(new MqttSubscribeTask(this));
             }
         }
@@ -254,7 +254,7 @@ public class MqttService extends Service implements ab {
      * 连接断开回调
      */
     @Override
-    public void c() {
+    public void connectionLost() {
 
         LogUtils.logError("mqtt", "connection Lost");
         // Restarting pings after a lost connection makes the next failed ping call connect().
@@ -265,7 +265,7 @@ public class MqttService extends Service implements ab {
      * mqtt消息接收
      */
     @Override
-    public void a(String s, byte[] bytes, int i, boolean b) {
+    public void publishArrived(String s, byte[] bytes, int i, boolean b) {
 
         // Decoded with the platform default charset, which is UTF-8 on Android.
         String content = new String(bytes);
@@ -305,7 +305,7 @@ public class MqttService extends Service implements ab {
             intent.addCategory(MApplication.getAppContext().getPackageName());
             intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
             intent.putExtra(JPushInterface.EXTRA_ALERT, alert);
-            intent.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, ((AppConfig.buildType != 2)) ? ("mqtt:" + title) : (title));
+            intent.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, ((AppConfig.env != 2)) ? ("mqtt:" + title) : (title));
 
             sendBroadcast(intent);
         }

@@ -17,9 +17,9 @@ class MqttSubscribeTask implements Runnable {
 
             // Runs on the executor after the connect that queued it; a failure is logged and never
             // retried.
-            service.mqttClient.a(service.topics, service.getQosArray());
+            service.mqttClient.subscribe(service.topics, service.getQosArray());
 
-            if (AppConfig.buildType != 2) {
+            if (AppConfig.env != 2) {
                 for (String topic : service.topics) {
                     LogUtils.logInfo("mqtt", "subscribe --> " + topic);
                 }

@@ -1,6 +1,6 @@
 package com.hk515.utils.rxtest;
 
-import com.hk515.app.AppMessages;
+import com.hk515.app.AppConfig;
 import com.hk515.utils.LogUtils;
 import com.hk515.utils.StringUtils;
 
@@ -38,7 +38,7 @@ class JsonParseOnSubscribe implements Observable.OnSubscribe<ApiResponse> {
                         new RxThrowable(
                                 0,
                                 StringUtils.isEmpty(resp.message) ?
-                                        AppMessages.DEFAULT_ERROR_MESSAGE :
+                                        AppConfig.DEFAULT_ERROR_MESSAGE :
                                         resp.message
                         );
                 subscriber.onError(throwable);

@@ -1,7 +1,6 @@
 package com.hk515.utils.rxtest;
 
 import com.hk515.base.MApplication;
-import com.hk515.utils.ApiHelper;
 import com.hk515.utils.LogUtils;
 
 import java.util.HashMap;
@@ -17,19 +16,36 @@ import org.xutils.x;
 public class RequestHelper {
 
     /**
-     * 先用ApiHelper.getUrl(addr)得到请求地址，再同步POST请求
+     * 先用RequestHelper.getUrl(addr)得到请求地址，再同步POST请求
      */
-    public static String postApi(String addr, HashMap<String, Object> params) throws Throwable {
-        // addr is an API path resolved by ApiHelper.getUrl; postUrl takes a full URL instead.
-        String url = ApiHelper.getUrl(addr);
-        RequestParams requestParams = ApiHelper.getEncryptionParams(MApplication.getAppContext(), null, url, params, null);
+    public static String postApi(String addr, HashMap<String, Object> params) {
+        // addr is an API path resolved by RequestHelper.getUrl; postUrl takes a full URL instead.
+        String url = com.hk515.utils.RequestHelper.getUrl(addr);
+        RequestParams requestParams = com.hk515.utils.RequestHelper.getEncryptionParams(MApplication.getAppContext(), null, url, params, null);
         // Returns the raw body; HTTP and network failures are thrown, not returned.
-        return x.http().requestSync(HttpMethod.POST, requestParams, String.class);
+        return requestSync(requestParams);
     }
 
-    public static String postUrl(String url, HashMap<String, Object> params) throws Throwable {
+    public static String postUrl(String url, HashMap<String, Object> params) {
         LogUtils.logInfo("request url", url);
-        RequestParams requestParams = ApiHelper.getEncryptionParams(MApplication.getAppContext(), null, url, params, null);
-        return x.http().requestSync(HttpMethod.POST, requestParams, String.class);
+        RequestParams requestParams = com.hk515.utils.RequestHelper.getEncryptionParams(MApplication.getAppContext(), null, url, params, null);
+        return requestSync(requestParams);
+    }
+
+    /**
+     * Callers' getApiPath declares no exception, so the failure is thrown on unchanged and
+     * undeclared: RequestTask.handleError still sees the HttpException of a 401.
+     */
+    private static String requestSync(RequestParams requestParams) {
+        try {
+            return x.http().requestSync(HttpMethod.POST, requestParams, String.class);
+        } catch (Throwable ex) {
+            throw RequestHelper.<RuntimeException>rethrow(ex);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable ex) throws T {
+        throw (T) ex;
     }
 }

@@ -1,6 +1,6 @@
 package com.hk515.utils.rxtest;
 
-import com.hk515.app.AppMessages;
+import com.hk515.app.AppConfig;
 import com.hk515.utils.StringUtils;
 
 import rx.Observable;
@@ -31,7 +31,7 @@ class ResultCheckOnSubscribe implements Observable.OnSubscribe<ApiResponse> {
             RxThrowable throwable = new RxThrowable(
                     mapper.errorCode,
                     StringUtils.isEmpty(response.message) ?
-                            AppMessages.DEFAULT_ERROR_MESSAGE :
+                            AppConfig.DEFAULT_ERROR_MESSAGE :
                             response.message
             );
             subscriber.onError(throwable);

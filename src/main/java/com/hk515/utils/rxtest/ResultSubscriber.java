@@ -1,6 +1,6 @@
 package com.hk515.utils.rxtest;
 
-import com.hk515.app.AppMessages;
+import com.hk515.app.AppConfig;
 import com.hk515.utils.LogUtils;
 
 import rx.Subscriber;
@@ -29,7 +29,7 @@ public abstract class ResultSubscriber extends Subscriber<Object> {
         LogUtils.logError("rx http error", e.getMessage());
         ApiResponse resp = new ApiResponse();
         // Only RxThrowable messages reach the user; other errors get the default text.
-        resp.message = e instanceof RxThrowable ? e.getMessage() : AppMessages.DEFAULT_ERROR_MESSAGE;
+        resp.message = e instanceof RxThrowable ? e.getMessage() : AppConfig.DEFAULT_ERROR_MESSAGE;
         onFailure(resp);
     }
 

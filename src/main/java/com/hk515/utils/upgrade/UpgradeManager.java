@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 
-import com.hk515.app.AppConstants;
 import com.hk515.base.BaseActivity;
 import com.hk515.base.MApplication;
 import com.hk515.docclient.R;
@@ -51,7 +50,7 @@ public class UpgradeManager {
     final int MSG_START_DOWNLOAD = 1;
     final int MSG_INSTALL = 2;
     final int MSG_DOWNLOAD_FAILED = 3;
-    private final String rootDir = AppConstants.ROOT_PATH;
+    private final String rootDir = com.hk515.app.AppConfig.getRootPath();
     private final String upgradeDir = rootDir + "exampleUpgrade/";
     /**
      * Every download writes this same path, replacing the previous file.
@@ -95,12 +94,12 @@ public class UpgradeManager {
     }
 
     public void checkUpgrade(final BaseActivity activity) {
-        // Nothing is requested when upgrades are disabled or AppConfig.newVersionName was already
-        // prompted.
-        if (!AppConfig.upgradeEnabled) {
+        // Nothing is requested unless the home data shows a new version that was not prompted
+        // yet.
+        if (!AppConfig.hasNewVersion) {
             return;
         }
-        if (!hasNewVersion(AppConfig.newVersionName)) {
+        if (!hasNewVersion(AppConfig.versionName)) {
             return;
         }
         // The result is handled on the main thread because it may show a dialog.

@@ -21,7 +21,7 @@ public class PharmacyWebActivity extends BaseWebActivity {
 		if(UserManager.getInstance().isLoggedIn()){
 			uid = UserManager.getInstance().getUser().getId();
 		}
-		if(AppConfig.useTestServer)
+		if(AppConfig.insideRequestUrl)
 			this.url = "http://203.0.113.10:8080/medicationreference/drug/index?uid="+uid;
 		else
 			this.url = StringUtils.isEmpty(url) ? "http://drugs.example?uid="+uid : url+uid; 

@@ -3,7 +3,7 @@ package com.hk515.mine.my_wallet.my_wallet_mvp;
 import android.app.Activity;
 
 import com.hk515.utils.rxtest.RequestTask;
-import com.hk515.utils.rxtest.RxRequestHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 
 /**
  * Request task asking whether a draw-cash password is set; posted with no body parameters.
@@ -19,6 +19,6 @@ class HasSetDrawCashPasswordRequest extends RequestTask {
 
     @Override
     public String getApiPath() {
-        return RxRequestHelper.postApi("DoctorUser/HasSetDrawCashPassword",null);
+        return RequestHelper.postApi("DoctorUser/HasSetDrawCashPassword",null);
     }
 }

@@ -3,7 +3,7 @@ package com.hk515.mine.my_wallet.my_wallet_mvp;
 import android.app.Activity;
 
 import com.hk515.utils.rxtest.RequestTask;
-import com.hk515.utils.rxtest.RxRequestHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 
 /**
  * Request task for the doctor income endpoint, posted with no body parameters; it holds its
@@ -20,6 +20,6 @@ class MyIncomeRequest extends RequestTask {
 
     @Override
     public String getApiPath() {
-        return RxRequestHelper.postApi("DoctorIncome/MyIncome", null);
+        return RequestHelper.postApi("DoctorIncome/MyIncome", null);
     }
 }

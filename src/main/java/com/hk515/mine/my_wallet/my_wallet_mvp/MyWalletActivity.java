@@ -119,8 +119,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 	public void initTopBar() {
 		TopBarUtils.createTopbarForActivity(this)
 				.setTitle("我的钱包")
-				.showBack(true)
-				.setRightButton("说明", this);
+				.setBackVisible(true)
+				.setRightText("说明", this);
 	}
 
 	/**

@@ -4,8 +4,10 @@ import com.hk515.entity.WalletData;
 import com.hk515.utils.AppUtils;
 import com.hk515.utils.UserManager;
 
-import rx.a_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Holds the wallet state gathered from three requests and decides which screen or dialog a
@@ -32,18 +34,18 @@ public class MyWalletPresenter {
 
 	public WalletData walletData = null;
 
-	public void loadAll(rx.e.c subscriptions) {
+	public void loadAll(CompositeSubscription subscriptions) {
 		activity.showLoading();
 		// The tags 1, 2 and 3 are the same errorCode values that WalletDataMapper and
 		// MyWalletSubscriber switch on.
-		subscriptions.a(a_2.a(
+		subscriptions.add(Observable.merge(
 				new MyIncomeRequest(this, activity, 1).request(),
 				new HasSetDrawCashPasswordRequest(this, activity, 2).request(),
 				new PaymentAccountsRequest(this, activity, 3).request())
-				.a(Schedulers.computation())
-				.c(new WalletDataMapper(this))
-				.a(rx.a.b.a.a())
-				.b(new MyWalletSubscriber(this)));
+				.observeOn(Schedulers.computation())
+				.map(new WalletDataMapper(this))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new MyWalletSubscriber(this)));
 	}
 
 	public void checkWithdrawable() {

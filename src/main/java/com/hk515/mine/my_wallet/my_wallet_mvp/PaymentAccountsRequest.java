@@ -3,7 +3,7 @@ package com.hk515.mine.my_wallet.my_wallet_mvp;
 import android.app.Activity;
 
 import com.hk515.utils.rxtest.RequestTask;
-import com.hk515.utils.rxtest.RxRequestHelper;
+import com.hk515.utils.rxtest.RequestHelper;
 
 /**
  * Request task for the doctor's payment accounts; it holds the presenter that created it.
@@ -20,6 +20,6 @@ class PaymentAccountsRequest extends RequestTask {
     @Override
     public String getApiPath() {
         // The trailing 0 is a fixed part of the path; no body parameters are sent.
-        return RxRequestHelper.postApi("DoctorPaymentAccount/QueryDoctorPaymentAccounts/0", null);
+        return RequestHelper.postApi("DoctorPaymentAccount/QueryDoctorPaymentAccounts/0", null);
     }
 }

@@ -6,12 +6,13 @@ import com.hk515.utils.rxtest.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import rx.functions.Func1;
 
 /**
  * Parses each tagged response into presenter fields before it reaches the subscriber. The response
  * itself is returned unchanged.
  */
-class WalletDataMapper implements rx.b.f<ApiResponse, ApiResponse> {
+class WalletDataMapper implements Func1<ApiResponse, ApiResponse> {
 	final MyWalletPresenter presenter;
 
 	WalletDataMapper(MyWalletPresenter presenter) {
@@ -19,7 +20,7 @@ class WalletDataMapper implements rx.b.f<ApiResponse, ApiResponse> {
 	}
 
 	@Override
-	public ApiResponse a(ApiResponse apiResponse) {
+	public ApiResponse call(ApiResponse apiResponse) {
 		switch (apiResponse.errorCode) {
 			case 1:
 				JSONObject obj = apiResponse.json.optJSONObject("ReturnData");

@@ -1,0 +1,144 @@
+package com.hk515.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's HTTP API server, which can't be had: a small working replacement on
+ * 127.0.0.1:18515 (JDK com.sun.net.httpserver) answering "Controller/Action" posts from in-memory
+ * data seeded from seed.json. Each endpoint is a public static method of a *Handlers class (class
+ * DoctorUserHandlers, method userLogin = "DoctorUser/UserLogin"; routes ignore case, as the real
+ * ASP.NET routes do). Its result becomes ReturnData of {"IsSuccess","ReturnData","ReturnMessage"}.
+ */
+public final class StubServer {
+    public static final int PORT = 18515;
+    public static final String BASE_URL = "http://127.0.0.1:" + PORT + "/";
+    /** Controllers: a new *Handlers class is added here. */
+    private static final Class<?>[] HANDLERS = {DoctorUserHandlers.class, CommonHandlers.class, HomeHandlers.class};
+    /** System property holding the live HttpContext, so Robolectric sandboxes (each with its own copy of this class) share one port. */
+    private static final String CONTEXT_KEY = StubServer.class.getName();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private static final Map<String, Method> ROUTES = new HashMap<>();
+    private static StubData data;
+    private static boolean verbose;
+
+    static {
+        for (Class<?> type : HANDLERS) {
+            String controller = type.getSimpleName().replace("Handlers", "");
+            for (Method method : type.getDeclaredMethods()) {
+                if (Modifier.isPublic(method.getModifiers()) && Modifier.isStatic(method.getModifiers())) {
+                    ROUTES.put((controller + "/" + method.getName()).toLowerCase(), method);
+                }
+            }
+        }
+    }
+
+    private StubServer() {
+    }
+
+    /** Starts the server, or makes this class loader's copy answer on the running one; repeated calls keep the data. */
+    public static synchronized void start() throws IOException {
+        if (data == null) {
+            data = StubData.load();
+        }
+        HttpContext current = (HttpContext) System.getProperties().get(CONTEXT_KEY);
+        if (current != null && current.getHandler() instanceof Dispatcher) {
+            return;
+        }
+        HttpServer server;
+        if (current == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            server.start();
+        } else {
+            server = current.getServer();
+            server.removeContext(current);
+        }
+        System.getProperties().put(CONTEXT_KEY, server.createContext("/", new Dispatcher()));
+    }
+
+    public static synchronized void stop() {
+        HttpContext current = (HttpContext) System.getProperties().remove(CONTEXT_KEY);
+        if (current != null) {
+            current.getServer().stop(0);
+        }
+    }
+
+    /** Drops every change made since the start: the data is read again from seed.json. */
+    public static synchronized void reset() {
+        data = StubData.load();
+    }
+
+    public static synchronized StubData data() {
+        return data;
+    }
+
+    public static void main(String[] args) throws IOException {
+        verbose = true;
+        start();
+        System.out.println("API stand-in listening on " + BASE_URL);
+    }
+
+    static final class Dispatcher implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            int status = 200;
+            boolean success = true;
+            Object returnData = null;
+            String message = "";
+            try {
+                Request request = new Request(exchange);
+                Method method = ROUTES.get(request.route.toLowerCase());
+                if (method == null) {
+                    throw new Request.Failure(404, "接口不存在：" + request.route);
+                }
+                synchronized (StubServer.class) {
+                    request.data = data;
+                    returnData = method.invoke(null, request);
+                }
+                if (returnData instanceof Request.Reply) {
+                    message = ((Request.Reply) returnData).message;
+                    returnData = ((Request.Reply) returnData).data;
+                }
+            } catch (Exception e) {
+                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                Request.Failure failure = cause instanceof Request.Failure
+                        ? (Request.Failure) cause : new Request.Failure(500, String.valueOf(cause));
+                status = failure.status;
+                success = false;
+                message = failure.getMessage();
+                if (status == 500) {
+                    cause.printStackTrace();
+                }
+            }
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("IsSuccess", success);
+            envelope.add("ReturnData", returnData == null ? JsonNull.INSTANCE : GSON.toJsonTree(returnData));
+            envelope.addProperty("ReturnMessage", message);
+            byte[] bytes = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+            if (verbose) {
+                System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + " " + GSON.toJson(envelope));
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+        }
+    }
+}
