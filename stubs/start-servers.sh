@@ -1,8 +1,42 @@
 #!/usr/bin/env bash
-# Starts the servers the app talks to on this machine: mosquitto (MQTT push, 127.0.0.1:1883).
+# Starts the servers the app talks to on this machine: mosquitto (MQTT push, 127.0.0.1:1883) and
+# Debian's ejabberd (XMPP chat, 127.0.0.1:5222, config stubs/ejabberd/ejabberd.yml) with an XMPP
+# account for each doctor and patient of the API stand-in's seed data (stubs/server/.../seed.json).
 # The HTTP API stand-in (stubs/server) is started in-process by the tests and the start runner.
+# Safe to run again: a server that already runs is kept. Needs root or sudo for ejabberd.
 set -eu
 here=$(cd "$(dirname "$0")" && pwd)
 if ! (exec 3<>/dev/tcp/127.0.0.1/1883) 2>/dev/null; then
     mosquitto -d -p 1883
 fi
+
+# ejabberdctl runs ejabberd as the ejabberd user; it accepts only root and that user.
+SUDO=""; [ "$(id -u)" = 0 ] || SUDO="sudo"
+run=/tmp/hk515-ejabberd
+ctl() { $SUDO ejabberdctl --config "$run/ejabberd.yml" --ctl-config "$run/ejabberdctl.cfg" "$@" </dev/null; }
+if ! { [ -f "$run/ejabberd.pid" ] && $SUDO kill -0 "$(cat "$run/ejabberd.pid")" 2>/dev/null \
+        && cmp -s "$here/ejabberd/ejabberd.yml" "$run/ejabberd.yml"; }; then
+    # Another ejabberd node (the packaged service, or ours with an older config) is stopped first.
+    if $SUDO ejabberdctl status >/dev/null 2>&1 </dev/null; then
+        $SUDO ejabberdctl stop >/dev/null </dev/null; $SUDO ejabberdctl stopped </dev/null || true
+    fi
+    $SUDO mkdir -p "$run"
+    $SUDO cp "$here/ejabberd/ejabberd.yml" "$run/ejabberd.yml"
+    echo "EJABBERD_PID_PATH=$run/ejabberd.pid" | $SUDO tee "$run/ejabberdctl.cfg" >/dev/null
+    $SUDO chown -R ejabberd:ejabberd "$run"
+    ctl start
+    ctl started
+fi
+
+# Username = the user's chat id (User.getChatId()), password = the login password, as ImService logs in.
+python3 - "$here/server/com/hk515/server/seed.json" <<'PY' | while read -r user password; do
+import json, sys
+data = json.load(open(sys.argv[1], encoding="utf-8"))
+for table, key in (("doctors", "DoctorChatId"), ("patients", "PatientChatId")):
+    for row in data.get(table, []):
+        if row.get(key) and row.get("Password"):
+            print(row[key].lower(), row["Password"])
+PY
+    ctl register "$user" localhost "$password" >/dev/null 2>&1 \
+        || ctl change_password "$user" localhost "$password" >/dev/null
+done

@@ -59,6 +59,37 @@ public final class CommonHandlers {
         return chosen;
     }
 
+    /**
+     * The demo chats of the experience account (utils.ChatSyncManager), from experienceChats: each
+     * session names its opposite, a patient (PaitentAndDoctorSessionData) or a doctor
+     * (DoctorsSessionData), with its messages in ChatData.
+     */
+    public static Object experienceInterface(Request request) {
+        JsonObject user = request.user();
+        if (!user.get("IsExperience").getAsBoolean()) {
+            throw Request.fail("仅体验帐号可用");
+        }
+        JsonArray patientSessions = new JsonArray();
+        JsonArray doctorSessions = new JsonArray();
+        for (JsonObject chat : request.data.where("experienceChats", "UserId", user.get("UserId").getAsString())) {
+            String oppositeId = chat.get("OppositeID").getAsString();
+            JsonObject patient = request.data.find("patients", "PatientUserId", oppositeId);
+            JsonObject doctor = request.data.find("doctors", "UserId", oppositeId);
+            JsonObject session = new JsonObject();
+            session.addProperty("OppositeID", oppositeId);
+            session.add("OppositeChatID", patient != null ? patient.get("PatientChatId") : doctor.get("DoctorChatId"));
+            session.add("OppositeName", patient != null ? patient.get("PatientName") : doctor.get("DoctorName"));
+            session.add("OppositeAvatarUrl", patient != null ? patient.get("PatientAvatarUrl") : doctor.get("AvatarUrl"));
+            session.add("OppositeGender", patient != null ? patient.get("PatientSex") : doctor.get("Sex"));
+            session.add("ChatData", chat.get("ChatData"));
+            (patient != null ? patientSessions : doctorSessions).add(session);
+        }
+        JsonObject result = new JsonObject();
+        result.add("DoctorsSessionData", doctorSessions);
+        result.add("PaitentAndDoctorSessionData", patientSessions);
+        return result;
+    }
+
     private static Object record(Request request, String listKey) {
         if (!request.body.has(listKey) || !request.body.get(listKey).isJsonArray()) {
             throw Request.fail("缺少" + listKey);

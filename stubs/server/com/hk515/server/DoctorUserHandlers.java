@@ -17,11 +17,11 @@ public final class DoctorUserHandlers {
     /** Body LoginName (login name or mobile phone), PassWord. */
     public static Object userLogin(Request request) {
         if (request.str("LoginName").isEmpty() || request.str("PassWord").isEmpty()) {
-            throw Request.fail("帐号或密码不能为空");
+            throw Request.fail("请输入帐号和密码");
         }
         JsonObject doctor = request.data.authenticate(request.str("LoginName"), request.str("PassWord"));
         if (doctor == null) {
-            throw Request.fail("帐号或密码错误，请重新输入");
+            throw Request.fail("帐号或密码不正确");
         }
         return signIn(doctor);
     }

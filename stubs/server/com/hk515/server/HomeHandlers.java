@@ -1,5 +1,6 @@
 package com.hk515.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -24,5 +25,53 @@ public final class HomeHandlers {
             request.data.insert("pushMessages", message);
         }
         return first;
+    }
+
+    /**
+     * The signed-in doctor's home summary (utils.HomeDataParser): pending doctor-friend and patient
+     * requests, today's schedules, new activities, unanswered questionnaires, praise counts, the
+     * newest app version above the caller's AppVersion header, and the clinical-practice tool URLs (certified doctors).
+     */
+    public static Object getHomeData(Request request) {
+        JsonObject user = request.user();
+        String userId = user.get("UserId").getAsString();
+        JsonObject home = new JsonObject();
+        home.addProperty("DoctorCount", pending(request.data.where("doctorValidates", "ToUserId", userId)));
+        home.addProperty("PatientCount", pending(request.data.where("patientValidates", "DoctorUserId", userId)));
+        home.addProperty("ScheduleCount", ((JsonObject) ScheduleHandlers.Home.getMyScheduleByToday(request))
+                .getAsJsonArray("Schedules").size());
+        home.addProperty("ActiveCount", request.data.where("activities", "IsNew", "true").size());
+        int unanswered = 0;
+        for (JsonObject questionnaire : request.data.table("questionnaires")) {
+            unanswered += questionnaire.has("AnsweredUserIds")
+                    && questionnaire.getAsJsonArray("AnsweredUserIds").toString().contains("\"" + userId + "\"") ? 0 : 1;
+        }
+        home.addProperty("QuestionnaireCount", unanswered);
+        home.add("PraiseCount", user.get("PraiseCount"));
+        home.add("AppraiseCount", user.get("AppraiseCount"));
+        JsonObject newest = null;
+        for (JsonObject version : request.data.table("appVersions")) {
+            if (version.get("VersionNumber").getAsInt() > Integer.parseInt("0" + request.header("AppVersion"))
+                    && (newest == null || version.get("VersionNumber").getAsInt() > newest.get("VersionNumber").getAsInt())) {
+                newest = version;
+            }
+        }
+        home.addProperty("HasNewVersion", newest != null);
+        home.addProperty("VersionName", newest == null ? "" : newest.get("VersionName").getAsString());
+        // The clinical-practice tool is open to certified doctors (status 3) only.
+        boolean certified = user.get("DoctorStatus").getAsInt() == 3 && !request.data.table("bpTools").isEmpty();
+        home.addProperty("BPToolUrl", certified ? request.data.table("bpTools").get(0).get("BPToolUrl").getAsString() : "");
+        home.addProperty("BPChatUrl", certified ? request.data.table("bpTools").get(0).get("BPChatUrl").getAsString() : "");
+        return home;
+    }
+
+    /** Rows still waiting for an answer (Status 0 or none). */
+    private static int pending(Iterable<JsonObject> rows) {
+        int count = 0;
+        for (JsonObject row : rows) {
+            JsonElement status = row.get("Status");
+            count += status == null || status.getAsInt() == 0 ? 1 : 0;
+        }
+        return count;
     }
 }

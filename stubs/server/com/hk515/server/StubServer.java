@@ -30,7 +30,10 @@ public final class StubServer {
     public static final int PORT = 18515;
     public static final String BASE_URL = "http://127.0.0.1:" + PORT + "/";
     /** Controllers: a new *Handlers class is added here. */
-    private static final Class<?>[] HANDLERS = {DoctorUserHandlers.class, CommonHandlers.class, HomeHandlers.class};
+    private static final Class<?>[] HANDLERS = {DoctorUserHandlers.class, CommonHandlers.class, HomeHandlers.class,
+            FollowUpHandlers.class, RegistrationHandlers.class, ScheduleHandlers.class, WorkingGroupHandlers.class,
+            ImHandlers.class, FindHandlers.class, RootHandlers.class, TokenHandlers.class,
+            DoctorCircleHandlers.class, GroupChatHandlers.class};
     /** System property holding the live HttpContext, so Robolectric sandboxes (each with its own copy of this class) share one port. */
     private static final String CONTEXT_KEY = StubServer.class.getName();
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -40,11 +43,19 @@ public final class StubServer {
 
     static {
         for (Class<?> type : HANDLERS) {
-            String controller = type.getSimpleName().replace("Handlers", "");
-            for (Method method : type.getDeclaredMethods()) {
-                if (Modifier.isPublic(method.getModifiers()) && Modifier.isStatic(method.getModifiers())) {
-                    ROUTES.put((controller + "/" + method.getName()).toLowerCase(), method);
-                }
+            route(type.getSimpleName().replace("Handlers", ""), type);
+            // A nested class serves the controller it is named after (WalletHandlers.DoctorIncome: "DoctorIncome/...").
+            for (Class<?> nested : type.getDeclaredClasses()) {
+                route(nested.getSimpleName(), nested);
+            }
+        }
+    }
+
+    private static void route(String controller, Class<?> type) {
+        for (Method method : type.getDeclaredMethods()) {
+            if (Modifier.isPublic(method.getModifiers()) && Modifier.isStatic(method.getModifiers())) {
+                // RootHandlers serves the actions posted without a controller ("AddComment").
+                ROUTES.put((("Root".equals(controller) ? "" : controller + "/") + method.getName()).toLowerCase(), method);
             }
         }
     }
@@ -64,6 +75,7 @@ public final class StubServer {
         HttpServer server;
         if (current == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            Uploads.serve(server);
             server.start();
         } else {
             server = current.getServer();
@@ -125,6 +137,13 @@ public final class StubServer {
                 if (status == 500) {
                     cause.printStackTrace();
                 }
+            }
+            if (returnData instanceof byte[]) {
+                // A file, sent as it is (FindHandlers.documentFile).
+                exchange.sendResponseHeaders(200, ((byte[]) returnData).length);
+                exchange.getResponseBody().write((byte[]) returnData);
+                exchange.getResponseBody().close();
+                return;
             }
             JsonObject envelope = new JsonObject();
             envelope.addProperty("IsSuccess", success);

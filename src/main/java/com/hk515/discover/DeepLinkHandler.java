@@ -136,7 +136,7 @@ public class DeepLinkHandler {
                 if (AppUtils.checkExperience(activity)) {
                     Intent intent = new Intent(activity, StationaryWebActivity.class);
                     intent.putExtra("EXTRA_DATA", AppConfig.WebUrl.MY_RIGHTS);
-                    intent.putExtra(StationaryWebActivity.EXTRA_FLAG, true);
+                    intent.putExtra(StationaryWebActivity.addUserParamsExtraKey, true);
                     activity.startActivity(intent);
                 }
             } else if (currentPath.contains("my_patients")) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.hk515.discover.CommentActionListener;
+import com.hk515.discover.CommentHolder.CommentActionListener;
 import com.hk515.docclient.R;
 import com.hk515.entity.CommentInfo;
 import com.hk515.entity.DiscoverInfo;
@@ -101,7 +101,7 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 	private SharePopupWindow sharePopup = null;
 
 	
-	Handler handler = new NewsDetailHander(this);
+	Handler handler = new DiscoverDetailHandler(this);
 	
 
 	/**
@@ -483,7 +483,7 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 	}
 	
 	
-	private String prepareWebUrl(String url){
+	String prepareWebUrl(String url){
 		// Activity pages (type 3) get the user id added to the URL; empty URLs are left unchanged.
 		if(getIntent().getIntExtra("ACTIVITY_TYPE", 0) == 3 && !StringUtils.isEmpty(url)){
 			url = AppUtils.buildUrlWithUid(url);
@@ -530,7 +530,7 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 	 * @param IsVisibility
 	 * @param status
 	 */
-	private void updateCommentFooter(boolean IsVisibility, boolean status){
+	void updateCommentFooter(boolean IsVisibility, boolean status){
 		// First argument true hides the footer entirely; when it is shown, the second picks the
 		// loading view (true) or the clickable one (false).
 		LogUtils.logError("IsVisibility-" + IsVisibility + "--status" + status);
@@ -591,7 +591,7 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 	 * @param userName 回复的人
 	 * @param targetId 回复的人的id
 	 */
-	private void setReplyTarget(String userName, String targetId) {
+	void setReplyTarget(String userName, String targetId) {
 		
 		if(!StringUtils.isEmpty(replyTargetId)){
 			//保存未输入完成的内容

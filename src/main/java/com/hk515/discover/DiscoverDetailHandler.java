@@ -68,7 +68,7 @@ class DiscoverDetailHandler extends Handler {
                     if (msg.obj != null) {
                         activity.discoverInfo = (DiscoverInfo) msg.obj;
                         activity.hasNoDetail = false;
-                        activity.loadContent();
+                        activity.displayContent();
                     }
                 } else {
                     RequestHelper.showLoadingErrorForLoadLayout(activity, new RetryLoadClickListener(this));

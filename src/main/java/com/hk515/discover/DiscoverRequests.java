@@ -91,7 +91,7 @@ public class DiscoverRequests {
         HashMap<String, Object> params = new HashMap<String, Object>();
         // The keyword is put in as given, even when empty.
         params.put("SearchKeyWord", key);
-        params.put("DepartmentId", UserManager.getInstance().getUser());
+        params.put("DepartmentId", UserManager.getInstance().getUser().getProfessionaldepartmentid());
         // This overload of addIndexParams returns the map that is sent, with page and page size
         // added.
         RequestHelper.postRequest(activity, RequestHelper.addIndexParams(params, page, pageSize), url, callback);
@@ -113,7 +113,7 @@ public class DiscoverRequests {
             RequestHelper.addIndexParams(params, page);
         } catch (Exception e) {
         }
-        RequestHelper.postRequest(activity, params, url, new PagedListCallback(list, handler, activity), fragment);
+        RequestHelper.postRequest(activity, params, url, new DiscoverListCallback2(list, handler, activity), fragment);
     }
 
     /**

@@ -14,6 +14,6 @@ class RetryLoadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        parent.activity.loadContent();
+        parent.activity.displayContent();
     }
 }

@@ -63,12 +63,13 @@ final class SearchResultCallback implements ResponseCallBack {
 			default:
 				break;
 			}
-			RequestHelper.sendResultMessage(handler, messageWhat, true, list, 0);
+			// BaseSearchActivity reads the outcome from what and the refresh type from arg1.
+			handler.sendMessage(handler.obtainMessage(RequestHelper.SUCCESS, messageWhat, 0, list));
 		} else {
-			// No results is also a success, with a null object and 100 as the last argument
-			// instead of 0. Receivers can tell it apart from a page with items.
-			RequestHelper.sendResultMessage(handler, messageWhat, true, null,
-					100);
+			// No results is also a success, with an empty list, so the search screen shows its
+			// empty state.
+			handler.sendMessageDelayed(handler.obtainMessage(RequestHelper.SUCCESS, messageWhat, 0,
+					new ArrayList<DiscoverInfo>()), 100);
 		}
 	}
 
@@ -80,8 +81,8 @@ final class SearchResultCallback implements ResponseCallBack {
 
 	@Override
 	public void onOperationFailure(String msg) {
-		RequestHelper.sendResultMessage(handler, messageWhat, false,
-				StringUtils.isEmpty(msg) ? activity.getResources().getString(R.string.request_fail) : msg,
+		handler.sendMessageDelayed(handler.obtainMessage(RequestHelper.FAILED, messageWhat, 0,
+				StringUtils.isEmpty(msg) ? activity.getResources().getString(R.string.request_fail) : msg),
 				200);
 	}
 

@@ -74,7 +74,7 @@ public abstract class BaseFriendsActivity extends BaseActivity implements View.O
 
     private Runnable loadTask = new BaseFriendsIndexRunnable(this);
 
-    private void loadInBackground() {
+    void loadInBackground() {
         new Thread(loadTask).start();
     }
 

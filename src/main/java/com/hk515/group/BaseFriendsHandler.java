@@ -27,9 +27,6 @@ class BaseFriendsHandler extends Handler {
     public void handleMessage(Message msg) {
         // 8 is View.GONE and 0 is View.VISIBLE.
         int hidden = 8;
-        View[] vs;
-        int length;
-        int i;
         switch (msg.what) {
             case 0:
                 // arg1 1001 marks a successful load.
@@ -39,18 +36,14 @@ class BaseFriendsHandler extends Handler {
                     if (msg.obj != null) {
                         this.activity.friends.addAll((Collection) msg.obj);
                         AppUtils.sortFriends(this.activity.friends);
-                        this.activity.onFriendsLoaded();
+                        this.activity.loadInBackground();
                     }
 
                     // The first load creates the adapter and adds all header views before
                     // setAdapter, as older ListView versions require.
                     this.activity.adapter = this.activity.new MyAdapter(this.activity.friends);
                     this.activity.listView.addHeaderView(this.activity.headerView);
-                    vs = this.activity.headerViews;
-                    length = vs.length;
-
-                    for (i = 0; i < length; ++i) {
-                        View v = vs[i];
+                    for (View v : this.activity.headerViews) {
                         this.activity.listView.addHeaderView(v);
                     }
 
@@ -83,7 +76,7 @@ class BaseFriendsHandler extends Handler {
                             this.activity.listView.setAdapter(this.activity.adapter);
                         }
 
-                        this.activity.onFriendsLoaded();
+                        this.activity.loadInBackground();
                     } else {
                         ToastUtils.showToast("没有数据");
                         if (this.activity.adapter != null) {

@@ -31,7 +31,7 @@ public class DoctorChatActivity extends BaseChatActivity {
     private final int MSG_LOAD_INFO = 201;
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         switch (msg.what) {
             case MSG_LOAD_INFO:
                 // Only result code 1001 with a non-null payload counts as a reply. Anything else
@@ -140,13 +140,13 @@ public class DoctorChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void initPhoto() {
-        super.initPhoto();
+    protected void initAdapter() {
+        super.initAdapter();
         adapter.oppositePhotoRes = R.drawable.icon_photo_doctor_default;
     }
 
     @Override
-    protected void showNotConnected() {
+    protected void onInputDisabled() {
         ToastUtils.showToast("暂时不能聊天");
     }
 

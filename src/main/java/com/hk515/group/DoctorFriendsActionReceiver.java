@@ -19,7 +19,7 @@ class DoctorFriendsActionReceiver extends BroadcastReceiver {
         // ignored.
         switch (intent.getAction()) {
             case "action_bubble":
-                this.activity.loadCachedFriends();
+                this.activity.updateBubble();
             default:
         }
     }

@@ -46,7 +46,7 @@ public class DoctorFriendsActivity extends BaseFriendsActivity {
 
     @Override
     protected void requestFriends(Handler handler, int requestId) {
-        DoctorRequests.getDoctorFriends(this, handler, requestId);
+        DoctorRequests.loadDoctorFriends(this, handler, requestId);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class DoctorRequests {
      * Logged out, the request still goes out, but with an empty parameter map.
      */
     public static void loadSameHospitalDoctors(Activity activity, Handler handler, int requestCode) {
-        SameHospitalDoctorsCallback callback = new SameHospitalDoctorsCallback(handler, requestCode, activity);
+        SameDoctorCallBack callback = new SameDoctorCallBack(handler, requestCode, activity);
         HashMap<String, Object> params = new HashMap<>();
         if (UserManager.getInstance().isLoggedIn()) {
             User user = UserManager.getInstance().getUser();
@@ -77,7 +77,7 @@ public class DoctorRequests {
      * DoctorId is included only when logged in; otherwise an empty map is posted.
      */
     public static void loadNewDoctorUsers(Activity activity, Handler handler, int requestCode) {
-        NewDoctorUsersCallback callback = new NewDoctorUsersCallback(handler, requestCode, activity);
+        DoctorListCallBack callback = new DoctorListCallBack(handler, requestCode, activity);
         HashMap<String, Object> params = new HashMap<>();
         if (UserManager.getInstance().isLoggedIn()) {
             params.put("DoctorId", UserManager.getInstance().getUser().getId());
@@ -86,7 +86,7 @@ public class DoctorRequests {
     }
 
     public static void loadDoctorFriends(Activity activity, Handler handler, int requestCode) {
-        DoctorFriendListCallback callback = new DoctorFriendListCallback(handler, requestCode, activity);
+        StudioListCallBack callback = new StudioListCallBack(handler, requestCode, activity);
         HashMap<String, Object> params = new HashMap<>();
         if (UserManager.getInstance().isLoggedIn()) {
             params.put("DoctorId", UserManager.getInstance().getUser().getId());
@@ -100,7 +100,7 @@ public class DoctorRequests {
      * null.
      */
     public static void queryDoctorsByPhoneNumbers(Activity activity, Handler handler, int requestCode, List<DoctorInfo> contacts) {
-        PhoneContactsCallback callback = new PhoneContactsCallback(handler, requestCode, activity);
+        DoctorFriendListCallBack callback = new DoctorFriendListCallBack(handler, requestCode, activity);
         ArrayList<String> phoneNumbers = new ArrayList<>();
         for (DoctorInfo info : contacts) {
             phoneNumbers.add(info.getPhoneNumber());
@@ -110,7 +110,7 @@ public class DoctorRequests {
     }
 
     public static void searchDoctors(Activity activity, Handler handler, int requestCode, String keyword, int pageIndex, int pageSize) {
-        SearchDoctorsCallback callback = new SearchDoctorsCallback(handler, requestCode, activity);
+        DoctorInfoListCallBack callback = new DoctorInfoListCallBack(handler, requestCode, activity);
         // addIndexParams is given null here, and its result is used directly as the map for the
         // keyword.
         HashMap<String, Object> params = RequestHelper.addIndexParams(null, pageIndex, pageSize);
@@ -188,7 +188,7 @@ public class DoctorRequests {
      * Sent whether or not a user is logged in. The sender is not part of the parameters.
      */
     public static void sendValidateMessage(Activity activity, Handler handler, int requestCode, String receiverUserId, String content, int validateSource) {
-        SendValidateMessageCallback callback = new SendValidateMessageCallback(handler, requestCode, activity);
+        SimpleResultCallBack callback = new SimpleResultCallBack(handler, requestCode, activity);
         HashMap<String, Object> params = new HashMap<>();
         params.put("ReceiverUserId", receiverUserId);
         params.put("Content", content);
@@ -201,7 +201,7 @@ public class DoctorRequests {
      * check.
      */
     public static void checkUserRelationExists(Activity activity, Handler handler, int requestCode, String relationUserId) {
-        UserRelationExistCallback callback = new UserRelationExistCallback(handler, requestCode, activity);
+        DoctorChatCallBack callback = new DoctorChatCallBack(handler, requestCode, activity);
         HashMap<String, Object> params = new HashMap<>();
         if (UserManager.getInstance().isLoggedIn()) {
             params.put("UserId", UserManager.getInstance().getUser().getId());
@@ -223,7 +223,7 @@ public class DoctorRequests {
      * The current user is the receiver and senderUserId is the requester. BindType is fixed at 1.
      */
     public static void validateDoctorPatient(Activity activity, Handler handler, int requestCode, String senderUserId) {
-        PatientValidateCallback callback = new PatientValidateCallback(handler, requestCode, activity);
+        ActionResultCallBack callback = new ActionResultCallBack(handler, requestCode, activity);
         HashMap<String, Object> params = new HashMap<>();
         if (UserManager.getInstance().isLoggedIn()) {
             params.put("SenderUserId", senderUserId);
@@ -247,6 +247,6 @@ public class DoctorRequests {
         ArrayList groups = new ArrayList<>();
         ArrayList doctors = new ArrayList<>();
         RequestHelper.postRequest(activity, params, "WorkingGroup/GetRecommendWorkingAndDoctor",
-                new RecommendWorkingAndDoctorCallback(groups, doctors, handler, requestCode, activity));
+                new RecommendCallBack(groups, doctors, handler, requestCode, activity));
     }
 }

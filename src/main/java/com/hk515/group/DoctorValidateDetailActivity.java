@@ -49,7 +49,7 @@ public class DoctorValidateDetailActivity extends BaseActivity implements View.O
 
     ValidateInfo validateInfo = null;
 
-    private Handler handler = new AgreeRefuseHandleHandler(this);
+    private Handler handler = new DoctorValidateDetailHandler(this);
 
     /**
      * 同意后手动插入聊天数据
@@ -136,7 +136,7 @@ public class DoctorValidateDetailActivity extends BaseActivity implements View.O
                 if (AppUtils.checkExperience(this)) {
                     if (null != validateInfo) {
                         RequestHelper.showPopLoading(this);
-                        DoctorRequests.postCircleValidateMessage(this, handler, refuseWhat, validateInfo.getId(), 2);
+                        DoctorRequests.handleValidateMessage(this, handler, refuseWhat, validateInfo.getId(), 2);
                     } else {
                         if (AppConfig.isDebug)
                             ToastUtils.showToast("上个页面没有传入验证消息");
@@ -148,7 +148,7 @@ public class DoctorValidateDetailActivity extends BaseActivity implements View.O
                 if (AppUtils.checkExperience(this)) {
                     if (null != validateInfo) {
                         RequestHelper.showPopLoading(this);
-                        DoctorRequests.acceptPatientValidate(this, handler, agreeWhat, validateInfo.getValidataUserId());
+                        DoctorRequests.validateDoctorPatient(this, handler, agreeWhat, validateInfo.getValidataUserId());
                     } else {
                         if (AppConfig.isDebug)
                             ToastUtils.showToast("上个页面没有传入验证消息");

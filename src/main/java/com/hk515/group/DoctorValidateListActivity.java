@@ -73,7 +73,7 @@ public class DoctorValidateListActivity extends BaseListActivity implements View
 
     @Override
     protected void fetchPage(int pageOffset, int minId, int duration, Handler handler) {
-        DoctorRequests.getNewDoctorUsers(this, handler, pageOffset);
+        DoctorRequests.loadNewDoctorUsers(this, handler, pageOffset);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class DoctorValidateListActivity extends BaseListActivity implements View
                     if (null != obj) {
                         ValidateInfo validateInfo = (ValidateInfo) obj;
                         RequestHelper.showPopLoading(this);
-                        DoctorRequests.acceptPatientValidate(this, handler, agreeWhat, validateInfo.getValidataUserId());
+                        DoctorRequests.validateDoctorPatient(this, handler, agreeWhat, validateInfo.getValidataUserId());
                         pendingAgreeInfo = validateInfo;
                     }
                 }

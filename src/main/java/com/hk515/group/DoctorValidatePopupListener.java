@@ -25,7 +25,7 @@ class DoctorValidatePopupListener implements DialogHelper.ChoiceCallback{
         // pendingDeleteInfo is not set.
         if(AppUtils.checkExperience(this.activity)){
             RequestHelper.showPopLoading(this.activity);
-            DoctorRequests.postCircleValidateMessage(this.activity, this.activity.handler, 201, this.info.getId(), 4);
+            DoctorRequests.handleValidateMessage(this.activity, this.activity.handler, 201, this.info.getId(), 4);
             this.activity.pendingDeleteInfo = this.info;
         }
     }

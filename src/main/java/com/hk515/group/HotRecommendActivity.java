@@ -63,14 +63,14 @@ public class HotRecommendActivity extends BaseActivity implements ViewPager.OnPa
      */
     final void loadRecommend() {
         RequestHelper.showLoadingForLoadLayout(this);
-        DoctorRequests.getRecommendWorkingGroupsAndDoctors(this, handler,
+        DoctorRequests.loadRecommendGroupsAndDoctors(this, handler,
                 4097);
     }
 
     /**
      * 刷新数据
      */
-    private void showRecommendData(List<DoctorInfo> doctorInfos, List<Studio> workingGroups) {
+    final void showRecommendData(List<DoctorInfo> doctorInfos, List<Studio> workingGroups) {
         RequestHelper.dismissLoadingForLoadLayout(this);
         if (doctorInfos.size() == 0 && workingGroups.size() == 0) {
             RequestHelper.showNoData(this);

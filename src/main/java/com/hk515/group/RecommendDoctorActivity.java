@@ -72,7 +72,7 @@ public class RecommendDoctorActivity extends BaseListActivity implements View.On
 
     @Override
     protected void fetchPage(int pageSize, int currentPage, int viewIndex, Handler handler) {
-        DoctorRequests.getRecommendDoctors(this, handler, pageSize, currentPage, viewIndex);
+        DoctorRequests.loadRecommendDoctors(this, handler, pageSize, currentPage, viewIndex);
     }
 
     @Override

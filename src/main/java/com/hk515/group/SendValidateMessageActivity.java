@@ -119,7 +119,7 @@ public class SendValidateMessageActivity extends BaseActivity implements View.On
                     if(AppUtils.checkExperience(this)) {
                         RequestHelper.showPopLoading(this);
                         // typeNormal (1) is sent as the message type.
-                        DoctorRequests.postDoctorValidateMessage(this, handler, msgSend, doctorId, inputEdit.getText().toString(), typeNormal);
+                        DoctorRequests.sendValidateMessage(this, handler, msgSend, doctorId, inputEdit.getText().toString(), typeNormal);
                     }
                 }else{
                     ToastUtils.showToast("请输入验证内容");

@@ -106,7 +106,7 @@ public class TheSameHospitalDepartmentActivity extends BaseListActivity implemen
     protected void fetchPage(int pageSize, int currentPage, int viewIndex, Handler handler) {
         // Only pageSize is sent; currentPage and viewIndex are ignored, so every fetch asks for
         // the same data.
-        DoctorRequests.getSameHospitalDoctors(this, handler, pageSize);
+        DoctorRequests.loadSameHospitalDoctors(this, handler, pageSize);
     }
 
     @Override

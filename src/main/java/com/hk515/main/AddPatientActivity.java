@@ -216,7 +216,7 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
         return ps;
     }
 
-    private void removeObjects(List<PatientInfo> list, Object[] objs) {
+    final void removeObjects(List<PatientInfo> list, Object[] objs) {
         if (list != null && objs != null) {
             list.removeAll(toPatientList(objs));
         }

@@ -35,7 +35,7 @@ class AddPatientHandler extends Handler {
                 activity.patients.addAll((List) msg.obj);
                 // Entries of the "GroupList" extra are removed after each append, so they never
                 // show in the list.
-                AddPatientActivity.removeObjects(activity.patients,
+                activity.removeObjects(activity.patients,
                         (Object[]) activity.getIntent().getSerializableExtra("GroupList"));
                 // The first result picks the mode and its page name, header and listeners once.
                 // Header views are added before setAdapter, as ListView requires on older Android.
@@ -54,7 +54,7 @@ class AddPatientHandler extends Handler {
                         activity.listView.addHeaderView(activity.searchHeader);
                         activity.setupSearchListeners();
                     }
-                    activity.adapter = activity.new PatientAdapter(activity.patients);
+                    activity.adapter = activity.new PatientListAdapter(activity.patients);
                     activity.listView.setAdapter(activity.adapter);
                 } else {
                     activity.adapter.notifyDataSetChanged();

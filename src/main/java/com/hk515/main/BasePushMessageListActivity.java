@@ -110,7 +110,7 @@ public abstract class BasePushMessageListActivity extends BaseActivity implement
                     PushMessage pushMessage = (PushMessage) object;
                     // Messages with id 0 get no delete dialog, and the long press is not consumed.
                     if (pushMessage.get_id() != 0) {
-                        DialogHelper.showCancelConfirm(this, 0, "删除此条消息吗？", new DeleteMessageListener(this, pushMessage));
+                        DialogHelper.showCancelConfirm(this, 0, "删除此条消息吗？", new DeletePushMessageCallback(this, pushMessage));
                         return true;
                     }
                     break;

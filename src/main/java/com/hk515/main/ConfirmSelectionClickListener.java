@@ -20,8 +20,8 @@ class ConfirmSelectionClickListener implements View.OnClickListener {
 
 
     public void onClick(View v) {
-        // When isAllChecked is false, a dialog asks whether to keep choosing instead of returning.
-        if (activity.isAllChecked()) {
+        // When hasCheckedPatient is false, a dialog asks whether to keep choosing instead of returning.
+        if (activity.hasCheckedPatient()) {
             List<PatientInfo> inf = activity.getCheckedPatients();
             // A null or empty checked list makes the click do nothing.
             if (inf != null && inf.size() > 0) {

@@ -13,7 +13,7 @@ class DisableFreeServiceClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Requests the charged state. The handler flips the local flag on success.
-		activity.changeFreeState(false);
+		activity.loadCharge(false);
 	}
 
 }

@@ -88,7 +88,7 @@ public class DoctorAssistantActivity extends BaseChatActivity {
         setPageName("yk1500");
         if (UserManager.getInstance().isLoggedIn()
             && UserManager.getInstance().getUser().isExperience()) {
-            // Experience accounts are flagged first. showNotConnected, restoreDraft and
+            // Experience accounts are flagged first. onInputDisabled, restoreDraft and
             // onExtraClick all branch on this flag.
             isExperience = true;
             setInputEnabled(false);
@@ -133,7 +133,7 @@ public class DoctorAssistantActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void showNotConnected() {
+    protected void onInputDisabled() {
         if (isExperience) {
             ToastUtils.showToast(R.string.experience);
         }
@@ -204,8 +204,8 @@ public class DoctorAssistantActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void initOppositeAvatar() {
-        super.initOppositeAvatar();
+    protected void initAdapter() {
+        super.initAdapter();
         // Set after super so the assistant icon replaces whatever super assigned.
         adapter.oppositePhotoRes = R.drawable.icon_doctor_assistant;
     }

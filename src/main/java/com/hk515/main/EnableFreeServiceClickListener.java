@@ -13,6 +13,6 @@ class EnableFreeServiceClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Requests the always-free state. The handler flips the local flag on success.
-		activity.changeFreeState(true);
+		activity.loadCharge(true);
 	}
 }

@@ -121,7 +121,7 @@ public class HistoricalPaymentRecordsActivity extends BaseActivity
     }
 
     // Marks the first record of each group as a date header with its year and month.
-    private void markDateHeaders(int start, List<HistoricalpaymentrecordsInfo> records) {
+    final void markDateHeaders(int start, List<HistoricalpaymentrecordsInfo> records) {
         // Groups are runs of adjacent records that are equal under equals. Each group costs one
         // recursive call, so stack depth grows with the group count. Mindate must look like
         // "YYYY-MM-DD", which becomes "YYYY年MM月". A value without '-' throws.

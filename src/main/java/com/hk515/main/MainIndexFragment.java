@@ -34,7 +34,7 @@ import com.hk515.utils.TopBarUtils;
 import com.hk515.utils.CacheHelper;
 import com.hk515.utils.UserManager;
 import com.hk515.utils.chatdb.ConversationDao;
-import com.hk515.utils.im.ChatHelper;
+import com.hk515.utils.im.ImMessageHelper;
 import com.hk515.utils.qrscan.CaptureActivity;
 import com.hk515.view.AdvertView;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayout;
@@ -167,7 +167,7 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 		listView.setAdapter(adapter);
 		// The long-click handler on doctor tools is attached only when env is not 2.
 		if (com.hk515.app.AppConfig.env != 2) {
-			rootView.findViewById(R.id.rl_fun_doctor_tools).setOnLongClickListener(new DoctorToolsLongClickListener(this));
+			rootView.findViewById(R.id.rl_fun_doctor_tools).setOnLongClickListener(new DbLookLongClickListener(this));
 		}
 	}
 
@@ -269,7 +269,7 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 		advertView = new AdvertView(getAdvertImages(advertisements), advertClickListener, 42, getActivity());
 	}
 
-	private ArrayList<String> getAdvertImages(ArrayList<Advertisement> advertisements) {
+	final ArrayList<String> getAdvertImages(ArrayList<Advertisement> advertisements) {
 		ArrayList<String> advertImgUrls = new ArrayList<String>();
 		for (Advertisement advert : advertisements) {
 			advertImgUrls.add(advert.AdvertImg);
@@ -316,7 +316,7 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// The parent's adapter is used because position counts the two header rows.
 		Conversation ownerSelf = (Conversation) parent.getAdapter().getItem(position);
-		ChatHelper.refreshCurrentChat(ownerSelf.getOwnerId(), ownerSelf.getOppositeId());
+		ImMessageHelper.refreshCurrentChat(ownerSelf.getOwnerId(), ownerSelf.getOppositeId());
 		Intent intent;
 		// Roles 101, 2, 105, 102 and 103 each open their own screen. Any other role ignores the
 		// click.

@@ -180,7 +180,7 @@ public class PatientDetailsActivity extends BaseActivity {
 		PatientApi.queryBindingStatus(this, handler, patientInfo.getId());
 	}
 
-	private void showRemind(PatientInfo info) {
+	final void showRemind(PatientInfo info) {
 		if (info != null) {
 			remindView.setText(info.getPlusSign() + " " + info.getName());
 			linkTagView.setText(info.getSpellName());
@@ -191,7 +191,7 @@ public class PatientDetailsActivity extends BaseActivity {
 		}
 	}
 
-	private void showService(JSONObject jobj) {
+	final void showService(JSONObject jobj) {
 		if (jobj != null) {
 
 			// Missing keys read as false or 0, so a response without IsBinding is shown as

@@ -71,7 +71,7 @@ class PatientDetailsHandler extends Handler {
 
 					// Addressed to the patient's chat id; every field above reads patientInfo, so
 					// it must still be set.
-					ImMessageHelper.sendMessage(activity.patientInfo.getPatientChatId(), ImMessageHelper.buildMessageContent(chatMessage),null,chatMessage,0);
+					ImMessageHelper.sendChatMessage(activity.patientInfo.getPatientChatId(), ImMessageHelper.toJson(chatMessage),null,chatMessage,0);
 				}
 				activity.finish();
 				break;
@@ -79,7 +79,7 @@ class PatientDetailsHandler extends Handler {
 				if (msg.obj != null) {
 					activity.scheduleRemindView.setVisibility(View.VISIBLE);
 					PatientInfo patientinfo = (PatientInfo) msg.obj;
-					activity.showRemindVisit(patientinfo);
+					activity.showRemind(patientinfo);
 					// currentIndex grows only on a non-null remind or registration result.
 					activity.currentIndex++;
 				} else {
@@ -89,7 +89,7 @@ class PatientDetailsHandler extends Handler {
 			case 1314:
 				if(msg.obj!=null) {
 					JSONObject registrationPatientObj = (JSONObject) msg.obj;
-					activity.showRegistration(registrationPatientObj);
+					activity.showService(registrationPatientObj);
 					activity.currentIndex++;
 				}else {
 					ToastUtils.showToast("获取患者服务状态失败");

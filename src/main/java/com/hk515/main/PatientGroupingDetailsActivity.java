@@ -107,14 +107,14 @@ public class PatientGroupingDetailsActivity extends BaseActivity {
 		removeView.setOnClickListener(new DeleteGroupClickListener(this));
 		editView.setOnClickListener(new AddGroupPatientClickListener(this));
 		listView.setOnItemLongClickListener(new PatientLongClickListener(this));
-		listView.setOnItemClickListener(new GroupPatientItemClickListener(this));
+		listView.setOnItemClickListener(new PatientItemClickListener2(this));
 	}
 	
 	final void updateEditMode(){
 		footView.setVisibility(View.VISIBLE);
 		if(readOnly){
 			removeView.setVisibility(View.GONE);
-			TopBarUtils.createTopbarForActivity(PatientGroupingDetailsActivity.this).setRightText("编辑",  new EditGroupClickListener(PatientGroupingDetailsActivity.this));
+			TopBarUtils.createTopbarForActivity(PatientGroupingDetailsActivity.this).setRightText("编辑",  new RetryLoadClickListener2(PatientGroupingDetailsActivity.this));
 			headView.setVisibility(View.GONE);
 			// In read mode the list is shifted up by 50dp.
 			listView.setPadding(0, - AppUtils.dpToPx(50.0F), 0, 0);
@@ -275,7 +275,7 @@ public class PatientGroupingDetailsActivity extends BaseActivity {
 		}
 	}
 	
-	private void setEditMode(boolean readMode, boolean addPatient){
+	final void setEditMode(boolean readMode, boolean addPatient){
 		readOnly = readMode;
 		// Adding patients reloads from the server and marks changed. Otherwise the originals are
 		// restored, dropping unsaved check changes.
@@ -293,7 +293,7 @@ public class PatientGroupingDetailsActivity extends BaseActivity {
 	}
 	
 	
-	private void confirmRemove(String msg, final boolean removeGroup){
+	final void confirmRemove(String msg, final boolean removeGroup){
 		DialogHelper.showSingleAlert(this, 0, msg, 
 				new PatientGroupingReloadListener(this, removeGroup));
 	}

@@ -47,7 +47,7 @@ class PatientGroupingDetailsHandler extends Handler {
 			// The adapter, listeners and edit mode are set up only on the first load. Later loads
 			// just refresh the list.
 			if (activity.adapter == null) {
-				activity.adapter = activity.new PatientListAdapter(
+				activity.adapter = activity.new PatientAdapter(
 						activity.patients);
 				activity.listView.setAdapter(activity.adapter);
 				activity.setupListeners();

@@ -39,7 +39,7 @@ class PatientGroupingHandler extends Handler {
 				// Adapter and listeners are set up once, on the first result; later results only
 				// notify.
 				if (activity.adapter == null) {
-					activity. adapter = activity.new GroupAdapter(activity.groupList);
+					activity. adapter = activity.new GroupingAdapter(activity.groupList);
 					activity.listView.setAdapter(activity.adapter);
 					if(activity.selectMode)
 						activity.setupSelectListeners();

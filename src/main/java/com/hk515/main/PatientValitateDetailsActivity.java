@@ -235,7 +235,7 @@ public class PatientValitateDetailsActivity extends BaseActivity {
             VcardDao.save(vcard);
 
 
-            List<Conversation> conversations = new ArrayList<Conversation>();
+            ArrayList<Conversation> conversations = new ArrayList<Conversation>();
 
             // These flags go out as the JSON remark of the notice, e.g.
             // {"didApprovePatient":true,"chatOperationType":100}. HashMap does not fix the key

@@ -43,7 +43,7 @@ class PaymentRecordsHandler extends Handler {
 
             if (activity.adapter == null) {
                 activity.refreshLayout.setEnabled(true);
-                activity.adapter = activity.new RecordsAdapter(activity.records);
+                activity.adapter = activity.new HistoryAdapter(activity.records);
                 activity.listView.setAdapter(activity.adapter);
             } else {
                 activity.adapter.notifyDataSetChanged();

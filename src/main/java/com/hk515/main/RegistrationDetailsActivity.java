@@ -18,7 +18,6 @@ import com.hk515.utils.UserManager;
 import com.hk515.utils.im.ImMessageHelper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 预约详情
@@ -112,7 +111,7 @@ public class RegistrationDetailsActivity extends BaseActivity {
 
     }
 
-    private void sendCancelNotice(PlusMarkInfo pmInfo) {
+    void sendCancelNotice(PlusMarkInfo pmInfo) {
         if(pmInfo != null && UserManager.getInstance().isLoggedIn()){
 
             User user= UserManager.getInstance().getUser();
@@ -120,7 +119,7 @@ public class RegistrationDetailsActivity extends BaseActivity {
             // The visit time is read back from timeView, so fillData must have run first. A null
             // note is printed as "null" by string concatenation.
             String content = "已取消您的预约\n就诊时间："+timeView.getText().toString()+"\n备注："+pmInfo.getNotes()+"\n请及时知晓并安排行程";
-            List<Conversation> conversations = new ArrayList<Conversation>();
+            ArrayList<Conversation> conversations = new ArrayList<Conversation>();
 
             Conversation conversation = new Conversation(user.getId(), pmInfo.getPatientUserId(), pmInfo.getChatId(), pmInfo.getPatientName(),
                     "", pmInfo

@@ -36,8 +36,7 @@ class RegistrationDetailsHandler extends Handler {
 			ToastUtils.showToast("删除预约成功");
 			// The patient is notified before the screen closes. Result code 66 with DELET_PLUSINFO
 			// tells the caller that an appointment was deleted.
-			RegistrationDetailsActivity.sendCancelNotice(activity,
-					activity.plusMarkInfo);
+			activity.sendCancelNotice(activity.plusMarkInfo);
 
 			Intent intent = new Intent(activity, TodayRegistrationActivity.class);
 			intent.putExtra("DELET_PLUSINFO", true);

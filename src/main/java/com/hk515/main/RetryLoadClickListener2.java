@@ -21,7 +21,7 @@ class RetryLoadClickListener2 implements View.OnClickListener {
 			activity.readOnly = false;
 
 			if (activity.adapter == null) {
-				activity.adapter = activity.new PatientListAdapter(
+				activity.adapter = activity.new PatientAdapter(
 						activity.patients);
 			}
 

@@ -85,7 +85,7 @@ public class ServiceChargeActivity extends BaseActivity {
 	
 	
 	// 按照type设置免费状态
-	private void loadCharge(boolean type){
+	final void loadCharge(boolean type){
 		
 		// A true type sets permanent free and false cancels it. A failed checkExperience returns
 		// silently; only a missing patient shows a toast.
@@ -100,7 +100,7 @@ public class ServiceChargeActivity extends BaseActivity {
 		}
 	}
 	
-	private void applyChargeInfo(JSONObject jsonObject){
+	final void applyChargeInfo(JSONObject jsonObject){
 		if(jsonObject != null){
 			alwaysFree = jsonObject.optBoolean("AlwaysFree");
 			bindingState = jsonObject.optInt("IsBinding");

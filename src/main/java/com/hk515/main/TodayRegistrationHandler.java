@@ -40,7 +40,7 @@ class TodayRegistrationHandler extends Handler {
 			// The adapter is created even when no data arrived, so the list is attached after the
 			// first response.
 			if (activity.adapter == null) {
-				activity.adapter = activity.new RegistrationAdapter(
+				activity.adapter = activity.new TodayRegistrationAdapter(
 						activity.items);
 				activity.listView.setAdapter(activity.adapter);
 			} else {

@@ -361,7 +361,7 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
      * skip the work when the requested style is already in place, so repeated scroll calls change
      * nothing.
      */
-    private void updateTitleBar(boolean scrolled) {
+    final void updateTitleBar(boolean scrolled) {
         LogUtils.logInfo(scrolled ? "true" : "false");
         if (immersiveStatusBar) {//接受沉浸式状态栏
             if (scrolled) {
@@ -774,7 +774,7 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
             sharePopupWindow.setMaskViews(new View[]{view_share_mask});
             sharePopupWindow.showAtLocation(DoctorPageActivity.this.getWindow().getDecorView(),
                     Gravity.BOTTOM, 0, 0);
-            sharePopupWindow.setShareListener(new DoctorPageShareListener(this));
+            sharePopupWindow.setShareListener(new ShareListener(this));
         }
     }
 

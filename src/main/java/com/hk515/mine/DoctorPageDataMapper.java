@@ -34,16 +34,16 @@ class DoctorPageDataMapper implements Func1<ApiResponse, ApiResponse> {
                 // Only status 3 counts as verified.
                 activity.isFriend = data.optInt("DoctorRelation") == 0;
                 activity.doctorInfo.name = data.optString("DoctorName");
-                activity.doctorInfo.avatarUrl = data.optString("AvatarUrl");
+                activity.doctorInfo.photoUrl = data.optString("AvatarUrl");
                 activity.doctorInfo.hospital = data.optString("HospitalName");
                 activity.doctorInfo.department = data.optString("ProfessionalDepartmentName");
-                activity.doctorInfo.title = data.optString("ProfessionalTitleName");
-                activity.doctorInfo.workingGroupInfo = data.optString("MyWorkingGroupAndRoleInfo");
-                activity.doctorInfo.sex = data.optInt("Sex") == 0 ? 0 : 1;
-                activity.doctorInfo.chatId = data.optString("ChatId");
-                activity.doctorInfo.verified = data.optInt("DoctorStatus") == 3;
+                activity.doctorInfo.professional = data.optString("ProfessionalTitleName");
+                activity.doctorInfo.tip = data.optString("MyWorkingGroupAndRoleInfo");
+                activity.doctorInfo.state = data.optInt("Sex") == 0 ? 0 : 1;
+                activity.doctorInfo.imId = data.optString("ChatId");
+                activity.doctorInfo.isAuthenticated = data.optInt("DoctorStatus") == 3;
                 activity.doctorInfo.shareUrl = data.optString("ShareUrl");
-                activity.introData.text = data.optString("UserDescribe");
+                activity.introData.content = data.optString("UserDescribe");
 
                 // Tags and articles are appended to the existing lists, and nothing here clears
                 // them first. Empty tags and null article entries are skipped.
@@ -52,7 +52,7 @@ class DoctorPageDataMapper implements Func1<ApiResponse, ApiResponse> {
                     for (int i = 0, len = tagsJson.length(); i < len; i++) {
                         String tag = tagsJson.optString(i);
                         if (!StringUtils.isEmpty(tag)) {
-                            activity.specialData.tags.add(tag);
+                            activity.specialData.labels.add(tag);
                         }
                     }
                 }

@@ -26,9 +26,9 @@ class ExpertiseTagsSubscriber extends ResultSubscriber {
         ToastUtils.showToast("资料修改成功");
         // Local state and the user cache change only after the server accepts. The same list
         // object is stored, not a copy.
-        activity.specialData.tags = tags;
+        activity.specialData.labels = tags;
         activity.bindSpecial();
-        UserManager.getInstance().setExpertiseTags(activity.specialData.tags);
+        UserManager.getInstance().setExpertiseTags(activity.specialData.labels);
         RequestHelper.dismissPopLoading();
     }
 

@@ -25,7 +25,7 @@ class ShareListener implements SharePopupWindow.ShareCallback {
                 shareInfo.setTitle("给你推荐一位好医生");
                 shareInfo.setContent(activity.doctorInfo.name
                         + " " + activity.doctorInfo.department
-                        + " " + activity.doctorInfo.title
+                        + " " + activity.doctorInfo.professional
                         + " " + activity.doctorInfo.hospital);
                 break;
             // The in-app target gets a name-card title, with fields split across lines and a
@@ -34,7 +34,7 @@ class ShareListener implements SharePopupWindow.ShareCallback {
                 shareInfo.setTitle(activity.doctorInfo.name + "的医客名片");
                 shareInfo.setContent(activity.doctorInfo.name + "  "
                         + activity.doctorInfo.department + "  "
-                        + activity.doctorInfo.title + "\n"
+                        + activity.doctorInfo.professional + "\n"
                         + activity.doctorInfo.hospital + "\n"
                         + "加好友后才方便联系哦");
                 // Other platform ids leave shareInfo unchanged.

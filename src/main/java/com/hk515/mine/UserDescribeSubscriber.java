@@ -24,7 +24,7 @@ class UserDescribeSubscriber extends ResultSubscriber {
         ToastUtils.showToast("资料修改成功");
         // Page text and the cached user describe change only on server success, so a failure keeps
         // the old text.
-        activity.introData.text = describe;
+        activity.introData.content = describe;
         activity.bindIntro();
         UserManager.getInstance().setUserDescribe(describe);
         RequestHelper.dismissPopLoading();

@@ -251,43 +251,6 @@ public abstract class BaseListActivity extends BaseActivity implements SwipyRefr
 	/**
 	 * handler for get list data
 	 */
-	public Handler handler = new Handler(){
-		public void handleMessage(Message msg) {
-			// Results arriving after the activity is finishing are dropped, and onMessage() is not
-			// called.
-			if(getActivity() == null || BaseListActivity.this.isFinishing()){
-				return;
-			}
-		
-			int refreshType = msg.arg1;
-			switch(msg.what) {
-			case RequestHelper.SUCCESS:
-				if(msg.obj instanceof ArrayList){
-					// The list is cleared only when a pull-down reload succeeds, so a failed
-					// reload keeps the old items on screen.
-					if(refreshType == 1) items.clear();
-					noMoreData = false;
-					@SuppressWarnings("unchecked")
-					ArrayList<ToastUtils> data = (ArrayList<ToastUtils>) msg.obj;
-					items.addAll(data);
-					//显示数据
-					showData(items);
-					//返回的页数据小于规定的页大小 认为无更多数据
-					if(data.size() < 20){
-						noMoreData = true;
-					}
-					cacheOutOfDate = false;
-				}else{
-					Toast.makeText(getActivity(),String.valueOf(msg.obj),Toast.LENGTH_SHORT).show();
-				}
-				break;
-			case RequestHelper.FAILED:
-				Toast.makeText(getActivity(),String.valueOf(msg.obj),Toast.LENGTH_SHORT).show();
-				break;
-			}
-			
-			//处理其他action
-			onMessage(msg);
-		}
-	};
+	public Handler handler = new BaseListHandler(this);
+
 }

@@ -30,7 +30,6 @@ import com.hk515.entity.DiscoverInfo;
 import com.hk515.entity.ShareInfo;
 import com.hk515.main.tool.web_pharmacy.PharmacyWebActivity;
 import com.hk515.utils.image_pager.ImagePagerActivity;
-import com.hk515.utils.js_bridge.BridgeFunctions;
 import com.hk515.utils.js_bridge.JSBridgeRouter;
 import com.hk515.utils.js_bridge.JSPromptChromeClient;
 import com.hk515.view.SharePopupWindow;
@@ -161,7 +160,7 @@ public abstract class BaseWebActivity extends BaseActivity
 		webView.removeJavascriptInterface("accessibilityTraversal");
 
 		//注册H5-APP接口
-		JSBridgeRouter.register("HKBridgeFun", BridgeFunctions.class);
+		JSBridgeRouter.register("HKBridgeFun", com.hk515.utils.js_bridge.ShareBridge.class);
 
 		progressAnimator = ObjectAnimator.ofFloat(progressBar, "alpha", 1f, 0f).setDuration(150);
 		progressAnimator.addListener(animatorListener);
@@ -305,7 +304,7 @@ public abstract class BaseWebActivity extends BaseActivity
 				}
 				else
 				{
-					DeepLinkHandler.pendingUri = uri;
+					DeepLinkHandler.uri = uri;
 
 					if (!DeepLinkHandler.handleUrl(BaseWebActivity.this))
 					{
@@ -460,8 +459,9 @@ public abstract class BaseWebActivity extends BaseActivity
 		}
 	}
 
-	private class ProgressRunnable implements Runnable
+	class ProgressRunnable implements Runnable
 	{
+		final BaseWebActivity activity = BaseWebActivity.this;
 		int targetProgress;
 
 		public ProgressRunnable(int targetProgress)

@@ -278,7 +278,7 @@ public class DialogHelper {
         txtDate3.setOnClickListener(new MonthClickListener(tagView, context, txtDate1, txtDate2, txtDate3));
         //点击取消
         dialog.findViewById(R.id.iscancel).setOnClickListener(new DismissClickListener(context));
-        dialog.findViewById(R.id.istrue).setOnClickListener(new DateItemClickListenerHolder(tagView, startView, context));
+        dialog.findViewById(R.id.istrue).setOnClickListener(new TimeSelectConfirmListener(tagView, startView, context));
         final DateAdapter dateAdapter = new DateAdapter(context, data);
         listView.setAdapter(dateAdapter);
         listView.setOnItemClickListener(new DateItemClickListener(dateAdapter));

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.hk515.utils.rxtest.RequestHelper;
 import com.hk515.utils.rxtest.RequestTask;
 
-final class GetPopInfoRequest extends RequestTask {
+public final class GetPopInfoRequest extends RequestTask {
 
-    GetPopInfoRequest(Activity context) {
+    public GetPopInfoRequest(Activity context) {
         super(context);
     }
 

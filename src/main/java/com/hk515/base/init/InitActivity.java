@@ -374,7 +374,7 @@ public class InitActivity extends BaseActivity {
         Uri uri = intent.getData();
         if (uri != null) {
             // Kept for InitHandler, which logs off an isExperience user when a link is pending.
-            DeepLinkHandler.pendingUri = uri;
+            DeepLinkHandler.uri = uri;
         }
     }
 

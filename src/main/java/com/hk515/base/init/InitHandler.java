@@ -36,7 +36,7 @@ class InitHandler extends Handler {
                     boolean isLoggedIn = UserManager.getInstance().isLoggedIn();
                     // With a pending deep link, an isExperience user is logged off and sent to the
                     // login screen instead.
-                    if (isLoggedIn && DeepLinkHandler.pendingUri != null
+                    if (isLoggedIn && DeepLinkHandler.uri != null
                             && UserManager.getInstance().getUser().isExperience()) {
                         UserManager.getInstance().logoff();
                         isLoggedIn = false;

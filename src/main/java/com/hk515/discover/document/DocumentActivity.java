@@ -183,7 +183,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 		llLayout.addView(advertView, 1);
 		advertView.startAutoPlay();
 	}
-	private ArrayList<String> extractAdImageUrls(
+	ArrayList<String> extractAdImageUrls(
 			ArrayList<Advertisement> advertImages) {
 		ArrayList<String> images = new ArrayList<String>();
 		for (Advertisement ad : advertImages) {

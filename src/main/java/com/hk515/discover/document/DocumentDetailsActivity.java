@@ -22,7 +22,7 @@ public class DocumentDetailsActivity extends BaseActivity {
     List<DocumentModel> documents;
     DocumentAdapter adapter;
 
-    private Handler handler = new DocumentHandler(this);
+    private Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -70,7 +70,7 @@ public abstract class BaseShareDoctorActivity extends BaseActivity implements
 	 * Only for share type 8: drops the first friend whose id equals the shared item's id and
 	 * refreshes the list. Nothing happens without friends or an adapter.
 	 */
-	private void removeLocalShare() {
+	void removeLocalShare() {
 		if (null != shareInfo && shareInfo.getLoaclShareType() == 8
 				&& !(null == friends || friends.size() <= 0)
 				&& adapter != null) {

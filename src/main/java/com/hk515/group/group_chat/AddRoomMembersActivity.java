@@ -181,7 +181,7 @@ public class AddRoomMembersActivity extends BaseActivity implements
         });
     }
 
-    private boolean containsAllChars(String name, String input) {
+    boolean containsAllChars(String name, String input) {
         for (int i = 0; i < name.length(); i++) {
             if (!input.contains(String.valueOf(name.charAt(i)))) {
                 return false;
@@ -330,7 +330,7 @@ public class AddRoomMembersActivity extends BaseActivity implements
     }
 
 
-    private Runnable loadRunnable = new AddMembersLoadRunnable(this);
+    private Runnable loadRunnable = new PinyinIndexUpdater(this);
 
     /**
      * Every call starts a new thread running the same runnable.

@@ -101,7 +101,7 @@ public class CreateDoctorChatGroupActivity extends BaseActivity implements View.
         scrollView.setOnTouchListener(new CreateGroupTouchListener(this));
     }
 
-    private void submitRoom(ChatRoom room) {
+    void submitRoom(ChatRoom room) {
         ImService.executor.execute(new GroupInviteTask(this, room));
     }
 
@@ -109,7 +109,7 @@ public class CreateDoctorChatGroupActivity extends BaseActivity implements View.
      * The helper is told only when the mode actually changes, so a repeated call with the same
      * value does not toggle it again.
      */
-    private void setSelectMode(boolean value) {
+    void setSelectMode(boolean value) {
         if (value != inSelectMode) {
             selectionHelper.setRemoveMode(adapter, value);
         }
@@ -218,7 +218,7 @@ public class CreateDoctorChatGroupActivity extends BaseActivity implements View.
      * Returns null unless the response succeeded and ReturnData holds GroupChat. A missing or
      * empty GroupCharUsers yields a room with an empty member list.
      */
-    private ChatRoom parseRoomResponse(ApiResponse response) {
+    ChatRoom parseRoomResponse(ApiResponse response) {
         JSONObject json = response.json.optJSONObject("ReturnData");
         ChatRoom room = null;
         if (response.success && json != null) {

@@ -65,7 +65,7 @@ class CreateGroupMemberListener extends OnMemberItemClickListener {
             // the adapter reattached so the grid redraws.
             if (info.isRemove()) {
                 activity.members.remove(info);
-                activity.selectionHelper.reset();
+                activity.selectionHelper.updateRemoveItem();
                 activity.gridView.setAdapter(activity.adapter);
                 activity.updateCountText();
             }

@@ -222,7 +222,7 @@ public class DoctorGroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void showNotConnected() {
+    protected void onInputDisabled() {
         //不提示
     }
 

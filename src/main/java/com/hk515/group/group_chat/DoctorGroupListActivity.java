@@ -67,7 +67,7 @@ public class DoctorGroupListActivity extends BaseListActivity implements View.On
 
     @Override
     protected BaseAdapter createAdapter(Collection<? extends ToastUtils> list) {
-        return new MyAdapter((List<ChatRoom>) list);
+        return new MyAdapter((List) list);
     }
 
     @Override

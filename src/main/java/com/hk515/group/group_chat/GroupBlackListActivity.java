@@ -40,7 +40,7 @@ public class GroupBlackListActivity extends BaseListActivity implements View.OnC
 
     @Override
     protected BaseAdapter createAdapter(Collection<? extends ToastUtils> result) {
-        return new RemoveMembersAdapter(this, (List<DoctorInfo>) result);
+        return new RemoveMembersAdapter(this, (List) result);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class GroupBlackListActivity extends BaseListActivity implements View.OnC
     /**
      * 把某个成员移出黑名单
      */
-    private void removeMember(DoctorInfo doctorInfo) {
+    void removeMember(DoctorInfo doctorInfo) {
         // The subscription is kept in subscriptions. The result goes to RemoveBlackUserCallback
         // with the same doctorInfo.
         subscriptions.add(new RemoveGroupChatBlackListRequest(this, this, doctorInfo)

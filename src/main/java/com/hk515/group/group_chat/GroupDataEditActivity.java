@@ -333,7 +333,7 @@ public class GroupDataEditActivity extends BaseActivity implements View.OnClickL
     /**
      * 裁剪图片
      */
-    private void cropPhoto(Uri uri) {
+    void cropPhoto(Uri uri) {
         // Keeps the crop output URI so the 4101 result can read it.
         photoUri = ImageCaptureUtils.cropImage(this, uri, 4101);
     }

@@ -70,7 +70,7 @@ public class GroupQrCodeActivity extends BaseActivity implements
         setContentView(R.layout.activity_group_qr_code);
         setHandler(handler);
         setPageName("yk2621");
-        setupTopBar();
+        initTopBar();
         if (getIntent().getSerializableExtra("EXTRA_DATA") != null) {
             chatRoom = (ChatRoom) getIntent().getSerializableExtra("EXTRA_DATA");
             // The lookup happens only when the incoming room has no QR URL. The cached room in
@@ -105,7 +105,7 @@ public class GroupQrCodeActivity extends BaseActivity implements
     }
 
     @SuppressWarnings("deprecation")
-    public void setupTopBar() {
+    private void initTopBar() {
         TopBarUtils.createTopbarForActivity(this)
                 .setTitle("群组二维码名片");
         bindViews();

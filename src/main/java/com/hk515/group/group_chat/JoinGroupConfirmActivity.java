@@ -62,7 +62,7 @@ public class JoinGroupConfirmActivity extends BaseActivity implements View.OnCli
         // finish() inside readIntentExtras does not stop onCreate. The empty-id check in
         // requestRoomInfo keeps the query from being sent.
         readIntentExtras();
-        setupTopBar();
+        initTopBar();
 
         // Room info is loaded only after the doctor auth check passes.
         if (AppUtils.checkDoctorAuth(this, true)) {
@@ -94,7 +94,7 @@ public class JoinGroupConfirmActivity extends BaseActivity implements View.OnCli
     }
 
     @SuppressWarnings("deprecation")
-    private void setupTopBar() {
+    private void initTopBar() {
         TopBarUtils.createTopbarForActivity(this)
                 .setTitle("加入群组")
                 .setBackVisible(true);
@@ -104,7 +104,7 @@ public class JoinGroupConfirmActivity extends BaseActivity implements View.OnCli
     /**
      * 显示房间信息
      */
-    private void showRoomInfo(ChatRoom room) {
+    void showRoomInfo(ChatRoom room) {
         groupNameView.setText(room.getRoomName());
         memberCountView.setText("（" + room.getRoomMembersCount() + "人）");
         // onClick decides between joining and opening the chat by comparing the button text. These

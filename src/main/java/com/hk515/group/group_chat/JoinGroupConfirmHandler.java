@@ -43,7 +43,7 @@ class JoinGroupConfirmHandler extends Handler {
                     // If the user has already joined, or leftGroupUserCount is above zero, the
                     // room is shown. Otherwise the group-is-full message replaces the load layout.
                     if (activity.room.isJoined() || activity.room.leftGroupUserCount > 0) {
-                        activity.showRoomInfoView(activity.room);
+                        activity.showRoomInfo(activity.room);
                         RequestHelper.dismissLoadingForLoadLayout(activity);
                     } else {
                         RequestHelper.showMessageForLoadLayout(activity,

@@ -27,6 +27,6 @@ public class AddStudioMembersActivity extends AddRoomMembersActivity {
             default:
                 break;
         }
-        DoctorRequests.getDoctorFriends(this, handler,requestType);
+        DoctorRequests.loadDoctorFriends(this, handler,requestType);
     }
 }

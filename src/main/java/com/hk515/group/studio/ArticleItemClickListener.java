@@ -21,12 +21,12 @@ class ArticleItemClickListener implements AdapterView.OnItemClickListener {
         Article article = activity.articles.get(position);
         // Read ids are kept as one string joined by "&&". A stored "&&12" plus a click on 34
         // becomes "&&12&&34".
-        String articleIdS = activity.discoverHelper.getString(ArticleListActivity.class.getSimpleName(), true);
+        String articleIdS = activity.discoverHelper.getIds(ArticleListActivity.class.getSimpleName(), true);
         // An id is appended only when the stored string does not already contain it.
         if (StringUtils.isEmpty(articleIdS) || !articleIdS.contains(article.getId())) {
             articleIdS += "&&";
             articleIdS += article.getId();
-            activity.discoverHelper.putString(ArticleListActivity.class.getSimpleName(), articleIdS, true, 15552000);
+            activity.discoverHelper.saveIds(ArticleListActivity.class.getSimpleName(), articleIdS, true, 15552000);
         }
         Intent intent;
         // Link articles open the web screen with their URL. Others open the detail screen by id

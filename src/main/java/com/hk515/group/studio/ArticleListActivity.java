@@ -119,7 +119,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 	 * thread, because the callback touches views. Adding the subscription to subscriptions ties it
 	 * to this activity.
 	 */
-	private  void loadArticles( boolean isFristLoad, final boolean isRefresh){
+	void loadArticles( boolean isFristLoad, final boolean isRefresh){
 		if(isFristLoad){
 			RequestHelper.showLoadingForLoadLayout(this);
 		}
@@ -211,6 +211,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 		@Bind(R.id.tv_article_share) TextView tv_article_share;
 	}
 	class ArticleAdapter extends BaseAdapter{
+		final ArticleListActivity activity = ArticleListActivity.this;
 		@Override
 		public Object getItem(int position) {
 			return getArticle(position);
@@ -288,7 +289,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 展示分享窗口
 	 */
-	private void showShareDialog(ShareInfo shareInfo) {
+	void showShareDialog(ShareInfo shareInfo) {
 		// A null shareInfo shows a failure toast instead of the popup.
 		if (shareInfo != null) {
 			AppUtils.hideSoftInput(this);

@@ -91,12 +91,12 @@ public class CreateStudioActivity extends BaseActivity implements View.OnClickLi
     String homePicUrl;
     String nameText;
 
-    private Handler handler = new StudioHandler(this);
+    private Handler handler = new CreateStudioHandler(this);
 
     final void showReviewDialog() {
-        DialogHelper.showTipDialog(this, 0, "创建医客工作室",
+        DialogHelper.showChoiceDialogWithDismiss(this, 0, "创建医客工作室",
                 "医客工作室审核需要1-3个工作日，\n请耐心等待，保持手机畅通。",
-                "我知道了", false, new ReviewNoticeListener(this));
+                "我知道了", false, new ResultFinisher(this));
     }
 
     @Override
@@ -292,7 +292,7 @@ public class CreateStudioActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void setMemberEditMode(boolean editMode) {
+    void setMemberEditMode(boolean editMode) {
         // The adapter is only switched when the mode actually changes.
         if (editMode != memberEditMode) {
             memberHelper.setRemoveMode(memberAdapter, editMode);
@@ -322,7 +322,7 @@ public class CreateStudioActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void fillStudio(Studio studio) {
+    void fillStudio(Studio studio) {
         if (studio == null) {
             return;
         }
@@ -435,7 +435,7 @@ public class CreateStudioActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void startImageCrop(Uri uri) {
+    void startImageCrop(Uri uri) {
         imageUri = ImageCaptureUtils.cropImageWithSize(this, uri, 4101, 600, 256, 600, 256);
     }
 

@@ -35,11 +35,11 @@ class CreateStudioHandler extends Handler {
                 break;
 
             case 188:
-                activity.nameHint.setVisibility(View.INVISIBLE);// 隐藏hint
+                activity.txtName.setVisibility(View.INVISIBLE);// 隐藏hint
                 // Each 188 message appends the suffix again, so two of them give "X工作室工作室".
                 activity.nameText = activity.nameText + "工作室";
-                activity.nameEdit.setText(activity.nameText);
-                activity.nameEdit.setCursorVisible(false);// 设置光标不可见
+                activity.editName.setText(activity.nameText);
+                activity.editName.setCursorVisible(false);// 设置光标不可见
                 break;
 
             case 4102:
@@ -49,16 +49,16 @@ class CreateStudioHandler extends Handler {
                 if (msg.arg1 == 1001) {
                     if (msg.obj != null) {
                         activity.homePicUrl = (String) msg.obj;
-                        ImageDisplayer.displayImage3(activity.homePicUrl,activity.homeImage, R.drawable.icon_studio_default_banner);
+                        ImageDisplayer.displayImage3(activity.homePicUrl,activity.homeImg, R.drawable.icon_studio_default_banner);
                     }
-                    activity.sendImage.setVisibility(View.GONE);
-                    activity.updateImage.setVisibility(View.VISIBLE);
+                    activity.imgSend.setVisibility(View.GONE);
+                    activity.imgUpdate.setVisibility(View.VISIBLE);
 
                     // If create was pressed while the upload ran, the click is replayed once the
                     // upload has succeeded.
                     if (activity.submitting) {
                         activity.submitting = false;
-                        activity.createButton.performClick();
+                        activity.btCreate.performClick();
                     }
                 } else {
                     ToastUtils.showToast("头像上传失败，请稍后再试");

@@ -23,7 +23,7 @@ class KickMemberListener implements DialogHelper.ChoiceCallback {
         // on the activity handler with what 186.
         List<DoctorInfo> kickFriends = new ArrayList<>();
         kickFriends.add(info);
-        WorkingGroupApi.operateStudioMembers(activity, activity.handler, 186, activity.studioId, 1, kickFriends);
+        WorkingGroupApi.operateStudioMembers(activity, activity.handler, 186, activity.extraData, 1, kickFriends);
     }
 
     @Override

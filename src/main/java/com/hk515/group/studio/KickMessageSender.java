@@ -31,7 +31,7 @@ class KickMessageSender implements Runnable {
             User thisUser = UserManager.getInstance().getUser();
             // The room must be in ImService.chatRooms and a vcard must exist for this user.
             // Otherwise the call fails inside the try and no notice is sent.
-            ChatRoom chatRoom = ImService.chatRooms.get(activity.studioId);
+            ChatRoom chatRoom = ImService.chatRooms.get(activity.extraData);
             JSONObject data = new JSONObject();
             // The JSON payload carries the removed member's name and id along with the operation
             // type.
@@ -45,7 +45,7 @@ class KickMessageSender implements Runnable {
                     , 0, info.getName()+"已被管理员请出了工作室", "", "", "", "", "", "", 0
                     , "", "", data.toString(), false);
             // The message is sent to the studio room, using the JSON form plus the object itself.
-            ImMessageHelper.sendChatMessage(activity.studioId, ImMessageHelper.toJson(chatMessage), null, chatMessage, 0);
+            ImMessageHelper.sendChatMessage(activity.extraData, ImMessageHelper.toJson(chatMessage), null, chatMessage, 0);
 
         } catch (Exception ex) {
             LogUtils.logException("sendMsg kick message error", ex);

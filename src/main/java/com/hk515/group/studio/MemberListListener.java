@@ -68,8 +68,8 @@ class MemberListListener extends OnMemberItemClickListener {
             // redraws, and the count is updated.
             if (member.isRemove()) {
                 activity.members.remove(member);
-                activity.memberHelper.refresh();
-                activity.gridView.setAdapter(activity.memberAdapter);
+                activity.memberHelper.updateRemoveItem();
+                activity.mGridView.setAdapter(activity.memberAdapter);
                 activity.updateMemberCount();
             }
         }

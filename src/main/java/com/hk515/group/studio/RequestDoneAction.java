@@ -17,6 +17,6 @@ class RequestDoneAction implements Action1<ApiResponse> {
         // The loading pop-up is hidden before the review tip is shown, so the two never appear
         // together.
         RequestHelper.dismissPopLoading();
-        activity.showReviewTip();
+        activity.showReviewDialog();
     }
 }

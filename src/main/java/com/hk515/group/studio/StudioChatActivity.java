@@ -10,6 +10,12 @@ import com.hk515.utils.IntentUtils;
 
 public class StudioChatActivity extends DoctorGroupChatActivity {
     @Override
+    protected void initRecorder() {
+        // The group chat sets its own page name here; the studio chat replaces it with its own.
+        super.initRecorder();
+        initPageName();
+    }
+
     protected void initPageName() {
         // This name is the page id attached to click tracks from this screen.
         setPageName("yk2702");

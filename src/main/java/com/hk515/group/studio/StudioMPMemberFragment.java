@@ -33,7 +33,7 @@ public class StudioMPMemberFragment extends BaseIndexStudioFragment {
 	ArrayList<DoctorInfo> doctors;
 	private String roomId;
 
-	private Handler handler7 = new StudioMemberHandler(this);
+	private Handler handler7 = new StudioMPMemberHandler(this);
 
 	public StudioMPMemberFragment() {
 		super();

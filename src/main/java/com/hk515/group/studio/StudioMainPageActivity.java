@@ -311,7 +311,7 @@ public class StudioMainPageActivity extends BaseActivity implements ViewPager.On
 
 	}
 
-	private void saveStudio(boolean isOpen) {
+	void saveStudio(boolean isOpen) {
 		studio.setHomePagePicUrl(currentPicUrl);
 		// Message code 1004 or 1003 tells the handler reply whether the save was made with isOpen
 		// set.
@@ -546,7 +546,7 @@ public class StudioMainPageActivity extends BaseActivity implements ViewPager.On
 	private Uri cropImageUri = null;
 
 	//裁剪图片
-	private void cropPhoto(Uri uri) {
+	void cropPhoto(Uri uri) {
 		// The 600x256 crop keeps the same ratio as the banner (600/256 = 375/160 = 2.34375), so
 		// the uploaded picture fills the banner without distortion. The crop result comes back
 		// under request code 4101.

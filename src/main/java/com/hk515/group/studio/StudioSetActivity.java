@@ -38,14 +38,15 @@ public class StudioSetActivity extends BaseChatRoomSetActivity {
      * before the state arrives does nothing.
      */
     int roomState = -1;
+    String fansGroupId = "";
     protected Handler handler=new StudioSetHandler(this);
     
     @Override
     protected void setupUi() {
-        // The loading layout is shown before the request starts. The member list reply comes back
-        // on handler with what 701 for this room.
+        // The loading layout is shown before the request starts. The studio info reply comes back
+        // on handler with what 701 for this room; the member list follows under 100011.
         RequestHelper.showLoadingForLoadLayout(this);
-        WorkingGroupApi.requestStudioMembers(this, handler, 701, this.roomId);
+        WorkingGroupApi.requestStudioInfo(this, handler, 701, this.roomId);
     }
     
     @Override
@@ -64,7 +65,7 @@ public class StudioSetActivity extends BaseChatRoomSetActivity {
     }
     
     @Override
-    protected void refreshUI() {
+    public void refreshUI() {
         super.refreshUI();
         // The checkbox reflects state 1 only. State 2 (closed) and -1 both leave it unchecked.
         roomCheckBox.setChecked(roomState == 1);

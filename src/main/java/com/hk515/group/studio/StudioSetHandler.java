@@ -50,7 +50,7 @@ class StudioSetHandler extends Handler {
                         // The activity's roomId replaces whatever id the payload carries.
                         activity.chatRoom.setRoomId(activity.roomId);
                         activity.fansGroupId = ((Studio)activity.chatRoom).getFansGroupId();
-                        activity.chatGroupStatus = ((Studio)activity.chatRoom).getChatGroupStatus();
+                        activity.roomState = ((Studio)activity.chatRoom).getChatGroupStatus();
                         WorkingGroupApi.requestStudioMembers(activity, activity.handler, 100011, activity.roomId);
                     }
                 } else {
@@ -112,7 +112,7 @@ class StudioSetHandler extends Handler {
                     DoctorGroupListActivity.dissolveRoom(activity.fansGroupId, "工作室");
                     activity.saveDisturbSetting(activity.fansGroupId);
                     activity.roomCheckBox.setChecked(false);
-                    activity.chatGroupStatus = 2;
+                    activity.roomState = 2;
                     activity.groupTxtView.setVisibility(View.GONE);
                     ToastUtils.showToast("操作成功");
                 }else{
@@ -145,7 +145,7 @@ class StudioSetHandler extends Handler {
                         activity.notifyRoomUpdate(chatRoom);
 
                         activity.roomCheckBox.setChecked(true);
-                        activity.chatGroupStatus = 1;
+                        activity.roomState = 1;
                         activity.groupTxtView.setVisibility(View.GONE);
                         ToastUtils.showToast("工作室交流群创建成功");
 

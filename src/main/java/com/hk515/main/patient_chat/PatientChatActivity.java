@@ -90,7 +90,7 @@ public class PatientChatActivity extends BaseChatActivity {
     private boolean isFromPatientDetail = false;
 
     /**
-     * Stays null until the MSG_PATIENT_INFO request succeeds. showNotConnected and the avatar
+     * Stays null until the MSG_PATIENT_INFO request succeeds. onInputDisabled and the avatar
      * click both check for null.
      */
     private PatientChatInfo patientChatInfo = null;
@@ -170,7 +170,7 @@ public class PatientChatActivity extends BaseChatActivity {
                 }
                 if (!isAllowSendMsg) {
                     setInputEnabled(false);
-                    // showNotConnected toasts this text when a bound patient still cannot be
+                    // onInputDisabled toasts this text when a bound patient still cannot be
                     // messaged.
                     loadingTip = "暂不能与该患者聊天";
                 }
@@ -424,7 +424,7 @@ public class PatientChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void showNotConnected() {
+    protected void onInputDisabled() {
         if (patientChatInfo != null) {
             if (!patientChatInfo.isBindDoctor()) {
                 String name = StringUtils.isEmpty(patientChatInfo.getPatientName()) ? conversation.getName() : patientChatInfo.getPatientName();
@@ -623,6 +623,13 @@ public class PatientChatActivity extends BaseChatActivity {
     }
 
     TopBarUtils.TopbarView topBarView;
+
+    /**
+     * Puts a chosen quick response into the input box, after what is already typed.
+     */
+    final void insertQuickResponse(String text) {
+        inputEdit.append(text);
+    }
 
     @Override
     protected void onDestroy() {

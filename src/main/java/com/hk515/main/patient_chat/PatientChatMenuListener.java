@@ -39,7 +39,7 @@ class PatientChatMenuListener implements TopBarUtils.MenuItemListener {
 				intent = new Intent(activity, ServiceChargeActivity.class);
 				intent.putExtra("IsOpenService", true);
 				intent.putExtra("PatientId",
-						activity.chatSession.getOppositeId());
+						activity.conversation.getOppositeId());
 				activity.startActivity(intent);
 				break;
 			case 1:
@@ -49,8 +49,8 @@ class PatientChatMenuListener implements TopBarUtils.MenuItemListener {
 				// 随访计划
 				AppConfig.patientMode = true;
 				PatientInfo patintInfo = new PatientInfo();
-				patintInfo.setId(activity.chatSession.getOppositeId());
-				patintInfo.setName(activity.chatSession.getName());
+				patintInfo.setId(activity.conversation.getOppositeId());
+				patintInfo.setName(activity.conversation.getName());
 				AppConfig.currentPatient = patintInfo;
 				intent = new Intent(activity, VisitPlanActivity.class);
 				activity.startActivity(intent);
@@ -63,7 +63,7 @@ class PatientChatMenuListener implements TopBarUtils.MenuItemListener {
 				intent = new Intent(activity, DiagnosisRecordsActivity.class);
 				// Diagnosis records receive the patient's opposite id as EXTRA_DATA.
 				intent.putExtra("EXTRA_DATA",
-						activity.chatSession.getOppositeId());
+						activity.conversation.getOppositeId());
 				activity.startActivity(intent);
 				break;
 			default:

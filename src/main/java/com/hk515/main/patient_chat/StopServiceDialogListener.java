@@ -15,9 +15,9 @@ class StopServiceDialogListener implements DialogHelper.ChoiceCallback {
 		RequestHelper.showPopLoading(activity);
 		// The chat handler receives the result under code 216; nothing here dismisses the loading
 		// popup.
-		PatientChatApi.stopService(activity, activity.handler,
+		PatientChatApi.stopService(activity, activity.uiHandler,
 				216,
-				activity.chatSession.getOppositeId());
+				activity.conversation.getOppositeId());
 	}
 
 	/**

@@ -12,8 +12,9 @@ class MassTextingCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Close is ignored while a send is in progress.
-        if (!activity.isSending) {
+        // Opened from a flow that cannot pick patients again (CANCEL_ADDPATIENT), the tap does
+        // nothing; otherwise it returns to the patient picker.
+        if (!activity.cancelAddPatient) {
             activity.finish();
         }
     }

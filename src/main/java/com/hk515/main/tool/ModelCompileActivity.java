@@ -176,7 +176,7 @@ public class ModelCompileActivity extends BaseActivity {
         return isSuccess;
     }
 
-    private void finishWithMessage(String msg, Intent intent) {
+    void finishWithMessage(String msg, Intent intent) {
         // refreshVisitTemplate is set on every call; with a null intent the page stays open.
         AppConfig.refreshVisitTemplate = true;
         ToastUtils.showToast(msg);

@@ -54,7 +54,7 @@ class ModelCompileHandler extends Handler {
 			case 1002: {
 				if (msg.obj != null) {
 					String error = (String) msg.obj;
-					DialogHelper.showAlert(activity, 0, error, null);
+					DialogHelper.showSingleAlert(activity, 0, error, null);
 				}
 			}
 			break;

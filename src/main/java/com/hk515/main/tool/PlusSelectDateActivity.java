@@ -112,7 +112,7 @@ public class PlusSelectDateActivity extends BaseActivity {
 		startPlusView.setOnClickListener(new SubmitClickListener(this));
 	}
 
-	private void showPlusConfirm(PlusMarkInfo plusMarkInfo, String id) {
+	void showPlusConfirm(PlusMarkInfo plusMarkInfo, String id) {
 		// The confirm dialog opens only for a logged-in user. Otherwise only a toast is shown.
 		if (UserManager.getInstance().isLoggedIn()) {
 			User user = UserManager.getInstance().getUser();
@@ -211,7 +211,7 @@ public class PlusSelectDateActivity extends BaseActivity {
 	/**
 	 * 是否晚于当前时间
 	 */
-	private boolean isBeforeNow(String dateTime) {
+	boolean isBeforeNow(String dateTime) {
 		boolean isAfter = false;
 		try {
 			Date isDate = dateTimeFormat.parse(dateTime);
@@ -243,7 +243,7 @@ public class PlusSelectDateActivity extends BaseActivity {
 	/**
 	 * 选择时间段
 	 */
-	private int getTimeSlot(int hour) {
+	int getTimeSlot(int hour) {
 		int timeSlot;
 		if (hour < 9) {
 			timeSlot = 1;

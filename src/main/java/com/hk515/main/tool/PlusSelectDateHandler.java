@@ -47,7 +47,7 @@ class PlusSelectDateHandler extends Handler {
 			case 1002: {
 				if (null != msg.obj) {
 					String error = (String) msg.obj;
-					DialogHelper.showAlert(activity, 0, error, null);
+					DialogHelper.showSingleAlert(activity, 0, error, null);
 				}
 			}
 			break;

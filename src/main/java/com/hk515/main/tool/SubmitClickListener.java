@@ -37,7 +37,7 @@ class SubmitClickListener implements View.OnClickListener {
 
                 // visitDate is the date text plus the start of the range: a time text of
                 // 08:00~09:00 adds 08:00.
-                if (!PlusSelectDateActivity.access$4600(activity, visitDate)){
+                if (!activity.isBeforeNow(visitDate)){
                     ToastUtils.showToast("预约时间需大于当前时间");
                     return;
                 }
@@ -91,8 +91,8 @@ class SubmitClickListener implements View.OnClickListener {
                         }
                     }
 
-                    // Booking data is read from the on-screen date and time; access$4200 continues
-                    // with the patient id.
+                    // Booking data is read from the on-screen date and time; showPlusConfirm
+                    // continues with the patient id.
                     PlusMarkInfo markInfo = new PlusMarkInfo();
                     // 开始选择的时段
                     markInfo.setHourPeriodType(activity.lastPeriod);
@@ -101,7 +101,7 @@ class SubmitClickListener implements View.OnClickListener {
                     // 开始选择的时间段
                     markInfo.setHourPeriods(activity.selectTimeText.getText().toString());
                     // 确定预约
-                    PlusSelectDateActivity.access$4200(activity, markInfo, patientId);
+                    activity.showPlusConfirm(markInfo, patientId);
                 }else{
                     ToastUtils.showToast("患者传入错误");
                 }

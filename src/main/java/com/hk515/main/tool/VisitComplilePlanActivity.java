@@ -304,7 +304,7 @@ public class VisitComplilePlanActivity extends BaseActivity {
 	/**
 	 * 退出页面
 	 */
-	private void exitWithMessage(String toast, Intent intent) {
+	void exitWithMessage(String toast, Intent intent) {
 		// This flag makes VisitPlanActivity reload in its onResume. An empty toast is skipped.
 		AppConfig.visitPlanChanged = true;
 		if (!StringUtils.isEmpty(toast)) {

@@ -31,7 +31,7 @@ public class VisitPlanActivity extends BaseActivity {
 	private View emptyView;
 	Intent launchIntent;
 
-	private Handler handler = new VisitPlanHandler2(this);
+	private Handler handler = new VisitPlanListHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

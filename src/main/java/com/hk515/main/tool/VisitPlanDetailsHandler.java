@@ -24,25 +24,25 @@ class VisitPlanDetailsHandler extends Handler {
         RequestHelper.dismissPopLoading();
         switch (msg.what) {
             case 1001:
-                // isLoaded is set even when the reply has no plan. Later errors then show as an
+                // loaded is set even when the reply has no plan. Later errors then show as an
                 // alert instead of the retry layout.
-                activity.isLoaded = true;
+                activity.loaded = true;
                 if (msg.obj != null) {
                     // The bottom bar is set up before visitInfo is replaced.
-                    activity.initBottomBar();
+                    activity.setupListeners();
                     activity.visitInfo = (VisitInfo) msg.obj;
-                    activity.loadPlanDetails(activity.visitInfo);
+                    VisitPlanDetailsActivity.access$4200(activity, activity.visitInfo);
                 }
 
                 break;
             case 1002:
                 // Before the first load, errors show the retry layout. After it, errors show only
                 // as an alert, and only when a message is given.
-                if (!activity.isLoaded) {
+                if (!activity.loaded) {
                     RequestHelper.showLoadingErrorForLoadLayout(
                             activity, new VisitPlanDetailsRetryClickListener(this));
                 }
-                if (msg.obj != null && activity.isLoaded) {
+                if (msg.obj != null && activity.loaded) {
                     String text = (String) msg.obj;
                     DialogHelper.showSingleAlert(activity, 0, text, null);
                 }

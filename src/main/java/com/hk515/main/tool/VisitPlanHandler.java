@@ -89,9 +89,9 @@ class VisitPlanHandler extends Handler {
                     Intent intent = new Intent(activity, PatientDetailsActivity.class);
                     intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);// 关闭除了其所在的任务栈之上的所有Activity，然后打开映射文件中指定Activity
                     intent.putExtra("PatientId", activity.patientUserId);
-                    VisitComplilePlanActivity.access$4100(activity, "删除随访计划成功", intent);
+                    activity.exitWithMessage("删除随访计划成功", intent);
                 } else {
-                    VisitComplilePlanActivity.access$4100(activity, "删除随访计划成功", new Intent(activity, VisitPlanActivity.class));
+                    activity.exitWithMessage("删除随访计划成功", new Intent(activity, VisitPlanActivity.class));
                 }
                 break;
 

@@ -35,7 +35,7 @@ class VisitPlanListHandler extends Handler {
                 // The adapter is created once over visitInfos. Later replies only notify it, so
                 // that list must be changed in place.
                 if (activity.adapter == null) {
-                    activity.adapter = activity.new VisitPlanAdapter(activity.visitInfos);
+                    activity.adapter = activity.new VisitInfoAdapter(activity.visitInfos);
                     activity.listView.setAdapter(activity.adapter);
                 } else {
                     activity.adapter.notifyDataSetChanged();

@@ -24,14 +24,14 @@ class VisitTemplateHandler extends Handler {
                 // Both adapters are built once over myTemplates and systemTemplates. Later replies
                 // only notify them, so those lists must be updated in place.
                 if (activity.myAdapter == null) {
-                    activity.myAdapter = activity.new VisitTemplateAdapter(activity.myTemplates);
+                    activity.myAdapter = activity.new TemplateAdapter(activity.myTemplates);
                     activity.templateList.setAdapter(activity.myAdapter);
                 } else {
                     activity.myAdapter.notifyDataSetChanged();
                 }
 
                 if (activity.systemAdapter == null) {
-                    activity.systemAdapter = activity.new VisitTemplateAdapter(activity.systemTemplates);
+                    activity.systemAdapter = activity.new TemplateAdapter(activity.systemTemplates);
                     activity.systemList.setAdapter(activity.systemAdapter);
                 } else {
                     activity.systemAdapter.notifyDataSetChanged();

@@ -123,7 +123,7 @@ public class EditingAlipayActivity extends BaseActivity implements TextWatcher, 
         }
     }
 
-    private boolean validatePassword(String password) {
+    final boolean validatePassword(String password) {
         String errorMsg = null;
         if (StringUtils.isEmpty(password)) {
             errorMsg = "登录密码不能为空";

@@ -37,7 +37,7 @@ public class EditingBankAccountActivity extends BaseActivity implements View.OnC
     String bankAccount = "";
     String bankAccountId = "";
     String accountIdentify = "";
-    private Button addButton;
+    Button addButton;
     int paymentType = 1;
     private TextView nameText;
     TextView bankText;
@@ -135,7 +135,7 @@ public class EditingBankAccountActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private boolean validatePassword(String password) {
+    final boolean validatePassword(String password) {
         String errorMsg = null;
         if (StringUtils.isEmpty(password)) {
             errorMsg = "登录密码不能为空";

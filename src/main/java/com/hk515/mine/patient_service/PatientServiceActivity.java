@@ -114,7 +114,7 @@ public class PatientServiceActivity extends BaseActivity implements
 	 * 根据开关状态刷新界面
 	 * @param toSave 是否提交网络请求
 	 */
-	private void updateView(boolean toSave) {
+	final void updateView(boolean toSave) {
 		if (enabled) {
 			// The listener is detached while the box is checked in code. Otherwise
 			// onCheckedChanged would call updateView(true) and send another save.

@@ -111,7 +111,7 @@ public class DoctorAuthenticateActivity extends BaseActivity implements View.OnC
 	 * Each fragment is created once and kept in its field for reuse. A type other than 0 or 1 does
 	 * nothing.
 	 */
-	private void showTab(int type) {
+	final void showTab(int type) {
 		if (type == 0) {
 			ClickTrackManager.addTrack(ClickTrack.newInstance("B2", "医生认证", getPageName(), "发起认证"));
 			if (this.codeCertificateFragment == null) {

@@ -113,7 +113,7 @@ public class GoodAtSkillActivity extends BaseActivity implements View.OnClickLis
 
 	/* 去除重复项 */
 	@NonNull
-	private ArrayList<String> removeDuplicates(ArrayList<String> arr) {
+	ArrayList<String> removeDuplicates(ArrayList<String> arr) {
 		ArrayList<String> newArr = new ArrayList<String>();
 		if (arr != null) {
 			for (int i = 0; i < arr.size(); i++) {

@@ -107,7 +107,7 @@ public class MyQrCodeActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void loadQrCode(User user) {
+	final void loadQrCode(User user) {
 		ImageLoader.getInstance().displayImage(user.getQrcode(),
 				this.qrCodeView, ImageDisplayer.optionsFor(R.drawable.icon_qr_loading_failed),
 				new QrCodeImageLoadListener(this, user));

@@ -49,10 +49,10 @@ public class RebindMobilePhoneActivity extends BaseActivity implements View.OnCl
 		setHandler(handler);
 		setPageName("yk4610");
 
-		setupTopBar();
+		initTopBar();
 	}
 
-	private void setupTopBar() {
+	private void initTopBar() {
 		// The same extra decides both the title here and the flow chosen below.
 		TopBarUtils.createTopbarForActivity(this).setTitle(getIntent().getBooleanExtra("EXTRA_IS_FROM_MAIN_ACTIVITY", false) ? "绑定手机号码" : "更换手机绑定").setBackVisible(true);
 

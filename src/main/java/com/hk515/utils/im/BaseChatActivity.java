@@ -312,9 +312,9 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
         Observable.just(queryHistoryMessages())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
-                .map(new HistoryMessageMapper(this))
+                .map(new PendingStateMarker(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HistoryMessageAppender(this), new HistoryErrorHandler(this));
+                .subscribe(new HistoryLoadHandler(this), new ChatLogErrorHandler(this));
     }
 
     private void restoreDraft() {
@@ -424,7 +424,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
                 .observeOn(Schedulers.io())
                 .map(new TextMessageMapper(this, text))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TextMessageAppender(this), new TextMessageErrorHandler(this));
+                .subscribe(new ImmediateMessageAppender(this), new ChatSendErrorIgnorer(this));
     }
 
     /** 供子类重写 */
@@ -976,7 +976,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
         Observable.create(new RecordStartTask(this)).subscribeOn(Schedulers.io()).doOnSubscribe(new RecordStartAction(this)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RecordStateHandler(this), new RecordStartErrorHandler(this));
     }
 
-    private void finishRecording(boolean send, boolean isSave) {
+    final void finishRecording(boolean send, boolean isSave) {
         // The empty string only starts the chain. Stopping runs on the main thread, the recorder
         // is released on the io scheduler, and the result is handled on the main thread.
         Observable.just("")

@@ -30,7 +30,7 @@ class ImConnectionListener implements ConnectionListener {
     public void connectionClosedOnError(Exception e) {
         LogUtils.logInfo("xmpp", "connection Closed On Error , " + e.getCause());
         ImService.loggedIn = false;
-        ImService.submitSyncRoomsTask();
+        ImService.syncRooms();
     }
 
     public void reconnectingIn(int i) {

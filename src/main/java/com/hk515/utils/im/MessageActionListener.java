@@ -24,7 +24,7 @@ class MessageActionListener implements DialogHelper.ChoiceCallback {
             ChatMessage msg = (ChatMessage) activity.adapter.getItem((Integer) position);
             activity.resendMessage(msg);
         } else {
-            activity.showNotConnected();
+            activity.onInputDisabled();
         }
     }
 

@@ -35,7 +35,7 @@ public class JSBridgeRouter {
             String name = method.getName();
             if (name != null) {
                 Class<?>[] types = method.getParameterTypes();
-                if (types != null && types[0] == WebView.class && types[1] == JSONObject.class) {//只收录首参为 WebView、次参为 JSONObject 的方法
+                if (types != null && types.length >= 2 && types[0] == WebView.class && types[1] == JSONObject.class) {//只收录首参为 WebView、次参为 JSONObject 的方法
                     methodMapping.put(name, method);
                 }
             }

@@ -1,4 +1,4 @@
-package com.hk515.mine.my_income;
+package com.hk515.mine.my_wallet;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.utils.HandlerUtil;
-import com.hk515.utils.StringUtil2;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.StringUtils;
+import com.hk515.utils.TopBarUtils;
 
 /**
  * Shows the bank account. Tapping edits an existing account or, when there is none, opens the add
@@ -19,7 +19,7 @@ import com.hk515.utils.TitleBarUtil;
  */
 public class BankAccountActivity extends BaseActivity implements View.OnClickListener {
 	private RelativeLayout accountLayout;
-	TextView accountText;
+	TextView tvAccount;
 	
 	/**
 	 * By default every return to this page re-fetches the account. Setting this to true stops the
@@ -29,18 +29,18 @@ public class BankAccountActivity extends BaseActivity implements View.OnClickLis
 	Intent intent;
 	private final int editRequestCode = 0x1;					// 修改银行帐号的请求码
 	boolean hasAccount = false;								// 是否有帐号
-	String bankKey = "";									// 银行名称
-	String subBank = "";									// 支行名字
-	String bankAccountKey = "";								// 银行帐号
+	String bankName = "";									// 银行名称
+	String subBranchName = "";									// 支行名字
+	String bankAccountNumber = "";								// 银行帐号
 	int accountType = 1;									// 帐号类型
-	String accountNumber = "";								// 帐号
+	String accountId = "";								// 帐号
 	private Handler handler = new BankAccountHandler(this);
 	@Override
 	public void onCreate( Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account);
 		setHandler(handler);
-		setPageCode("yk4530");
+		setPageName("yk4530");
 
 		initPage();
 		requestAccount();
@@ -48,12 +48,12 @@ public class BankAccountActivity extends BaseActivity implements View.OnClickLis
 	
 	private void initPage() {
 		findViews();
-		TitleBarUtil.setTitle(this, "银行账号");
+		TopBarUtils.createTopbarForActivity(this).setTitle("银行账号");
 	}
 
 	private void findViews() {
 		accountLayout = (RelativeLayout) findViewById(R.id.rl_account);
-		accountText = (TextView) findViewById(R.id.tv_account);
+		tvAccount = (TextView) findViewById(R.id.tv_account);
 		
 		accountLayout.setOnClickListener(this);
 	}
@@ -73,11 +73,10 @@ public class BankAccountActivity extends BaseActivity implements View.OnClickLis
 		case R.id.rl_account:		// 帐号
 			if (hasAccount) {
 				intent = new Intent(this, EditingBankAccountActivity.class);
-				// The extras "bankkey", "subbank" and "bankaccountkey" carry the bank name, branch
-				// and card number to the edit page.
-				intent.putExtra("bankkey", bankKey);
-				intent.putExtra("subbank", subBank);
-				intent.putExtra("bankaccountkey", bankAccountKey);
+				// The extras carry the bank name, branch and card number to the edit page.
+				intent.putExtra("EXTRA_BANK_NAME", bankName);
+				intent.putExtra("EXTRA_SUB_NAME", subBranchName);
+				intent.putExtra("EXTRA_BANK_ACCOUNT", bankAccountNumber);
 				startActivityForResult(intent, editRequestCode);
 			} else {
 				intent = new Intent(this, AddBankAccountActivity.class);
@@ -97,19 +96,19 @@ public class BankAccountActivity extends BaseActivity implements View.OnClickLis
 		switch (requestCode) {
 		case editRequestCode:
 			if (resultCode == RESULT_OK && data != null) {
-				String bankNameKey = data.getStringExtra("bankname");
-				String bankAccountKey = data.getStringExtra("bankaccount");
+				String bankNameKey = data.getStringExtra("EXTRA_BANK_NAME");
+				String bankAccountKey = data.getStringExtra("EXTRA_BANK_ACCOUNT");
 				// Displays the bank name, a space, then the masked card number, read from the
-				// "bankname" and "bankaccount" extras.
-				accountText.setText(bankNameKey + " " + StringUtil2.maskBankCardNumber(bankAccountKey));
+				// "EXTRA_BANK_NAME" and "EXTRA_BANK_ACCOUNT" extras.
+				tvAccount.setText(bankNameKey + " " + StringUtils.maskBankAccount(bankAccountKey));
 			}
 			break;
 		}
 	}
 
 	private void requestAccount() {
-		HandlerUtil.showLoadingDialog(this);
+		RequestHelper.showLoadingForLoadLayout(this);
 		// accountType 1 requests bank accounts.
-		WithdrawApi.requestPaymentAccounts(this, handler, 0, accountType);
+		DoctorPaymentAccountApi.queryDoctorPaymentAccounts(this, handler, 0, accountType);
 	}
 }

@@ -1,4 +1,4 @@
-package com.hk515.mine.my_income;
+package com.hk515.mine.my_wallet;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.utils.HandlerUtil;
-import com.hk515.utils.StringUtil2;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.StringUtils;
+import com.hk515.utils.TopBarUtils;
 
 /**
  * Shows the saved Alipay account masked. Tapping opens the add page when there is no account,
@@ -19,7 +19,7 @@ import com.hk515.utils.TitleBarUtil;
  */
 public class AlipayAccountActivity extends BaseActivity implements View.OnClickListener {
 	private RelativeLayout accountLayout;
-	TextView accountText;									// 帐号
+	TextView tvAccount;									// 帐号
 	
 	Intent intent;
 	/**
@@ -29,26 +29,26 @@ public class AlipayAccountActivity extends BaseActivity implements View.OnClickL
 	private final int editAccountRequestCode = 0x14e;		// 编辑账户的请求码
 	boolean hasAccount = false;								// 是否有帐号
 	String alipayAccount;									// 支付宝账号
-	String accountId = "";									// 帐号ID
+	String paymentAccountId = "";									// 帐号ID
 	private Handler handler = new AlipayAccountHandler(this);
 	@Override
 	public void onCreate( Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account);
 		setHandler(handler);
-		setPageCode("yk4520");
+		setPageName("yk4520");
 
 		initPage();
 	}	
 
 	private void initPage() {
 		findViews();
-		TitleBarUtil.setTitle(this, "支付宝账号");
+		TopBarUtils.createTopbarForActivity(this).setTitle("支付宝账号");
 		requestAccount();
 	}
 
 	private void findViews() {
-		accountText = (TextView) findViewById(R.id.tv_account);
+		tvAccount = (TextView) findViewById(R.id.tv_account);
 		accountLayout = (RelativeLayout) findViewById(R.id.rl_account);
 		
 		accountLayout.setOnClickListener(this);
@@ -69,7 +69,7 @@ public class AlipayAccountActivity extends BaseActivity implements View.OnClickL
 				// The edit page receives the current account under "result" and its id under
 				// "DoctorPaymentAccountId".
 				bundle.putString("result", alipayAccount);
-				bundle.putString("DoctorPaymentAccountId", accountId);
+				bundle.putString("DoctorPaymentAccountId", paymentAccountId);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, editAccountRequestCode);
 			}
@@ -89,13 +89,13 @@ public class AlipayAccountActivity extends BaseActivity implements View.OnClickL
 				// The two result paths read different keys: "AddAlipayAccount" after adding,
 				// "ALIPAYACCOUNT_KEY" after editing.
 				alipayAccount = data.getStringExtra("AddAlipayAccount");
-				accountText.setText(StringUtil2.maskAlipayAccount(alipayAccount));
+				tvAccount.setText(StringUtils.maskAlipayAccount(alipayAccount));
 			}
 			break;
 		case editAccountRequestCode:
 			if (resultCode == RESULT_OK && data != null) {
 				alipayAccount = data.getStringExtra("ALIPAYACCOUNT_KEY");
-				accountText.setText(StringUtil2.maskAlipayAccount(alipayAccount));
+				tvAccount.setText(StringUtils.maskAlipayAccount(alipayAccount));
 			}
 			break;
 		}
@@ -103,8 +103,8 @@ public class AlipayAccountActivity extends BaseActivity implements View.OnClickL
 	
 	// 请求支付宝账号
 	private void requestAccount() {
-		HandlerUtil.showLoadingDialog(this);
+		RequestHelper.showLoadingForLoadLayout(this);
 		// Type 2 requests Alipay accounts; 1 is the bank type used in BankAccountActivity.
-		WithdrawApi.requestPaymentAccounts(this, handler, 0, 2);
+		DoctorPaymentAccountApi.queryDoctorPaymentAccounts(this, handler, 0, 2);
 	}
 }

@@ -1,4 +1,4 @@
-package com.hk515.mine.my_income;
+package com.hk515.mine.my_wallet;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.PaymentAccountType;
-import com.hk515.utils.HandlerUtil;
-import com.hk515.utils.StringUtil2;
-import com.hk515.utils.ToastUtil;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.StringUtils;
+import com.hk515.utils.ToastUtils;
+import com.hk515.utils.TopBarUtils;
 import com.hk515.utils.UserManager;
 
 import java.io.Serializable;
@@ -27,9 +27,9 @@ import java.io.Serializable;
 public class AddBankAccountActivity extends BaseActivity implements View.OnClickListener {
 	private TextView nameText;								// 姓名
 	private RelativeLayout bankLayout;						// 银行
-	TextView bankText;
+	TextView tvBank;
 	EditText branchEdit;									// 支行
-	EditText accountEdit;									// 帐号
+	EditText etBankAccount;									// 帐号
 	Button addButton;
 	
 	/**
@@ -43,9 +43,10 @@ public class AddBankAccountActivity extends BaseActivity implements View.OnClick
 	
 	int requestType = 1;									// 账户类型：1-银行账号，2-支付宝账号
 	String paymentAccountId = "";							// 帐号id
-	boolean isEditing = false;
-	String tempValue = "";
-	Intent intent;
+	boolean isSubmitting = false;
+	String pendingValue = "";
+	String accountIdentify = "";								// 账户标识
+	Intent chooseBankIntent;
 	private Handler handler = new AddBankAccountHandler(this);
 	
 	@Override
@@ -53,12 +54,12 @@ public class AddBankAccountActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addbankaccount);
 		setHandler(handler);
-		setPageCode("yk4531");
+		setPageName("yk4531");
 
 		initPage();
-		TitleBarUtil.setTitle(this, "添加银行账号");
-		if (UserManager.getInstance().isLogin()) {
-			nameText.setText(UserManager.getInstance().getUser().getDoctorname());
+		TopBarUtils.createTopbarForActivity(this).setTitle("添加银行账号");
+		if (UserManager.getInstance().isLoggedIn()) {
+			nameText.setText(UserManager.getInstance().getUser().getName());
 		}
 		// Loads the account types for requestType 1 (message code 111) and the withdrawal info
 		// (code 6).
@@ -76,12 +77,12 @@ public class AddBankAccountActivity extends BaseActivity implements View.OnClick
 		bankLayout = (RelativeLayout) findViewById(R.id.rl_bank);
 		addButton = (Button) findViewById(R.id.btn_add);
 		
-		bankText = (TextView) findViewById(R.id.tv_bank);
-		bankText.setHint("请选择发卡银行");
+		tvBank = (TextView) findViewById(R.id.tv_bank);
+		tvBank.setHint("请选择发卡银行");
 		branchEdit = (EditText) findViewById(R.id.et_bankname);
 		branchEdit.setHint("请输入发卡银行支行");
-		accountEdit = (EditText) findViewById(R.id.et_bankaccount);
-		accountEdit.setHint("请输入银行卡号");
+		etBankAccount = (EditText) findViewById(R.id.et_bankaccount);
+		etBankAccount.setHint("请输入银行卡号");
 		
 		bankLayout.setOnClickListener(this);
 		addButton.setOnClickListener(this);
@@ -90,31 +91,31 @@ public class AddBankAccountActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_bank:		// 选择银行
-			intent = new Intent(this, ChooseBankActivity.class);
-			startActivityForResult(intent, bankRequestCode);
+			chooseBankIntent = new Intent(this, ChooseBankActivity.class);
+			startActivityForResult(chooseBankIntent, bankRequestCode);
 			break;
 		case R.id.btn_add:		// 确认提交
-			// bankText is filled only by a bank picked in ChooseBankActivity. getText() ignores
+			// tvBank is filled only by a bank picked in ChooseBankActivity. getText() ignores
 			// the hint, so an unpicked bank reads as empty.
-			bankName = bankText.getText().toString();
+			bankName = tvBank.getText().toString();
 			branchName = branchEdit.getText().toString();
-			accountNumber = accountEdit.getText().toString();
-			if (StringUtil2.isEmpty(bankName)) {
-				ToastUtil.show("请选择银行");
+			accountNumber = etBankAccount.getText().toString();
+			if (StringUtils.isEmpty(bankName)) {
+				ToastUtils.showToast("请选择银行");
 				return;
 			}
-			if (StringUtil2.isEmpty(branchName)) {
-				ToastUtil.show("支行不能为空");
+			if (StringUtils.isEmpty(branchName)) {
+				ToastUtils.showToast("支行不能为空");
 				return;
 			}
-			if (StringUtil2.isEmpty(accountNumber)) {
-				ToastUtil.show("银行卡号不能为空");
+			if (StringUtils.isEmpty(accountNumber)) {
+				ToastUtils.showToast("银行卡号不能为空");
 				return;
 			}
 			// Only lengths 16 to 19 pass: 15 fails, 16 and 19 pass, 20 fails. Digits are not
 			// checked here.
 			if (accountNumber.length() <= 15 || accountNumber.length() >= 20) {
-				ToastUtil.show("银行卡号输入错误，请重新输入");
+				ToastUtils.showToast("银行卡号输入错误，请重新输入");
 				return;
 			}
 			sendRequest(2);
@@ -124,17 +125,17 @@ public class AddBankAccountActivity extends BaseActivity implements View.OnClick
 	private void sendRequest(int requestMode) {
 		switch (requestMode) {
 		case 1:
-			HandlerUtil.showLoadingDialog(this);
-			WithdrawApi.requestPaymentAccountTypes(this, handler, 111, requestType);
+			RequestHelper.showLoadingForLoadLayout(this);
+			DoctorPaymentAccountApi.queryBankInfoList(this, handler, 111, requestType);
 			break;
 		case 2:
-			HandlerUtil.showProgressDialog(this);
+			RequestHelper.showPopLoading(this);
 			// Re-reads the fields, which hold the values the click handler just validated.
-			WithdrawApi.savePaymentAccount(this, handler, 0, null, requestType, paymentAccountId, accountEdit.getText().toString(), 
-					UserManager.getInstance().getUser().getDoctorname(), bankText.getText().toString(), branchEdit.getText().toString());
+			DoctorPaymentAccountApi.addDoctorPaymentAccount(this, handler, 0, paymentAccountId, requestType, accountIdentify, etBankAccount.getText().toString(), 
+					UserManager.getInstance().getUser().getName(), tvBank.getText().toString(), branchEdit.getText().toString());
 			break;
 		case 6:
-			WithdrawApi.requestWithdrawInfo(this, handler, 6);
+			DoctorPaymentAccountApi.queryHasSetDrawCashPassword(this, handler, 6);
 			break;
 		}
 	}
@@ -149,7 +150,7 @@ public class AddBankAccountActivity extends BaseActivity implements View.OnClick
 				if (serializable != null) {
 					// The extra must be a PaymentAccountType. Any other Serializable throws
 					// ClassCastException here.
-					bankText.setText(((PaymentAccountType) serializable).getName());
+					tvBank.setText(((PaymentAccountType) serializable).getName());
 				}
 			}
 			break;

@@ -1,4 +1,4 @@
-package com.hk515.mine.my_income;
+package com.hk515.mine.my_wallet;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.utils.HandlerUtil;
-import com.hk515.utils.StringUtil2;
-import com.hk515.utils.ToastUtil;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.StringUtils;
+import com.hk515.utils.ToastUtils;
+import com.hk515.utils.TopBarUtils;
 import com.hk515.utils.UserManager;
 
 /**
@@ -24,7 +24,7 @@ import com.hk515.utils.UserManager;
  */
 public class AddAlipayAccountActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
 	private TextView nameText;								// 姓名
-	EditText accountEdit;						// 账号
+	EditText accountEditText;						// 账号
 	private Button saveButton;
 	private ImageView clearIcon;
 	
@@ -40,8 +40,9 @@ public class AddAlipayAccountActivity extends BaseActivity implements TextWatche
 	 */
 	int accountType = 2;									// 账户类型
 	int requestType = 2;
-	boolean hasAccount = false;
-	String originalAccount = "";							// 原账号
+	boolean accountValid = false;							// 是否已设置提现凭证
+	String lastAccount = "";							// 原账号
+	String accountIdentify = "";						// 账户标识
 	Handler handler = new AddAlipayAccountHandler(this);
 	
 	@Override
@@ -49,7 +50,7 @@ public class AddAlipayAccountActivity extends BaseActivity implements TextWatche
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addalipayaccount);
 		setHandler(handler);
-		setPageCode("yk4521");
+		setPageName("yk4521");
 
 		initPage();
 		// Requests the account types (message code 111) and then the withdrawal info (code 3).
@@ -59,42 +60,42 @@ public class AddAlipayAccountActivity extends BaseActivity implements TextWatche
 
 	private void initPage() {
 		findViews();
-		accountEdit.setEnabled(true);
-		TitleBarUtil.setTitle(this, "添加支付宝账号");
-		if (UserManager.getInstance().isLogin()) {
+		accountEditText.setEnabled(true);
+		TopBarUtils.createTopbarForActivity(this).setTitle("添加支付宝账号");
+		if (UserManager.getInstance().isLoggedIn()) {
 			// Appends the "not editable" marker to the doctor's name. When not logged in this is
 			// skipped and the layout's text remains.
-			nameText.setText(UserManager.getInstance().getUser().getDoctorname() +"(不可修改)");
+			nameText.setText(UserManager.getInstance().getUser().getName() +"(不可修改)");
 		}
 		handler.sendEmptyMessageDelayed(messageCode, 500);
 	}
 
 	private void findViews() {
 		nameText = (TextView) findViewById(R.id.tv_name);
-		accountEdit = (EditText) findViewById(R.id.et_account);
+		accountEditText = (EditText) findViewById(R.id.et_account);
 		saveButton = (Button) findViewById(R.id.btn_save);
 		clearIcon = (ImageView) findViewById(R.id.img_remove);
 		
 		saveButton.setOnClickListener(this);
 		clearIcon.setOnClickListener(this);
 		
-		accountEdit.addTextChangedListener(this);
+		accountEditText.addTextChangedListener(this);
 	}
 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_remove:					// 清除输入的账号
-			accountEdit.setText("");
+			accountEditText.setText("");
 			break;
 		case R.id.btn_save:						// 保存修改
-			accountInput = accountEdit.getText().toString();
-			if (StringUtil2.isEmpty(accountInput)) {
-				ToastUtil.show("请输入支付宝账号");
+			accountInput = accountEditText.getText().toString();
+			if (StringUtils.isEmpty(accountInput)) {
+				ToastUtils.showToast("请输入支付宝账号");
 				return;
 			}
 			// Only an email or a phone number is accepted as an account.
-			if (!StringUtil2.isEmail(accountInput) && !StringUtil2.isPhoneNumber(accountInput)) {
-				ToastUtil.show("请输入有效的支付宝账号");
+			if (!StringUtils.isEmail(accountInput) && !StringUtils.isMobileNumber(accountInput)) {
+				ToastUtils.showToast("请输入有效的支付宝账号");
 				return;
 			}
 			sendRequest(2);
@@ -127,18 +128,18 @@ public class AddAlipayAccountActivity extends BaseActivity implements TextWatche
 	private void sendRequest(int requestMode) {
 		switch (requestMode) {
 		case 1:
-			HandlerUtil.showLoadingDialog(this);
-			WithdrawApi.requestPaymentAccountTypes(this, handler, 111, requestType);
+			RequestHelper.showLoadingForLoadLayout(this);
+			DoctorPaymentAccountApi.queryBankInfoList(this, handler, 111, requestType);
 			break;
 		case 2:
-			HandlerUtil.showProgressDialog(this);
+			RequestHelper.showPopLoading(this);
 			// Bank and branch are null because this is an Alipay account. getUser() is called here
-			// without the isLogin check used in initPage.
-			WithdrawApi.savePaymentAccount(this, handler, 0, null, accountType, paymentAccountId, accountEdit.getText().toString(), 
-					UserManager.getInstance().getUser().getDoctorname(), null, null);
+			// without the isLoggedIn check used in initPage.
+			DoctorPaymentAccountApi.addDoctorPaymentAccount(this, handler, 0, paymentAccountId, accountType, accountIdentify, accountEditText.getText().toString(), 
+					UserManager.getInstance().getUser().getName(), null, null);
 			break;
 		case 3:
-			WithdrawApi.requestWithdrawInfo(this, handler, 3);
+			DoctorPaymentAccountApi.queryHasSetDrawCashPassword(this, handler, 3);
 			break;
 		default:
 			break;

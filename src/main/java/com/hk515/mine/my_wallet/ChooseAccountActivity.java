@@ -1,4 +1,4 @@
-package com.hk515.mine.my_income;
+package com.hk515.mine.my_wallet;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,10 +15,10 @@ import com.hk515.base.BaseActivity;
 import com.hk515.base.MApplication;
 import com.hk515.docclient.R;
 import com.hk515.entity.AccountType;
-import com.hk515.utils.HandlerUtil;
-import com.hk515.utils.ObjectCacheUtil;
-import com.hk515.utils.StringUtil2;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.CacheHelper;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.StringUtils;
+import com.hk515.utils.TopBarUtils;
 
 import java.util.ArrayList;
 
@@ -30,13 +30,13 @@ public class ChooseAccountActivity extends BaseActivity implements View.OnClickL
 	ListView listView;
 	ListViewAdapter adapter;
 	/**
-	 * Key of the cached list in ObjectCacheUtil. Changing it leaves lists saved under the old key
+	 * Key of the cached list in CacheHelper. Changing it leaves lists saved under the old key
 	 * unread.
 	 */
 	private final String cacheKey = "BankAccount_list_3256465545";
 	private boolean isRequesting = false;
 	int pageIndex = 0;
-	ArrayList<AccountType> accountList = new ArrayList<AccountType>();
+	ArrayList<AccountType> accounts = new ArrayList<AccountType>();
 	private Handler handler = new ChooseAccountHandler(this);
 	@Override
 	public void onCreate( Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class ChooseAccountActivity extends BaseActivity implements View.OnClickL
 		listView = (ListView) findViewById(R.id.list);
 		// Pull-to-refresh is off, so the refresh button is the only way to reload.
 		findViewById(R.id.refreshLayout).setEnabled(false);
-		TitleBarUtil.setTitle(this, "账户选择");
+		TopBarUtils.createTopbarForActivity(this).setTitle("账户选择");
 		listView.setOnItemClickListener(this);
 	}
 
@@ -81,8 +81,8 @@ public class ChooseAccountActivity extends BaseActivity implements View.OnClickL
 	// 请求账户列表
 	private void requestAccountList() {
 		isRequesting = true;
-		HandlerUtil.showLoadingDialog(this);
-		WithdrawApi.requestPaymentAccounts(this, handler, 0, pageIndex);
+		RequestHelper.showLoadingForLoadLayout(this);
+		DoctorPaymentAccountApi.queryDoctorPaymentAccounts(this, handler, 0, pageIndex);
 	}
 	
 	// 缓存数据
@@ -90,16 +90,16 @@ public class ChooseAccountActivity extends BaseActivity implements View.OnClickL
 	protected void onDestroy() {
 		// Saves only when a request was started and the list is non-empty, so an empty list never
 		// overwrites the cache.
-		if (isRequesting && accountList.size() > 0) {
-			ObjectCacheUtil.getInstance(MApplication.getInstance()).saveObject(cacheKey, accountList);
+		if (isRequesting && accounts.size() > 0) {
+			CacheHelper.getInstance(MApplication.getAppContext()).put(cacheKey, accounts);
 		}
 		super.onDestroy();
 	}
 	
 	private void loadCachedList() {
-		Object object = ObjectCacheUtil.getInstance(MApplication.getInstance()).readObject(cacheKey, false);
+		Object object = CacheHelper.getInstance(MApplication.getAppContext()).getObject(cacheKey, false);
 		if (object != null) {
-			HandlerUtil.sendResult(handler, 0, true, object, 0);
+			RequestHelper.sendResultMessage(handler, 0, true, object, 0);
 		} else {
 			requestAccountList();
 		}
@@ -108,15 +108,15 @@ public class ChooseAccountActivity extends BaseActivity implements View.OnClickL
 	// 列表适配器
 	public class ListViewAdapter extends BaseAdapter {
 		/**
-		 * The adapter reads accountList directly, so changes to the list need
+		 * The adapter reads accounts directly, so changes to the list need
 		 * notifyDataSetChanged.
 		 */
 		public int getCount() {
-			return accountList.size();
+			return accounts.size();
 		}
 
 		public Object getItem(int position) {
-			return accountList.get(position);
+			return accounts.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -138,11 +138,11 @@ public class ChooseAccountActivity extends BaseActivity implements View.OnClickL
 			}
 			// getPaymentAccountName() and getAccountId() must be non-null, or toString() throws.
 			// The name "支付宝" selects Alipay masking; any other name is masked as a card number.
-			holder.nameText.setText(accountList.get(position).getPaymentAccountName().toString());
-			if (accountList.get(position).getPaymentAccountName().toString().equals("支付宝")) {
-				holder.accountText.setText(StringUtil2.maskAlipayAccount(accountList.get(position).getAccountId().toString()));
+			holder.nameText.setText(accounts.get(position).getPaymentAccountName().toString());
+			if (accounts.get(position).getPaymentAccountName().toString().equals("支付宝")) {
+				holder.accountText.setText(StringUtils.maskAlipayAccount(accounts.get(position).getAccountId().toString()));
 			} else {
-				holder.accountText.setText(StringUtil2.maskBankCardNumber(accountList.get(position).getAccountId().toString()));
+				holder.accountText.setText(StringUtils.maskBankAccount(accounts.get(position).getAccountId().toString()));
 			}
 			return convertView;
 		}

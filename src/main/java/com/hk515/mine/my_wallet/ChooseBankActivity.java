@@ -1,4 +1,4 @@
-package com.hk515.mine.my_income;
+package com.hk515.mine.my_wallet;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,11 +9,10 @@ import android.widget.ListView;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.entity.Bank;
 import com.hk515.entity.PaymentAccountType;
 import com.hk515.utils.ChooseListAdapter;
-import com.hk515.utils.HandlerUtil;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.TopBarUtils;
 
 import java.util.ArrayList;
 
@@ -25,18 +24,18 @@ public class ChooseBankActivity extends BaseActivity implements View.OnClickList
 	ListView listView;
 	ChooseListAdapter adapter;
 	/**
-	 * Passed as the type to requestPaymentAccountTypes; AddBankAccountActivity uses 1 for bank
+	 * Passed as the type to queryBankInfoList; AddBankAccountActivity uses 1 for bank
 	 * accounts.
 	 */
 	int pageIndex = 1;
-	ArrayList<Bank> bankList = new ArrayList<Bank>();
+	ArrayList<PaymentAccountType> banks = new ArrayList<PaymentAccountType>();
 	private Handler handler = new ChooseBankHandler(this);
 	@Override
 	public void onCreate( Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
 		setHandler(handler);
-		setPageCode("");
+		setPageName("");
 
 		initView();
 		requestBankList();
@@ -46,7 +45,7 @@ public class ChooseBankActivity extends BaseActivity implements View.OnClickList
 		listView = (ListView) findViewById(R.id.list);
 		// Pull-to-refresh is off, so the refresh button reloads the list.
 		findViewById(R.id.refreshLayout).setEnabled(false);
-		TitleBarUtil.setTitle(this, "选择银行");
+		TopBarUtils.createTopbarForActivity(this).setTitle("选择银行");
 		listView.setOnItemClickListener(this);
 	}
 
@@ -71,7 +70,7 @@ public class ChooseBankActivity extends BaseActivity implements View.OnClickList
 	
 	// 请求银行列表
 	private void requestBankList() {
-		HandlerUtil.showLoadingDialog(this);
-		WithdrawApi.requestPaymentAccountTypes(this, handler, 0, pageIndex);
+		RequestHelper.showLoadingForLoadLayout(this);
+		DoctorPaymentAccountApi.queryBankInfoList(this, handler, 0, pageIndex);
 	}
 }

@@ -1,0 +1,165 @@
+package com.hk515.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hk515.TestSupport;
+import com.hk515.base.login.LoginActivity;
+import com.hk515.discover.DeepLinkHandler;
+import com.hk515.discover.DiscoverDetailActivity;
+import com.hk515.docclient.R;
+import com.hk515.server.StubServer;
+import com.hk515.utils.AppConfig;
+import com.hk515.utils.AppUtils;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.UserManager;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The rules the start rests on: first run of a version, restarting with a saved login, an expired
+ * login (401), the push extras of the main screen, double back, the hidden server switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRulesTest {
+
+    @Test
+    public void guideAndDownloadReportOnlyOnFirstRunOfAVersion() {
+        TestSupport.startServer();
+        Activity splash = TestSupport.next(TestSupport.launch().get()).get();
+        TestSupport.passSplash(splash, null);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.viewpager).getVisibility());
+        assertEquals(LoginActivity.class, TestSupport.next(splash).get().getClass());
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StubServer.data().table("AppDownLoads").size() == 1;
+            }
+        });
+        TestSupport.settle(200);
+
+        splash = TestSupport.next(TestSupport.launch().get()).get();
+        TestSupport.passSplash(splash, null);
+        assertEquals(View.GONE, splash.findViewById(R.id.viewpager).getVisibility());
+        assertEquals(LoginActivity.class, TestSupport.next(splash).get().getClass());
+        TestSupport.settle(200);
+        assertEquals(1, StubServer.data().table("AppDownLoads").size());
+    }
+
+    @Test
+    public void restartGoesToMainScreenUnlessADemoUserFollowsALink() {
+        TestSupport.loginToMain(0);
+        Activity splash = TestSupport.next(TestSupport.launch().get()).get();
+        assertEquals(MainActivity.class, TestSupport.next(TestSupport.passSplash(splash, null)).get().getClass());
+
+        UserManager.getInstance().logoff();
+        final LoginActivity login = TestSupport.reachLogin().get();
+        login.findViewById(R.id.btn_experience).performClick();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(login).peekNextStartedActivity() != null;
+            }
+        });
+        Intent link = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .setData(Uri.parse("hk://doctor/my_qrcode"));
+        Activity launcher = Robolectric.buildActivity(com.hk515.docclient.InitActivity.class, link).setup().get();
+        splash = TestSupport.next(launcher).get();
+        assertEquals(LoginActivity.class, TestSupport.next(TestSupport.passSplash(splash, null)).get().getClass());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        DeepLinkHandler.clear();
+    }
+
+    @Test
+    public void expiredLoginSendsUserToLogin() {
+        MainActivity main = TestSupport.loginToMain(0).get();
+        StubServer.data().doctor(TestSupport.DOCTOR).addProperty("Password", "changed1");
+
+        AppConfig.checkLogin(main, null);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View confirm = findByText(dialog.getWindow().getDecorView(), "好的");
+        assertNotNull(confirm);
+        confirm.performClick();
+        TestSupport.settle(100);
+
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushExtrasChooseTabAndOpenDetail() {
+        MainActivity main = TestSupport.loginToMain(0).get();
+
+        Intent tab = AppUtils.startActivityByType(main, 1, 102, null, null, null);
+        assertEquals(2, Robolectric.buildActivity(MainActivity.class, tab).setup().get().getCurrentTab());
+        Intent detail = AppUtils.startActivityByType(main, 1, 115, "7", null, null);
+        MainActivity second = Robolectric.buildActivity(MainActivity.class, detail).setup().get();
+        Intent opened = shadowOf(second).getNextStartedActivity();
+        assertEquals(DiscoverDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(3, opened.getIntExtra("ACTIVITY_TYPE", 0));
+        assertEquals("7", opened.getStringExtra("ID"));
+        assertEquals(1, opened.getIntExtra("STATISTICS_SORCE", -1));
+    }
+
+    @Test
+    public void secondBackWithinTwoSecondsExits() {
+        MainActivity main = TestSupport.loginToMain(0).get();
+        main.onBackPressed();
+        TestSupport.settle(50);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void hiddenSwitchMovesRequestsToTheInsideServer() {
+        LoginActivity login = TestSupport.reachLogin().get();
+        login.findViewById(R.id.top_right).performClick();
+
+        assertTrue(com.hk515.app.AppConfig.insideRequestUrl);
+        assertTrue(login.getSharedPreferences("IsInsideRequestUrl", 0).getBoolean("IsInsideRequestUrl", false));
+        assertEquals(login.getString(R.string.request_url_debug) + "DoctorUser/UserLogin", RequestHelper.getUrl("DoctorUser/UserLogin"));
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,130 @@
+package com.hk515.group.studio;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hk515.TestSupport;
+import com.hk515.base.MainActivity;
+import com.hk515.base.login.LoginActivity;
+import com.hk515.docclient.R;
+import com.hk515.server.StubServer;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test steps of the studio screens, as a user takes them from the main screen. */
+final class StudioScreens {
+    private StudioScreens() {
+    }
+
+    /** Logs in, opens the doctor circle tab and presses its studio button. */
+    static StudioListActivity openStudioList(String name) {
+        return openStudioList(name, -1);
+    }
+
+    /** The same, the doctor's certification status (DoctorStatus) first set to doctorStatus unless it is -1. */
+    static StudioListActivity openStudioList(String name, int doctorStatus) {
+        LoginActivity login = TestSupport.reachLogin().get();
+        if (doctorStatus != -1) {
+            StubServer.data().doctor(name).addProperty("DoctorStatus", doctorStatus);
+        }
+        TestSupport.submitLogin(login, name, TestSupport.PASSWORD);
+        MainActivity main = next(login);
+        TestSupport.selectTab(main, 1);
+        Fragment circle = main.getSupportFragmentManager().findFragmentByTag("tab1");
+        circle.getView().findViewById(R.id.btn_fun_studio).performClick();
+        return next(main);
+    }
+
+    /** The user's own studios once they have arrived. */
+    static MyStudioFragment myStudios(StudioListActivity list) {
+        final MyStudioFragment mine = (MyStudioFragment) list.getSupportFragmentManager().getFragments().get(0);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mine.authStatusCode != null;
+            }
+        });
+        return mine;
+    }
+
+    /** Taps the row of the list that shows text. */
+    static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, text) != null) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity activity) {
+        return (T) TestSupport.next(activity).get();
+    }
+
+    /** The shown view whose text is text, or null. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        TextView view = find(activity.getWindow().getDecorView(), text);
+        return view != null && view.isShown();
+    }
+
+    /** Waits for the dialog that shows text and presses its button. */
+    static void answerDialog(final String text, String button) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialogShowing(text);
+            }
+        });
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        TestSupport.settle(100);
+    }
+
+    static boolean dialogShowing(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    static void waitForToast(final String text) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    /** The stored studio, as the stand-in server holds it now. */
+    static JsonObject studio(String id) {
+        List<JsonObject> rows = StubServer.data().where("workingGroups", "WorkingGroupId", id);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+}

@@ -1,0 +1,182 @@
+package com.hk515.utils.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.hk515.TestSupport;
+import com.hk515.base.MainActivity;
+import com.hk515.docclient.R;
+import com.hk515.entity.ChatMessage;
+import com.hk515.entity.Conversation;
+import com.hk515.group.DoctorChatActivity;
+import com.hk515.utils.DateUtils;
+
+import java.util.concurrent.Callable;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The chat through ejabberd (stubs/start-servers.sh must have started it): the app logged in as
+ * zhangwei (d10001), and liuyang (d10002) as a plain Smack client, as another copy of the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private ServiceController<ImService> service;
+    private XMPPTCPConnection peer;
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        if (peer != null) {
+            peer.disconnect();
+        }
+    }
+
+    @Test
+    public void doctorsExchangeMessagesThroughEjabberd() throws Exception {
+        ActivityController<MainActivity> main = TestSupport.loginToMain(1);
+        startChatService();
+        peer = connect("d10002", "abc123");
+        PacketCollector received = peer.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+
+        // liuyang writes first: the message reaches the conversation list of the doctor circle tab.
+        send(peer, "d10001", "张医生您好，会诊资料已发您邮箱");
+        final ListView conversations = (ListView) main.get().getSupportFragmentManager()
+                .findFragmentByTag("tab1").getView().findViewById(R.id.list);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findConversation(conversations, "张医生您好，会诊资料已发您邮箱") >= 0;
+            }
+        });
+
+        // The doctor opens it: the chat screen shows the message and the reply goes to liuyang.
+        int position = findConversation(conversations, "张医生您好，会诊资料已发您邮箱");
+        conversations.performItemClick(null, position, 0);
+        final DoctorChatActivity chat = (DoctorChatActivity) TestSupport.next(main.get()).get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hasMessage(chat, "张医生您好，会诊资料已发您邮箱");
+            }
+        });
+        ((EditText) chat.findViewById(R.id.edit_input)).setText("收到，明天上午回复您");
+        chat.findViewById(R.id.btn_send).performClick();
+        Message reply = awaitMessage(received);
+        JSONObject body = new JSONObject(reply.getBody());
+        assertEquals("收到，明天上午回复您", body.getString("textContent"));
+        assertEquals("10001", body.getString("fromUserID"));
+        assertEquals("d10001", body.getString("fromUserChatID"));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.messages.get(chat.messages.size() - 1).getSendState() == 0;
+            }
+        });
+
+        // A message that arrives while the chat is open shows in it at once.
+        send(peer, "d10001", "好的，谢谢");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hasMessage(chat, "好的，谢谢");
+            }
+        });
+    }
+
+    /** Android starts the service that the main screen asked for, as it does on a device. */
+    private void startChatService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("the main screen starts no service", intent);
+        assertEquals(ImService.class.getName(), intent.getComponent().getClassName());
+        service = Robolectric.buildService(ImService.class, intent).create().startCommand(0, 1);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImService.loggedIn;
+            }
+        });
+    }
+
+    static XMPPTCPConnection connect(String user, String password) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setDebuggerEnabled(false);
+        XMPPTCPConnection connection = new XMPPTCPConnection(config);
+        connection.connect();
+        connection.login(user, password, "peer");
+        return connection;
+    }
+
+    /** A text message as the app of liuyang (10002) writes it (ImMessageHelper.toJson). */
+    static void send(XMPPTCPConnection from, String toChatId, String text) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("fromUserID", "10002");
+        json.put("fromUserChatID", "d10002");
+        json.put("fromUserName", "刘洋");
+        json.put("fromUserType", 1);
+        json.put("fromUserAvatarUrl", "");
+        json.put("sendTimestamp", DateUtils.formatAfterSeconds(0L));
+        json.put("chatType", 1);
+        json.put("messageContentType", 1);
+        json.put("messageType", 2);
+        json.put("oppositeID", "10001");
+        json.put("oppositeName", "张伟");
+        json.put("textContent", text);
+        Message message = new Message(toChatId + "@localhost", Message.Type.chat);
+        message.setBody(json.toString());
+        from.sendPacket(message);
+    }
+
+    static Message awaitMessage(PacketCollector collector) {
+        final Message[] result = new Message[1];
+        final PacketCollector source = collector;
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                result[0] = (Message) source.pollResult();
+                return result[0] != null;
+            }
+        });
+        return result[0];
+    }
+
+    private static int findConversation(ListView list, String content) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Conversation && content.equals(((Conversation) item).getContent())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean hasMessage(BaseChatActivity chat, String text) {
+        for (ChatMessage message : chat.messages) {
+            if (text.equals(message.getTextContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
