@@ -175,10 +175,13 @@ public final class TestSupport {
                     throw new AssertionError("timed out waiting");
                 }
                 Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+                // The looper's clock moves with the wait, so messages posted with a delay arrive too.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
+        } catch (RuntimeException e) {
+            throw e;
         } catch (Exception e) {
-            throw e instanceof RuntimeException ? (RuntimeException) e : new AssertionError(e);
+            throw new AssertionError(e);
         }
     }
 

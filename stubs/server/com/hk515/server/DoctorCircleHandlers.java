@@ -227,8 +227,12 @@ public final class DoctorCircleHandlers {
             return result;
         }
 
-        /** Body ValidateMessageId, ValidateStatus: 2 refuses the request, 4 deletes it. */
+        /** Body ValidateMessageId, ValidateStatus: 2 refuses the request, 4 deletes it; a patient's request goes to PatientHandlers. */
         public static Object doctorCircleValidateMessage(Request request) {
+            Object patientRequest = PatientHandlers.refusePatient(request);
+            if (patientRequest != null) {
+                return patientRequest;
+            }
             String userId = id(request.user(), "UserId");
             JsonObject message = request.data.find(REQUESTS, "DoctorValidateMessageId", request.str("ValidateMessageId"));
             if (message == null || !id(message, "ToUserId").equals(userId)) {
@@ -249,8 +253,11 @@ public final class DoctorCircleHandlers {
             }
         }
 
-        /** Body SenderUserId, ReceiveUserId (the signed-in doctor), BindType 1: accepts the sender's request. */
+        /** Body SenderUserId, ReceiveUserId (the signed-in doctor), BindType 1: accepts the sender's request; BindType 0 is a patient's (PatientHandlers). */
         public static Object doctorPatientValidate(Request request) {
+            if (request.integer("BindType", 1) == 0) {
+                return PatientHandlers.acceptPatient(request);
+            }
             String userId = id(request.user(), "UserId");
             String senderId = request.str("SenderUserId");
             if (!userId.equals(request.str("ReceiveUserId"))) {
@@ -281,17 +288,14 @@ public final class DoctorCircleHandlers {
         private Common() {
         }
 
-        /** Body keyword, StartIndex, EndIndex: doctors by name, spelling, doctor number or phone. */
+        /** Body keyword, StartIndex, EndIndex: doctors by name, spelling, doctor number or phone (none for no keyword). */
         public static Object querysearchDoctors(Request request) {
             String userId = id(request.user(), "UserId");
             String keyword = request.str("keyword").trim().toLowerCase();
-            if (keyword.isEmpty()) {
-                throw Request.fail("请输入搜索内容");
-            }
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject doctor : others(request.data, userId)) {
-                if (id(doctor, "DoctorName").contains(keyword) || id(doctor, "DoctorSpellName").toLowerCase().contains(keyword)
-                        || id(doctor, "DoctorNumber").equalsIgnoreCase(keyword) || id(doctor, "MobilePhone").equals(keyword)) {
+                if (!keyword.isEmpty() && (id(doctor, "DoctorName").contains(keyword) || id(doctor, "DoctorSpellName").toLowerCase().contains(keyword)
+                        || id(doctor, "DoctorNumber").equalsIgnoreCase(keyword) || id(doctor, "MobilePhone").equals(keyword))) {
                     found.add(doctor);
                 }
             }

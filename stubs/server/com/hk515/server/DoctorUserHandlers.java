@@ -38,6 +38,11 @@ public final class DoctorUserHandlers {
     /** Counts the sign-in and gives the user object that UserManager.parseUser reads. */
     static JsonObject signIn(JsonObject doctor) {
         doctor.addProperty("LoginCount", doctor.has("LoginCount") ? doctor.get("LoginCount").getAsInt() + 1 : 1);
+        return user(doctor);
+    }
+
+    /** The user object that UserManager.parseUser reads (also the answer of profile updates). */
+    static JsonObject user(JsonObject doctor) {
         JsonObject account = new JsonObject();
         for (String field : ACCOUNT_FIELDS) {
             account.add(field, doctor.get(field));

@@ -161,7 +161,7 @@ public final class FindHandlers {
         return row;
     }
 
-    private static boolean isRead(Request request, String questionnaireId, String userId) {
+    static boolean isRead(Request request, String questionnaireId, String userId) {
         for (JsonObject read : request.data.where("questionnaireReads", "QuestionnaireId", questionnaireId)) {
             if (userId.equals(read.get("UserId").getAsString())) {
                 return true;

@@ -92,7 +92,8 @@ public final class GroupChatHandlers {
             summary.add(field, room.get(field));
         }
         summary.addProperty("GroupQr", StubServer.BASE_URL + "DoctorUser/GroupQrCode/" + DoctorCircleHandlers.id(room, "GroupChatId"));
-        summary.addProperty("DoctorGroupShareUrl", StubServer.BASE_URL + "share/group/" + DoctorCircleHandlers.id(room, "GroupChatId"));
+        // The address the app reads back from a scanned code (DeepLinkHandler: qrcode_get_room_info).
+        summary.addProperty("DoctorGroupShareUrl", StubServer.BASE_URL + "qrcode_get_room_info?roomid=" + DoctorCircleHandlers.id(room, "GroupChatId"));
         int members = room.getAsJsonArray("MemberUserIds").size();
         summary.addProperty("GroupUserCount", members);
         summary.addProperty("LeftGroupUserCount", room.get("UserLimit").getAsInt() - members);

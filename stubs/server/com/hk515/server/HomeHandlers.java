@@ -41,14 +41,13 @@ public final class HomeHandlers {
         home.addProperty("ScheduleCount", ((JsonObject) ScheduleHandlers.Home.getMyScheduleByToday(request))
                 .getAsJsonArray("Schedules").size());
         home.addProperty("ActiveCount", request.data.where("activities", "IsNew", "true").size());
-        int unanswered = 0;
+        int unread = 0;
         for (JsonObject questionnaire : request.data.table("questionnaires")) {
-            unanswered += questionnaire.has("AnsweredUserIds")
-                    && questionnaire.getAsJsonArray("AnsweredUserIds").toString().contains("\"" + userId + "\"") ? 0 : 1;
+            unread += FindHandlers.isRead(request, questionnaire.get("QuestionnaireId").getAsString(), userId) ? 0 : 1;
         }
-        home.addProperty("QuestionnaireCount", unanswered);
-        home.add("PraiseCount", user.get("PraiseCount"));
-        home.add("AppraiseCount", user.get("AppraiseCount"));
+        home.addProperty("QuestionnaireCount", unread);
+        home.addProperty("PraiseCount", MineHandlers.praiseCount(request.data, userId));
+        home.addProperty("AppraiseCount", MineHandlers.appraiseCount(request.data, userId));
         JsonObject newest = null;
         for (JsonObject version : request.data.table("appVersions")) {
             if (version.get("VersionNumber").getAsInt() > Integer.parseInt("0" + request.header("AppVersion"))

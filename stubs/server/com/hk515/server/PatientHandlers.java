@@ -26,7 +26,7 @@ import java.util.List;
  * PatientUserId, RecordType (1 text, 3 picture), MessageContents, MessageUrl, IsleftOrRight,
  * ChatDateTime, ImageSize. Table homeAdverts: AdvertId, BlockType, Sort, ItemPicURL, ItemType,
  * ItemID, ItemLinkURL, ItemData. Table assistant: one row, the assistant's name, head image,
- * welcome message and working hours.
+ * welcome message and working hours; table feedbacks: what doctors write to it.
  */
 public final class PatientHandlers {
     private PatientHandlers() {
@@ -590,6 +590,24 @@ public final class PatientHandlers {
             result.addProperty("IsWorkingTime", day != Calendar.SATURDAY && day != Calendar.SUNDAY
                     && time.compareTo(assistant.get("WorkStart").getAsString()) >= 0 && time.compareTo(assistant.get("WorkEnd").getAsString()) < 0);
             return result;
+        }
+
+        /** Body ContentType (0 text, 1 picture, 2 voice), Content, PhotoSize, VoiceDuration: a message to the assistant. */
+        public static Object addFeedback(Request request) {
+            String userId = doctorId(request);
+            if (request.str("Content").trim().isEmpty()) {
+                throw Request.fail("反馈内容不能为空");
+            }
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("FeedbackId", String.valueOf(request.data.nextId("feedbacks", "FeedbackId")));
+            feedback.addProperty("UserId", userId);
+            feedback.addProperty("ContentType", request.integer("ContentType", 0));
+            for (String field : new String[] {"Content", "PhotoSize", "VoiceDuration"}) {
+                feedback.addProperty(field, request.str(field));
+            }
+            feedback.addProperty("CreateTime", now("yyyy-MM-dd HH:mm:ss"));
+            request.data.insert("feedbacks", feedback);
+            return feedback.get("FeedbackId");
         }
     }
 }

@@ -63,13 +63,12 @@ final class SearchResultCallback implements ResponseCallBack {
 			default:
 				break;
 			}
-			// BaseSearchActivity reads the outcome from what and the refresh type from arg1.
-			handler.sendMessage(handler.obtainMessage(RequestHelper.SUCCESS, messageWhat, 0, list));
+			RequestHelper.sendResultMessage(handler, messageWhat, true, list, 0);
 		} else {
-			// No results is also a success, with an empty list, so the search screen shows its
-			// empty state.
-			handler.sendMessageDelayed(handler.obtainMessage(RequestHelper.SUCCESS, messageWhat, 0,
-					new ArrayList<DiscoverInfo>()), 100);
+			// No results is also a success, with a null object and 100 as the last argument
+			// instead of 0. Receivers can tell it apart from a page with items.
+			RequestHelper.sendResultMessage(handler, messageWhat, true, null,
+					100);
 		}
 	}
 
@@ -81,8 +80,8 @@ final class SearchResultCallback implements ResponseCallBack {
 
 	@Override
 	public void onOperationFailure(String msg) {
-		handler.sendMessageDelayed(handler.obtainMessage(RequestHelper.FAILED, messageWhat, 0,
-				StringUtils.isEmpty(msg) ? activity.getResources().getString(R.string.request_fail) : msg),
+		RequestHelper.sendResultMessage(handler, messageWhat, false,
+				StringUtils.isEmpty(msg) ? activity.getResources().getString(R.string.request_fail) : msg,
 				200);
 	}
 

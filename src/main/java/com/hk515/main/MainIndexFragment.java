@@ -165,9 +165,10 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 
 		listView.addHeaderView(headerView, null, false);// 添加header view
 		listView.setAdapter(adapter);
-		// The long-click handler on doctor tools is attached only when env is not 2.
+		// The long-click handler on doctor tools is attached only when env is not 2. The shortcut
+		// lives in the list header, which is not yet under rootView here.
 		if (com.hk515.app.AppConfig.env != 2) {
-			rootView.findViewById(R.id.rl_fun_doctor_tools).setOnLongClickListener(new DbLookLongClickListener(this));
+			headerView.findViewById(R.id.rl_fun_doctor_tools).setOnLongClickListener(new DbLookLongClickListener(this));
 		}
 	}
 

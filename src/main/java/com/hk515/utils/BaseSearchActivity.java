@@ -217,59 +217,8 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
 	 * 处理handler。 
 	 * 子类可实现{@link #onResultMessage(Message)}方法实现特殊业务
 	 */
-	protected Handler handler = new Handler(){
-		@SuppressWarnings("unchecked")
-		public void handleMessage(Message msg) {
-			//内置特殊消息处理
-			switch(msg.what){
-			// Tips reload before the finishing and onResultMessage() checks, so a subclass cannot
-			// suppress them.
-			case tipWhat:
-				loadTips();
-				searchInput.showDropDown();
-				break;
-			}
-			// A subclass that returns true skips all default handling, including
-			// notifyDataSetChanged().
-			if(BaseSearchActivity.this.isFinishing() || onResultMessage(msg)){
-				return;
-			}
-			
-			switch(msg.what) {
-			case RequestHelper.SUCCESS:
-				if(msg.obj instanceof ArrayList<?>){
-					// arg1 0 is a new search that replaces the results, while 2 (load more)
-					// appends.
-					if(msg.arg1 == 0 || msg.arg1 == searchWhat){
-						//刷新的话 清列表 但是头部要保留
-						results.clear();
-					}
-					ArrayList<Object> data = (ArrayList<Object>) msg.obj;
-					//如果开始加载时候的相对位置等于当前位置，且收到返回了 就装入数据
-					if(msg.arg1 == searchWhat || (searchHeader != null && searchHeader.getTop() == 0 )){
-						results.addAll(data);
-					}
-					if(results.size() == 0){
-						showEmptyOrError(emptyState);
-					}else{
-						messageText.setVisibility(View.GONE);
-					}
-				}else{
-					Toast.makeText(BaseSearchActivity.this,String.valueOf(msg.obj),Toast.LENGTH_SHORT).show();
-				}
-				break;
-			case RequestHelper.FAILED:
-				// The error view appears only when nothing is shown; existing results stay visible
-				// and only a toast is shown.
-				if(results.size() == 0){
-					showEmptyOrError(networkErrorState);
-				}
-				Toast.makeText(BaseSearchActivity.this,String.valueOf(msg.obj),Toast.LENGTH_SHORT).show();
-				break;
-			}
-			adapter.notifyDataSetChanged();
-		}
-	};
+	protected Handler handler = new BaseSearchHandler(this);
+
 	
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		
@@ -385,7 +334,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
 		}
 	}
 
-	private void showEmptyOrError(int type) {
+	void showEmptyOrError(int type) {
 		switch (type) {
 		case emptyState:
 			messageText.setCompoundDrawablesWithIntrinsicBounds(null, emptyIcon, null, null);

@@ -24,6 +24,7 @@ import com.hk515.utils.AppConfig;
 import com.hk515.utils.AppUtils;
 import com.hk515.utils.RequestHelper;
 import com.hk515.utils.UserManager;
+import com.google.gson.JsonObject;
 
 import java.util.concurrent.Callable;
 
@@ -96,16 +97,8 @@ public class StartRulesTest {
         StubServer.data().doctor(TestSupport.DOCTOR).addProperty("Password", "changed1");
 
         AppConfig.checkLogin(main, null);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View confirm = findByText(dialog.getWindow().getDecorView(), "好的");
-        assertNotNull(confirm);
-        confirm.performClick();
+        waitForDialogText("账号错误，请重新登录");
+        waitForDialogText("好的").performClick();
         TestSupport.settle(100);
 
         assertFalse(UserManager.getInstance().isLoggedIn());
@@ -146,6 +139,39 @@ public class StartRulesTest {
         assertTrue(com.hk515.app.AppConfig.insideRequestUrl);
         assertTrue(login.getSharedPreferences("IsInsideRequestUrl", 0).getBoolean("IsInsideRequestUrl", false));
         assertEquals(login.getString(R.string.request_url_debug) + "DoctorUser/UserLogin", RequestHelper.getUrl("DoctorUser/UserLogin"));
+    }
+
+    @Test
+    public void noticeForThisVersionShowsOnMainScreen() {
+        TestSupport.startServer();
+        JsonObject pop = StubServer.data().table("popInfos").get(0).deepCopy();
+        pop.addProperty("PopId", 2);
+        pop.addProperty("MaxVersion", 999999);
+        pop.addProperty("Title", "新版本说明");
+        StubServer.data().insert("popInfos", pop);
+        Activity splash = TestSupport.passSplash(TestSupport.next(TestSupport.launch().get()).get(), null);
+        LoginActivity login = (LoginActivity) TestSupport.next(splash).get();
+        TestSupport.submitLogin(login, TestSupport.DOCTOR, TestSupport.PASSWORD);
+        TestSupport.next(login);
+
+        assertNotNull(waitForDialogText("新版本说明"));
+    }
+
+    /** A view showing text in a shown dialog, once one shows it. */
+    private static View waitForDialogText(final String text) {
+        final View[] found = new View[1];
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing() && found[0] == null) {
+                        found[0] = findByText(dialog.getWindow().getDecorView(), text);
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
     }
 
     private static View findByText(View view, String text) {

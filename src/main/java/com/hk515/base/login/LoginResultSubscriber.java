@@ -38,7 +38,7 @@ class LoginResultSubscriber extends ResultSubscriber {
   public void onFailure(ApiResponse response) {
     activity.btn_login.setClickable(true);
     RequestHelper.dismissPopLoading();
-    AppUtils.hideSoftInput(activity.getParent());
+    AppUtils.hideSoftInput(activity);
     ToastUtils.showToast(response.message);
   }
 }

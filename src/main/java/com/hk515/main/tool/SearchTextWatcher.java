@@ -27,13 +27,12 @@ class SearchTextWatcher implements TextWatcher {
     }
 
     /**
-     * On every edit, applyTimes runs over all items with the first item's current text, even while
-     * it is only partly typed.
+     * Whenever the first item's date changes, applyTimes dates the later items from it.
      */
     @Override
     public void afterTextChanged(Editable editable) {
 
         // 修改预约时间
-        activity.visitListHelper.applyTimes(items, activity.firstItemView.editText.getText().toString());
+        activity.visitListHelper.applyTimes(items, activity.firstItemView.nyView.getText().toString());
     }
 }

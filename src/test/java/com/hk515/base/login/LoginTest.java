@@ -53,7 +53,8 @@ public class LoginTest {
                 return AppConfig.isLoggedIn;
             }
         });
-        assertEquals(12, AppConfig.praiseCount);
+        assertTrue(AppConfig.hasNewVersion);
+        assertEquals("2.0", AppConfig.versionName);
     }
 
     @Test

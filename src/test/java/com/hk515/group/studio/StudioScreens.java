@@ -2,6 +2,7 @@ package com.hk515.group.studio;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.google.gson.JsonObject;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,14 +64,28 @@ final class StudioScreens {
 
     /** Taps the row of the list that shows text. */
     static void tapRow(ListView list, String text) {
+        int position = rowShowing(list, text);
+        if (position < 0) {
+            throw new AssertionError("no row shows " + text);
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The position of the list's first row that shows text, or -1. */
+    static int rowShowing(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (find(row, text) != null) {
-                list.performItemClick(row, i, i);
-                return;
+            if (find(list.getAdapter().getView(i, null, list), text) != null) {
+                return i;
             }
         }
-        throw new AssertionError("no row shows " + text);
+        return -1;
+    }
+
+    /** Hands the result that callee finished with back to caller, which started it for a result. */
+    static void returnResult(Activity caller, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")

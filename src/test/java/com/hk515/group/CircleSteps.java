@@ -1,0 +1,142 @@
+package com.hk515.group;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hk515.TestSupport;
+import com.hk515.base.MainActivity;
+import com.hk515.entity.BaseFriendInfo;
+import com.hk515.entity.ChatRoom;
+import com.hk515.entity.Conversation;
+import com.hk515.entity.ValidateInfo;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The doctor circle's test steps: what a user does on its screens (tap a row, a row's button, a
+ * dialog's button, a top menu item) and waiting for the answers.
+ */
+final class CircleSteps {
+    private CircleSteps() {
+    }
+
+    /** zhangwei on the doctor circle tab, its fragment's views laid out. */
+    static MainActivity circleTab() {
+        MainActivity main = TestSupport.loginToMain(1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The position (headers counted) of the list row whose item has this name; -1 when none. */
+    static int position(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (name.equals(nameOf(item))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String nameOf(Object item) {
+        return item instanceof BaseFriendInfo ? ((BaseFriendInfo) item).getName()
+                : item instanceof ValidateInfo ? ((ValidateInfo) item).getName()
+                : item instanceof ChatRoom ? ((ChatRoom) item).getRoomName()
+                : item instanceof Conversation ? ((Conversation) item).getName() : null;
+    }
+
+    static void waitForRow(final ListView list, final String name) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return position(list, name) >= 0;
+            }
+        });
+    }
+
+    static void tapRow(ListView list, String name) {
+        int position = position(list, name);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean longPressRow(ListView list, String name) {
+        int position = position(list, name);
+        return list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+    }
+
+    /** The row's view as the list's adapter builds it. */
+    static View row(ListView list, String name) {
+        return list.getAdapter().getView(position(list, name), null, list);
+    }
+
+    /** Taps the view under root that shows this text, or the nearest one holding it that listens to taps. */
+    static void tapText(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners() && view != root) {
+            view = (View) view.getParent();
+        }
+        if (view == null || !view.hasOnClickListeners()) {
+            throw new AssertionError("nothing to tap shows " + text);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.getVisibility() == View.VISIBLE) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button of the latest dialog that shows this text. */
+    static void tapDialog(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tapText(dialog.getWindow().getDecorView(), button);
+    }
+
+    /** Opens the top bar's menu and taps its item. */
+    static void tapMenu(MainActivity main, String item) {
+        main.findViewById(com.hk515.docclient.R.id.top_right2).performClick();
+        tapText(main.topBar.menuWindow.getContentView(), item);
+    }
+
+    /** Waits for a toast with this text. */
+    static void waitForToast(final String text) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    /** Waits until the activity starts another one. */
+    static void waitForStart(final Activity activity) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+    }
+}

@@ -1,0 +1,127 @@
+package com.hk515.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.hk515.TestSupport;
+import com.hk515.base.MainActivity;
+import com.hk515.docclient.R;
+import com.hk515.utils.DialogHelper;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Patient groups (J8) and the patient picker (J9).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    private static PatientGroupingActivity groups() {
+        MainActivity main = MainSteps.home();
+        Activity patients = MainSteps.open(main, main.findViewById(R.id.rl_fun_my_patient));
+        MainSteps.waitForTitle(patients, "我的患者(2)");
+        final PatientGroupingActivity groups = (PatientGroupingActivity) MainSteps.open(patients,
+                patients.findViewById(R.id.rl_patients));
+        MainSteps.waitForAdapter(groups.listView);
+        return groups;
+    }
+
+    private static PatientGroupingDetailsActivity editGroup(PatientGroupingActivity groups, String name) {
+        PatientGroupingDetailsActivity details = (PatientGroupingDetailsActivity) MainSteps.openRow(groups, groups.listView, name);
+        MainSteps.waitForAdapter(details.listView);
+        details.findViewById(R.id.top_right).performClick();
+        MainSteps.idle();
+        return details;
+    }
+
+    @Test
+    public void groupsAreAddedDeletedRenamedAndTheirMembersChanged() {
+        final PatientGroupingActivity groups = groups();
+        assertEquals("2个分组", groups.countView.getText().toString());
+
+        groups.findViewById(R.id.top_right).performClick();
+        MainSteps.pressDialogButton("确定");
+        MainSteps.waitForToast("请输入分组名称。");
+        DialogHelper.editText.setText("随访");
+        MainSteps.pressDialogButton("确定");
+        MainSteps.waitForToast("添加分组成功");
+        assertEquals("随访", MainSteps.row("patientGroups", "GroupId", "3").get("GroupName").getAsString());
+
+        MainSteps.longPressRow(groups.listView, "复诊");
+        MainSteps.pressDialogButton("确定");
+        MainSteps.waitForToast("删除分组成功");
+        assertEquals(null, MainSteps.row("patientGroups", "GroupId", "2"));
+        assertEquals("2个分组", groups.countView.getText().toString());
+
+        final PatientGroupingDetailsActivity details = editGroup(groups, "高血压");
+        MainSteps.tapRow(details.listView, "李强");
+        details.nameEdit.setText(" ");
+        details.findViewById(R.id.top_right).performClick();
+        MainSteps.waitForToast("分组名称不能为空");
+        details.nameEdit.setText("高血压患者");
+        details.findViewById(R.id.top_right).performClick();
+        MainSteps.waitForDialog("修改分组成功");
+        MainSteps.pressDialogButton("知道了");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return details.patients.size() == 1 && details.readOnly;
+            }
+        });
+        assertEquals("高血压患者", MainSteps.row("patientGroups", "GroupId", "1").get("GroupName").getAsString());
+        assertEquals("[\"20001\"]", MainSteps.row("patientGroups", "GroupId", "1").get("PatientIds").toString());
+    }
+
+    @Test
+    public void thePickerOffersTheOtherPatientsAndAddsTheCheckedOnes() {
+        PatientGroupingActivity groups = groups();
+        PatientGroupingDetailsActivity details = editGroup(groups, "复诊");
+        AddPatientActivity picker = (AddPatientActivity) MainSteps.open(details, details.findViewById(R.id.foot_txt));
+        MainSteps.waitForAdapter(picker.listView);
+        assertEquals(1, picker.patients.size());
+
+        picker.findViewById(R.id.top_right).performClick();
+        MainSteps.waitForDialog("未选择患者，是否继续选取患者？");
+        MainSteps.pressDialogButton("继续选取");
+        MainSteps.tapRow(picker.listView, "王芳");
+        picker.findViewById(R.id.top_right).performClick();
+        ShadowActivity shadowPicker = shadowOf(picker);
+        shadowOf(details).receiveResult(picker.getIntent(), shadowPicker.getResultCode(),
+                shadowPicker.getResultIntent());
+        assertEquals(2, details.patients.size());
+
+        details.findViewById(R.id.top_right).performClick();
+        MainSteps.waitForDialog("修改分组成功");
+        assertEquals("[\"20002\",\"20001\"]", MainSteps.row("patientGroups", "GroupId", "2").get("PatientIds").toString());
+    }
+
+    @Test
+    public void aPatientsGroupsAreChosenFromHisDetails() {
+        MainActivity main = MainSteps.home();
+        Activity patients = MainSteps.open(main, main.findViewById(R.id.rl_fun_my_patient));
+        MainSteps.waitForTitle(patients, "我的患者(2)");
+        Activity details = MainSteps.openRow(patients, (ListView) patients.findViewById(R.id.list), "王芳");
+        MainSteps.waitForText(details, R.id.text_content, "已绑定");
+        PatientGroupingActivity choice = (PatientGroupingActivity) MainSteps.openRow(details,
+                (ListView) details.findViewById(R.id.patient_list), "分组设置");
+        MainSteps.waitForAdapter(choice.listView);
+        // He is in the first group only; unchecked, he would be in none, which is refused.
+        MainSteps.tapRow(choice.listView, "高血压");
+        choice.findViewById(R.id.top_right).performClick();
+        MainSteps.waitForToast("请选择分组");
+        MainSteps.tapRow(choice.listView, "复诊");
+        choice.findViewById(R.id.top_right).performClick();
+        MainSteps.waitForToast("设置分组成功");
+        assertEquals("[\"20002\"]", MainSteps.row("patientGroups", "GroupId", "1").get("PatientIds").toString());
+        assertEquals("[\"20002\",\"20001\"]", MainSteps.row("patientGroups", "GroupId", "2").get("PatientIds").toString());
+    }
+}

@@ -1,0 +1,107 @@
+package com.hk515.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.hk515.TestSupport;
+import com.hk515.base.MainActivity;
+import com.hk515.docclient.R;
+import com.hk515.entity.ChatMessage;
+import com.hk515.entity.Conversation;
+import com.hk515.mine.set.RebindMobilePhoneActivity;
+import com.hk515.server.StubServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The home tab (J1) and the assistant chat (J2).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    @Test
+    public void homeShowsTheServersAdvertsAndItsShortcutsOpenTheirScreens() {
+        MainActivity main = MainSteps.home();
+        final MainIndexFragment home = MainSteps.homeFragment(main);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.advertisements.size() == 2;
+            }
+        });
+        assertEquals("http://127.0.0.1:18515/upload/banner1.png", home.advertisements.get(0).AdvertImg);
+        // No conversation yet: the hint with the card button shows instead of the recent-chat label.
+        assertEquals(View.VISIBLE, home.noNewMessageView.getVisibility());
+        assertEquals(View.GONE, home.lateChatText.getVisibility());
+
+        Activity patients = MainSteps.open(main, main.findViewById(R.id.rl_fun_my_patient));
+        assertTrue(patients instanceof MyPatientActivity);
+    }
+
+    @Test
+    public void aDoctorWithoutAPhoneIsAskedToBindOne() {
+        TestSupport.startServer();
+        StubServer.data().doctor(TestSupport.DOCTOR).addProperty("MobilePhone", "");
+        MainActivity main = TestSupport.loginToMain(TestSupport.DOCTOR, TestSupport.PASSWORD, 0).get();
+        MainSteps.waitForDialog("为了您的账号安全，请绑定手机号码");
+        MainSteps.pressDialogButton("立即绑定");
+        assertEquals(RebindMobilePhoneActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAssistantWelcomesFromTheServerAndTakesFeedback() {
+        MainActivity main = TestSupport.loginToMain(4).get();
+        final DoctorAssistantActivity assistant = (DoctorAssistantActivity) MainSteps.open(main,
+                main.findViewById(R.id.bar_contact_service));
+        final String welcome = StubServer.data().table("assistant").get(0).get("Message").getAsString();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (ChatMessage message : assistant.messages) {
+                    if (welcome.equals(message.getTextContent())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        // The welcome is kept as the assistant's conversation, which the home list shows.
+        final MainIndexFragment home = MainSteps.homeFragment(main);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.adapter != null && home.adapter.getCount() == 1;
+            }
+        });
+        assertEquals(101, ((Conversation) home.adapter.getItem(0)).getOppositeRole());
+
+        assistant.inputEdit.setText("请问如何开通包月服务？");
+        assistant.findViewById(R.id.btn_send).performClick();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MainSteps.row("feedbacks", "Content", "请问如何开通包月服务？") != null;
+            }
+        });
+    }
+
+    @Test
+    public void afterHoursTheAssistantOffersToTakeAMessage() {
+        TestSupport.startServer();
+        StubServer.data().table("assistant").get(0).addProperty("WorkEnd", "00:00");
+        MainActivity main = TestSupport.loginToMain(TestSupport.DOCTOR, TestSupport.PASSWORD, 4).get();
+        DoctorAssistantActivity assistant = (DoctorAssistantActivity) MainSteps.open(main,
+                main.findViewById(R.id.bar_contact_service));
+        assistant.findViewById(R.id.top_right2).performClick();
+        MainSteps.waitForDialog("小医已经下班休息了，有问题可以给我留言哦，我看到后会第一时间回复您的");
+        MainSteps.pressDialogButton("我要留言");
+    }
+}

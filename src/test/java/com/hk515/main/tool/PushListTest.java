@@ -1,0 +1,85 @@
+package com.hk515.main.tool;
+
+import static com.hk515.main.tool.ToolScreens.await;
+import static com.hk515.main.tool.ToolScreens.awaitText;
+import static com.hk515.main.tool.ToolScreens.awaitToast;
+import static com.hk515.main.tool.ToolScreens.dialog;
+import static com.hk515.main.tool.ToolScreens.home;
+import static com.hk515.main.tool.VisitTemplateTest.clickOn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.hk515.base.MainActivity;
+import com.hk515.main.ScheduleRemindActivity;
+import com.hk515.main.YikeRecommendListActivity;
+import com.hk515.utils.UserManager;
+import com.hk515.utils.chatdb.ConversationDao;
+import com.hk515.utils.im.ImMessageDispatcher;
+
+import java.util.concurrent.Callable;
+
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Push lists (J12): reminders and recommendations pushed over IM, kept in the local database. */
+@RunWith(RobolectricTestRunner.class)
+public class PushListTest {
+
+    @Test
+    public void scheduleRemindersOpenPlanAndDelete() throws JSONException {
+        MainActivity home = home();
+        push(home, 103, "日程提醒", new JSONObject().put("title", "随访提醒").put("content", "请为王芳做电话随访")
+                .put("username", "王芳").put("effectiveDatetime", "2036-03-02 09:00:00").put("planid", "1").put("planCycleid", "1-1"));
+        ScheduleRemindActivity reminders = ToolScreens.conversation(home, 103);
+        View row = awaitText(reminders, "请为王芳做电话随访");
+        assertTrue(ToolScreens.shows(reminders, "2036-03-02 09:00 王芳"));
+
+        View item = (View) row.getParent().getParent();
+        item.performClick();
+        Intent plan = ToolScreens.started(reminders);
+        assertEquals(VisitPlanDetailsActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals("1", plan.getStringExtra("VISIT_PLAN_ID"));
+
+        item.performLongClick();
+        assertEquals("操作成功", awaitToast(clickOn(dialog(), "确定")));
+        awaitText(reminders, "暂无数据");
+    }
+
+    @Test
+    public void recommendationsOpenTheirPage() throws JSONException {
+        MainActivity home = home();
+        push(home, 105, "医客推荐", new JSONObject().put("title", "高血压新指南解读").put("brief", "五分钟读懂新版指南")
+                .put("publishDateTime", "2025-05-01 10:00:00").put("picUrl", "").put("linkUrl", "http://web.example/guide.html"));
+        YikeRecommendListActivity list = ToolScreens.conversation(home, 105);
+        View title = awaitText(list, "高血压新指南解读");
+        ((View) title.getParent()).performClick();
+        Intent page = ToolScreens.started(list);
+        assertEquals("http://web.example/guide.html", page.getStringExtra("EXTRA_DATA"));
+        assertEquals("高血压新指南解读", page.getStringExtra("EXTRA_TITLE"));
+    }
+
+    /** Hands a push of the role to the app's IM receiver, as the IM server delivers it. */
+    private static void push(MainActivity home, int role, String sender, JSONObject remark) throws JSONException {
+        final String userId = UserManager.getInstance().getUser().getId();
+        final String oppositeId = String.valueOf(role);
+        Message message = new Message(userId + "@localhost", Message.Type.chat);
+        message.setBody(new JSONObject().put("fromUserID", oppositeId).put("fromUserName", sender).put("messageType", role)
+                .put("messageContentType", 1).put("textContent", remark.optString("title")).put("sendTimestamp", "2025-05-01 10:00:00")
+                .put("remark", remark.toString()).toString());
+        ImMessageDispatcher.getInstance().onMessageReceived(message);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ConversationDao.getConversation(userId, oppositeId) != null;
+            }
+        });
+        ToolScreens.resume(home);
+    }
+}

@@ -1,0 +1,251 @@
+package com.hk515.main.tool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.hk515.TestSupport;
+import com.hk515.base.MainActivity;
+import com.hk515.docclient.R;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.Callable;
+
+import org.robolectric.android.controller.ActivityController;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Test helpers for the doctor tools part: reaching the screens from the home tab as a user does,
+ * tapping views by their text, dialogs, toasts and calendar days.
+ */
+final class ToolScreens {
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
+
+    private ToolScreens() {
+    }
+
+    /** Logs the seeded doctor in and shows the home tab. */
+    static MainActivity home(String name, String password) {
+        ActivityController<MainActivity> controller = TestSupport.loginToMain(name, password, 0);
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    static MainActivity home() {
+        return home(TestSupport.DOCTOR, TestSupport.PASSWORD);
+    }
+
+    /** The doctor tools, from the home tab's shortcut. */
+    static DoctorToolActivity tools(MainActivity home) {
+        return open(home, R.id.rl_fun_doctor_tools);
+    }
+
+    /** My schedule, from the home tab's shortcut. */
+    static com.hk515.main.MyscheduleActivity schedule(MainActivity home) {
+        return open(home, R.id.rl_fun_my_schedule);
+    }
+
+    /** Taps the home tab's conversation with the role (103 schedule reminders, 105 recommendations). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T conversation(final MainActivity home, final int role) {
+        final AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowOf(list, role) >= 0;
+            }
+        });
+        int position = rowOf(list, role);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        return (T) next(home);
+    }
+
+    private static int rowOf(AdapterView<?> list, int role) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.hk515.entity.Conversation && ((com.hk515.entity.Conversation) item).getOppositeRole() == role) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the view and returns the screen it started. */
+    static <T extends Activity> T open(Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        return next(from);
+    }
+
+    /** The screen that from started last, created as Android creates it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) {
+        idle();
+        ActivityController<? extends Activity> controller = TestSupport.next(from);
+        CONTROLLERS.put(controller.get(), controller);
+        return (T) controller.get();
+    }
+
+    /** The screen comes to the front again, as when the one above it closes. */
+    static void resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        idle();
+    }
+
+    static Intent started(Activity from) {
+        idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(Callable<Boolean> condition) {
+        TestSupport.waitFor(condition);
+    }
+
+    /** Waits until a view showing the text is on the activity's screen. */
+    static View awaitText(final Activity activity, final String text) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(activity.getWindow().getDecorView(), text) != null;
+            }
+        });
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Waits for a new toast and returns its text. */
+    static String awaitToast(Runnable action) {
+        final int before = ShadowToast.shownToastCount();
+        action.run();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > before;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The shown view whose text is exactly text, or null. */
+    static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        // A tap on text that takes no clicks goes to the clickable view around it.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The window of the dialog shown last. */
+    static View dialog() {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog is showing");
+        }
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** Waits until the dialog shown last shows the text. */
+    static void awaitDialogText(final String text) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+            }
+        });
+    }
+
+    /** Taps the list row that shows the text. */
+    static void clickRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps day on a month calendar that shows month: six week rows from the Sunday before the 1st. */
+    static void tapDay(View calendarView, Date month, Date day) {
+        Calendar first = Calendar.getInstance();
+        first.setTime(month);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        first.add(Calendar.DAY_OF_MONTH, 1 - first.get(Calendar.DAY_OF_WEEK));
+        first.set(Calendar.HOUR_OF_DAY, 12);
+        Calendar target = Calendar.getInstance();
+        target.setTime(day);
+        target.set(Calendar.HOUR_OF_DAY, 12);
+        int index = Math.round((target.getTimeInMillis() - first.getTimeInMillis()) / 86400000f);
+        float header = calendarView.getHeight() / 7f * 1.3f * 0.7f;
+        float cellHeight = (calendarView.getHeight() - header) / 6f;
+        float cellWidth = calendarView.getWidth() / 7f;
+        touch(calendarView, (index % 7 + 0.5f) * cellWidth, header + (index / 7 + 0.5f) * cellHeight, 0);
+    }
+
+    /** A touch going down at x, y and up dx further, as a tap (dx 0) or a swipe. */
+    static void touch(View view, float x, float y, float dx) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle();
+    }
+
+    /** The day days after today. */
+    static Date daysFromNow(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, days);
+        return calendar.getTime();
+    }
+}

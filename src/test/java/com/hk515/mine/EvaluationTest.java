@@ -1,0 +1,77 @@
+package com.hk515.mine;
+
+import static com.hk515.mine.MineScreens.*;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.hk515.docclient.R;
+import com.hk515.mine.patient_evaluate.EvaluateAppealActivity;
+import com.hk515.mine.patient_evaluate.EvaluateDetailActivity;
+import com.hk515.mine.patient_evaluate.PatientEvaluateActivity;
+import com.hk515.mine.praise.PraiseActivity;
+import com.hk515.server.StubServer;
+import com.hk515.view.AutoChangedEditText;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Evaluations with their appeal, and the praise list. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationTest {
+
+    private static ListView loaded(final ListView list, final int count) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+        return list;
+    }
+
+    @Test
+    public void evaluationIsAppealed() {
+        PatientEvaluateActivity evaluations = open(mineTab("zhangwei"), R.id.rl_patient_appraise);
+        ListView list = loaded((ListView) evaluations.findViewById(R.id.list), 3);
+        // Newest first: the second row is the two-star evaluation.
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        EvaluateDetailActivity detail = next(evaluations);
+        waitForText(detail, R.id.tv_evaluate, "回复太慢了。");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_appeal).getVisibility());
+
+        EvaluateAppealActivity appeal = open(detail, R.id.btn_appeal);
+        appeal.findViewById(R.id.btn_commit).performClick();
+        waitForToast("申诉内容不能为空");
+        ((AutoChangedEditText) appeal.findViewById(R.id.et_evaluateappeal)).setEditText("该患者未按约定时间咨询。");
+        appeal.findViewById(R.id.btn_commit).performClick();
+        answerDialog("申诉成功！客服将会审核本条评论，请注意后续系统通知。", "确定");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StubServer.data().find("serviceAppraises", "ServiceAppraiseId", "802").get("AppealStatus").getAsInt() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void evaluationInReviewCannotBeAppealedAgain() {
+        PatientEvaluateActivity evaluations = open(mineTab("zhangwei"), R.id.rl_patient_appraise);
+        ListView list = loaded((ListView) evaluations.findViewById(R.id.list), 3);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        EvaluateDetailActivity detail = next(evaluations);
+        waitForText(detail, R.id.btn_appeal, "申诉审核中");
+        assertEquals(false, detail.findViewById(R.id.btn_appeal).isEnabled());
+    }
+
+    @Test
+    public void praiseListShowsThePatients() {
+        PraiseActivity praise = open(mineTab("zhangwei"), R.id.rl_patient_praise);
+        ListView list = loaded((ListView) praise.findViewById(R.id.list), 2);
+        assertEquals("王芳", text(list.getAdapter().getView(0, null, list), R.id.text_name));
+    }
+}

@@ -1,0 +1,119 @@
+package com.hk515.mine;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hk515.TestSupport;
+import com.hk515.base.MainActivity;
+import com.hk515.server.StubServer;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps of the Mine tab's tests, taken as a user takes them. */
+public final class MineScreens {
+    private MineScreens() {
+    }
+
+    /** Logs in as name (password abc123) and returns the "我" tab's fragment. */
+    public static MineIndexFragment mineTab(String name) {
+        MainActivity main = TestSupport.loginToMain(name, TestSupport.PASSWORD, 4).get();
+        return (MineIndexFragment) main.getSupportFragmentManager().findFragmentByTag("tab4");
+    }
+
+    /** Presses the view of the tab and returns the screen it opens. */
+    public static <T extends Activity> T open(MineIndexFragment tab, int viewId) {
+        tab.rootView.findViewById(viewId).performClick();
+        return next(tab.getActivity());
+    }
+
+    /** Presses the view and returns the screen it opens. */
+    public static <T extends Activity> T open(Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        return next(from);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity activity) {
+        return (T) TestSupport.next(activity).get();
+    }
+
+    public static void type(Activity activity, int viewId, String text) {
+        ((EditText) activity.findViewById(viewId)).setText(text);
+    }
+
+    public static String text(View root, int viewId) {
+        return ((TextView) root.findViewById(viewId)).getText().toString();
+    }
+
+    public static String text(Activity activity, int viewId) {
+        return text(activity.getWindow().getDecorView(), viewId);
+    }
+
+    /** Runs the main looper until the view shows text (the answer of a request has arrived). */
+    public static void waitForText(final View root, final int viewId, final String text) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(root, viewId));
+            }
+        });
+    }
+
+    public static void waitForText(Activity activity, int viewId, String text) {
+        waitForText(activity.getWindow().getDecorView(), viewId, text);
+    }
+
+    public static void waitForToast(final String text) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    public static void waitUntil(Callable<Boolean> condition) {
+        TestSupport.waitFor(condition);
+    }
+
+    /** Waits for the dialog showing text and presses its view showing button. */
+    public static void answerDialog(final String text, String button) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+            }
+        });
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        TestSupport.settle(50);
+    }
+
+    /** The view showing text (a TextView, or a row containing one), or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in server's row of the doctor (login name or phone). */
+    public static com.google.gson.JsonObject doctor(String name) {
+        return StubServer.data().doctor(name);
+    }
+}

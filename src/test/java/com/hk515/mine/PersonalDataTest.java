@@ -1,0 +1,125 @@
+package com.hk515.mine;
+
+import static com.hk515.mine.MineScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.hk515.docclient.R;
+import com.hk515.mine.personal_data.DoctorAuthenticateActivity;
+import com.hk515.mine.personal_data.MyQrCodeActivity;
+import com.hk515.mine.personal_data.PersonalDataActivity;
+import com.hk515.mine.personal_data.PersonalDataEditActivity;
+import com.hk515.mine.personal_data.PersonalIntroductionActivity;
+import com.hk515.view.AutoChangedEditTextIntro;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Personal data, its edit, the certification and the card. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalDataTest {
+
+    @Test
+    public void personalDataIsEditedAndShownAgain() {
+        PersonalDataActivity data = open(mineTab("zhangwei"), R.id.rl_data);
+        waitForText(data, R.id.tv_doctor_name, "张伟");
+        assertEquals("已认证", text(data, R.id.tv_status));
+
+        PersonalDataEditActivity edit = open(data, R.id.top_right);
+        // A certified doctor keeps name, hospital, department and title.
+        assertEquals(View.GONE, edit.findViewById(R.id.layout_hospital).getVisibility());
+        edit.findViewById(R.id.chb_sex).performClick();
+        PersonalIntroductionActivity intro = open(edit, R.id.layout_personal_introductions);
+        ((AutoChangedEditTextIntro) intro.findViewById(R.id.widget_auto_edit)).setEditText("二十年心内科临床经验。");
+        intro.findViewById(R.id.top_right).performClick();
+        shadowOf(edit).receiveResult(intro.getIntent(), shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
+        edit.findViewById(R.id.top_right).performClick();
+        waitForToast("资料修改成功");
+
+        assertEquals(1, doctor("zhangwei").get("Sex").getAsInt());
+        assertEquals("二十年心内科临床经验。", doctor("zhangwei").get("UserDescribe").getAsString());
+        shadowOf(data).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+        assertEquals("女", text(data, R.id.tv_sex));
+        assertEquals("二十年心内科临床经验。", text(data, R.id.tv_personal_introduce));
+    }
+
+    @Test
+    public void uncertifiedDoctorMustGiveHisName() {
+        PersonalDataActivity data = open(mineTab("liuyang"), R.id.rl_data);
+        waitForText(data, R.id.tv_status, "未认证");
+        PersonalDataEditActivity edit = open(data, R.id.top_right);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.layout_hospital).getVisibility());
+        edit.findViewById(R.id.chb_sex).performClick();
+        edit.findViewById(R.id.top_right).performClick();
+        waitForToast("您还没填写您的姓名哦");
+    }
+
+    @Test
+    public void licenceNumberCertificationGoesToReview() {
+        MineIndexFragment tab = mineTab("liuyang");
+        assertEquals(View.VISIBLE, tab.rootView.findViewById(R.id.rl_certificate_remind).getVisibility());
+        DoctorAuthenticateActivity certify = open(tab, R.id.rl_certificate_remind);
+        certify.findViewById(R.id.btn_submit).performClick();
+        waitForToast("请填写执业证书编号");
+        type(certify, R.id.et_card_number, "12345");
+        certify.findViewById(R.id.btn_submit).performClick();
+        waitForToast("执业证书编号为15位数字");
+        type(certify, R.id.et_card_number, "110440000054321");
+        certify.findViewById(R.id.btn_submit).performClick();
+        waitForToast("发起认证成功、我们将尽快审核您的资料，请留意电话及短信通知。");
+        assertTrue(certify.isFinishing());
+        assertEquals(2, doctor("liuyang").get("DoctorStatus").getAsInt());
+
+        // Back on the tab, the badge says the certification is under review.
+        tab.onPageShow(2);
+        assertEquals(View.VISIBLE, tab.rootView.findViewById(R.id.image_authing).getVisibility());
+        assertEquals(View.GONE, tab.rootView.findViewById(R.id.rl_certificate_remind).getVisibility());
+    }
+
+    @Test
+    public void militaryCertificationNeedsThePhoto() {
+        final DoctorAuthenticateActivity certify = open(mineTab("liuyang"), R.id.rl_certificate_remind);
+        certify.findViewById(R.id.tv_certificate_army_doctor).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return certify.findViewById(R.id.image_military_id) != null;
+            }
+        });
+        certify.findViewById(R.id.btn_submit).performClick();
+        waitForToast("请上传军官证照片");
+        assertEquals(1, doctor("liuyang").get("DoctorStatus").getAsInt());
+    }
+
+    @Test
+    public void cardShowsTheQrCodeAndIsShared() {
+        final MyQrCodeActivity card = open(mineTab("zhangwei"), R.id.btn_qrcode);
+        assertEquals("医客号:D10001", text(card, R.id.tv_doctor_code));
+        waitForText(card, R.id.tv_tips, "扫一扫二维码图案、立即找到我。");
+
+        card.findViewById(R.id.btn_copy_doctor_code).performClick();
+        ClipboardManager clipboard = (ClipboardManager) card.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("我的医客号是{D10001}", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        card.findViewById(R.id.btn_share).performClick();
+        answerDialog("分享给患者", "短信");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(card).peekNextStartedActivity() != null;
+            }
+        });
+        Intent sms = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("市第一人民医院 心血管内科，扫码即可向我咨询", sms.getStringExtra("sms_body"));
+    }
+}

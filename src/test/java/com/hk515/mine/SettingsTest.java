@@ -1,0 +1,54 @@
+package com.hk515.mine;
+
+import static com.hk515.mine.MineScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.hk515.base.login.LoginActivity;
+import com.hk515.docclient.R;
+import com.hk515.mine.set.ChangePasswordActivity;
+import com.hk515.mine.set.SettingActivity;
+import com.hk515.utils.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Settings: password change, cache, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void passwordIsChangedAndTheDoctorSignsInAgain() {
+        SettingActivity settings = open(mineTab("zhangwei"), R.id.bar_set);
+        assertEquals("138****0001", text(settings, R.id.text_bind_phone));
+        ChangePasswordActivity change = open(settings, R.id.bar_change_password);
+        type(change, R.id.edit_old_password, "abc123");
+        type(change, R.id.edit_new_password, "abc456");
+        type(change, R.id.edit_repeat_new_password, "abc789");
+        change.findViewById(R.id.btn_commit).performClick();
+        waitForToast("两次输入密码不一致");
+        type(change, R.id.edit_old_password, "abc124");
+        type(change, R.id.edit_repeat_new_password, "abc456");
+        change.findViewById(R.id.btn_commit).performClick();
+        waitForToast("旧密码不正确");
+        type(change, R.id.edit_old_password, "abc123");
+        change.findViewById(R.id.btn_commit).performClick();
+        waitForToast("密码修改成功，请重新登录");
+        assertEquals("abc456", doctor("zhangwei").get("Password").getAsString());
+        assertEquals(LoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        assertNull(UserManager.getInstance().getUser());
+    }
+
+    @Test
+    public void cacheIsClearedAndTheDoctorLogsOut() {
+        SettingActivity settings = open(mineTab("zhangwei"), R.id.bar_set);
+        settings.findViewById(R.id.bar_clear_cache).performClick();
+        answerDialog("清理缓存之后所有的数据将丢失，是否执行清理操作？", "确定");
+        waitForToast("清理完成");
+        settings.findViewById(R.id.bt_login_off).performClick();
+        answerDialog("确定退出登录？", "确定");
+        assertNull(UserManager.getInstance().getUser());
+        assertEquals(LoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+}

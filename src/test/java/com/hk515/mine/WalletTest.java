@@ -1,0 +1,187 @@
+package com.hk515.mine;
+
+import static com.hk515.mine.MineScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.hk515.TestSupport;
+import com.hk515.docclient.R;
+import com.hk515.main.HistoricalPaymentRecordsActivity;
+import com.hk515.mine.my_wallet.AccountSafetyActivity;
+import com.hk515.mine.my_wallet.AddAlipayAccountActivity;
+import com.hk515.mine.my_wallet.AlipayAccountActivity;
+import com.hk515.mine.my_wallet.ChooseAccountActivity;
+import com.hk515.mine.my_wallet.IncomeDetailActivity;
+import com.hk515.mine.my_wallet.ModifyWithDrawPasswordActivity;
+import com.hk515.mine.my_wallet.SuccessWithdrawActivity;
+import com.hk515.mine.my_wallet.WithdrawDepositActivity;
+import com.hk515.mine.my_wallet.WithdrawalCredentialsActivity;
+import com.hk515.mine.my_wallet.my_wallet_mvp.MyWalletActivity;
+import com.hk515.server.StubServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The wallet: balance, income history, withdrawal, withdrawal password, payment accounts. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private static ActivityController<MyWalletActivity> walletScreen(String name) {
+        MineIndexFragment tab = mineTab(name);
+        tab.rootView.findViewById(R.id.bar_my_income).performClick();
+        @SuppressWarnings("unchecked")
+        ActivityController<MyWalletActivity> wallet = (ActivityController<MyWalletActivity>) TestSupport.next(tab.getActivity());
+        waitForText(wallet.get(), R.id.tv_balance, name.equals("zhangwei") ? "207.00" : "0.00");
+        return wallet;
+    }
+
+    private static MyWalletActivity wallet(String name) {
+        return walletScreen(name).get();
+    }
+
+    @Test
+    public void withdrawalLowersTheBalance() {
+        ActivityController<MyWalletActivity> screen = walletScreen("zhangwei");
+        MyWalletActivity wallet = screen.get();
+        assertEquals("58.00", text(wallet, R.id.tv_price_times));
+        final WithdrawDepositActivity withdraw = open(wallet, R.id.btn_tixian);
+        waitForText(withdraw, R.id.tv_bank, "招商银行  **** **** **** 5678");
+        type(withdraw, R.id.et_password, "666666");
+        type(withdraw, R.id.et_money, "100");
+        withdraw.findViewById(R.id.btn_tixian).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(withdraw).peekNextStartedActivity() != null;
+            }
+        });
+        SuccessWithdrawActivity done = next(withdraw);
+        assertEquals("¥100.00", text(done, R.id.tv_money));
+        // Back on the wallet, it loads again.
+        screen.pause().stop().restart().start().resume();
+        waitForText(wallet, R.id.tv_balance, "107.00");
+    }
+
+    @Test
+    public void withdrawalRulesGiveTheirMessages() {
+        final WithdrawDepositActivity withdraw = open(wallet("zhangwei"), R.id.btn_tixian);
+        waitForText(withdraw, R.id.tv_bank, "招商银行  **** **** **** 5678");
+        withdraw.findViewById(R.id.btn_tixian).performClick();
+        waitForToast("请输入密码");
+        type(withdraw, R.id.et_password, "666666");
+        type(withdraw, R.id.et_money, "5");
+        withdraw.findViewById(R.id.btn_tixian).performClick();
+        waitForToast("提现金额必须大于10且小于等于账户余额");
+        type(withdraw, R.id.et_money, "300");
+        withdraw.findViewById(R.id.btn_tixian).performClick();
+        waitForToast("提现金额必须大于10且小于等于账户余额");
+        type(withdraw, R.id.et_password, "123456");
+        type(withdraw, R.id.et_money, "20");
+        withdraw.findViewById(R.id.btn_tixian).performClick();
+        waitForToast("提现密码错误");
+        assertEquals(1, StubServer.data().table("drawCashes").size());
+
+        // The account is picked from the list of the doctor's accounts.
+        ChooseAccountActivity choose = open(withdraw, R.id.rl_accountbank);
+        final ListView list = (ListView) choose.findViewById(R.id.list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(withdraw).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("招商银行  **** **** **** 5678", text(withdraw, R.id.tv_bank));
+    }
+
+    @Test
+    public void incomeHistoryOpensTheDetail() {
+        final HistoricalPaymentRecordsActivity history = open(wallet("zhangwei"), R.id.rl_times_consult);
+        final ListView list = (ListView) history.findViewById(R.id.list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        IncomeDetailActivity detail = next(history);
+        assertEquals("王芳", text(detail, R.id.tv_name));
+        assertEquals("202405200001", text(detail, R.id.tv_number));
+    }
+
+    @Test
+    public void alipayAccountIsAddedAfterTheCheck() {
+        AccountSafetyActivity safety = open(wallet("zhangwei"), R.id.btn_accountsafety);
+        waitForText(safety, R.id.tv_password, "修改提现密码");
+        AlipayAccountActivity alipay = open(safety, R.id.rl_myalipay);
+        waitForText(alipay, R.id.tv_account, "点击添加");
+        AddAlipayAccountActivity add = open(alipay, R.id.rl_account);
+        TestSupport.settle(300);
+        type(add, R.id.et_account, "zhangwei@");
+        add.findViewById(R.id.btn_save).performClick();
+        waitForToast("请输入有效的支付宝账号");
+        type(add, R.id.et_account, "zhangwei@example.com");
+        add.findViewById(R.id.btn_save).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StubServer.data().where("paymentAccounts", "AccountType", "2").size() == 1;
+            }
+        });
+        assertEquals("支付宝", StubServer.data().where("paymentAccounts", "AccountType", "2").get(0).get("PaymentAccountName").getAsString());
+        TestSupport.settle(200);
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void withdrawalPasswordIsChanged() {
+        AccountSafetyActivity safety = open(wallet("zhangwei"), R.id.btn_accountsafety);
+        waitForText(safety, R.id.tv_password, "修改提现密码");
+        ModifyWithDrawPasswordActivity modify = open(safety, R.id.rl_setwithdrawpassword);
+        type(modify, R.id.et_oldpassword, "666666");
+        type(modify, R.id.et_newpassword, "777777");
+        type(modify, R.id.et_newagainpassword, "777778");
+        modify.findViewById(R.id.btn_commit).performClick();
+        waitForToast("两次密码不一致");
+        type(modify, R.id.et_oldpassword, "000000");
+        type(modify, R.id.et_newagainpassword, "777777");
+        modify.findViewById(R.id.btn_commit).performClick();
+        waitForToast("旧提现密码不正确");
+        type(modify, R.id.et_oldpassword, "666666");
+        modify.findViewById(R.id.btn_commit).performClick();
+        waitForToast("提现密码修改成功，请牢记此密码");
+        assertEquals("777777", StubServer.data().find("drawCashSettings", "DoctorUserId", "10001").get("DrawCashPassword").getAsString());
+    }
+
+    @Test
+    public void withdrawalCredentialsAreSetWithAValidIdCard() {
+        MyWalletActivity wallet = wallet("liming");
+        wallet.findViewById(R.id.btn_tixian).performClick();
+        answerDialog("您还未设置提现凭证", "马上设置");
+        WithdrawalCredentialsActivity credentials = next(wallet);
+        type(credentials, R.id.et_Id_card, "4403011980");
+        credentials.findViewById(R.id.btn_commit).performClick();
+        waitForToast("请输入正确的身份证格式");
+        type(credentials, R.id.et_Id_card, "440301198501011234");
+        type(credentials, R.id.et_withdrawal_password, "abc123");
+        credentials.findViewById(R.id.btn_commit).performClick();
+        waitForToast("提现密码不能与登录密码一致");
+        type(credentials, R.id.et_withdrawal_password, "888888");
+        credentials.findViewById(R.id.btn_commit).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StubServer.data().find("drawCashSettings", "DoctorUserId", "10021") != null;
+            }
+        });
+    }
+}
