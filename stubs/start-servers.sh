@@ -28,15 +28,24 @@ if ! { [ -f "$run/ejabberd.pid" ] && $SUDO kill -0 "$(cat "$run/ejabberd.pid")" 
     ctl started
 fi
 
-# Username = the user's chat id (User.getChatId()), password = the login password, as ImService logs in.
-python3 - "$here/server/com/hk515/server/seed.json" <<'PY' | while read -r user password; do
+# Accounts: username = the user's chat id (User.getChatId()), password = the login password, as
+# ImService logs in. Rooms: the seed's group chats and studio groups, on conference.localhost.
+python3 - "$here/server/com/hk515/server/seed.json" <<'PY' | { while read -r kind name password; do
 import json, sys
 data = json.load(open(sys.argv[1], encoding="utf-8"))
 for table, key in (("doctors", "DoctorChatId"), ("patients", "PatientChatId")):
     for row in data.get(table, []):
         if row.get(key) and row.get("Password"):
-            print(row[key].lower(), row["Password"])
+            print("user", row[key].lower(), row["Password"])
+for table, key in (("groupChats", "GroupChatId"), ("workingGroups", "CommunicationGroupId")):
+    for row in data.get(table, []):
+        if row.get(key):
+            print("room", row[key].lower(), "-")
 PY
-    ctl register "$user" localhost "$password" >/dev/null 2>&1 \
-        || ctl change_password "$user" localhost "$password" >/dev/null
-done
+    if [ "$kind" = user ]; then
+        { ctl register "$name" localhost "$password" >/dev/null 2>&1 \
+            || ctl change_password "$name" localhost "$password" >/dev/null; } &
+    else
+        ctl create_room "$name" conference.localhost localhost >/dev/null 2>&1 &
+    fi
+done; wait; }

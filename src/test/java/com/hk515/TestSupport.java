@@ -135,14 +135,33 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.edit_login_name)).setText(name);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
         final int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        // Intents started earlier and never followed would be taken for the answer.
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
         login.findViewById(R.id.btn_login).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // A refusal shows a toast with the login button usable again.
                 return shadowOf(login).peekNextStartedActivity() != null
-                        || org.robolectric.shadows.ShadowToast.shownToastCount() > toasts;
+                        || org.robolectric.shadows.ShadowToast.shownToastCount() > toasts
+                        && login.findViewById(R.id.btn_login).isClickable();
             }
         });
+    }
+
+    /** Clicks the view and waits until the screen starts another activity; returns that one. */
+    public static ActivityController<? extends Activity> clickToNext(final Activity activity, int viewId) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        activity.findViewById(viewId).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return next(activity);
     }
 
     /** Starts the app, logs in through the login screen and returns the main screen on that tab. */

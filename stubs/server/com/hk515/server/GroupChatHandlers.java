@@ -158,6 +158,7 @@ public final class GroupChatHandlers {
             }
             JsonObject result = new JsonObject();
             result.add("ChatGroupsAndCommunicationGroups", rooms);
+            result.add("WorkingGroups", WorkingGroupHandlers.roomsOf(request.data, DoctorCircleHandlers.id(request.user(), "UserId")));
             return result;
         }
 
@@ -199,7 +200,8 @@ public final class GroupChatHandlers {
             }
             long number = request.data.nextId(TABLE, "Number");
             JsonObject room = new JsonObject();
-            room.addProperty("GroupChatId", "g" + number);
+            // The chat server keeps its rooms for good, so a new group's id never repeats an earlier one.
+            room.addProperty("GroupChatId", "g" + number + "t" + Long.toString(System.currentTimeMillis(), 36));
             room.addProperty("Number", number);
             room.addProperty("GroupChatName", name);
             room.addProperty("GroupType", 0);

@@ -348,6 +348,23 @@ public final class WorkingGroupHandlers {
         return articles;
     }
 
+    /** The approved studios that userId is a member of, as rooms of the chat (DoctorUser/QueryUserChatGroupAndWorkingGroup). */
+    static JsonArray roomsOf(StubData data, String userId) {
+        JsonArray rooms = new JsonArray();
+        for (JsonObject studio : data.table(TABLE)) {
+            if (studio.get("Status").getAsInt() == 1 && has(studio, "MemberUserIds", userId)) {
+                JsonObject room = new JsonObject();
+                room.add("WorkingGroupId", studio.get("WorkingGroupId"));
+                room.add("Name", studio.get("Name"));
+                room.add("Avatar", studio.get("Photo"));
+                room.add("OwnerUserId", studio.get("OwnerUserId"));
+                room.addProperty("MemberCount", studio.getAsJsonArray("MemberUserIds").size());
+                rooms.add(room);
+            }
+        }
+        return rooms;
+    }
+
     /** A studio as the lists show it, with its owner's name and picture. */
     static JsonObject summary(Request request, JsonObject studio) {
         JsonObject owner = request.data.find("doctors", "UserId", studio.get("OwnerUserId").getAsString());

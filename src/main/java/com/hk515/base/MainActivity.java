@@ -32,6 +32,8 @@ import com.hk515.utils.rxtest.ResultSubscriber;
 
 import org.json.JSONObject;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * 主界面：首页、医客圈、发现、活动中心、我 五个标签页，共用顶部栏
  */
@@ -151,43 +153,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * ACTIVITY_TYPE and ID.
      */
     private void switchActivity(Intent data) {
+        int target = data.getIntExtra("EXTRA_SIWTCH_ACTIVITY", 0);
         Intent intent = new Intent();
-        switch (data.getIntExtra("EXTRA_SIWTCH_ACTIVITY", 0)) {
-            case 1:
-                intent.setClass(this, InformationActivity.class);
-                intent.putExtra("setPageCode", "yk3100");
-                intent.putExtra("HTTP_URL", "Find/QueryIndustryNewList");
-                intent.putExtra("TITLE", "资讯通");
-                intent.putExtra("ACTIVITY_TYPE", 1);
-                break;
-            case 2:
-                intent.setClass(this, InformationActivity.class);
-                intent.putExtra("setPageCode", "yk3200");
-                intent.putExtra("HTTP_URL", "Find/SearchMedicalrecordList");
-                intent.putExtra("TITLE", "病例帮");
-                intent.putExtra("ACTIVITY_TYPE", 2);
-                break;
-            case 3:
-                intent.setClass(this, DiscoverDetailActivity.class);
-                intent.putExtra("ACTIVITY_TYPE", data.getIntExtra("ACTIVITY_TYPE", 0));
-                intent.putExtra("ID", data.getStringExtra("ID"));
-                intent.putExtra("STATISTICS_SORCE", data.getIntExtra("STATISTICS_SORCE", -1));
-                break;
-            default:
-                return;
+        if (target == 1 || target == 2) {
+            intent.setClass(this, InformationActivity.class);
+            intent.putExtra("setPageCode", target == 1 ? "yk3100" : "yk3200");
+            intent.putExtra("HTTP_URL", target == 1 ? "Find/QueryIndustryNewList" : "Find/SearchMedicalrecordList");
+            intent.putExtra("TITLE", target == 1 ? "资讯通" : "病例帮");
+            intent.putExtra("ACTIVITY_TYPE", target);
+        } else if (target == 3) {
+            intent.setClass(this, DiscoverDetailActivity.class);
+            intent.putExtra("ACTIVITY_TYPE", data.getIntExtra("ACTIVITY_TYPE", 0));
+            intent.putExtra("ID", data.getStringExtra("ID"));
+            intent.putExtra("STATISTICS_SORCE", data.getIntExtra("STATISTICS_SORCE", -1));
+        } else {
+            return;
         }
         startActivity(intent);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        int tab = intent.getIntExtra("EXTRA_DATA", -1);
-        if (tab >= 0 && tab < tabIds.length) {
-            selectTab(tab);
-        }
-        switchActivity(intent);
     }
 
     /**
@@ -195,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void requestPopInfo() {
         subscriptions.add(new GetPopInfoRequest(this).request()
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber() {
                     @Override
                     public void onSuccess(ApiResponse resp) {

@@ -15,8 +15,8 @@ class DoctorFriendsActionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Only "action_bubble" is handled, and it reloads the cached friends. Other actions are
-        // ignored.
+        // Only "action_bubble" is handled, and it refreshes the new-friends bubbles. Other actions
+        // are ignored.
         switch (intent.getAction()) {
             case "action_bubble":
                 this.activity.updateBubble();

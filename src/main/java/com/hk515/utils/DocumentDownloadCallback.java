@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.xutils.common.Callback;
 
-final class DocumentDownloadCallback implements Callback.ProgressCallback {
+final class DocumentDownloadCallback implements Callback.ProgressCallback<File> {
     final Activity activity;
     final String title;
     final File targetFile;
@@ -38,8 +38,8 @@ final class DocumentDownloadCallback implements Callback.ProgressCallback {
     }
 
     @Override
-    public void onSuccess(Object result) {
-        openDownloadedFile((File) result);
+    public void onSuccess(File result) {
+        openDownloadedFile(result);
     }
 
     /**

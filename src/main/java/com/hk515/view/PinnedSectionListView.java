@@ -74,7 +74,9 @@ public class PinnedSectionListView extends ListView {
         }
         pinnedOffset = 0;
         ListAdapter adapter = getAdapter();
-        for (int i = firstVisibleItem + 1; i < firstVisibleItem + visibleItemCount; i++) {
+        // Bounded by the adapter too: after a data change the rows on screen may outnumber the data.
+        int end = Math.min(firstVisibleItem + visibleItemCount, Math.min(adapter.getCount(), firstVisibleItem + getChildCount()));
+        for (int i = firstVisibleItem + 1; i < end; i++) {
             if (isItemPinned(adapter, adapter.getItemViewType(i))) {
                 int nextTop = getChildAt(i - firstVisibleItem).getTop() - getPaddingTop();
                 pinnedOffset = Math.min(0, nextTop - pinnedView.getHeight());

@@ -3,6 +3,7 @@ package com.hk515.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.hk515.base.login.LoginActivity;
 import com.hk515.discover.DeepLinkHandler;
 import com.hk515.discover.DiscoverDetailActivity;
 import com.hk515.docclient.R;
+import com.hk515.mine.personal_data.MyQrCodeActivity;
 import com.hk515.server.StubServer;
 import com.hk515.utils.AppConfig;
 import com.hk515.utils.AppUtils;
@@ -73,22 +75,19 @@ public class StartRulesTest {
         assertEquals(MainActivity.class, TestSupport.next(TestSupport.passSplash(splash, null)).get().getClass());
 
         UserManager.getInstance().logoff();
-        final LoginActivity login = TestSupport.reachLogin().get();
-        login.findViewById(R.id.btn_experience).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
+        TestSupport.clickToNext(TestSupport.reachLogin().get(), R.id.btn_experience);
         Intent link = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .setData(Uri.parse("hk://doctor/my_qrcode"));
+                .setData(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.hk_scheme) + "://doctor/my_qrcode"));
         Activity launcher = Robolectric.buildActivity(com.hk515.docclient.InitActivity.class, link).setup().get();
         splash = TestSupport.next(launcher).get();
-        assertEquals(LoginActivity.class, TestSupport.next(TestSupport.passSplash(splash, null)).get().getClass());
+        LoginActivity relogin = (LoginActivity) TestSupport.next(TestSupport.passSplash(splash, null)).get();
         assertFalse(UserManager.getInstance().isLoggedIn());
-        DeepLinkHandler.clear();
+        // The link waits for the login; the main screen then opens it.
+        TestSupport.submitLogin(relogin, TestSupport.DOCTOR, TestSupport.PASSWORD);
+        MainActivity main = (MainActivity) TestSupport.next(relogin).get();
+        assertEquals(MyQrCodeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(DeepLinkHandler.uri);
     }
 
     @Test

@@ -38,9 +38,11 @@ public final class DiscoverScreens {
         });
     }
 
-    /** What the web view does when its page starts loading (Robolectric's web view loads nothing). */
-    public static void pageStarted(WebView view) {
-        shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
+    /** What the web view reports when its page loads (Robolectric's web view fetches nothing). */
+    public static void pageLoaded(WebView view) {
+        String url = shadowOf(view).getLastLoadedUrl();
+        shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
     }
 
     /** The text of the toast shown last (toasts are posted to the main looper). */

@@ -65,7 +65,7 @@ public class DiscoverTabTest {
             }
         });
         assertEquals("资讯详情", ((TextView) detail.findViewById(R.id.top_title)).getText().toString());
-        DiscoverScreens.pageStarted(detail.webView2);
+        DiscoverScreens.pageLoaded(detail.webView2);
         waitForSize(detail.commentList, 1);
 
         detail.commentEdit.setText("  ");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,8 +45,16 @@ public class GroupIndexTest {
 
     @Test
     public void circleConversationsShowAndALongPressDeletesOne() {
-        MainActivity main = CircleSteps.circleTab();
+        final MainActivity main = CircleSteps.circleTab();
+        // Two friend requests wait on the server: the doctors button shows its bubble.
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.bubble_contact).getVisibility() == View.VISIBLE;
+            }
+        });
         storeConversation("10023", "王磊", 1, "周五的病例讨论改到下午");
+        storeConversation("104", "新的医生好友", 104, "王磊请求添加您为好友");
         storeConversation("g1", "心血管病例讨论群", 4, "欢迎新成员");
         storeConversation("20002", "李强", 2, "医生我的血压又高了");
         // The chat service announces the arrival; the tab reloads its list.
@@ -66,6 +75,9 @@ public class GroupIndexTest {
         });
         assertNull(ConversationDao.getConversation("10001", "10023"));
         assertTrue(CircleSteps.position(list, "心血管病例讨论群") > 0);
+
+        CircleSteps.tapRow(list, "新的医生好友");
+        assertEquals(DoctorValidateListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -27,10 +27,9 @@ public class GroupsTest {
 
     private static PatientGroupingActivity groups() {
         MainActivity main = MainSteps.home();
-        Activity patients = MainSteps.open(main, main.findViewById(R.id.rl_fun_my_patient));
-        MainSteps.waitForTitle(patients, "我的患者(2)");
+        Activity patients = MainSteps.myPatients(main, 2).get();
         final PatientGroupingActivity groups = (PatientGroupingActivity) MainSteps.open(patients,
-                patients.findViewById(R.id.rl_patients));
+                MainSteps.view(patients, R.id.rl_patients));
         MainSteps.waitForAdapter(groups.listView);
         return groups;
     }
@@ -107,8 +106,7 @@ public class GroupsTest {
     @Test
     public void aPatientsGroupsAreChosenFromHisDetails() {
         MainActivity main = MainSteps.home();
-        Activity patients = MainSteps.open(main, main.findViewById(R.id.rl_fun_my_patient));
-        MainSteps.waitForTitle(patients, "我的患者(2)");
+        Activity patients = MainSteps.myPatients(main, 2).get();
         Activity details = MainSteps.openRow(patients, (ListView) patients.findViewById(R.id.list), "王芳");
         MainSteps.waitForText(details, R.id.text_content, "已绑定");
         PatientGroupingActivity choice = (PatientGroupingActivity) MainSteps.openRow(details,

@@ -1,6 +1,7 @@
 package com.hk515.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,11 +9,13 @@ import android.view.View;
 
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
+import com.hk515.base.login.LoginActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.ChatMessage;
 import com.hk515.entity.Conversation;
 import com.hk515.mine.set.RebindMobilePhoneActivity;
 import com.hk515.server.StubServer;
+import com.hk515.utils.DialogHelper;
 
 import java.util.concurrent.Callable;
 
@@ -36,20 +39,38 @@ public class HomeTabTest {
                 return home.advertisements.size() == 2;
             }
         });
-        assertEquals("http://127.0.0.1:18515/upload/banner1.png", home.advertisements.get(0).AdvertImg);
+        assertEquals(MainSteps.row("homeAdverts", "AdvertId", "1").get("ItemPicURL").getAsString(),
+                home.advertisements.get(0).AdvertImg);
         // No conversation yet: the hint with the card button shows instead of the recent-chat label.
         assertEquals(View.VISIBLE, home.noNewMessageView.getVisibility());
         assertEquals(View.GONE, home.lateChatText.getVisibility());
 
-        Activity patients = MainSteps.open(main, main.findViewById(R.id.rl_fun_my_patient));
+        Activity patients = MainSteps.open(main, MainSteps.view(main, R.id.rl_fun_my_patient));
         assertTrue(patients instanceof MyPatientActivity);
     }
 
     @Test
-    public void aDoctorWithoutAPhoneIsAskedToBindOne() {
-        TestSupport.startServer();
+    public void theFirstRunGuidesComeBeforeTheBindPhonePromptOfADoctorWithoutAPhone() {
+        LoginActivity login = TestSupport.reachLogin().get();
         StubServer.data().doctor(TestSupport.DOCTOR).addProperty("MobilePhone", "");
-        MainActivity main = TestSupport.loginToMain(TestSupport.DOCTOR, TestSupport.PASSWORD, 0).get();
+        TestSupport.submitLogin(login, TestSupport.DOCTOR, TestSupport.PASSWORD);
+        MainActivity main = (MainActivity) TestSupport.next(login).get();
+        final MainIndexFragment home = MainSteps.homeFragment(main);
+        // The guide to the card menu shows first; the prompt, answered meanwhile, waits for the
+        // guides to close (the one to the card menu, then the one to the shortcuts).
+        for (int guide = 0; guide < 2; guide++) {
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return DialogHelper.popupWindow != null && DialogHelper.popupWindow.isShowing() && home.showBindPhonePrompt;
+                }
+            });
+            DialogHelper.popupWindow.getContentView().performClick();
+            TestSupport.settle(300);
+        }
+        assertFalse(home.refreshPending);
+        TestSupport.selectTab(main, 1);
+        TestSupport.selectTab(main, 0);
         MainSteps.waitForDialog("为了您的账号安全，请绑定手机号码");
         MainSteps.pressDialogButton("立即绑定");
         assertEquals(RebindMobilePhoneActivity.class.getName(),
@@ -95,9 +116,11 @@ public class HomeTabTest {
 
     @Test
     public void afterHoursTheAssistantOffersToTakeAMessage() {
-        TestSupport.startServer();
+        LoginActivity login = TestSupport.reachLogin().get();
         StubServer.data().table("assistant").get(0).addProperty("WorkEnd", "00:00");
-        MainActivity main = TestSupport.loginToMain(TestSupport.DOCTOR, TestSupport.PASSWORD, 4).get();
+        TestSupport.submitLogin(login, TestSupport.DOCTOR, TestSupport.PASSWORD);
+        MainActivity main = (MainActivity) TestSupport.next(login).get();
+        TestSupport.selectTab(main, 4);
         DoctorAssistantActivity assistant = (DoctorAssistantActivity) MainSteps.open(main,
                 main.findViewById(R.id.bar_contact_service));
         assistant.findViewById(R.id.top_right2).performClick();

@@ -37,6 +37,13 @@ public final class MainSteps {
         return TestSupport.loginToMain(0).get();
     }
 
+    /** From the home tab's shortcut to my patients, once the list shows the count of them. */
+    public static ActivityController<? extends Activity> myPatients(MainActivity main, int count) {
+        ActivityController<? extends Activity> patients = openController(main, view(main, R.id.rl_fun_my_patient));
+        waitForTitle(patients.get(), "我的患者(" + count + ")");
+        return patients;
+    }
+
     public static MainIndexFragment homeFragment(MainActivity main) {
         return (MainIndexFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
     }
@@ -115,16 +122,42 @@ public final class MainSteps {
         idle();
     }
 
-    /** The position of the first row whose views show the text. */
-    public static int rowWith(ListView list, String text) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), text) != null) {
-                return list.getFirstVisiblePosition() + i;
+    /** The position of the first row whose views show the text; waits for it to come. */
+    public static int rowWith(final ListView list, final String text) {
+        final int[] position = {-1};
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(list);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (withText(list.getChildAt(i), text) != null) {
+                        position[0] = list.getFirstVisiblePosition() + i;
+                        return true;
+                    }
+                }
+                return false;
             }
-        }
-        throw new AssertionError("no row shows " + text);
+        });
+        return position[0];
+    }
+
+    /** Lays the view out as a tall screen would, so that every list row has its view. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+    }
+
+    /** The activity's view (id), once it is there (list headers come with the list's data). */
+    public static View view(final Activity activity, final int id) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(activity.getWindow().getDecorView());
+                return activity.findViewById(id) != null;
+            }
+        });
+        return activity.findViewById(id);
     }
 
     /** The shown view under root whose text is the text, or null. */

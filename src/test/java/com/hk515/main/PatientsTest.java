@@ -31,12 +31,10 @@ public class PatientsTest {
     @Test
     public void aRefusedRequestLeavesTheListAndAnAcceptedPatientJoinsMyPatients() {
         ActivityController<MainActivity> main = TestSupport.loginToMain(0);
-        ActivityController<? extends Activity> patients = MainSteps.openController(main.get(),
-                main.get().findViewById(R.id.rl_fun_my_patient));
-        MainSteps.waitForTitle(patients.get(), "我的患者(2)");
+        ActivityController<? extends Activity> patients = MainSteps.myPatients(main.get(), 2);
 
         final PatientValidateActivity requests = (PatientValidateActivity) MainSteps.open(patients.get(),
-                patients.get().findViewById(R.id.new_patient));
+                MainSteps.view(patients.get(), R.id.new_patient));
         MainSteps.waitForAdapter(requests.listView);
         assertEquals(2, requests.validateList.size());
         MainSteps.longPressRow(requests.listView, "孙浩");
@@ -69,9 +67,7 @@ public class PatientsTest {
     @Test
     public void aPatientSetFreeCannotBeDeletedAndAnOrdinaryOneIs() {
         ActivityController<MainActivity> main = TestSupport.loginToMain(0);
-        ActivityController<? extends Activity> patients = MainSteps.openController(main.get(),
-                main.get().findViewById(R.id.rl_fun_my_patient));
-        MainSteps.waitForTitle(patients.get(), "我的患者(2)");
+        ActivityController<? extends Activity> patients = MainSteps.myPatients(main.get(), 2);
         ListView list = (ListView) patients.get().findViewById(R.id.list);
         ActivityController<? extends Activity> details = MainSteps.openRowController(patients.get(), list, "王芳");
         MainSteps.waitForText(details.get(), R.id.text_content, "已绑定");
@@ -108,8 +104,7 @@ public class PatientsTest {
     @Test
     public void aPatientInServiceWithAFollowUpPlanShowsTheVisitAndCannotBeDeleted() {
         MainActivity main = MainSteps.home();
-        Activity patients = MainSteps.open(main, main.findViewById(R.id.rl_fun_my_patient));
-        MainSteps.waitForTitle(patients, "我的患者(2)");
+        Activity patients = MainSteps.myPatients(main, 2).get();
         Activity details = MainSteps.openRow(patients, (ListView) patients.findViewById(R.id.list), "李强");
         MainSteps.waitForText(details, R.id.text_content, "服务中   20元/次");
         MainSteps.waitForText(details, R.id.remind_text, "2036-03-02 09:00 李强高血压随访");
@@ -119,8 +114,7 @@ public class PatientsTest {
     @Test
     public void recordsAreListedByDayAndTheCheckedOnesDeleted() {
         MainActivity main = MainSteps.home();
-        Activity patients = MainSteps.open(main, main.findViewById(R.id.rl_fun_my_patient));
-        MainSteps.waitForTitle(patients, "我的患者(2)");
+        Activity patients = MainSteps.myPatients(main, 2).get();
         Activity details = MainSteps.openRow(patients, (ListView) patients.findViewById(R.id.list), "王芳");
         MainSteps.waitForText(details, R.id.text_content, "已绑定");
         ListView menu = (ListView) details.findViewById(R.id.patient_list);

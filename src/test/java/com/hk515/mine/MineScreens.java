@@ -71,12 +71,16 @@ public final class MineScreens {
     }
 
     public static void waitForToast(final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast(text);
-            }
-        });
+        try {
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.showedToast(text);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + text + ", last one: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     public static void waitUntil(Callable<Boolean> condition) {

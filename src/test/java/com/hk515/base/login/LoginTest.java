@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 
 import com.hk515.TestSupport;
 import com.hk515.base.BaseIndexFragment;
 import com.hk515.base.MainActivity;
+import com.hk515.base.register.PerfectDataActivity;
 import com.hk515.docclient.R;
 import com.hk515.utils.AppConfig;
 import com.hk515.utils.AppUtils;
@@ -58,6 +60,17 @@ public class LoginTest {
     }
 
     @Test
+    public void incompleteProfileIsCompletedFirst() {
+        LoginActivity login = TestSupport.reachLogin().get();
+        TestSupport.submitLogin(login, "liuyang", "abc123");
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(PerfectDataActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(103, next.getIntExtra("EXTRA_DATA", 0));
+        assertTrue(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
     public void wrongPasswordShowsServersMessageAndStaysOnLogin() {
         LoginActivity login = TestSupport.reachLogin().get();
         TestSupport.submitLogin(login, TestSupport.DOCTOR, "wrong99");
@@ -80,15 +93,8 @@ public class LoginTest {
 
     @Test
     public void demoAccountLogsInWithItsLimits() {
-        final LoginActivity login = TestSupport.reachLogin().get();
-        login.findViewById(R.id.btn_experience).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
-        MainActivity main = (MainActivity) TestSupport.next(login).get();
+        LoginActivity login = TestSupport.reachLogin().get();
+        MainActivity main = (MainActivity) TestSupport.clickToNext(login, R.id.btn_experience).get();
 
         final String userId = UserManager.getInstance().getUser().getId();
         assertTrue(UserManager.getInstance().getUser().isExperience());

@@ -1,12 +1,10 @@
 package com.hk515.group.studio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,9 +20,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /** Applying for a studio, and submitting a rejected one again. */
@@ -43,7 +39,7 @@ public class CreateStudioTest {
     @Test
     public void newStudioIsAppliedForWithItsChatRoom() {
         StudioListActivity list = StudioScreens.openStudioList("zhaomin");
-        startChatService();
+        chat = StudioScreens.startChatService();
         final MyStudioFragment mine = StudioScreens.myStudios(list);
         mine.getView().findViewById(R.id.btn_foot_mystudio).performClick();
         final CreateStudioActivity create = StudioScreens.next(list);
@@ -131,17 +127,4 @@ public class CreateStudioTest {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    /** Android starts the chat service that the main screen asked for. */
-    private void startChatService() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(ImService.class.getName(), intent.getComponent().getClassName());
-        chat = Robolectric.buildService(ImService.class, intent).create().startCommand(0, 1);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImService.loggedIn;
-            }
-        });
-        assertFalse(ImService.executor.isShutdown());
-    }
 }

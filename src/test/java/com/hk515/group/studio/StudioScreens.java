@@ -2,6 +2,7 @@ package com.hk515.group.studio;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,15 +15,20 @@ import com.hk515.base.MainActivity;
 import com.hk515.base.login.LoginActivity;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
+import com.hk515.utils.im.ImService;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.google.gson.JsonObject;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +144,23 @@ final class StudioScreens {
                 return ShadowToast.showedToast(text);
             }
         });
+    }
+
+    /** Android starts the chat service that the main screen asked for; returns once it is logged in. */
+    static ServiceController<ImService> startChatService() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("the main screen starts no chat service", intent);
+        } while (!ImService.class.getName().equals(intent.getComponent().getClassName()));
+        ServiceController<ImService> chat = Robolectric.buildService(ImService.class, intent).create().startCommand(0, 1);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImService.loggedIn && ImService.chatRooms != null;
+            }
+        });
+        return chat;
     }
 
     /** The stored studio, as the stand-in server holds it now. */

@@ -30,8 +30,7 @@ public class PatientChatTest {
 
     private static PatientChatActivity chatWith(String name) {
         MainActivity main = MainSteps.home();
-        Activity patients = MainSteps.open(main, main.findViewById(R.id.rl_fun_my_patient));
-        MainSteps.waitForTitle(patients, "我的患者(2)");
+        Activity patients = MainSteps.myPatients(main, 2).get();
         Activity details = MainSteps.openRow(patients, (ListView) patients.findViewById(R.id.list), name);
         MainSteps.waitForText(details, R.id.text_name, name);
         return (PatientChatActivity) MainSteps.open(details, details.findViewById(R.id.btn_send));

@@ -62,7 +62,7 @@ public class AppointmentTest {
                 return !StubServer.data().table("registrations").isEmpty();
             }
         });
-        Intent chat = ToolScreens.started(date);
+        Intent chat = ToolScreens.awaitStarted();
         assertEquals(PatientChatActivity.class.getName(), chat.getComponent().getClassName());
         assertNotNull(chat.getSerializableExtra("EXTRA_ADD_NUMBER"));
 

@@ -16,9 +16,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hk515.bp.BpWebActivity;
 import com.hk515.docclient.R;
 import com.hk515.main.AddPatientActivity;
 import com.hk515.main.tool.web_pharmacy.PharmacyWebActivity;
+import com.hk515.utils.AppConfig;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +34,26 @@ public class DoctorToolTest {
 
     @Test
     public void entriesOpenTheirScreens() {
-        DoctorToolActivity tools = tools(home());
-        int[] entries = {R.id.toll_add, R.id.sendsinformation, R.id.vsitstencil, R.id.visitplan, R.id.pharmacy};
+        final DoctorToolActivity tools = tools(home());
+        ToolScreens.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tools.findViewById(R.id.rl_best_practice).isShown();
+            }
+        });
+        int[] entries = {R.id.toll_add, R.id.sendsinformation, R.id.vsitstencil, R.id.visitplan, R.id.pharmacy, R.id.rl_best_practice};
         Class<?>[] screens = {AddPatientActivity.class, AddPatientActivity.class, VisitTemplateActivity.class,
-                VisitPlanActivity.class, PharmacyWebActivity.class};
+                VisitPlanActivity.class, PharmacyWebActivity.class, BpWebActivity.class};
+        Intent started = null;
         for (int i = 0; i < entries.length; i++) {
             tools.findViewById(entries[i]).performClick();
-            Intent started = ToolScreens.started(tools);
+            started = ToolScreens.started(tools);
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
             if (i < 2) {
                 assertEquals(i == 0, started.getBooleanExtra("IS_PLUS_SELECT", false));
             }
         }
+        assertEquals(AppConfig.url, started.getStringExtra("EXTRA_DATA"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.hk515.base.MainActivity;
 import com.hk515.main.ScheduleRemindActivity;
 import com.hk515.main.YikeRecommendListActivity;
@@ -22,8 +23,6 @@ import com.hk515.utils.im.ImMessageDispatcher;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.packet.Message;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 public class PushListTest {
 
     @Test
-    public void scheduleRemindersOpenPlanAndDelete() throws JSONException {
+    public void scheduleRemindersOpenPlanAndDelete() {
         MainActivity home = home();
-        push(home, 103, "日程提醒", new JSONObject().put("title", "随访提醒").put("content", "请为王芳做电话随访")
-                .put("username", "王芳").put("effectiveDatetime", "2036-03-02 09:00:00").put("planid", "1").put("planCycleid", "1-1"));
+        push(home, 103, "日程提醒", json("title", "随访提醒", "content", "请为王芳做电话随访", "username", "王芳",
+                "effectiveDatetime", "2036-03-02 09:00:00", "planid", "1", "planCycleid", "1-1"));
         ScheduleRemindActivity reminders = ToolScreens.conversation(home, 103);
         View row = awaitText(reminders, "请为王芳做电话随访");
         assertTrue(ToolScreens.shows(reminders, "2036-03-02 09:00 王芳"));
@@ -53,10 +52,10 @@ public class PushListTest {
     }
 
     @Test
-    public void recommendationsOpenTheirPage() throws JSONException {
+    public void recommendationsOpenTheirPage() {
         MainActivity home = home();
-        push(home, 105, "医客推荐", new JSONObject().put("title", "高血压新指南解读").put("brief", "五分钟读懂新版指南")
-                .put("publishDateTime", "2025-05-01 10:00:00").put("picUrl", "").put("linkUrl", "http://web.example/guide.html"));
+        push(home, 105, "医客推荐", json("title", "高血压新指南解读", "brief", "五分钟读懂新版指南",
+                "publishDateTime", "2025-05-01 10:00:00", "picUrl", "", "linkUrl", "http://web.example/guide.html"));
         YikeRecommendListActivity list = ToolScreens.conversation(home, 105);
         View title = awaitText(list, "高血压新指南解读");
         ((View) title.getParent()).performClick();
@@ -66,13 +65,15 @@ public class PushListTest {
     }
 
     /** Hands a push of the role to the app's IM receiver, as the IM server delivers it. */
-    private static void push(MainActivity home, int role, String sender, JSONObject remark) throws JSONException {
+    private static void push(MainActivity home, int role, String sender, JsonObject remark) {
         final String userId = UserManager.getInstance().getUser().getId();
         final String oppositeId = String.valueOf(role);
         Message message = new Message(userId + "@localhost", Message.Type.chat);
-        message.setBody(new JSONObject().put("fromUserID", oppositeId).put("fromUserName", sender).put("messageType", role)
-                .put("messageContentType", 1).put("textContent", remark.optString("title")).put("sendTimestamp", "2025-05-01 10:00:00")
-                .put("remark", remark.toString()).toString());
+        JsonObject body = json("fromUserID", oppositeId, "fromUserName", sender, "textContent", remark.get("title").getAsString(),
+                "sendTimestamp", "2025-05-01 10:00:00", "remark", remark.toString());
+        body.addProperty("messageType", role);
+        body.addProperty("messageContentType", 1);
+        message.setBody(body.toString());
         ImMessageDispatcher.getInstance().onMessageReceived(message);
         await(new Callable<Boolean>() {
             @Override
@@ -81,5 +82,13 @@ public class PushListTest {
             }
         });
         ToolScreens.resume(home);
+    }
+
+    private static JsonObject json(String... pairs) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            object.addProperty(pairs[i], pairs[i + 1]);
+        }
+        return object;
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
@@ -108,6 +111,17 @@ final class ToolScreens {
     static Intent started(Activity from) {
         idle();
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits until some screen starts another and returns its intent. */
+    static Intent awaitStarted() {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static void idle() {
@@ -228,6 +242,9 @@ final class ToolScreens {
         target.setTime(day);
         target.set(Calendar.HOUR_OF_DAY, 12);
         int index = Math.round((target.getTimeInMillis() - first.getTimeInMillis()) / 86400000f);
+        // The screen shows the month (laid out and drawn) before the user taps it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        calendarView.draw(new Canvas(Bitmap.createBitmap(calendarView.getWidth(), calendarView.getHeight(), Bitmap.Config.ARGB_8888)));
         float header = calendarView.getHeight() / 7f * 1.3f * 0.7f;
         float cellHeight = (calendarView.getHeight() - header) / 6f;
         float cellWidth = calendarView.getWidth() / 7f;

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.hk515.TestSupport;
@@ -13,16 +15,24 @@ import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.ChatMessage;
 import com.hk515.entity.Conversation;
+import com.hk515.entity.DoctorInfo;
 import com.hk515.group.DoctorChatActivity;
+import com.hk515.group.GroupIndexFragment;
+import com.hk515.group.group_chat.CreateDoctorChatGroupActivity;
+import com.hk515.group.group_chat.DoctorGroupChatActivity;
 import com.hk515.utils.DateUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +45,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * The chat through ejabberd (stubs/start-servers.sh must have started it): the app logged in as
- * zhangwei (d10001), and liuyang (d10002) as a plain Smack client, as another copy of the app.
+ * zhangwei (d10001), and his friend 李明 (d10021) as a plain Smack client, as another copy of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -56,10 +66,10 @@ public class ChatTest {
     public void doctorsExchangeMessagesThroughEjabberd() throws Exception {
         ActivityController<MainActivity> main = TestSupport.loginToMain(1);
         startChatService();
-        peer = connect("d10002", "abc123");
+        peer = connect("d10021", "abc123");
         PacketCollector received = peer.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 
-        // liuyang writes first: the message reaches the conversation list of the doctor circle tab.
+        // 李明 writes first: the message reaches the conversation list of the doctor circle tab.
         send(peer, "d10001", "张医生您好，会诊资料已发您邮箱");
         final ListView conversations = (ListView) main.get().getSupportFragmentManager()
                 .findFragmentByTag("tab1").getView().findViewById(R.id.list);
@@ -70,7 +80,7 @@ public class ChatTest {
             }
         });
 
-        // The doctor opens it: the chat screen shows the message and the reply goes to liuyang.
+        // The doctor opens it: the chat screen shows the message and the reply goes to 李明.
         int position = findConversation(conversations, "张医生您好，会诊资料已发您邮箱");
         conversations.performItemClick(null, position, 0);
         final DoctorChatActivity chat = (DoctorChatActivity) TestSupport.next(main.get()).get();
@@ -104,11 +114,77 @@ public class ChatTest {
         });
     }
 
+    @Test
+    public void groupCreatedInTheAppDeliversToAMember() throws Exception {
+        ActivityController<MainActivity> main = TestSupport.loginToMain(1);
+        startChatService();
+        peer = connect("d10021", "abc123");
+        PacketCollector invitations = peer.createPacketCollector(
+                new PacketExtensionFilter("x", "http://jabber.org/protocol/muc#user"));
+
+        // The doctor creates a group with 李明, naming it and picking him on the screens it opens.
+        GroupIndexFragment circle = (GroupIndexFragment) main.get().getSupportFragmentManager().findFragmentByTag("tab1");
+        circle.onItemClick2(1);
+        final CreateDoctorChatGroupActivity create = (CreateDoctorChatGroupActivity) TestSupport.next(main.get()).get();
+        create.findViewById(R.id.ll_group_name).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_DATA", "高血压病例讨论组"));
+        GridView grid = (GridView) create.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("GROUP_INVITE".equals(((DoctorInfo) grid.getAdapter().getItem(i)).getName())) {
+                grid.performItemClick(null, i, 0);
+            }
+        }
+        DoctorInfo liMing = new DoctorInfo();
+        liMing.setId("10021");
+        liMing.setName("李明");
+        liMing.setDoctorChatId("d10021");
+        ArrayList<DoctorInfo> picked = new ArrayList<>(Collections.singletonList(liMing));
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_DATA", picked));
+        create.findViewById(R.id.btn_create_room).performClick();
+
+        // 李明 is invited to the new room on the chat server, and joins it as his app does.
+        Message invitation = awaitMessage(invitations);
+        JSONObject reason = new JSONObject(XmlReasonParser.parseReason(invitation.toXML().toString()));
+        assertEquals("高血压病例讨论组", reason.getString("roomName"));
+        MultiUserChat room = new MultiUserChat(peer, invitation.getFrom());
+        room.join("10021");
+        assertEquals(reason.getString("roomID") + "@conference.localhost", invitation.getFrom());
+
+        // The doctor opens the group from the conversation list and writes in it.
+        final ListView conversations = (ListView) circle.getView().findViewById(R.id.list);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findConversation(conversations, "高血压病例讨论组") >= 0;
+            }
+        });
+        conversations.performItemClick(null, findConversation(conversations, "高血压病例讨论组"), 0);
+        DoctorGroupChatActivity chat = (DoctorGroupChatActivity) TestSupport.next(main.get()).get();
+        ((EditText) chat.findViewById(R.id.edit_input)).setText("请大家看一下这份心电图");
+        chat.findViewById(R.id.btn_send).performClick();
+        final MultiUserChat joined = room;
+        final Message[] said = new Message[1];
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                said[0] = joined.pollMessage();
+                return said[0] != null && said[0].getBody() != null && said[0].getBody().contains("请大家看一下这份心电图");
+            }
+        });
+        JSONObject body = new JSONObject(said[0].getBody());
+        assertEquals(2, body.getInt("chatType"));
+        assertEquals("10001", body.getString("fromUserID"));
+    }
+
     /** Android starts the service that the main screen asked for, as it does on a device. */
     private void startChatService() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull("the main screen starts no service", intent);
-        assertEquals(ImService.class.getName(), intent.getComponent().getClassName());
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("the chat service was not started", intent);
+        } while (!ImService.class.getName().equals(intent.getComponent().getClassName()));
         service = Robolectric.buildService(ImService.class, intent).create().startCommand(0, 1);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -128,12 +204,12 @@ public class ChatTest {
         return connection;
     }
 
-    /** A text message as the app of liuyang (10002) writes it (ImMessageHelper.toJson). */
+    /** A text message as the app of 李明 (10021) writes it (ImMessageHelper.toJson). */
     static void send(XMPPTCPConnection from, String toChatId, String text) throws Exception {
         JSONObject json = new JSONObject();
-        json.put("fromUserID", "10002");
-        json.put("fromUserChatID", "d10002");
-        json.put("fromUserName", "刘洋");
+        json.put("fromUserID", "10021");
+        json.put("fromUserChatID", "d10021");
+        json.put("fromUserName", "李明");
         json.put("fromUserType", 1);
         json.put("fromUserAvatarUrl", "");
         json.put("sendTimestamp", DateUtils.formatAfterSeconds(0L));
@@ -161,10 +237,12 @@ public class ChatTest {
         return result[0];
     }
 
+    /** The row of the conversation list whose text or name is content, or -1. */
     private static int findConversation(ListView list, String content) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof Conversation && content.equals(((Conversation) item).getContent())) {
+            if (item instanceof Conversation && (content.equals(((Conversation) item).getContent())
+                    || content.equals(((Conversation) item).getName()))) {
                 return i;
             }
         }
