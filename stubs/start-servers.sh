@@ -15,14 +15,18 @@ SUDO=""; [ "$(id -u)" = 0 ] || SUDO="sudo"
 run=/tmp/hk515-ejabberd
 ctl() { $SUDO ejabberdctl --config "$run/ejabberd.yml" --ctl-config "$run/ejabberdctl.cfg" "$@" </dev/null; }
 if ! { [ -f "$run/ejabberd.pid" ] && $SUDO kill -0 "$(cat "$run/ejabberd.pid")" 2>/dev/null \
-        && cmp -s "$here/ejabberd/ejabberd.yml" "$run/ejabberd.yml"; }; then
+        && cmp -s "$here/ejabberd/ejabberd.yml" "$run/ejabberd.yml" \
+        && cmp -s "$here/ejabberd/mod_muc_status_order.erl" "$run/mod_muc_status_order.erl"; }; then
     # Another ejabberd node (the packaged service, or ours with an older config) is stopped first.
     if $SUDO ejabberdctl status >/dev/null 2>&1 </dev/null; then
         $SUDO ejabberdctl stop >/dev/null </dev/null; $SUDO ejabberdctl stopped </dev/null || true
     fi
-    $SUDO mkdir -p "$run"
-    $SUDO cp "$here/ejabberd/ejabberd.yml" "$run/ejabberd.yml"
-    echo "EJABBERD_PID_PATH=$run/ejabberd.pid" | $SUDO tee "$run/ejabberdctl.cfg" >/dev/null
+    $SUDO mkdir -p "$run/ebin"
+    $SUDO cp "$here/ejabberd/ejabberd.yml" "$here/ejabberd/mod_muc_status_order.erl" "$run/"
+    $SUDO erlc -I "$(ls -d /usr/lib/erlang/lib/p1_xmpp-*/include | head -1)" \
+        -pa "$(ls -d /usr/lib/*/ejabberd-*/ebin | head -1)" -o "$run/ebin" "$run/mod_muc_status_order.erl"
+    printf 'EJABBERD_PID_PATH=%s\nERL_OPTIONS="-pa %s"\n' "$run/ejabberd.pid" "$run/ebin" \
+        | $SUDO tee "$run/ejabberdctl.cfg" >/dev/null
     $SUDO chown -R ejabberd:ejabberd "$run"
     ctl start
     ctl started

@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Part of the API stand-in (see StubServer): the Common controller. The statistics posts are
  * stored in tables named by their list key, each row with SenderUserId when
@@ -44,6 +46,46 @@ public final class CommonHandlers {
     public static Object shareStatistical(Request request) {
         request.data.insert("ShareStatistical", request.body.deepCopy());
         return true;
+    }
+
+    /**
+     * No body: the newest version above the caller's AppVersion header (UpgradeMode 0 offers it,
+     * 1 forces it), with the address of its package.
+     */
+    public static Object queryAppVersionInfo(Request request) {
+        JsonObject newest = newestVersion(request);
+        JsonObject info = new JsonObject();
+        info.addProperty("IsNewVersion", newest != null);
+        info.addProperty("VersionCode", newest == null ? "" : newest.get("VersionName").getAsString());
+        info.addProperty("UpdateVersionMessage", newest == null ? "" : newest.get("Description").getAsString());
+        info.addProperty("UpgradeMode", newest == null ? 0 : newest.get("UpgradeMode").getAsInt());
+        info.addProperty("DownLoadUrl", newest == null ? "" : StubServer.BASE_URL + "Common/AppPackage/" + newest.get("VersionNumber").getAsInt() + ".apk");
+        return info;
+    }
+
+    /**
+     * GET Common/AppPackage/{VersionNumber}.apk: the version's package. No build of the app stands
+     * behind it, so it is a small unsigned file naming the version, which the app's signature check
+     * refuses to install.
+     */
+    public static Object appPackage(Request request) {
+        JsonObject version = request.data.find("appVersions", "VersionNumber", request.arg(0).replaceAll("\\.apk$", ""));
+        if (version == null) {
+            throw Request.fail("版本不存在");
+        }
+        return ("医客 " + version.get("VersionName").getAsString() + "\n" + version.get("Description").getAsString()).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The newest row of appVersions whose VersionNumber is above the caller's AppVersion header, or null. */
+    static JsonObject newestVersion(Request request) {
+        JsonObject newest = null;
+        for (JsonObject version : request.data.table("appVersions")) {
+            if (version.get("VersionNumber").getAsInt() > Integer.parseInt("0" + request.header("AppVersion"))
+                    && (newest == null || version.get("VersionNumber").getAsInt() > newest.get("VersionNumber").getAsInt())) {
+                newest = version;
+            }
+        }
+        return newest;
     }
 
     /** Body VersionNumber: the newest pop-up whose version range holds it, or null when none does. */

@@ -48,13 +48,7 @@ public final class HomeHandlers {
         home.addProperty("QuestionnaireCount", unread);
         home.addProperty("PraiseCount", MineHandlers.praiseCount(request.data, userId));
         home.addProperty("AppraiseCount", MineHandlers.appraiseCount(request.data, userId));
-        JsonObject newest = null;
-        for (JsonObject version : request.data.table("appVersions")) {
-            if (version.get("VersionNumber").getAsInt() > Integer.parseInt("0" + request.header("AppVersion"))
-                    && (newest == null || version.get("VersionNumber").getAsInt() > newest.get("VersionNumber").getAsInt())) {
-                newest = version;
-            }
-        }
+        JsonObject newest = CommonHandlers.newestVersion(request);
         home.addProperty("HasNewVersion", newest != null);
         home.addProperty("VersionName", newest == null ? "" : newest.get("VersionName").getAsString());
         // The clinical-practice tool is open to certified doctors (status 3) only.

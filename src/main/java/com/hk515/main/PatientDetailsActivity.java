@@ -63,8 +63,8 @@ public class PatientDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * These static forwarders let PatientDetailsHandler, a separate class, reach the private
-	 * showService and showRemind methods.
+	 * Static forwarders to showService and showRemind, which PatientDetailsHandler also calls
+	 * directly.
 	 */
 	static void access$4200(PatientDetailsActivity activity, PatientInfo info) {
 		activity.showRemind(info);

@@ -10,7 +10,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import com.hk515.discover.document.DiscoverVideoActivity;
 import com.hk515.docclient.R;
 import com.hk515.utils.CommonWebActivity;
 import com.hk515.utils.StationaryWebActivity;
+import com.hk515.utils.image_pager.ImagePagerActivity;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -46,22 +50,32 @@ public class WebPagesTest {
         WebView view = (WebView) page.findViewById(R.id.webview);
         WebViewClient client = shadowOf(view).getWebViewClient();
 
+        // A case: its detail, whose album link opens the case's pictures.
         assertTrue(client.shouldOverrideUrlLoading(view, "hkhealer://platformapi/medicalrecorddetail?medicalrecordid=11"));
-        Intent detail = shadowOf(page).getNextStartedActivity();
-        assertEquals(DiscoverDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("11", detail.getStringExtra("ID"));
-        assertEquals(2, detail.getIntExtra("ACTIVITY_TYPE", 0));
-        assertEquals(2, detail.getIntExtra("STATISTICS_SORCE", 0));
+        final DiscoverDetailActivity detail = DiscoverScreens.open(page);
+        assertEquals(2, detail.getIntent().getIntExtra("STATISTICS_SORCE", 0));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.discoverInfo != null;
+            }
+        });
+        assertEquals("急性心肌梗死病例讨论", detail.discoverInfo.getTitle());
+        assertTrue(shadowOf(detail.webView2).getWebViewClient().shouldOverrideUrlLoading(detail.webView2, "healer://illnesscase/album"));
+        Intent album = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("[http://127.0.0.1:18515/share/case/11/ecg.png]", album.getStringArrayListExtra("image_urls").toString());
 
         // A doctor's page without the doctor stays in the web page.
         assertFalse(client.shouldOverrideUrlLoading(view, "hkhealer://platformapi/doctor_home_page?doctorid="));
         assertNull(shadowOf(page).getNextStartedActivity());
 
+        // The doctor's rights page gets the doctor's id.
         assertTrue(client.shouldOverrideUrlLoading(view, "hkhealer://platformapi/my_rights"));
-        Intent rights = shadowOf(page).getNextStartedActivity();
-        assertEquals(StationaryWebActivity.class.getName(), rights.getComponent().getClassName());
-        assertEquals(AppConfig.WebUrl.MY_RIGHTS, rights.getStringExtra("EXTRA_DATA"));
-        assertTrue(rights.getBooleanExtra(StationaryWebActivity.addUserParamsExtraKey, false));
+        StationaryWebActivity rights = DiscoverScreens.open(page);
+        String rightsUrl = shadowOf((WebView) rights.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(rightsUrl.startsWith(AppConfig.WebUrl.MY_RIGHTS + "?version="));
+        assertTrue(rightsUrl.endsWith("&phoneOS=1&hkuid=10001"));
 
         String bp = "http://127.0.0.1:18515/bp/detail";
         assertTrue(client.shouldOverrideUrlLoading(view, "hkhealer://platformapi/bmj_bp_detail?url=" + URLEncoder.encode(bp, "UTF-8")));
@@ -69,8 +83,21 @@ public class WebPagesTest {
         assertEquals(BpWebActivity.class.getName(), bpPage.getComponent().getClassName());
         assertEquals(bp, bpPage.getStringExtra("EXTRA_DATA"));
 
+        // A video plays in the video screen, warned of mobile data; it goes full screen and back.
         assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1:18515/share/video/1.mp4"));
-        assertEquals(DiscoverVideoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        DiscoverVideoActivity video = DiscoverScreens.open(page);
+        assertEquals("当前使用的是移动网络，可能会产生流量费用", DiscoverScreens.toast());
+        WebView player = (WebView) video.findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1:18515/share/video/1.mp4", shadowOf(player).getLastLoadedUrl());
+        shadowOf(player).getWebChromeClient().onShowCustomView(new View(video), new WebChromeClient.CustomViewCallback() {
+            @Override
+            public void onCustomViewHidden() {
+            }
+        });
+        assertTrue((video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        video.onBackPressed();
+        assertEquals(0, video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertFalse(video.isFinishing());
         assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1:18515/share/news/2"));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), next.getComponent().getClassName());

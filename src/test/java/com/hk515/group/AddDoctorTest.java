@@ -21,6 +21,8 @@ import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,8 +86,13 @@ public class AddDoctorTest {
         StubServer.data().insert("doctorFriends", friendship);
         ((EditText) send.findViewById(R.id.edit_input)).setText("你好");
         send.findViewById(R.id.btn_send).performClick();
-        TestSupport.settle(1000);
-        assertTrue(CircleSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "对方已经是您的好友") != null);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null
+                        && CircleSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "对方已经是您的好友") != null;
+            }
+        });
         assertEquals(false, send.isFinishing());
     }
 

@@ -66,9 +66,14 @@ public class DoctorChatTest {
     @Test
     public void friendMayWrite() {
         final DoctorChatActivity chat = openChat("10021", "李明");
-        TestSupport.settle(1500);
+        // The relation check answers with the friend's chat id.
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "d10021".equals(chat.conversation.getOppositeChatId());
+            }
+        });
         assertTrue(chat.isInputEnabled());
         assertEquals("", chat.messages.isEmpty() ? "" : lastTip(chat));
-        assertEquals("d10021", chat.conversation.getOppositeChatId());
     }
 }

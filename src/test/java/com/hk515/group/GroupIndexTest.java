@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.hk515.docclient.R;
 import com.hk515.entity.Conversation;
 import com.hk515.entity.Studio;
 import com.hk515.entity.Vcard;
+import com.hk515.group.studio.StudioMainPageActivity;
 import com.hk515.mine.DoctorPageActivity;
 import com.hk515.server.StubServer;
 import com.hk515.utils.AppUtils;
@@ -108,6 +110,11 @@ public class GroupIndexTest {
         // The two recommended studios in their order, an endless pager over them.
         assertEquals(2, hot.studioFragments.size());
         assertEquals("张伟心血管医客工作室", ((Studio) hot.studioFragments.get(0).getArguments().getSerializable("KEY_STUDIO")).getRoomName());
+        ViewPager pager = (ViewPager) hot.findViewById(R.id.pager_recommend_status);
+        pager.getChildAt(0).performClick();
+        Intent studio = shadowOf(hot).getNextStartedActivity();
+        assertEquals(StudioMainPageActivity.class.getName(), studio.getComponent().getClassName());
+        assertEquals("501", studio.getStringExtra("EXTRA_KEY_STUDIO_ID"));
         assertEquals("李明", ((TextView) doctors.getChildAt(0).findViewById(R.id.text_doctor_name)).getText().toString());
         doctors.getChildAt(0).performClick();
         Intent page = shadowOf(hot).getNextStartedActivity();

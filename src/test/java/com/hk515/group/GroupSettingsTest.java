@@ -184,7 +184,15 @@ public class GroupSettingsTest {
             Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        TestSupport.settle(1500);
+        final java.lang.reflect.Field avatar = GroupDataEditActivity.class.getDeclaredField("avatarUrl");
+        avatar.setAccessible(true);
+        final GroupDataEditActivity editor = edit;
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws IllegalAccessException {
+                return ((String) avatar.get(editor)).startsWith(StubServer.BASE_URL + "uploads/");
+            }
+        });
 
         edit.findViewById(R.id.top_right).performClick();
         CircleSteps.waitForToast("保存成功");

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
+import com.hk515.entity.PatientInfo;
+import com.hk515.main.tool.MassTextingActivity;
 import com.hk515.utils.DialogHelper;
 
 import java.util.concurrent.Callable;
@@ -54,6 +57,11 @@ public class GroupsTest {
         MainSteps.pressDialogButton("确定");
         MainSteps.waitForToast("添加分组成功");
         assertEquals("随访", MainSteps.row("patientGroups", "GroupId", "3").get("GroupName").getAsString());
+
+        groups.findViewById(R.id.top_right).performClick();
+        DialogHelper.editText.setText("高血压");
+        MainSteps.pressDialogButton("确定");
+        MainSteps.waitForToast("分组名称已存在");
 
         MainSteps.longPressRow(groups.listView, "复诊");
         MainSteps.pressDialogButton("确定");
@@ -101,6 +109,36 @@ public class GroupsTest {
         details.findViewById(R.id.top_right).performClick();
         MainSteps.waitForDialog("修改分组成功");
         assertEquals("[\"20002\",\"20001\"]", MainSteps.row("patientGroups", "GroupId", "2").get("PatientIds").toString());
+    }
+
+    @Test
+    public void theMassMessagePickerChecksThePatientsOfTheChosenGroups() {
+        MainActivity main = MainSteps.home();
+        Activity tools = MainSteps.open(main, MainSteps.view(main, R.id.rl_fun_doctor_tools));
+        AddPatientActivity picker = (AddPatientActivity) MainSteps.open(tools, tools.findViewById(R.id.sendsinformation));
+        MainSteps.waitForAdapter(picker.listView);
+        // The whole header row takes the tap.
+        PatientGroupingActivity choice = (PatientGroupingActivity) MainSteps.open(picker,
+                (View) MainSteps.view(picker, R.id.rl_patients).getParent());
+        MainSteps.waitForAdapter(choice.listView);
+        choice.findViewById(R.id.top_right).performClick();
+        MainSteps.waitForDialog("并未选取分组，是否放弃分组患者选取？");
+        MainSteps.pressDialogButton("继续");
+        MainSteps.tapRow(choice.listView, "复诊");
+        choice.findViewById(R.id.top_right).performClick();
+        final ShadowActivity shadowChoice = shadowOf(choice);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowChoice.getResultIntent() != null;
+            }
+        });
+        shadowOf(picker).receiveResult(choice.getIntent(), shadowChoice.getResultCode(), shadowChoice.getResultIntent());
+        MainSteps.waitForText(picker, R.id.top_right, "下一步(1)");
+        picker.findViewById(R.id.top_right).performClick();
+        Intent mass = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MassTextingActivity.class.getName(), mass.getComponent().getClassName());
+        assertEquals("李强", ((PatientInfo) ((Object[]) mass.getSerializableExtra("MassPatients"))[0]).getName());
     }
 
     @Test

@@ -182,6 +182,10 @@ public final class MainSteps {
         assertNotNull("no dialog", dialog);
         View button = withText(dialog.getWindow().getDecorView(), text);
         assertNotNull("no dialog button " + text, button);
+        // An option row takes the tap on the row around its text.
+        while (!button.hasOnClickListeners() && button.getParent() instanceof View) {
+            button = (View) button.getParent();
+        }
         button.performClick();
         idle();
     }

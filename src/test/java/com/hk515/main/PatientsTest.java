@@ -62,6 +62,14 @@ public class PatientsTest {
             }
         });
         assertEquals("赵敏", ((Conversation) home.adapter.getItem(0)).getName());
+        MainSteps.longPressRow(home.listView, "赵敏");
+        MainSteps.pressDialogButton("确定");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.adapter.getCount() == 0 && home.noNewMessageView.getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     @Test

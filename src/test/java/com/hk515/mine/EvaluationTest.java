@@ -45,10 +45,10 @@ public class EvaluationTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_appeal).getVisibility());
 
         EvaluateAppealActivity appeal = open(detail, R.id.btn_appeal);
-        appeal.findViewById(R.id.btn_commit).performClick();
+        tap(appeal, R.id.btn_commit);
         waitForToast("申诉内容不能为空");
         ((AutoChangedEditText) appeal.findViewById(R.id.et_evaluateappeal)).setEditText("该患者未按约定时间咨询。");
-        appeal.findViewById(R.id.btn_commit).performClick();
+        tap(appeal, R.id.btn_commit);
         answerDialog("申诉成功！客服将会审核本条评论，请注意后续系统通知。", "确定");
         waitUntil(new Callable<Boolean>() {
             @Override

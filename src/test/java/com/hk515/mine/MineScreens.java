@@ -2,6 +2,7 @@ package com.hk515.mine;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +13,9 @@ import com.hk515.base.MainActivity;
 import com.hk515.server.StubServer;
 
 import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,13 +33,13 @@ public final class MineScreens {
 
     /** Presses the view of the tab and returns the screen it opens. */
     public static <T extends Activity> T open(MineIndexFragment tab, int viewId) {
-        tab.rootView.findViewById(viewId).performClick();
+        tap(tab.rootView.findViewById(viewId));
         return next(tab.getActivity());
     }
 
     /** Presses the view and returns the screen it opens. */
     public static <T extends Activity> T open(Activity from, int viewId) {
-        from.findViewById(viewId).performClick();
+        tap(from, viewId);
         return next(from);
     }
 
@@ -70,17 +74,36 @@ public final class MineScreens {
         waitForText(activity.getWindow().getDecorView(), viewId, text);
     }
 
+    /** Waits for the next toast, which must show text. */
     public static void waitForToast(final String text) {
+        final int shown = toasts;
         try {
             TestSupport.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return ShadowToast.showedToast(text);
+                    return ShadowToast.shownToastCount() > shown;
                 }
             });
         } catch (AssertionError e) {
-            throw new AssertionError("no toast " + text + ", last one: " + ShadowToast.getTextOfLatestToast());
+            throw new AssertionError("no toast " + text);
         }
+        toasts = ShadowToast.shownToastCount();
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Toasts seen by waitForToast so far; tap starts counting anew. */
+    private static int toasts;
+
+    /** Taps the view as a user does: the screen has settled before and after. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        toasts = ShadowToast.shownToastCount();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(Activity activity, int viewId) {
+        tap(activity.findViewById(viewId));
     }
 
     public static void waitUntil(Callable<Boolean> condition) {
@@ -96,8 +119,7 @@ public final class MineScreens {
                 return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
             }
         });
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
-        TestSupport.settle(50);
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
     }
 
     /** The view showing text (a TextView, or a row containing one), or null. */

@@ -38,7 +38,7 @@ public class MineTabTest {
                 return DialogHelper.popupWindow != null && DialogHelper.popupWindow.isShowing();
             }
         });
-        DialogHelper.popupWindow.getContentView().performClick();
+        tap(DialogHelper.popupWindow.getContentView());
         waitForText(tab.rootView, R.id.text_tip, "张伟心血管医客工作室 创建者；李明糖尿病医客工作室 成员");
         assertEquals(View.VISIBLE, tab.rootView.findViewById(R.id.image_authentication).getVisibility());
     }
@@ -50,13 +50,13 @@ public class MineTabTest {
         assertEquals(Arrays.asList("高血压", "冠心病"), page.specialData.labels);
         assertEquals("高血压患者的家庭血压监测", text(page.articleView, R.id.text_article_one_title));
 
-        page.introView.findViewById(R.id.btn_edit_intro).performClick();
+        tap(page.introView.findViewById(R.id.btn_edit_intro));
         Intent edited = new Intent().putExtra("EXTRA_KEY_PERSONAL_INTRODUCTION", "擅长高血压的长期管理。");
         Shadows.shadowOf(page).receiveResult(Shadows.shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, edited);
         waitForToast("资料修改成功");
         assertEquals("擅长高血压的长期管理。", doctor("zhangwei").get("UserDescribe").getAsString());
 
-        page.specialView.findViewById(R.id.btn_edit_special).performClick();
+        tap(page.specialView.findViewById(R.id.btn_edit_special));
         Intent labels = new Intent().putStringArrayListExtra("STUDIO_LABLE_CEDE", new ArrayList<>(Arrays.asList("高血压", "心衰")));
         Shadows.shadowOf(page).receiveResult(Shadows.shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, labels);
         waitUntil(new Callable<Boolean>() {

@@ -60,7 +60,7 @@ public class PatientServiceTest {
         PatientServiceActivity service = open(mineTab("zhangwei"), R.id.bar_patient_service);
         waitForText(service, R.id.tv_month_consult, "未开通");
         final MonthConsultAcitivity month = open(service, R.id.rl_month_consult);
-        ((CheckBox) month.findViewById(R.id.checkbox)).performClick();
+        tap(month, R.id.checkbox);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -70,10 +70,10 @@ public class PatientServiceTest {
 
         MonthSetPriceActivity price = open(month, R.id.rl_month_consult);
         type(price, R.id.edit_input, "2000");
-        price.findViewById(R.id.top_right).performClick();
+        tap(price, R.id.top_right);
         waitForToast("价格必须在1-1999之间");
         type(price, R.id.edit_input, "299");
-        price.findViewById(R.id.top_right).performClick();
+        tap(price, R.id.top_right);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -91,7 +91,7 @@ public class PatientServiceTest {
         config().addProperty("PriceForMonthlyService", "");
         MonthConsultAcitivity month = open(service, R.id.rl_month_consult);
         final CheckBox box = (CheckBox) month.findViewById(R.id.checkbox);
-        box.performClick();
+        tap(box);
         waitForToast("价格必须在1-1999之间");
         assertFalse(box.isChecked());
         assertFalse(config().get("OpenMonthlyService").getAsBoolean());

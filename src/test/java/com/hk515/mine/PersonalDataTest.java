@@ -37,12 +37,12 @@ public class PersonalDataTest {
         PersonalDataEditActivity edit = open(data, R.id.top_right);
         // A certified doctor keeps name, hospital, department and title.
         assertEquals(View.GONE, edit.findViewById(R.id.layout_hospital).getVisibility());
-        edit.findViewById(R.id.chb_sex).performClick();
+        tap(edit, R.id.chb_sex);
         PersonalIntroductionActivity intro = open(edit, R.id.layout_personal_introductions);
         ((AutoChangedEditTextIntro) intro.findViewById(R.id.widget_auto_edit)).setEditText("二十年心内科临床经验。");
-        intro.findViewById(R.id.top_right).performClick();
+        tap(intro, R.id.top_right);
         shadowOf(edit).receiveResult(intro.getIntent(), shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
-        edit.findViewById(R.id.top_right).performClick();
+        tap(edit, R.id.top_right);
         waitForToast("资料修改成功");
 
         assertEquals(1, doctor("zhangwei").get("Sex").getAsInt());
@@ -58,8 +58,8 @@ public class PersonalDataTest {
         waitForText(data, R.id.tv_status, "未认证");
         PersonalDataEditActivity edit = open(data, R.id.top_right);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.layout_hospital).getVisibility());
-        edit.findViewById(R.id.chb_sex).performClick();
-        edit.findViewById(R.id.top_right).performClick();
+        tap(edit, R.id.chb_sex);
+        tap(edit, R.id.top_right);
         waitForToast("您还没填写您的姓名哦");
     }
 
@@ -68,13 +68,13 @@ public class PersonalDataTest {
         MineIndexFragment tab = mineTab("liuyang");
         assertEquals(View.VISIBLE, tab.rootView.findViewById(R.id.rl_certificate_remind).getVisibility());
         DoctorAuthenticateActivity certify = open(tab, R.id.rl_certificate_remind);
-        certify.findViewById(R.id.btn_submit).performClick();
+        tap(certify, R.id.btn_submit);
         waitForToast("请填写执业证书编号");
         type(certify, R.id.et_card_number, "12345");
-        certify.findViewById(R.id.btn_submit).performClick();
+        tap(certify, R.id.btn_submit);
         waitForToast("执业证书编号为15位数字");
         type(certify, R.id.et_card_number, "110440000054321");
-        certify.findViewById(R.id.btn_submit).performClick();
+        tap(certify, R.id.btn_submit);
         waitForToast("发起认证成功、我们将尽快审核您的资料，请留意电话及短信通知。");
         assertTrue(certify.isFinishing());
         assertEquals(2, doctor("liuyang").get("DoctorStatus").getAsInt());
@@ -88,14 +88,14 @@ public class PersonalDataTest {
     @Test
     public void militaryCertificationNeedsThePhoto() {
         final DoctorAuthenticateActivity certify = open(mineTab("liuyang"), R.id.rl_certificate_remind);
-        certify.findViewById(R.id.tv_certificate_army_doctor).performClick();
+        tap(certify, R.id.tv_certificate_army_doctor);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return certify.findViewById(R.id.image_military_id) != null;
             }
         });
-        certify.findViewById(R.id.btn_submit).performClick();
+        tap(certify, R.id.btn_submit);
         waitForToast("请上传军官证照片");
         assertEquals(1, doctor("liuyang").get("DoctorStatus").getAsInt());
     }
@@ -106,11 +106,11 @@ public class PersonalDataTest {
         assertEquals("医客号:D10001", text(card, R.id.tv_doctor_code));
         waitForText(card, R.id.tv_tips, "扫一扫二维码图案、立即找到我。");
 
-        card.findViewById(R.id.btn_copy_doctor_code).performClick();
+        tap(card, R.id.btn_copy_doctor_code);
         ClipboardManager clipboard = (ClipboardManager) card.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("我的医客号是{D10001}", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        card.findViewById(R.id.btn_share).performClick();
+        tap(card, R.id.btn_share);
         answerDialog("分享给患者", "短信");
         waitUntil(new Callable<Boolean>() {
             @Override

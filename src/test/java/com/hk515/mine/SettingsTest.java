@@ -26,14 +26,14 @@ public class SettingsTest {
         type(change, R.id.edit_old_password, "abc123");
         type(change, R.id.edit_new_password, "abc456");
         type(change, R.id.edit_repeat_new_password, "abc789");
-        change.findViewById(R.id.btn_commit).performClick();
+        tap(change, R.id.btn_commit);
         waitForToast("两次输入密码不一致");
         type(change, R.id.edit_old_password, "abc124");
         type(change, R.id.edit_repeat_new_password, "abc456");
-        change.findViewById(R.id.btn_commit).performClick();
+        tap(change, R.id.btn_commit);
         waitForToast("旧密码不正确");
         type(change, R.id.edit_old_password, "abc123");
-        change.findViewById(R.id.btn_commit).performClick();
+        tap(change, R.id.btn_commit);
         waitForToast("密码修改成功，请重新登录");
         assertEquals("abc456", doctor("zhangwei").get("Password").getAsString());
         assertEquals(LoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(change).getNextStartedActivity().getComponent().getClassName());
@@ -43,10 +43,10 @@ public class SettingsTest {
     @Test
     public void cacheIsClearedAndTheDoctorLogsOut() {
         SettingActivity settings = open(mineTab("zhangwei"), R.id.bar_set);
-        settings.findViewById(R.id.bar_clear_cache).performClick();
+        tap(settings, R.id.bar_clear_cache);
         answerDialog("清理缓存之后所有的数据将丢失，是否执行清理操作？", "确定");
         waitForToast("清理完成");
-        settings.findViewById(R.id.bt_login_off).performClick();
+        tap(settings, R.id.bt_login_off);
         answerDialog("确定退出登录？", "确定");
         assertNull(UserManager.getInstance().getUser());
         assertEquals(LoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.hk515.TestSupport;
@@ -35,10 +36,18 @@ public class WalletTest {
 
     private static ActivityController<MyWalletActivity> walletScreen(String name) {
         MineIndexFragment tab = mineTab(name);
-        tab.rootView.findViewById(R.id.bar_my_income).performClick();
+        tap(tab.rootView.findViewById(R.id.bar_my_income));
         @SuppressWarnings("unchecked")
         ActivityController<MyWalletActivity> wallet = (ActivityController<MyWalletActivity>) TestSupport.next(tab.getActivity());
-        waitForText(wallet.get(), R.id.tv_balance, name.equals("zhangwei") ? "207.00" : "0.00");
+        final MyWalletActivity screen = wallet.get();
+        // All three answers are in once the load state is gone.
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.ll_load_state).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(name.equals("zhangwei") ? "207.00" : "0.00", text(screen, R.id.tv_balance));
         return wallet;
     }
 
@@ -55,7 +64,7 @@ public class WalletTest {
         waitForText(withdraw, R.id.tv_bank, "招商银行  **** **** **** 5678");
         type(withdraw, R.id.et_password, "666666");
         type(withdraw, R.id.et_money, "100");
-        withdraw.findViewById(R.id.btn_tixian).performClick();
+        tap(withdraw, R.id.btn_tixian);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -73,18 +82,18 @@ public class WalletTest {
     public void withdrawalRulesGiveTheirMessages() {
         final WithdrawDepositActivity withdraw = open(wallet("zhangwei"), R.id.btn_tixian);
         waitForText(withdraw, R.id.tv_bank, "招商银行  **** **** **** 5678");
-        withdraw.findViewById(R.id.btn_tixian).performClick();
+        tap(withdraw, R.id.btn_tixian);
         waitForToast("请输入密码");
         type(withdraw, R.id.et_password, "666666");
         type(withdraw, R.id.et_money, "5");
-        withdraw.findViewById(R.id.btn_tixian).performClick();
+        tap(withdraw, R.id.btn_tixian);
         waitForToast("提现金额必须大于10且小于等于账户余额");
         type(withdraw, R.id.et_money, "300");
-        withdraw.findViewById(R.id.btn_tixian).performClick();
+        tap(withdraw, R.id.btn_tixian);
         waitForToast("提现金额必须大于10且小于等于账户余额");
         type(withdraw, R.id.et_password, "123456");
         type(withdraw, R.id.et_money, "20");
-        withdraw.findViewById(R.id.btn_tixian).performClick();
+        tap(withdraw, R.id.btn_tixian);
         waitForToast("提现密码错误");
         assertEquals(1, StubServer.data().table("drawCashes").size());
 
@@ -127,10 +136,10 @@ public class WalletTest {
         AddAlipayAccountActivity add = open(alipay, R.id.rl_account);
         TestSupport.settle(300);
         type(add, R.id.et_account, "zhangwei@");
-        add.findViewById(R.id.btn_save).performClick();
+        tap(add, R.id.btn_save);
         waitForToast("请输入有效的支付宝账号");
         type(add, R.id.et_account, "zhangwei@example.com");
-        add.findViewById(R.id.btn_save).performClick();
+        tap(add, R.id.btn_save);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -150,14 +159,14 @@ public class WalletTest {
         type(modify, R.id.et_oldpassword, "666666");
         type(modify, R.id.et_newpassword, "777777");
         type(modify, R.id.et_newagainpassword, "777778");
-        modify.findViewById(R.id.btn_commit).performClick();
+        tap(modify, R.id.btn_commit);
         waitForToast("两次密码不一致");
         type(modify, R.id.et_oldpassword, "000000");
         type(modify, R.id.et_newagainpassword, "777777");
-        modify.findViewById(R.id.btn_commit).performClick();
+        tap(modify, R.id.btn_commit);
         waitForToast("旧提现密码不正确");
         type(modify, R.id.et_oldpassword, "666666");
-        modify.findViewById(R.id.btn_commit).performClick();
+        tap(modify, R.id.btn_commit);
         waitForToast("提现密码修改成功，请牢记此密码");
         assertEquals("777777", StubServer.data().find("drawCashSettings", "DoctorUserId", "10001").get("DrawCashPassword").getAsString());
     }
@@ -165,18 +174,18 @@ public class WalletTest {
     @Test
     public void withdrawalCredentialsAreSetWithAValidIdCard() {
         MyWalletActivity wallet = wallet("liming");
-        wallet.findViewById(R.id.btn_tixian).performClick();
+        tap(wallet, R.id.btn_tixian);
         answerDialog("您还未设置提现凭证", "马上设置");
         WithdrawalCredentialsActivity credentials = next(wallet);
         type(credentials, R.id.et_Id_card, "4403011980");
-        credentials.findViewById(R.id.btn_commit).performClick();
+        tap(credentials, R.id.btn_commit);
         waitForToast("请输入正确的身份证格式");
         type(credentials, R.id.et_Id_card, "440301198501011234");
         type(credentials, R.id.et_withdrawal_password, "abc123");
-        credentials.findViewById(R.id.btn_commit).performClick();
+        tap(credentials, R.id.btn_commit);
         waitForToast("提现密码不能与登录密码一致");
         type(credentials, R.id.et_withdrawal_password, "888888");
-        credentials.findViewById(R.id.btn_commit).performClick();
+        tap(credentials, R.id.btn_commit);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

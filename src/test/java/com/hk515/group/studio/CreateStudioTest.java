@@ -31,9 +31,7 @@ public class CreateStudioTest {
 
     @After
     public void tearDown() {
-        if (chat != null) {
-            chat.destroy();
-        }
+        StudioScreens.stopChatService(chat);
     }
 
     @Test
@@ -54,6 +52,12 @@ public class CreateStudioTest {
         intro.introEdit.editText.setText("心律失常的诊断与射频消融术后随访。");
         intro.findViewById(R.id.top_right).performClick();
         StudioScreens.returnResult(create, intro);
+
+        // Without an invited member there is nothing to remove, and the form asks for one.
+        create.mGridView.performItemClick(null, 2, 2);
+        StudioScreens.waitForToast("没有可移除的成员");
+        create.findViewById(R.id.studio_create_bt).performClick();
+        StudioScreens.waitForToast("您的医客工作室还没有成员哦，添加一个试试吧");
 
         // A friend is invited from the picker, which lists the doctor's friends.
         create.mGridView.performItemClick(null, 1, 1);

@@ -3,7 +3,9 @@ package com.hk515.group.studio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -12,18 +14,30 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.hk515.TestSupport;
 import com.hk515.docclient.R;
+import com.hk515.entity.Conversation;
+import com.hk515.group.group_chat.DoctorGroupChatActivity;
+import com.hk515.utils.im.ImService;
 import com.hk515.view.lableview.LableItemView;
 import com.hk515.view.lableview.LableViewGroup;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /** The studio home page: introduction, labels, articles, appraises and members, and the creator's edits. */
 @RunWith(RobolectricTestRunner.class)
 public class StudioHomeTest {
+    private ServiceController<ImService> chat;
+
+    @After
+    public void tearDown() {
+        StudioScreens.stopChatService(chat);
+    }
+
     @Test
     public void creatorEditsIntroductionAndLabels() {
         StudioListActivity list = StudioScreens.openStudioList("zhangwei");
@@ -109,6 +123,24 @@ public class StudioHomeTest {
         assertEquals("降压药物的合理选择", articles.articles.get(2).getName());
         // Members of the studio are told how to upload one.
         assertTrue(StudioScreens.shows(articles, "如何上传文章？"));
+    }
+
+    @Test
+    public void memberJoinsTheStudioChatGroup() {
+        StudioListActivity list = StudioScreens.openStudioList("zhangwei");
+        chat = StudioScreens.startChatService();
+        StudioScreens.tapRow(StudioScreens.myStudios(list).listView, "李明糖尿病医客工作室");
+        StudioMainPageActivity home = StudioScreens.next(list);
+        waitForText(home, "李明糖尿病医客工作室交流群");
+        assertEquals("(1)", ((TextView) home.findViewById(R.id.tv_studio_chat_group_count)).getText().toString());
+
+        home.findViewById(R.id.rl_studio_chat_group).performClick();
+        StudioScreens.answerDialog("加入交流群可直接与工作室医生交流哦~", "确定");
+        StudioScreens.waitForToast("加入群组成功");
+        assertEquals("[\"10021\",\"10001\"]", StudioScreens.studio("502").get("CommunicationGroupUserIds").toString());
+        Intent room = shadowOf(home).getNextStartedActivity();
+        assertEquals(DoctorGroupChatActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("wg502", ((Conversation) room.getSerializableExtra("EXTRA_DATA")).getOppositeId());
     }
 
     private static void waitForText(final StudioMainPageActivity home, final String text) {

@@ -163,6 +163,15 @@ final class StudioScreens {
         return chat;
     }
 
+    /** Stops the chat service; the next test's app starts without the rooms and login of this one, as a new process would. */
+    static void stopChatService(ServiceController<ImService> chat) {
+        if (chat != null) {
+            chat.destroy();
+            ImService.loggedIn = false;
+            ImService.chatRooms = null;
+        }
+    }
+
     /** The stored studio, as the stand-in server holds it now. */
     static JsonObject studio(String id) {
         List<JsonObject> rows = StubServer.data().where("workingGroups", "WorkingGroupId", id);

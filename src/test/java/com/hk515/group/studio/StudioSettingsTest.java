@@ -27,9 +27,7 @@ public class StudioSettingsTest {
 
     @After
     public void tearDown() {
-        if (chat != null) {
-            chat.destroy();
-        }
+        StudioScreens.stopChatService(chat);
     }
 
     @Test
@@ -73,6 +71,21 @@ public class StudioSettingsTest {
         StudioScreens.answerDialog("您的医客工作室还有其他成员，您确定要舍弃他们解散医客工作室吗？", "确定");
         StudioScreens.waitForToast("解散工作室成功");
         assertNull(StudioScreens.studio("501"));
+    }
+
+    @Test
+    public void memberLeavesTheStudio() {
+        StudioListActivity list = StudioScreens.openStudioList("zhaomin");
+        chat = StudioScreens.startChatService();
+        StudioSetActivity settings = openSettings(list, "张伟心血管医客工作室");
+        // A member may only leave; the owner's tiles are not offered.
+        assertEquals("退出医客工作室", ((TextView) settings.findViewById(R.id.btn_dismiss_room)).getText().toString());
+        assertEquals(2, settings.memberAdapter.getCount());
+
+        settings.findViewById(R.id.btn_dismiss_room).performClick();
+        StudioScreens.answerDialog("您确定要退出医客工作室吗？", "确定");
+        StudioScreens.waitForToast("退出工作室成功");
+        assertEquals("[\"10001\"]", StudioScreens.studio("501").get("MemberUserIds").toString());
     }
 
     /** From the list, the studio's home page, its members' entrance, then the chat's settings button. */

@@ -85,5 +85,28 @@ public class PatientChatTest {
         assertEquals("明天上午来复诊。", MainSteps.row("fastReplies", "FastReplyId", "4").get("Title").getAsString());
         shadowOf(replies).receiveResult(editor.getIntent(), shadowEditor.getResultCode(), shadowEditor.getResultIntent());
         assertEquals("明天上午来复诊。", ((BaseEntity) replies.listView.getAdapter().getItem(0)).getName());
+
+        MainSteps.longPressRow(replies.listView, "哪里不舒服?");
+        MainSteps.pressDialogButton("删除");
+        MainSteps.waitForToast("当前快捷回复为系统默认，不可删除");
+        MainSteps.longPressRow(replies.listView, "请把最近的化验单拍照发给我。");
+        MainSteps.pressDialogButton("编辑");
+        UpdateQuickResponseActivity update = (UpdateQuickResponseActivity) MainSteps.started(replies).get();
+        update.editText.setEditText("请把化验单和病历拍照发给我。");
+        update.findViewById(R.id.top_right).performClick();
+        final ShadowActivity shadowUpdate = shadowOf(update);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowUpdate.getResultIntent() != null;
+            }
+        });
+        shadowOf(replies).receiveResult(update.getIntent(), shadowUpdate.getResultCode(), shadowUpdate.getResultIntent());
+        assertEquals("请把化验单和病历拍照发给我。", MainSteps.row("fastReplies", "FastReplyId", "3").get("Title").getAsString());
+        MainSteps.rowWith(replies.listView, "请把化验单和病历拍照发给我。");
+        MainSteps.longPressRow(replies.listView, "明天上午来复诊。");
+        MainSteps.pressDialogButton("删除");
+        MainSteps.waitForToast("删除成功");
+        assertEquals(null, MainSteps.row("fastReplies", "FastReplyId", "4"));
     }
 }

@@ -12,7 +12,7 @@ import static com.hk515.main.tool.ToolScreens.next;
 import static com.hk515.main.tool.ToolScreens.open;
 import static com.hk515.main.tool.ToolScreens.tapDay;
 import static com.hk515.main.tool.ToolScreens.tools;
-import static com.hk515.main.tool.VisitTemplateTest.clickOn;
+import static com.hk515.main.tool.ToolScreens.clickOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -5,7 +5,7 @@ import static com.hk515.main.tool.ToolScreens.awaitText;
 import static com.hk515.main.tool.ToolScreens.awaitToast;
 import static com.hk515.main.tool.ToolScreens.dialog;
 import static com.hk515.main.tool.ToolScreens.home;
-import static com.hk515.main.tool.VisitTemplateTest.clickOn;
+import static com.hk515.main.tool.ToolScreens.clickOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -13,11 +13,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
+import com.hk515.main.tool.view.VisitModel_Item_View;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -264,5 +266,37 @@ final class ToolScreens {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, days);
         return calendar.getTime();
+    }
+
+    static Runnable clickOn(final Activity activity, final String text) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                click(activity, text);
+            }
+        };
+    }
+
+    static Runnable clickOn(final View root, final String text) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                click(root, text);
+            }
+        };
+    }
+
+    /** The schedule row at index of the editor. */
+    static VisitModel_Item_View row(Activity editor, int index) {
+        LinearLayout visits = (LinearLayout) editor.findViewById(R.id.ll_visit);
+        ViewGroup items = (ViewGroup) visits.getChildAt(visits.getChildCount() - 1);
+        return (VisitModel_Item_View) items.getChildAt(index);
+    }
+
+    /** Slides the row open and taps its delete button. */
+    static void remove(VisitModel_Item_View row) {
+        row.expandView.performClick();
+        row.removeButton.performClick();
+        idle();
     }
 }

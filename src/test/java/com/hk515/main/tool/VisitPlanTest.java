@@ -1,6 +1,5 @@
 package com.hk515.main.tool;
 
-import static com.hk515.main.tool.ToolScreens.await;
 import static com.hk515.main.tool.ToolScreens.awaitText;
 import static com.hk515.main.tool.ToolScreens.awaitToast;
 import static com.hk515.main.tool.ToolScreens.click;
@@ -10,9 +9,9 @@ import static com.hk515.main.tool.ToolScreens.home;
 import static com.hk515.main.tool.ToolScreens.next;
 import static com.hk515.main.tool.ToolScreens.open;
 import static com.hk515.main.tool.ToolScreens.tools;
-import static com.hk515.main.tool.VisitTemplateTest.clickOn;
-import static com.hk515.main.tool.VisitTemplateTest.remove;
-import static com.hk515.main.tool.VisitTemplateTest.row;
+import static com.hk515.main.tool.ToolScreens.clickOn;
+import static com.hk515.main.tool.ToolScreens.remove;
+import static com.hk515.main.tool.ToolScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +32,6 @@ import com.hk515.server.StubServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,13 +96,7 @@ public class VisitPlanTest {
         first.findViewById(R.id.visit_click_date).performClick();
         pickDate(3);
         plan.findViewById(R.id.bt_bule).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return StubServer.data().find("followUpPlans", "PlanName", "王芳术后随访") != null;
-            }
-        });
-        Intent chat = ToolScreens.started(plan);
+        Intent chat = ToolScreens.awaitStarted();
         assertEquals(PatientChatActivity.class.getName(), chat.getComponent().getClassName());
         JsonObject saved = StubServer.data().find("followUpPlans", "PlanName", "王芳术后随访");
         assertEquals("王芳", saved.get("PatientUserName").getAsString());

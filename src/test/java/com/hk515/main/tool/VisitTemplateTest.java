@@ -4,11 +4,14 @@ import static com.hk515.main.tool.ToolScreens.await;
 import static com.hk515.main.tool.ToolScreens.awaitText;
 import static com.hk515.main.tool.ToolScreens.awaitToast;
 import static com.hk515.main.tool.ToolScreens.click;
+import static com.hk515.main.tool.ToolScreens.clickOn;
 import static com.hk515.main.tool.ToolScreens.clickRow;
 import static com.hk515.main.tool.ToolScreens.dialog;
 import static com.hk515.main.tool.ToolScreens.home;
 import static com.hk515.main.tool.ToolScreens.next;
 import static com.hk515.main.tool.ToolScreens.open;
+import static com.hk515.main.tool.ToolScreens.remove;
+import static com.hk515.main.tool.ToolScreens.row;
 import static com.hk515.main.tool.ToolScreens.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,37 +120,5 @@ public class VisitTemplateTest {
         assertEquals("体验帐号不能使用此功能，请注册后使用", awaitToast(clickOn(system, "保存到我的随访模板")));
         assertFalse(system.isFinishing());
         assertTrue(StubServer.data().where("followUpTemplates", "DoctorUserId", "10009").isEmpty());
-    }
-
-    static Runnable clickOn(final android.app.Activity activity, final String text) {
-        return new Runnable() {
-            @Override
-            public void run() {
-                click(activity, text);
-            }
-        };
-    }
-
-    static Runnable clickOn(final View root, final String text) {
-        return new Runnable() {
-            @Override
-            public void run() {
-                click(root, text);
-            }
-        };
-    }
-
-    /** The schedule row at index of the editor. */
-    static VisitModel_Item_View row(android.app.Activity editor, int index) {
-        android.widget.LinearLayout visits = (android.widget.LinearLayout) editor.findViewById(R.id.ll_visit);
-        android.view.ViewGroup items = (android.view.ViewGroup) visits.getChildAt(visits.getChildCount() - 1);
-        return (VisitModel_Item_View) items.getChildAt(index);
-    }
-
-    /** Slides the row open and taps its delete button. */
-    static void remove(VisitModel_Item_View row) {
-        row.expandView.performClick();
-        row.removeButton.performClick();
-        ToolScreens.idle();
     }
 }

@@ -2,10 +2,14 @@ package com.hk515.utils.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,10 +24,18 @@ import com.hk515.group.DoctorChatActivity;
 import com.hk515.group.GroupIndexFragment;
 import com.hk515.group.group_chat.CreateDoctorChatGroupActivity;
 import com.hk515.group.group_chat.DoctorGroupChatActivity;
+import com.hk515.server.StubServer;
+import com.hk515.utils.AppUtils;
 import com.hk515.utils.DateUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -178,6 +190,136 @@ public class ChatTest {
         assertEquals("10001", body.getString("fromUserID"));
     }
 
+    @Test
+    public void photoGoesThroughTheUploadToThePeer() throws Exception {
+        TestSupport.loginToMain(1);
+        startChatService();
+        peer = connect("d10021", "abc123");
+        PacketCollector received = peer.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+        DoctorChatActivity chat = openChatWithLiMing();
+
+        // A picture picked in the gallery is uploaded, then sent as its URL.
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ecg.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        chat.findViewById(R.id.text_local_picture).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        JSONObject body = new JSONObject(awaitMessage(received).getBody());
+        assertEquals(3, body.getInt("messageContentType"));
+        String url = body.getString("fileDataUrl");
+        assertTrue(url, url.startsWith(StubServer.BASE_URL + "uploads/"));
+        HttpURLConnection download = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, download.getResponseCode());
+        assertTrue(download.getContentLength() > 0);
+    }
+
+    @Test
+    public void invitationToAGroupJoinsItsRoom() throws Exception {
+        ActivityController<MainActivity> main = TestSupport.loginToMain(1);
+        startChatService();
+        peer = connect("d10021", "abc123");
+
+        // 李明 creates a group with the doctor in his app: on the API server, then its room.
+        JSONObject group = post("DoctorUser/CreateGroupChatting", "liming",
+                "{\"GroupChatName\":\"糖尿病随访群\",\"CreateUserId\":\"10021\",\"DoctorIdsList\":[\"10001\"]}")
+                .getJSONObject("GroupChat");
+        String roomId = group.getString("GroupChatId");
+        MultiUserChat room = new MultiUserChat(peer, roomId + "@conference.localhost");
+        room.create("10021");
+        room.sendConfigurationForm(room.getConfigurationForm().createAnswerForm());
+        JSONObject reason = new JSONObject();
+        reason.put("roomID", roomId);
+        reason.put("roomRoleType", 4);
+        reason.put("roomChatID", roomId);
+        reason.put("roomName", "糖尿病随访群");
+        reason.put("inviterID", "10021");
+        reason.put("inviterName", "李明");
+        reason.put("invitedDateTime", DateUtils.formatAfterSeconds(0L));
+        reason.put("invitedMembers", new JSONObject().put("10001", "张伟"));
+        reason.put("roomOperationType", 1);
+        room.invite("d10001@localhost", reason.toString());
+
+        // The app joins the room and shows the invitation, then what is said there.
+        final ListView conversations = (ListView) main.get().getSupportFragmentManager()
+                .findFragmentByTag("tab1").getView().findViewById(R.id.list);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findConversation(conversations, "李明邀请了你加入了群聊") >= 0;
+            }
+        });
+        assertTrue(ImService.chatRooms.get(roomId).getMultiUserChat().isJoined());
+        Message said = room.createMessage();
+        said.setBody(textMessage("下周三随访名单已更新", 2, roomId, "糖尿病随访群").toString());
+        room.sendMessage(said);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findConversation(conversations, "李明:下周三随访名单已更新") >= 0;
+            }
+        });
+    }
+
+    @Test
+    public void messageWrittenOfflineIsSentAfterTheServiceReconnects() throws Exception {
+        TestSupport.loginToMain(1);
+        startChatService();
+        peer = connect("d10021", "abc123");
+        PacketCollector received = peer.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+        final DoctorChatActivity chat = openChatWithLiMing();
+
+        // Another login with the app's resource makes the server drop the app's connection.
+        connect("d10001", "abc123", AppUtils.getDeviceId2()).disconnect();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ImService.loggedIn;
+            }
+        });
+        ((EditText) chat.findViewById(R.id.edit_input)).setText("刚才断线了，稍后细说");
+        chat.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, chat.messages.get(chat.messages.size() - 1).getSendState());
+
+        // The heartbeat reconnects, and the sender's retry (every 10 s) delivers the message.
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImService.loggedIn;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("刚才断线了，稍后细说", new JSONObject(awaitMessage(received).getBody()).getString("textContent"));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.messages.get(chat.messages.size() - 1).getSendState() == 0;
+            }
+        });
+    }
+
+    /** The chat with 李明, opened as his doctor page opens it. */
+    private static DoctorChatActivity openChatWithLiMing() {
+        Conversation conversation = new Conversation("10001", "10021", "d10021", "李明", "", 0, "", "", 0, "", "", 1, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorChatActivity.class);
+        return Robolectric.buildActivity(DoctorChatActivity.class, intent.putExtra("EXTRA_DATA", conversation)).setup().get();
+    }
+
+    /** Posts to the API server as that doctor (password abc123); its ReturnData. */
+    private static JSONObject post(String route, String loginName, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.BASE_URL + route).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Authorization", "Basic "
+                + java.util.Base64.getEncoder().encodeToString((loginName + ":abc123").getBytes("UTF-8")));
+        connection.getOutputStream().write(body.getBytes("UTF-8"));
+        Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        JSONObject answer = new JSONObject(scanner.next());
+        assertTrue(answer.toString(), answer.getBoolean("IsSuccess"));
+        return answer.getJSONObject("ReturnData");
+    }
+
     /** Android starts the service that the main screen asked for, as it does on a device. */
     private void startChatService() {
         Intent intent;
@@ -195,17 +337,28 @@ public class ChatTest {
     }
 
     static XMPPTCPConnection connect(String user, String password) throws Exception {
+        return connect(user, password, "im-test");
+    }
+
+    static XMPPTCPConnection connect(String user, String password, String resource) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         config.setDebuggerEnabled(false);
         XMPPTCPConnection connection = new XMPPTCPConnection(config);
         connection.connect();
-        connection.login(user, password, "peer");
+        connection.login(user, password, resource);
         return connection;
     }
 
-    /** A text message as the app of 李明 (10021) writes it (ImMessageHelper.toJson). */
+    /** A text message to the doctor as the app of 李明 (10021) writes it (ImMessageHelper.toJson). */
     static void send(XMPPTCPConnection from, String toChatId, String text) throws Exception {
+        Message message = new Message(toChatId + "@localhost", Message.Type.chat);
+        message.setBody(textMessage(text, 1, "10001", "张伟").toString());
+        from.sendPacket(message);
+    }
+
+    /** chatType 1 to a user, 2 to a room; the opposite is the doctor or the room. */
+    static JSONObject textMessage(String text, int chatType, String oppositeId, String oppositeName) throws Exception {
         JSONObject json = new JSONObject();
         json.put("fromUserID", "10021");
         json.put("fromUserChatID", "d10021");
@@ -213,15 +366,13 @@ public class ChatTest {
         json.put("fromUserType", 1);
         json.put("fromUserAvatarUrl", "");
         json.put("sendTimestamp", DateUtils.formatAfterSeconds(0L));
-        json.put("chatType", 1);
+        json.put("chatType", chatType);
         json.put("messageContentType", 1);
         json.put("messageType", 2);
-        json.put("oppositeID", "10001");
-        json.put("oppositeName", "张伟");
+        json.put("oppositeID", oppositeId);
+        json.put("oppositeName", oppositeName);
         json.put("textContent", text);
-        Message message = new Message(toChatId + "@localhost", Message.Type.chat);
-        message.setBody(json.toString());
-        from.sendPacket(message);
+        return json;
     }
 
     static Message awaitMessage(PacketCollector collector) {
