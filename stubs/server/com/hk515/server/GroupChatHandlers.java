@@ -4,19 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * Part of the API stand-in (see StubServer): doctor group chats. Table groupChats: GroupChatId,
@@ -332,16 +324,7 @@ public final class GroupChatHandlers {
             if (room == null) {
                 throw Request.fail("该群已经不存在了");
             }
-            BitMatrix matrix = new QRCodeWriter().encode(summary(room).get("DoctorGroupShareUrl").getAsString(), BarcodeFormat.QR_CODE, 200, 200);
-            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < matrix.getWidth(); x++) {
-                for (int y = 0; y < matrix.getHeight(); y++) {
-                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
-                }
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            return png.toByteArray();
+            return MineHandlers.qrPng(summary(room).get("DoctorGroupShareUrl").getAsString());
         }
 
         /** The owner's view of the group's blacklist. */

@@ -34,7 +34,8 @@ public final class StubServer {
             FollowUpHandlers.class, RegistrationHandlers.class, ScheduleHandlers.class, WorkingGroupHandlers.class,
             ImHandlers.class, FindHandlers.class, RootHandlers.class, TokenHandlers.class,
             DoctorCircleHandlers.class, GroupChatHandlers.class, PatientHandlers.class, FastReplyHandlers.class,
-            MineHandlers.class, WalletHandlers.class, PatientServiceHandlers.class};
+            MineHandlers.class, WalletHandlers.class, PatientServiceHandlers.class,
+            RegisterHandlers.class, AreaHandlers.class};
     /** System property holding the live HttpContext, so Robolectric sandboxes (each with its own copy of this class) share one port. */
     private static final String CONTEXT_KEY = StubServer.class.getName();
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();

@@ -32,12 +32,7 @@ public abstract class BaseChooseListActivity extends BaseActivity implements Vie
 	//退出时是否将数据存入缓存 默认不存
 	protected boolean saveOnDestroy = false;
 	//请求结果交由子类处理
-	private Handler handler = new Handler(){
-		@Override
-		public void handleMessage(Message msg) {
-			onMessage(msg);
-		}
-	};
+	private Handler handler = new ChooseListHandler(this);
 	/**
 	 * The handler is registered before loadData() because a cached result is posted to it straight
 	 * away. The highlight id is read before setupAdapter() so the adapter can use it.

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,10 +73,15 @@ public class DiscoverTabTest {
         detail.commentEdit.setText("  ");
         detail.findViewById(R.id.Comment_send).performClick();
         assertEquals("评论不能为空", DiscoverScreens.toast());
-        detail.commentEdit.setText("很实用的解读");
+        // A reply to 李明's comment starts with the name of whom it answers.
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscoverScreens.find(detail.commentListView, "回复").performClick();
+        assertEquals("回复@李明 :", detail.commentEdit.getText().toString());
+        detail.commentEdit.append("很实用的解读");
         detail.findViewById(R.id.Comment_send).performClick();
         waitForSize(detail.commentList, 2);
         assertEquals("张伟", detail.commentList.get(0).getUserName());
+        assertEquals("回复@李明 :很实用的解读", StubServer.data().find("comments", "CommentId", "2").get("Content").getAsString());
         assertEquals(2, StubServer.data().where("comments", "TopicId", "1").size());
 
         // Back on the list, a pull from the top shows the read that the server counted.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
+import com.hk515.base.login.LoginActivity;
 import com.hk515.server.StubServer;
 
 import java.util.concurrent.Callable;
@@ -27,7 +28,18 @@ public final class MineScreens {
 
     /** Logs in as name (password abc123) and returns the "我" tab's fragment. */
     public static MineIndexFragment mineTab(String name) {
-        MainActivity main = TestSupport.loginToMain(name, TestSupport.PASSWORD, 4).get();
+        return mineTab(name, -1);
+    }
+
+    /** The same, the doctor's certification status first set to doctorStatus unless it is -1. */
+    public static MineIndexFragment mineTab(String name, int doctorStatus) {
+        LoginActivity login = TestSupport.reachLogin().get();
+        if (doctorStatus != -1) {
+            doctor(name).addProperty("DoctorStatus", doctorStatus);
+        }
+        TestSupport.submitLogin(login, name, TestSupport.PASSWORD);
+        MainActivity main = next(login);
+        TestSupport.selectTab(main, 4);
         return (MineIndexFragment) main.getSupportFragmentManager().findFragmentByTag("tab4");
     }
 

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
 import com.hk515.utils.DialogHelper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -31,13 +33,10 @@ public class MineTabTest {
         final MineIndexFragment tab = mineTab("zhangwei");
         assertEquals("张伟", text(tab.rootView, R.id.text_name));
         assertEquals("主任医师", text(tab.rootView, R.id.text_professional));
-        // The one-time guide points at the patient service bar; closing it loads the studio tip.
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DialogHelper.popupWindow != null && DialogHelper.popupWindow.isShowing();
-            }
-        });
+        // 200 ms after the tab shows, the one-time guide points at the patient service bar;
+        // closing it loads the studio tip.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(DialogHelper.popupWindow.isShowing());
         tap(DialogHelper.popupWindow.getContentView());
         waitForText(tab.rootView, R.id.text_tip, "张伟心血管医客工作室 创建者；李明糖尿病医客工作室 成员");
         assertEquals(View.VISIBLE, tab.rootView.findViewById(R.id.image_authentication).getVisibility());

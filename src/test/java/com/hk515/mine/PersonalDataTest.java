@@ -13,6 +13,7 @@ import android.view.View;
 import com.hk515.docclient.R;
 import com.hk515.mine.personal_data.DoctorAuthenticateActivity;
 import com.hk515.mine.personal_data.MyQrCodeActivity;
+import com.hk515.mine.personal_data.NameActivity;
 import com.hk515.mine.personal_data.PersonalDataActivity;
 import com.hk515.mine.personal_data.PersonalDataEditActivity;
 import com.hk515.mine.personal_data.PersonalIntroductionActivity;
@@ -54,18 +55,21 @@ public class PersonalDataTest {
 
     @Test
     public void uncertifiedDoctorMustGiveHisName() {
-        PersonalDataActivity data = open(mineTab("liuyang"), R.id.rl_data);
+        PersonalDataActivity data = open(mineTab("liming", 1), R.id.rl_data);
         waitForText(data, R.id.tv_status, "未认证");
         PersonalDataEditActivity edit = open(data, R.id.top_right);
-        assertEquals(View.VISIBLE, edit.findViewById(R.id.layout_hospital).getVisibility());
-        tap(edit, R.id.chb_sex);
+        NameActivity name = open(edit, R.id.layout_doctor_name);
+        assertEquals("李明", text(name, R.id.edit_name));
+        tap(name, R.id.image_remove);
+        tap(name, R.id.top_right);
+        shadowOf(edit).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         tap(edit, R.id.top_right);
         waitForToast("您还没填写您的姓名哦");
     }
 
     @Test
     public void licenceNumberCertificationGoesToReview() {
-        MineIndexFragment tab = mineTab("liuyang");
+        MineIndexFragment tab = mineTab("liming", 1);
         assertEquals(View.VISIBLE, tab.rootView.findViewById(R.id.rl_certificate_remind).getVisibility());
         DoctorAuthenticateActivity certify = open(tab, R.id.rl_certificate_remind);
         tap(certify, R.id.btn_submit);
@@ -77,7 +81,7 @@ public class PersonalDataTest {
         tap(certify, R.id.btn_submit);
         waitForToast("发起认证成功、我们将尽快审核您的资料，请留意电话及短信通知。");
         assertTrue(certify.isFinishing());
-        assertEquals(2, doctor("liuyang").get("DoctorStatus").getAsInt());
+        assertEquals(2, doctor("liming").get("DoctorStatus").getAsInt());
 
         // Back on the tab, the badge says the certification is under review.
         tab.onPageShow(2);
@@ -87,7 +91,7 @@ public class PersonalDataTest {
 
     @Test
     public void militaryCertificationNeedsThePhoto() {
-        final DoctorAuthenticateActivity certify = open(mineTab("liuyang"), R.id.rl_certificate_remind);
+        final DoctorAuthenticateActivity certify = open(mineTab("liming", 1), R.id.rl_certificate_remind);
         tap(certify, R.id.tv_certificate_army_doctor);
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -97,7 +101,7 @@ public class PersonalDataTest {
         });
         tap(certify, R.id.btn_submit);
         waitForToast("请上传军官证照片");
-        assertEquals(1, doctor("liuyang").get("DoctorStatus").getAsInt());
+        assertEquals(1, doctor("liming").get("DoctorStatus").getAsInt());
     }
 
     @Test

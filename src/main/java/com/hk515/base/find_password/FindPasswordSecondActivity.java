@@ -99,7 +99,7 @@ public class FindPasswordSecondActivity extends BaseActivity implements View.OnC
             tip = "请输入密码";
             AppUtils.clearAndShowInput(this, passwordEdit);
         }
-        else if (!StringUtils.isEmpty(passwordn) && StringUtils.isLengthOutOfRange(passwordn, 6, 16))
+        else if (!StringUtils.isEmpty(passwordn) && !StringUtils.isLengthOutOfRange(passwordn, 6, 16))
         {
             if (passwordn.contains(" "))
             {

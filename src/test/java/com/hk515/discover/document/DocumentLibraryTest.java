@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ListView;
 
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
 import com.hk515.discover.DiscoverScreens;
 import com.hk515.docclient.R;
+import com.hk515.entity.BaseEntity;
 import com.hk515.utils.CommonWebActivity;
+import com.hk515.utils.DocumentOpener;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +32,8 @@ public class DocumentLibraryTest {
 
     @Test
     public void newestPdfDownloadsIntoTheReaderAndWebDocumentsOpenAsPages() {
-        // A phone on mobile data with a memory card.
+        // A phone on mobile data with a memory card, in a new process (the size warning is on).
+        DocumentOpener.wifiPromptEnabled = true;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
         DocumentActivity library = openLibrary();
@@ -95,6 +99,33 @@ public class DocumentLibraryTest {
         DocumentListDetailsActivity journal = open(journals);
         waitForSize(journal.documents, 2);
         assertEquals("中华心血管病杂志", journal.documents.get(1).getPublisher());
+
+        // A department, chosen in two steps, lists its documents.
+        library.findViewById(R.id.keshi_sort).performClick();
+        DocumentChooseDepartmentFirstActivity first = open(library);
+        pick((ListView) first.findViewById(R.id.list), "内科");
+        DocumentChooseDepartmentSecondActivity second = open(first);
+        pick((ListView) second.findViewById(R.id.list), "心血管内科");
+        DocumentListDetailsActivity department = open(second);
+        waitForSize(department.documents, 2);
+        assertEquals("心血管内科", department.documents.get(0).getDepartmentName());
+    }
+
+    private static void pick(final ListView list, String name) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof BaseEntity && name.equals(((BaseEntity) item).getName())) {
+                list.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the list");
     }
 
     private static DocumentActivity openLibrary() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hk515.TestSupport;
+import com.hk515.discover.DiscoverScreens;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
 import com.hk515.utils.im.ImService;
@@ -75,7 +76,7 @@ public class CreateStudioTest {
         assertEquals("医客工作室成员(2人)", ((TextView) create.findViewById(R.id.studio_count)).getText().toString());
 
         create.findViewById(R.id.studio_create_bt).performClick();
-        StudioScreens.answerDialog(REVIEW_NOTICE, "我知道了");
+        DiscoverScreens.answerDialog(REVIEW_NOTICE, "我知道了");
         JsonObject applied = StubServer.data().find("workingGroups", "Name", "心律失常医客工作室");
         assertNotNull(applied);
         assertEquals(0, applied.get("Status").getAsInt());
@@ -113,7 +114,7 @@ public class CreateStudioTest {
 
         create.editName.setText("呼吸慢病管理");
         create.findViewById(R.id.studio_create_bt).performClick();
-        StudioScreens.answerDialog(REVIEW_NOTICE, "我知道了");
+        DiscoverScreens.answerDialog(REVIEW_NOTICE, "我知道了");
         JsonObject studio = StudioScreens.studio("504");
         assertEquals(0, studio.get("Status").getAsInt());
         assertEquals("呼吸慢病管理医客工作室", studio.get("Name").getAsString());

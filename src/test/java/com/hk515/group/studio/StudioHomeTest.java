@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.hk515.TestSupport;
+import com.hk515.discover.DiscoverScreens;
 import com.hk515.docclient.R;
 import com.hk515.entity.Conversation;
 import com.hk515.group.group_chat.DoctorGroupChatActivity;
@@ -135,7 +136,7 @@ public class StudioHomeTest {
         assertEquals("(1)", ((TextView) home.findViewById(R.id.tv_studio_chat_group_count)).getText().toString());
 
         home.findViewById(R.id.rl_studio_chat_group).performClick();
-        StudioScreens.answerDialog("加入交流群可直接与工作室医生交流哦~", "确定");
+        DiscoverScreens.answerDialog("加入交流群可直接与工作室医生交流哦~", "确定");
         StudioScreens.waitForToast("加入群组成功");
         assertEquals("[\"10021\",\"10001\"]", StudioScreens.studio("502").get("CommunicationGroupUserIds").toString());
         Intent room = shadowOf(home).getNextStartedActivity();
@@ -147,7 +148,7 @@ public class StudioHomeTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return StudioScreens.find(home.getWindow().getDecorView(), text) != null;
+                return DiscoverScreens.find(home.getWindow().getDecorView(), text) != null;
             }
         });
     }

@@ -1,30 +1,27 @@
 package com.hk515.group.studio;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
 import com.hk515.base.login.LoginActivity;
+import com.hk515.discover.DiscoverScreens;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
 import com.hk515.utils.im.ImService;
 
-import java.util.List;
 import java.util.concurrent.Callable;
-
-import com.google.gson.JsonObject;
-
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,7 +77,7 @@ final class StudioScreens {
     /** The position of the list's first row that shows text, or -1. */
     static int rowShowing(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (find(list.getAdapter().getView(i, null, list), text) != null) {
+            if (DiscoverScreens.find(list.getAdapter().getView(i, null, list), text) != null) {
                 return i;
             }
         }
@@ -99,42 +96,14 @@ final class StudioScreens {
         return (T) TestSupport.next(activity).get();
     }
 
-    /** The shown view whose text is text, or null. */
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static boolean shows(Activity activity, String text) {
-        TextView view = find(activity.getWindow().getDecorView(), text);
+        TextView view = DiscoverScreens.find(activity.getWindow().getDecorView(), text);
         return view != null && view.isShown();
-    }
-
-    /** Waits for the dialog that shows text and presses its button. */
-    static void answerDialog(final String text, String button) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dialogShowing(text);
-            }
-        });
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
-        TestSupport.settle(100);
     }
 
     static boolean dialogShowing(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+        return dialog != null && dialog.isShowing() && DiscoverScreens.find(dialog.getWindow().getDecorView(), text) != null;
     }
 
     static void waitForToast(final String text) {
@@ -174,7 +143,6 @@ final class StudioScreens {
 
     /** The stored studio, as the stand-in server holds it now. */
     static JsonObject studio(String id) {
-        List<JsonObject> rows = StubServer.data().where("workingGroups", "WorkingGroupId", id);
-        return rows.isEmpty() ? null : rows.get(0);
+        return StubServer.data().find("workingGroups", "WorkingGroupId", id);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hk515.TestSupport;
+import com.hk515.discover.DiscoverScreens;
 import com.hk515.docclient.R;
 import com.hk515.utils.im.ImService;
 
@@ -62,13 +63,13 @@ public class StudioSettingsTest {
         waitForRow(members, "赵敏");
         View row = members.getAdapter().getView(StudioScreens.rowShowing(members, "赵敏"), null, members);
         row.findViewById(R.id.btn).performClick();
-        StudioScreens.answerDialog("您确定要移除工作室成员赵敏？", "确定");
+        DiscoverScreens.answerDialog("您确定要移除工作室成员赵敏？", "确定");
         StudioScreens.waitForToast("移除成员成功");
         assertEquals("[\"10001\",\"10021\"]", StudioScreens.studio("501").get("MemberUserIds").toString());
 
         // Dissolved after the owner confirms: the studio is gone.
         settings.findViewById(R.id.btn_dismiss_room).performClick();
-        StudioScreens.answerDialog("您的医客工作室还有其他成员，您确定要舍弃他们解散医客工作室吗？", "确定");
+        DiscoverScreens.answerDialog("您的医客工作室还有其他成员，您确定要舍弃他们解散医客工作室吗？", "确定");
         StudioScreens.waitForToast("解散工作室成功");
         assertNull(StudioScreens.studio("501"));
     }
@@ -83,7 +84,7 @@ public class StudioSettingsTest {
         assertEquals(2, settings.memberAdapter.getCount());
 
         settings.findViewById(R.id.btn_dismiss_room).performClick();
-        StudioScreens.answerDialog("您确定要退出医客工作室吗？", "确定");
+        DiscoverScreens.answerDialog("您确定要退出医客工作室吗？", "确定");
         StudioScreens.waitForToast("退出工作室成功");
         assertEquals("[\"10001\"]", StudioScreens.studio("501").get("MemberUserIds").toString());
     }

@@ -25,7 +25,6 @@ import com.hk515.group.GroupIndexFragment;
 import com.hk515.group.group_chat.CreateDoctorChatGroupActivity;
 import com.hk515.group.group_chat.DoctorGroupChatActivity;
 import com.hk515.server.StubServer;
-import com.hk515.utils.AppUtils;
 import com.hk515.utils.DateUtils;
 
 import java.io.File;
@@ -222,8 +221,8 @@ public class ChatTest {
         peer = connect("d10021", "abc123");
 
         // 李明 creates a group with the doctor in his app: on the API server, then its room.
-        JSONObject group = post("DoctorUser/CreateGroupChatting", "liming",
-                "{\"GroupChatName\":\"糖尿病随访群\",\"CreateUserId\":\"10021\",\"DoctorIdsList\":[\"10001\"]}")
+        JSONObject group = new JSONObject(post("DoctorUser/CreateGroupChatting", "liming",
+                "{\"GroupChatName\":\"糖尿病随访群\",\"CreateUserId\":\"10021\",\"DoctorIdsList\":[\"10001\"]}"))
                 .getJSONObject("GroupChat");
         String roomId = group.getString("GroupChatId");
         MultiUserChat room = new MultiUserChat(peer, roomId + "@conference.localhost");
@@ -252,7 +251,7 @@ public class ChatTest {
         });
         assertTrue(ImService.chatRooms.get(roomId).getMultiUserChat().isJoined());
         Message said = room.createMessage();
-        said.setBody(textMessage("下周三随访名单已更新", 2, roomId, "糖尿病随访群").toString());
+        said.setBody(textMessage("下周三随访名单已更新", 2, roomId, "糖尿病随访群"));
         room.sendMessage(said);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -271,7 +270,7 @@ public class ChatTest {
         final DoctorChatActivity chat = openChatWithLiMing();
 
         // Another login with the app's resource makes the server drop the app's connection.
-        connect("d10001", "abc123", AppUtils.getDeviceId2()).disconnect();
+        connect("d10001", "abc123", ImService.connection.getUser().split("/", 2)[1]).disconnect();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -307,8 +306,8 @@ public class ChatTest {
         return Robolectric.buildActivity(DoctorChatActivity.class, intent.putExtra("EXTRA_DATA", conversation)).setup().get();
     }
 
-    /** Posts to the API server as that doctor (password abc123); its ReturnData. */
-    private static JSONObject post(String route, String loginName, String body) throws Exception {
+    /** Posts to the API server as that doctor (password abc123); its ReturnData (JSON). */
+    private static String post(String route, String loginName, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.BASE_URL + route).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Authorization", "Basic "
@@ -317,7 +316,7 @@ public class ChatTest {
         Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
         JSONObject answer = new JSONObject(scanner.next());
         assertTrue(answer.toString(), answer.getBoolean("IsSuccess"));
-        return answer.getJSONObject("ReturnData");
+        return answer.getJSONObject("ReturnData").toString();
     }
 
     /** Android starts the service that the main screen asked for, as it does on a device. */
@@ -353,12 +352,12 @@ public class ChatTest {
     /** A text message to the doctor as the app of 李明 (10021) writes it (ImMessageHelper.toJson). */
     static void send(XMPPTCPConnection from, String toChatId, String text) throws Exception {
         Message message = new Message(toChatId + "@localhost", Message.Type.chat);
-        message.setBody(textMessage(text, 1, "10001", "张伟").toString());
+        message.setBody(textMessage(text, 1, "10001", "张伟"));
         from.sendPacket(message);
     }
 
     /** chatType 1 to a user, 2 to a room; the opposite is the doctor or the room. */
-    static JSONObject textMessage(String text, int chatType, String oppositeId, String oppositeName) throws Exception {
+    static String textMessage(String text, int chatType, String oppositeId, String oppositeName) throws Exception {
         JSONObject json = new JSONObject();
         json.put("fromUserID", "10021");
         json.put("fromUserChatID", "d10021");
@@ -372,7 +371,7 @@ public class ChatTest {
         json.put("oppositeID", oppositeId);
         json.put("oppositeName", oppositeName);
         json.put("textContent", text);
-        return json;
+        return json.toString();
     }
 
     static Message awaitMessage(PacketCollector collector) {

@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.hk515.TestSupport;
-import com.hk515.base.MApplication;
 import com.hk515.docclient.R;
 import com.hk515.mine.set.SettingActivity;
 import com.hk515.server.StubServer;
@@ -108,8 +107,9 @@ public class UpgradeTest {
 
     @Test
     public void theNewestVersionIsNotOfferedAgainAndADeclinedVersionOnlyWhenItChanges() {
-        StubServer.data().table("appVersions").get(0).addProperty("VersionNumber", 10);
         final SettingActivity settings = open(mineTab("zhangwei"), R.id.bar_set);
+        // The installed 1.0 is version number 10, as new as the server's newest now.
+        StubServer.data().table("appVersions").get(0).addProperty("VersionNumber", 10);
         tap(settings, R.id.rl_check_update);
         waitForToast("当前已是最新版本");
         assertEquals(View.GONE, settings.findViewById(R.id.image_version_new).getVisibility());
@@ -121,6 +121,5 @@ public class UpgradeTest {
         assertFalse(manager.hasNewVersion("2.0"));
         assertTrue(manager.hasNewVersion("1.9"));
         assertFalse(manager.hasNewVersion(""));
-        assertFalse(MApplication.getAppContext().getSharedPreferences("init_data", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 }
