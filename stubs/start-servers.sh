@@ -6,10 +6,6 @@
 # Safe to run again: a server that already runs is kept. Needs root or sudo for ejabberd.
 set -eu
 here=$(cd "$(dirname "$0")" && pwd)
-if ! (exec 3<>/dev/tcp/127.0.0.1/1883) 2>/dev/null; then
-    mosquitto -d -p 1883
-fi
-
 # ejabberdctl runs ejabberd as the ejabberd user; it accepts only root and that user.
 SUDO=""; [ "$(id -u)" = 0 ] || SUDO="sudo"
 run=/tmp/hk515-ejabberd
@@ -53,3 +49,8 @@ PY
         ctl create_room "$name" conference.localhost localhost >/dev/null 2>&1 &
     fi
 done; wait; }
+
+# After ejabberd: the packaged ejabberd service, stopped above, may hold 1883 with its own MQTT module.
+if ! (exec 3<>/dev/tcp/127.0.0.1/1883) 2>/dev/null; then
+    mosquitto -d -p 1883
+fi

@@ -1,13 +1,19 @@
 /*
  * Stand-in for ShareSDK's Platform (cn.sharesdk.framework), a share and sign-in service that no
- * registry serves. A plain stand-in: no platform client (WeChat, Weibo) is linked into this build,
- * so no account is ever authorized, and authorizing or sharing ends as it does on a phone without
- * the client: the listener hears onError, after the call returns, on the main thread.
+ * registry serves. A plain stand-in: there is no platform service behind it, so the outcome
+ * follows the device alone. When the platform's client app (WeChat com.tencent.mm, Weibo
+ * com.sina.weibo) is installed, authorizing and sharing complete as the client would report them;
+ * without it they end in onError. The listener hears the outcome after the call returns, on the
+ * main thread.
  */
 package cn.sharesdk.framework;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.HashMap;
 
 public class Platform {
 
@@ -17,17 +23,22 @@ public class Platform {
 
     private final String name;
 
+    private final Context context;
+
     private PlatformActionListener listener;
 
-    Platform(String name) {
+    private boolean authorized;
+
+    Platform(String name, Context context) {
         this.name = name;
+        this.context = context;
     }
 
     public void SSOSetting(boolean disabled) {
     }
 
     public boolean isValid() {
-        return false;
+        return authorized;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -35,22 +46,38 @@ public class Platform {
     }
 
     public void authorize() {
-        reportNotInstalled(ACTION_AUTHORIZING);
+        authorized = clientInstalled();
+        report(ACTION_AUTHORIZING);
     }
 
     public void share(ShareParams params) {
-        reportNotInstalled(ACTION_SHARE);
+        report(ACTION_SHARE);
     }
 
-    private void reportNotInstalled(final int action) {
+    private boolean clientInstalled() {
+        String client = "SinaWeibo".equals(name) ? "com.sina.weibo" : "com.tencent.mm";
+        try {
+            context.getPackageManager().getPackageInfo(client, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private void report(final int action) {
         final PlatformActionListener target = listener;
         if (target == null) {
             return;
         }
+        final boolean installed = clientInstalled();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                target.onError(Platform.this, action, new IllegalStateException("The " + name + " client is not installed"));
+                if (installed) {
+                    target.onComplete(Platform.this, action, new HashMap<String, Object>());
+                } else {
+                    target.onError(Platform.this, action, new IllegalStateException("The " + name + " client is not installed"));
+                }
             }
         });
     }

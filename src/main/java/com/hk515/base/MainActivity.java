@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.hk515.annoumcement.AnnoumcementIndexFragment;
 import com.hk515.base.init.ServerRequests;
+import com.hk515.base.login.LoginActivity;
 import com.hk515.discover.DeepLinkHandler;
 import com.hk515.discover.DiscoverDetailActivity;
 import com.hk515.discover.DiscoverIndexFragment;
@@ -58,6 +59,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A push opened by a user who is not logged in (MqttService runs for them) names this
+        // screen too; its tabs need the user, so the user logs in first, as at the start.
+        if (!UserManager.getInstance().isLoggedIn()) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
 
         topBar = TopBarUtils.createTopbarForActivity(this);

@@ -131,7 +131,12 @@ public final class MineScreens {
                 return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
             }
         });
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+        // The row around the text may be the view that takes the tap.
+        View target = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        tap(target);
     }
 
     /** The view showing text (a TextView, or a row containing one), or null. */

@@ -12,7 +12,9 @@ import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
 import com.hk515.base.login.LoginActivity;
 import com.hk515.docclient.R;
+import com.hk515.server.XmppAccounts;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Finding a lost password from the login screen (issue 11): SMS code, new password, login with it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
-    private static final String PHONE = "13800000001";
+    private static final String PHONE = "13800000031";
+
+    /** The chat server outlives the test's data: its account gets the seeded password back. */
+    @After
+    public void restoreChatPassword() {
+        XmppAccounts.register(doctor(PHONE).get("DoctorChatId").getAsString(), "abc123");
+    }
 
     @Test
     public void newPasswordLogsIn() {

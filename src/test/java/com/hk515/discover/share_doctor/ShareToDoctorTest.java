@@ -105,7 +105,11 @@ public class ShareToDoctorTest {
 
     /** The chat service, started as the main screen asks Android to start it. */
     private void startChatService() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (intent != null && !ImService.class.getName().equals(intent.getComponent().getClassName()));
+        assertNotNull("the main screen starts no chat service", intent);
         service = Robolectric.buildService(ImService.class, intent).create().startCommand(0, 1);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override

@@ -35,7 +35,11 @@ public class StudioSettingsTest {
     public void ownerManagesMembersThenDissolvesTheStudio() {
         StudioListActivity list = StudioScreens.openStudioList("zhangwei");
         chat = StudioScreens.startChatService();
+        // Its fans group was closed for good (status 2): the switch only says so.
+        StudioScreens.studio("501").addProperty("ChatGroupStatus", 2);
         StudioSetActivity settings = openSettings(list, "张伟心血管医客工作室");
+        settings.findViewById(R.id.rl_checkbox_room).performClick();
+        StudioScreens.waitForToast("您的粉丝交流群已被关闭，如需开启请联系客服。");
         final TextView count = (TextView) settings.findViewById(R.id.text_members_count);
         assertEquals("医客工作室成员(2人)", count.getText().toString());
         GridView grid = (GridView) settings.findViewById(R.id.gridview);

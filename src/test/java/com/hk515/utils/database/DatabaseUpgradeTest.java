@@ -1,7 +1,7 @@
 package com.hk515.utils.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -38,7 +38,7 @@ public class DatabaseUpgradeTest {
         old.execSQL("create table vcard(_id integer primary key autoincrement, ownerid text, opposoteid text,"
                 + " chatid text, username text, avatarurl text, allowPush integer default 1, role integer,"
                 + " gender integer, remark text, isdeleted integer default 0, age integer)");
-        old.execSQL(chatTables());
+        old.execSQL(conversationTable());
         old.execSQL("insert into vcard(ownerid, opposoteid, username, role) values ('10001', '101', '医客小助手', 3)");
         old.execSQL("insert into vcard(ownerid, opposoteid, username, role) values ('10001', '10021', '李明', 1)");
         old.execSQL("insert into conversation(ownerid, oppositeid, textcontent) values ('10001', '10021', '你好')");
@@ -50,7 +50,7 @@ public class DatabaseUpgradeTest {
         assertEquals(101, VcardDao.getRole("10001", "101"));
         assertEquals("李明", VcardDao.getVcard("10001", "10021").getName());
         assertEquals(1, ConversationDao.countConversations("10001"));
-        assertFalse(InputRecordDao.getInputRecords("10001", "search", 5) == null);
+        assertNotNull(InputRecordDao.getInputRecords("10001", "search", 5));
     }
 
     @Test
@@ -73,8 +73,8 @@ public class DatabaseUpgradeTest {
         return database;
     }
 
-    /** The conversation table as 3.0.3 had it (the message table is not read here). */
-    private static String chatTables() {
+    /** The conversation table as 3.0.3 had it. */
+    private static String conversationTable() {
         return "create table conversation(_id integer primary key autoincrement, ownerid text, oppositeid text,"
                 + " chattype integer, fromuserid text, messagetype integer, textcontent text, messagecontenttype integer,"
                 + " unreadcount integer default 0, remark text, timestamp text,"
@@ -93,8 +93,20 @@ public class DatabaseUpgradeTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return broadcasts.size() == 2;
+                return broadcasts.size() == 2 && !upgrading();
             }
         });
+    }
+
+    /** The upgrade task closes (or deletes) the database after its broadcast. */
+    private static boolean upgrading() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(DatabaseUpgradeTask.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

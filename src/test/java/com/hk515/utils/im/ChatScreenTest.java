@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -55,6 +56,7 @@ public class ChatScreenTest {
         assertEquals(25, chat.messages.size());
         assertEquals("消息1", chat.messages.get(0).getTextContent());
         chat.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(25, chat.messages.size());
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
@@ -145,7 +147,7 @@ public class ChatScreenTest {
 
     private static DoctorChatActivity open(Intent intent) {
         DoctorChatActivity chat = Robolectric.buildActivity(DoctorChatActivity.class, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return chat;
     }
 }
