@@ -285,6 +285,24 @@ public final class MineHandlers {
             return request.user().get("Password").getAsString().equals(request.str("PassWord"));
         }
 
+        /**
+         * Body MobilePhone, Captcha (as sent for operation 3): the doctor's new phone, with which he
+         * signs in from now on.
+         */
+        public static Object updateMobilePhone(Request request) {
+            JsonObject user = request.user();
+            String phone = request.str("MobilePhone").trim();
+            if (!phone.matches("1\\d{10}")) {
+                throw Request.fail("手机号码格式错误，请重新输入");
+            }
+            if (request.data.find("doctors", "MobilePhone", phone) != null) {
+                throw Request.fail("该手机号已注册");
+            }
+            RegisterHandlers.useCaptcha(request, phone, 3, request.str("Captcha"));
+            user.addProperty("MobilePhone", phone);
+            return true;
+        }
+
         /** Body UserId, OldPassword, NewPassword (6 to 16 characters). */
         public static Object updateUserPassword(Request request) {
             JsonObject user = self(request, "UserId");

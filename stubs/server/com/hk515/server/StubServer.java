@@ -96,6 +96,7 @@ public final class StubServer {
     /** Drops every change made since the start: the data is read again from seed.json. */
     public static synchronized void reset() {
         data = StubData.load();
+        XmppAccounts.reset(data);
     }
 
     public static synchronized StubData data() {

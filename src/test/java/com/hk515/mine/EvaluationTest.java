@@ -16,6 +16,7 @@ import com.hk515.view.AutoChangedEditText;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Evaluations with their appeal, and the praise list. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
+
+    @After
+    public void letAnswersArrive() {
+        settle();
+    }
+
 
     private static ListView loaded(final ListView list, final int count) {
         waitUntil(new Callable<Boolean>() {

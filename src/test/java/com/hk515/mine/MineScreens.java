@@ -13,6 +13,7 @@ import com.hk515.base.MainActivity;
 import com.hk515.base.login.LoginActivity;
 import com.hk515.server.StubServer;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -116,6 +117,15 @@ public final class MineScreens {
 
     public static void tap(Activity activity, int viewId) {
         tap(activity.findViewById(viewId));
+    }
+
+    /**
+     * Lets the answers and delayed messages still on their way arrive, so that none of them reaches
+     * the next test.
+     */
+    public static void settle() {
+        TestSupport.settle(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     public static void waitUntil(Callable<Boolean> condition) {

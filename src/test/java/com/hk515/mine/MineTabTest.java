@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ import org.robolectric.Shadows;
 /** The "我" tab and the doctor home page. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
+
+    @After
+    public void letAnswersArrive() {
+        settle();
+    }
+
 
     @Test
     public void tabShowsProfileAndStudiosOnceTheGuideIsClosed() {

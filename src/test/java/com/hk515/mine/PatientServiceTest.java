@@ -18,6 +18,7 @@ import com.hk515.server.StubServer;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Patient-service settings: free questions, per-consultation and monthly prices. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientServiceTest {
+
+    @After
+    public void letAnswersArrive() {
+        settle();
+    }
+
 
     private static JsonObject config() {
         return StubServer.data().find("serviceConfigs", "DoctorUserId", "10001");
@@ -86,9 +93,11 @@ public class PatientServiceTest {
 
     @Test
     public void aSwitchThatTheServerRefusesTurnsBack() {
-        PatientServiceActivity service = open(mineTab("zhangwei"), R.id.bar_patient_service);
-        waitForText(service, R.id.tv_month_consult, "未开通");
+        MineIndexFragment tab = mineTab("zhangwei");
+        // A monthly price that was never set: switching the service on is refused.
         config().addProperty("PriceForMonthlyService", "");
+        PatientServiceActivity service = open(tab, R.id.bar_patient_service);
+        waitForText(service, R.id.tv_month_consult, "未开通");
         MonthConsultAcitivity month = open(service, R.id.rl_month_consult);
         final CheckBox box = (CheckBox) month.findViewById(R.id.checkbox);
         tap(box);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 
 import com.hk515.docclient.R;
@@ -19,8 +22,12 @@ import com.hk515.mine.personal_data.PersonalDataEditActivity;
 import com.hk515.mine.personal_data.PersonalIntroductionActivity;
 import com.hk515.view.AutoChangedEditTextIntro;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +36,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest {
 
+    @After
+    public void letAnswersArrive() {
+        settle();
+    }
+
+
     @Test
     public void personalDataIsEditedAndShownAgain() {
         PersonalDataActivity data = open(mineTab("zhangwei"), R.id.rl_data);
         waitForText(data, R.id.tv_doctor_name, "张伟");
         assertEquals("已认证", text(data, R.id.tv_status));
+        assertEquals("已认证", text(open(data, R.id.layout_status), R.id.tv_status));
 
         PersonalDataEditActivity edit = open(data, R.id.top_right);
         // A certified doctor keeps name, hospital, department and title.
@@ -102,6 +116,26 @@ public class PersonalDataTest {
         tap(certify, R.id.btn_submit);
         waitForToast("请上传军官证照片");
         assertEquals(1, doctor("liming").get("DoctorStatus").getAsInt());
+
+        tap(certify, R.id.image_military_id);
+        answerDialog("上传军官证照片", "从相册选取");
+        Intent pick = shadowOf(certify).getNextStartedActivity();
+        shadowOf(certify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(certify))));
+        tap(certify, R.id.btn_submit);
+        waitForToast("发起认证成功、我们将尽快审核您的资料，请留意电话及短信通知。");
+        assertEquals(2, doctor("liming").get("DoctorStatus").getAsInt());
+        assertTrue(doctor("liming").get("MilitaryIdImageMaxUrl").getAsString().contains("/uploads/"));
+    }
+
+    /** A picture in the gallery. */
+    private static File photo(Activity activity) {
+        File file = new File(activity.getCacheDir(), "military_id.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
     }
 
     @Test

@@ -7,9 +7,15 @@ import static org.junit.Assert.assertNull;
 import com.hk515.base.login.LoginActivity;
 import com.hk515.docclient.R;
 import com.hk515.mine.set.ChangePasswordActivity;
+import com.hk515.mine.set.RebindMobilePhoneActivity;
 import com.hk515.mine.set.SettingActivity;
+import com.hk515.server.StubServer;
+import com.hk515.utils.DialogHelper;
 import com.hk515.utils.UserManager;
 
+import java.util.concurrent.Callable;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Settings: password change, cache, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @After
+    public void letAnswersArrive() {
+        settle();
+    }
+
 
     @Test
     public void passwordIsChangedAndTheDoctorSignsInAgain() {
@@ -50,5 +62,31 @@ public class SettingsTest {
         answerDialog("确定退出登录？", "确定");
         assertNull(UserManager.getInstance().getUser());
         assertEquals(LoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneIsReboundWithTheSmsCode() {
+        SettingActivity settings = open(mineTab("zhangwei"), R.id.bar_set);
+        RebindMobilePhoneActivity rebind = open(settings, R.id.rl_rebind_mobile_phone);
+        DialogHelper.editText.setText("abc123");
+        answerDialog("验证身份", "确定");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DialogHelper.dialog == null;
+            }
+        });
+        type(rebind, R.id.edit_tel_new, "13800000077");
+        tap(rebind, R.id.btn_get_validate_new);
+        answerDialog("知道了", "知道了");
+        String code = StubServer.data().find("captchas", "MobilePhone", "13800000077").get("Captcha").getAsString();
+        type(rebind, R.id.edit_validate_new, code + "1");
+        tap(rebind, R.id.btn_post);
+        waitForToast("验证码错误");
+        type(rebind, R.id.edit_validate_new, code);
+        tap(rebind, R.id.btn_post);
+        waitForToast("恭喜您，手机号修改成功！请用新手机号登录。");
+        assertEquals("13800000077", doctor("zhangwei").get("MobilePhone").getAsString());
+        assertNull(UserManager.getInstance().getUser());
     }
 }

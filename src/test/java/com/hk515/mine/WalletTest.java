@@ -25,6 +25,7 @@ import com.hk515.server.StubServer;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 /** The wallet: balance, income history, withdrawal, withdrawal password, payment accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+
+    @After
+    public void letAnswersArrive() {
+        settle();
+    }
+
 
     private static ActivityController<MyWalletActivity> walletScreen(String name) {
         MineIndexFragment tab = mineTab(name);

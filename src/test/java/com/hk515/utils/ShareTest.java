@@ -10,24 +10,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hk515.TestSupport;
+import com.hk515.base.MainActivity;
+import com.hk515.discover.DiscoverDetailActivity;
+import com.hk515.discover.DiscoverScreens;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Sharing a doctor's home page to WeChat through ShareSDK (its stand-in shares through the WeChat app on the device). */
+/** Sharing through ShareSDK, whose stand-in shares through the platform's app on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -39,31 +47,85 @@ public class ShareTest {
         waitForToast("未安装微信哦！");
         assertTrue(StubServer.data().table("ShareStatistical").isEmpty());
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        install("com.tencent.mm");
         shareTo(page, R.id.btn_share_weixin_friends);
         waitForToast("分享成功");
         assertEquals("给你推荐一位好医生", ShareManager.getInstance().shareInfo.getTitle());
-        // The statistics post follows the success.
+        JsonObject statistic = statistic();
+        assertEquals(1, statistic.get("SharePlatform").getAsInt());
+        assertEquals("10001", statistic.get("FindId").getAsString());
+        assertEquals("10001", statistic.get("UserId").getAsString());
+        assertEquals(StubServer.BASE_URL + "share/doctor/10001", statistic.get("ShareURL").getAsString());
+    }
+
+    @Test
+    public void aNewsIsSharedToWeiboFromItsEditorOnceWeiboIsOnThePhone() {
+        MainActivity main = TestSupport.loginToMain(2).get();
+        final ListView news = (ListView) main.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.list);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return news.getAdapter() != null && news.getAdapter().getCount() >= 4;
+            }
+        });
+        news.performItemClick(null, 1, 0);
+        final DiscoverDetailActivity detail = DiscoverScreens.open(main);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.discoverInfo != null;
+            }
+        });
+        DiscoverScreens.pageLoaded((WebView) detail.findViewById(R.id.webview));
+
+        shareTo(detail, R.id.btn_share_weibo);
+        Dialog editor = ShadowDialog.getLatestDialog();
+        EditText text = (EditText) editor.findViewById(R.id.share_edt);
+        assertTrue(text.getText().toString().startsWith("高血压防治指南（2024版）解读 "));
+        text.setText("值得一读");
+        String shared = "#医客分享#值得一读; " + StubServer.BASE_URL + "share/news/1";
+        assertEquals(String.valueOf(150 - shared.length() - 1), ((TextView) editor.findViewById(R.id.share_txt_index)).getText().toString());
+        tap(editor.findViewById(R.id.share_sina_share));
+        waitForToast("分享失败");
+
+        install("com.sina.weibo");
+        shareTo(detail, R.id.btn_share_weibo);
+        editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.share_edt)).setText("值得一读");
+        tap(editor.findViewById(R.id.share_sina_share));
+        waitForToast("分享成功");
+        assertEquals(shared, ShareManager.getInstance().shareInfo.getContent());
+        JsonObject statistic = statistic();
+        assertEquals(2, statistic.get("SharePlatform").getAsInt());
+        assertEquals("1", statistic.get("FindId").getAsString());
+    }
+
+    /** The platform's client app is put on the phone. */
+    private static void install(String packageName) {
+        PackageInfo client = new PackageInfo();
+        client.packageName = packageName;
+        client.applicationInfo = new ApplicationInfo();
+        client.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(client);
+    }
+
+    /** The share the app reported to the server (the report follows the success). */
+    private static JsonObject statistic() {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !StubServer.data().table("ShareStatistical").isEmpty();
             }
         });
-        List<JsonObject> shares = StubServer.data().table("ShareStatistical");
-        assertEquals(1, shares.get(0).get("SharePlatform").getAsInt());
-        assertEquals("10001", shares.get(0).get("FindId").getAsString());
-        assertEquals("10001", shares.get(0).get("UserId").getAsString());
-        assertEquals(StubServer.BASE_URL + "share/doctor/10001", shares.get(0).get("ShareURL").getAsString());
+        return StubServer.data().table("ShareStatistical").get(0);
     }
 
     private static void shareTo(Activity page, int platform) {
+        System.out.println("BEFORE " + ClickTrackManager.clickTracks.size() + " " + page.findViewById(R.id.top_right).isShown() + " " + ((TextView) page.findViewById(R.id.top_right)).getText());
         tap(page, R.id.top_right);
+        System.out.println("AFTER " + ClickTrackManager.clickTracks.size());
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        System.out.println("POPUP " + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() + " " + popup);
         tap(popup.findViewById(platform));
     }
 }

@@ -53,14 +53,8 @@ public class StatisticsTest {
         main.pause().stop();
         cardScreen.pause().stop();
 
-        List<JsonObject> clicks = rows("UserButtonEventStatisticsList", 1);
-        assertEquals("yk1000B2", clicks.get(0).get("ButtonName").getAsString());
-        assertEquals("10001", clicks.get(0).get("SenderUserId").getAsString());
-        boolean cardPage = false;
-        for (JsonObject page : rows("AppBehavior", 1)) {
-            cardPage |= page.get("ViewUICode").getAsString().equals("yk4111") && page.get("UserID").getAsString().equals("10001");
-        }
-        assertTrue(cardPage);
+        assertTrue(posted("UserButtonEventStatisticsList", "ButtonName", "yk1000B2", "UserId"));
+        assertTrue(posted("AppBehavior", "ViewUICode", "yk4111", "UserID"));
         JsonObject runTime = rows("AppsRunTimeStatisticsList", 1).get(0);
         assertTrue(runTime.get("FinishTime").getAsString().compareTo(runTime.get("StartTime").getAsString()) >= 0);
         // Posted and stored: nothing waits any more.
@@ -137,6 +131,17 @@ public class StatisticsTest {
         String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("versionName=1.0"));
         assertTrue(log.contains("java.lang.IllegalStateException: 患者列表为空"));
+    }
+
+    /** Whether the server's table holds a row with the value, sent by and for the signed-in doctor. */
+    private static boolean posted(String table, String field, String value, String userField) {
+        for (JsonObject row : rows(table, 1)) {
+            if (row.get(field).getAsString().equals(value) && row.get(userField).getAsString().equals("10001")
+                    && row.get("SenderUserId").getAsString().equals("10001")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The rows of the server's table, once it holds at least count of them. */

@@ -279,7 +279,12 @@ public class ChatTest {
         });
         ((EditText) chat.findViewById(R.id.edit_input)).setText("刚才断线了，稍后细说");
         chat.findViewById(R.id.btn_send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !chat.messages.isEmpty();
+            }
+        });
         assertEquals(1, chat.messages.get(chat.messages.size() - 1).getSendState());
 
         // The heartbeat reconnects, and the sender's retry (every 10 s) delivers the message.
@@ -319,7 +324,7 @@ public class ChatTest {
         return answer.getJSONObject("ReturnData").toString();
     }
 
-    /** Android starts the service that the main screen asked for, as it does on a device. */
+    /** Android starts the service that the main screen asked for, as it does on a device; it logs in and loads the rooms. */
     private void startChatService() {
         Intent intent;
         do {
@@ -330,7 +335,7 @@ public class ChatTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ImService.loggedIn;
+                return ImService.loggedIn && ImService.chatRooms != null;
             }
         });
     }

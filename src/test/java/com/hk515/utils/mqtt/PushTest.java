@@ -47,14 +47,9 @@ public class PushTest {
     @After
     public void tearDown() {
         if (service != null && service.get().mqttClient != null) {
-            final IMqttClient client = service.get().mqttClient;
+            IMqttClient client = service.get().mqttClient;
             service.destroy();
-            TestSupport.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !client.isConnected();
-                }
-            });
+            awaitDisconnected(client);
         }
     }
 
@@ -85,8 +80,9 @@ public class PushTest {
         service = Robolectric.buildService(MqttService.class,
                 new Intent(app, MqttService.class).putExtra("EXTRA_TOPICS", new String[]{"T_YK", "T_YK_NoLogin"}))
                 .create().startCommand(0, 1);
-        awaitConnected();
+        IMqttClient first = awaitConnected();
         service.destroy();
+        awaitDisconnected(first);
         shadowOf(app).clearStartedServices();
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -106,19 +102,14 @@ public class PushTest {
         service = Robolectric.buildService(MqttService.class,
                 new Intent(app, MqttService.class).putExtra("EXTRA_TOPICS", new String[]{"T_YK"}))
                 .create().startCommand(0, 1);
-        final IMqttClient lost = awaitConnected();
+        IMqttClient lost = awaitConnected();
 
         // A second client with the same id takes the session over; the broker drops the app's link.
         MqttClient takeover = new MqttClient("tcp://127.0.0.1:1883", service.get().clientId, new MemoryPersistence());
         takeover.connect();
         takeover.disconnect();
         takeover.close();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !lost.isConnected();
-            }
-        });
+        awaitDisconnected(lost);
 
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
@@ -149,6 +140,15 @@ public class PushTest {
             }
         });
         return service.get().mqttClient;
+    }
+
+    private static void awaitDisconnected(final IMqttClient client) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !client.isConnected();
+            }
+        });
     }
 
     /**
