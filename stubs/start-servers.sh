@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Starts the servers the app talks to on this machine: mosquitto (MQTT push, 127.0.0.1:1883) and
-# Debian's ejabberd (XMPP chat, 127.0.0.1:5222, config stubs/ejabberd/ejabberd.yml) with an XMPP
-# account for each doctor and patient of the API stand-in's seed data (stubs/server/.../seed.json).
+# Debian's ejabberd (XMPP chat, 127.0.0.1:5222, config and module in stubs/ejabberd) with an XMPP
+# account for each doctor and patient and a room for each group of the API stand-in's seed data
+# (stubs/server/.../seed.json).
 # The HTTP API stand-in (stubs/server) is started in-process by the tests and the start runner.
 # Safe to run again: a server that already runs is kept. Needs root or sudo for ejabberd.
 set -eu

@@ -31,22 +31,12 @@ public class EvaluationTest {
     }
 
 
-    private static ListView loaded(final ListView list, final int count) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
-            }
-        });
-        return list;
-    }
-
     @Test
     public void evaluationIsAppealed() {
         PatientEvaluateActivity evaluations = open(mineTab("zhangwei"), R.id.rl_patient_appraise);
-        ListView list = loaded((ListView) evaluations.findViewById(R.id.list), 3);
+        ListView list = rows(evaluations, R.id.list, 3);
         // Newest first: the second row is the two-star evaluation.
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        tapRow(list, 1);
         EvaluateDetailActivity detail = next(evaluations);
         waitForText(detail, R.id.tv_evaluate, "回复太慢了。");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_appeal).getVisibility());
@@ -68,8 +58,8 @@ public class EvaluationTest {
     @Test
     public void evaluationInReviewCannotBeAppealedAgain() {
         PatientEvaluateActivity evaluations = open(mineTab("zhangwei"), R.id.rl_patient_appraise);
-        ListView list = loaded((ListView) evaluations.findViewById(R.id.list), 3);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        ListView list = rows(evaluations, R.id.list, 3);
+        tapRow(list, 2);
         EvaluateDetailActivity detail = next(evaluations);
         waitForText(detail, R.id.btn_appeal, "申诉审核中");
         assertEquals(false, detail.findViewById(R.id.btn_appeal).isEnabled());
@@ -78,7 +68,7 @@ public class EvaluationTest {
     @Test
     public void praiseListShowsThePatients() {
         PraiseActivity praise = open(mineTab("zhangwei"), R.id.rl_patient_praise);
-        ListView list = loaded((ListView) praise.findViewById(R.id.list), 2);
+        ListView list = rows(praise, R.id.list, 2);
         assertEquals("王芳", text(list.getAdapter().getView(0, null, list), R.id.text_name));
     }
 }

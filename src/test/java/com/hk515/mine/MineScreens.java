@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hk515.TestSupport;
@@ -126,6 +127,24 @@ public final class MineScreens {
     public static void settle() {
         TestSupport.settle(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The list of the screen once it shows count rows; returns it. */
+    public static ListView rows(Activity activity, int listId, final int count) {
+        final ListView list = (ListView) activity.findViewById(listId);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+        return list;
+    }
+
+    /** Taps the row at position. */
+    public static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void waitUntil(Callable<Boolean> condition) {

@@ -45,14 +45,8 @@ public class PatientServiceTest {
         assertEquals("未开通", text(service, R.id.tv_month_consult));
 
         final FreeTimesActivity free = open(service, R.id.rl_free_times);
-        final ListView list = (ListView) free.findViewById(R.id.listview_free_items);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 6;
-            }
-        });
-        list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
+        ListView list = rows(free, R.id.listview_free_items, 6);
+        tapRow(list, 5);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -81,12 +75,14 @@ public class PatientServiceTest {
         waitForToast("价格必须在1-1999之间");
         type(price, R.id.edit_input, "299");
         tap(price, R.id.top_right);
+        final MonthSetPriceActivity saving = price;
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "299".equals(config().get("PriceForMonthlyService").getAsString());
+                return saving.isFinishing();
             }
         });
+        assertEquals("299", config().get("PriceForMonthlyService").getAsString());
         shadowOf(month).receiveResult(price.getIntent(), shadowOf(price).getResultCode(), shadowOf(price).getResultIntent());
         assertEquals("299元/月", text(month, R.id.tv_month_price));
     }

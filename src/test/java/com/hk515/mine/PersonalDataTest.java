@@ -11,8 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ListView;
 import android.view.View;
 
+import com.hk515.base.register.ChooseProfessionalActivity;
 import com.hk515.docclient.R;
 import com.hk515.mine.personal_data.DoctorAuthenticateActivity;
 import com.hk515.mine.personal_data.MyQrCodeActivity;
@@ -79,6 +81,19 @@ public class PersonalDataTest {
         shadowOf(edit).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         tap(edit, R.id.top_right);
         waitForToast("您还没填写您的姓名哦");
+
+        // The title comes from the registration's title picker.
+        ChooseProfessionalActivity titles = open(edit, R.id.layout_doctor_professional);
+        ListView list = rows(titles, R.id.list, 4);
+        tapRow(list, 0);
+        shadowOf(edit).receiveResult(titles.getIntent(), shadowOf(titles).getResultCode(), shadowOf(titles).getResultIntent());
+        name = open(edit, R.id.layout_doctor_name);
+        type(name, R.id.edit_name, "李明");
+        tap(name, R.id.top_right);
+        shadowOf(edit).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        tap(edit, R.id.top_right);
+        waitForToast("资料修改成功");
+        assertEquals(text(edit, R.id.tv_doctor_professional), doctor("liming").get("ProfessionalTitleName").getAsString());
     }
 
     @Test

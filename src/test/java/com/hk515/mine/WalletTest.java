@@ -106,14 +106,8 @@ public class WalletTest {
 
         // The account is picked from the list of the doctor's accounts.
         ChooseAccountActivity choose = open(withdraw, R.id.rl_accountbank);
-        final ListView list = (ListView) choose.findViewById(R.id.list);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-            }
-        });
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ListView list = rows(choose, R.id.list, 1);
+        tapRow(list, 0);
         shadowOf(withdraw).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("招商银行  **** **** **** 5678", text(withdraw, R.id.tv_bank));
     }
@@ -121,14 +115,8 @@ public class WalletTest {
     @Test
     public void incomeHistoryOpensTheDetail() {
         final HistoricalPaymentRecordsActivity history = open(wallet("zhangwei"), R.id.rl_times_consult);
-        final ListView list = (ListView) history.findViewById(R.id.list);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
-            }
-        });
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ListView list = rows(history, R.id.list, 2);
+        tapRow(list, 0);
         IncomeDetailActivity detail = next(history);
         assertEquals("王芳", text(detail, R.id.tv_name));
         assertEquals("202405200001", text(detail, R.id.tv_number));

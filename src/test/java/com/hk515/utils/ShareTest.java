@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -120,12 +121,17 @@ public class ShareTest {
         return StubServer.data().table("ShareStatistical").get(0);
     }
 
+    /** The top bar's share button, then the platform in the share sheet (a window of its own). */
     private static void shareTo(Activity page, int platform) {
-        System.out.println("BEFORE " + ClickTrackManager.clickTracks.size() + " " + page.findViewById(R.id.top_right).isShown() + " " + ((TextView) page.findViewById(R.id.top_right)).getText());
         tap(page, R.id.top_right);
-        System.out.println("AFTER " + ClickTrackManager.clickTracks.size());
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        System.out.println("POPUP " + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() + " " + popup);
-        tap(popup.findViewById(platform));
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View button = windows.getRootView(name).findViewById(platform);
+            if (button != null && button.isShown()) {
+                tap(button);
+                return;
+            }
+        }
+        throw new AssertionError("no share sheet");
     }
 }
