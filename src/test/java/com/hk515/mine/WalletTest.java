@@ -11,7 +11,12 @@ import android.widget.ListView;
 import com.hk515.TestSupport;
 import com.hk515.docclient.R;
 import com.hk515.main.HistoricalPaymentRecordsActivity;
+import com.google.gson.JsonObject;
 import com.hk515.mine.my_wallet.AccountSafetyActivity;
+import com.hk515.mine.my_wallet.AddBankAccountActivity;
+import com.hk515.mine.my_wallet.BankAccountActivity;
+import com.hk515.mine.my_wallet.ChooseBankActivity;
+import com.hk515.mine.my_wallet.EditingBankAccountActivity;
 import com.hk515.mine.my_wallet.AddAlipayAccountActivity;
 import com.hk515.mine.my_wallet.AlipayAccountActivity;
 import com.hk515.mine.my_wallet.ChooseAccountActivity;
@@ -22,6 +27,7 @@ import com.hk515.mine.my_wallet.WithdrawDepositActivity;
 import com.hk515.mine.my_wallet.WithdrawalCredentialsActivity;
 import com.hk515.mine.my_wallet.my_wallet_mvp.MyWalletActivity;
 import com.hk515.server.StubServer;
+import com.hk515.utils.DialogHelper;
 
 import java.util.concurrent.Callable;
 
@@ -144,6 +150,62 @@ public class WalletTest {
         assertEquals("支付宝", StubServer.data().where("paymentAccounts", "AccountType", "2").get(0).get("PaymentAccountName").getAsString());
         TestSupport.settle(200);
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void bankAccountIsAddedWithAPickedBank() {
+        AccountSafetyActivity safety = open(wallet("liming"), R.id.btn_accountsafety);
+        waitForText(safety, R.id.tv_password, "设置提现凭证");
+        BankAccountActivity bank = open(safety, R.id.rl_mybankaccount);
+        waitForText(bank, R.id.tv_account, "点击添加");
+        AddBankAccountActivity add = open(bank, R.id.rl_account);
+        ChooseBankActivity banks = open(add, R.id.rl_bank);
+        tapRow(rows(banks, R.id.list, 3), 0);
+        shadowOf(add).receiveResult(banks.getIntent(), shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        assertEquals("中国工商银行", text(add, R.id.tv_bank));
+        type(add, R.id.et_bankname, "广州分行");
+        type(add, R.id.et_bankaccount, "622202020011223");
+        tap(add, R.id.btn_add);
+        waitForToast("银行卡号输入错误，请重新输入");
+        type(add, R.id.et_bankaccount, "6222020200112233445");
+        tap(add, R.id.btn_add);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StubServer.data().find("paymentAccounts", "DoctorUserId", "10021") != null;
+            }
+        });
+        JsonObject account = StubServer.data().find("paymentAccounts", "DoctorUserId", "10021");
+        assertEquals("ICBC", account.get("AccountIdentify").getAsString());
+        // Without withdrawal credentials the doctor is sent on to set them.
+        TestSupport.settle(200);
+        assertEquals(WithdrawalCredentialsActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bankAccountIsEditedAfterThePasswordCheck() {
+        AccountSafetyActivity safety = open(wallet("zhangwei"), R.id.btn_accountsafety);
+        BankAccountActivity bank = open(safety, R.id.rl_mybankaccount);
+        waitForText(bank, R.id.tv_account, "招商银行 **** **** **** 5678");
+        final EditingBankAccountActivity edit = open(bank, R.id.rl_account);
+        tap(edit, R.id.top_right);
+        DialogHelper.editText.setText("abc12");
+        answerDialog("验证身份", "确定");
+        waitForToast("登录密码输入错误");
+        DialogHelper.editText.setText("abc123");
+        answerDialog("验证身份", "确定");
+        waitForText(edit, R.id.top_right, "保存");
+        type(edit, R.id.et_bankaccount, "6225880299998888");
+        tap(edit, R.id.top_right);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("6225880299998888", StubServer.data().find("paymentAccounts", "DoctorPaymentAccountId", "1").get("AccountId").getAsString());
+        shadowOf(bank).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("招商银行 **** **** **** 8888", text(bank, R.id.tv_account));
     }
 
     @Test

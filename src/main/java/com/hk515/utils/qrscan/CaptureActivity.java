@@ -31,7 +31,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_capture);
-		setPageName("yk1010");
 		TopBarUtils.createTopbarForActivity(this).setTitle("扫一扫").setBackVisible(true);
 		hasSurface = false;
 	}
