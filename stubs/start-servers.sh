@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Starts the servers the app talks to on this machine: mosquitto (MQTT push, 127.0.0.1:1883) and
 # Debian's ejabberd (XMPP chat, 127.0.0.1:5222, config and module in stubs/ejabberd) with an XMPP
-# account for each doctor and patient and a room for each group of the API stand-in's seed data
-# (stubs/server/.../seed.json).
+# account for each doctor and patient and a room for each group and studio of the API stand-in's
+# seed data (stubs/server/.../seed.json), and none else.
 # The HTTP API stand-in (stubs/server) is started in-process by the tests and the start runner.
 # Safe to run again: a server that already runs is kept. Needs root or sudo for ejabberd.
 set -eu
@@ -30,26 +30,43 @@ if ! { [ -f "$run/ejabberd.pid" ] && $SUDO kill -0 "$(cat "$run/ejabberd.pid")" 
 fi
 
 # Accounts: username = the user's chat id (User.getChatId()), password = the login password, as
-# ImService logs in. Rooms: the seed's group chats and studio groups, on conference.localhost.
-python3 - "$here/server/com/hk515/server/seed.json" <<'PY' | { while read -r kind name password; do
+# ImService logs in. Rooms: the seed's group chats, studios and studio groups, on conference.localhost.
+seed=$(python3 - "$here/server/com/hk515/server/seed.json" <<'PY'
 import json, sys
 data = json.load(open(sys.argv[1], encoding="utf-8"))
 for table, key in (("doctors", "DoctorChatId"), ("patients", "PatientChatId")):
     for row in data.get(table, []):
         if row.get(key) and row.get("Password"):
             print("user", row[key].lower(), row["Password"])
-for table, key in (("groupChats", "GroupChatId"), ("workingGroups", "CommunicationGroupId")):
+for table, key in (("groupChats", "GroupChatId"), ("workingGroups", "WorkingGroupId"), ("workingGroups", "CommunicationGroupId")):
     for row in data.get(table, []):
         if row.get(key):
             print("room", row[key].lower(), "-")
 PY
+)
+# The API stand-in starts from the seed, so the chat server does too: accounts and rooms that an
+# earlier run made (users registered, groups and studios made by tests) go, as the stand-in's reset
+# removes them between tests. One ejabberdctl at a time: each runs an Erlang node whose name takes
+# only 3 random hex digits, so calls at once may clash and fail.
+users=$(ctl registered_users localhost)
+rooms=$(ctl muc_online_rooms global | sed 's/@.*//')
+for name in $users; do
+    echo "$seed" | grep -q "^user $name " || ctl unregister "$name" localhost >/dev/null
+done
+for room in $rooms; do
+    echo "$seed" | grep -qx "room $room -" || ctl destroy_room "$room" conference.localhost >/dev/null
+done
+echo "$seed" | while read -r kind name password; do
     if [ "$kind" = user ]; then
-        { ctl register "$name" localhost "$password" >/dev/null 2>&1 \
-            || ctl change_password "$name" localhost "$password" >/dev/null; } &
-    else
-        ctl create_room "$name" conference.localhost localhost >/dev/null 2>&1 &
+        if echo "$users" | grep -qx "$name"; then
+            ctl change_password "$name" localhost "$password" >/dev/null
+        else
+            ctl register "$name" localhost "$password" >/dev/null
+        fi
+    elif ! echo "$rooms" | grep -qx "$name"; then
+        ctl create_room "$name" conference.localhost localhost >/dev/null
     fi
-done; wait; }
+done
 
 # After ejabberd: the packaged ejabberd service, stopped above, may hold 1883 with its own MQTT module.
 if ! (exec 3<>/dev/tcp/127.0.0.1/1883) 2>/dev/null; then

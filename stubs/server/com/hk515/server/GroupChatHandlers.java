@@ -192,8 +192,7 @@ public final class GroupChatHandlers {
             }
             long number = request.data.nextId(TABLE, "Number");
             JsonObject room = new JsonObject();
-            // The chat server keeps its rooms for good, so a new group's id never repeats an earlier one.
-            room.addProperty("GroupChatId", "g" + number + "t" + Long.toString(System.currentTimeMillis(), 36));
+            room.addProperty("GroupChatId", "g" + number);
             room.addProperty("Number", number);
             room.addProperty("GroupChatName", name);
             room.addProperty("GroupType", 0);

@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app's HTTP API server, which can't be had: a small working replacement on
@@ -93,10 +94,16 @@ public final class StubServer {
         }
     }
 
-    /** Drops every change made since the start: the data is read again from seed.json. */
+    /** Drops every change made since the start: the data is read again from seed.json, and the chat server follows it. */
     public static synchronized void reset() {
+        StubData dropped = data;
         data = StubData.load();
-        XmppAccounts.reset(data);
+        XmppAccounts.reset(dropped, data);
+    }
+
+    /** Whether a request is being answered now (one that an earlier test sent may still be). */
+    public static boolean answering() {
+        return Dispatcher.answering.get() > 0;
     }
 
     public static synchronized StubData data() {
@@ -110,8 +117,19 @@ public final class StubServer {
     }
 
     static final class Dispatcher implements HttpHandler {
+        static final AtomicInteger answering = new AtomicInteger();
+
         @Override
         public void handle(HttpExchange exchange) throws IOException {
+            answering.incrementAndGet();
+            try {
+                answer(exchange);
+            } finally {
+                answering.decrementAndGet();
+            }
+        }
+
+        private void answer(HttpExchange exchange) throws IOException {
             int status = 200;
             boolean success = true;
             Object returnData = null;

@@ -12,14 +12,17 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Part of the API stand-in (see StubServer): the users' accounts on the chat server, Debian's
- * ejabberd (stubs/ejabberd, started by stubs/start-servers.sh, which also makes the accounts of the
- * seed data). Username = the user's chat id (DoctorChatId, PatientChatId), password = the login
- * password, as ImService logs in.
+ * Part of the API stand-in (see StubServer): the users' accounts and the rooms on the chat server,
+ * Debian's ejabberd (stubs/ejabberd, started by stubs/start-servers.sh, which also makes the accounts
+ * and rooms of the seed data). Username = the user's chat id (DoctorChatId, PatientChatId), password
+ * = the login password, as ImService logs in. Rooms: the group chats' and studios' ids, which the app
+ * itself makes and destroys on the chat server.
  */
 public final class XmppAccounts {
     /** = R.string.xmpp_service_name_*. */
     static final String DOMAIN = "localhost";
+    /** The rooms' service, as ImMessageHelper.getRoomJid makes a room's address. */
+    private static final String MUC_DOMAIN = "conference." + DOMAIN;
     /** System property holding the chat ids changed since the data was loaded (shared by the Robolectric sandboxes). */
     private static final String CHANGED_KEY = XmppAccounts.class.getName();
 
@@ -29,23 +32,54 @@ public final class XmppAccounts {
     /** Makes the account, or sets its password when it exists; false when ejabberd can't be reached. */
     public static boolean register(String chatId, String password) {
         changed().add(chatId.toLowerCase());
-        return ctl("register", chatId, password) || ctl("change_password", chatId, password);
+        return ctl("register", chatId, DOMAIN, password) || ctl("change_password", chatId, DOMAIN, password);
     }
 
-    /** With the data reloaded: the accounts changed since are set back as the seed has them, new ones removed. */
-    static void reset(StubData data) {
+    /**
+     * With the data reloaded: the accounts changed since are set back as the seed has them, new ones
+     * removed; so are the rooms of the groups and studios that the dropped data had and the seed
+     * hasn't, and the seed's rooms that the dropped data had lost are made again. The stand-in hands
+     * out the same new ids again after a reset, so a room left from before would stand in their way.
+     */
+    static void reset(StubData dropped, StubData data) {
         Set<String> changed = changed();
         synchronized (changed) {
             for (String chatId : changed) {
                 String password = seedPassword(data, chatId);
                 if (password == null) {
-                    ctl("unregister", chatId);
+                    ctl("unregister", chatId, DOMAIN);
                 } else {
-                    ctl("change_password", chatId, password);
+                    ctl("change_password", chatId, DOMAIN, password);
                 }
             }
             changed.clear();
         }
+        Set<String> rooms = rooms(data);
+        Set<String> droppedRooms = rooms(dropped);
+        for (String room : droppedRooms) {
+            if (!rooms.contains(room)) {
+                ctl("destroy_room", room, MUC_DOMAIN);
+            }
+        }
+        for (String room : rooms) {
+            if (!droppedRooms.contains(room)) {
+                ctl("create_room", room, MUC_DOMAIN, DOMAIN);
+            }
+        }
+    }
+
+    /** The ids of the rooms of the data's group chats and studios (a studio's own and its communication group's). */
+    private static Set<String> rooms(StubData data) {
+        Set<String> rooms = new HashSet<>();
+        for (String[] table : new String[][] {{"groupChats", "GroupChatId"}, {"workingGroups", "WorkingGroupId"},
+                {"workingGroups", "CommunicationGroupId"}}) {
+            for (JsonObject row : data.table(table[0])) {
+                if (row.has(table[1]) && !row.get(table[1]).getAsString().isEmpty()) {
+                    rooms.add(row.get(table[1]).getAsString().toLowerCase());
+                }
+            }
+        }
+        return rooms;
     }
 
     private static String seedPassword(StubData data, String chatId) {
@@ -69,15 +103,15 @@ public final class XmppAccounts {
         return changed;
     }
 
-    /** ejabberdctl command chatId localhost [password]. */
-    private static boolean ctl(String command, String chatId, String... password) {
+    /** ejabberdctl command name (a chat id or room id) and the rest, e.g. ejabberdctl register d10001 localhost abc123. */
+    private static boolean ctl(String command, String name, String... rest) {
         List<String> line = new ArrayList<>();
         if (!"root".equals(System.getProperty("user.name"))) {
             // ejabberdctl runs only as root or as the ejabberd user.
             line.addAll(Arrays.asList("sudo", "-n"));
         }
-        line.addAll(Arrays.asList("ejabberdctl", command, chatId.toLowerCase(), DOMAIN));
-        line.addAll(Arrays.asList(password));
+        line.addAll(Arrays.asList("ejabberdctl", command, name.toLowerCase()));
+        line.addAll(Arrays.asList(rest));
         try {
             Process process = new ProcessBuilder(line).redirectInput(new File("/dev/null"))
                     .redirectOutput(new File("/dev/null")).redirectErrorStream(true).start();

@@ -42,7 +42,7 @@ public class ActivitiesTabTest {
 
         // The other opens its detail: the page with the doctor's id, and comments that can be added.
         tab.listView.performItemClick(null, 0, 0);
-        final DiscoverDetailActivity detail = DiscoverScreens.open(main);
+        final DiscoverDetailActivity detail = TestSupport.nextActivity(main);
         final WebView web = (WebView) detail.findViewById(R.id.webview);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override

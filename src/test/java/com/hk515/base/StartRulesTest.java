@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.hk515.TestSupport;
 import com.hk515.base.login.LoginActivity;
@@ -35,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -96,8 +92,8 @@ public class StartRulesTest {
         StubServer.data().doctor(TestSupport.DOCTOR).addProperty("Password", "changed1");
 
         AppConfig.checkLogin(main, null);
-        waitForDialogText("账号错误，请重新登录");
-        waitForDialogText("好的").performClick();
+        TestSupport.waitForDialog("账号错误，请重新登录");
+        TestSupport.waitForDialog("好的").performClick();
         TestSupport.settle(100);
 
         assertFalse(UserManager.getInstance().isLoggedIn());
@@ -153,38 +149,6 @@ public class StartRulesTest {
         TestSupport.submitLogin(login, TestSupport.DOCTOR, TestSupport.PASSWORD);
         TestSupport.next(login);
 
-        assertNotNull(waitForDialogText("新版本说明"));
-    }
-
-    /** A view showing text in a shown dialog, once one shows it. */
-    private static View waitForDialogText(final String text) {
-        final View[] found = new View[1];
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (dialog.isShowing() && found[0] == null) {
-                        found[0] = findByText(dialog.getWindow().getDecorView(), text);
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertNotNull(TestSupport.waitForDialog("新版本说明"));
     }
 }

@@ -1,6 +1,6 @@
 package com.hk515.bp;
 
-import static com.hk515.discover.DiscoverScreens.open;
+import static com.hk515.TestSupport.nextActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ public class BpWebTest {
             }
         });
         main.findViewById(R.id.rl_fun_doctor_tools).performClick();
-        Activity tools = open(main);
+        Activity tools = nextActivity(main);
 
         String page = pageOf(openBestPractice(tools));
         JsonObject token = StubServer.data().table("bpTokens").get(0);
@@ -60,7 +60,7 @@ public class BpWebTest {
 
     private static BpWebActivity openBestPractice(Activity tools) {
         tools.findViewById(R.id.rl_best_practice).performClick();
-        return open(tools);
+        return nextActivity(tools);
     }
 
     /** The address the page's web view was given. */

@@ -2,31 +2,22 @@ package com.hk515.discover;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.hk515.TestSupport;
+import com.hk515.base.MainActivity;
+import com.hk515.docclient.R;
 
 import java.util.Collection;
 import java.util.concurrent.Callable;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps of the discover screens as a user takes them (used by the discover, document and share tests). */
 public final class DiscoverScreens {
     private DiscoverScreens() {
-    }
-
-    /** The activity that activity started last, created as Android creates it. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T open(Activity from) {
-        return (T) TestSupport.next(from).get();
     }
 
     public static void waitForSize(final Collection<?> items, final int size) {
@@ -36,6 +27,27 @@ public final class DiscoverScreens {
                 return items != null && items.size() == size;
             }
         });
+    }
+
+    /** The news at position of the discover tab's list (once it shows its four), on its detail screen with its page loaded. */
+    public static DiscoverDetailActivity openNews(MainActivity main, int position) {
+        final ListView news = (ListView) main.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.list);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return news.getAdapter() != null && news.getAdapter().getCount() >= 4;
+            }
+        });
+        news.performItemClick(null, position, 0);
+        final DiscoverDetailActivity detail = TestSupport.nextActivity(main);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.discoverInfo != null;
+            }
+        });
+        pageLoaded((WebView) detail.findViewById(R.id.webview));
+        return detail;
     }
 
     /** What the web view reports when its page loads (Robolectric's web view fetches nothing). */
@@ -49,33 +61,5 @@ public final class DiscoverScreens {
     public static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits for the dialog that shows text and presses its button. */
-    public static void answerDialog(final String text, String button) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
-            }
-        });
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
-        TestSupport.settle(100);
-    }
-
-    public static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.hk515.discover;
 
-import static com.hk515.discover.DiscoverScreens.open;
+import static com.hk515.TestSupport.nextActivity;
 import static com.hk515.discover.DiscoverScreens.waitForSize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,12 +40,12 @@ public class DiscoverTabTest {
         assertEquals(2, tab.discoverList.get(1).getPridedType());
 
         main.findViewById(R.id.btn_fun_information).performClick();
-        final InformationActivity news = open(main);
+        final InformationActivity news = nextActivity(main);
         waitForSize(news.discoverList, 2);
 
         // Search from the list's header: a hit, then a keyword that finds nothing.
         news.listView.getChildAt(0).performClick();
-        DiscoverSearchActivity search = open(news);
+        DiscoverSearchActivity search = nextActivity(news);
         final ListView results = (ListView) search.findViewById(R.id.list);
         ((TextView) search.findViewById(R.id.edit_input)).setText("指南");
         search.findViewById(R.id.btn_ok).performClick();
@@ -59,7 +59,7 @@ public class DiscoverTabTest {
 
         // The detail of the first news, then its comments once the page starts loading.
         news.listView.performItemClick(null, 1, 0);
-        final DiscoverDetailActivity detail = open(news);
+        final DiscoverDetailActivity detail = nextActivity(news);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -75,7 +75,7 @@ public class DiscoverTabTest {
         assertEquals("评论不能为空", DiscoverScreens.toast());
         // A reply to 李明's comment starts with the name of whom it answers.
         shadowOf(Looper.getMainLooper()).idle();
-        DiscoverScreens.find(detail.commentListView, "回复").performClick();
+        TestSupport.find(detail.commentListView, "回复").performClick();
         assertEquals("回复@李明 :", detail.commentEdit.getText().toString());
         detail.commentEdit.append("很实用的解读");
         detail.findViewById(R.id.Comment_send).performClick();
@@ -107,7 +107,7 @@ public class DiscoverTabTest {
         assertTrue(list.questionnaires.get(1).isRead());
 
         list.listView.performItemClick(null, 0, 0);
-        DiscoverDetailActivity detail = open(list);
+        DiscoverDetailActivity detail = nextActivity(list);
         assertEquals("调查问卷", ((TextView) detail.findViewById(R.id.top_title)).getText().toString());
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override

@@ -52,7 +52,7 @@ public class WebPagesTest {
 
         // A case: its detail, whose album link opens the case's pictures.
         assertTrue(client.shouldOverrideUrlLoading(view, "hkhealer://platformapi/medicalrecorddetail?medicalrecordid=11"));
-        final DiscoverDetailActivity detail = DiscoverScreens.open(page);
+        final DiscoverDetailActivity detail = TestSupport.nextActivity(page);
         assertEquals(2, detail.getIntent().getIntExtra("STATISTICS_SORCE", 0));
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -72,7 +72,7 @@ public class WebPagesTest {
 
         // The doctor's rights page gets the doctor's id.
         assertTrue(client.shouldOverrideUrlLoading(view, "hkhealer://platformapi/my_rights"));
-        StationaryWebActivity rights = DiscoverScreens.open(page);
+        StationaryWebActivity rights = TestSupport.nextActivity(page);
         String rightsUrl = shadowOf((WebView) rights.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(rightsUrl.startsWith(AppConfig.WebUrl.MY_RIGHTS + "?version="));
         assertTrue(rightsUrl.endsWith("&phoneOS=1&hkuid=10001"));
@@ -85,7 +85,7 @@ public class WebPagesTest {
 
         // A video plays in the video screen, warned of mobile data; it goes full screen and back.
         assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1:18515/share/video/1.mp4"));
-        DiscoverVideoActivity video = DiscoverScreens.open(page);
+        DiscoverVideoActivity video = TestSupport.nextActivity(page);
         assertEquals("当前使用的是移动网络，可能会产生流量费用", DiscoverScreens.toast());
         WebView player = (WebView) video.findViewById(R.id.webView);
         assertEquals("http://127.0.0.1:18515/share/video/1.mp4", shadowOf(player).getLastLoadedUrl());
@@ -135,7 +135,7 @@ public class WebPagesTest {
             }
         });
         list.performItemClick(null, 1, 0);
-        return DiscoverScreens.open(main);
+        return TestSupport.nextActivity(main);
     }
 
     /** What the page's HKJSBridge.call does: a prompt with the call's address. */

@@ -58,11 +58,11 @@ public class AddDoctorTest {
 
         // An empty request is the app's own refusal; a written one reaches the server.
         send.findViewById(R.id.btn_send).performClick();
-        CircleSteps.waitForToast("请输入验证内容");
+        TestSupport.waitForToast("请输入验证内容");
         assertTrue(StubServer.data().where("doctorValidates", "ToUserId", "10031").isEmpty());
         ((EditText) send.findViewById(R.id.edit_input)).setText("我是张伟");
         send.findViewById(R.id.btn_send).performClick();
-        CircleSteps.waitForToast("验证消息发送成功");
+        TestSupport.waitForToast("验证消息发送成功");
         assertTrue(send.isFinishing());
         JsonObject request = StubServer.data().where("doctorValidates", "ToUserId", "10031").get(0);
         assertEquals("我是张伟", request.get("Content").getAsString());
@@ -90,7 +90,7 @@ public class AddDoctorTest {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null
-                        && CircleSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "对方已经是您的好友") != null;
+                        && TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "对方已经是您的好友") != null;
             }
         });
         assertEquals(false, send.isFinishing());

@@ -3,12 +3,9 @@ package com.hk515.group;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
@@ -18,9 +15,6 @@ import com.hk515.entity.Conversation;
 import com.hk515.entity.ValidateInfo;
 
 import java.util.concurrent.Callable;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The doctor circle's test steps: what a user does on its screens (tap a row, a row's button, a
@@ -82,52 +76,17 @@ final class CircleSteps {
 
     /** Taps the view under root that shows this text, or the nearest one holding it that listens to taps. */
     static void tapText(View root, String text) {
-        View view = find(root, text);
-        while (view != null && !view.hasOnClickListeners() && view != root) {
-            view = (View) view.getParent();
-        }
-        if (view == null || !view.hasOnClickListeners()) {
+        View view = TestSupport.find(root, text);
+        if (view == null) {
             throw new AssertionError("nothing to tap shows " + text);
         }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.getVisibility() == View.VISIBLE) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the button of the latest dialog that shows this text. */
-    static void tapDialog(String button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tapText(dialog.getWindow().getDecorView(), button);
+        TestSupport.tap(view);
     }
 
     /** Opens the top bar's menu and taps its item. */
     static void tapMenu(MainActivity main, String item) {
         main.findViewById(com.hk515.docclient.R.id.top_right2).performClick();
         tapText(main.topBar.menuWindow.getContentView(), item);
-    }
-
-    /** Waits for a toast with this text. */
-    static void waitForToast(final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast(text);
-            }
-        });
     }
 
     /** Waits until the activity starts another one. */

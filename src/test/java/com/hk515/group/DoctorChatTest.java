@@ -54,7 +54,7 @@ public class DoctorChatTest {
         // Writing anyway is refused with the screen's own message.
         chat.inputEdit.setText("在吗");
         chat.findViewById(R.id.btn_send).performClick();
-        CircleSteps.waitForToast("暂时不能聊天");
+        TestSupport.waitForToast("暂时不能聊天");
         assertFalse(chat.isInputEnabled());
 
         chat.onUrlClick(null, "yk://URL_CLICK_SEND_VALIDATE_MESSAGE");

@@ -80,7 +80,7 @@ public class DoctorFriendsTest {
         DoctorValidateDetailActivity detail = (DoctorValidateDetailActivity) TestSupport.next(requests).get();
         assertEquals("附加信息：同院的孙丽", ((TextView) detail.findViewById(R.id.text_content)).getText().toString());
         detail.findViewById(R.id.btn_refuse).performClick();
-        CircleSteps.waitForToast("操作成功");
+        TestSupport.waitForToast("操作成功");
         assertTrue(detail.isFinishing());
         assertEquals(2, StubServer.data().find("doctorValidates", "DoctorValidateMessageId", "802").get("Status").getAsInt());
 
@@ -97,7 +97,7 @@ public class DoctorFriendsTest {
 
         // A long press clears the record, on the server too.
         assertTrue(CircleSteps.longPressRow(list, "孙丽"));
-        CircleSteps.tapDialog("确定");
+        TestSupport.answerDialog("确定", "确定");
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

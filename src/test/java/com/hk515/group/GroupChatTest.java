@@ -34,8 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * Doctor groups: the list of one's groups, creating one, and joining one from a shared link. The
@@ -43,26 +41,9 @@ import org.robolectric.android.controller.ServiceController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
-    private ServiceController<ImService> service;
-
     @After
     public void tearDown() {
-        if (service != null) {
-            service.destroy();
-        }
-        DeepLinkHandler.clear();
-    }
-
-    /** Android starts the chat service that the main screen asked for; waits for its rooms. */
-    private void startChatService() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        service = Robolectric.buildService(ImService.class, intent).create().startCommand(0, 1);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImService.loggedIn && ImService.chatRooms != null;
-            }
-        });
+        TestSupport.stopChatService();
     }
 
     private static JsonObject room(String id) {
@@ -72,7 +53,7 @@ public class GroupChatTest {
     @Test
     public void myGroupsListDissolvesOwnGroupAndLeavesAnother() {
         MainActivity main = CircleSteps.circleTab();
-        startChatService();
+        TestSupport.startChatService();
         main.findViewById(R.id.btn_fun_contact).performClick();
         DoctorFriendsActivity friends = (DoctorFriendsActivity) TestSupport.next(main).get();
         ListView friendList = (ListView) friends.findViewById(R.id.list);
@@ -89,12 +70,12 @@ public class GroupChatTest {
 
         // Own group: dissolved; another's: left.
         assertTrue(CircleSteps.longPressRow(list, "心血管病例讨论群"));
-        CircleSteps.tapDialog("确定解散");
-        CircleSteps.waitForToast("解散群组成功");
+        TestSupport.answerDialog("确定解散", "确定解散");
+        TestSupport.waitForToast("解散群组成功");
         assertNull(room("g1"));
         assertTrue(CircleSteps.longPressRow(list, "内分泌交流群"));
-        CircleSteps.tapDialog("确定退出");
-        CircleSteps.waitForToast("退出群组成功");
+        TestSupport.answerDialog("确定退出", "确定退出");
+        TestSupport.waitForToast("退出群组成功");
         assertFalse(room("g2").getAsJsonArray("MemberUserIds").toString().contains("10001"));
         assertEquals(-1, CircleSteps.position(list, "内分泌交流群"));
     }
@@ -102,18 +83,18 @@ public class GroupChatTest {
     @Test
     public void newGroupNeedsANameAndMembersThenIsCreated() {
         MainActivity main = CircleSteps.circleTab();
-        startChatService();
+        TestSupport.startChatService();
         CircleSteps.tapMenu(main, "创建群组");
         CreateDoctorChatGroupActivity create = (CreateDoctorChatGroupActivity) TestSupport.next(main).get();
         create.findViewById(R.id.btn_create_room).performClick();
-        CircleSteps.waitForToast("给您的群组取一个名字吧");
+        TestSupport.waitForToast("给您的群组取一个名字吧");
 
         create.findViewById(R.id.ll_group_name).performClick();
         Intent nameInput = shadowOf(create).getNextStartedActivity();
         shadowOf(create).receiveResult(nameInput, Activity.RESULT_OK, new Intent().putExtra("EXTRA_DATA", "高血压随访协作群"));
         assertEquals("高血压随访协作群", ((TextView) create.findViewById(R.id.text_room_name)).getText().toString());
         create.findViewById(R.id.btn_create_room).performClick();
-        CircleSteps.waitForToast("您的群组还没有成员哦，添加一个试试吧");
+        TestSupport.waitForToast("您的群组还没有成员哦，添加一个试试吧");
 
         // The invite tile opens the friend picker; Li Ming is picked.
         GridView grid = (GridView) create.findViewById(R.id.gridview);
@@ -129,7 +110,7 @@ public class GroupChatTest {
         assertEquals("添加群成员(2人)", ((TextView) create.findViewById(R.id.text_group_count)).getText().toString());
 
         create.findViewById(R.id.btn_create_room).performClick();
-        CircleSteps.waitForToast("医生群创建成功");
+        TestSupport.waitForToast("医生群创建成功");
         JsonObject created = StubServer.data().find("groupChats", "GroupChatName", "高血压随访协作群");
         assertEquals("[\"10001\",\"10021\"]", created.getAsJsonArray("MemberUserIds").toString());
         assertTrue(ImService.chatRooms.containsKey(created.get("GroupChatId").getAsString()));
@@ -141,7 +122,7 @@ public class GroupChatTest {
         TestSupport.submitLogin(login, TestSupport.DOCTOR, TestSupport.PASSWORD);
         DeepLinkHandler.uri = Uri.parse(StubServer.BASE_URL + "qrcode_get_room_info?roomid=" + roomId);
         MainActivity main = (MainActivity) TestSupport.next(login).get();
-        startChatService();
+        TestSupport.startChatService();
         return (JoinGroupConfirmActivity) TestSupport.next(main).get();
     }
 
@@ -157,7 +138,7 @@ public class GroupChatTest {
         });
         assertEquals("（2人）", ((TextView) join.findViewById(R.id.text_member_count)).getText().toString());
         join.findViewById(R.id.btn_join_room).performClick();
-        CircleSteps.waitForToast("加入群组成功");
+        TestSupport.waitForToast("加入群组成功");
         assertTrue(room("g3").getAsJsonArray("MemberUserIds").toString().contains("10001"));
         assertEquals(DoctorGroupChatActivity.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
     }
@@ -168,7 +149,7 @@ public class GroupChatTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CircleSteps.find(full.getWindow().getDecorView(), "该群已达上限，暂不能加入") != null;
+                return TestSupport.find(full.getWindow().getDecorView(), "该群已达上限，暂不能加入") != null;
             }
         });
 
@@ -182,7 +163,7 @@ public class GroupChatTest {
             }
         });
         barred.findViewById(R.id.btn_join_room).performClick();
-        CircleSteps.waitForToast("您已被群主移出该群，暂时不能加入");
+        TestSupport.waitForToast("您已被群主移出该群，暂时不能加入");
         assertEquals("[\"10031\"]", room("g5").getAsJsonArray("MemberUserIds").toString());
     }
 }

@@ -68,7 +68,7 @@ public class GroupIndexTest {
         assertEquals(-1, CircleSteps.position(list, "李强"));
 
         assertTrue(CircleSteps.longPressRow(list, "王磊"));
-        CircleSteps.tapDialog("确定");
+        TestSupport.answerDialog("确定", "确定");
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -91,7 +91,7 @@ public class GroupIndexTest {
         TestSupport.selectTab(main, 1);
 
         CircleSteps.tapMenu(main, "创建群组");
-        CircleSteps.waitForToast("正在为您审核哦，认证完成后再来试试吧");
+        TestSupport.waitForToast("正在为您审核哦，认证完成后再来试试吧");
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

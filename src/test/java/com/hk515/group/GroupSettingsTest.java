@@ -38,11 +38,8 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -50,25 +47,19 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
-    private ServiceController<ImService> service;
-
     @After
     public void tearDown() {
-        if (service != null) {
-            service.destroy();
-        }
+        TestSupport.stopChatService();
     }
 
     /** zhangwei's group chat from his groups list, then its settings. */
     private ActivityController<? extends Activity> openSettings(String group) {
         MainActivity main = CircleSteps.circleTab();
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        service = Robolectric.buildService(ImService.class, start).create().startCommand(0, 1);
+        TestSupport.startChatService();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ImService.chatRooms != null && ImService.chatRooms.get("g1") != null
-                        && ImService.chatRooms.get("g1").getMultiUserChat() != null;
+                return ImService.chatRooms.get("g1") != null && ImService.chatRooms.get("g1").getMultiUserChat() != null;
             }
         });
         main.findViewById(R.id.btn_fun_contact).performClick();
@@ -116,8 +107,8 @@ public class GroupSettingsTest {
         assertEquals(-1, CircleSteps.position(members, "张伟"));
         CircleSteps.tapText(CircleSteps.row(members, "赵敏"), "移除");
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox)).setChecked(true);
-        CircleSteps.tapDialog("确定移除");
-        CircleSteps.waitForToast("移除成员成功");
+        TestSupport.answerDialog("确定移除", "确定移除");
+        TestSupport.waitForToast("移除成员成功");
         assertEquals("[\"10001\",\"10021\"]", room("g1").getAsJsonArray("MemberUserIds").toString());
         remove.finish();
         shadowOf(settings).receiveResult(removeIntent, Activity.RESULT_OK, shadowOf(remove).getResultIntent());
@@ -129,7 +120,7 @@ public class GroupSettingsTest {
         ListView friends = (ListView) picker.findViewById(R.id.list);
         CircleSteps.waitForRow(friends, "赵敏");
         CircleSteps.tapRow(friends, "赵敏");
-        assertTrue(CircleSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        assertTrue(TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "赵敏医生已被您移到黑名单，请到群黑名单列表查看") != null);
         picker.finish();
 
@@ -139,8 +130,8 @@ public class GroupSettingsTest {
         ListView black = (ListView) blacklist.findViewById(R.id.list);
         CircleSteps.waitForRow(black, "赵敏");
         CircleSteps.tapText(CircleSteps.row(black, "赵敏"), "移除");
-        CircleSteps.tapDialog("确定");
-        CircleSteps.waitForToast("操作成功");
+        TestSupport.answerDialog("确定", "确定");
+        TestSupport.waitForToast("操作成功");
         assertEquals(0, room("g1").getAsJsonArray("BlackList").size());
         blacklist.finish();
 
@@ -165,7 +156,7 @@ public class GroupSettingsTest {
 
         // Saving unchanged data is the screen's own refusal.
         edit.findViewById(R.id.top_right).performClick();
-        CircleSteps.waitForToast("还未修改资料");
+        TestSupport.waitForToast("还未修改资料");
 
         edit.findViewById(R.id.layout_group_name).performClick();
         Intent nameInput = shadowOf(edit).getNextStartedActivity();
@@ -173,7 +164,7 @@ public class GroupSettingsTest {
 
         // A picture from the album, cropped, is uploaded (Common/SingleUploadMultimedia).
         edit.findViewById(R.id.layout_head).performClick();
-        CircleSteps.tapDialog("从相册选取");
+        TestSupport.answerDialog("从相册选取", "从相册选取");
         Intent pick = shadowOf(edit).getNextStartedActivity();
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
         Intent crop = shadowOf(edit).getNextStartedActivity();
@@ -195,7 +186,7 @@ public class GroupSettingsTest {
         });
 
         edit.findViewById(R.id.top_right).performClick();
-        CircleSteps.waitForToast("保存成功");
+        TestSupport.waitForToast("保存成功");
         JsonObject saved = room("g1");
         assertEquals("心内科疑难病例群", saved.get("GroupChatName").getAsString());
         assertTrue(saved.get("GroupChatCovUrl").getAsString().startsWith(StubServer.BASE_URL + "uploads/"));
@@ -216,8 +207,8 @@ public class GroupSettingsTest {
         settings.findViewById(R.id.ll_room_name).performClick();
         assertNull(shadowOf(settings).getNextStartedActivity());
         settings.findViewById(R.id.btn_dismiss_room).performClick();
-        CircleSteps.tapDialog("确定退出");
-        CircleSteps.waitForToast("退出群组成功");
+        TestSupport.answerDialog("确定退出", "确定退出");
+        TestSupport.waitForToast("退出群组成功");
         assertTrue(settings.isFinishing());
         assertEquals("[\"10021\"]", room("g2").getAsJsonArray("MemberUserIds").toString());
     }

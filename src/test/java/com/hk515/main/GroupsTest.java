@@ -41,7 +41,7 @@ public class GroupsTest {
         PatientGroupingDetailsActivity details = (PatientGroupingDetailsActivity) MainSteps.openRow(groups, groups.listView, name);
         MainSteps.waitForAdapter(details.listView);
         details.findViewById(R.id.top_right).performClick();
-        MainSteps.idle();
+        TestSupport.idle();
         return details;
     }
 
@@ -51,21 +51,21 @@ public class GroupsTest {
         assertEquals("2个分组", groups.countView.getText().toString());
 
         groups.findViewById(R.id.top_right).performClick();
-        MainSteps.pressDialogButton("确定");
-        MainSteps.waitForToast("请输入分组名称。");
+        TestSupport.answerDialog("确定", "确定");
+        TestSupport.waitForToast("请输入分组名称。");
         DialogHelper.editText.setText("随访");
-        MainSteps.pressDialogButton("确定");
-        MainSteps.waitForToast("添加分组成功");
+        TestSupport.answerDialog("确定", "确定");
+        TestSupport.waitForToast("添加分组成功");
         assertEquals("随访", MainSteps.row("patientGroups", "GroupId", "3").get("GroupName").getAsString());
 
         groups.findViewById(R.id.top_right).performClick();
         DialogHelper.editText.setText("高血压");
-        MainSteps.pressDialogButton("确定");
-        MainSteps.waitForToast("分组名称已存在");
+        TestSupport.answerDialog("确定", "确定");
+        TestSupport.waitForToast("分组名称已存在");
 
         MainSteps.longPressRow(groups.listView, "复诊");
-        MainSteps.pressDialogButton("确定");
-        MainSteps.waitForToast("删除分组成功");
+        TestSupport.answerDialog("确定", "确定");
+        TestSupport.waitForToast("删除分组成功");
         assertEquals(null, MainSteps.row("patientGroups", "GroupId", "2"));
         assertEquals("2个分组", groups.countView.getText().toString());
 
@@ -73,11 +73,11 @@ public class GroupsTest {
         MainSteps.tapRow(details.listView, "李强");
         details.nameEdit.setText(" ");
         details.findViewById(R.id.top_right).performClick();
-        MainSteps.waitForToast("分组名称不能为空");
+        TestSupport.waitForToast("分组名称不能为空");
         details.nameEdit.setText("高血压患者");
         details.findViewById(R.id.top_right).performClick();
-        MainSteps.waitForDialog("修改分组成功");
-        MainSteps.pressDialogButton("知道了");
+        TestSupport.waitForDialog("修改分组成功");
+        TestSupport.answerDialog("知道了", "知道了");
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -97,8 +97,8 @@ public class GroupsTest {
         assertEquals(1, picker.patients.size());
 
         picker.findViewById(R.id.top_right).performClick();
-        MainSteps.waitForDialog("未选择患者，是否继续选取患者？");
-        MainSteps.pressDialogButton("继续选取");
+        TestSupport.waitForDialog("未选择患者，是否继续选取患者？");
+        TestSupport.answerDialog("继续选取", "继续选取");
         MainSteps.tapRow(picker.listView, "王芳");
         picker.findViewById(R.id.top_right).performClick();
         ShadowActivity shadowPicker = shadowOf(picker);
@@ -107,7 +107,7 @@ public class GroupsTest {
         assertEquals(2, details.patients.size());
 
         details.findViewById(R.id.top_right).performClick();
-        MainSteps.waitForDialog("修改分组成功");
+        TestSupport.waitForDialog("修改分组成功");
         assertEquals("[\"20002\",\"20001\"]", MainSteps.row("patientGroups", "GroupId", "2").get("PatientIds").toString());
     }
 
@@ -122,8 +122,8 @@ public class GroupsTest {
                 (View) MainSteps.view(picker, R.id.rl_patients).getParent());
         MainSteps.waitForAdapter(choice.listView);
         choice.findViewById(R.id.top_right).performClick();
-        MainSteps.waitForDialog("并未选取分组，是否放弃分组患者选取？");
-        MainSteps.pressDialogButton("继续");
+        TestSupport.waitForDialog("并未选取分组，是否放弃分组患者选取？");
+        TestSupport.answerDialog("继续", "继续");
         MainSteps.tapRow(choice.listView, "复诊");
         choice.findViewById(R.id.top_right).performClick();
         final ShadowActivity shadowChoice = shadowOf(choice);
@@ -153,10 +153,10 @@ public class GroupsTest {
         // He is in the first group only; unchecked, he would be in none, which is refused.
         MainSteps.tapRow(choice.listView, "高血压");
         choice.findViewById(R.id.top_right).performClick();
-        MainSteps.waitForToast("请选择分组");
+        TestSupport.waitForToast("请选择分组");
         MainSteps.tapRow(choice.listView, "复诊");
         choice.findViewById(R.id.top_right).performClick();
-        MainSteps.waitForToast("设置分组成功");
+        TestSupport.waitForToast("设置分组成功");
         assertEquals("[\"20002\"]", MainSteps.row("patientGroups", "GroupId", "1").get("PatientIds").toString());
         assertEquals("[\"20002\",\"20001\"]", MainSteps.row("patientGroups", "GroupId", "2").get("PatientIds").toString());
     }

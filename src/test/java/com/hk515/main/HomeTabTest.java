@@ -71,8 +71,8 @@ public class HomeTabTest {
         assertFalse(home.refreshPending);
         TestSupport.selectTab(main, 1);
         TestSupport.selectTab(main, 0);
-        MainSteps.waitForDialog("为了您的账号安全，请绑定手机号码");
-        MainSteps.pressDialogButton("立即绑定");
+        TestSupport.waitForDialog("为了您的账号安全，请绑定手机号码");
+        TestSupport.answerDialog("立即绑定", "立即绑定");
         assertEquals(RebindMobilePhoneActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -124,7 +124,7 @@ public class HomeTabTest {
         DoctorAssistantActivity assistant = (DoctorAssistantActivity) MainSteps.open(main,
                 main.findViewById(R.id.bar_contact_service));
         assistant.findViewById(R.id.top_right2).performClick();
-        MainSteps.waitForDialog("小医已经下班休息了，有问题可以给我留言哦，我看到后会第一时间回复您的");
-        MainSteps.pressDialogButton("我要留言");
+        TestSupport.waitForDialog("小医已经下班休息了，有问题可以给我留言哦，我看到后会第一时间回复您的");
+        TestSupport.answerDialog("我要留言", "我要留言");
     }
 }

@@ -1,13 +1,9 @@
 package com.hk515.main;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,12 +17,10 @@ import com.google.gson.JsonObject;
 import java.util.concurrent.Callable;
 
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * Steps of the home tab and patient tests: the screens a tap opens, dialog buttons, toasts, the
- * stand-in server's rows.
+ * Steps of the home tab and patient tests: the screens a tap opens, list rows, the stand-in
+ * server's rows.
  */
 public final class MainSteps {
     private MainSteps() {
@@ -78,7 +72,7 @@ public final class MainSteps {
     /** Clicks the check box (id) of the list's row that shows the text. */
     public static void checkRow(ListView list, String text, int id) {
         list.getChildAt(rowWith(list, text) - list.getFirstVisiblePosition()).findViewById(id).performClick();
-        idle();
+        TestSupport.idle();
     }
 
     /** Waits until the list has an adapter with rows. */
@@ -113,13 +107,13 @@ public final class MainSteps {
     public static void tapRow(ListView list, String text) {
         int position = rowWith(list, text);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
-        idle();
+        TestSupport.idle();
     }
 
     public static void longPressRow(ListView list, String text) {
         int position = rowWith(list, text);
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
-        idle();
+        TestSupport.idle();
     }
 
     /** The position of the first row whose views show the text; waits for it to come. */
@@ -130,7 +124,7 @@ public final class MainSteps {
             public Boolean call() {
                 layout(list);
                 for (int i = 0; i < list.getChildCount(); i++) {
-                    if (withText(list.getChildAt(i), text) != null) {
+                    if (TestSupport.find(list.getChildAt(i), text) != null) {
                         position[0] = list.getFirstVisiblePosition() + i;
                         return true;
                     }
@@ -158,61 +152,6 @@ public final class MainSteps {
             }
         });
         return activity.findViewById(id);
-    }
-
-    /** The shown view under root whose text is the text, or null. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Presses the button of the newest dialog that reads text. */
-    public static void pressDialogButton(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        View button = withText(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no dialog button " + text, button);
-        // An option row takes the tap on the row around its text.
-        while (!button.hasOnClickListeners() && button.getParent() instanceof View) {
-            button = (View) button.getParent();
-        }
-        button.performClick();
-        idle();
-    }
-
-    /** Waits for a dialog that shows the text. */
-    public static void waitForDialog(final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null;
-            }
-        });
-    }
-
-    /** Waits for a toast with the text. */
-    public static void waitForToast(final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast(text);
-            }
-        });
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A row of the stand-in server's table. */

@@ -38,8 +38,8 @@ public class PatientsTest {
         MainSteps.waitForAdapter(requests.listView);
         assertEquals(2, requests.validateList.size());
         MainSteps.longPressRow(requests.listView, "孙浩");
-        MainSteps.pressDialogButton("拒绝");
-        MainSteps.waitForToast("拒绝患者请求成功");
+        TestSupport.answerDialog("拒绝", "拒绝");
+        TestSupport.waitForToast("拒绝患者请求成功");
         assertEquals(1, requests.validateList.size());
         assertEquals(2, MainSteps.row("patientValidates", "DoctorValidateMessageId", "pv2").get("Status").getAsInt());
 
@@ -63,7 +63,7 @@ public class PatientsTest {
         });
         assertEquals("赵敏", ((Conversation) home.adapter.getItem(0)).getName());
         MainSteps.longPressRow(home.listView, "赵敏");
-        MainSteps.pressDialogButton("确定");
+        TestSupport.answerDialog("确定", "确定");
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -90,20 +90,20 @@ public class PatientsTest {
         assertEquals("2024年05月", ((HistoricalPaymentRecordsActivity) records).records.get(0).getMaxdate());
 
         charge.findViewById(R.id.servie_yes).performClick();
-        MainSteps.waitForToast("修改永久免费状态成功");
+        TestSupport.waitForToast("修改永久免费状态成功");
         assertTrue(MainSteps.row("patientBindings", "PatientUserId", "20001").get("AlwaysFree").getAsBoolean());
         assertEquals(View.VISIBLE, charge.findViewById(R.id.setvice_no).getVisibility());
         details.pause().resume();
         MainSteps.waitForText(details.get(), R.id.text_content, "永久免费");
         assertFalse(details.get().findViewById(R.id.top_right).isEnabled());
 
-        charge.findViewById(R.id.setvice_no).performClick();
-        MainSteps.waitForToast("修改永久免费状态成功");
+        // The same toast again: the one this tap brings.
+        assertEquals("修改永久免费状态成功", TestSupport.toastOfTap(charge.findViewById(R.id.setvice_no)));
         details.pause().resume();
         MainSteps.waitForText(details.get(), R.id.text_content, "已绑定");
         details.get().findViewById(R.id.top_right).performClick();
-        MainSteps.pressDialogButton("解除");
-        MainSteps.waitForToast("删除患者成功");
+        TestSupport.answerDialog("解除", "解除");
+        TestSupport.waitForToast("删除患者成功");
         assertFalse(MainSteps.row("patients", "PatientUserId", "20001").getAsJsonArray("DoctorUserIds").toString().contains("10001"));
         patients.pause().resume();
         MainSteps.waitForTitle(patients.get(), "我的患者(1)");
@@ -135,10 +135,10 @@ public class PatientsTest {
 
         records.findViewById(R.id.top_right).performClick();
         records.findViewById(R.id.btn_delete).performClick();
-        MainSteps.waitForToast("请选择需要删除的记录");
+        TestSupport.waitForToast("请选择需要删除的记录");
         MainSteps.checkRow(list, "最近头晕，血压150/95", R.id.checkbox);
         records.findViewById(R.id.btn_delete).performClick();
-        MainSteps.waitForToast("删除成功");
+        TestSupport.waitForToast("删除成功");
         assertEquals(null, MainSteps.row("diagnosisRecords", "DoctorMedicalRecordId", "1"));
         Activity reopened = MainSteps.openRow(details, menu, "诊疗记录");
         ListView reopenedList = (ListView) reopened.findViewById(R.id.list);

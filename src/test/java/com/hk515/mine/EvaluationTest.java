@@ -1,5 +1,7 @@
 package com.hk515.mine;
 
+import static com.hk515.TestSupport.nextActivity;
+import static com.hk515.TestSupport.waitFor;
 import static com.hk515.mine.MineScreens.*;
 import static org.junit.Assert.assertEquals;
 
@@ -30,14 +32,13 @@ public class EvaluationTest {
         settle();
     }
 
-
     @Test
     public void evaluationIsAppealed() {
         PatientEvaluateActivity evaluations = open(mineTab("zhangwei"), R.id.rl_patient_appraise);
         ListView list = rows(evaluations, R.id.list, 3);
         // Newest first: the second row is the two-star evaluation.
         tapRow(list, 1);
-        EvaluateDetailActivity detail = next(evaluations);
+        EvaluateDetailActivity detail = nextActivity(evaluations);
         waitForText(detail, R.id.tv_evaluate, "回复太慢了。");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_appeal).getVisibility());
 
@@ -47,7 +48,7 @@ public class EvaluationTest {
         ((AutoChangedEditText) appeal.findViewById(R.id.et_evaluateappeal)).setEditText("该患者未按约定时间咨询。");
         tap(appeal, R.id.btn_commit);
         answerDialog("申诉成功！客服将会审核本条评论，请注意后续系统通知。", "确定");
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return StubServer.data().find("serviceAppraises", "ServiceAppraiseId", "802").get("AppealStatus").getAsInt() == 1;
@@ -60,7 +61,7 @@ public class EvaluationTest {
         PatientEvaluateActivity evaluations = open(mineTab("zhangwei"), R.id.rl_patient_appraise);
         ListView list = rows(evaluations, R.id.list, 3);
         tapRow(list, 2);
-        EvaluateDetailActivity detail = next(evaluations);
+        EvaluateDetailActivity detail = nextActivity(evaluations);
         waitForText(detail, R.id.btn_appeal, "申诉审核中");
         assertEquals(false, detail.findViewById(R.id.btn_appeal).isEnabled());
     }

@@ -1,17 +1,14 @@
 package com.hk515.mine;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
-import com.hk515.base.login.LoginActivity;
 import com.hk515.server.StubServer;
 
 import java.time.Duration;
@@ -20,7 +17,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps of the Mine tab's tests, taken as a user takes them. */
@@ -35,31 +31,20 @@ public final class MineScreens {
 
     /** The same, the doctor's certification status first set to doctorStatus unless it is -1. */
     public static MineIndexFragment mineTab(String name, int doctorStatus) {
-        LoginActivity login = TestSupport.reachLogin().get();
-        if (doctorStatus != -1) {
-            doctor(name).addProperty("DoctorStatus", doctorStatus);
-        }
-        TestSupport.submitLogin(login, name, TestSupport.PASSWORD);
-        MainActivity main = next(login);
-        TestSupport.selectTab(main, 4);
+        MainActivity main = TestSupport.loginToMain(name, TestSupport.PASSWORD, doctorStatus, 4).get();
         return (MineIndexFragment) main.getSupportFragmentManager().findFragmentByTag("tab4");
     }
 
     /** Presses the view of the tab and returns the screen it opens. */
     public static <T extends Activity> T open(MineIndexFragment tab, int viewId) {
         tap(tab.rootView.findViewById(viewId));
-        return next(tab.getActivity());
+        return TestSupport.nextActivity(tab.getActivity());
     }
 
     /** Presses the view and returns the screen it opens. */
     public static <T extends Activity> T open(Activity from, int viewId) {
         tap(from, viewId);
-        return next(from);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Activity activity) {
-        return (T) TestSupport.next(activity).get();
+        return TestSupport.nextActivity(from);
     }
 
     public static void type(Activity activity, int viewId, String text) {
@@ -110,10 +95,10 @@ public final class MineScreens {
 
     /** Taps the view as a user does: the screen has settled before and after. */
     public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         toasts = ShadowToast.shownToastCount();
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
     }
 
     public static void tap(Activity activity, int viewId) {
@@ -147,41 +132,12 @@ public final class MineScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static void waitUntil(Callable<Boolean> condition) {
-        TestSupport.waitFor(condition);
-    }
-
-    /** Waits for the dialog showing text and presses its view showing button. */
-    public static void answerDialog(final String text, String button) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
-            }
-        });
-        // The row around the text may be the view that takes the tap.
-        View target = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        tap(target);
-    }
-
-    /** The view showing text (a TextView, or a row containing one), or null. */
-    public static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** TestSupport.answerDialog; a toast that the answer brings is the next one for waitForToast. */
+    public static void answerDialog(String text, String button) {
+        TestSupport.waitForDialog(text);
+        TestSupport.idle();
+        toasts = ShadowToast.shownToastCount();
+        TestSupport.answerDialog(text, button);
     }
 
     /** The stand-in server's row of the doctor (login name or phone). */

@@ -1,5 +1,6 @@
 package com.hk515.mine;
 
+import static com.hk515.TestSupport.waitFor;
 import static com.hk515.mine.MineScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +35,6 @@ public class MineTabTest {
         settle();
     }
 
-
     @Test
     public void tabShowsProfileAndStudiosOnceTheGuideIsClosed() {
         final MineIndexFragment tab = mineTab("zhangwei");
@@ -65,7 +65,7 @@ public class MineTabTest {
         tap(page.specialView.findViewById(R.id.btn_edit_special));
         Intent labels = new Intent().putStringArrayListExtra("STUDIO_LABLE_CEDE", new ArrayList<>(Arrays.asList("高血压", "心衰")));
         Shadows.shadowOf(page).receiveResult(Shadows.shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, labels);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return doctor("zhangwei").get("ExpertiseTag").toString().equals("[\"高血压\",\"心衰\"]");

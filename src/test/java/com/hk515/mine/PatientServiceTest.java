@@ -1,5 +1,6 @@
 package com.hk515.mine;
 
+import static com.hk515.TestSupport.waitFor;
 import static com.hk515.mine.MineScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +33,6 @@ public class PatientServiceTest {
         settle();
     }
 
-
     private static JsonObject config() {
         return StubServer.data().find("serviceConfigs", "DoctorUserId", "10001");
     }
@@ -47,7 +47,7 @@ public class PatientServiceTest {
         final FreeTimesActivity free = open(service, R.id.rl_free_times);
         ListView list = rows(free, R.id.listview_free_items, 6);
         tapRow(list, 5);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return free.isFinishing();
@@ -62,7 +62,7 @@ public class PatientServiceTest {
         waitForText(service, R.id.tv_month_consult, "未开通");
         final MonthConsultAcitivity month = open(service, R.id.rl_month_consult);
         tap(month, R.id.checkbox);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return config().get("OpenMonthlyService").getAsBoolean();
@@ -76,7 +76,7 @@ public class PatientServiceTest {
         type(price, R.id.edit_input, "299");
         tap(price, R.id.top_right);
         final MonthSetPriceActivity saving = price;
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return saving.isFinishing();

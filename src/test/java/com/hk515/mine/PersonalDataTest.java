@@ -1,5 +1,6 @@
 package com.hk515.mine;
 
+import static com.hk515.TestSupport.waitFor;
 import static com.hk515.mine.MineScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ public class PersonalDataTest {
     public void letAnswersArrive() {
         settle();
     }
-
 
     @Test
     public void personalDataIsEditedAndShownAgain() {
@@ -122,7 +122,7 @@ public class PersonalDataTest {
     public void militaryCertificationNeedsThePhoto() {
         final DoctorAuthenticateActivity certify = open(mineTab("liming", 1), R.id.rl_certificate_remind);
         tap(certify, R.id.tv_certificate_army_doctor);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return certify.findViewById(R.id.image_military_id) != null;
@@ -165,7 +165,7 @@ public class PersonalDataTest {
 
         tap(card, R.id.btn_share);
         answerDialog("分享给患者", "短信");
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(card).peekNextStartedActivity() != null;

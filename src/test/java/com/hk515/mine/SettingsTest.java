@@ -1,5 +1,6 @@
 package com.hk515.mine;
 
+import static com.hk515.TestSupport.waitFor;
 import static com.hk515.mine.MineScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,6 @@ public class SettingsTest {
     public void letAnswersArrive() {
         settle();
     }
-
 
     @Test
     public void passwordIsChangedAndTheDoctorSignsInAgain() {
@@ -70,7 +70,7 @@ public class SettingsTest {
         RebindMobilePhoneActivity rebind = open(settings, R.id.rl_rebind_mobile_phone);
         DialogHelper.editText.setText("abc123");
         answerDialog("验证身份", "确定");
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return DialogHelper.dialog == null;

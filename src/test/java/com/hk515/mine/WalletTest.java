@@ -1,5 +1,7 @@
 package com.hk515.mine;
 
+import static com.hk515.TestSupport.nextActivity;
+import static com.hk515.TestSupport.waitFor;
 import static com.hk515.mine.MineScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +48,6 @@ public class WalletTest {
         settle();
     }
 
-
     private static ActivityController<MyWalletActivity> walletScreen(String name) {
         MineIndexFragment tab = mineTab(name);
         tap(tab.rootView.findViewById(R.id.bar_my_income));
@@ -54,7 +55,7 @@ public class WalletTest {
         ActivityController<MyWalletActivity> wallet = (ActivityController<MyWalletActivity>) TestSupport.next(tab.getActivity());
         final MyWalletActivity screen = wallet.get();
         // All three answers are in once the load state is gone.
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return screen.findViewById(R.id.ll_load_state).getVisibility() == View.GONE;
@@ -78,13 +79,13 @@ public class WalletTest {
         type(withdraw, R.id.et_password, "666666");
         type(withdraw, R.id.et_money, "100");
         tap(withdraw, R.id.btn_tixian);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(withdraw).peekNextStartedActivity() != null;
             }
         });
-        SuccessWithdrawActivity done = next(withdraw);
+        SuccessWithdrawActivity done = nextActivity(withdraw);
         assertEquals("¥100.00", text(done, R.id.tv_money));
         // Back on the wallet, it loads again.
         screen.pause().stop().restart().start().resume();
@@ -123,7 +124,7 @@ public class WalletTest {
         final HistoricalPaymentRecordsActivity history = open(wallet("zhangwei"), R.id.rl_times_consult);
         ListView list = rows(history, R.id.list, 2);
         tapRow(list, 0);
-        IncomeDetailActivity detail = next(history);
+        IncomeDetailActivity detail = nextActivity(history);
         assertEquals("王芳", text(detail, R.id.tv_name));
         assertEquals("202405200001", text(detail, R.id.tv_number));
     }
@@ -141,7 +142,7 @@ public class WalletTest {
         waitForToast("请输入有效的支付宝账号");
         type(add, R.id.et_account, "zhangwei@example.com");
         tap(add, R.id.btn_save);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return StubServer.data().where("paymentAccounts", "AccountType", "2").size() == 1;
@@ -169,7 +170,7 @@ public class WalletTest {
         waitForToast("银行卡号输入错误，请重新输入");
         type(add, R.id.et_bankaccount, "6222020200112233445");
         tap(add, R.id.btn_add);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return StubServer.data().find("paymentAccounts", "DoctorUserId", "10021") != null;
@@ -197,7 +198,7 @@ public class WalletTest {
         waitForText(edit, R.id.top_right, "保存");
         type(edit, R.id.et_bankaccount, "6225880299998888");
         tap(edit, R.id.top_right);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return edit.isFinishing();
@@ -233,7 +234,7 @@ public class WalletTest {
         MyWalletActivity wallet = wallet("liming");
         tap(wallet, R.id.btn_tixian);
         answerDialog("您还未设置提现凭证", "马上设置");
-        WithdrawalCredentialsActivity credentials = next(wallet);
+        WithdrawalCredentialsActivity credentials = nextActivity(wallet);
         type(credentials, R.id.et_Id_card, "4403011980");
         tap(credentials, R.id.btn_commit);
         waitForToast("请输入正确的身份证格式");
@@ -243,7 +244,7 @@ public class WalletTest {
         waitForToast("提现密码不能与登录密码一致");
         type(credentials, R.id.et_withdrawal_password, "888888");
         tap(credentials, R.id.btn_commit);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return StubServer.data().find("drawCashSettings", "DoctorUserId", "10021") != null;

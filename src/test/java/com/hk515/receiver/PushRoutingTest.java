@@ -15,12 +15,14 @@ import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
 import com.hk515.base.login.LoginActivity;
 
 import java.util.List;
 import java.util.TreeSet;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshProcess() {
+        TestSupport.freshProcess();
+    }
 
     @Test
     public void eachItemTypeOpensItsScreen() {
@@ -77,7 +84,6 @@ public class PushRoutingTest {
 
     @Test
     public void notificationsCountUpAndOpenTheLatestPush() {
-        MJpushReceiver.notificationCount = 0;
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         receive("{\"ItemType\":101}", "新的病例讨论");
         receive("{\"ItemType\":100,\"ItemLinkURL\":\"http://web.example/guide.html\"}",

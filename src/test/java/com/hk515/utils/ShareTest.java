@@ -15,14 +15,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.WindowManagerGlobal;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hk515.TestSupport;
-import com.hk515.base.MainActivity;
 import com.hk515.discover.DiscoverDetailActivity;
 import com.hk515.discover.DiscoverScreens;
 import com.hk515.docclient.R;
@@ -61,23 +58,7 @@ public class ShareTest {
 
     @Test
     public void aNewsIsSharedToWeiboFromItsEditorOnceWeiboIsOnThePhone() {
-        MainActivity main = TestSupport.loginToMain(2).get();
-        final ListView news = (ListView) main.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.list);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return news.getAdapter() != null && news.getAdapter().getCount() >= 4;
-            }
-        });
-        news.performItemClick(null, 1, 0);
-        final DiscoverDetailActivity detail = DiscoverScreens.open(main);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return detail.discoverInfo != null;
-            }
-        });
-        DiscoverScreens.pageLoaded((WebView) detail.findViewById(R.id.webview));
+        DiscoverDetailActivity detail = DiscoverScreens.openNews(TestSupport.loginToMain(2).get(), 1);
 
         shareTo(detail, R.id.btn_share_weibo);
         Dialog editor = ShadowDialog.getLatestDialog();

@@ -11,10 +11,8 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.hk515.TestSupport;
-import com.hk515.base.MApplication;
 import com.hk515.base.MainActivity;
 import com.hk515.entity.ClickTrack;
-import com.hk515.main.MainSteps;
 import com.hk515.server.StubServer;
 
 import java.io.File;
@@ -39,12 +37,10 @@ public class StatisticsTest {
 
     @Test
     public void goingToTheBackgroundPostsThePagesClicksAndRunTime() throws Exception {
-        // A new process starts in the background (an earlier test of this sandbox left it in front).
-        MApplication.isInForeground = false;
         ActivityController<MainActivity> main = TestSupport.loginToMain(0);
         // 我的名片 from the home tab's menu, then the home key.
         main.get().topBar.holder.top_right2.performClick();
-        View card = (View) MainSteps.withText(main.get().topBar.menuWindow.getContentView(), "我的名片").getParent();
+        View card = (View) TestSupport.find(main.get().topBar.menuWindow.getContentView(), "我的名片").getParent();
         while (card.getTag() == null) {
             card = (View) card.getParent();
         }
@@ -69,7 +65,6 @@ public class StatisticsTest {
     @Test
     public void statisticsWaitForTheHourlyUploadUnlessMoreThan200AreQueued() throws Exception {
         TestSupport.loginToMain(0);
-        ReflectionHelpers.setStaticField(StatisticsManager.class, "instance", null);
         RuntimeEnvironment.getApplication().getSharedPreferences("click_track_post_time", 0).edit()
                 .putLong("click_track_post_time", System.currentTimeMillis()).commit();
         ClickTrackManager.clickTracks.clear();

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Steps of registration and finding a password, as a user takes them. */
 public final class RegisterSteps {
@@ -45,15 +42,7 @@ public final class RegisterSteps {
 
     /** Clicks the view and returns the toast it brings, at once or from the server. */
     public static String toastOf(Activity activity, int viewId) {
-        final int shown = ShadowToast.shownToastCount();
-        activity.findViewById(viewId).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.shownToastCount() > shown;
-            }
-        });
-        return ShadowToast.getTextOfLatestToast();
+        return TestSupport.toastOfTap(activity.findViewById(viewId));
     }
 
     /** Asks for the SMS code and presses "知道了" on the alert, which fills the code in. */
@@ -67,7 +56,7 @@ public final class RegisterSteps {
                 return dialog != before && dialog != null && dialog.isShowing();
             }
         });
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
+        TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
         settle();
     }
 
@@ -121,20 +110,5 @@ public final class RegisterSteps {
         for (JsonObject row : StubServer.data().where("captchas", "MobilePhone", phone)) {
             row.addProperty("IssuedAt", 0);
         }
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.hk515.discover.document;
 
-import static com.hk515.discover.DiscoverScreens.open;
+import static com.hk515.TestSupport.nextActivity;
 import static com.hk515.discover.DiscoverScreens.waitForSize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +12,9 @@ import android.widget.ListView;
 
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
-import com.hk515.discover.DiscoverScreens;
 import com.hk515.docclient.R;
 import com.hk515.entity.BaseEntity;
 import com.hk515.utils.CommonWebActivity;
-import com.hk515.utils.DocumentOpener;
 
 import java.util.concurrent.Callable;
 
@@ -32,21 +30,20 @@ public class DocumentLibraryTest {
 
     @Test
     public void newestPdfDownloadsIntoTheReaderAndWebDocumentsOpenAsPages() {
-        // A phone on mobile data with a memory card, in a new process (the size warning is on).
-        DocumentOpener.wifiPromptEnabled = true;
+        // A phone on mobile data with a memory card.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
         DocumentActivity library = openLibrary();
         waitForSize(library.advertImages, 1);
 
         library.findViewById(R.id.newest_issue).performClick();
-        final DocumentListDetailsActivity newest = open(library);
+        final DocumentListDetailsActivity newest = nextActivity(library);
         waitForSize(newest.documents, 3);
         assertEquals("基层高血压管理研究", newest.documents.get(0).getTitle());
 
         // The size warning comes first; once told not to ask again, the PDF downloads and opens.
         newest.listView.performItemClick(null, 0, 0);
-        DiscoverScreens.answerDialog("由于文献类文件较大，建议您在wifi网络环境下阅读！", "不再提示");
+        TestSupport.answerDialog("由于文献类文件较大，建议您在wifi网络环境下阅读！", "不再提示");
         newest.listView.performItemClick(null, 0, 0);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -54,7 +51,7 @@ public class DocumentLibraryTest {
                 return shadowOf(newest).peekNextStartedActivity() != null;
             }
         });
-        ReadDocumentActivity reader = open(newest);
+        ReadDocumentActivity reader = nextActivity(newest);
         assertTrue(reader.getIntent().getData().getPath().endsWith("download/pdf/51.pdf"));
         assertEquals("1 / 1", reader.mPageNumberView.getText().toString());
 
@@ -68,7 +65,7 @@ public class DocumentLibraryTest {
     public void searchesAreKeptAsHistoryAndJournalsListTheirDocuments() {
         DocumentActivity library = openLibrary();
         library.findViewById(R.id.simpleid).performClick();
-        final DocumentListDetailsActivity search = open(library);
+        final DocumentListDetailsActivity search = nextActivity(library);
         search.searchEditText.setText("高血压");
         search.cancelButton.performClick();
         waitForSize(search.documents, 1);
@@ -84,29 +81,29 @@ public class DocumentLibraryTest {
 
         // The history lists the newest search first; a tap searches again.
         library.findViewById(R.id.history_retrieval).performClick();
-        RetrievalActivity history = open(library);
+        RetrievalActivity history = nextActivity(library);
         waitForSize(history.categories, 2);
         assertEquals("骨科", history.categories.get(0).getCategoryName());
         history.listView.performItemClick(null, 1, 0);
-        DocumentListDetailsActivity again = open(history);
+        DocumentListDetailsActivity again = nextActivity(history);
         waitForSize(again.documents, 1);
 
         // The journals come from the server; a journal lists its documents.
         library.findViewById(R.id.magazine_sort).performClick();
-        RetrievalActivity journals = open(library);
+        RetrievalActivity journals = nextActivity(library);
         waitForSize(journals.categories, 2);
         journals.listView.performItemClick(null, 0, 0);
-        DocumentListDetailsActivity journal = open(journals);
+        DocumentListDetailsActivity journal = nextActivity(journals);
         waitForSize(journal.documents, 2);
         assertEquals("中华心血管病杂志", journal.documents.get(1).getPublisher());
 
         // A department, chosen in two steps, lists its documents.
         library.findViewById(R.id.keshi_sort).performClick();
-        DocumentChooseDepartmentFirstActivity first = open(library);
+        DocumentChooseDepartmentFirstActivity first = nextActivity(library);
         pick((ListView) first.findViewById(R.id.list), "内科");
-        DocumentChooseDepartmentSecondActivity second = open(first);
+        DocumentChooseDepartmentSecondActivity second = nextActivity(first);
         pick((ListView) second.findViewById(R.id.list), "心血管内科");
-        DocumentListDetailsActivity department = open(second);
+        DocumentListDetailsActivity department = nextActivity(second);
         waitForSize(department.documents, 2);
         assertEquals("心血管内科", department.documents.get(0).getDepartmentName());
     }
@@ -131,6 +128,6 @@ public class DocumentLibraryTest {
     private static DocumentActivity openLibrary() {
         MainActivity main = TestSupport.loginToMain(2).get();
         main.findViewById(R.id.btn_fun_document).performClick();
-        return open(main);
+        return nextActivity(main);
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -17,7 +15,6 @@ import com.hk515.discover.DiscoverScreens;
 import com.hk515.docclient.R;
 import com.hk515.entity.ShareFriendInfo;
 import com.hk515.server.StubServer;
-import com.hk515.utils.im.ImService;
 
 import java.util.concurrent.Callable;
 
@@ -29,11 +26,8 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Sharing to a doctor (issue 9): a news card goes over chat (ejabberd, started by
@@ -41,14 +35,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToDoctorTest {
-    private ServiceController<ImService> service;
     private XMPPTCPConnection friend;
 
     @After
     public void tearDown() throws Exception {
-        if (service != null) {
-            service.destroy();
-        }
+        TestSupport.stopChatService();
         if (friend != null) {
             friend.disconnect();
         }
@@ -57,7 +48,7 @@ public class ShareToDoctorTest {
     @Test
     public void aNewsCardGoesToADoctorFriendOverChat() throws Exception {
         MainActivity main = TestSupport.loginToMain(2).get();
-        startChatService();
+        TestSupport.startChatService();
         ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         friend = new XMPPTCPConnection(config);
@@ -66,34 +57,19 @@ public class ShareToDoctorTest {
         PacketCollector received = friend.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 
         // The first news of the discover tab, its page loaded, shared from the top bar.
-        final ListView news = (ListView) main.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.list);
-        waitForRows(news, 4);
-        news.performItemClick(null, 1, 0);
-        final DiscoverDetailActivity detail = DiscoverScreens.open(main);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return detail.discoverInfo != null;
-            }
-        });
-        DiscoverScreens.pageLoaded((WebView) detail.findViewById(R.id.webview));
+        DiscoverDetailActivity detail = DiscoverScreens.openNews(main, 1);
         detail.findViewById(R.id.top_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_share_doctor_friends).performClick();
 
         // No recent chat yet: the list of friends and groups opens in its place.
-        ShareRecentlyDoctorActivity recent = DiscoverScreens.open(detail);
-        ShareDoctorOrChatRoomActivity choice = DiscoverScreens.open(recent);
+        ShareRecentlyDoctorActivity recent = TestSupport.nextActivity(detail);
+        ShareDoctorOrChatRoomActivity choice = TestSupport.nextActivity(recent);
         ListView friends = (ListView) choice.findViewById(R.id.list);
         waitForRows(friends, 4);
         friends.performItemClick(null, position(friends, "李明"), 0);
-        DiscoverScreens.answerDialog("确定分享给：李明", "确定");
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast("分享成功");
-            }
-        });
+        TestSupport.answerDialog("确定分享给：李明", "确定");
+        TestSupport.waitForToast("分享成功");
 
         Message card = (Message) received.nextResult(10000);
         assertNotNull(card);
@@ -101,22 +77,6 @@ public class ShareToDoctorTest {
         JsonObject statistic = StubServer.data().table("ShareStatistical").get(0);
         assertEquals("1", statistic.get("FindId").getAsString());
         assertEquals(5, statistic.get("SharePlatform").getAsInt());
-    }
-
-    /** The chat service, started as the main screen asks Android to start it. */
-    private void startChatService() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (intent != null && !ImService.class.getName().equals(intent.getComponent().getClassName()));
-        assertNotNull("the main screen starts no chat service", intent);
-        service = Robolectric.buildService(ImService.class, intent).create().startCommand(0, 1);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImService.loggedIn;
-            }
-        });
     }
 
     private static void waitForRows(final ListView list, final int rows) {

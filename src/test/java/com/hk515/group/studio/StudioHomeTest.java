@@ -13,11 +13,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.hk515.TestSupport;
-import com.hk515.discover.DiscoverScreens;
 import com.hk515.docclient.R;
 import com.hk515.entity.Conversation;
 import com.hk515.group.group_chat.DoctorGroupChatActivity;
-import com.hk515.utils.im.ImService;
 import com.hk515.view.lableview.LableItemView;
 import com.hk515.view.lableview.LableViewGroup;
 
@@ -27,16 +25,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 /** The studio home page: introduction, labels, articles, appraises and members, and the creator's edits. */
 @RunWith(RobolectricTestRunner.class)
 public class StudioHomeTest {
-    private ServiceController<ImService> chat;
-
     @After
     public void tearDown() {
-        StudioScreens.stopChatService(chat);
+        TestSupport.stopChatService();
     }
 
     @Test
@@ -44,7 +39,7 @@ public class StudioHomeTest {
         StudioListActivity list = StudioScreens.openStudioList("zhangwei");
         MyStudioFragment mine = StudioScreens.myStudios(list);
         StudioScreens.tapRow(mine.listView, "张伟心血管医客工作室");
-        final StudioMainPageActivity home = StudioScreens.next(list);
+        final StudioMainPageActivity home = TestSupport.nextActivity(list);
         waitForText(home, "· 高血压患者的家庭血压监测");
         // Introduction, labels, the two newest articles with a "more" link, and the appraises.
         assertTrue(StudioScreens.shows(home, "由市第一人民医院心血管内科医生组成，为高血压、冠心病患者提供诊疗咨询与长期随访。"));
@@ -55,10 +50,10 @@ public class StudioHomeTest {
 
         // An empty introduction is refused with the editor's own message.
         home.findViewById(R.id.btn_edit_intro).performClick();
-        UpdateStudioIntroduceActivity editor = StudioScreens.next(home);
+        UpdateStudioIntroduceActivity editor = TestSupport.nextActivity(home);
         editor.introEdit.editText.setText("");
         editor.findViewById(R.id.top_right).performClick();
-        StudioScreens.waitForToast("请输入您的团队简介！");
+        TestSupport.waitForToast("请输入您的团队简介！");
         assertFalse(editor.isFinishing());
         // A new one is saved on the server and shown.
         editor.introEdit.editText.setText("心内科团队，提供高血压长期管理。");
@@ -70,7 +65,7 @@ public class StudioHomeTest {
 
         // A label is added in the label editor and saved on the server.
         home.findViewById(R.id.btn_edit_special).performClick();
-        Studio_LableCompileActivity labels = StudioScreens.next(home);
+        Studio_LableCompileActivity labels = TestSupport.nextActivity(home);
         LableViewGroup group = labels.lableGroup;
         ((LableItemView) group.getChildAt(group.getChildCount() - 1)).inputView.setText("心力衰竭");
         labels.findViewById(R.id.top_right).performClick();
@@ -96,7 +91,7 @@ public class StudioHomeTest {
     public void membersTabAndArticleList() {
         StudioListActivity list = StudioScreens.openStudioList("zhangwei");
         StudioScreens.tapRow(StudioScreens.myStudios(list).listView, "张伟心血管医客工作室");
-        StudioMainPageActivity home = StudioScreens.next(list);
+        StudioMainPageActivity home = TestSupport.nextActivity(list);
         waitForText(home, "· 高血压患者的家庭血压监测");
 
         // The members, the owner first and marked; members may enter the studio's chat.
@@ -113,7 +108,7 @@ public class StudioHomeTest {
         // "More" lists all of the studio's articles, newest first.
         home.findViewById(R.id.rb_introduce).performClick();
         home.findViewById(R.id.btn_article_more).performClick();
-        final ArticleListActivity articles = StudioScreens.next(home);
+        final ArticleListActivity articles = TestSupport.nextActivity(home);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -129,15 +124,15 @@ public class StudioHomeTest {
     @Test
     public void memberJoinsTheStudioChatGroup() {
         StudioListActivity list = StudioScreens.openStudioList("zhangwei");
-        chat = StudioScreens.startChatService();
+        TestSupport.startChatService();
         StudioScreens.tapRow(StudioScreens.myStudios(list).listView, "李明糖尿病医客工作室");
-        StudioMainPageActivity home = StudioScreens.next(list);
+        StudioMainPageActivity home = TestSupport.nextActivity(list);
         waitForText(home, "李明糖尿病医客工作室交流群");
         assertEquals("(1)", ((TextView) home.findViewById(R.id.tv_studio_chat_group_count)).getText().toString());
 
         home.findViewById(R.id.rl_studio_chat_group).performClick();
-        DiscoverScreens.answerDialog("加入交流群可直接与工作室医生交流哦~", "确定");
-        StudioScreens.waitForToast("加入群组成功");
+        TestSupport.answerDialog("加入交流群可直接与工作室医生交流哦~", "确定");
+        TestSupport.waitForToast("加入群组成功");
         assertEquals("[\"10021\",\"10001\"]", StudioScreens.studio("502").get("CommunicationGroupUserIds").toString());
         Intent room = shadowOf(home).getNextStartedActivity();
         assertEquals(DoctorGroupChatActivity.class.getName(), room.getComponent().getClassName());
@@ -148,7 +143,7 @@ public class StudioHomeTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return DiscoverScreens.find(home.getWindow().getDecorView(), text) != null;
+                return TestSupport.find(home.getWindow().getDecorView(), text) != null;
             }
         });
     }

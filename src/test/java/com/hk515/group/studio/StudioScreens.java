@@ -1,12 +1,10 @@
 package com.hk515.group.studio;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -15,19 +13,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
-import com.hk515.base.login.LoginActivity;
-import com.hk515.discover.DiscoverScreens;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
-import com.hk515.utils.im.ImService;
 
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Test steps of the studio screens, as a user takes them from the main screen. */
 final class StudioScreens {
@@ -41,16 +32,10 @@ final class StudioScreens {
 
     /** The same, the doctor's certification status (DoctorStatus) first set to doctorStatus unless it is -1. */
     static StudioListActivity openStudioList(String name, int doctorStatus) {
-        LoginActivity login = TestSupport.reachLogin().get();
-        if (doctorStatus != -1) {
-            StubServer.data().doctor(name).addProperty("DoctorStatus", doctorStatus);
-        }
-        TestSupport.submitLogin(login, name, TestSupport.PASSWORD);
-        MainActivity main = next(login);
-        TestSupport.selectTab(main, 1);
+        MainActivity main = TestSupport.loginToMain(name, TestSupport.PASSWORD, doctorStatus, 1).get();
         Fragment circle = main.getSupportFragmentManager().findFragmentByTag("tab1");
         circle.getView().findViewById(R.id.btn_fun_studio).performClick();
-        return next(main);
+        return TestSupport.nextActivity(main);
     }
 
     /** The user's own studios once they have arrived. */
@@ -77,7 +62,7 @@ final class StudioScreens {
     /** The position of the list's first row that shows text, or -1. */
     static int rowShowing(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (DiscoverScreens.find(list.getAdapter().getView(i, null, list), text) != null) {
+            if (TestSupport.find(list.getAdapter().getView(i, null, list), text) != null) {
                 return i;
             }
         }
@@ -91,54 +76,14 @@ final class StudioScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity activity) {
-        return (T) TestSupport.next(activity).get();
-    }
-
     static boolean shows(Activity activity, String text) {
-        TextView view = DiscoverScreens.find(activity.getWindow().getDecorView(), text);
+        TextView view = TestSupport.find(activity.getWindow().getDecorView(), text);
         return view != null && view.isShown();
     }
 
     static boolean dialogShowing(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && DiscoverScreens.find(dialog.getWindow().getDecorView(), text) != null;
-    }
-
-    static void waitForToast(final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast(text);
-            }
-        });
-    }
-
-    /** Android starts the chat service that the main screen asked for; returns once it is logged in. */
-    static ServiceController<ImService> startChatService() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull("the main screen starts no chat service", intent);
-        } while (!ImService.class.getName().equals(intent.getComponent().getClassName()));
-        ServiceController<ImService> chat = Robolectric.buildService(ImService.class, intent).create().startCommand(0, 1);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImService.loggedIn && ImService.chatRooms != null;
-            }
-        });
-        return chat;
-    }
-
-    /** Stops the chat service; the next test's app starts without the rooms and login of this one, as a new process would. */
-    static void stopChatService(ServiceController<ImService> chat) {
-        if (chat != null) {
-            chat.destroy();
-            ImService.loggedIn = false;
-            ImService.chatRooms = null;
-        }
+        return dialog != null && dialog.isShowing() && TestSupport.find(dialog.getWindow().getDecorView(), text) != null;
     }
 
     /** The stored studio, as the stand-in server holds it now. */

@@ -43,7 +43,7 @@ public class PatientChatTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.text_end_service).getVisibility());
 
         chat.findViewById(R.id.text_end_service).performClick();
-        MainSteps.pressDialogButton("确定");
+        TestSupport.answerDialog("确定", "确定");
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -72,7 +72,7 @@ public class PatientChatTest {
                 chat.quickResponsePopup.getContentView().findViewById(R.id.top_right));
         NewQuickResponseActivity editor = (NewQuickResponseActivity) MainSteps.open(replies, replies.findViewById(R.id.top_right));
         editor.findViewById(R.id.top_right).performClick();
-        MainSteps.waitForToast("请输入需要添加的内容");
+        TestSupport.waitForToast("请输入需要添加的内容");
         editor.editText.setEditText("明天上午来复诊。");
         editor.findViewById(R.id.top_right).performClick();
         final ShadowActivity shadowEditor = shadowOf(editor);
@@ -87,10 +87,10 @@ public class PatientChatTest {
         assertEquals("明天上午来复诊。", ((BaseEntity) replies.listView.getAdapter().getItem(0)).getName());
 
         MainSteps.longPressRow(replies.listView, "哪里不舒服?");
-        MainSteps.pressDialogButton("删除");
-        MainSteps.waitForToast("当前快捷回复为系统默认，不可删除");
+        TestSupport.answerDialog("删除", "删除");
+        TestSupport.waitForToast("当前快捷回复为系统默认，不可删除");
         MainSteps.longPressRow(replies.listView, "请把最近的化验单拍照发给我。");
-        MainSteps.pressDialogButton("编辑");
+        TestSupport.answerDialog("编辑", "编辑");
         UpdateQuickResponseActivity update = (UpdateQuickResponseActivity) MainSteps.started(replies).get();
         update.editText.setEditText("请把化验单和病历拍照发给我。");
         update.findViewById(R.id.top_right).performClick();
@@ -105,8 +105,8 @@ public class PatientChatTest {
         assertEquals("请把化验单和病历拍照发给我。", MainSteps.row("fastReplies", "FastReplyId", "3").get("Title").getAsString());
         MainSteps.rowWith(replies.listView, "请把化验单和病历拍照发给我。");
         MainSteps.longPressRow(replies.listView, "明天上午来复诊。");
-        MainSteps.pressDialogButton("删除");
-        MainSteps.waitForToast("删除成功");
+        TestSupport.answerDialog("删除", "删除");
+        TestSupport.waitForToast("删除成功");
         assertEquals(null, MainSteps.row("fastReplies", "FastReplyId", "4"));
     }
 }

@@ -1,8 +1,8 @@
 package com.hk515.main.tool;
 
-import static com.hk515.main.tool.ToolScreens.await;
+import static com.hk515.TestSupport.toastOf;
+import static com.hk515.TestSupport.waitFor;
 import static com.hk515.main.tool.ToolScreens.awaitText;
-import static com.hk515.main.tool.ToolScreens.awaitToast;
 import static com.hk515.main.tool.ToolScreens.click;
 import static com.hk515.main.tool.ToolScreens.clickRow;
 import static com.hk515.main.tool.ToolScreens.daysFromNow;
@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
 import com.hk515.main.MyscheduleActivity;
@@ -56,7 +57,7 @@ public class AppointmentTest {
         View remark = dialog();
         ((EditText) remark.findViewById(R.id.edit)).setText("请空腹");
         click(remark, "确定");
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !StubServer.data().table("registrations").isEmpty();
@@ -79,7 +80,7 @@ public class AppointmentTest {
         assertTrue(ToolScreens.shows(details, day(1) + " 12:00~12:30"));
 
         click(details, "取消预约");
-        assertEquals("删除预约成功", awaitToast(clickOn(dialog(), "确定")));
+        assertEquals("删除预约成功", toastOf(clickOn(dialog(), "确定")));
         assertEquals(3, StubServer.data().table("registrations").get(0).get("Status").getAsInt());
         shadowOf(registrations).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         awaitText(registrations, "暂无预约信息");
@@ -88,14 +89,14 @@ public class AppointmentTest {
     @Test
     public void pickerChecksTimeRangeAndRemark() {
         PlusSelectDateActivity date = picker(home());
-        assertEquals("需选择日期及时段才能发起预约", awaitToast(clickOn(date, "发起预约")));
+        assertEquals("需选择日期及时段才能发起预约", toastOf(clickOn(date, "发起预约")));
 
         Calendar month = Calendar.getInstance();
         month.add(Calendar.MONTH, -1);
         swipe(date, 1);
         tapDay(date.calendarView, month.getTime(), month.getTime());
         chooseAfternoon(date);
-        assertEquals("预约时间需大于当前时间", awaitToast(clickOn(date, "发起预约")));
+        assertEquals("预约时间需大于当前时间", toastOf(clickOn(date, "发起预约")));
 
         month.add(Calendar.MONTH, 3);
         swipe(date, -1);
@@ -103,7 +104,7 @@ public class AppointmentTest {
         swipe(date, -1);
         month.set(Calendar.DAY_OF_MONTH, 15);
         tapDay(date.calendarView, month.getTime(), month.getTime());
-        assertEquals("最多可发起30天内的预约", awaitToast(clickOn(date, "发起预约")));
+        assertEquals("最多可发起30天内的预约", toastOf(clickOn(date, "发起预约")));
 
         swipe(date, 1);
         swipe(date, 1);
@@ -111,7 +112,7 @@ public class AppointmentTest {
         date.findViewById(R.id.start_plus).performClick();
         final View remark = dialog();
         ((EditText) remark.findViewById(R.id.edit)).setText(new String(new char[51]).replace('\0', '字'));
-        assertEquals("备注不能超过50个字", awaitToast(clickOn(remark, "确定")));
+        assertEquals("备注不能超过50个字", toastOf(clickOn(remark, "确定")));
         assertTrue(StubServer.data().table("registrations").isEmpty());
     }
 
@@ -133,7 +134,7 @@ public class AppointmentTest {
         chooseAfternoon(date);
         date.findViewById(R.id.start_plus).performClick();
         click(dialog(), "确定");
-        ToolScreens.awaitDialogText("该患者在此时段已有预约");
+        TestSupport.waitForDialog("该患者在此时段已有预约");
         assertEquals(1, StubServer.data().table("registrations").size());
     }
 

@@ -1,10 +1,9 @@
 package com.hk515.main.tool;
 
+import static com.hk515.TestSupport.toastOf;
 import static com.hk515.main.tool.ToolScreens.awaitText;
-import static com.hk515.main.tool.ToolScreens.awaitToast;
 import static com.hk515.main.tool.ToolScreens.clickRow;
 import static com.hk515.main.tool.ToolScreens.home;
-import static com.hk515.main.tool.ToolScreens.next;
 import static com.hk515.main.tool.ToolScreens.open;
 import static com.hk515.main.tool.ToolScreens.tools;
 import static com.hk515.main.tool.ToolScreens.clickOn;
@@ -16,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hk515.TestSupport;
 import com.hk515.bp.BpWebActivity;
 import com.hk515.docclient.R;
 import com.hk515.main.AddPatientActivity;
@@ -35,7 +35,7 @@ public class DoctorToolTest {
     @Test
     public void entriesOpenTheirScreens() {
         final DoctorToolActivity tools = tools(home());
-        ToolScreens.await(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return tools.findViewById(R.id.rl_best_practice).isShown();
@@ -67,6 +67,6 @@ public class DoctorToolTest {
 
         ((EditText) mass.findViewById(R.id.et_msg)).setText(new String(new char[201]).replace('\0', '字'));
         assertEquals("-1", ((TextView) mass.findViewById(R.id.msg_count)).getText().toString());
-        assertEquals("不能超过200个字", awaitToast(clickOn(mass.findViewById(R.id.send_msg).getRootView(), "发送")));
+        assertEquals("不能超过200个字", toastOf(clickOn(mass.findViewById(R.id.send_msg).getRootView(), "发送")));
     }
 }

@@ -1,8 +1,8 @@
 package com.hk515.main.tool;
 
-import static com.hk515.main.tool.ToolScreens.await;
+import static com.hk515.TestSupport.toastOf;
+import static com.hk515.TestSupport.waitFor;
 import static com.hk515.main.tool.ToolScreens.awaitText;
-import static com.hk515.main.tool.ToolScreens.awaitToast;
 import static com.hk515.main.tool.ToolScreens.dialog;
 import static com.hk515.main.tool.ToolScreens.home;
 import static com.hk515.main.tool.ToolScreens.clickOn;
@@ -47,7 +47,7 @@ public class PushListTest {
         assertEquals("1", plan.getStringExtra("VISIT_PLAN_ID"));
 
         item.performLongClick();
-        assertEquals("操作成功", awaitToast(clickOn(dialog(), "确定")));
+        assertEquals("操作成功", toastOf(clickOn(dialog(), "确定")));
         awaitText(reminders, "暂无数据");
     }
 
@@ -75,7 +75,7 @@ public class PushListTest {
         body.addProperty("messageContentType", 1);
         message.setBody(body.toString());
         ImMessageDispatcher.getInstance().onMessageReceived(message);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ConversationDao.getConversation(userId, oppositeId) != null;

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
@@ -31,7 +30,6 @@ import java.util.concurrent.Callable;
 import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helpers for the doctor tools part: reaching the screens from the home tab as a user does,
@@ -68,7 +66,7 @@ final class ToolScreens {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T conversation(final MainActivity home, final int role) {
         final AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.list);
-        await(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rowOf(list, role) >= 0;
@@ -98,7 +96,7 @@ final class ToolScreens {
     /** The screen that from started last, created as Android creates it. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) {
-        idle();
+        TestSupport.idle();
         ActivityController<? extends Activity> controller = TestSupport.next(from);
         CONTROLLERS.put(controller.get(), controller);
         return (T) controller.get();
@@ -107,17 +105,17 @@ final class ToolScreens {
     /** The screen comes to the front again, as when the one above it closes. */
     static void resume(Activity activity) {
         CONTROLLERS.get(activity).pause().resume();
-        idle();
+        TestSupport.idle();
     }
 
     static Intent started(Activity from) {
-        idle();
+        TestSupport.idle();
         return shadowOf(from).getNextStartedActivity();
     }
 
     /** Waits until some screen starts another and returns its intent. */
     static Intent awaitStarted() {
-        await(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -126,59 +124,19 @@ final class ToolScreens {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(Callable<Boolean> condition) {
-        TestSupport.waitFor(condition);
-    }
-
     /** Waits until a view showing the text is on the activity's screen. */
     static View awaitText(final Activity activity, final String text) {
-        await(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return find(activity.getWindow().getDecorView(), text) != null;
+                return TestSupport.find(activity.getWindow().getDecorView(), text) != null;
             }
         });
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Waits for a new toast and returns its text. */
-    static String awaitToast(Runnable action) {
-        final int before = ShadowToast.shownToastCount();
-        action.run();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.shownToastCount() > before;
-            }
-        });
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The shown view whose text is exactly text, or null. */
-    static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestSupport.find(activity.getWindow().getDecorView(), text);
     }
 
     static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
+        return TestSupport.find(activity.getWindow().getDecorView(), text) != null;
     }
 
     static void click(Activity activity, String text) {
@@ -186,7 +144,7 @@ final class ToolScreens {
     }
 
     static void click(View root, String text) {
-        View view = find(root, text);
+        View view = TestSupport.find(root, text);
         if (view == null) {
             throw new AssertionError("no view shows " + text);
         }
@@ -195,12 +153,12 @@ final class ToolScreens {
             view = (View) view.getParent();
         }
         view.performClick();
-        idle();
+        TestSupport.idle();
     }
 
     /** The window of the dialog shown last. */
     static View dialog() {
-        idle();
+        TestSupport.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
             throw new AssertionError("no dialog is showing");
@@ -208,25 +166,14 @@ final class ToolScreens {
         return dialog.getWindow().getDecorView();
     }
 
-    /** Waits until the dialog shown last shows the text. */
-    static void awaitDialogText(final String text) {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
-            }
-        });
-    }
-
     /** Taps the list row that shows the text. */
     static void clickRow(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (find(row, text) != null) {
+            if (TestSupport.find(row, text) != null) {
                 int position = list.getFirstVisiblePosition() + i;
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                idle();
+                TestSupport.idle();
                 return;
             }
         }
@@ -258,7 +205,7 @@ final class ToolScreens {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x + dx, y, 0));
-        idle();
+        TestSupport.idle();
     }
 
     /** The day days after today. */
@@ -297,6 +244,6 @@ final class ToolScreens {
     static void remove(VisitModel_Item_View row) {
         row.expandView.performClick();
         row.removeButton.performClick();
-        idle();
+        TestSupport.idle();
     }
 }

@@ -1,7 +1,7 @@
 package com.hk515.main.tool;
 
+import static com.hk515.TestSupport.toastOf;
 import static com.hk515.main.tool.ToolScreens.awaitText;
-import static com.hk515.main.tool.ToolScreens.awaitToast;
 import static com.hk515.main.tool.ToolScreens.click;
 import static com.hk515.main.tool.ToolScreens.clickRow;
 import static com.hk515.main.tool.ToolScreens.dialog;
@@ -24,6 +24,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.hk515.TestSupport;
 import com.hk515.docclient.R;
 import com.hk515.entity.PatientInfo;
 import com.hk515.main.patient_chat.PatientChatActivity;
@@ -53,12 +54,12 @@ public class VisitPlanTest {
 
         VisitComplilePlanActivity edit = open(details, R.id.top_right);
         row(edit, 0).editText.setText("家庭自测血压");
-        assertEquals("保存随访计划成功", awaitToast(clickOn(edit, "保存")));
+        assertEquals("保存随访计划成功", toastOf(clickOn(edit, "保存")));
         ToolScreens.resume(details);
         awaitText(details, "家庭自测血压");
 
         click(details, "删除该项计划");
-        assertEquals("删除计划成功", awaitToast(clickOn(dialog(), "删除")));
+        assertEquals("删除计划成功", toastOf(clickOn(dialog(), "删除")));
         assertNull(StubServer.data().find("followUpPlans", "PlanId", "1"));
         ToolScreens.resume(plans);
         awaitText(plans, "暂无随访计划");
@@ -71,9 +72,9 @@ public class VisitPlanTest {
         click(plans, "发起");
         clickRow(plans.listView, "发起一个空白随访计划");
         VisitComplilePlanActivity plan = next(plans);
-        assertEquals("随访名称不能为空", awaitToast(clickOn(plan, "发起")));
+        assertEquals("随访名称不能为空", toastOf(clickOn(plan, "发起")));
         ((EditText) plan.findViewById(R.id.visit_name)).setText("王芳术后随访");
-        assertEquals("随访患者不能为空", awaitToast(clickOn(plan, "发起")));
+        assertEquals("随访患者不能为空", toastOf(clickOn(plan, "发起")));
 
         plan.findViewById(R.id.visit_name_rl).performClick();
         Intent picker = shadowOf(plan).getNextStartedActivity();
@@ -82,7 +83,7 @@ public class VisitPlanTest {
         patient.setId("20001");
         patient.setName("王芳");
         shadowOf(plan).receiveResult(picker, 666, new Intent().putExtra("PATIENT_INFO", patient));
-        assertEquals("日程内容/日程周期不能为空", awaitToast(clickOn(plan, "发起")));
+        assertEquals("日程内容/日程周期不能为空", toastOf(clickOn(plan, "发起")));
 
         remove(row(plan, 3));
         remove(row(plan, 2));
@@ -91,7 +92,7 @@ public class VisitPlanTest {
         first.editText.setText("术后第一次复查");
         first.findViewById(R.id.visit_click_date).performClick();
         pickDate(-1);
-        assertEquals("不能选择已过期的时间", awaitToast(clickOn(plan, "发起")));
+        assertEquals("不能选择已过期的时间", toastOf(clickOn(plan, "发起")));
 
         first.findViewById(R.id.visit_click_date).performClick();
         pickDate(3);
@@ -132,7 +133,7 @@ public class VisitPlanTest {
         DatePicker datePicker = find(picker.getWindow().getDecorView(), DatePicker.class);
         datePicker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ToolScreens.idle();
+        TestSupport.idle();
     }
 
     private static <T> T find(android.view.View view, Class<T> type) {

@@ -1,8 +1,8 @@
 package com.hk515.main.tool;
 
-import static com.hk515.main.tool.ToolScreens.await;
+import static com.hk515.TestSupport.toastOf;
+import static com.hk515.TestSupport.waitFor;
 import static com.hk515.main.tool.ToolScreens.awaitText;
-import static com.hk515.main.tool.ToolScreens.awaitToast;
 import static com.hk515.main.tool.ToolScreens.click;
 import static com.hk515.main.tool.ToolScreens.clickOn;
 import static com.hk515.main.tool.ToolScreens.clickRow;
@@ -44,10 +44,10 @@ public class VisitTemplateTest {
         awaitText(system, "来源 : 中国高血压防治指南");
         assertTrue(ToolScreens.shows(system, "复诊调整用药"));
 
-        assertEquals("已经添加到我的随访模板", awaitToast(clickOn(system, "保存到我的随访模板")));
+        assertEquals("已经添加到我的随访模板", toastOf(clickOn(system, "保存到我的随访模板")));
         assertTrue(system.isFinishing());
         ToolScreens.resume(list);
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.myTemplates.size() == 2 && list.myAdapter != null;
@@ -58,7 +58,7 @@ public class VisitTemplateTest {
         SystemVisitModelActivity mine = next(list);
         awaitText(mine, "门诊复查心电图");
         click(mine, "删除该模板");
-        assertEquals("删除随访模板成功!", awaitToast(clickOn(dialog(), "删除")));
+        assertEquals("删除随访模板成功!", toastOf(clickOn(dialog(), "删除")));
         assertEquals(1, StubServer.data().where("followUpTemplates", "DoctorUserId", "10001").size());
     }
 
@@ -68,12 +68,12 @@ public class VisitTemplateTest {
         awaitText(list, "+ 创建我的随访模板");
         click(list, "+ 创建我的随访模板");
         ModelCompileActivity create = next(list);
-        assertEquals("模板名称不能为空", awaitToast(clickOn(create, "创建")));
+        assertEquals("模板名称不能为空", toastOf(clickOn(create, "创建")));
 
         ((EditText) create.findViewById(R.id.visit_name)).setText("术后康复随访");
         VisitModel_Item_View first = row(create, 0);
         first.editText.setText("出院宣教");
-        assertEquals("日程内容/日程周期不能为空", awaitToast(clickOn(create, "创建")));
+        assertEquals("日程内容/日程周期不能为空", toastOf(clickOn(create, "创建")));
 
         VisitModel_Item_View second = row(create, 1);
         second.editText.setText("复查伤口");
@@ -87,7 +87,7 @@ public class VisitTemplateTest {
         remove(row(create, 3));
         remove(row(create, 2));
 
-        assertEquals("创建随访模板成功", awaitToast(clickOn(create, "创建")));
+        assertEquals("创建随访模板成功", toastOf(clickOn(create, "创建")));
         com.google.gson.JsonObject saved = StubServer.data().find("followUpTemplates", "TemplateName", "术后康复随访");
         assertEquals("[{\"ScheduleName\":\"出院宣教\",\"IntervalType\":0,\"IntervalValue\":0},"
                 + "{\"ScheduleName\":\"复查伤口\",\"IntervalType\":2,\"IntervalValue\":2}]", saved.get("TemplateItems").toString());
@@ -102,7 +102,7 @@ public class VisitTemplateTest {
         awaitText(mine, "门诊复查心电图");
         ModelCompileActivity edit = open(mine, R.id.top_right);
         ((EditText) edit.findViewById(R.id.visit_name)).setText("冠心病介入术后随访");
-        assertEquals("保存随访模板成功", awaitToast(clickOn(edit, "保存")));
+        assertEquals("保存随访模板成功", toastOf(clickOn(edit, "保存")));
 
         ToolScreens.resume(mine);
         awaitText(mine, "门诊复查心电图");
@@ -117,7 +117,7 @@ public class VisitTemplateTest {
         clickRow(list.systemList, "糖尿病随访");
         SystemVisitModelActivity system = next(list);
         awaitText(system, "空腹血糖检测");
-        assertEquals("体验帐号不能使用此功能，请注册后使用", awaitToast(clickOn(system, "保存到我的随访模板")));
+        assertEquals("体验帐号不能使用此功能，请注册后使用", toastOf(clickOn(system, "保存到我的随访模板")));
         assertFalse(system.isFinishing());
         assertTrue(StubServer.data().where("followUpTemplates", "DoctorUserId", "10009").isEmpty());
     }

@@ -1,7 +1,6 @@
 package com.hk515.utils.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * The chat through ejabberd (stubs/start-servers.sh must have started it): the app logged in as
@@ -60,14 +58,11 @@ import org.robolectric.android.controller.ServiceController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-    private ServiceController<ImService> service;
     private XMPPTCPConnection peer;
 
     @After
     public void tearDown() throws Exception {
-        if (service != null) {
-            service.destroy();
-        }
+        TestSupport.stopChatService();
         if (peer != null) {
             peer.disconnect();
         }
@@ -76,7 +71,7 @@ public class ChatTest {
     @Test
     public void doctorsExchangeMessagesThroughEjabberd() throws Exception {
         ActivityController<MainActivity> main = TestSupport.loginToMain(1);
-        startChatService();
+        TestSupport.startChatService();
         peer = connect("d10021", "abc123");
         PacketCollector received = peer.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 
@@ -128,7 +123,7 @@ public class ChatTest {
     @Test
     public void groupCreatedInTheAppDeliversToAMember() throws Exception {
         ActivityController<MainActivity> main = TestSupport.loginToMain(1);
-        startChatService();
+        TestSupport.startChatService();
         peer = connect("d10021", "abc123");
         PacketCollector invitations = peer.createPacketCollector(
                 new PacketExtensionFilter("x", "http://jabber.org/protocol/muc#user"));
@@ -192,7 +187,7 @@ public class ChatTest {
     @Test
     public void photoGoesThroughTheUploadToThePeer() throws Exception {
         TestSupport.loginToMain(1);
-        startChatService();
+        TestSupport.startChatService();
         peer = connect("d10021", "abc123");
         PacketCollector received = peer.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
         DoctorChatActivity chat = openChatWithLiMing();
@@ -217,7 +212,7 @@ public class ChatTest {
     @Test
     public void invitationToAGroupJoinsItsRoom() throws Exception {
         ActivityController<MainActivity> main = TestSupport.loginToMain(1);
-        startChatService();
+        TestSupport.startChatService();
         peer = connect("d10021", "abc123");
 
         // 李明 creates a group with the doctor in his app: on the API server, then its room.
@@ -264,7 +259,7 @@ public class ChatTest {
     @Test
     public void messageWrittenOfflineIsSentAfterTheServiceReconnects() throws Exception {
         TestSupport.loginToMain(1);
-        startChatService();
+        TestSupport.startChatService();
         peer = connect("d10021", "abc123");
         PacketCollector received = peer.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
         final DoctorChatActivity chat = openChatWithLiMing();
@@ -322,22 +317,6 @@ public class ChatTest {
         JSONObject answer = new JSONObject(scanner.next());
         assertTrue(answer.toString(), answer.getBoolean("IsSuccess"));
         return answer.getJSONObject("ReturnData").toString();
-    }
-
-    /** Android starts the service that the main screen asked for, as it does on a device; it logs in and loads the rooms. */
-    private void startChatService() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull("the chat service was not started", intent);
-        } while (!ImService.class.getName().equals(intent.getComponent().getClassName()));
-        service = Robolectric.buildService(ImService.class, intent).create().startCommand(0, 1);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImService.loggedIn && ImService.chatRooms != null;
-            }
-        });
     }
 
     static XMPPTCPConnection connect(String user, String password) throws Exception {

@@ -76,7 +76,7 @@ public class ImagePagerTest {
         assertTrue(first.photoAttacher.getScale() > 1f);
 
         viewer.findViewById(R.id.btn_save).performClick();
-        MainSteps.pressDialogButton("确定");
+        TestSupport.answerDialog("确定", "确定");
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -97,8 +97,8 @@ public class ImagePagerTest {
             }
         });
         viewer.findViewById(R.id.btn_save).performClick();
-        MainSteps.pressDialogButton("确定");
-        MainSteps.waitForToast("保存到手机相册失败");
+        TestSupport.answerDialog("确定", "确定");
+        TestSupport.waitForToast("保存到手机相册失败");
 
         // A tap on the photo closes the viewer.
         viewer.pager.setCurrentItem(0);

@@ -21,7 +21,6 @@ import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
 import com.hk515.group.group_chat.JoinGroupConfirmActivity;
-import com.hk515.main.MainSteps;
 import com.hk515.server.StubServer;
 
 import java.awt.image.BufferedImage;
@@ -88,7 +87,7 @@ public class QrScanTest {
             }
         }
         frame(image);
-        MainSteps.waitForToast("扫描结果：门诊时间：周一上午");
+        TestSupport.waitForToast("扫描结果：门诊时间：周一上午");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         waitForFrameRequest(camera);
         assertFalse(capture.get().isFinishing());
@@ -101,7 +100,7 @@ public class QrScanTest {
     /** The home tab's menu, its first item 扫一扫. */
     private static ActivityController<? extends Activity> openScanner(MainActivity main) {
         main.topBar.holder.top_right2.performClick();
-        View scan = (View) MainSteps.withText(main.topBar.menuWindow.getContentView(), "扫一扫").getParent();
+        View scan = (View) TestSupport.find(main.topBar.menuWindow.getContentView(), "扫一扫").getParent();
         while (scan.getTag() == null) {
             scan = (View) scan.getParent();
         }

@@ -1,11 +1,11 @@
 package com.hk515.utils.upgrade;
 
+import static com.hk515.TestSupport.waitFor;
 import static com.hk515.mine.MineScreens.answerDialog;
 import static com.hk515.mine.MineScreens.mineTab;
 import static com.hk515.mine.MineScreens.open;
 import static com.hk515.mine.MineScreens.tap;
 import static com.hk515.mine.MineScreens.waitForToast;
-import static com.hk515.mine.MineScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +27,6 @@ import com.hk515.server.StubServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The app upgrade from the settings screen: the stand-in server's newer version, its download and install. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +43,7 @@ public class UpgradeTest {
     private NotificationManager notifications;
 
     @Before
-    public void freshManager() {
-        // One manager a process: the one of an earlier test holds that test's application.
-        ReflectionHelpers.setStaticField(UpgradeManager.class, "instance", null);
+    public void notifications() {
         notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -55,7 +51,7 @@ public class UpgradeTest {
     public void theNewVersionDownloadsWithProgressAndItsUnsignedPackageIsRefused() throws Exception {
         final SettingActivity settings = open(mineTab("zhangwei"), R.id.bar_set);
         // The silent check on opening marks the newer version.
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return settings.findViewById(R.id.image_version_new).getVisibility() == View.VISIBLE;
@@ -94,7 +90,7 @@ public class UpgradeTest {
             assertTrue(confirm.isFinishing());
             ShadowLooper.idleMainLooper();
         }
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(notifications).getNotification(799) == null;
@@ -108,6 +104,13 @@ public class UpgradeTest {
     @Test
     public void theNewestVersionIsNotOfferedAgainAndADeclinedVersionOnlyWhenItChanges() {
         final SettingActivity settings = open(mineTab("zhangwei"), R.id.bar_set);
+        // The silent check on opening has answered before the server's versions change.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return settings.findViewById(R.id.image_version_new).getVisibility() == View.VISIBLE;
+            }
+        });
         // The installed 1.0 is version number 10, as new as the server's newest now.
         StubServer.data().table("appVersions").get(0).addProperty("VersionNumber", 10);
         tap(settings, R.id.rl_check_update);
