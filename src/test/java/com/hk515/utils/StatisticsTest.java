@@ -37,6 +37,10 @@ public class StatisticsTest {
 
     @Test
     public void goingToTheBackgroundPostsThePagesClicksAndRunTime() throws Exception {
+        // A returning user: the home tab's first-run guide, which taps the menu button on its own
+        // 200 ms later, would add a click after the post.
+        RuntimeEnvironment.getApplication().getSharedPreferences("init_data", 0).edit()
+                .putBoolean("PREFERENCES_KEY_FLOATING_MAIN", true).commit();
         ActivityController<MainActivity> main = TestSupport.loginToMain(0);
         // 我的名片 from the home tab's menu, then the home key.
         main.get().topBar.holder.top_right2.performClick();
