@@ -22,13 +22,37 @@ public class StubData {
         this.tables = tables;
     }
 
+    /** Seed files of the older generations' parts beside seed.json: their rows are added to the tables of the same name. */
+    private static final String[] PART_SEEDS = {"seed-gena-base.json", "seed-gena-medinfo.json", "seed-gena-screens.json",
+            "seed-genb-shared.json", "seed-genb-news.json", "seed-genb-chat.json", "seed-genb-set.json", "seed-other.json"};
+
     static StubData load() {
-        InputStream in = StubData.class.getResourceAsStream("seed.json");
-        if (in == null) {
+        JsonObject tables = read("seed.json");
+        if (tables == null) {
             throw new IllegalStateException("seed.json is not on the class path");
         }
+        for (String name : PART_SEEDS) {
+            JsonObject part = read(name);
+            if (part == null) {
+                continue;
+            }
+            for (java.util.Map.Entry<String, JsonElement> table : part.entrySet()) {
+                if (!tables.has(table.getKey())) {
+                    tables.add(table.getKey(), new JsonArray());
+                }
+                tables.getAsJsonArray(table.getKey()).addAll(table.getValue().getAsJsonArray());
+            }
+        }
+        return new StubData(tables);
+    }
+
+    private static JsonObject read(String name) {
+        InputStream in = StubData.class.getResourceAsStream(name);
+        if (in == null) {
+            return null;
+        }
         try {
-            return new StubData(new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } finally {
             try {
                 in.close();

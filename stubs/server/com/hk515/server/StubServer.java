@@ -36,7 +36,24 @@ public final class StubServer {
             ImHandlers.class, FindHandlers.class, RootHandlers.class, TokenHandlers.class,
             DoctorCircleHandlers.class, GroupChatHandlers.class, PatientHandlers.class, FastReplyHandlers.class,
             MineHandlers.class, WalletHandlers.class, PatientServiceHandlers.class,
-            RegisterHandlers.class, AreaHandlers.class};
+            RegisterHandlers.class, AreaHandlers.class,
+            // part gen A base
+            // end part gen A base
+            // part gen A medical information
+            // end part gen A medical information
+            // part gen A screens
+            // end part gen A screens
+            // part gen B shared and discover
+            // end part gen B shared and discover
+            // part gen B news and documents
+            // end part gen B news and documents
+            // part gen B chat
+            // end part gen B chat
+            // part gen B settings and account
+            // end part gen B settings and account
+            // part other versions in current packages
+            // end part other versions in current packages
+    };
     /** System property holding the live HttpContext, so Robolectric sandboxes (each with its own copy of this class) share one port. */
     private static final String CONTEXT_KEY = StubServer.class.getName();
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
