@@ -4,7 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -191,7 +193,7 @@ public final class DoctorCircleHandlers {
         public static Object postDoctorValidateDoctorMessage(Request request) {
             String userId = id(request.user(), "UserId");
             String receiverId = request.str("ReceiverUserId");
-            doctor(request, receiverId);
+            JsonObject receiver = doctor(request, receiverId);
             if (receiverId.equals(userId)) {
                 throw Request.fail("不能添加自己为好友");
             }
@@ -214,6 +216,15 @@ public final class DoctorCircleHandlers {
             message.addProperty("ValidateSource", request.integer("ValidateSource", 0));
             message.addProperty("Status", 0);
             request.data.insert(REQUESTS, message);
+            // The notice that the other doctor's circle tab lists under role 104 (new doctor friends).
+            JsonObject notice = new JsonObject();
+            notice.addProperty("fromUserID", "104");
+            notice.addProperty("fromUserName", "新的医生好友");
+            notice.addProperty("messageType", 104);
+            notice.addProperty("messageContentType", 1);
+            notice.addProperty("textContent", request.user().get("DoctorName").getAsString() + "请求添加您为好友");
+            notice.addProperty("sendTimestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            XmppAccounts.sendNotice(id(receiver, "DoctorChatId"), notice.toString());
             return true;
         }
 

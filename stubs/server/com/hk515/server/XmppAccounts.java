@@ -103,6 +103,19 @@ public final class XmppAccounts {
         return changed;
     }
 
+    /**
+     * Sends a chat message from the chat server itself, as the server's notices come, to the user's
+     * account (kept offline while he is away). Characters beyond ASCII go as JSON unicode escapes, so
+     * the command line carries the body whatever the locale.
+     */
+    static boolean sendNotice(String chatId, String jsonBody) {
+        StringBuilder body = new StringBuilder();
+        for (char c : jsonBody.toCharArray()) {
+            body.append(c < 0x80 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        }
+        return ctl("send_message", "chat", DOMAIN, chatId.toLowerCase() + "@" + DOMAIN, "", body.toString());
+    }
+
     /** ejabberdctl command name (a chat id or room id) and the rest, e.g. ejabberdctl register d10001 localhost abc123. */
     private static boolean ctl(String command, String name, String... rest) {
         List<String> line = new ArrayList<>();

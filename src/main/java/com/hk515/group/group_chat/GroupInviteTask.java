@@ -53,9 +53,9 @@ class GroupInviteTask implements Runnable {
             params.put("roomOwnerName", user.getName());
             params.put("inviterID", user.getId());
             params.put("inviterName", user.getName());
-            // Uses the server time offset, unlike the local message and conversation times below,
-            // which pass 0.
-            params.put("invitedDateTime", DateUtils.formatAfterSeconds(ImService.serverTimeOffset));
+            // The server's time (serverTimeOffset is local minus server, in milliseconds), unlike
+            // the local message and conversation times below, which pass 0.
+            params.put("invitedDateTime", DateUtils.formatAfterSeconds(-ImService.serverTimeOffset / 1000));
             params.put("roomOperationType", 1);
             // 负责群邀请时给别人发群消息
             StringBuilder sb = new StringBuilder();

@@ -51,7 +51,7 @@ class InviteMessageTask implements Runnable {
 			json.put("inviterName", user.getName());
 			json.put(
 					"invitedDateTime",
-					DateUtils.formatAfterSeconds(ImService.serverTimeOffset));
+					DateUtils.formatAfterSeconds(-ImService.serverTimeOffset / 1000));
 			json.put("roomOperationType", 1);
 
 			StringBuilder builder = new StringBuilder();

@@ -51,7 +51,7 @@ final class SendRoomInviteTask implements Runnable {
             createRoomData.put("roomOwnerName", user.getName());
             createRoomData.put("inviterID", user.getId());
             createRoomData.put("inviterName", user.getName());
-            createRoomData.put("invitedDateTime", DateUtils.formatAfterSeconds(ImService.serverTimeOffset));
+            createRoomData.put("invitedDateTime", DateUtils.formatAfterSeconds(-ImService.serverTimeOffset / 1000));
             createRoomData.put("roomOperationType", 1);
 
             //邀请人的姓名显示

@@ -49,9 +49,9 @@ class SendStudioInviteTask implements Runnable {
             inviteInfo.put("studio_roomOwnerName", user.getName());
             inviteInfo.put("studio_inviterID", user.getId());
             inviteInfo.put("studio_inviterName", user.getName());
-            // The invite time is shifted by the server clock offset. The message and conversation
-            // times below use offset 0.
-            inviteInfo.put("studio_invitedDateTime", DateUtils.formatAfterSeconds(ImService.serverTimeOffset));
+            // The invite time is the server's time (serverTimeOffset is local minus server, in
+            // milliseconds). The message and conversation times below use offset 0.
+            inviteInfo.put("studio_invitedDateTime", DateUtils.formatAfterSeconds(-ImService.serverTimeOffset / 1000));
             inviteInfo.put("roomOperationType", 1);
 
             StringBuilder displayNames = new StringBuilder();
