@@ -3,16 +3,20 @@ package com.hk515.group;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
+import com.hk515.docclient.R;
 import com.hk515.entity.BaseFriendInfo;
 import com.hk515.entity.ChatRoom;
 import com.hk515.entity.Conversation;
 import com.hk515.entity.ValidateInfo;
+import com.hk515.utils.SingleTextInputActivity;
 
 import java.util.concurrent.Callable;
 
@@ -87,6 +91,22 @@ final class CircleSteps {
     static void tapMenu(MainActivity main, String item) {
         main.findViewById(com.hk515.docclient.R.id.top_right2).performClick();
         tapText(main.topBar.menuWindow.getContentView(), item);
+    }
+
+    /**
+     * On the input screen that from opened: the text there is cleared, text typed and confirmed;
+     * from gets the screen's result.
+     */
+    static void typeOnInputScreen(Activity from, String text) {
+        Intent opened = shadowOf(from).peekNextStartedActivity();
+        SingleTextInputActivity input = (SingleTextInputActivity) TestSupport.next(from).get();
+        input.findViewById(R.id.image_remove).performClick();
+        ((EditText) input.findViewById(R.id.edit)).append(text);
+        input.findViewById(R.id.top_right).performClick();
+        if (!input.isFinishing()) {
+            throw new AssertionError("the input screen stays open");
+        }
+        shadowOf(from).receiveResult(opened, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
     }
 
     /** Waits until the activity starts another one. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
 import com.hk515.mine.DoctorPageActivity;
+import com.hk515.mine.MineScreens;
 import com.hk515.server.StubServer;
 
 import java.util.Arrays;
@@ -61,6 +63,31 @@ public class DoctorFriendsTest {
         main.findViewById(R.id.btn_fun_contact).performClick();
         DoctorFriendsActivity reopened = (DoctorFriendsActivity) TestSupport.next(main).get();
         CircleSteps.waitForRow((ListView) reopened.findViewById(R.id.list), "王磊");
+    }
+
+    @Test
+    public void doctorWithoutFriendsSeesTheNewFriendsRow() {
+        MainActivity main = TestSupport.loginToMain("sunli", TestSupport.PASSWORD, 1).get();
+        TestSupport.idle();
+        main.findViewById(R.id.btn_fun_contact).performClick();
+        final DoctorFriendsActivity friends = (DoctorFriendsActivity) TestSupport.next(main).get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.find(friends.getWindow().getDecorView(), "您还没有医生好友，快去添加吧") != null;
+            }
+        });
+        TestSupport.idle();
+        TextView row = TestSupport.find(friends.findViewById(R.id.ll_load_state), "新的医生好友");
+        int[] rowAt = new int[2];
+        row.getLocationOnScreen(rowAt);
+        int[] barAt = new int[2];
+        View bar = friends.findViewById(R.id.container_top_bar);
+        bar.getLocationOnScreen(barAt);
+        assertTrue(MineScreens.onScreen(row));
+        assertTrue(rowAt[1] >= barAt[1] + bar.getHeight());
+        TestSupport.tap(row);
+        assertEquals(DoctorValidateListActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -25,10 +25,13 @@ import com.hk515.group.group_chat.DoctorGroupChatActivity;
 import com.hk515.group.group_chat.DoctorGroupListActivity;
 import com.hk515.group.group_chat.JoinGroupConfirmActivity;
 import com.hk515.server.StubServer;
+import com.hk515.utils.DateUtils;
+import com.hk515.utils.chatdb.ChatMessageStore;
 import com.hk515.utils.im.ImService;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +84,7 @@ public class GroupChatTest {
     }
 
     @Test
-    public void newGroupNeedsANameAndMembersThenIsCreated() {
+    public void newGroupNeedsANameAndMembersThenIsCreated() throws Exception {
         MainActivity main = CircleSteps.circleTab();
         TestSupport.startChatService();
         CircleSteps.tapMenu(main, "创建群组");
@@ -90,8 +93,7 @@ public class GroupChatTest {
         TestSupport.waitForToast("给您的群组取一个名字吧");
 
         create.findViewById(R.id.ll_group_name).performClick();
-        Intent nameInput = shadowOf(create).getNextStartedActivity();
-        shadowOf(create).receiveResult(nameInput, Activity.RESULT_OK, new Intent().putExtra("EXTRA_DATA", "高血压随访协作群"));
+        CircleSteps.typeOnInputScreen(create, "高血压随访协作群");
         assertEquals("高血压随访协作群", ((TextView) create.findViewById(R.id.text_room_name)).getText().toString());
         create.findViewById(R.id.btn_create_room).performClick();
         TestSupport.waitForToast("您的群组还没有成员哦，添加一个试试吧");
@@ -109,11 +111,25 @@ public class GroupChatTest {
         shadowOf(create).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("添加群成员(2人)", ((TextView) create.findViewById(R.id.text_group_count)).getText().toString());
 
+        // The phone's clock runs two minutes ahead of the chat server's.
+        ImService.serverTimeOffset = 120000;
         create.findViewById(R.id.btn_create_room).performClick();
         TestSupport.waitForToast("医生群创建成功");
         JsonObject created = StubServer.data().find("groupChats", "GroupChatName", "高血压随访协作群");
         assertEquals("[\"10001\",\"10021\"]", created.getAsJsonArray("MemberUserIds").toString());
-        assertTrue(ImService.chatRooms.containsKey(created.get("GroupChatId").getAsString()));
+        final String roomId = created.get("GroupChatId").getAsString();
+        assertTrue(ImService.chatRooms.containsKey(roomId));
+
+        // The invitation carries the server's current time.
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ChatMessageStore.getMessagesPage("10001", roomId, 0, 1).isEmpty();
+            }
+        });
+        String invited = new JSONObject(ChatMessageStore.getMessagesPage("10001", roomId, 0, 1).get(0).getRemark()).getString("invitedDateTime");
+        long serverNow = System.currentTimeMillis() - 120000;
+        assertTrue(invited, Math.abs(DateUtils.dateTimeFormat.parse(invited).getTime() - serverNow) < 10000);
     }
 
     /** zhangwei opens a shared group link: the app starts on the join page. */

@@ -159,8 +159,7 @@ public class GroupSettingsTest {
         TestSupport.waitForToast("还未修改资料");
 
         edit.findViewById(R.id.layout_group_name).performClick();
-        Intent nameInput = shadowOf(edit).getNextStartedActivity();
-        shadowOf(edit).receiveResult(nameInput, Activity.RESULT_OK, new Intent().putExtra("EXTRA_DATA", "心内科疑难病例群"));
+        CircleSteps.typeOnInputScreen(edit, "心内科疑难病例群");
 
         // A picture from the album, cropped, is uploaded (Common/SingleUploadMultimedia).
         edit.findViewById(R.id.layout_head).performClick();

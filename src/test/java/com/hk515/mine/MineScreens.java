@@ -1,7 +1,10 @@
 package com.hk515.mine;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -138,6 +141,45 @@ public final class MineScreens {
         TestSupport.idle();
         toasts = ShadowToast.shownToastCount();
         TestSupport.answerDialog(text, button);
+    }
+
+    /** Whether the view shows on the screen: laid out with a size, inside its window. */
+    public static boolean onScreen(View view) {
+        Rect rect = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(rect) && rect.width() > 0 && rect.height() > 0;
+    }
+
+    /** Taps the screen where the view shows, as a finger does: the touch goes to what is on top there. */
+    public static void tapWhereShown(View view) {
+        TestSupport.idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.idle();
+    }
+
+    /** The options dialog with this title: the title first, then each option, all on the screen. */
+    public static void assertOptionsShown(String title, String... options) {
+        TextView titleView = TestSupport.waitForDialog(title);
+        TestSupport.idle();
+        int[] at = new int[2];
+        titleView.getLocationOnScreen(at);
+        int below = at[1];
+        for (String option : options) {
+            TextView view = TestSupport.find(titleView.getRootView(), option);
+            if (view == null || !onScreen(view)) {
+                throw new AssertionError(option + " is not on the screen");
+            }
+            view.getLocationOnScreen(at);
+            if (at[1] <= below) {
+                throw new AssertionError(option + " is not below what comes before it");
+            }
+            below = at[1];
+        }
     }
 
     /** The stand-in server's row of the doctor (login name or phone). */

@@ -3,8 +3,13 @@ package com.hk515.mine;
 import static com.hk515.TestSupport.waitFor;
 import static com.hk515.mine.MineScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.hk515.TestSupport;
 import com.hk515.base.login.LoginActivity;
 import com.hk515.docclient.R;
 import com.hk515.mine.set.ChangePasswordActivity;
@@ -12,6 +17,7 @@ import com.hk515.mine.set.RebindMobilePhoneActivity;
 import com.hk515.mine.set.SettingActivity;
 import com.hk515.server.StubServer;
 import com.hk515.utils.DialogHelper;
+import com.hk515.utils.PreferenceUtils;
 import com.hk515.utils.UserManager;
 
 import java.util.concurrent.Callable;
@@ -21,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Settings: password change, cache, logout. */
+/** Settings: password change, cache, logout, chat text size. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -62,6 +68,41 @@ public class SettingsTest {
         answerDialog("确定退出登录？", "确定");
         assertNull(UserManager.getInstance().getUser());
         assertEquals(LoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chatTextSizeIsChosenAndKept() {
+        SettingActivity settings = open(mineTab("zhangwei"), R.id.bar_set);
+        tap(settings, R.id.bar_change_txt_size);
+        View large = TestSupport.waitForDialog("大");
+        assertTrue(onScreen(large));
+        TestSupport.tap(large);
+        final View window = large.getRootView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !window.isAttachedToWindow();
+            }
+        });
+        assertEquals(18f, PreferenceUtils.getFloat2("CHAT_TEXT_SIZE", 0f), 0f);
+
+        // Opened again, the dialog marks the size kept.
+        tap(settings, R.id.bar_change_txt_size);
+        View row = (View) TestSupport.waitForDialog("大").getParent();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_checked).getVisibility());
+        row = (View) TestSupport.waitForDialog("标准").getParent();
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.image_checked).getVisibility());
+    }
+
+    @Test
+    public void experienceAccountLeavesSettingsByTheBackArrow() {
+        MineIndexFragment tab = (MineIndexFragment) TestSupport.loginToMain("tiyan", "tiyan123", 4).get()
+                .getSupportFragmentManager().findFragmentByTag("tab4");
+        SettingActivity settings = open(tab, R.id.bar_set);
+        assertTrue(onScreen(settings.findViewById(R.id.text_experience)));
+        tapWhereShown(settings.findViewById(R.id.top_back));
+        assertTrue(settings.isFinishing());
+        assertNotNull(UserManager.getInstance().getUser());
     }
 
     @Test
