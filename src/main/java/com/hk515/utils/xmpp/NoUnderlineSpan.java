@@ -3,6 +3,8 @@ package com.hk515.utils.xmpp;
 import android.text.TextPaint;
 import android.text.style.UnderlineSpan;
 
+import com.hk515.utils.im.ChatListAdapter;
+
 /**
  * An underline span that clears underlining instead, spread over HTML chat text.
  */
