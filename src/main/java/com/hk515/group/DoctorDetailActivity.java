@@ -10,14 +10,15 @@ import android.widget.TextView;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
+import com.hk515.utils.AppUtils;
 import com.hk515.entity.DoctorInfo;
 import com.hk515.entity.ListMessage;
-import com.hk515.utils.DialogUtil;
+import com.hk515.utils.DialogHelper;
 import com.hk515.utils.DisplayUtil;
-import com.hk515.utils.HandlerUtil;
-import com.hk515.utils.StringUtil2;
-import com.hk515.utils.TitleBarUtil;
-import com.hk515.utils.ToastUtil;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.StringUtils;
+import com.hk515.utils.TopBarUtils;
+import com.hk515.utils.ToastUtils;
 import com.hk515.utils.UserManager;
 
 /**
@@ -72,7 +73,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         // The handler is created by its field initializer before onCreate runs, so it is not null
         // here.
         setHandler(handler);
-        setPageCode("yk2111");
+        setPageName("yk2111");
         // Must run before loadDoctorInfo, which reads doctorId and gives up when it is empty.
         loadIntentData();
         initTitleBar();
@@ -91,7 +92,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             // A missing or empty id leaves doctorId empty, so loading later shows a toast and
             // sends no request.
             String did = intent.getStringExtra("EXTRA_DATA");
-            if (!StringUtil2.isEmpty(did))
+            if (!StringUtils.isEmpty(did))
                 doctorId = did;
 
             this.fromChat = intent.getBooleanExtra("IS_FROM_DOCTOR_CHAT_ACTIVITY", false);
@@ -106,13 +107,13 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         /**
          * 标题
          */
-        TitleBarUtil.setTitle(this, "医生详情");
+        TopBarUtils.createTopbarForActivity(this).setTitle("医生详情");
 
         /**
          * 标题栏右边按钮
          */
-        TitleBarUtil.setRightButton(this, "删除", this);
-        TitleBarUtil.showBackButton(this);
+        TopBarUtils.createTopbarForActivity(this).setRightText("删除", this);
+        TopBarUtils.createTopbarForActivity(this).setBackVisible(true);
     }
 
     /**
@@ -148,7 +149,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         /**
          * 底部按钮
          */
-        DisplayUtil.setClickListeners(this, new View[]{actionButton});
+        AppUtils.setClickListeners(this, actionButton);
     }
 
     @Override
@@ -159,10 +160,10 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
                     String name = nameView.getText().toString();
                     // The name is read from the view. When it is empty the text uses "该" so the
                     // sentence still reads.
-                    DialogUtil.showConfirmDialog(this
+                    DialogHelper.showActionDialog(this
                             , 0
                             , "是否删除与"
-                                    + (StringUtil2.isEmpty(name) ? "该" : name)//防止姓名为空
+                                    + (StringUtils.isEmpty(name) ? "该" : name)//防止姓名为空
                                     + "医生的好友关系?\n" +
                                     "绑定好友删除后，您不会再收到该医生的沟通消息"
                             , "取消"
@@ -178,7 +179,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             // Runs the actual delete. The progress dialog is shown first, and the reply comes back
             // on the handler with what 101.
             case R.id.btn_right:
-                HandlerUtil.showProgressDialog(this);
+                RequestHelper.showPopLoading(this);
                 FriendRequestHelper.deleteFriend(DoctorDetailActivity.this, handler, requestCode, doctorId);
                 break;
             case R.id.btn:
@@ -228,12 +229,12 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void loadDoctorInfo() {
         // Without an id, no request is sent and no loading view is shown.
-        if (StringUtil2.isEmpty(doctorId)) {
-            ToastUtil.show("没有获取到医生Id");
+        if (StringUtils.isEmpty(doctorId)) {
+            ToastUtils.showToast("没有获取到医生Id");
             return;
         }
         //获取数据
-        HandlerUtil.showLoadingView(this);
+        RequestHelper.showLoadingForLoadLayout(this);
         // The reply is delivered to the handler with what 0.
         FriendRequestHelper.getDoctorInfo(this, handler, 0, doctorId);
     }

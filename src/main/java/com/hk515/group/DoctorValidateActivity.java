@@ -11,11 +11,11 @@ import android.widget.BaseAdapter;
 import com.hk515.docclient.R;
 import com.hk515.entity.ValidateInfo;
 import com.hk515.utils.BaseListActivity;
-import com.hk515.utils.DialogUtil;
+import com.hk515.utils.DialogHelper;
 import com.hk515.utils.DisplayUtil;
-import com.hk515.utils.HandlerUtil;
-import com.hk515.utils.TitleBarUtil;
-import com.hk515.utils.ToastUtil;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.TopBarUtils;
+import com.hk515.utils.ToastUtils;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
@@ -49,29 +49,29 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case deleteMessageWhat:
-                HandlerUtil.dismissProgressDialog();
+                RequestHelper.dismissPopLoading();
                 // 1001 marks success. Any other arg1 is an error whose text is in msg.obj.
                 if (msg.arg1 == 1001) {
                     dataChanged = true;
-                    ToastUtil.show("操作成功");
+                    ToastUtils.showToast("操作成功");
                     if (pendingDeleteInfo != null) {
                         dataList.remove(pendingDeleteInfo);
                         adapter.notifyDataSetChanged();
                         pendingDeleteInfo = null;
                         // Removing the last row switches to the empty view.
                         if (dataList.size() < 1) {
-                            HandlerUtil.showEmptyView(this);
+                            RequestHelper.showNoData(this);
                         }
                     }
                 } else {
-                    DialogUtil.showMessageDialog(this, 0, msg.obj.toString(), null);
+                    DialogHelper.showSingleAlert(this, 0, msg.obj.toString(), null);
                 }
                 break;
             case addFriendMessageWhat:
-                HandlerUtil.dismissProgressDialog();
+                RequestHelper.dismissPopLoading();
                 if (msg.arg1 == 1001) {
                     dataChanged = true;
-                    ToastUtil.show("操作成功");
+                    ToastUtils.showToast("操作成功");
                     if (pendingAcceptInfo != null) {
                         // The row is marked accepted (state 1) in place rather than reloaded. Then
                         // the accept chat message is sent and the new friend's detail page is
@@ -85,7 +85,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
                         startActivity(intent);
                     }
                 } else {
-                    DialogUtil.showMessageDialog(this, 0, msg.obj.toString(), null);
+                    DialogHelper.showSingleAlert(this, 0, msg.obj.toString(), null);
                 }
                 break;
         }
@@ -111,7 +111,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtil> list) {
+    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> list) {
         return new ValidateListAdapter(this, (List) list, this, R.drawable.icon_photo_doctor_default);
     }
 
@@ -122,8 +122,8 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
 
     @Override
     protected void setupView() {
-        setPageCode("yk2210");
-        TitleBarUtil.setTitle(this, "新的医生好友");
+        setPageName("yk2210");
+        TopBarUtils.createTopbarForActivity(this).setTitle("新的医生好友");
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         listView.setDividerHeight(0);
@@ -133,7 +133,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
 
 
     @Override
-    protected void bindAdapter(Collection<? extends ToastUtil> list) {
+    protected void bindAdapter(Collection<? extends ToastUtils> list) {
         adapter = new ValidateListAdapter(this, (List) list, this, R.drawable.icon_photo_doctor_default);
         listView.setAdapter(adapter);
     }
@@ -171,7 +171,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         ValidateInfo info = (ValidateInfo) parent.getAdapter().getItem(position);
-        DialogUtil.showConfirmDialog(this, 0, "清除该记录？", new ValidateDeleteListener(this, info));
+        DialogHelper.showCancelConfirm(this, 0, "清除该记录？", new ValidateDeleteListener(this, info));
         // Returning true consumes the long press so the item click does not also fire.
         return true;
     }
@@ -186,7 +186,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
                     Object o = v.getTag(R.id.tag_click_content);
                     if (o != null) {
                         ValidateInfo i = (ValidateInfo) o;
-                        HandlerUtil.showProgressDialog(this);
+                        RequestHelper.showPopLoading(this);
                         FriendRequestHelper.agreeFriend(this, handler, addFriendMessageWhat, i.getValidataUserId());
                         // Remembered so the addFriendMessageWhat reply knows which row to mark and
                         // which doctor to open.

@@ -11,17 +11,18 @@ import android.widget.TextView;
 import com.hk515.base.BaseActivity;
 import com.hk515.config.AppConfig;
 import com.hk515.docclient.R;
+import com.hk515.utils.AppUtils;
 import com.hk515.entity.ChatMessage;
 import com.hk515.entity.ListMessage;
 import com.hk515.entity.User;
 import com.hk515.entity.ValidateInfo;
 import com.hk515.utils.DisplayUtil;
-import com.hk515.utils.HandlerUtil;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.IdGenerator;
-import com.hk515.utils.ImageLoader2;
-import com.hk515.utils.StringUtil2;
-import com.hk515.utils.TitleBarUtil;
-import com.hk515.utils.ToastUtil;
+import com.hk515.utils.ImageDisplayer;
+import com.hk515.utils.StringUtils;
+import com.hk515.utils.TopBarUtils;
+import com.hk515.utils.ToastUtils;
 import com.hk515.utils.UserManager;
 import com.hk515.utils.db.dao.ChatMessageDao;
 import com.hk515.utils.xmpp.ChatMessageSender;
@@ -67,7 +68,7 @@ public class ValidateDetailActivity extends BaseActivity implements View.OnClick
         // The handler comes from its field initializer, which runs before onCreate, so it is not
         // null here even though it is declared last.
         setHandler(handler);
-        setPageCode("yk2211");
+        setPageName("yk2211");
 
         loadData();
 
@@ -76,22 +77,22 @@ public class ValidateDetailActivity extends BaseActivity implements View.OnClick
     private void loadData() {
         // The views must be found before the intent data is written into them.
         initViews();
-        TitleBarUtil.setTitle(this, "详细资料");
+        TopBarUtils.createTopbarForActivity(this).setTitle("详细资料");
         Intent intent = getIntent();
         if (intent != null) {
             Serializable o = intent.getSerializableExtra("EXTRA_DATA");
             if (o != null) {
                 info = (ValidateInfo) o;
-                ImageLoader2.displayImage(info.getPhotoUrl(), photoView, R.drawable.icon_photo_doctor_default);
+                ImageDisplayer.displayImageWithDefault(info.getPhotoUrl(), photoView, R.drawable.icon_photo_doctor_default);
                 nameView.setText(info.getName());
                 professionalView.setText(info.getProfessional());
                 // The separator appears only when there is a hospital: "A" and "B" give "A|B",
                 // while empty and "B" give "B".
-                String splitWord = StringUtil2.isEmpty(info.getHospital()) ? "" : "|";
+                String splitWord = StringUtils.isEmpty(info.getHospital()) ? "" : "|";
                 hospitalDepartmentView.setText(info.getHospital() + splitWord + info.getDepartment());
 
                 // Without extra content the line stays blank instead of showing a bare label.
-                contentView.setText(StringUtil2.isEmpty(info.getContent()) ? "" : "附加信息：" + info.getContent());
+                contentView.setText(StringUtils.isEmpty(info.getContent()) ? "" : "附加信息：" + info.getContent());
 
             }
         }
@@ -109,7 +110,7 @@ public class ValidateDetailActivity extends BaseActivity implements View.OnClick
         refuseButton = (Button) findViewById(R.id.btn_refuse);
         agreeButton = (Button) findViewById(R.id.btn_agree);
 
-        DisplayUtil.setClickListeners(this, new View[]{agreeButton, refuseButton});
+        AppUtils.setClickListeners(this, agreeButton, refuseButton);
     }
 
     @Override
@@ -118,22 +119,22 @@ public class ValidateDetailActivity extends BaseActivity implements View.OnClick
             case R.id.btn_refuse:
                 if (DisplayUtil.isClickAllowed(this)) {
                     if (info != null) {
-                        HandlerUtil.showProgressDialog(this);
+                        RequestHelper.showPopLoading(this);
                         // Refusing replies to the request id with value 2, while agreeing goes
                         // through agreeFriend with the requesting user's id.
                         FriendRequestHelper.replyValidate(this, handler, refuseCode, info.getId(), 2);
                     } else if (AppConfig.DEBUG) {
-                        ToastUtil.show("上个页面没有传入验证消息");
+                        ToastUtils.showToast("上个页面没有传入验证消息");
                     }
                 }
                 break;
             case R.id.btn_agree:
                 if (DisplayUtil.isClickAllowed(this)) {
                     if (info != null) {
-                        HandlerUtil.showProgressDialog(this);
+                        RequestHelper.showPopLoading(this);
                         FriendRequestHelper.agreeFriend(this, handler, agreeCode, info.getValidataUserId());
                     } else if (AppConfig.DEBUG) {
-                        ToastUtil.show("上个页面没有传入验证消息");
+                        ToastUtils.showToast("上个页面没有传入验证消息");
                     }
                 }
                 break;

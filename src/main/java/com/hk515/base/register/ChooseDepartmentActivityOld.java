@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
+import com.hk515.utils.AppUtils;
 import com.hk515.entity.Department;
 import com.hk515.entity.DepartmentHolder;
-import com.hk515.utils.DisplayUtil;
-import com.hk515.utils.ToastUtil;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.ToastUtils;
+import com.hk515.utils.TopBarUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ChooseDepartmentActivityOld extends BaseActivity implements View.On
     }
 
     private void initData() {
-        TitleBarUtil.setTitle(this, "选择科室");
+        TopBarUtils.createTopbarForActivity(this).setTitle("选择科室");
 
         // Fills 30 groups with 20 child entries each, so the list holds 600 child rows in all.
         for (int i = 0; i < 30; i++)
@@ -78,7 +78,7 @@ public class ChooseDepartmentActivityOld extends BaseActivity implements View.On
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         Department department = (Department) adapter.getChild(groupPosition, childPosition);
-        ToastUtil.show(department.getName());
+        ToastUtils.showToast(department.getName());
         // Returning true marks the child click as handled.
         return true;
     }
@@ -93,7 +93,7 @@ public class ChooseDepartmentActivityOld extends BaseActivity implements View.On
         if (adapter.expandedGroup == -1) {//没有展开的组
             listView.expandGroup(groupPosition);
             // Scrolls the group to 17 dp below the top edge, after converting dp to pixels.
-            listView.smoothScrollToPositionFromTop(groupPosition, DisplayUtil.dpToPx(17.0F));
+            listView.smoothScrollToPositionFromTop(groupPosition, AppUtils.dpToPx(17.0F));
             adapter.expandedGroup = groupPosition;
         } else if (adapter.expandedGroup == groupPosition) {//展开组收缩
             listView.collapseGroup(adapter.expandedGroup);
@@ -102,7 +102,7 @@ public class ChooseDepartmentActivityOld extends BaseActivity implements View.On
             listView.collapseGroup(adapter.expandedGroup);
             listView.expandGroup(groupPosition);
             if (groupPosition < adapter.expandedGroup)//折叠组如果在展开组的上面,当前组展开时滚动到可视区域顶端
-                listView.smoothScrollToPositionFromTop(groupPosition, DisplayUtil.dpToPx(17.0F));
+                listView.smoothScrollToPositionFromTop(groupPosition, AppUtils.dpToPx(17.0F));
             else//当前展开的组在展开组的下面,当组展开时滚动到组的顶端
                 listView.setSelectedGroup(groupPosition);
             adapter.expandedGroup = groupPosition;

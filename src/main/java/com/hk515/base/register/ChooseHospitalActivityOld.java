@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
+import com.hk515.utils.AppUtils;
 import com.hk515.entity.Area;
 import com.hk515.entity.Hospital;
-import com.hk515.utils.DisplayUtil;
 import com.hk515.utils.ItemHolder;
 import com.hk515.utils.ListBaseAdapter;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.TopBarUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -54,7 +54,7 @@ public class ChooseHospitalActivityOld extends BaseActivity implements View.OnCl
     }
 
     private void initData() {
-        TitleBarUtil.setTitle(this, "选择医院");
+        TopBarUtils.createTopbarForActivity(this).setTitle("选择医院");
 
 
         List<Hospital> hospitals = new ArrayList<>();
@@ -106,7 +106,7 @@ public class ChooseHospitalActivityOld extends BaseActivity implements View.OnCl
         View view = getLayoutInflater().inflate(R.layout.layout_listview_popupwindow, null);
         // Width wraps its content. Height is a fixed 300 dp converted to pixels, so longer lists
         // scroll inside the popup.
-        PopupWindow popupwindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(300.0F));
+        PopupWindow popupwindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(300.0F));
         if (popupwindow != null) {
             ListView listView = (ListView) view.findViewById(R.id.list);
             listView.setBackgroundColor(getResources().getColor(R.color.bg_nav));

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.hk515.docclient.R;
 import com.hk515.entity.ChatRoom;
 import com.hk515.utils.BaseListActivity;
-import com.hk515.utils.DialogUtil;
-import com.hk515.utils.HandlerUtil;
-import com.hk515.utils.ImageLoader2;
-import com.hk515.utils.ToastUtil;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.DialogHelper;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.ImageDisplayer;
+import com.hk515.utils.ToastUtils;
+import com.hk515.utils.TopBarUtils;
 import com.hk515.utils.xmpp.XmppService;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
@@ -46,7 +46,7 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtil> data)
+    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> data)
     {
         return new MyAdapter((List) data);
     }
@@ -60,14 +60,14 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
     @Override
     protected void initViews()
     {
-        TitleBarUtil.setTitle(this, "医生群");
+        TopBarUtils.createTopbarForActivity(this).setTitle("医生群");
         listView.setOnItemLongClickListener(this);
         // List loading for this page starts from page 0.
         pageIndex = 0;
     }
 
     @Override
-    protected void onDataLoaded(Collection<? extends ToastUtil> data)
+    protected void onDataLoaded(Collection<? extends ToastUtils> data)
     {
 
     }
@@ -93,12 +93,12 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
                 {
                     listroom.add(d.getValue());
                 }
-                HandlerUtil.sendResult(handler, requestCode, true, listroom,
+                RequestHelper.sendResultMessage(handler, requestCode, true, listroom,
                         200);
             }
             else
             {
-                HandlerUtil.sendResult(handler, requestCode, false, null,
+                RequestHelper.sendResultMessage(handler, requestCode, false, null,
                         200);
             }
             break;
@@ -156,7 +156,7 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
         // The tapped position is not passed on. Returning false leaves the long press unconsumed.
-        DialogUtil.showConfirmDialog(this, 0, "确定要退出该群吗？", "取消", "确认退出", new ExitGroupListener(this));
+        DialogHelper.showActionDialog(this, 0, "确定要退出该群吗？", "取消", "确认退出", new ExitGroupListener(this));
         return false;
     }
 
@@ -208,7 +208,7 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            ImageLoader2.displayImage(doctorBean.getRoomPictrueUrl(), holder.photo, R.drawable.icon_doctor_group);
+            ImageDisplayer.displayImageWithDefault(doctorBean.getRoomPictrueUrl(), holder.photo, R.drawable.icon_doctor_group);
             holder.name.setText(doctorBean.getRoomName());
             // The divider shows only under the last row and is hidden on all the others, including
             // recycled ones.

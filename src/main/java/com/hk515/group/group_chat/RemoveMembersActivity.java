@@ -14,10 +14,10 @@ import com.hk515.entity.DoctorInfo;
 import com.hk515.group.DoctorDetailActivity;
 import com.hk515.group.SearchDoctorActivity;
 import com.hk515.utils.BaseListActivity;
-import com.hk515.utils.DialogUtil;
-import com.hk515.utils.HandlerUtil;
-import com.hk515.utils.ToastUtil;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.DialogHelper;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.ToastUtils;
+import com.hk515.utils.TopBarUtils;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtil> data)
+    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> data)
     {
         return new RemoveMembersAdapter(this, (List) data);
     }
@@ -59,7 +59,7 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
     @Override
     protected void initViews()
     {
-        TitleBarUtil.setTitle(this, "移除成员");
+        TopBarUtils.createTopbarForActivity(this).setTitle("移除成员");
         headerView = LayoutInflater.from(this).inflate(R.layout.header_search_members, null);
         // The header is added here directly, and getHeaderViews returns null.
         listView.addHeaderView(headerView);
@@ -70,7 +70,7 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
     }
 
     @Override
-    protected void onDataLoaded(Collection<? extends ToastUtil> data)
+    protected void onDataLoaded(Collection<? extends ToastUtils> data)
     {
 
     }
@@ -93,7 +93,7 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
         member2.setState(5);
         members.add(member);
         members.add(member2);
-        HandlerUtil.sendResult(handler, 0, true, members, 200);
+        RequestHelper.sendResultMessage(handler, 0, true, members, 200);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
             if (v.getTag(R.id.tag_click_content) != null)
             {
                 DoctorInfo selectMember = (DoctorInfo) v.getTag(R.id.tag_click_content);
-                DialogUtil.showConfirmDialog(this, 0, "您确定要移除该成员吗？", "取消", "确定移除", new RemoveMemberListener(this));
+                DialogHelper.showActionDialog(this, 0, "您确定要移除该成员吗？", "取消", "确定移除", new RemoveMemberListener(this));
             }
             break;
         default:

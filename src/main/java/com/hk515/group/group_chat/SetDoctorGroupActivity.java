@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
+import com.hk515.utils.AppUtils;
 import com.hk515.entity.ChatRoom;
 import com.hk515.entity.DoctorInfo;
-import com.hk515.utils.DisplayUtil;
-import com.hk515.utils.StringUtil2;
-import com.hk515.utils.ToastUtil;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.StringUtils;
+import com.hk515.utils.ToastUtils;
+import com.hk515.utils.TopBarUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -76,9 +76,9 @@ public class SetDoctorGroupActivity extends BaseActivity implements View.OnClick
     {
         roomId = getIntent().getStringExtra("EXTRA_DATA");
         // A missing roomId only shows a toast; the request is still sent with it.
-        if (StringUtil2.isEmpty(roomId))
+        if (StringUtils.isEmpty(roomId))
         {
-            ToastUtil.show("请传入房间Id");
+            ToastUtils.showToast("请传入房间Id");
         }
     }
 
@@ -104,7 +104,7 @@ public class SetDoctorGroupActivity extends BaseActivity implements View.OnClick
     private void initUi()
     {
         findViews();
-        TitleBarUtil.setTitle(this, "群组设置");
+        TopBarUtils.createTopbarForActivity(this).setTitle("群组设置");
     }
 
     private List<DoctorInfo> buildMemberList()
@@ -148,7 +148,7 @@ public class SetDoctorGroupActivity extends BaseActivity implements View.OnClick
 
     private void setListeners()
     {
-        DisplayUtil.setOnClickListeners(this, new View[] { mainView, disturbLayout,
+        AppUtils.setClickListeners(this, new View[] { mainView, disturbLayout,
                 roomNameLayout, dismissButton });
         gridView.setOnItemClickListener(new MemberItemClickListener(this));
         scrollView.setOnTouchListener(new MemberTouchListener(this));
@@ -246,7 +246,7 @@ public class SetDoctorGroupActivity extends BaseActivity implements View.OnClick
                     setEditMode(false);
                 }
                 else
-                    ToastUtil.show("设置名称头像");
+                    ToastUtils.showToast("设置名称头像");
             }
             break;
         case R.id.ll_set_disturb:
@@ -261,9 +261,9 @@ public class SetDoctorGroupActivity extends BaseActivity implements View.OnClick
             else
             {
                 if (isCreator)
-                    ToastUtil.show("解散了该群组");
+                    ToastUtils.showToast("解散了该群组");
                 else
-                    ToastUtil.show("退出了该群组");
+                    ToastUtils.showToast("退出了该群组");
             }
             break;
         default:

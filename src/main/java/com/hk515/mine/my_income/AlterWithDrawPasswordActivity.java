@@ -9,11 +9,12 @@ import android.widget.EditText;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.utils.DisplayUtil;
-import com.hk515.utils.HandlerUtil;
-import com.hk515.utils.StringUtil2;
-import com.hk515.utils.ToastUtil;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.mine.my_wallet.DoctorPaymentAccountApi;
+import com.hk515.utils.AppUtils;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.StringUtils;
+import com.hk515.utils.ToastUtils;
+import com.hk515.utils.TopBarUtils;
 
 /**
  * Changes the withdrawal password. The old password, the new one and its confirmation are checked
@@ -30,14 +31,14 @@ public class AlterWithDrawPasswordActivity extends BaseActivity implements View.
 	public void onCreate( Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alter_withdraw_password);
-		setPageCode("yk4550");
+		setPageName("yk4550");
 
 		initPage();
 	}
 	
 	private void initPage() {
 		findViews();
-		TitleBarUtil.setTitle(this, "修改提现密码");
+		TopBarUtils.createTopbarForActivity(this).setTitle("修改提现密码");
 	}
 
 	private void findViews() {
@@ -60,26 +61,26 @@ public class AlterWithDrawPasswordActivity extends BaseActivity implements View.
 		String confirmPassword = confirmPasswordEdit.getText().toString();
 		if (TextUtils.isEmpty(oldPassword)) {					// 如果旧密码为空
 			errorMsg = "请输入旧密码";
-			DisplayUtil.showSoftInput(this, oldPasswordEdit);
-		} else if (StringUtil2.isEmpty(newPassword)) {
+			AppUtils.showSoftInput2(this, oldPasswordEdit);
+		} else if (StringUtils.isEmpty(newPassword)) {
 			errorMsg = "请输入新密码";
-			DisplayUtil.showSoftInput(this, newPasswordEdit);
+			AppUtils.showSoftInput2(this, newPasswordEdit);
 		} else if (newPassword.equals(oldPassword)) {			// 新旧密码相等
 			errorMsg = "新密码不能与旧密码相同";
 		} else if (!confirmPassword.equals(newPassword)) {		// 确认密码与新密码不一致
 			errorMsg = "两次密码不一致";
-			DisplayUtil.showSoftInput(this, confirmPasswordEdit);
-		} else if (!StringUtil2.isEmpty(newPassword) && !StringUtil2.checkLength(newPassword, 6, 16)) {
-			if (StringUtil2.containsChinese(newPassword)) {
+			AppUtils.showSoftInput2(this, confirmPasswordEdit);
+		} else if (!StringUtils.isEmpty(newPassword) && !StringUtils.isLengthOutOfRange(newPassword, 6, 16)) {
+			if (StringUtils.containsChinese(newPassword)) {
 				errorMsg = "密码不能包含中文";
-				DisplayUtil.showSoftInput(this, newPasswordEdit);
+				AppUtils.showSoftInput2(this, newPasswordEdit);
 			}
 		} else {
 			errorMsg = "请输入6-16个字符的密码";
-			DisplayUtil.showSoftInput(this, newPasswordEdit);
+			AppUtils.showSoftInput2(this, newPasswordEdit);
 		}
 		if (errorMsg != null) {
-			ToastUtil.show(errorMsg);
+			ToastUtils.showToast(errorMsg);
 		}
 		return errorMsg == null;
 	}
@@ -96,12 +97,12 @@ public class AlterWithDrawPasswordActivity extends BaseActivity implements View.
 	
 	// 向服务器提交密码
 	private void submitPassword() {
-		HandlerUtil.showProgressDialog(this);
+		RequestHelper.showPopLoading(this);
 		// Blocks repeat submits while the request is in flight. Nothing in this class makes the
 		// button clickable again.
 		commitButton.setClickable(false);
 		// All three fields are read afresh from the inputs, including the confirmation.
-		WithdrawApi.alterWithdrawPassword(this, handler, 0, oldPasswordEdit.getText().toString(), newPasswordEdit.getText().toString(), confirmPasswordEdit.getText().toString());
+		DoctorPaymentAccountApi.updateDrawCashPassword(this, handler, 0, oldPasswordEdit.getText().toString(), newPasswordEdit.getText().toString(), confirmPasswordEdit.getText().toString());
 		
 	}
 }

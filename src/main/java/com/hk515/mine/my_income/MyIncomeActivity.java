@@ -11,15 +11,18 @@ import android.widget.TextView;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.entity.ClickTrace;
+import com.hk515.entity.ClickTrack;
 import com.hk515.entity.MyIncome;
 import com.hk515.main.HistoricalPaymentRecordsActivity;
-import com.hk515.utils.ClickTraceUtil;
-import com.hk515.utils.DialogUtil;
+import com.hk515.mine.my_wallet.AccountSafetyActivity;
+import com.hk515.mine.my_wallet.DoctorPaymentAccountApi;
+import com.hk515.mine.my_wallet.WithdrawDepositActivity;
+import com.hk515.utils.ClickTrackManager;
+import com.hk515.utils.DialogHelper;
 import com.hk515.utils.DisplayUtil;
-import com.hk515.utils.HandlerUtil;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.StationaryWebActivity;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.TopBarUtils;
 import com.hk515.utils.UserManager;
 
 /**
@@ -70,7 +73,7 @@ public class MyIncomeActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mine_income);
 		setHandler(handler);
-		setPageCode("yk4500");
+		setPageName("yk4500");
 		initData();
 		// The three queries run independently, and each shows a loading dialog. Results reach
 		// handler tagged with the code that was passed.
@@ -94,18 +97,18 @@ public class MyIncomeActivity extends BaseActivity implements OnClickListener {
 	private void loadData(int what) {
 		switch (what) {
 		case tabTimes:
-			HandlerUtil.showLoadingDialog(this);
+			RequestHelper.showPopLoading(this);
 			WithdrawApi.queryIncome(this, handler,
 					tabTimes);
 			break;
 		case tabMonth:
-			HandlerUtil.showLoadingDialog(this);
-			WithdrawApi.queryWithdrawInfo(this, handler, tabMonth);
+			RequestHelper.showPopLoading(this);
+			DoctorPaymentAccountApi.queryHasSetDrawCashPassword(this, handler, tabMonth);
 			break;
 		case 2:
-			HandlerUtil.showLoadingDialog(this);
+			RequestHelper.showPopLoading(this);
             // Queries payment accounts with code 2 and type 0.
-            WithdrawApi.queryPaymentAccounts(this, handler,2, 0);
+            DoctorPaymentAccountApi.queryDoctorPaymentAccounts(this, handler,2, 0);
 			break;
 		default:
 			break;
@@ -117,9 +120,9 @@ public class MyIncomeActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void initData() {
 		findViews();
-		TitleBarUtil.setTitle(this, "我的收入");
-		TitleBarUtil.showBackButton(this);
-		TitleBarUtil.setRightButton(this, "说明", this);
+		TopBarUtils.createTopbarForActivity(this).setTitle("我的收入");
+		TopBarUtils.createTopbarForActivity(this).setBackVisible(true);
+		TopBarUtils.createTopbarForActivity(this).setRightText("说明", this);
 	}
 
 	/**
@@ -155,35 +158,35 @@ public class MyIncomeActivity extends BaseActivity implements OnClickListener {
 		// 按次咨询
 		case R.id.tv_price_times:
 		case R.id.rl_times_consult:
-			ClickTraceUtil.record(ClickTrace
+			ClickTrackManager.addTrack(ClickTrack
 					.newInstance("B2", "按次咨询收入",
-							getPageCode(), "我的收入"));
+							getPageName(), "我的收入"));
 			intent.putExtra("HISTORICAL_MODEL", 1);
 			startActivity(intent);
 			break;
 		// 包月咨询
 		case R.id.tv_price_month:
 		case R.id.rl_month_consult:
-			ClickTraceUtil.record(ClickTrace
+			ClickTrackManager.addTrack(ClickTrack
 					.newInstance("B3", "包月咨询收入",
-							getPageCode(), "我的收入"));
+							getPageName(), "我的收入"));
 			intent.putExtra("HISTORICAL_MODEL", 2);
 			startActivity(intent);
 			break;
 		// 提现
 		case R.id.btn_tixian:
-			ClickTraceUtil.record(ClickTrace
+			ClickTrackManager.addTrack(ClickTrack
 					.newInstance("B4", "提现",
-							getPageCode(), "我的收入"));
+							getPageName(), "我的收入"));
 			// Without network or login, the tap does nothing after the click trace.
-			if (DisplayUtil.isNetworkConnected(this)
-					&& UserManager.getInstance().isLogin()) {
+			if (!RequestHelper.isOffLine(this)
+					&& UserManager.getInstance().isLoggedIn()) {
 				// 医生认证状态 1 尚未认证、2 正在审核中、3 已经认证
-				switch (UserManager.getInstance().getUserInfo()
+				switch (UserManager.getInstance().getUser()
 						.getDoctorstatus()) {
 				case 1:
-					DialogUtil
-							.showConfirmDialog(this,
+					DialogHelper
+							.showActionDialog(this,
 									0,
 									"尚未认证，先去认证再来吧",
 									"下次再说",
@@ -191,8 +194,8 @@ public class MyIncomeActivity extends BaseActivity implements OnClickListener {
 									dialogListener);
 					break;
 				case 2:
-					DialogUtil
-							.showAlertDialog(this,
+					DialogHelper
+							.showSingleButtonDialog(this,
 									1,
 									"您的账号正在审核中，请审核通过后再来吧",
 									"好的",
@@ -206,17 +209,17 @@ public class MyIncomeActivity extends BaseActivity implements OnClickListener {
 							intent = new Intent(this,
 									WithdrawDepositActivity.class);
 							// The balance is passed as the displayed text, not as a number.
-							intent.putExtra("balance",
+							intent.putExtra("EXTRA_BALANCE",
 									balanceView
 											.getText()
 											.toString());
 							intent.putExtra(
-									"IdentityCardNumber",
+									"EXTRA_ACCOUNT",
 									identityCardNumber);
 							startActivity(intent);
 						} else {
-							DialogUtil
-									.showConfirmDialog(this,
+							DialogHelper
+									.showActionDialog(this,
 											0,
 											"您还未设置提现账户",
 											"以后再说",
@@ -224,8 +227,8 @@ public class MyIncomeActivity extends BaseActivity implements OnClickListener {
 											new WithdrawAccountDialogListener(this));
 						}
 					} else {
-						DialogUtil
-								.showConfirmDialog(this,
+						DialogHelper
+								.showActionDialog(this,
 										0,
 										"您还未设置提现凭证",
 										"以后再说",
@@ -234,8 +237,8 @@ public class MyIncomeActivity extends BaseActivity implements OnClickListener {
 					}
 					break;
 				case 7:
-					DialogUtil
-							.showConfirmDialog(this,
+					DialogHelper
+							.showActionDialog(this,
 									0,
 									"尚未认证，先去认证再来吧",
 									"下次再说",
@@ -247,10 +250,10 @@ public class MyIncomeActivity extends BaseActivity implements OnClickListener {
 			break;
 		// 帐号与安全
 		case R.id.btn_accountsafety:
-			ClickTraceUtil.record(ClickTrace
+			ClickTrackManager.addTrack(ClickTrack
 					.newInstance("B5", "帐号与安全",
-							getPageCode(), "我的收入"));
-			if (DisplayUtil.isNetworkConnected(this)) {
+							getPageName(), "我的收入"));
+			if (!RequestHelper.isOffLine(this)) {
 				intent = new Intent(this, AccountSafetyActivity.class);
 				startActivity(intent);
 			}
@@ -261,13 +264,13 @@ public class MyIncomeActivity extends BaseActivity implements OnClickListener {
 			loadData(tabTimes);
 			break;
 		case R.id.top_right:
-			ClickTraceUtil.record(ClickTrace.newInstance("B1",
-					"说明", getPageCode(),
+			ClickTrackManager.addTrack(ClickTrack.newInstance("B1",
+					"说明", getPageName(),
 					"我的收入"));
 			intent = new Intent(this, StationaryWebActivity.class);
 			intent.putExtra("EXTRA_DATA",
 					"http://huodong.example/appweb_yk/sm.html");
-			intent.putExtra(StationaryWebActivity.EXTRA_TITLE, "收入说明");
+			intent.putExtra(StationaryWebActivity.titleExtraKey, "收入说明");
 			startActivity(intent);
 			break;
 		default:
@@ -277,7 +280,7 @@ public class MyIncomeActivity extends BaseActivity implements OnClickListener {
 
 	private Handler handler = new MyIncomeHandler(this);
 
-	private DialogUtil.OnDialogClickListener dialogListener = new CertificationDialogListener(
+	private DialogHelper.ChoiceCallback dialogListener = new CertificationDialogListener(
 			this);
 
 	private void showIncome(MyIncome inCome) {
