@@ -46,7 +46,7 @@ public class MyIncomeActivity extends BaseActivity implements OnClickListener {
 	// 包月咨询
 	private RelativeLayout monthConsultLayout;
 	// 帐号与安全
-	private Button accountSafetyButton;
+	private View accountSafetyButton;
 	// 提现
 	Button withdrawButton;
 
@@ -145,7 +145,7 @@ public class MyIncomeActivity extends BaseActivity implements OnClickListener {
 		withdrawButton.setOnClickListener(this);
 		// Must come after setOnClickListener, which makes the view clickable again.
 		withdrawButton.setClickable(false);
-		accountSafetyButton = (Button) findViewById(R.id.btn_accountsafety);
+		accountSafetyButton = findViewById(R.id.btn_accountsafety);
 		accountSafetyButton.setOnClickListener(this);
 	}
 
