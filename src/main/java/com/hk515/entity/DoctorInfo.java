@@ -21,6 +21,7 @@ public class DoctorInfo extends BaseFriendInfo {
     private boolean isMaster;
     private boolean isRemove;
     private boolean isStudioMaster;
+    private boolean friend;
 
     public String getDoctorChatId() {
         return doctorChatId;
@@ -104,5 +105,14 @@ public class DoctorInfo extends BaseFriendInfo {
 
     public void setIsStudioMaster(boolean isStudioMaster) {
         this.isStudioMaster = isStudioMaster;
+    }
+
+    /** Whether the doctor is the viewer's friend (group.DoctorDetailActivity). */
+    public boolean isFriend() {
+        return friend;
+    }
+
+    public void setFriend(boolean friend) {
+        this.friend = friend;
     }
 }

@@ -12,7 +12,7 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.utils.AppUtils;
 import com.hk515.entity.DoctorInfo;
-import com.hk515.entity.ListMessage;
+import com.hk515.entity.Conversation;
 import com.hk515.utils.DialogHelper;
 import com.hk515.utils.DisplayUtil;
 import com.hk515.utils.RequestHelper;
@@ -198,7 +198,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
                         }
                         else {
                             intent.setClass(this, DoctorChatActivity.class);
-                            intent.putExtra("EXTRA_DATA", new ListMessage(UserManager.getInstance().getUser().getId()
+                            intent.putExtra("EXTRA_DATA", new Conversation(UserManager.getInstance().getUser().getId()
                                     , doctor.getId()
                                     , doctor.getDoctorChatId()
                                     , doctor.getName()
@@ -207,9 +207,10 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
                                     , ""
                                     , ""
                                     , 0
-                                    , 2
+                                    , ""
+                                    , doctor.getId()
                                     , 1
-                                    , ""));
+                                    , 1));
                             intent.putExtra("EXTRA_IS_FROM_DOCTOR_DETAIL_ACTIVITY", true);
                         }
                     } else {

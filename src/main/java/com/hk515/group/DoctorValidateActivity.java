@@ -44,22 +44,30 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
      */
     private boolean req = false;//点击详情后需要刷新
 
+    /**
+     * Settings of the older list base: reload from the server on start, first page index. The
+     * current BaseListActivity does both by itself (it fetches from index 0 whenever its cache is
+     * old or empty), so nothing else reads them.
+     */
+    boolean needRefresh;
+    int firstPageIndex;
+
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessage(Message msg) {
         switch (msg.what) {
             case deleteMessageWhat:
                 RequestHelper.dismissPopLoading();
                 // 1001 marks success. Any other arg1 is an error whose text is in msg.obj.
                 if (msg.arg1 == 1001) {
-                    dataChanged = true;
+                    cacheEnabled = true;
                     ToastUtils.showToast("操作成功");
                     if (pendingDeleteInfo != null) {
-                        dataList.remove(pendingDeleteInfo);
+                        items.remove(pendingDeleteInfo);
                         adapter.notifyDataSetChanged();
                         pendingDeleteInfo = null;
                         // Removing the last row switches to the empty view.
-                        if (dataList.size() < 1) {
+                        if (items.size() < 1) {
                             RequestHelper.showNoData(this);
                         }
                     }
@@ -70,7 +78,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
             case addFriendMessageWhat:
                 RequestHelper.dismissPopLoading();
                 if (msg.arg1 == 1001) {
-                    dataChanged = true;
+                    cacheEnabled = true;
                     ToastUtils.showToast("操作成功");
                     if (pendingAcceptInfo != null) {
                         // The row is marked accepted (state 1) in place rather than reloaded. Then
@@ -101,7 +109,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
             req = false;
             refreshLayout.setRefreshing(true);
             // Reloads from page 1 with the refresh spinner showing.
-            loadPage(1, 0, 0, handler);
+            fetchPage(1, 0, 0, handler);
         }
     }
 
@@ -116,12 +124,12 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
     }
 
     @Override
-    protected String getTagName() {
+    protected String getCacheKey() {
         return DoctorDetailActivity.class.getSimpleName();
     }
 
     @Override
-    protected void setupView() {
+    protected void setupAdapter() {
         setPageName("yk2210");
         TopBarUtils.createTopbarForActivity(this).setTitle("新的医生好友");
         listView.setOnItemClickListener(this);
@@ -133,18 +141,18 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
 
 
     @Override
-    protected void bindAdapter(Collection<? extends ToastUtils> list) {
+    protected void showData(Collection<? extends ToastUtils> list) {
         adapter = new ValidateListAdapter(this, (List) list, this, R.drawable.icon_photo_doctor_default);
         listView.setAdapter(adapter);
     }
 
     @Override
-    protected void loadPage(int pageIndex, int maxNum, int minNum, Handler m) {
-        FriendRequestHelper.getValidateList(this, m, pageIndex);
+    protected void fetchPage(int pageIndex, int maxNum, int minNum, Handler m) {
+        DoctorRequests.loadNewDoctorUsers(this, m, pageIndex);
     }
 
     @Override
-    protected SwipyRefreshLayoutDirection getSwipeDirection() {
+    protected SwipyRefreshLayoutDirection getDirection() {
         return SwipyRefreshLayoutDirection.TOP;
     }
 
@@ -160,7 +168,8 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
         // Other states do nothing.
         if (info.getState() == 1) {
             Intent intent = new Intent(this, DoctorDetailActivity.class);
-            intent.putExtra("EXTRA_DATA", info.getId());
+            // The page is the requesting doctor's; getId() is the request's own id.
+            intent.putExtra("EXTRA_DATA", info.getValidataUserId());
             startActivity(intent);
         } else if (info.getState() == 0) {
             openDetail(info);
@@ -187,7 +196,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
                     if (o != null) {
                         ValidateInfo i = (ValidateInfo) o;
                         RequestHelper.showPopLoading(this);
-                        FriendRequestHelper.agreeFriend(this, handler, addFriendMessageWhat, i.getValidataUserId());
+                        DoctorRequests.validateDoctorPatient(this, handler, addFriendMessageWhat, i.getValidataUserId());
                         // Remembered so the addFriendMessageWhat reply knows which row to mark and
                         // which doctor to open.
                         pendingAcceptInfo = i;

@@ -9,23 +9,23 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hk515.base.BaseActivity;
-import com.hk515.config.AppConfig;
+import com.hk515.app.AppConfig;
 import com.hk515.docclient.R;
 import com.hk515.utils.AppUtils;
 import com.hk515.entity.ChatMessage;
-import com.hk515.entity.ListMessage;
+import com.hk515.entity.Conversation;
 import com.hk515.entity.User;
 import com.hk515.entity.ValidateInfo;
 import com.hk515.utils.DisplayUtil;
 import com.hk515.utils.RequestHelper;
-import com.hk515.utils.IdGenerator;
+import com.hk515.utils.DateUtils;
 import com.hk515.utils.ImageDisplayer;
 import com.hk515.utils.StringUtils;
 import com.hk515.utils.TopBarUtils;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.UserManager;
-import com.hk515.utils.db.dao.ChatMessageDao;
-import com.hk515.utils.xmpp.ChatMessageSender;
+import com.hk515.utils.chatdb.ChatMessageStore;
+import com.hk515.utils.im.ImMessageHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -122,8 +122,8 @@ public class ValidateDetailActivity extends BaseActivity implements View.OnClick
                         RequestHelper.showPopLoading(this);
                         // Refusing replies to the request id with value 2, while agreeing goes
                         // through agreeFriend with the requesting user's id.
-                        FriendRequestHelper.replyValidate(this, handler, refuseCode, info.getId(), 2);
-                    } else if (AppConfig.DEBUG) {
+                        DoctorRequests.handleValidateMessage(this, handler, refuseCode, info.getId(), 2);
+                    } else if (AppConfig.isDebug) {
                         ToastUtils.showToast("上个页面没有传入验证消息");
                     }
                 }
@@ -132,8 +132,8 @@ public class ValidateDetailActivity extends BaseActivity implements View.OnClick
                 if (DisplayUtil.isClickAllowed(this)) {
                     if (info != null) {
                         RequestHelper.showPopLoading(this);
-                        FriendRequestHelper.agreeFriend(this, handler, agreeCode, info.getValidataUserId());
-                    } else if (AppConfig.DEBUG) {
+                        DoctorRequests.validateDoctorPatient(this, handler, agreeCode, info.getValidataUserId());
+                    } else if (AppConfig.isDebug) {
                         ToastUtils.showToast("上个页面没有传入验证消息");
                     }
                 }
@@ -149,8 +149,9 @@ public class ValidateDetailActivity extends BaseActivity implements View.OnClick
         if (validateInfo != null && UserManager.getInstance().isLoggedIn()) {
             User user = UserManager.getInstance().getUser();
             ChatMessage chatMessage = new ChatMessage(user.getId()
-                    , IdGenerator.generate(0)
+                    , DateUtils.formatAfterSeconds(0L)
                     , validateInfo.getValidataUserId()
+                    , 1
                     , validateInfo.getName()
                     , validateInfo.getValidataUserId()
                     , validateInfo.getName()
@@ -158,12 +159,9 @@ public class ValidateDetailActivity extends BaseActivity implements View.OnClick
                     , 1
                     , validateInfo.getPhotoUrl()
                     , user.getId()
-                    , user.getDoctorname()
-                    , 1
-                    , 2
+                    , user.getName()
                     , 0
                     , 1
-                    , true
                     , 0
                     , validateInfo.getContent()
                     , ""
@@ -175,23 +173,25 @@ public class ValidateDetailActivity extends BaseActivity implements View.OnClick
                     , 0
                     , ""
                     , ""
-                    , false
-                    , "");
+                    , ""
+                    , false);
 
 
-            // Stored in the local chat database before the list message is sent.
-            ChatMessageDao.insert(chatMessage);
-            ArrayList<ListMessage> listMessages = new ArrayList<>();
+            // Stored in the local chat database before the list message is sent. Roles are utils.im's:
+            // a doctor is opposite role 1 and server role 1.
+            ChatMessageStore.insertMessage(chatMessage);
+            ArrayList<Conversation> listMessages = new ArrayList<>();
             // Sent with the fixed text "我已通过了你的好友申请". Each of the two messages gets its own
             // generated id.
-            ListMessage listMessage = new ListMessage(user.getId(), validateInfo.getValidataUserId(), validateInfo.getValidateUserChatId(), validateInfo.getName(), validateInfo.getPhotoUrl(), validateInfo.getSex()
+            Conversation listMessage = new Conversation(user.getId(), validateInfo.getValidataUserId(), validateInfo.getValidateUserChatId(), validateInfo.getName(), validateInfo.getPhotoUrl(), validateInfo.getSex()
                     , "我已通过了你的好友申请"
-                    , IdGenerator.generate(0)
+                    , DateUtils.formatAfterSeconds(0L)
                     , 0
-                    , 2
-                    , 1, "");
+                    , ""
+                    , user.getId()
+                    , 1, 1);
             listMessages.add(listMessage);
-            ChatMessageSender.send(listMessages, 2, null, 0);
+            ImMessageHelper.sendConversations(listMessages, 1, null, 0);
         }
     }
 

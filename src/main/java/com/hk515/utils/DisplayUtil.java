@@ -14,7 +14,8 @@ public class DisplayUtil {
     /** Taps closer together than this count as one. */
     static final long CLICK_INTERVAL = 500;
 
-    static long lastClickTime = 0;
+    /** Time of the last allowed tap; none yet at first. */
+    static long lastClickTime = -CLICK_INTERVAL;
 
     /**
      * False for a tap that follows the last allowed one within CLICK_INTERVAL, so a double tap
@@ -22,7 +23,8 @@ public class DisplayUtil {
      */
     public static boolean isClickAllowed(Activity activity) {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < CLICK_INTERVAL) {
+        // A clock behind the last tap (a restarted process clock) allows the tap.
+        if (now >= lastClickTime && now - lastClickTime < CLICK_INTERVAL) {
             return false;
         }
         lastClickTime = now;
