@@ -19,7 +19,7 @@ import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ImageDisplayer;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.TopBarUtils;
-import com.hk515.utils.xmpp.XmppService;
+import com.hk515.utils.im.ImService;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the chat rooms held in XmppService.chatRooms, with a search header above them; a long
+ * Lists the chat rooms held in ImService.chatRooms, with a search header above them; a long
  * press on any row asks whether to leave the group.
  */
 public class DoctorGroupActivity extends BaseListActivity implements AdapterView.OnItemClickListener,
@@ -38,6 +38,12 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
 
     /** 搜索输入框 */
     protected EditText searchInput;
+
+    /**
+     * First page index of the older list base. The current BaseListActivity always fetches from
+     * index 0, so nothing else reads it.
+     */
+    int pageIndex;
 
     @Override
     protected Activity getActivity()
@@ -52,13 +58,13 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
     }
 
     @Override
-    protected String getPageName()
+    protected String getCacheKey()
     {
         return DoctorGroupActivity.class.getSimpleName();
     }
 
     @Override
-    protected void initViews()
+    protected void setupAdapter()
     {
         TopBarUtils.createTopbarForActivity(this).setTitle("医生群");
         listView.setOnItemLongClickListener(this);
@@ -67,13 +73,13 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
     }
 
     @Override
-    protected void onDataLoaded(Collection<? extends ToastUtils> data)
+    protected void showData(Collection<? extends ToastUtils> data)
     {
 
     }
 
     @Override
-    protected void loadData(int requestCode, int pageSize, int page, Handler handler)
+    protected void fetchPage(int requestCode, int pageSize, int page, Handler handler)
     {
         switch (requestCode)
         {
@@ -83,13 +89,13 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
         case 1:
             // A null room map is reported as a failed load with null data; an empty map is a
             // successful load of an empty list.
-            if (XmppService.chatRooms != null)
+            if (ImService.chatRooms != null)
             {
                 // The values are copied into a new list, so later changes to the map do not change
                 // the list given to the adapter. The ChatRoom objects are shared, and the order
                 // follows the map's iteration order.
                 List<ChatRoom> listroom = new ArrayList<ChatRoom>();
-                for (Map.Entry<String, ChatRoom> d : XmppService.chatRooms.entrySet())
+                for (Map.Entry<String, ChatRoom> d : ImService.chatRooms.entrySet())
                 {
                     listroom.add(d.getValue());
                 }
@@ -108,7 +114,7 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
     }
 
     @Override
-    protected SwipyRefreshLayoutDirection getRefreshDirection()
+    protected SwipyRefreshLayoutDirection getDirection()
     {
         return SwipyRefreshLayoutDirection.TOP;
     }
@@ -128,7 +134,7 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
     }
 
     /** s1 中的每个字符是否都出现在 s2 中 */
-    private boolean containsAllChars(String s1, String s2)
+    boolean containsAllChars(String s1, String s2)
     {
         // An empty s1 returns true. Repeated characters are checked on their own and order is
         // ignored: "ac" against "abc" is true, "aa" against "a" is true, and "ad" against "abc"

@@ -38,6 +38,12 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
 
     private List<DoctorInfo> members;
 
+    /**
+     * First page index of the older list base. The current BaseListActivity always fetches from
+     * index 0, so nothing else reads it.
+     */
+    int pageIndex;
+
     @Override
     protected Activity getActivity()
     {
@@ -51,13 +57,13 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
     }
 
     @Override
-    protected String getPageName()
+    protected String getCacheKey()
     {
         return RemoveMembersActivity.class.getSimpleName();
     }
 
     @Override
-    protected void initViews()
+    protected void setupAdapter()
     {
         TopBarUtils.createTopbarForActivity(this).setTitle("移除成员");
         headerView = LayoutInflater.from(this).inflate(R.layout.header_search_members, null);
@@ -70,13 +76,13 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
     }
 
     @Override
-    protected void onDataLoaded(Collection<? extends ToastUtils> data)
+    protected void showData(Collection<? extends ToastUtils> data)
     {
 
     }
 
     @Override
-    protected void loadData(int requestCode, int pageSize, int page, Handler handler)
+    protected void fetchPage(int requestCode, int pageSize, int page, Handler handler)
     {
         // Each call builds a new list of the same two members and reports success under request
         // code 0, whatever requestCode, page or pageSize were.
@@ -97,7 +103,7 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
     }
 
     @Override
-    protected SwipyRefreshLayoutDirection getRefreshDirection()
+    protected SwipyRefreshLayoutDirection getDirection()
     {
         return SwipyRefreshLayoutDirection.BOTH;
     }
@@ -116,7 +122,7 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
         case R.id.text_search:
             Intent intent = new Intent(this, SearchDoctorActivity.class);
             // Search slides in from the bottom.
-            startActivityWithAnim(intent, R.anim.activity_in_bottom_to_top);
+            startActivityWithEnterAnim(intent, R.anim.activity_in_bottom_to_top);
             break;
         case R.id.btn:
             //确认移除成员

@@ -49,7 +49,7 @@ public class SetDoctorGroupActivity extends BaseActivity implements View.OnClick
     private View disturbLayout;
     private CheckBox disturbCheckBox;
     private TextView membersCountText;
-    private TextView roomNameText;
+    TextView roomNameText;
 
     public SetDoctorGroupActivity()
     {
@@ -84,7 +84,7 @@ public class SetDoctorGroupActivity extends BaseActivity implements View.OnClick
 
     private void requestRoomInfo()
     {
-        GroupChatRequest.getRoomInfo(this, handler, requestCodeLoad, roomId);
+        GroupChatApi.queryGroupChatAndUsers(this, handler, requestCodeLoad, roomId);
     }
 
     final void updateView()
@@ -154,7 +154,7 @@ public class SetDoctorGroupActivity extends BaseActivity implements View.OnClick
         scrollView.setOnTouchListener(new MemberTouchListener(this));
     }
 
-    private void setEditMode(boolean editMode)
+    void setEditMode(boolean editMode)
     {
         // This does nothing if the mode is unchanged or before the list and adapter exist. The
         // master is never marked removable.
