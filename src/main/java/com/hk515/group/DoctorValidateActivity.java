@@ -11,11 +11,11 @@ import android.widget.BaseAdapter;
 import com.hk515.docclient.R;
 import com.hk515.entity.ValidateInfo;
 import com.hk515.utils.BaseListActivity;
-import com.hk515.utils.DialogUtil;
+import com.hk515.utils.DialogHelper;
 import com.hk515.utils.DisplayUtil;
-import com.hk515.utils.HandlerUtil;
-import com.hk515.utils.TitleBarUtil;
-import com.hk515.utils.ToastUtil;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.TopBarUtils;
+import com.hk515.utils.ToastUtils;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
@@ -44,34 +44,42 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
      */
     private boolean req = false;//点击详情后需要刷新
 
+    /**
+     * Settings of the older list base: reload from the server on start, first page index. The
+     * current BaseListActivity does both by itself (it fetches from index 0 whenever its cache is
+     * old or empty), so nothing else reads them.
+     */
+    boolean needRefresh;
+    int firstPageIndex;
+
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessage(Message msg) {
         switch (msg.what) {
             case deleteMessageWhat:
-                HandlerUtil.dismissProgressDialog();
+                RequestHelper.dismissPopLoading();
                 // 1001 marks success. Any other arg1 is an error whose text is in msg.obj.
                 if (msg.arg1 == 1001) {
-                    dataChanged = true;
-                    ToastUtil.show("操作成功");
+                    cacheEnabled = true;
+                    ToastUtils.showToast("操作成功");
                     if (pendingDeleteInfo != null) {
-                        dataList.remove(pendingDeleteInfo);
+                        items.remove(pendingDeleteInfo);
                         adapter.notifyDataSetChanged();
                         pendingDeleteInfo = null;
                         // Removing the last row switches to the empty view.
-                        if (dataList.size() < 1) {
-                            HandlerUtil.showEmptyView(this);
+                        if (items.size() < 1) {
+                            RequestHelper.showNoData(this);
                         }
                     }
                 } else {
-                    DialogUtil.showMessageDialog(this, 0, msg.obj.toString(), null);
+                    DialogHelper.showSingleAlert(this, 0, msg.obj.toString(), null);
                 }
                 break;
             case addFriendMessageWhat:
-                HandlerUtil.dismissProgressDialog();
+                RequestHelper.dismissPopLoading();
                 if (msg.arg1 == 1001) {
-                    dataChanged = true;
-                    ToastUtil.show("操作成功");
+                    cacheEnabled = true;
+                    ToastUtils.showToast("操作成功");
                     if (pendingAcceptInfo != null) {
                         // The row is marked accepted (state 1) in place rather than reloaded. Then
                         // the accept chat message is sent and the new friend's detail page is
@@ -85,7 +93,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
                         startActivity(intent);
                     }
                 } else {
-                    DialogUtil.showMessageDialog(this, 0, msg.obj.toString(), null);
+                    DialogHelper.showSingleAlert(this, 0, msg.obj.toString(), null);
                 }
                 break;
         }
@@ -101,7 +109,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
             req = false;
             refreshLayout.setRefreshing(true);
             // Reloads from page 1 with the refresh spinner showing.
-            loadPage(1, 0, 0, handler);
+            fetchPage(1, 0, 0, handler);
         }
     }
 
@@ -111,19 +119,19 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtil> list) {
+    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> list) {
         return new ValidateListAdapter(this, (List) list, this, R.drawable.icon_photo_doctor_default);
     }
 
     @Override
-    protected String getTagName() {
+    protected String getCacheKey() {
         return DoctorDetailActivity.class.getSimpleName();
     }
 
     @Override
-    protected void setupView() {
-        setPageCode("yk2210");
-        TitleBarUtil.setTitle(this, "新的医生好友");
+    protected void setupAdapter() {
+        setPageName("yk2210");
+        TopBarUtils.createTopbarForActivity(this).setTitle("新的医生好友");
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         listView.setDividerHeight(0);
@@ -133,18 +141,18 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
 
 
     @Override
-    protected void bindAdapter(Collection<? extends ToastUtil> list) {
+    protected void showData(Collection<? extends ToastUtils> list) {
         adapter = new ValidateListAdapter(this, (List) list, this, R.drawable.icon_photo_doctor_default);
         listView.setAdapter(adapter);
     }
 
     @Override
-    protected void loadPage(int pageIndex, int maxNum, int minNum, Handler m) {
-        FriendRequestHelper.getValidateList(this, m, pageIndex);
+    protected void fetchPage(int pageIndex, int maxNum, int minNum, Handler m) {
+        DoctorRequests.loadNewDoctorUsers(this, m, pageIndex);
     }
 
     @Override
-    protected SwipyRefreshLayoutDirection getSwipeDirection() {
+    protected SwipyRefreshLayoutDirection getDirection() {
         return SwipyRefreshLayoutDirection.TOP;
     }
 
@@ -160,7 +168,8 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
         // Other states do nothing.
         if (info.getState() == 1) {
             Intent intent = new Intent(this, DoctorDetailActivity.class);
-            intent.putExtra("EXTRA_DATA", info.getId());
+            // The page is the requesting doctor's; getId() is the request's own id.
+            intent.putExtra("EXTRA_DATA", info.getValidataUserId());
             startActivity(intent);
         } else if (info.getState() == 0) {
             openDetail(info);
@@ -171,7 +180,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         ValidateInfo info = (ValidateInfo) parent.getAdapter().getItem(position);
-        DialogUtil.showConfirmDialog(this, 0, "清除该记录？", new ValidateDeleteListener(this, info));
+        DialogHelper.showCancelConfirm(this, 0, "清除该记录？", new ValidateDeleteListener(this, info));
         // Returning true consumes the long press so the item click does not also fire.
         return true;
     }
@@ -186,8 +195,8 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
                     Object o = v.getTag(R.id.tag_click_content);
                     if (o != null) {
                         ValidateInfo i = (ValidateInfo) o;
-                        HandlerUtil.showProgressDialog(this);
-                        FriendRequestHelper.agreeFriend(this, handler, addFriendMessageWhat, i.getValidataUserId());
+                        RequestHelper.showPopLoading(this);
+                        DoctorRequests.validateDoctorPatient(this, handler, addFriendMessageWhat, i.getValidataUserId());
                         // Remembered so the addFriendMessageWhat reply knows which row to mark and
                         // which doctor to open.
                         pendingAcceptInfo = i;

@@ -14,10 +14,10 @@ import com.hk515.entity.DoctorInfo;
 import com.hk515.group.DoctorDetailActivity;
 import com.hk515.group.SearchDoctorActivity;
 import com.hk515.utils.BaseListActivity;
-import com.hk515.utils.DialogUtil;
-import com.hk515.utils.HandlerUtil;
-import com.hk515.utils.ToastUtil;
-import com.hk515.utils.TitleBarUtil;
+import com.hk515.utils.DialogHelper;
+import com.hk515.utils.RequestHelper;
+import com.hk515.utils.ToastUtils;
+import com.hk515.utils.TopBarUtils;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
@@ -38,6 +38,12 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
 
     private List<DoctorInfo> members;
 
+    /**
+     * First page index of the older list base. The current BaseListActivity always fetches from
+     * index 0, so nothing else reads it.
+     */
+    int pageIndex;
+
     @Override
     protected Activity getActivity()
     {
@@ -45,21 +51,21 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtil> data)
+    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> data)
     {
         return new RemoveMembersAdapter(this, (List) data);
     }
 
     @Override
-    protected String getPageName()
+    protected String getCacheKey()
     {
         return RemoveMembersActivity.class.getSimpleName();
     }
 
     @Override
-    protected void initViews()
+    protected void setupAdapter()
     {
-        TitleBarUtil.setTitle(this, "移除成员");
+        TopBarUtils.createTopbarForActivity(this).setTitle("移除成员");
         headerView = LayoutInflater.from(this).inflate(R.layout.header_search_members, null);
         // The header is added here directly, and getHeaderViews returns null.
         listView.addHeaderView(headerView);
@@ -70,13 +76,13 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
     }
 
     @Override
-    protected void onDataLoaded(Collection<? extends ToastUtil> data)
+    protected void showData(Collection<? extends ToastUtils> data)
     {
 
     }
 
     @Override
-    protected void loadData(int requestCode, int pageSize, int page, Handler handler)
+    protected void fetchPage(int requestCode, int pageSize, int page, Handler handler)
     {
         // Each call builds a new list of the same two members and reports success under request
         // code 0, whatever requestCode, page or pageSize were.
@@ -93,11 +99,11 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
         member2.setState(5);
         members.add(member);
         members.add(member2);
-        HandlerUtil.sendResult(handler, 0, true, members, 200);
+        RequestHelper.sendResultMessage(handler, 0, true, members, 200);
     }
 
     @Override
-    protected SwipyRefreshLayoutDirection getRefreshDirection()
+    protected SwipyRefreshLayoutDirection getDirection()
     {
         return SwipyRefreshLayoutDirection.BOTH;
     }
@@ -116,14 +122,14 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
         case R.id.text_search:
             Intent intent = new Intent(this, SearchDoctorActivity.class);
             // Search slides in from the bottom.
-            startActivityWithAnim(intent, R.anim.activity_in_bottom_to_top);
+            startActivityWithEnterAnim(intent, R.anim.activity_in_bottom_to_top);
             break;
         case R.id.btn:
             //确认移除成员
             if (v.getTag(R.id.tag_click_content) != null)
             {
                 DoctorInfo selectMember = (DoctorInfo) v.getTag(R.id.tag_click_content);
-                DialogUtil.showConfirmDialog(this, 0, "您确定要移除该成员吗？", "取消", "确定移除", new RemoveMemberListener(this));
+                DialogHelper.showActionDialog(this, 0, "您确定要移除该成员吗？", "取消", "确定移除", new RemoveMemberListener(this));
             }
             break;
         default:
