@@ -22,6 +22,10 @@ import java.util.Map;
  * Part of the API stand-in (see StubServer): one call as a handler sees it. The path
  * "Controller/Action/123?x=1" gives route "Controller/Action", args ["123"] and query {x=1}; the
  * body is the posted JSON (empty when none was sent).
+ * Generation A (the oldest screens, docclient.BaseActivity) posts to "gena/doctorapi/Controller/Action"
+ * or "gena/documentapi/Controller/Action" (settings gena_doctor_api_url, gena_document_api_url): its
+ * route is "gena/Controller/Action", genA is true, and its body {"ParaHashMd5","ParaHashCBC"} is
+ * decrypted and checked here (GenA), so that body holds the JSON that the screen built.
  */
 public class Request {
     public final String method;
@@ -33,15 +37,23 @@ public class Request {
     /** The posted object; empty when the body is not a JSON object. */
     public final JsonObject body;
     public StubData data;
+    /** A request of generation A (see above). */
+    public final boolean genA;
     private final HttpExchange exchange;
 
     Request(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
         method = exchange.getRequestMethod();
         String[] segments = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
-        route = segments.length > 1 ? segments[0] + "/" + segments[1] : segments[0];
-        if (segments.length > 2) {
-            args.addAll(Arrays.asList(segments).subList(2, segments.length));
+        genA = segments.length > 1 && segments[0].equals("gena");
+        int first = genA ? 2 : 0;
+        if (segments.length > first + 1) {
+            route = (genA ? "gena/" : "") + segments[first] + "/" + segments[first + 1];
+        } else {
+            route = (genA ? "gena/" : "") + (segments.length > first ? segments[first] : "");
+        }
+        if (segments.length > first + 2) {
+            args.addAll(Arrays.asList(segments).subList(first + 2, segments.length));
         }
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null) {
@@ -56,12 +68,21 @@ public class Request {
         } catch (RuntimeException e) {
             throw new Failure(200, "请求数据不是JSON");
         }
-        body = raw.isJsonObject() ? raw.getAsJsonObject() : new JsonObject();
+        JsonObject object = raw.isJsonObject() ? raw.getAsJsonObject() : new JsonObject();
+        body = genA && object.has("ParaHashCBC") ? GenA.decode(object) : object;
     }
 
     /** A body field (or else a query value) as text; "" when absent or null. */
     public String str(String key) {
         JsonElement value = body.get(key);
+        if (value == null && genA) {
+            // Generation A's screens spell one key several ways (UserName, Username, PassWord, Password).
+            for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
+                if (entry.getKey().equalsIgnoreCase(key)) {
+                    value = entry.getValue();
+                }
+            }
+        }
         if (value == null || value.isJsonNull()) {
             return query.containsKey(key) ? query.get(key) : "";
         }
@@ -137,10 +158,17 @@ public class Request {
     public static class Reply {
         final Object data;
         final String message;
+        /** Generation A's ReturnCode ("" unless a handler gives one). */
+        final String code;
 
         public Reply(Object data, String message) {
+            this(data, message, "");
+        }
+
+        public Reply(Object data, String message, String code) {
             this.data = data;
             this.message = message;
+            this.code = code;
         }
     }
 }

@@ -26,6 +26,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * data seeded from seed.json. Each endpoint is a public static method of a *Handlers class (class
  * DoctorUserHandlers, method userLogin = "DoctorUser/UserLogin"; routes ignore case, as the real
  * ASP.NET routes do). Its result becomes ReturnData of {"IsSuccess","ReturnData","ReturnMessage"}.
+ *
+ * Generation A (docclient.BaseActivity's screens; see Request and GenA): a class named GenA*Handlers
+ * serves only through its nested classes, each named as gen A's controller, under the prefix "gena/":
+ * GenAAccountHandlers.UserServices.doctorLogin answers "gena/doctorapi/UserServices/DoctorLogin" (and
+ * the same under gena/documentapi/). Its body arrives decrypted (Request.body holds the screen's JSON;
+ * GenA.user(request) is the doctor named by the body's UserName/PassWord or else by Basic auth); fields
+ * that gen A reads through Encryption.getDecode are sent as GenA.encrypt(text). The answer is
+ * {"IsSuccess","ReturnCode","ReturnData","ReturnMessage"} (ReturnCode from Request.Reply's code), and a
+ * 401 carries a Basic challenge, upon which gen A's HTTP client sends its credentials.
  */
 public final class StubServer {
     public static final int PORT = 18515;
@@ -38,6 +47,7 @@ public final class StubServer {
             MineHandlers.class, WalletHandlers.class, PatientServiceHandlers.class,
             RegisterHandlers.class, AreaHandlers.class,
             // part gen A base
+            GenAAccountHandlers.class,
             // end part gen A base
             // part gen A medical information
             // end part gen A medical information
@@ -63,10 +73,13 @@ public final class StubServer {
 
     static {
         for (Class<?> type : HANDLERS) {
-            route(type.getSimpleName().replace("Handlers", ""), type);
+            boolean genA = type.getSimpleName().startsWith("GenA");
+            if (!genA) {
+                route(type.getSimpleName().replace("Handlers", ""), type);
+            }
             // A nested class serves the controller it is named after (WalletHandlers.DoctorIncome: "DoctorIncome/...").
             for (Class<?> nested : type.getDeclaredClasses()) {
-                route(nested.getSimpleName(), nested);
+                route((genA ? "gena/" : "") + nested.getSimpleName(), nested);
             }
         }
     }
@@ -151,6 +164,8 @@ public final class StubServer {
             boolean success = true;
             Object returnData = null;
             String message = "";
+            String code = "";
+            boolean genA = exchange.getRequestURI().getPath().startsWith("/gena/");
             try {
                 Request request = new Request(exchange);
                 Method method = ROUTES.get(request.route.toLowerCase());
@@ -163,6 +178,7 @@ public final class StubServer {
                 }
                 if (returnData instanceof Request.Reply) {
                     message = ((Request.Reply) returnData).message;
+                    code = ((Request.Reply) returnData).code;
                     returnData = ((Request.Reply) returnData).data;
                 }
             } catch (Exception e) {
@@ -185,6 +201,12 @@ public final class StubServer {
             }
             JsonObject envelope = new JsonObject();
             envelope.addProperty("IsSuccess", success);
+            if (genA) {
+                envelope.addProperty("ReturnCode", code);
+                if (status == 401) {
+                    exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"hk515\"");
+                }
+            }
             envelope.add("ReturnData", returnData == null ? JsonNull.INSTANCE : GSON.toJsonTree(returnData));
             envelope.addProperty("ReturnMessage", message);
             byte[] bytes = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);

@@ -36,14 +36,6 @@ import android.widget.Toast;
 import com.hk515.common.Encryption;
 import com.hk515.common.MyApplication;
 import com.hk515.common.PropertiesManage;
-import com.hk515.docclient.interviews.InterviewsActivity;
-import com.hk515.docclient.medicalinfo.MedicalInfoActivity;
-import com.hk515.docclient.patientservice.PatientServiceMessageActivity;
-import com.hk515.docclient.set.SetaboutAct;
-import com.hk515.docclient.set.SetmainAct;
-import com.hk515.docclient.user.UserLoginActivity;
-import com.hk515.docclient.workstation.SinxintuijianAct;
-import com.hk515.docclient.workstation.SixinAct;
 import com.hk515.entity.GetBubblingManager;
 import com.hk515.entity.UserLogin;
 import com.hk515.http.IJsonLoading;
@@ -276,13 +268,25 @@ public class BaseActivity extends Activity{
 	startActivityForResult(intent, requestCode);
 	
 	}
+	/**
+	 * An intent to a generation A screen named by its class: the screens of the parts built after
+	 * this base (menu, private letters, settings, ...) are named so, as the manifest names them.
+	 */
+	public Intent screenIntent(String className) {
+		return new Intent().setClassName(this, className);
+	}
+
 	public void setClickGoTo(int buttonId,final Class<?> cls) {
+		setClickGoTo(buttonId, cls.getName());
+	}
+
+	public void setClickGoTo(int buttonId,final String cls) {
 		View button = findViewById(buttonId);
 		button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(BaseActivity.this,cls);
+				Intent intent = screenIntent(cls);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in,  
                         R.anim.push_left_out);
@@ -291,7 +295,7 @@ public class BaseActivity extends Activity{
 			
 		});
 	}
-	public void setClickNotLoginToSixin(int buttonId,final Class<?> cls) {
+	public void setClickNotLoginToSixin(int buttonId,final String cls) {
 		View button = findViewById(buttonId);
 		button.setOnClickListener(new View.OnClickListener() {
 			
@@ -304,13 +308,13 @@ public class BaseActivity extends Activity{
 				{
 				info=manage.GetUser();
 				isExperienceState=info.getIsExperienceState();
-				Intent intent = new Intent(BaseActivity.this,cls);
+				Intent intent = screenIntent(cls);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in,  
                         R.anim.push_left_out);
 				}else{
 					//未登录状态跳转至SinxintuijianAct
-					Intent intent = new Intent(BaseActivity.this,SinxintuijianAct.class);
+					Intent intent = screenIntent("com.hk515.docclient.workstation.SinxintuijianAct");
 					startActivity(intent);
 				}
 			}
@@ -322,10 +326,10 @@ public class BaseActivity extends Activity{
 		mPerferences = getSharedPreferences("doc_bttom_pao", Context.MODE_WORLD_WRITEABLE);
 		SharedPreferences.Editor mEditor = mPerferences.edit();
 		mEditor.putString("medicalinfo", "medicalinfo").commit();
-		Intent intent = new Intent(content,UserLoginActivity.class);
+		Intent intent = screenIntent("com.hk515.docclient.user.UserLoginActivity");
 		startActivity(intent);
 	}
-	public void setClickGoToSet(int buttonId,final Class<?> cls) {
+	public void setClickGoToSet(int buttonId,final String cls) {
 		View button = findViewById(buttonId);
 		button.setOnClickListener(new View.OnClickListener() {
 			
@@ -338,7 +342,7 @@ public class BaseActivity extends Activity{
 				mEditor.putString("MuserID", MuserID);
 
 				mEditor.commit();
-				Intent intent = new Intent(BaseActivity.this,cls);
+				Intent intent = screenIntent(cls);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in,  
                         R.anim.push_left_out);
@@ -387,11 +391,11 @@ public class BaseActivity extends Activity{
 		Toast.makeText(this,msg, time).show();
 	}
 	public void initBottomClickListener(){
-		setClickGoTo(R.id.menu01,MedicalInfoActivity.class);
-		setClickNotLoginToSixin(R.id.menu02,SixinAct.class);
-		setClickGoTo(R.id.menu03,PatientServiceMessageActivity.class);
-		setClickGoTo(R.id.menu04,InterviewsActivity.class);
-		setClickGoToSet(R.id.menu05,SetmainAct.class);
+		setClickGoTo(R.id.menu01,"com.hk515.docclient.medicalinfo.MedicalInfoActivity");
+		setClickNotLoginToSixin(R.id.menu02,"com.hk515.docclient.workstation.SixinAct");
+		setClickGoTo(R.id.menu03,"com.hk515.docclient.patientservice.PatientServiceMessageActivity");
+		setClickGoTo(R.id.menu04,"com.hk515.docclient.interviews.InterviewsActivity");
+		setClickGoToSet(R.id.menu05,"com.hk515.docclient.set.SetmainAct");
 	
 	}
 	private Runnable runnable = new Runnable() {
@@ -616,7 +620,7 @@ public class BaseActivity extends Activity{
 			break;
 			
 		case 2:
-			Intent intent = new Intent(this, SetaboutAct.class);
+			Intent intent = screenIntent("com.hk515.docclient.set.SetaboutAct");
 			startActivity(intent);
 			break;
 		case 3:

@@ -1,7 +1,9 @@
 package com.hk515.http;
 
+import com.hk515.base.MApplication;
 import com.hk515.common.JSONRestClient;
 import com.hk515.common.PropertiesManage;
+import com.hk515.docclient.R;
 import com.hk515.entity.UserLogin;
 
 import org.apache.http.auth.AuthScope;
@@ -12,12 +14,12 @@ import org.apache.http.impl.client.BasicCredentialsProvider;
 public class HKRestClient extends JSONRestClient {
 
 	public HKRestClient() {
-		super("http://doctorapi.example/");
+		super(MApplication.getAppContext().getString(R.string.gena_doctor_api_url));
 		setCredentials();
 	}
 
 	public HKRestClient(String url) {
-		super("http://documentapi.example/");
+		super(MApplication.getAppContext().getString(R.string.gena_document_api_url));
 		setCredentials();
 	}
 
