@@ -238,7 +238,7 @@ public final class RegisterHandlers {
     }
 
     /** The empty value of a field's type: "", 0, false or []. */
-    private static JsonElement blank(JsonElement value) {
+    static JsonElement blank(JsonElement value) {
         if (value.isJsonArray()) {
             return new JsonArray();
         }

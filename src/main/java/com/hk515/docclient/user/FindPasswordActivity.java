@@ -50,7 +50,7 @@ public class FindPasswordActivity extends BaseActivity{
 			if (IsSuccess) 
 			{
 				//跳转到第二个找密码的视图
-				Intent intent = new Intent(FindPasswordActivity.this, FindPasswordSecondActivity.class);
+				Intent intent = new Intent(FindPasswordActivity.this, FindPasswordTypeActivity.class);
 				intent.putExtra("myUserName",UserName);
 				intent.putExtra("Phone", map.get("Phone"));
 				intent.putExtra("Email", map.get("Email"));

@@ -58,7 +58,7 @@ public class FindPasswordThirdActivity extends BaseActivity{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			//物理返回按钮
-			Intent intent = new Intent(FindPasswordThirdActivity.this,FindPasswordSecondActivity.class);
+			Intent intent = new Intent(FindPasswordThirdActivity.this,FindPasswordTypeActivity.class);
 			
 			intent.putExtra("myUserName",myUserName);
 			intent.putExtra("Phone", Phone);
@@ -112,7 +112,7 @@ public class FindPasswordThirdActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				Intent intent = new Intent(FindPasswordThirdActivity.this,FindPasswordSecondActivity.class);
+				Intent intent = new Intent(FindPasswordThirdActivity.this,FindPasswordTypeActivity.class);
 				intent.putExtra("myUserName",myUserName);
 				intent.putExtra("Phone", Phone);
 				intent.putExtra("Email", Email);

@@ -22,10 +22,6 @@ import com.hk515.common.PropertiesManage;
 import com.hk515.common.Validator;
 import com.hk515.docclient.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.docclient.medicalinfo.MedicalInfoActivity;
-import com.hk515.docclient.set.SetcenterAct;
-import com.hk515.docclient.workstation.SinxintuijianAct;
-import com.hk515.docclient.workstation.SixinAct;
 import com.hk515.entity.UserLogin;
 
 import java.util.Map;
@@ -88,8 +84,7 @@ public class UserLoginActivity extends BaseActivity {
 				if (yishengquan != null && !"".equals(yishengquan)
 						&& yishengquan.equals(yishengquan)) {
 					mPerferences.edit().putString("yishengquan", "").commit();
-					Intent intent = new Intent(UserLoginActivity.this,
-							SinxintuijianAct.class);
+					Intent intent = screenIntent("com.hk515.docclient.workstation.SinxintuijianAct");
 					startActivity(intent);
 					finish();
 				} else if (medicalinfo != null && !"".equals(medicalinfo)
@@ -205,24 +200,21 @@ public class UserLoginActivity extends BaseActivity {
 				if (yishengquan != null && !"".equals(yishengquan)
 						&& yishengquan.equals(yishengquan)) {
 					mPerferences.edit().putString("yishengquan", "").commit();
-					Intent intent = new Intent(UserLoginActivity.this,
-							SixinAct.class);
+					Intent intent = screenIntent("com.hk515.docclient.workstation.SixinAct");
 					
 					startActivity(intent);
 					finish();
 				} else if (docUserID != null && !"".equals(docUserID)
 						&& !"null".equals(docUserID)) {
 					mPerferences.edit().putString("docUserID", "").commit();
-					Intent intent = new Intent(UserLoginActivity.this,
-							SetcenterAct.class);
+					Intent intent = screenIntent("com.hk515.docclient.set.SetcenterAct");
 					startActivity(intent);
 					finish();
 				} else if (medicalinfo != null && !"".equals(medicalinfo)
 						&& !"null".equals(medicalinfo)) {
 					mPerferences.edit().putString("medicalinfo", "")
 							.commit();
-					Intent intent = new Intent(UserLoginActivity.this,
-							MedicalInfoActivity.class);
+					Intent intent = screenIntent("com.hk515.docclient.medicalinfo.MedicalInfoActivity");
 					startActivity(intent);
 					finish();
 				} else {

@@ -8,7 +8,6 @@ import android.widget.Button;
 
 import com.hk515.docclient.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.docclient.medicalinfo.MedicalInfoActivity;
 
 /**
  * 注册成功页面
@@ -26,8 +25,7 @@ public class UserRegisterSuccessActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(UserRegisterSuccessActivity.this,
-						MedicalInfoActivity.class);
+				Intent intent = screenIntent("com.hk515.docclient.medicalinfo.MedicalInfoActivity");
 				startActivity(intent);
 				finish();
 			}

@@ -108,7 +108,7 @@ public class UserRegisterUploadingActivity extends BaseActivity {
 			
 			public void onClick(View v) {
 				menuWindow = new SelectPicPopupWindow(UserRegisterUploadingActivity.this, itemsOnClick);
-				menuWindow.showAtLocation(findViewById(R.id.ll_uploading),
+				menuWindow.showAtLocation((View) findViewById(R.id.ll_uploading),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
