@@ -90,7 +90,7 @@ public final class GenAAccountHandlers {
             if (request.data.find("doctors", "MobilePhone", phone) != null) {
                 throw Request.fail("该手机号已被注册！");
             }
-            return issueCode(request, phone, CODE_REGISTER);
+            return new Request.Reply(issueCode(request, phone, CODE_REGISTER), "验证码已发送至您的手机，请注意查收！");
         }
 
         /** Body SecurityCodeType 2, Phone: a code sent to a registered doctor's own phone. */
@@ -99,7 +99,7 @@ public final class GenAAccountHandlers {
             if (request.data.find("doctors", "MobilePhone", phone) == null) {
                 throw Request.fail("该手机号未注册！");
             }
-            return issueCode(request, phone, CODE_OWN_PHONE);
+            return new Request.Reply(issueCode(request, phone, CODE_OWN_PHONE), "验证码已发送至您的手机，请注意查收！");
         }
 
         /** The provinces: Id, Name. */
