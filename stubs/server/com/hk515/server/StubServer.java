@@ -40,6 +40,7 @@ public final class StubServer {
             // part gen A base
             // end part gen A base
             // part gen A medical information
+            MedicalInfoHandlers.class,
             // end part gen A medical information
             // part gen A screens
             // end part gen A screens

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.artifex.mupdf.MuPDFActivity;
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.hk515.common.Encryption;
 import com.hk515.common.HKAppConstant;
 import com.hk515.common.MyListView;
@@ -26,8 +26,8 @@ import com.hk515.docclient.workstation.HoscenterAct;
 import com.hk515.docclient.workstation.InformationDetailActivity;
 import com.hk515.entity.HosoneInfo;
 import com.hk515.entity.UserLogin;
-import com.lidroid.xutils.exception.DbException;
-import com.lidroid.xutils.util.LogUtils;
+import org.xutils.ex.DbException;
+import org.xutils.common.util.LogUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -340,7 +340,7 @@ public class ConnectionListActivity extends BaseActivity implements
 										readpassword, AddPreviewUrl, chantype,
 										1, null);
 							} catch (DbException e) {
-								LogUtils.e(e.getMessage(), e);
+								LogUtil.e(e.getMessage(), e);
 							}
 							Intent intentdown = new Intent(
 									ConnectionListActivity.this,
@@ -382,7 +382,7 @@ public class ConnectionListActivity extends BaseActivity implements
 										false, readpassword, AddPreviewUrl,
 										chantype, 1, null);
 							} catch (DbException e) {
-								LogUtils.e(e.getMessage(), e);
+								LogUtil.e(e.getMessage(), e);
 							}
 							Intent intentdown = new Intent(
 									ConnectionListActivity.this,

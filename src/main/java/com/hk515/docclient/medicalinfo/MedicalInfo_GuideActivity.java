@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.artifex.mupdf.MuPDFActivity;
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.hk515.common.HKAppConstant;
 import com.hk515.common.MyListView;
 import com.hk515.common.PropertiesManage;
@@ -28,8 +28,8 @@ import com.hk515.docclient.download.DownloadService;
 import com.hk515.entity.Documents;
 import com.hk515.entity.UserLogin;
 import com.hk515.http.JsonLoading;
-import com.lidroid.xutils.exception.DbException;
-import com.lidroid.xutils.util.LogUtils;
+import org.xutils.ex.DbException;
+import org.xutils.common.util.LogUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -212,7 +212,7 @@ public class MedicalInfo_GuideActivity extends BaseActivity implements
 													3, doc.getIsConnection(),
 													null);
 								} catch (DbException e) {
-									LogUtils.e(e.getMessage(), e);
+									LogUtil.e(e.getMessage(), e);
 								}
 
 								Intent itt = new Intent(

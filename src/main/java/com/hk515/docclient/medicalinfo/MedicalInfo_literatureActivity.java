@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.artifex.mupdf.MuPDFActivity;
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.hk515.common.HKAppConstant;
 import com.hk515.common.MyListView;
 import com.hk515.common.PropertiesManage;
@@ -32,8 +32,8 @@ import com.hk515.entity.Documents;
 import com.hk515.entity.UserLogin;
 import com.hk515.http.JsonLoading;
 import com.hk515.upgrade.CNBookManager;
-import com.lidroid.xutils.exception.DbException;
-import com.lidroid.xutils.util.LogUtils;
+import org.xutils.ex.DbException;
+import org.xutils.common.util.LogUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -376,7 +376,7 @@ public class MedicalInfo_literatureActivity extends BaseActivity implements MyLi
 									} catch (DbException e) {
 										// A failed queue insert is only logged, and the download
 										// list still opens.
-										LogUtils.e(e.getMessage(), e);
+										LogUtil.e(e.getMessage(), e);
 									}
 									Intent intent = new Intent(
 											MedicalInfo_literatureActivity.this,

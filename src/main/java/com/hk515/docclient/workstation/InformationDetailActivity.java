@@ -79,9 +79,9 @@ public class InformationDetailActivity extends BaseActivity {
 					} else {
 						btn_score.setVisibility(View.VISIBLE);
 						Score=String.valueOf(item.getIntegral());
-						if (item.getIsObtainState() == 0) {
+						if (!item.isGetScore()) {
 							btn_score.setText("获取"+Score+"积分");
-						} else if (item.getIsObtainState() == 1) {
+						} else if (item.isGetScore()) {
 							btn_score.setBackgroundResource(R.drawable.button2);
 							btn_score.setText("已获取积分");
 						}
@@ -114,7 +114,7 @@ public class InformationDetailActivity extends BaseActivity {
 							InformationDetailActivity.this,
 							question,Score,UserID,
 							ProfessionalPrideID,
-							ProfessionalPrideID,ProfessionalPrideType,item.getIsQuestionType(),username,password);
+							ProfessionalPrideID,ProfessionalPrideType,item.getQuestionType(),username,password);
 					menuWindow.showAtLocation(btn_score,
 							Gravity.CENTER_VERTICAL, 0, 0);
 				} else {
@@ -197,8 +197,8 @@ public class InformationDetailActivity extends BaseActivity {
 				if(isLogin){
 					UserLogin info = manage.GetUser();
 					if (info.getIsExperienceState().equals("2")){
-						if (item.getIsObtainState() == 0) {
-							if (item.isBtnflag()) {
+						if (!item.isGetScore()) {
+							if (item.isTimeOut()) {
 								MessShow("已超过7天有效期，不能获取本次积分");
 							} else {
 								h = new Handler();
@@ -276,12 +276,12 @@ public class InformationDetailActivity extends BaseActivity {
 				item.setPridedType(obj.getInt("PridedType"));
 				item.setState(obj.getBoolean("State"));
 				item.setTitle(obj.getString("Title"));
-				item.setIsObtainState(obj.getInt("IsObtainState"));
-				item.setIsQuestionType(obj.getInt("IsQuestionType"));
-				item.setBtnflag(obj.getBoolean("Btnflag"));
-				item.setSharePageUrl(obj.getString("SharePageUrl"));
+				item.setGetScore(obj.getInt("IsObtainState") == 1);
+				item.setQuestionType(obj.getInt("IsQuestionType"));
+				item.setTimeOut(obj.getBoolean("Btnflag"));
+				item.setShareUrl(obj.getString("SharePageUrl"));
 				item.setMaxPic(obj.getString("MaxPic"));
-				item.setIsCollection(obj.getInt("IsCollection"));
+				item.setCollection(obj.getInt("IsCollection") != 0);
 				Title=obj.getString("Title");
 				SharePageUrl=GetPucUrl(obj.getString("SharePageUrl"));
 				Url=obj.getString("SharePageUrl");
@@ -338,7 +338,7 @@ public class InformationDetailActivity extends BaseActivity {
 								JSONObject Aobj = Aarray.getJSONObject(j);
 								InformationAnswer answer = new InformationAnswer();
 								answer.setAnswerID(Aobj.getInt("AnswerID"));
-								answer.setAnswerInfo(Aobj.getString("AnswerInfo"));
+								answer.setAnswer(Aobj.getString("AnswerInfo"));
 								answer.setbIQuestionID(Aobj.getInt("BIQuestionID"));
 								answerList.add(answer);
 							}
@@ -405,7 +405,7 @@ public class InformationDetailActivity extends BaseActivity {
 			final TextView txtshare = (TextView) view
 					.findViewById(R.id.txtshare);
 			txtshare.setVisibility(View.VISIBLE);
-			int connection = item.getIsCollection();
+			int connection = item.isCollection() ? 1 : 0;
 			if (connection == 0) {
 				txtcollection.setText("收藏");
 			} else {
@@ -414,7 +414,7 @@ public class InformationDetailActivity extends BaseActivity {
 			txtcollection.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					int medicid=item.getId();
+					int medicid=(int) item.getId();
 					Boolean result;
 					manage = new PropertiesManage();
 					isLogin = manage.IsLogin();

@@ -145,11 +145,11 @@ public class InformationQuestionActivity extends PopupWindow {
 			// Only positions 0 to 2 record their ID, so the submit logic handles one to three
 			// questions and does nothing for other counts.
 			if (position == 0) {
-				index[0] = item.getId();
+				index[0] = (int) item.getId();
 			} else if (position == 1) {
-				index[1] = item.getId();
+				index[1] = (int) item.getId();
 			} else if (position == 2) {
-				index[2] = item.getId();
+				index[2] = (int) item.getId();
 			}
 			final ViewHolder holder;
 			if (convertView == null) {
@@ -180,7 +180,7 @@ public class InformationQuestionActivity extends PopupWindow {
 				holder.rl_et.setVisibility(View.VISIBLE);
 				holder.rl_rdo.setVisibility(View.GONE);
 				holder.txt_question_e.setText(item.getQuestionsContent());
-				flags = item.getId();
+				flags = (int) item.getId();
 				// The question ID on the field lets afterTextChanged find its key, and lets the
 				// submit handler find the field with findViewWithTag.
 				holder.et_question.setTag(flags);
@@ -224,14 +224,14 @@ public class InformationQuestionActivity extends PopupWindow {
 					// If the answer list is not null, it must hold at least two answers. A third
 					// is shown only when present.
 					final InformationAnswer answer1 = answerList.get(0);
-					holder.rdo_1.setText(answer1.getAnswerInfo());
+					holder.rdo_1.setText(answer1.getAnswer());
 					final InformationAnswer answer2 = answerList.get(1);
-					holder.rdo_2.setText(answer2.getAnswerInfo());
+					holder.rdo_2.setText(answer2.getAnswer());
 					if (answerList.size() < 3) {
 						holder.rdo_3.setVisibility(View.GONE);
 					} else {
 						final InformationAnswer answer3 = answerList.get(2);
-						holder.rdo_3.setText(answer3.getAnswerInfo());
+						holder.rdo_3.setText(answer3.getAnswer());
 						holder.rdo_3.setOnClickListener(new OnClickListener() {
 
 							@Override
