@@ -50,7 +50,7 @@ public final class StubServer {
             GenAAccountHandlers.class,
             // end part gen A base
             // part gen A medical information
-            MedicalInfoHandlers.class,
+            GenAMedicalInfoHandlers.class,
             // end part gen A medical information
             // part gen A screens
             // end part gen A screens

@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import com.hk515.common.PropertiesManage;
 import com.hk515.docclient.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.docclient.set.SetcenterAct;
-import com.hk515.docclient.user.UserLoginActivity;
 import com.hk515.docclient.workstation.HosfourAct;
 import com.hk515.docclient.workstation.HosoneAct;
 import com.hk515.docclient.workstation.HosthreeAct;
@@ -64,8 +62,8 @@ public class MedicalInfoActivity extends BaseActivity {
 		findViewById(R.id.btnTopMore).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(MedicalInfoActivity.this,
-						isLogin ? SetcenterAct.class : UserLoginActivity.class));
+				startActivity(screenIntent(isLogin ? "com.hk515.docclient.set.SetcenterAct"
+						: "com.hk515.docclient.user.UserLoginActivity"));
 			}
 		});
 		findViewById(R.id.btn_move).setOnClickListener(new OnClickListener() {

@@ -26,7 +26,6 @@ import com.hk515.common.Encryption;
 import com.hk515.common.PropertiesManage;
 import com.hk515.docclient.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.docclient.set.SetcenterAct;
 import com.hk515.docclient.user.UserLoginActivity;
 import com.hk515.entity.MedicineCommunityCategory;
 import com.hk515.entity.UserLogin;
@@ -164,8 +163,7 @@ public class MoveButton extends BaseActivity implements Animation.AnimationListe
 			@Override
 			public void onClick(View v) {
 				if (isLogin) {
-					Intent intent = new Intent(MoveButton.this,
-							SetcenterAct.class);
+					Intent intent = screenIntent("com.hk515.docclient.set.SetcenterAct");
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(MoveButton.this,

@@ -19,13 +19,12 @@ import java.util.List;
  * guide, 4 literature; ColumnType; ContentId), businessInfos (information that earns points, with
  * businessQuestions and the businessScores earned), medicalGuides, shares; the information of
  * PridedType 1 is the news table and the literature the documents table (their PDF files).
- * Lists come in pages of 20 (PageIndex from 1). The signed-in doctor is named by the body's
- * Username/Password (UserName/PassWord) or the Basic auth header.
+ * Lists come in pages of 20 (PageIndex from 1). The signed-in doctor: GenA.user.
  */
-public final class MedicalInfoHandlers {
+public final class GenAMedicalInfoHandlers {
     static final int PAGE_SIZE = 20;
 
-    private MedicalInfoHandlers() {
+    private GenAMedicalInfoHandlers() {
     }
 
     /** MedicineCommunityServices: categories, community contents and comments, collections. */
@@ -128,6 +127,22 @@ public final class MedicalInfoHandlers {
             List<JsonObject> rows = request.data.where("medicineCollections", "UserId", user(request).get("UserId").getAsString());
             Collections.reverse(rows);
             return page(request, rows);
+        }
+
+        /** R.string.ADD_SHARE: the record of a share. Body ChannelType, ColumnType, ContentId, PageUrl. */
+        public static Object addShare(Request request) {
+            JsonObject user = user(request);
+            if (request.str("PageUrl").isEmpty()) {
+                throw Request.fail("分享地址不能为空");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("UserId", user.get("UserId").getAsString());
+            row.addProperty("ChannelType", request.integer("ChannelType", 0));
+            row.addProperty("ColumnType", request.integer("ColumnType", 0));
+            row.addProperty("ContentId", request.str("ContentId"));
+            row.addProperty("PageUrl", request.str("PageUrl"));
+            request.data.insert("shares", row);
+            return true;
         }
     }
 
@@ -300,7 +315,7 @@ public final class MedicalInfoHandlers {
                     String id = guide.get("GuideId").getAsString();
                     items.add(document(request, user, 3, id, guide.get("Title").getAsString(), guide.get("Author").getAsString(),
                             guide.get("Description").getAsString(), guide.get("Keywords").getAsString(),
-                            StubServer.BASE_URL + "Documents/GuideFile/" + id + ".pdf", guide.get("ProDepartmentName").getAsString(),
+                            StubServer.BASE_URL + "gena/documentapi/Documents/GuideFile/" + id + ".pdf", guide.get("ProDepartmentName").getAsString(),
                             guide.get("PublishDate").getAsString(), guide.get("Publisher").getAsString()));
                 }
             } else {
@@ -331,42 +346,15 @@ public final class MedicalInfoHandlers {
         }
     }
 
-    /** ShareServices: the record of a share (R.string.ADD_SHARE). */
-    public static final class ShareServices {
-        private ShareServices() {
-        }
-
-        /** Body ChannelType, ColumnType, ContentId, PageUrl. */
-        public static Object addShare(Request request) {
-            JsonObject user = user(request);
-            if (request.str("PageUrl").isEmpty()) {
-                throw Request.fail("分享地址不能为空");
-            }
-            JsonObject row = new JsonObject();
-            row.addProperty("UserId", user.get("UserId").getAsString());
-            row.addProperty("ChannelType", request.integer("ChannelType", 0));
-            row.addProperty("ColumnType", request.integer("ColumnType", 0));
-            row.addProperty("ContentId", request.str("ContentId"));
-            row.addProperty("PageUrl", request.str("PageUrl"));
-            request.data.insert("shares", row);
-            return true;
-        }
-    }
-
-    /** The doctor named by the body's login (either spelling) or the Basic auth header, or null. */
+    /** The doctor named by the body's UserName/PassWord (any spelling) or the Basic auth header, or null. */
     static JsonObject optionalUser(Request request) {
-        String name = request.str("Username").isEmpty() ? request.str("UserName") : request.str("Username");
-        String password = request.str("Password").isEmpty() ? request.str("PassWord") : request.str("Password");
-        JsonObject user = name.isEmpty() ? null : request.data.authenticate(name, password);
+        String name = request.str("UserName");
+        JsonObject user = name.isEmpty() ? null : request.data.authenticate(name, request.str("PassWord"));
         return user != null ? user : request.optionalUser();
     }
 
     static JsonObject user(Request request) {
-        JsonObject user = optionalUser(request);
-        if (user == null) {
-            throw Request.fail("请先登录");
-        }
-        return user;
+        return GenA.user(request);
     }
 
     /** The rows of the page PageIndex (from 1; also pageIndex in a query). */
@@ -505,6 +493,6 @@ public final class MedicalInfoHandlers {
 
     /** The file's address as the app's Encryption.getDecode reads it back. */
     private static String previewUrl(String file) {
-        return file;
+        return GenA.encrypt(file);
     }
 }
