@@ -425,7 +425,7 @@ public class ConnectionListActivity extends BaseActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		mPerferences = getSharedPreferences("doc_reader", Context.MODE_WORLD_WRITEABLE);
+		mPerferences = getSharedPreferences("doc_reader", Context.MODE_PRIVATE);
 		isRead = true;
 		String iscollect = mPerferences.getString("collect", "");
 		// The "collect" value is cleared right after being read, so the reload happens once per

@@ -552,7 +552,7 @@ public class MedicalInfo_literatureActivity extends BaseActivity implements MyLi
 	 */
 	public void myRestart()
 	{
-		mPerferences = getSharedPreferences("doc_reader", Context.MODE_WORLD_WRITEABLE);
+		mPerferences = getSharedPreferences("doc_reader", Context.MODE_PRIVATE);
 		lisRead = true;
 		String collect = mPerferences.getString("collect", "");
 		if (collect != null && !"".equals(collect))

@@ -1,0 +1,75 @@
+package com.hk515.docclient.medicalinfo;
+
+import static com.hk515.TestSupport.DOCTOR;
+import static com.hk515.TestSupport.PASSWORD;
+import static com.hk515.docclient.medicalinfo.MedicalInfoSteps.clickTo;
+import static com.hk515.docclient.medicalinfo.MedicalInfoSteps.home;
+import static com.hk515.docclient.medicalinfo.MedicalInfoSteps.loaded;
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.TextView;
+
+import com.hk515.docclient.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Generation A's medical information: its categories, and their order kept by MoveButton. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicalInfoTest {
+
+    @Test
+    public void reorderedCategoriesShowOnTheMedicalInformationScreen() {
+        MedicalInfoActivity home = home(DOCTOR, PASSWORD).get();
+        assertEquals("张伟", ((TextView) home.findViewById(R.id.btnTopMore)).getText().toString());
+        // The server's categories, but for the subjects, which this screen leaves out.
+        assertEquals(Arrays.asList("医学图集", "医学美图", "医学直播", "循证医学", "医学文献"), titles(home.findViewById(R.id.ll_category)));
+
+        MoveButton move = (MoveButton) clickTo(home, home.findViewById(R.id.btn_move));
+        loaded(move);
+        // All of them, the last one under "更多栏目".
+        assertEquals(Arrays.asList("医学图集", "医学美图", "医学专题", "医学直播", "循证医学", "更多栏目", "医学文献"),
+                titles(move.findViewById(R.id.ll_1)));
+        // A tap moves a category down (the first one stays); its animation runs out.
+        move.findViewById(21).performClick();
+        assertEquals(null, move.findViewById(21).getAnimation());
+        move.findViewById(22).performClick();
+        runOut(move.findViewById(22).getAnimation());
+        assertEquals(Arrays.asList("医学图集", "医学专题", "医学直播", "循证医学", "更多栏目", "医学文献", "医学美图"),
+                titles(move.findViewById(R.id.ll_1)));
+
+        MedicalInfoActivity again = (MedicalInfoActivity) clickTo(move, move.findViewById(R.id.txt_ok));
+        loaded(again);
+        assertEquals(Arrays.asList("医学图集", "医学专题", "医学直播", "循证医学"), titles(again.findViewById(R.id.ll_category)));
+    }
+
+    /** Lets the animation run to its end, as the frames of its view would. */
+    static void runOut(Animation animation) {
+        long now = AnimationUtils.currentAnimationTimeMillis();
+        animation.getTransformation(now, new Transformation());
+        animation.getTransformation(now + animation.getDuration() + 1, new Transformation());
+    }
+
+    private static List<String> titles(android.view.View root) {
+        List<String> titles = new ArrayList<>();
+        ViewGroup group = (ViewGroup) root;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof TextView) {
+                titles.add(((TextView) child).getText().toString());
+            } else if (child instanceof ViewGroup) {
+                titles.addAll(titles(child));
+            }
+        }
+        return titles;
+    }
+}
