@@ -24,6 +24,8 @@ import java.util.Map;
  * body is the posted JSON (empty when none was sent).
  */
 public class Request {
+    /** Path prefix of generation B's requests (see StubServer). */
+    static final String GEN_B = "b/";
     public final String method;
     public final String route;
     public final List<String> args = new ArrayList<>();
@@ -38,8 +40,15 @@ public class Request {
     Request(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
         method = exchange.getRequestMethod();
-        String[] segments = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
-        route = segments.length > 1 ? segments[0] + "/" + segments[1] : segments[0];
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        String prefix = "";
+        if (path.startsWith(GEN_B)) {
+            // Generation B: "b/[api/]Controller/Action"; its "api/" prefix is no part of the route.
+            prefix = GEN_B;
+            path = path.substring(GEN_B.length()).replaceFirst("(?i)^api/", "");
+        }
+        String[] segments = path.split("/");
+        route = prefix + (segments.length > 1 ? segments[0] + "/" + segments[1] : segments[0]);
         if (segments.length > 2) {
             args.addAll(Arrays.asList(segments).subList(2, segments.length));
         }
@@ -74,6 +83,13 @@ public class Request {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** Generation B's page of the rows: body "PageIndex" (from 1, default 1) and "PageSize" (default 20). */
+    public <T> List<T> page(List<T> rows) {
+        int size = Math.max(integer("PageSize", 20), 1);
+        int from = Math.max(integer("PageIndex", 1) - 1, 0) * size;
+        return from >= rows.size() ? new ArrayList<T>() : new ArrayList<T>(rows.subList(from, Math.min(from + size, rows.size())));
     }
 
     public String arg(int index) {

@@ -26,6 +26,16 @@ import java.util.concurrent.atomic.AtomicInteger;
  * data seeded from seed.json. Each endpoint is a public static method of a *Handlers class (class
  * DoctorUserHandlers, method userLogin = "DoctorUser/UserLogin"; routes ignore case, as the real
  * ASP.NET routes do). Its result becomes ReturnData of {"IsSuccess","ReturnData","ReturnMessage"}.
+ *
+ * Generation B (the middle generation under com.hk515.docclient, whose util.HttpHelper posts JSON to
+ * R.string.request_url_genb = this server + "b/") has controllers of its own, some of them named as
+ * the current version's ones: a handler class named GenB...Handlers serves under the "b/" prefix,
+ * itself under its name without GenB/Handlers and each nested class under the nested class's name
+ * (class GenBDiscoverHandlers, nested class SpecialNews, method getActivityList =
+ * "b/SpecialNews/GetActivityList"). Generation B's "api/" route prefix is dropped
+ * ("b/api/DoctorUser/GetDoctorInfo" = DoctorUser/GetDoctorInfo). Its envelope adds "ErrorCode"
+ * (0 on success, else the HTTP status or 1), which its screens read as HttpHelper.ERROR_CODE. A page
+ * request carries "PageIndex" (from 1) and "PageSize" in its body (Request.page...).
  */
 public final class StubServer {
     public static final int PORT = 18515;
@@ -63,10 +73,12 @@ public final class StubServer {
 
     static {
         for (Class<?> type : HANDLERS) {
-            route(type.getSimpleName().replace("Handlers", ""), type);
+            // Generation B's controllers (GenB...Handlers) serve under "b/".
+            String prefix = type.getSimpleName().startsWith("GenB") ? Request.GEN_B : "";
+            route(prefix + type.getSimpleName().replace("Handlers", "").replaceFirst("^GenB", ""), type);
             // A nested class serves the controller it is named after (WalletHandlers.DoctorIncome: "DoctorIncome/...").
             for (Class<?> nested : type.getDeclaredClasses()) {
-                route(nested.getSimpleName(), nested);
+                route(prefix + nested.getSimpleName(), nested);
             }
         }
     }
@@ -151,6 +163,7 @@ public final class StubServer {
             boolean success = true;
             Object returnData = null;
             String message = "";
+            boolean genB = exchange.getRequestURI().getPath().startsWith("/" + Request.GEN_B);
             try {
                 Request request = new Request(exchange);
                 Method method = ROUTES.get(request.route.toLowerCase());
@@ -187,6 +200,9 @@ public final class StubServer {
             envelope.addProperty("IsSuccess", success);
             envelope.add("ReturnData", returnData == null ? JsonNull.INSTANCE : GSON.toJsonTree(returnData));
             envelope.addProperty("ReturnMessage", message);
+            if (genB) {
+                envelope.addProperty("ErrorCode", success ? 0 : status == 200 ? 1 : status);
+            }
             byte[] bytes = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
             if (verbose) {
                 System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + " " + GSON.toJson(envelope));

@@ -10,9 +10,12 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.hk515.docclient.R;
+import com.hk515.entity.ClickTrack;
 import com.hk515.entity.PageTrack;
+import com.hk515.utils.ClickTrackManager;
 import com.hk515.utils.PageTrackManager;
 import com.hk515.utils.StringUtils;
+import com.hk515.utils.TopBarUtils;
 import com.hk515.utils.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -130,6 +133,16 @@ public class BaseActivity extends FragmentActivity {
                 rl_experience.setOnClickListener(topBarClickListener);
             }
 
+            // Generation B's names for the bar's buttons.
+            rightButton = findViewById(R.id.top_right);
+            topRightButton = rightButton;
+            titleRightButton = rightButton;
+            titleRightView = rightButton;
+            headerRightButton = rightButton;
+            moreButton = findViewById(R.id.top_right2);
+            headerSearchButton = moreButton;
+            backButton = backBtn;
+            headerBackButton = backBtn;
         }
     }
 
@@ -137,6 +150,127 @@ public class BaseActivity extends FragmentActivity {
      * One listener serves back, cancel and the experience banner.
      */
     private View.OnClickListener topBarClickListener = new ActivityClickListener(BaseActivity.this);
+
+    /* ------------------------------------------------------------------------------------------
+     * Generation B's title-bar and tracking names (its screens extend this class). Each does the
+     * work of its twin in TopBarUtils.TopbarView, or of setPageName, on the bar that setContentView
+     * wired; a page without the bar ignores them.
+     * ---------------------------------------------------------------------------------------- */
+
+    /** The bar's right text button (top_right), under the names generation B's screens use. */
+    protected View rightButton, topRightButton, titleRightButton, titleRightView, headerRightButton;
+    /** The bar's right icon button (top_right2). */
+    protected View moreButton, headerSearchButton;
+    /** The bar's back button (top_back). */
+    protected View backButton, headerBackButton;
+
+    private TopBarUtils.TopbarView topbar() {
+        return findViewById(R.id.top_bar) == null ? null : TopBarUtils.createTopbarForActivity(this);
+    }
+
+    public void setTitleText(String title) {
+        TopBarUtils.TopbarView bar = topbar();
+        if (bar != null) {
+            bar.setTitle(title);
+        }
+    }
+
+    public void setTitleText(int resId) {
+        setTitleText(getString(resId));
+    }
+
+    /** The right button's visibility (View.VISIBLE, GONE...). */
+    public void setRightButtonVisibility(int visibility) {
+        if (rightButton != null) {
+            rightButton.setVisibility(visibility);
+        }
+    }
+
+    public void setRightVisibility(int visibility) {
+        setRightButtonVisibility(visibility);
+    }
+
+    public void setRightVisible(int visibility) {
+        setRightButtonVisibility(visibility);
+    }
+
+    public void setTitleRightVisibility(int visibility) {
+        setRightButtonVisibility(visibility);
+    }
+
+    /** The right button shown only while the page has something to act on. */
+    public void showTitle(int visibility) {
+        setRightButtonVisibility(visibility);
+    }
+
+    public void setRightSecondButtonVisibility(int visibility) {
+        if (moreButton != null) {
+            moreButton.setVisibility(visibility);
+        }
+    }
+
+    public void setSearchVisibility(int visibility) {
+        setRightSecondButtonVisibility(visibility);
+    }
+
+    public void setBackVisibility(int visibility) {
+        if (backButton != null) {
+            backButton.setVisibility(visibility);
+        }
+    }
+
+    public void setBackVisible(int visibility) {
+        setBackVisibility(visibility);
+    }
+
+    public void setBackButtonVisibility(int visibility) {
+        setBackVisibility(visibility);
+    }
+
+    public void setLeftVisibility(int visibility) {
+        setBackVisibility(visibility);
+    }
+
+    /** The bar's left text button (top_cancel). */
+    public void setLeftTextVisibility(int visibility) {
+        View left = findViewById(R.id.top_cancel);
+        if (left != null) {
+            left.setVisibility(visibility);
+        }
+    }
+
+    /** Everything of the page below the title bar. */
+    public void setContentVisibility(int visibility) {
+        android.view.ViewGroup content = (android.view.ViewGroup) findViewById(android.R.id.content);
+        View root = content == null || content.getChildCount() == 0 ? null : content.getChildAt(0);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup page = (android.view.ViewGroup) root;
+            for (int i = 0; i < page.getChildCount(); i++) {
+                View child = page.getChildAt(i);
+                if (child.findViewById(R.id.top_bar) == null) {
+                    child.setVisibility(visibility);
+                }
+            }
+        }
+    }
+
+    /** The page code sent with requests and page tracks (setPageName). */
+    public void setPageCode(String pageCode) {
+        setPageName(pageCode);
+    }
+
+    public void setPageId(String pageId) {
+        setPageName(pageId);
+    }
+
+    public void trackPage(String pageCode) {
+        setPageName(pageCode);
+    }
+
+    /** A click event of this page, reported with the other click tracks. */
+    public void trackEvent(String eventCode) {
+        ClickTrackManager.addTrack(ClickTrack.newInstance(eventCode, "", getPageName(), String.valueOf(getTitle())));
+    }
 
     protected void setHandler(Handler handler) {
         mainHandler = handler;

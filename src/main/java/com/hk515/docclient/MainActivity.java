@@ -14,14 +14,14 @@ import android.widget.CompoundButton;
 import android.widget.TabHost;
 
 import com.hk515.app.AppState;
-import com.hk515.manager.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.docclient.discover.DiscoverIndexActivity;
 import com.hk515.docclient.doctorgroup.DoctorGroupIndexActivity;
 import com.hk515.docclient.information.InformationIndexActivity;
 import com.hk515.docclient.patientservice.PatientServiceIndexActivity;
 import com.hk515.docclient.set.SetIndexActivity;
 import com.hk515.request.RequestManager;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 import com.hk515.xmpp.XmppConstants;
 import com.lidroid.xutils.http.HttpHandler;
 
@@ -86,7 +86,7 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ToastUtil.cancel();
+		ToastUtils.dismissToast();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class MainActivity extends TabActivity {
 			// A second press within 2000 ms exits; otherwise the hint is shown and the 2-second
 			// window restarts.
 			if (System.currentTimeMillis() - lastBackTime > 2000) {
-				ToastUtil.show(getApplicationContext(), "再按一次退出程序");
+				ToastUtils.showToast("再按一次退出程序");
 				lastBackTime = System.currentTimeMillis();
 			} else {
 				UserManager.getInstance(getApplicationContext()).exit(this);

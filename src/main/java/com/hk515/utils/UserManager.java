@@ -58,6 +58,26 @@ public class UserManager {
         return inst;
     }
 
+    /** Generation B's name: one user for the whole app, whatever context its screens pass. */
+    public static UserManager getInstance(Context context) {
+        return getInstance();
+    }
+
+    /** Generation B's name for isLoggedIn. */
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    /** Generation B's name for getUser. */
+    public User getCurrentUser() {
+        return getUser();
+    }
+
+    /** Generation B's name for logoff. */
+    public void logout() {
+        logoff();
+    }
+
     public boolean login(JSONObject jsonObject) {
         return login(jsonObject, "");
     }

@@ -17,7 +17,7 @@ import com.hk515.entity.CarouselInfo;
 import com.hk515.entity.ShareInfo;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +80,7 @@ public class AnnoumcementDetailActivity extends BaseActivity {
 
     public void loadData() {
         if (HttpHelper.isNetworkUnavailable((Context) this))
-            ToastUtil.showToast(getApplicationContext(), "无法连接网络,请检查您的手机网络设置");
+            ToastUtils.showToast("无法连接网络,请检查您的手机网络设置");
         else
             fetchDetail();
     }

@@ -21,7 +21,7 @@ import com.hk515.util.DensityUtil;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.ImageOptions;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class DiscoverIndexActivity extends BaseActivity  {
 	
 	 public void checkNetwork() {
 		if (HttpHelper.isNetworkUnavailable((Context) this)){
-				ToastUtil.showToast(getApplicationContext(), "无法连接网络,请检查您的手机网络设置");
+				ToastUtils.showToast("无法连接网络,请检查您的手机网络设置");
 					loaded = false;
 		}
 		else 

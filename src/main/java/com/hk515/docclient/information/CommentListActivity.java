@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hk515.account.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.api.ApiClient;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;

@@ -14,7 +14,7 @@ import com.hk515.entity.DocumentModel;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.FileUtils;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
@@ -111,7 +111,7 @@ public class DocumentDownloadActivity extends BaseActivity implements View.OnCli
                 if (document != null) {
                     //判断当前文档是否被下载过，如果下载过，则不再进行扣除积分操作
                     if (document.isDownload()) {
-                        ToastUtil.show(getApplicationContext(), "该文件已下载");
+                        ToastUtils.showToast("该文件已下载");
                         downloadButton.setClickable(false);
                     } else {
                         // userScore starts at 0 and is only set by the Score/GetUserScore reply.
@@ -121,7 +121,7 @@ public class DocumentDownloadActivity extends BaseActivity implements View.OnCli
                             DimenUtil.showChoiceDialog(this, "您确定要下载“" + document.getTitle() + "”吗？",
                                     new String[]{"确定", "取消"}, new DownloadConfirmListener(this), null);
                         } else {
-                            ToastUtil.show(getApplicationContext(),
+                            ToastUtils.showToast(
                                     "积分余额不足，暂不能下载文档");
                         }
                     }
@@ -149,7 +149,7 @@ public class DocumentDownloadActivity extends BaseActivity implements View.OnCli
             httpUtils.download(doc, target.getPath(), true, false,
                     new FileDownloadCallBack(this, target));
         } else {
-            ToastUtil.show(getApplicationContext(),
+            ToastUtils.showToast(
                     "手机存储空间不足， 或是您未插入存储卡！");
         }
     }

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.hk515.account.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.base.BaseActivity;
 import com.hk515.crypto.PasswordCipher;
 import com.hk515.docclient.R;

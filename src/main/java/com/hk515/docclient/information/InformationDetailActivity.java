@@ -18,14 +18,14 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.hk515.account.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.api.ApiRequests;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.Information;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 
 /**
  * 资讯详情界面
@@ -113,7 +113,7 @@ public class InformationDetailActivity extends BaseActivity {
 		super.onRestart();
 		// Returning to this screen reloads the details (type 1) only when online and logged in.
 		if (HttpHelper.isNetworkUnavailable((Context) this)) {
-			ToastUtil.show(getApplicationContext(), "无法连接网络,请检查您的手机网络设置");
+			ToastUtils.showToast("无法连接网络,请检查您的手机网络设置");
 		} else {
 			UserManager manager = UserManager.getInstance(getApplicationContext());
 			if (manager.isLoggedIn()) {
@@ -141,7 +141,7 @@ public class InformationDetailActivity extends BaseActivity {
 				scoreButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.l_gray_disable));
 				scoreButton.setClickable(false);
-				ToastUtil.show(getApplicationContext(), "提交成功");
+				ToastUtils.showToast("提交成功");
 			}
 		}
 	}

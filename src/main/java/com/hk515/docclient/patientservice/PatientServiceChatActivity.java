@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.hk515.account.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.base.BaseActivity;
 import com.hk515.db.dao.ChatListDao;
 import com.hk515.db.dao.ChatMessageDao;
@@ -50,7 +50,7 @@ import com.hk515.util.FileUtils;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.ImageOptions;
 import com.hk515.util.KeyboardUtil;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 import com.hk515.view.DropdownListView;
 import com.hk515.view.dialog.VoiceRecordDialog;
 import com.hk515.xmpp.XmppConstants;
@@ -248,7 +248,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	List<XmppCommonChatMessage> messages = new ArrayList<XmppCommonChatMessage>();
 	private void loadChatHistory() {
     	if(currentUser==null){
-    		ToastUtil.show(PatientServiceChatActivity.this, getResources().getString(R.string.user_error));
+    		ToastUtils.showToast(getResources().getString(R.string.user_error));
     		return;
     	}
     	messages.clear();
@@ -414,7 +414,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	private String relativeDir = "";
 	private void updateStoragePaths() {
 		if(currentUser==null){
-			ToastUtil.show(PatientServiceChatActivity.this,
+			ToastUtils.showToast(
 					getResources().getString(R.string.user_error));
 		} else {
 			// Files live under <external storage>/hk515doc/.XmppChat/<user
@@ -585,11 +585,11 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 					}
 				}
 			} else {
-				ToastUtil.show(activity, "手机内存不足，请先释放内存！"
+				ToastUtils.showToast("手机内存不足，请先释放内存！"
 						+ "或是您未插入存储卡！");
 			}
 		} else {
-			ToastUtil.show(activity, "sd卡无效");
+			ToastUtils.showToast("sd卡无效");
 		}
 	}
 	/** 语音环节2，根据音量更新图标 */
@@ -647,7 +647,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 				mediaRecorder.release();
 				mediaRecorder = null;
 			}
-			ToastUtil.show(activity, "发送已取消");
+			ToastUtils.showToast("发送已取消");
 		}
 	}
 	
@@ -843,7 +843,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 							messages.size(), 20, 1);
 			
 			if(csmMessages.size()==0){
-				ToastUtil.show(activity, "没有更多历史消息");
+				ToastUtils.showToast("没有更多历史消息");
 			}else{
 				messages.addAll(0, csmMessages);
 				onMessagesLoaded(messages);

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hk515.base.BaseActivity;
-import com.hk515.data.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.docclient.R;
 import com.hk515.entity.PatientServiceDossierInfo;
 import com.hk515.entity.User;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 import com.hk515.view.MExpandableListView;
 
 import java.util.ArrayList;
@@ -281,7 +281,7 @@ public class PatientServiceDossierActivity extends BaseActivity {
 
             }
         } else {
-            ToastUtil.show(this, getResources().getString(R.string.user_error));
+            ToastUtils.showToast(getResources().getString(R.string.user_error));
         }
     }
 

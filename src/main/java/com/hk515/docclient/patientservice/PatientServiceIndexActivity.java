@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.base.PageBase;
-import com.hk515.data.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.docclient.R;
 import com.hk515.entity.User;
 import com.hk515.util.DebugLog;

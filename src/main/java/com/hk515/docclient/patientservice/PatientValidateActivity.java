@@ -22,7 +22,7 @@ import com.hk515.entity.User;
 import com.hk515.entity.ValidateInfo;
 import com.hk515.entity.XmppCommonChatMessage;
 import com.hk515.entity.XmppCommonListMessage;
-import com.hk515.manager.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.util.DateFormatUtil;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.JsonUtil;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.User;
-import com.hk515.manager.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.ImageOptions;
 import com.hk515.view.DropdownListView;

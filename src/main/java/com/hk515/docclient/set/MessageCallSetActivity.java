@@ -7,7 +7,7 @@ import android.view.View;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.User;
-import com.hk515.manager.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.util.HttpHelper;
 import com.hk515.view.UISwitchButton;
 

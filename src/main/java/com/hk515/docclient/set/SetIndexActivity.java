@@ -22,11 +22,11 @@ import com.hk515.docclient.set.personaldata.PersonalDataActivity;
 import com.hk515.docclient.set.privacyset.PrivacySetActivity;
 import com.hk515.docclient.user.LoginActivity;
 import com.hk515.entity.User;
-import com.hk515.manager.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.util.DeviceUtil;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -282,7 +282,7 @@ public class SetIndexActivity extends BaseActivity implements View.OnClickListen
 					.getUser();
 			if (checkVerify) {
 				if (user.getVerifyState() == 3) {
-					ToastUtil.show(getApplicationContext(), "请稍候，您的帐号正在审核中！");
+					ToastUtils.showToast("请稍候，您的帐号正在审核中！");
 					return;
 				}
 

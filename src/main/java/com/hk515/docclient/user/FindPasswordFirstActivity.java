@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +82,7 @@ public class FindPasswordFirstActivity extends BaseActivity
 		}
 
 		if(error != null){
-			ToastUtil.showToast(getApplicationContext(), error);
+			ToastUtils.showToast(error);
 		}
 		// Only the first failing check is shown.
 		return error == null;

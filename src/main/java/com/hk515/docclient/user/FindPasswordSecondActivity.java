@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.util.StringUtils;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 import com.hk515.util.HttpHelper;
 
 import org.json.JSONException;
@@ -63,7 +63,7 @@ public class FindPasswordSecondActivity extends BaseActivity
 		}
 
 		if(error != null){
-			ToastUtil.showToast(getApplicationContext(), error);
+			ToastUtils.showToast(error);
 		}
 		return error == null;
 	}

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.util.StringUtils;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 
 /**
  * Login screen. Its input check runs the account and password rules in a fixed order.
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity{
 		}
 		
 		if (null != errorMessage) {
-			ToastUtil.show(this.getApplicationContext(), errorMessage);
+			ToastUtils.showToast(errorMessage);
 			return false;
 		}
 		return true;

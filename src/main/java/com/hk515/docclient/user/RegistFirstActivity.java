@@ -20,7 +20,7 @@ import com.hk515.docclient.R;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.KeyboardUtil;
 import com.hk515.util.StringUtils;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,7 +91,7 @@ public class RegistFirstActivity extends BaseActivity{
 		}
 		
 		if(null != errorMessage){
-			ToastUtil.show(this.getApplicationContext(), errorMessage);
+			ToastUtils.showToast(errorMessage);
 			return false;
 		}
 		return true;

@@ -10,7 +10,7 @@ import com.hk515.docclient.R;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.KeyboardUtil;
 import com.hk515.util.StringUtils;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 
 import java.util.HashMap;
 
@@ -79,7 +79,7 @@ public class RegistFourthActivity extends BaseActivity{
 				KeyboardUtil.requestFocus(this, this.certificateEdit);
 			}
 			if(null != errorMessage){
-				ToastUtil.show(this.getApplicationContext(), errorMessage);
+				ToastUtils.showToast(errorMessage);
 			}
 		}
 		// Always true when skipping, whatever is in the field.

@@ -12,7 +12,7 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.util.KeyboardUtil;
 import com.hk515.util.StringUtils;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 
 import java.util.HashMap;
 
@@ -175,7 +175,7 @@ public class RegistThirdActivity extends BaseActivity {
 		}
 
 		if (null != errorMessage) {
-			ToastUtil.show(this.getApplicationContext(), errorMessage);
+			ToastUtils.showToast(errorMessage);
 		} else {
 			// The collected values are written into the map only when every check has passed.
 			if (this.params != null) {

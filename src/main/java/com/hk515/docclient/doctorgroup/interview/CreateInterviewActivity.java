@@ -15,7 +15,7 @@ import com.hk515.docclient.R;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.KeyboardUtil;
 import com.hk515.util.StringUtils;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class CreateInterviewActivity extends BaseActivity
 		}
 		if (errorMessage != null)
 		{
-			ToastUtil.show(context, errorMessage);
+			ToastUtils.showToast(errorMessage);
 		}
 		return errorMessage == null;//判断是否出现了错误
 	}

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hk515.data.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.docclient.R;
 import com.hk515.entity.InterviewQuestionInfo;
 import com.hk515.entity.User;

@@ -35,7 +35,7 @@ import com.hk515.docclient.R;
 import com.hk515.entity.InterviewQuestionInfo;
 import com.hk515.entity.MediaModel;
 import com.hk515.entity.User;
-import com.hk515.manager.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.util.CacheUtil;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;

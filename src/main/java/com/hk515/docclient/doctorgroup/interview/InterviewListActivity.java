@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hk515.account.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.InterviewInfo;
@@ -20,7 +20,7 @@ import com.hk515.entity.User;
 import com.hk515.util.CacheUtil;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.ImageOptions;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -257,7 +257,7 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 	 */
 	private void loadLocalData() {
 		if(isLogin && user==null){
-			ToastUtil.show(this, getResources().getString(R.string.user_error));
+			ToastUtils.showToast(getResources().getString(R.string.user_error));
 			return;
 		}
 		interviewList.clear();

@@ -24,7 +24,7 @@ import com.hk515.entity.InterviewInfo;
 import com.hk515.util.DensityUtil;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.ImageOptions;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -324,7 +324,7 @@ public class InterviewSearchActivity extends BaseActivity implements
 	private void requestSearch(boolean isRefresh) {
 		// With an empty keyword, a toast is shown and no request is sent.
 		if (TextUtils.isEmpty(keyword)) {
-			ToastUtil.show(context, "searchKey 为空！");
+			ToastUtils.showToast("searchKey 为空！");
 			return;
 		}
 		if (!isRefresh) {

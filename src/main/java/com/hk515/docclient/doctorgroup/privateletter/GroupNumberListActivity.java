@@ -17,7 +17,7 @@ import com.hk515.docclient.R;
 import com.hk515.entity.DoctorInfo;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.ImageOptions;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 import com.hk515.view.MListView;
 import com.hk515.xmpp.XmppGroupUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -213,7 +213,7 @@ public class GroupNumberListActivity extends BaseActivity
             if (isRefresh)
             {
                 listView.stopRefresh();
-                ToastUtil.show(context,
+                ToastUtils.showToast(
                         getResources().getString(R.string.request_fail));
             }
             else

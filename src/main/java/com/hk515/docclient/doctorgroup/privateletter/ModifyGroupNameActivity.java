@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.hk515.base.BaseActivity;
-import com.hk515.data.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.docclient.R;
 import com.hk515.entity.User;
 import com.hk515.xmpp.XmppGroupUtils;

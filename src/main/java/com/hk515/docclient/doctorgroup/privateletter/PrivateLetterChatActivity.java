@@ -42,14 +42,14 @@ import com.hk515.entity.MultiUserChatInfo;
 import com.hk515.entity.User;
 import com.hk515.entity.XmppCommonChatMessage;
 import com.hk515.entity.XmppCommonListMessage;
-import com.hk515.user.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.util.BitmapUtils;
 import com.hk515.util.DateFormatUtil;
 import com.hk515.util.FileUtils;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.ImageOptions;
 import com.hk515.util.KeyboardUtil;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 import com.hk515.view.DropdownListView;
 import com.hk515.view.dialog.VoiceRecordDialog;
 import com.hk515.xmpp.XmppConstants;
@@ -655,7 +655,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         }
         else
         {
-            ToastUtil.show(this, getResources().getString(R.string.user_error));
+            ToastUtils.showToast(getResources().getString(R.string.user_error));
         }
 
         // This is a one-shot flag, cleared before the refetch, and used only for private chats.
@@ -720,7 +720,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                     {
                         if (!XmppService.connection.isConnected() || !XmppService.connection.isAuthenticated())
                         {
-                            ToastUtil.show(activity, getResources().getString(R.string.request_fail));
+                            ToastUtils.showToast(getResources().getString(R.string.request_fail));
                             canSend = false;
                             networkErrorMessage = getResources().getString(R.string.can_not_send_message_for_now);
                         }
@@ -757,7 +757,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 }
                 catch (Exception e)
                 {
-                    ToastUtil.show(activity, getResources().getString(R.string.request_fail));
+                    ToastUtils.showToast(getResources().getString(R.string.request_fail));
                     canSend = false;
                     networkErrorMessage = getResources().getString(R.string.can_not_send_message_for_now);
                 }
@@ -797,7 +797,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
             }
             else
             {
-                ToastUtil.show(activity, "没有获得值");
+                ToastUtils.showToast("没有获得值");
             }
         }
         catch (Exception e)
@@ -914,7 +914,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         }
         else
         {
-            ToastUtil.show(this, getResources().getString(R.string.user_error));
+            ToastUtils.showToast(getResources().getString(R.string.user_error));
         }
     }
 
@@ -959,7 +959,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         }
         else
         {
-            ToastUtil.show(this, getResources().getString(R.string.user_error));
+            ToastUtils.showToast(getResources().getString(R.string.user_error));
         }
     }
 
@@ -1084,7 +1084,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         }
         else
         {
-            ToastUtil.show(this, getResources().getString(R.string.user_error));
+            ToastUtils.showToast(getResources().getString(R.string.user_error));
             return false;
         }
         return true;
@@ -1149,7 +1149,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         }
         else
         {
-            ToastUtil.show(this, getResources().getString(R.string.user_error));
+            ToastUtils.showToast(getResources().getString(R.string.user_error));
             isSuccess = false;
         }
 
@@ -1198,7 +1198,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         }
         else
         {
-            ToastUtil.show(this, getResources().getString(R.string.user_error));
+            ToastUtils.showToast(getResources().getString(R.string.user_error));
         }
     }
 
@@ -1281,12 +1281,12 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
             }
             else
             {
-                ToastUtil.show(activity, "手机内存不足，请先释放内存！或是您未插入存储卡！");
+                ToastUtils.showToast("手机内存不足，请先释放内存！或是您未插入存储卡！");
             }
         }
         else
         {
-            ToastUtil.show(activity, "sd卡无效");
+            ToastUtils.showToast("sd卡无效");
         }
     }
 
@@ -1337,7 +1337,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 recorder.release();
                 recorder = null;
             }
-            ToastUtil.show(activity, "发送已取消");
+            ToastUtils.showToast("发送已取消");
         }
     }
 
@@ -1605,7 +1605,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 }
                 if (tempHistoryMessages.size() == 0)
                 {
-                    ToastUtil.show(activity, "没有更多历史消息");
+                    ToastUtils.showToast("没有更多历史消息");
                 }
                 else
                 {
@@ -1679,7 +1679,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
             }
             else
             {
-                ToastUtil.show(getApplicationContext(), "退出失败");
+                ToastUtils.showToast("退出失败");
             }
         }
     }

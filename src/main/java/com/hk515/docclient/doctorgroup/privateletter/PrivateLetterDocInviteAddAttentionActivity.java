@@ -21,7 +21,7 @@ import com.hk515.docclient.R;
 import com.hk515.entity.AskAttentionDoctor;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.ImageOptions;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -243,14 +243,14 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
                             listView.disableLoadMore();
                         }
                     } catch (JSONException e) {
-                        ToastUtil.show(activity, getString(R.string.toast_network_error));
+                        ToastUtils.showToast(getString(R.string.toast_network_error));
                         listView.disableLoadMore();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ToastUtil.show(activity, getString(R.string.toast_network_error));
+                    ToastUtils.showToast(getString(R.string.toast_network_error));
                 }
             });
         } catch (JSONException e) {
@@ -324,16 +324,16 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
                         boolean isSuccess = jsonObject.getBoolean("Success");
                         if (isSuccess) {
                             removeDoctor(doctor);
-                            ToastUtil.show(activity, getString(R.string.toast_follow_success));
+                            ToastUtils.showToast(getString(R.string.toast_follow_success));
                         }
                     } catch (JSONException e) {
-                        ToastUtil.show(activity, getString(R.string.toast_network_error));
+                        ToastUtils.showToast(getString(R.string.toast_network_error));
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ToastUtil.show(activity, getString(R.string.toast_network_error));
+                    ToastUtils.showToast(getString(R.string.toast_network_error));
                 }
             });
         } catch (Exception e) {
@@ -359,16 +359,16 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
                         boolean isSuccess = jsonObject.getBoolean("Success");
                         if (isSuccess) {
                             removeDoctor(doctor);
-                            ToastUtil.show(activity, getString(R.string.toast_handle_success));
+                            ToastUtils.showToast(getString(R.string.toast_handle_success));
                         }
                     } catch (JSONException e) {
-                        ToastUtil.show(activity, getString(R.string.toast_network_error));
+                        ToastUtils.showToast(getString(R.string.toast_network_error));
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ToastUtil.show(activity, getString(R.string.toast_network_error));
+                    ToastUtils.showToast(getString(R.string.toast_network_error));
                 }
             });
         } catch (Exception e) {
@@ -395,16 +395,16 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
                             setTitleRightVisibility(View.GONE);
                             HttpHelper.showEmptyView(activity);
                             GlobalData.attentionInviteState = 0;
-                            ToastUtil.show(activity, getString(R.string.toast_handle_success));
+                            ToastUtils.showToast(getString(R.string.toast_handle_success));
                         }
                     } catch (JSONException e) {
-                        ToastUtil.show(activity, getString(R.string.toast_network_error));
+                        ToastUtils.showToast(getString(R.string.toast_network_error));
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ToastUtil.show(activity, getString(R.string.toast_network_error));
+                    ToastUtils.showToast(getString(R.string.toast_network_error));
                 }
             });
         } catch (Exception e) {

@@ -27,11 +27,11 @@ import com.hk515.base.PageBase;
 import com.hk515.docclient.R;
 import com.hk515.entity.DoctorInfo;
 import com.hk515.entity.User;
-import com.hk515.user.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.util.CacheUtil;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.ImageOptions;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 import com.hk515.view.MListView;
 import com.hk515.view.ScrollCancelableViewPager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -198,7 +198,7 @@ public class PrivateLetterIndexActivity extends BaseActivity {
             if (user != null)
                 verifyState = user.getVerifyState();
             else {
-                ToastUtil.show(this, getResources().getString(R.string.user_error));
+                ToastUtils.showToast(getResources().getString(R.string.user_error));
             }
         }
     }

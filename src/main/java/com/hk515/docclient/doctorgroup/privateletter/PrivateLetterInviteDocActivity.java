@@ -30,7 +30,7 @@ import com.hk515.entity.MultiUserChatInfo;
 import com.hk515.entity.User;
 import com.hk515.entity.XmppCommonChatMessage;
 import com.hk515.entity.XmppCommonListMessage;
-import com.hk515.user.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.util.DateFormatUtil;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.ImageOptions;

@@ -8,7 +8,7 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.StringUtils;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class AlipayAccountActivity extends BaseActivity {
         }
 
         if (msg != null) {
-            ToastUtil.show(getApplicationContext(), msg);
+            ToastUtils.showToast(msg);
         } else {
             JSONObject json = new JSONObject();
             try {

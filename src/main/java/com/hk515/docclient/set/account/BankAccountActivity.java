@@ -9,7 +9,7 @@ import com.hk515.docclient.R;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.StringUtils;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,7 +90,7 @@ public class BankAccountActivity extends BaseActivity {
 
 
         if (msg != null) {
-            ToastUtil.show(getApplicationContext(), msg);
+            ToastUtils.showToast(msg);
         } else {
             // put with String values never throws JSONException, so the empty catch does not drop
             // any fields.

@@ -12,7 +12,7 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.User;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +83,7 @@ public class ModifyDataActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ToastUtil.cancel();
+        ToastUtils.dismissToast();
     }
 
     public void loadData() {
@@ -147,7 +147,7 @@ public class ModifyDataActivity extends BaseActivity {
             msg = "请修改后在提交";
         }
         if (msg != null) {
-            ToastUtil.show(getApplicationContext(), msg);
+            ToastUtils.showToast(msg);
         }
         // The edits are written back even when validation fails, so a later check compares against
         // them. changed stays true from the first difference.

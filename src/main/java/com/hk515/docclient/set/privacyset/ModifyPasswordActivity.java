@@ -6,10 +6,10 @@ import android.widget.EditText;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.User;
-import com.hk515.manager.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.util.HttpHelper;
 import com.hk515.util.StringUtils;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             message = "密码为6-16个字符的密码，不能有中文";
         }
         if (message != null) {
-            ToastUtil.show(getApplicationContext(), message);
+            ToastUtils.showToast(message);
         }
 
         return message == null;
@@ -84,17 +84,17 @@ public class ModifyPasswordActivity extends BaseActivity {
         String retypePassword = retypePasswordEdit.getText().toString();
 
         if (StringUtils.isEmpty(oldPassword))
-            ToastUtil.show(getApplicationContext(), "请输入旧密码");
+            ToastUtils.showToast("请输入旧密码");
         else if (!doctorUser.getPassword().equals(oldPassword)) {
-            ToastUtil.show(getApplicationContext(), "旧密码输入错误，请重新输入");
+            ToastUtils.showToast("旧密码输入错误，请重新输入");
         } else if (StringUtils.isEmpty(password)) {
-            ToastUtil.show(getApplicationContext(), "请输入新密码");
+            ToastUtils.showToast("请输入新密码");
         } else if (StringUtils.isEmpty(retypePassword)) {
-            ToastUtil.show(getApplicationContext(), "请输入确认密码");
+            ToastUtils.showToast("请输入确认密码");
         } else if (!validatePassword(oldPassword) || !validatePassword(password)) {
             // validatePassword 已提示错误信息
         } else if (!password.equals(retypePassword)) {
-            ToastUtil.show(getApplicationContext(), "两次输入的密码不一致");
+            ToastUtils.showToast("两次输入的密码不一致");
         } else {
             rightButton.setClickable(false);
             JSONObject jsonObject = new JSONObject();

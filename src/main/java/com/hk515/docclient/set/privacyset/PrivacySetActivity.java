@@ -8,7 +8,7 @@ import android.view.View;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.docclient.user.LoginActivity;
-import com.hk515.manager.UserManager;
+import com.hk515.utils.UserManager;
 
 /**
  * 隐私设置选项列表
