@@ -24,6 +24,10 @@ public class CacheObject implements Serializable {
         return object;
     }
 
+    public long getSaveTime() {
+        return saveTime;
+    }
+
     public boolean isOutOfDate() {
         return System.currentTimeMillis() - saveTime >= duration * 1000;
     }

@@ -105,4 +105,16 @@ public class DoctorInfo extends BaseFriendInfo {
     public void setIsStudioMaster(boolean isStudioMaster) {
         this.isStudioMaster = isStudioMaster;
     }
+    /** Generation B's name for the photo. */
+    public String getPhotoPath() {
+        return getPhotoUrl();
+    }
+
+    public void setPhotoPath(String photoPath) {
+        setPhotoUrl(photoPath);
+    }
+
+    public void setChecked(boolean checked) {
+        setIsChecked(checked);
+    }
 }

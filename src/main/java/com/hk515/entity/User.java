@@ -400,4 +400,124 @@ public class User {
     public boolean isDoctorNotCertificated() {
         return doctorstatus == 1 || doctorstatus == 7;
     }
+    /* ------------------------------------------------------------------------------------------
+     * Generation B's names for the same doctor (its screens share this login). Province and city
+     * names and the services the doctor has opened are kept beside the stored fields.
+     * ---------------------------------------------------------------------------------------- */
+    private String provinceName = "";
+    private String cityName = "";
+    private int serviceType;
+    private boolean everOpenService;
+
+    public String getRealName() {
+        return name;
+    }
+
+    /** The small photo. */
+    public String getMinPicPath() {
+        return thumbnailurl;
+    }
+
+    public String getPhone() {
+        return mobilePhone;
+    }
+
+    /** Generation B's certification state: 2 certified, 3 under review, 1 not certified. */
+    public int getVerifyState() {
+        return isDoctorCertificated() ? 2 : isDoctorCertificating() ? 3 : 1;
+    }
+
+    public String getCertificateNumber() {
+        return occupationalphysiciannumber;
+    }
+
+    public String getDepartmentName() {
+        return professinaldepartmentname;
+    }
+
+    /** The doctor's introduction. */
+    public String getDetail() {
+        return userdescribe;
+    }
+
+    public void setDetail(String detail) {
+        userdescribe = detail;
+    }
+
+    /** What the doctor is good at. */
+    public String getSkill() {
+        return expertise;
+    }
+
+    public void setSkill(String skill) {
+        expertise = skill;
+    }
+
+    /** The professional title. */
+    public String getProfession() {
+        return professionaltitlename;
+    }
+
+    public void setProfession(String profession) {
+        professionaltitlename = profession;
+    }
+
+    public String getProfessionId() {
+        return professionaltitleid;
+    }
+
+    public void setProfessionId(long professionId) {
+        professionaltitleid = String.valueOf(professionId);
+    }
+
+    /** The province. */
+    public String getAreaId() {
+        return proviceid;
+    }
+
+    public void setAreaId(long areaId) {
+        proviceid = String.valueOf(areaId);
+    }
+
+    public String getAreaName() {
+        return provinceName;
+    }
+
+    public void setAreaName(String areaName) {
+        provinceName = areaName;
+    }
+
+    public String getCityId() {
+        return cityid;
+    }
+
+    public void setCityId(long cityId) {
+        cityid = String.valueOf(cityId);
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    /** The services opened: 1 remote doctor, 2 patient service, 3 both, 0 none. */
+    public int getServiceType() {
+        return serviceType;
+    }
+
+    public void setServiceType(int serviceType) {
+        this.serviceType = serviceType;
+    }
+
+    /** Whether the doctor has ever opened a service. */
+    public boolean getEverOpenService() {
+        return everOpenService;
+    }
+
+    public void setEverOpenService(boolean everOpenService) {
+        this.everOpenService = everOpenService;
+    }
 }

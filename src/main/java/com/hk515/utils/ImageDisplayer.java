@@ -24,7 +24,7 @@ public class ImageDisplayer {
     /**
      * One listener serves every view. It keeps its per-view state in the view tag, not in fields.
      */
-    private static ImageLoadingListener loadingListener = new ImageTagListener();
+    public static ImageLoadingListener loadingListener = new ImageTagListener();
 
     public static void displayImage3(String uri, ImageView imageView, int defImageId) {
 

@@ -125,4 +125,19 @@ public class StringUtils {
         }
         return builder.append(s.substring(s.length() - tail)).toString();
     }
+
+    /** A practising certificate number (generation B's registration): 15 digits. */
+    public static boolean isCertificateNumber(String s) {
+        return s != null && s.matches("\\d{15}");
+    }
+
+    /** A real name: 1 to 10 characters, Chinese or Latin letters (and the name dot), no digits or spaces. */
+    public static boolean isRealName(String s) {
+        return s != null && s.matches("[\\u4e00-\\u9fa5A-Za-z\u00b7]{1,10}");
+    }
+
+    /** An invitation code: 4 to 20 letters or digits. */
+    public static boolean isInvitationCode(String s) {
+        return s != null && s.matches("[A-Za-z0-9]{4,20}");
+    }
 }

@@ -219,6 +219,11 @@ public class UserManager {
             user.setCityid(doctor.optString("CityId"));
             user.setDistrictid(doctor.optString("DistrictId"));
             user.setInvitecode(doctor.optString("InviteCode"));
+            // Read by generation B's screens (absent from older answers: "", 0, false).
+            user.setAreaName(doctor.optString("ProvinceName"));
+            user.setCityName(doctor.optString("CityName"));
+            user.setServiceType(doctor.optInt("ServiceType"));
+            user.setEverOpenService(doctor.optBoolean("EverOpenService"));
         }
     }
 

@@ -14,7 +14,7 @@ import com.hk515.docclient.R;
 import com.hk515.entity.ActivityInfo;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -135,7 +135,7 @@ public class AnnoumcementActivity extends BaseActivity implements MListView.List
                 holder = (ViewHolder) convertView.getTag();
             // With an empty list, the recycled view is returned unchanged.
             if (announcements.size() != 0) {
-                ImageLoader.getInstance().displayImage(announcements.get(position).ImageUrl, holder.imageView, ImageOptions.getDisplayOptions(R.drawable.annou_dafult));
+                ImageLoader.getInstance().displayImage(announcements.get(position).ImageUrl, holder.imageView, ImageDisplayer.optionsFor(R.drawable.annou_dafult));
                 setStatusBackground(holder.watermarkView, announcements.get(position).Status);
                 holder.titleView.setText(announcements.get(position).Title);
                 if (imageHeight != 0)

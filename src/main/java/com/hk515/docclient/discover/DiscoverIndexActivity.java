@@ -17,10 +17,10 @@ import com.hk515.base.BaseActivity;
 import com.hk515.common.Constants;
 import com.hk515.docclient.R;
 import com.hk515.entity.CarouselInfo;
-import com.hk515.util.DensityUtil;
+import com.hk515.utils.AppUtils;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -151,7 +151,7 @@ public class DiscoverIndexActivity extends BaseActivity  {
 				pointsLayout.setVisibility(View.VISIBLE);
 				for(int i = 0; i < carousels.size(); i++){
 					View point = new View(this);
-					LinearLayout.LayoutParams pointLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(20.0F, this), DensityUtil.dipToPx(20.0F, this));
+					LinearLayout.LayoutParams pointLayoutParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(20.0F), AppUtils.dpToPx(20.0F));
 					// This margin is in pixels, while the dot size is converted from dp.
 					pointLayoutParams.leftMargin = 35;
 					point.setLayoutParams(pointLayoutParams);
@@ -216,7 +216,7 @@ public class DiscoverIndexActivity extends BaseActivity  {
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			
 			ImageLoader.getInstance().displayImage(carousels.get(position % carousels.size()).
-					ImageUrl, imageView,ImageOptions.getDisplayOptions(R.drawable.annou_dafult));
+					ImageUrl, imageView,ImageDisplayer.optionsFor(R.drawable.annou_dafult));
 			// Turns the virtual position into a real index, for example 3001 % 3 = 1 is the second
 			// item.
 			final int currentPage = position % carousels.size();

@@ -18,7 +18,7 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.LiveMeetingModel;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -21,7 +21,7 @@ import com.hk515.docclient.R;
 import com.hk515.entity.CommentModle;
 import com.hk515.entity.DoctorInfo;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

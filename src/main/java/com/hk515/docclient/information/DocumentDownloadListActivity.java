@@ -27,7 +27,7 @@ import com.hk515.entity.User;
 import com.hk515.util.CacheUtil;
 import com.hk515.util.FileUtils;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.view.MListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;

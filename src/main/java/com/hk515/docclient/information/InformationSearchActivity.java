@@ -18,7 +18,7 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.Information;
 import com.hk515.request.InformationSearchRequest;
-import com.hk515.util.DensityUtil;
+import com.hk515.utils.AppUtils;
 import com.hk515.util.HttpHelper;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -77,7 +77,7 @@ public class InformationSearchActivity extends BaseActivity implements MListView
 		listView.setXListViewListener(this);
 		adapter = new InformationAdapter(this);
 		listView.setAdapter(adapter);
-		searchInput.setDropDownVerticalOffset(DensityUtil.dip2px(0.0F, this));
+		searchInput.setDropDownVerticalOffset(AppUtils.dpToPx(0.0F));
 		loadDropdownHistory();
 		searchInput.addTextChangedListener(new SearchTextWatcher(this));
 		searchInput.setOnClickListener(new SearchCancelClickListener(this));

@@ -46,10 +46,11 @@ import com.hk515.entity.XmppCommonChatMessage;
 import com.hk515.entity.XmppCommonListMessage;
 import com.hk515.util.BitmapUtils;
 import com.hk515.util.DateFormatUtil;
+import com.hk515.utils.DateUtils;
 import com.hk515.util.FileUtils;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
-import com.hk515.util.KeyboardUtil;
+import com.hk515.utils.ImageDisplayer;
+import com.hk515.utils.AppUtils;
 import com.hk515.utils.ToastUtils;
 import com.hk515.view.DropdownListView;
 import com.hk515.view.dialog.VoiceRecordDialog;
@@ -187,7 +188,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
             finish();
         }
 	    super.onRestart();
-	    KeyboardUtil.hideSoftInput(activity);
+	    AppUtils.hideSoftInput(activity);
         // Returning to the chat marks this conversation as read again.
         ChatListDao.getInstance(activity).clearUnreadCount(chatWithUserId,
                 currentUser.getId(), 1);	
@@ -1023,8 +1024,8 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 					if((currentUser!=null && holder.imgAvatar.getTag() == null) ||
 							!holder.imgAvatar.getTag().toString().equals(currentUser.getMinPicPath())) {
 						ImageLoader.getInstance().displayImage(currentUser.getMinPicPath(), 
-								holder.imgAvatar, ImageOptions.avatarOptions(R.drawable.default_photo_doc),
-								ImageOptions.loadingListener);
+								holder.imgAvatar, ImageDisplayer.optionsFor(R.drawable.default_photo_doc),
+								ImageDisplayer.loadingListener);
 					}
 				}
 				/**
@@ -1033,7 +1034,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 				String privateTime = msg.getTimestamp().trim();
 				String curTime = DateFormatUtil.formatTimestamp(privateTime).trim();
 				if(position == 0){
-					DateFormatUtil.showTime(curTime, holder.txtTime, XmppService.syncTime);
+					DateUtils.setRelativeTime(curTime, holder.txtTime, XmppService.syncTime);
 				}else {
 					String lastTimeStr = messages.get(position-1).getTimestamp().trim();
 					// Consecutive rows share one time label when their timestamps match after the
@@ -1044,7 +1045,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 							privateTime.substring(0, privateTime.length() - 4))){
 						holder.txtTime.setVisibility(View.GONE);
 					}else {
-						DateFormatUtil.showTime(curTime, holder.txtTime, XmppService.syncTime);
+						DateUtils.setRelativeTime(curTime, holder.txtTime, XmppService.syncTime);
 					}
 				}
 				/**
@@ -1073,7 +1074,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 					if(holder.imgContent.getTag() == null ||
 							!holder.imgContent.getTag().toString().equals(msg.getFileDataLocalPath())){
 						ImageLoader.getInstance().displayImage(msg.getFileDataLocalPath(), holder.imgContent,
-								ImageOptions.imageOptions(R.drawable.default_photo_chat), ImageOptions.loadingListener);
+								ImageDisplayer.optionsFor(R.drawable.default_photo_chat), ImageDisplayer.loadingListener);
 					}
 
 					ViewGroup.LayoutParams layout = holder.imgContent.getLayoutParams();

@@ -15,7 +15,7 @@ import com.hk515.base.PageBase;
 import com.hk515.utils.UserManager;
 import com.hk515.docclient.R;
 import com.hk515.entity.User;
-import com.hk515.util.DebugLog;
+import com.hk515.utils.LogUtils;
 import com.hk515.view.ScrollCancelableViewPager;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class PatientServiceIndexActivity extends BaseActivity {
      * 更新用户信息
      */
     private void refreshUser() {
-        DebugLog.log("initUser");
+        LogUtils.logInfo("initUser");
         User user = UserManager.getInstance(getApplicationContext()).getUser();
         if (null != user) {
             verifyState = user.getVerifyState();

@@ -494,13 +494,13 @@ public class PatientValidateActivity extends BaseActivity implements MListView.L
 	 */
 	private ValidateInfo parseValidateInfo(JSONObject json) throws JSONException {
 		ValidateInfo validateInfo = new ValidateInfo();
-		validateInfo.setPatientId(JsonUtil.getString(json, "PatientUserId"));
-		validateInfo.setName(JsonUtil.getString(json, "RealName"));
+		validateInfo.setPatientId(RequestHelper.getJsonString(json, "PatientUserId"));
+		validateInfo.setName(RequestHelper.getJsonString(json, "RealName"));
 		validateInfo.setSex(JsonUtil.getInt(json, "Sex"));
-		validateInfo.setCity(JsonUtil.getString(json, "CityName"));
+		validateInfo.setCity(RequestHelper.getJsonString(json, "CityName"));
 		validateInfo.setAge(JsonUtil.getInt(json, "Age"));
-		validateInfo.setContent(JsonUtil.getString(json, "MessageContent"));
-		validateInfo.setDate(JsonUtil.getString(json, "CreateDate"));
+		validateInfo.setContent(RequestHelper.getJsonString(json, "MessageContent"));
+		validateInfo.setDate(RequestHelper.getJsonString(json, "CreateDate"));
 		
 		return validateInfo;
 	}

@@ -11,7 +11,7 @@ import com.hk515.docclient.R;
 import com.hk515.entity.User;
 import com.hk515.utils.UserManager;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ import com.hk515.docclient.R;
 import com.hk515.entity.User;
 import com.hk515.utils.UserManager;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.view.DropdownListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -188,7 +188,7 @@ public class ComplaintActivity extends BaseActivity {
 			String imagePath = (String) data.get(keyImage);
 			if (itemType==0) {				
 				ImageLoader.getInstance().displayImage(
-						imagePath, viewHolder.imageView, ImageOptions.getOptions(R.drawable.pic_avatar_l));
+						imagePath, viewHolder.imageView, ImageDisplayer.optionsFor(R.drawable.pic_avatar_l));
 			}else{
 				viewHolder.imageView.setImageDrawable(getResources().getDrawable(R.drawable.ys_logo));
 			}

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 import com.hk515.util.HttpHelper;
 
@@ -58,7 +58,7 @@ public class FindPasswordSecondActivity extends BaseActivity
 		if(TextUtils.isEmpty(phone)){
 			error = "请输入手机号";
 		}
-		else if(!StringUtils.isMobile(phone)){
+		else if(!StringUtils.isMobileNumber(phone)){
 			error = "手机号错误";
 		}
 

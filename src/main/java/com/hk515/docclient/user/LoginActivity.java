@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 
 /**
@@ -72,11 +72,11 @@ public class LoginActivity extends BaseActivity{
 			errorMessage = "帐号或密码不能为空";
 		}else if (!StringUtils.isValidAccount(strNmae)) {
 				errorMessage = "帐号或密码错误，请重新输入";
-		}else if (StringUtils.isLengthInvalid(strNmae, 4, 30)) {
+		}else if (StringUtils.isLengthOutOfRange(strNmae, 4, 30)) {
 			errorMessage = "帐号或密码错误，请重新输入";
 		}else if (TextUtils.isEmpty(strPassword)) {
 			errorMessage = "帐号或密码不能为空";
-		}else if (StringUtils.isLengthInvalid(strPassword, 6, 16)){
+		}else if (StringUtils.isLengthOutOfRange(strPassword, 6, 16)){
 			errorMessage = "帐号或密码错误，请重新输入";
 		}
 		

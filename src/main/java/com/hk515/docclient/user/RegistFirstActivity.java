@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.KeyboardUtil;
-import com.hk515.util.StringUtils;
+import com.hk515.utils.AppUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 
 import org.json.JSONException;
@@ -75,19 +75,19 @@ public class RegistFirstActivity extends BaseActivity{
 		
 		if(TextUtils.isEmpty(this.phone)){
 			errorMessage = "请输入手机号";
-			KeyboardUtil.requestFocus(this, this.phoneEdit);
-		}else if(!StringUtils.isMobile(this.phone)){
+			AppUtils.showSoftInput2(this, this.phoneEdit);
+		}else if(!StringUtils.isMobileNumber(this.phone)){
 			errorMessage = "请输入11位正确的手机号";
-			KeyboardUtil.requestFocus(this, this.phoneEdit);
-		}else if(StringUtils.isLengthInvalid(this.password,6, 16)){
+			AppUtils.showSoftInput2(this, this.phoneEdit);
+		}else if(StringUtils.isLengthOutOfRange(this.password,6, 16)){
 			errorMessage = "请输入6-16个字符的密码";
-			KeyboardUtil.requestFocus(this, this.passwordEdit);
+			AppUtils.showSoftInput2(this, this.passwordEdit);
 		}else if(this.password.contains(" ")){
 			errorMessage = "请输入6-16个字符的密码，不能有空格";
-			KeyboardUtil.requestFocus(this, this.passwordEdit);
+			AppUtils.showSoftInput2(this, this.passwordEdit);
 		}else if(StringUtils.containsChinese(this.password)){
 			errorMessage = "请输入6-16个字符的密码，不能有中文";
-			KeyboardUtil.requestFocus(this, this.passwordEdit);
+			AppUtils.showSoftInput2(this, this.passwordEdit);
 		}
 		
 		if(null != errorMessage){

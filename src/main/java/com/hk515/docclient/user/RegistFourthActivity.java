@@ -8,8 +8,8 @@ import android.widget.EditText;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.KeyboardUtil;
-import com.hk515.util.StringUtils;
+import com.hk515.utils.AppUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -73,10 +73,10 @@ public class RegistFourthActivity extends BaseActivity{
 			this.certificateCode = this.certificateEdit.getText().toString().trim();
 			if(TextUtils.isEmpty(this.certificateCode)){
 				errorMessage = "请输入执业编码";
-				KeyboardUtil.requestFocus(this, this.certificateEdit);
+				AppUtils.showSoftInput2(this, this.certificateEdit);
 			}else if(!StringUtils.isCertificateNumber(this.certificateCode)){
 				errorMessage = "执业证书编码必须是15位数字";
-				KeyboardUtil.requestFocus(this, this.certificateEdit);
+				AppUtils.showSoftInput2(this, this.certificateEdit);
 			}
 			if(null != errorMessage){
 				ToastUtils.showToast(errorMessage);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.KeyboardUtil;
-import com.hk515.util.StringUtils;
+import com.hk515.utils.AppUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -158,22 +158,22 @@ public class CreateInterviewActivity extends BaseActivity
 		this.readInputs();//读取所有输入
 		if (TextUtils.isEmpty(title))
 		{
-			KeyboardUtil.showKeyboard((Activity) context, titleInput);
+			AppUtils.showSoftInput2((Activity) context, titleInput);
 			errorMessage = "请输入微访谈名称";
 		}
 		else if (StringUtils.isLengthOutOfRange(title, 1, 15))
 		{
-			KeyboardUtil.showKeyboard((Activity) context, titleInput);
+			AppUtils.showSoftInput2((Activity) context, titleInput);
 			errorMessage = "微访谈名称输入的长度1-15个字符";
 		}
 		else if (TextUtils.isEmpty(content))
 		{
-			KeyboardUtil.showKeyboard((Activity) context, contentInput);
+			AppUtils.showSoftInput2((Activity) context, contentInput);
 			errorMessage = "请输入微访谈简介";
 		}
 		else if (StringUtils.isLengthOutOfRange(content, 1, 300))
 		{
-			KeyboardUtil.showKeyboard((Activity) context, contentInput);
+			AppUtils.showSoftInput2((Activity) context, contentInput);
 			errorMessage = "微访谈简介输入的长度1-300个字符";
 		}
 		else if (departmentIds == null || departmentIds.size() == 0)

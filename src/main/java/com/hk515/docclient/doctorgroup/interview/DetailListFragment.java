@@ -20,7 +20,7 @@ import com.hk515.entity.InterviewQuestionInfo;
 import com.hk515.entity.User;
 import com.hk515.util.CacheStore;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -435,7 +435,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 			// Skips the load when the view's tag already equals this URL, so a recycled row
 			// showing the same picture is not fetched again.
 			if(holder.imgAvatar.getTag()==null || !holder.imgAvatar.getTag().toString().equals(info.getQuestionerPhotoPath())) {
-				ImageLoader.getInstance().displayImage(info.getQuestionerPhotoPath(), holder.imgAvatar, ImageOptions.withDefaultImage(R.drawable.default_photo_doc) ,ImageOptions.loadingListener);
+				ImageLoader.getInstance().displayImage(info.getQuestionerPhotoPath(), holder.imgAvatar, ImageDisplayer.optionsFor(R.drawable.default_photo_doc) ,ImageDisplayer.loadingListener);
 
 			}
 			String questionMinPic = info.getQuestionMinPic();
@@ -445,7 +445,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 				if(holder.imgQuestion.getTag() == null || !holder.imgQuestion.getTag().toString().equals(questionMinPic))
 				{
 					ImageLoader.getInstance().displayImage(questionMinPic, holder.imgQuestion,
-							ImageOptions.withDefaultImage(R.drawable.default_photo_chat), ImageOptions.loadingListener);
+							ImageDisplayer.optionsFor(R.drawable.default_photo_chat), ImageDisplayer.loadingListener);
 				}
 				//点击放大
 				holder.imgQuestion.setOnClickListener(new PictureClickListener(this, info));
@@ -488,7 +488,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 					holder.layoutAnswerImage.setVisibility(View.VISIBLE);
 					if (holder.imgAnswerer.getTag() == null || !holder.imgAnswerer.getTag().toString().equals(info.getAnswererPhotoPath()))
 					{
-						ImageLoader.getInstance().displayImage(info.getAnswererPhotoPath(), holder.imgAnswerer, ImageOptions.withDefaultImage(R.drawable.default_photo_doc), ImageOptions.loadingListener);
+						ImageLoader.getInstance().displayImage(info.getAnswererPhotoPath(), holder.imgAnswerer, ImageDisplayer.optionsFor(R.drawable.default_photo_doc), ImageDisplayer.loadingListener);
 					}
 				}
 			}

@@ -39,8 +39,8 @@ import com.hk515.utils.UserManager;
 import com.hk515.util.CacheUtil;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
-import com.hk515.util.KeyboardUtil;
+import com.hk515.utils.ImageDisplayer;
+import com.hk515.utils.AppUtils;
 import com.hk515.view.ScrollCancelableViewPager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -242,7 +242,7 @@ public class InterviewDetailActivity extends BaseActivity {
                 advertisementImage.setLayoutParams(lp);
                 advertisementCloseButton = (ImageView) advertisementView.findViewById(R.id.img_close);
                 ImageLoader.getInstance().displayImage(phoneMinImage, advertisementImage,
-                        ImageOptions.create(R.drawable.banner));
+                        ImageDisplayer.optionsFor(R.drawable.banner));
                 advertisementCloseButton.setOnClickListener(new AdvertisementCloseListener(this));
                 headerLayout.addView(advertisementView);
             }
@@ -405,7 +405,7 @@ public class InterviewDetailActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (replyPopup != null && replyPopup.isShowing()) {
-            KeyboardUtil.hideKeyboard(activity);
+            AppUtils.hideSoftInput(activity);
             replyPopup.dismiss();
         } else {
             super.onBackPressed();

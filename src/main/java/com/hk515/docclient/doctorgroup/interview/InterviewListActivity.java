@@ -19,7 +19,7 @@ import com.hk515.entity.InterviewInfo;
 import com.hk515.entity.User;
 import com.hk515.util.CacheUtil;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.utils.ToastUtils;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -376,7 +376,7 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 			// The image is reloaded only when the view's tag is missing or differs from this photo
 			// path.
 			if(holder.imageView.getTag()==null || !holder.imageView.getTag().toString().equals(info.getPhotoPath())){
-				ImageLoader.getInstance().displayImage(info.getPhotoPath(), holder.imageView,ImageOptions.getDisplayOptions(R.drawable.default_photo_doc),ImageOptions.loadingListener);
+				ImageLoader.getInstance().displayImage(info.getPhotoPath(), holder.imageView,ImageDisplayer.optionsFor(R.drawable.default_photo_doc),ImageDisplayer.loadingListener);
 			}
 			holder.titleView.setText(info.getTitle());
 			holder.doctorView.setText("发起医生："+info.getLaunchDoctorName());

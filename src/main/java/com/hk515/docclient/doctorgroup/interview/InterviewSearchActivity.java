@@ -21,9 +21,9 @@ import android.widget.Toast;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.InterviewInfo;
-import com.hk515.util.DensityUtil;
+import com.hk515.utils.AppUtils;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.utils.ToastUtils;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -120,7 +120,7 @@ public class InterviewSearchActivity extends BaseActivity implements
 		bindViews();
 		listView.setXListViewListener(this);
 		listContainer.setVisibility(View.GONE);
-		searchEdit.setDropDownVerticalOffset(DensityUtil.dipToPx(0.0F, context));
+		searchEdit.setDropDownVerticalOffset(AppUtils.dpToPx(0.0F));
 		if (isHistoryEnabled) {
 			loadHistory();
 		}
@@ -231,8 +231,8 @@ public class InterviewSearchActivity extends BaseActivity implements
 				ImageLoader.getInstance().displayImage(
 						info.getPhotoPath(),
 						holder.imageView,
-						ImageOptions.getAltDisplayOptions(R.drawable.default_photo_doc),
-						ImageOptions.loadingListener);
+						ImageDisplayer.optionsFor(R.drawable.default_photo_doc),
+						ImageDisplayer.loadingListener);
 			}
 			holder.titleView.setText(info.getTitle());
 			holder.doctorView.setText("发起医生：" + info.getLaunchDoctorName());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;
@@ -120,7 +120,7 @@ public class InterviewsIntroduceActivity extends BaseActivity {
 		hospitalView.setText(hospitalName + hospitalSuffix);
 
 		ImageLoader.getInstance().displayImage(imageUrl, interviewImage,
-				ImageOptions.withPlaceholder(R.drawable.default_photo_doc));
+				ImageDisplayer.optionsFor(R.drawable.default_photo_doc));
 	}
 
 	/**

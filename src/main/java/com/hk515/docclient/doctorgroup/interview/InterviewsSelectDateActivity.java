@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.utils.DisplayUtils;
+import com.hk515.utils.AppUtils;
 
 import java.sql.Date;
 import java.sql.Time;
@@ -422,7 +422,7 @@ public class InterviewsSelectDateActivity extends BaseActivity {
 		parentRow.addView(rightMonthArrow);
 		parentRow.addView(rightYearArrow);
 		parentRow.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		parentRow.setPadding(0,DisplayUtils.dipToPx(context, 20f),0,DisplayUtils.dipToPx(context, 10f));
+		parentRow.setPadding(0,AppUtils.dpToPx(20f),0,AppUtils.dpToPx(10f));
 
 	}
 

@@ -14,7 +14,7 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.InterviewInfo;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -101,7 +101,7 @@ public class MyInterviewActivity extends BaseActivity implements
 			InterviewInfo info = interviews.get(position);
 			ImageLoader.getInstance().displayImage(info.getPhotoPath(),
 					viewHolder.photoView,
-					ImageOptions.withPlaceholder(R.drawable.default_photo_doc));
+					ImageDisplayer.optionsFor(R.drawable.default_photo_doc));
 
 			viewHolder.titleView.setText(info.getTitle());
 

@@ -16,7 +16,7 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.DoctorInfo;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.utils.ToastUtils;
 import com.hk515.view.MListView;
 import com.hk515.xmpp.XmppGroupUtils;
@@ -274,7 +274,7 @@ public class GroupNumberListActivity extends BaseActivity
             DoctorInfo member = members.get(arg0);
             ImageLoader.getInstance().displayImage(member.getPhotoPath(),
                     holder.avatarView,
-                    ImageOptions.withDefaultImage(R.drawable.default_photo_doc));
+                    ImageDisplayer.optionsFor(R.drawable.default_photo_doc));
             holder.nameView.setText(member.getName());
             holder.professionalView.setText(member.getProfessional());
             // Hospital and department are joined with no separator, for example "A医院" + "内科"

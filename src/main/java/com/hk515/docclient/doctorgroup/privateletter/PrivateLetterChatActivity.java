@@ -45,10 +45,11 @@ import com.hk515.entity.XmppCommonListMessage;
 import com.hk515.utils.UserManager;
 import com.hk515.util.BitmapUtils;
 import com.hk515.util.DateFormatUtil;
+import com.hk515.utils.DateUtils;
 import com.hk515.util.FileUtils;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
-import com.hk515.util.KeyboardUtil;
+import com.hk515.utils.ImageDisplayer;
+import com.hk515.utils.AppUtils;
 import com.hk515.utils.ToastUtils;
 import com.hk515.view.DropdownListView;
 import com.hk515.view.dialog.VoiceRecordDialog;
@@ -262,7 +263,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 if (holder.avatarView.getTag() == null || !holder.avatarView.getTag().toString().equals(message.getFormUserAvatarUrl()))
                 {
                     ImageLoader.getInstance().displayImage(message.getFormUserAvatarUrl(), holder.avatarView,
-                            ImageOptions.getDisplayOptions(R.drawable.default_photo_doc), ImageOptions.loadingListener);
+                            ImageDisplayer.optionsFor(R.drawable.default_photo_doc), ImageDisplayer.loadingListener);
 
                 }
             }
@@ -272,7 +273,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                         .getMinPicPath()))
                 {
                     ImageLoader.getInstance().displayImage(currentUser.getMinPicPath(), holder.avatarView,
-                            ImageOptions.getDisplayOptions(R.drawable.default_photo_doc), ImageOptions.loadingListener);
+                            ImageDisplayer.optionsFor(R.drawable.default_photo_doc), ImageDisplayer.loadingListener);
                 }
             }
 
@@ -283,7 +284,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 String formattedTime = DateFormatUtil.formatTimestamp(time).trim();
                 if (position == 0)
                 {
-                    DateFormatUtil.showTime(formattedTime, holder.timeText, XmppService.timeOffset);
+                    DateUtils.setRelativeTime(formattedTime, holder.timeText, XmppService.timeOffset);
                 }
                 else
                 {
@@ -298,7 +299,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                     }
                     else
                     {
-                        DateFormatUtil.showTime(formattedTime, holder.timeText, XmppService.timeOffset);
+                        DateUtils.setRelativeTime(formattedTime, holder.timeText, XmppService.timeOffset);
                     }
                 }
             }
@@ -339,7 +340,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 if (holder.photoView.getTag() == null || !holder.photoView.getTag().toString().equals(message.getFileDataLocalPath()))
                 {
                     ImageLoader.getInstance().displayImage(message.getFileDataLocalPath(), holder.photoView,
-                            ImageOptions.getDisplayOptions(R.drawable.default_photo_chat), ImageOptions.loadingListener);
+                            ImageDisplayer.optionsFor(R.drawable.default_photo_chat), ImageDisplayer.loadingListener);
                 }
                 // 图片尺寸调整
                 ViewGroup.LayoutParams lp = holder.photoView.getLayoutParams();
@@ -648,7 +649,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     protected void onRestart()
     {
         super.onRestart();
-        KeyboardUtil.hideKeyboard(activity);
+        AppUtils.hideSoftInput(activity);
         if (currentUser != null)
         {
             ChatListDao.getInstance(activity).clearUnread(oppositeId, currentUser.getId(), 2);

@@ -20,7 +20,7 @@ import com.hk515.common.GlobalData;
 import com.hk515.docclient.R;
 import com.hk515.entity.AskAttentionDoctor;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.utils.ToastUtils;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -473,7 +473,7 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
             vh.tvContent.setText(doctor.getContent());
             vh.tvDate.setText(doctor.getDate());
             // The default doctor photo is used as the placeholder image.
-            ImageLoader.getInstance().displayImage(doctor.getPhotoPath(), vh.ivPhoto, ImageOptions.withDefaultImage(R.drawable.default_photo_doc));
+            ImageLoader.getInstance().displayImage(doctor.getPhotoPath(), vh.ivPhoto, ImageDisplayer.optionsFor(R.drawable.default_photo_doc));
             vh.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -30,7 +30,7 @@ import com.hk515.entity.User;
 import com.hk515.utils.UserManager;
 import com.hk515.util.CacheUtil;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.utils.ToastUtils;
 import com.hk515.view.MListView;
 import com.hk515.view.ScrollCancelableViewPager;
@@ -401,7 +401,7 @@ public class PrivateLetterIndexActivity extends BaseActivity {
                 view.setTag(vh);
             } else vh = (ContactViewHolder) view.getTag();
             DoctorInfo info = doctors.get(position);
-            ImageLoader.getInstance().displayImage(info.getPhotoPath(), vh.ivPhoto, ImageOptions.withDefaultImage(R.drawable.default_photo_doc));
+            ImageLoader.getInstance().displayImage(info.getPhotoPath(), vh.ivPhoto, ImageDisplayer.optionsFor(R.drawable.default_photo_doc));
             vh.tvName.setText(info.getName());
             vh.tvProfessional.setText(info.getProfessional());
             // Hospital and department are joined with no separator.

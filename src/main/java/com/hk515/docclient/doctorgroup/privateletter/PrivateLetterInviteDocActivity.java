@@ -33,7 +33,7 @@ import com.hk515.entity.XmppCommonListMessage;
 import com.hk515.utils.UserManager;
 import com.hk515.util.DateFormatUtil;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.util.OnReloadListener;
 import com.hk515.view.MListView;
 import com.hk515.xmpp.XmppGroupUtils;
@@ -281,8 +281,8 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 		ImageView image = (ImageView) view
 				.findViewById(R.id.gallery_image_item);
 		ImageLoader.getInstance().displayImage(doctor.getPhotoPath(), image,
-				ImageOptions.photoOptions(R.drawable.default_photo_doc),
-				ImageOptions.loadingListener);
+				ImageDisplayer.optionsFor(R.drawable.default_photo_doc),
+				ImageDisplayer.loadingListener);
 		view.setTag(doctor);
 		view.setOnClickListener(new OnClickListener() {
 
@@ -633,8 +633,8 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 							.equals(item.getPhotoPath())) {
 				ImageLoader.getInstance().displayImage(item.getPhotoPath(),
 						holder.photoView,
-						ImageOptions.photoOptions(R.drawable.default_photo_doc),
-						ImageOptions.loadingListener);
+						ImageDisplayer.optionsFor(R.drawable.default_photo_doc),
+						ImageDisplayer.loadingListener);
 			}
 			holder.checkBox.setChecked(item.isChecked());
 			// The checkbox ignores taps, so a row tap always goes through the list's item click

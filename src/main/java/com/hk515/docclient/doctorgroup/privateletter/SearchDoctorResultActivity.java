@@ -21,7 +21,7 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.DoctorInfo;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.util.OnReloadListener;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -370,7 +370,7 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 			DoctorInfo doc = doctors.get(position);
 			/** 加载图片 */
 			ImageLoader.getInstance().displayImage(doc.getPhotoPath(),
-					holder.photoView, ImageOptions.displayOptions(R.drawable.default_photo_doc));
+					holder.photoView, ImageDisplayer.optionsFor(R.drawable.default_photo_doc));
 			/** 赋值 */
 			holder.nameView.setText(doc.getName());
 			holder.professionalView.setText(doc.getProfessional());

@@ -23,7 +23,7 @@ import com.hk515.docclient.R;
 import com.hk515.entity.DoctorInfo;
 import com.hk515.entity.XmppCommonChatMessage;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.view.MListView;
 import com.hk515.xmpp.XmppService;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -335,7 +335,7 @@ public class TransmitActivity extends BaseActivity {
 
             ImageLoader.getInstance().displayImage(doctor.getPhotoPath(),
                     doctorViewHolder.photoView,
-                    ImageOptions.create(R.drawable.default_photo_doc));
+                    ImageDisplayer.optionsFor(R.drawable.default_photo_doc));
             doctorViewHolder.nameView.setText(doctor.getName());
             doctorViewHolder.professionalView.setText(doctor.getProfessional());
             doctorViewHolder.hospitalView.setText(doctor.getHospital());

@@ -8,7 +8,7 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 
 import org.json.JSONException;

@@ -11,7 +11,7 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.DoctorInfo;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -153,7 +153,7 @@ public class DoctorListActivity extends BaseActivity implements MListView.ListVi
             } else {
                 holder.photo.setTag(path);
                 ImageLoader.getInstance().displayImage(path, (holder.photo),
-                        ImageOptions.withDefaultImage(R.drawable.pic_avatar_l));
+                        ImageDisplayer.optionsFor(R.drawable.pic_avatar_l));
             }
             return convertView;
         }

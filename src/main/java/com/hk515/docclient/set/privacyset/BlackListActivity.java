@@ -15,8 +15,8 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.BlackInfo;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
-import com.hk515.util.JsonUtil;
+import com.hk515.utils.ImageDisplayer;
+import com.hk515.utils.RequestHelper;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -183,7 +183,7 @@ public class BlackListActivity extends BaseActivity implements MListView.ListVie
                 viewHolder.hospitalView.setText(blackInfo.getHospital() + blackInfo.getDepartment());
 
                 ImageLoader.getInstance().displayImage(blackInfo.getPhotoUrl(), viewHolder.photoView,
-                        ImageOptions.getOptions(R.drawable.default_photo_doc));
+                        ImageDisplayer.optionsFor(R.drawable.default_photo_doc));
             } else {
                 viewHolder.hospitalView.setVisibility(View.GONE);
                 viewHolder.professionalView.setVisibility(View.GONE);
@@ -277,17 +277,17 @@ public class BlackListActivity extends BaseActivity implements MListView.ListVie
     private BlackInfo parseBlackInfo(JSONObject jobj) {
         BlackInfo blackInfo = new BlackInfo();
         try {
-            blackInfo.setOppesiteId(JsonUtil.getString(jobj, "RealUserId"));
+            blackInfo.setOppesiteId(RequestHelper.getJsonString(jobj, "RealUserId"));
             blackInfo.setDoctor(jobj.getInt("UserType") == 2);
-            blackInfo.setName(JsonUtil.getString(jobj, "RealName"));
-            blackInfo.setProfessional(JsonUtil.getString(jobj, "PositionTitleName"));
-            blackInfo.setHospital(JsonUtil.getString(jobj, "HospitalName"));
-            blackInfo.setPhotoUrl(JsonUtil.getString(jobj, "IconUrl"));
+            blackInfo.setName(RequestHelper.getJsonString(jobj, "RealName"));
+            blackInfo.setProfessional(RequestHelper.getJsonString(jobj, "PositionTitleName"));
+            blackInfo.setHospital(RequestHelper.getJsonString(jobj, "HospitalName"));
+            blackInfo.setPhotoUrl(RequestHelper.getJsonString(jobj, "IconUrl"));
 
             blackInfo.setSex(jobj.getInt("Sex"));
             blackInfo.setAge(jobj.getInt("Age"));
-            blackInfo.setDisease(JsonUtil.getString(jobj, "Disease"));
-            blackInfo.setDepartment(JsonUtil.getString(jobj, "DepartmentName"));
+            blackInfo.setDisease(RequestHelper.getJsonString(jobj, "Disease"));
+            blackInfo.setDepartment(RequestHelper.getJsonString(jobj, "DepartmentName"));
             blackInfo.setCity("");
 
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.hk515.docclient.R;
 import com.hk515.entity.User;
 import com.hk515.utils.UserManager;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 
 import org.json.JSONException;
@@ -59,7 +59,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     private boolean validatePassword(String password) {
         String message = null;
 
-        if (StringUtils.isLengthInvalid(password, 6, 16)) {
+        if (StringUtils.isLengthOutOfRange(password, 6, 16)) {
             message = "密码为6-16个字符";
         } else if (password.contains(" ")) {
             message = "密码为6-16个字符，不能有空格";
