@@ -179,11 +179,62 @@ public class BaseActivity extends FragmentActivity {
         setTitleText(getString(resId));
     }
 
+    public void setTitleRes(int resId) {
+        setTitleText(resId);
+    }
+
+    public void setTitleResource(int resId) {
+        setTitleText(resId);
+    }
+
+    public void setTopTitle(int resId) {
+        setTitleText(resId);
+    }
+
+    public void setHeaderTitle(int resId) {
+        setTitleText(resId);
+    }
+
+    /** Shows the right button with this text (its click listener stays as the screen set it). */
+    public void setRightButtonText(int resId) {
+        if (rightButton instanceof Button) {
+            ((Button) rightButton).setText(resId);
+            rightButton.setVisibility(View.VISIBLE);
+            moreButton.setVisibility(View.GONE);
+        }
+    }
+
+    public void setRightText(int resId) {
+        setRightButtonText(resId);
+    }
+
+    public void setTitleRightText(int resId) {
+        setRightButtonText(resId);
+    }
+
+    public void setTopRightText(int resId) {
+        setRightButtonText(resId);
+    }
+
+    /** Shows the right button as this picture. */
+    public void setRightImage(int drawableId) {
+        if (rightButton instanceof Button) {
+            ((Button) rightButton).setText("");
+            rightButton.setBackgroundResource(drawableId);
+            rightButton.setVisibility(View.VISIBLE);
+            moreButton.setVisibility(View.GONE);
+        }
+    }
+
     /** The right button's visibility (View.VISIBLE, GONE...). */
     public void setRightButtonVisibility(int visibility) {
         if (rightButton != null) {
             rightButton.setVisibility(visibility);
         }
+    }
+
+    public void setTopRightVisibility(int visibility) {
+        setRightButtonVisibility(visibility);
     }
 
     public void setRightVisibility(int visibility) {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.view.CalendarPickerView;
+import com.squareup.timessquare.CalendarPickerView;
 
 import java.sql.Time;
 import java.text.ParseException;
@@ -105,9 +105,9 @@ public class PickTimeActivity extends BaseActivity {
 		nextYear.add(Calendar.YEAR, 1);
 
 		// 可选范围为今天到一年后，单选
-		calendarView.a(new Date(), nextYear.getTime())
-				.a(CalendarPickerView.SelectionMode.SINGLE)
-				.a(selectedDate);
+		calendarView.init(new Date(), nextYear.getTime())
+				.inMode(CalendarPickerView.SelectionMode.SINGLE)
+				.withSelectedDate(selectedDate);
 
 		// 设置指定日历的消失边缘大小
 		calendarView.setFadingEdgeLength(6);
