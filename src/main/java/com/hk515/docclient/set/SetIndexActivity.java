@@ -23,7 +23,7 @@ import com.hk515.docclient.set.privacyset.PrivacySetActivity;
 import com.hk515.docclient.user.LoginActivity;
 import com.hk515.entity.User;
 import com.hk515.utils.UserManager;
-import com.hk515.util.DeviceUtil;
+import com.hk515.utils.PackageUtils;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;
 import com.hk515.utils.ToastUtils;
@@ -222,7 +222,7 @@ public class SetIndexActivity extends BaseActivity implements View.OnClickListen
 		case R.id.check_update:
 			if(AppFlags.updateBubbleShown){
 				try {
-					getSharedPreferences("update_bubble", MODE_PRIVATE).edit().putBoolean(DeviceUtil.getPackageInfo(getApplicationContext()).packageName, false).commit();
+					getSharedPreferences("update_bubble", MODE_PRIVATE).edit().putBoolean(PackageUtils.getPackageInfo().packageName, false).commit();
 					AppFlags.updateBubbleShown = false;
 					updateBubble.setVisibility(View.INVISIBLE);
 					((MainActivity)this.getParent()).updateBubbles();
@@ -342,7 +342,7 @@ public class SetIndexActivity extends BaseActivity implements View.OnClickListen
 	 * 检查新版本
 	 */
 	public void checkVersion(){
-		String currentVersion = DeviceUtil.getPackageInfo(getApplicationContext()).versionName; 
+		String currentVersion = PackageUtils.getPackageInfo().versionName; 
 		JSONObject parser = new JSONObject();
 
 		try {

@@ -18,7 +18,7 @@ import com.hk515.utils.UserManager;
 import com.hk515.docclient.R;
 import com.hk515.entity.InterviewQuestionInfo;
 import com.hk515.entity.User;
-import com.hk515.util.CacheStore;
+import com.hk515.utils.CacheHelper;
 import com.hk515.util.HttpHelper;
 import com.hk515.utils.ImageDisplayer;
 import com.hk515.view.MListView;
@@ -58,7 +58,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 	private final String sentUrl = "MicroInterview/GetSendQuestion";
 	private final String receivedUrl = "MicroInterview/GetReceiveQuestion";
 	private String cacheKey = "";
-	private CacheStore cacheStore;
+	private CacheHelper cacheStore;
 	public ArrayList<InterviewQuestionInfo> questions = new ArrayList<InterviewQuestionInfo>();//将微访谈页面的内容存入array中
 	private String interviewId = "";
 	private String requestUrl = "";
@@ -173,7 +173,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 		
 		// The cache store is fetched before loading, because loadLocalOrRemote skips the cache
 		// while it is null.
-		cacheStore = CacheStore.getInstance(activity);
+		cacheStore = CacheHelper.getInstance(activity);
 		loadLocalOrRemote();
 		
 		return rootView;
@@ -186,7 +186,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 		
 		if(cacheStore != null && mode == 2 && !TextUtils.isEmpty(cacheKey))
 		{
-			ArrayList<InterviewQuestionInfo> list = (ArrayList<InterviewQuestionInfo>) cacheStore.get(cacheKey);
+			ArrayList<InterviewQuestionInfo> list = (ArrayList<InterviewQuestionInfo>) cacheStore.getObject(cacheKey, false);
 			if(list != null && list.size() > 0)
 			{
 				questions.addAll(list);
