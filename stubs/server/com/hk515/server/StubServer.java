@@ -54,6 +54,7 @@ public final class StubServer {
             // part gen A screens
             // end part gen A screens
             // part gen B shared and discover
+            GenBDiscoverHandlers.class,
             // end part gen B shared and discover
             // part gen B news and documents
             // end part gen B news and documents

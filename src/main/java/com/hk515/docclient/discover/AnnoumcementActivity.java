@@ -40,7 +40,8 @@ public class AnnoumcementActivity extends BaseActivity implements MListView.List
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_annoumcement);
+        // This generation's own layout: the current version's activity_annoumcement is another screen's.
+        setContentView(R.layout.genb_activity_annoumcement);
         initView();
         initData();
         initListener();

@@ -15,8 +15,8 @@ import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.CarouselInfo;
 import com.hk515.entity.ShareInfo;
-import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;
+import com.hk515.utils.ShareManager;
 import com.hk515.utils.ToastUtils;
 
 import org.json.JSONException;
@@ -123,7 +123,7 @@ public class AnnoumcementDetailActivity extends BaseActivity {
         shareInfo.setShareUrl(info.LinkUrl);
         shareInfo.setImgUrl(info.ImageUrl);
         shareInfo.setType(5);
-        DimenUtil.share(AnnoumcementDetailActivity.this,shareInfo,null,false);
+        ShareManager.getInstance().share(shareInfo, AnnoumcementDetailActivity.this);
     }
 
     class DetailWebViewClient extends WebViewClient {

@@ -17,6 +17,7 @@ import com.hk515.base.BaseActivity;
 import com.hk515.common.Constants;
 import com.hk515.docclient.R;
 import com.hk515.entity.CarouselInfo;
+import com.hk515.utils.AppConfig;
 import com.hk515.utils.AppUtils;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;
@@ -171,11 +172,11 @@ public class DiscoverIndexActivity extends BaseActivity  {
  	
  	protected void refreshBubbles(){
  		// Zero or negative unread counts hide the bubble.
- 		if(Constants.unreadInformCount <= 0)
+ 		if(AppConfig.questionnaireCount <= 0)
  			informBubble.setVisibility(View.INVISIBLE);
  		else
  			informBubble.setVisibility(View.VISIBLE);
- 		if(Constants.unreadAnnouncementCount <= 0)
+ 		if(AppConfig.activeCount <= 0)
  			annouBubble.setVisibility(View.INVISIBLE);
  		else
  			annouBubble.setVisibility(View.VISIBLE);
@@ -186,7 +187,7 @@ public class DiscoverIndexActivity extends BaseActivity  {
 
 	 class CarouselAdapter extends PagerAdapter {
 		 
-		 private Context context;
+		 Context context;
 		 
 		 CarouselAdapter(Context context){
 			this.context = context; 

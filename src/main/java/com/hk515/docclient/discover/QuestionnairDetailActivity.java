@@ -40,7 +40,7 @@ public class QuestionnairDetailActivity extends BaseActivity {
         if (intent.hasExtra("DATA")) {
             questionnaire = (QuestionnaireModel) intent.getSerializableExtra("DATA");
             webView.loadUrl(questionnaire.getUrl());
-            questionnaireId = questionnaire.getId();
+            questionnaireId = Long.parseLong(questionnaire.getId());
         } else {
             questionnaireId = getIntent().getLongExtra("ID", 0);
         }
