@@ -88,13 +88,13 @@ public class FileUtils {
 	/**
 	 * 判断物理存储是否可用
 	 */
-	private static boolean isExternalStorageMounted() {
+	public static boolean isExternalStorageMounted() {
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); 
 	}
 	/**
 	 * 存储是否只读
 	 */
-	private static boolean isExternalStorageReadOnly() {
+	public static boolean isExternalStorageReadOnly() {
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY); 
 	}
 	/**

@@ -12,7 +12,8 @@ import com.hk515.docclient.R;
 import com.hk515.docclient.set.integral.IntegralInstructionActivity;
 import com.hk515.entity.DocumentModel;
 import com.hk515.util.DimenUtil;
-import com.hk515.util.FileUtils;
+import com.hk515.utils.DocumentOpener;
+import com.hk515.utils.FileUtils;
 import com.hk515.util.HttpHelper;
 import com.hk515.utils.ToastUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -135,7 +136,7 @@ public class DocumentDownloadActivity extends BaseActivity implements View.OnCli
      */
     public void downloadFile(String url) {
         String doc = url;
-        File target = FileUtils.getDownloadFile(doc, true);
+        File target = DocumentOpener.getPdfFileByUrl(doc, true);
         //如果文件存在，而且文档大小不大于0，则进行删除对应的文件操作
         if (target.exists() && target.length() <= 0) {
             target.delete();

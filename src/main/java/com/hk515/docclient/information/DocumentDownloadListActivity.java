@@ -25,7 +25,8 @@ import com.hk515.download.DownloadManager;
 import com.hk515.download.DownloadService;
 import com.hk515.entity.User;
 import com.hk515.util.CacheUtil;
-import com.hk515.util.FileUtils;
+import com.hk515.utils.DocumentOpener;
+import com.hk515.utils.FileUtils;
 import com.hk515.util.HttpHelper;
 import com.hk515.utils.StringUtils;
 import com.hk515.view.MListView;
@@ -231,7 +232,7 @@ public class DocumentDownloadListActivity extends BaseActivity implements
         // URL. A missing field throws JSONException, and every parsed item starts in WAITING.
         String url = PasswordCipher.decrypt(jsonObject.getString("DownloadUrl"));
         info.setDownloadUrl(url);
-        if (FileUtils.isDownloaded(url, true)) {
+        if (DocumentOpener.getPdfFileByUrl(url, true).length() > 0) {
             info.setDownload(true);
         } else {
             info.setDownload(false);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.DocumentModel;
-import com.hk515.util.FileUtils;
+import com.hk515.utils.FileUtils;
 import com.hk515.util.HttpHelper;
 
 import java.io.File;

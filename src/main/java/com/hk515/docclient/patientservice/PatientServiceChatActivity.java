@@ -47,7 +47,7 @@ import com.hk515.entity.XmppCommonListMessage;
 import com.hk515.util.BitmapUtils;
 import com.hk515.util.DateFormatUtil;
 import com.hk515.utils.DateUtils;
-import com.hk515.util.FileUtils;
+import com.hk515.utils.FileUtils;
 import com.hk515.util.HttpHelper;
 import com.hk515.utils.ImageDisplayer;
 import com.hk515.utils.AppUtils;
@@ -562,13 +562,13 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 		// The level and timer tasks are posted first. stopVoiceRecord removes both.
 		voiceHandler.post(amplitudeTask);
 		voiceHandler.post(timerTask);
-		if (FileUtils.isSdCardMounted() && !FileUtils.isSdCardReadOnly()) {
-			if (FileUtils.hasEnoughSpace()) {
+		if (FileUtils.isExternalStorageMounted() && !FileUtils.isExternalStorageReadOnly()) {
+			if (FileUtils.isStorageAvailable()) {
 				File file = new File(absoluteDir);
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				if (file != null && FileUtils.isSdCardWritable()) {
+				if (file != null && FileUtils.isStorageAvailable()) {
 					try {
 						// MediaRecorder requires this order: source, format, encoder, file, rate,
 						// prepare, then start. The file is named Record_<random>.mp3 but holds

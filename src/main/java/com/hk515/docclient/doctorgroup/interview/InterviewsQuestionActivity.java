@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.util.BitmapUtils;
+import com.hk515.utils.ImageUtils;
 import com.hk515.util.HttpHelper;
 
 import java.io.File;
@@ -270,7 +270,7 @@ public class InterviewsQuestionActivity extends BaseActivity {
 	protected void setImageBitmap(Bitmap bitmap) {
 		// encodedImage is set before the message is sent, so the upload handler reads the new
 		// value.
-		encodedImage = BitmapUtils.encode(bitmap);
+		encodedImage = ImageUtils.bitmapToBase64(bitmap);
 
 		uploadHandler.sendEmptyMessage(0);
 	}

@@ -46,7 +46,7 @@ import com.hk515.utils.UserManager;
 import com.hk515.util.BitmapUtils;
 import com.hk515.util.DateFormatUtil;
 import com.hk515.utils.DateUtils;
-import com.hk515.util.FileUtils;
+import com.hk515.utils.FileUtils;
 import com.hk515.util.HttpHelper;
 import com.hk515.utils.ImageDisplayer;
 import com.hk515.utils.AppUtils;
@@ -1107,7 +1107,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 {
                     File chatDir = new File(Environment.getExternalStorageDirectory().getPath() + "/hk515doc/.XmppChat/" +
                             ownerID + "/PrivateLetter/PRIVATE/" + oppositeId + "/");
-                    FileUtils.deleteFile(chatDir);
+                    FileUtils.deleteRecursively(chatDir);
                 }
                 else
                 {
@@ -1123,7 +1123,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 {
                     File chatDir = new File(Environment.getExternalStorageDirectory().getPath() + "/hk515doc/.XmppChat/" +
                             ownerID + "/PrivateLetter/GROUP/" + oppositeId + "/");
-                    FileUtils.deleteFile(chatDir);
+                    FileUtils.deleteRecursively(chatDir);
                 }
                 else
                 {
@@ -1242,17 +1242,17 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         // when recording cannot begin.
         uiHandler.post(tipRunnable);
         uiHandler.post(amplitudeRunnable);
-        if (FileUtils.hasSdCard() && !FileUtils.isSdCardReadOnly())
+        if (FileUtils.isExternalStorageMounted() && !FileUtils.isExternalStorageReadOnly())
         {
             // 如果是启动录制
-            if (FileUtils.hasEnoughSpace())
+            if (FileUtils.isStorageAvailable())
             {
                 File fileDir = new File(recordDir);
                 if (!fileDir.exists())
                 {
                     fileDir.mkdirs();
                 }
-                if (fileDir != null && FileUtils.isWritable())
+                if (fileDir != null && FileUtils.isStorageAvailable())
                 {
                     try
                     {
@@ -1652,7 +1652,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 // 删除文件系统上的记录
                 File file = new File(Environment.getExternalStorageDirectory().getPath() +
                         "/hk515doc/.XmppChat/" + currentUser.getId() + "/PrivateLetter/GROUP/" + oppositeId + "/");
-                FileUtils.deleteFile(file);
+                FileUtils.deleteRecursively(file);
                 Toast.makeText(activity, "退出成功", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -1674,7 +1674,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
 
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/hk515doc/.XmppChat/" +
                         currentUser.getId() + "/PrivateLetter/GROUP/" + oppositeId + "/");
-                FileUtils.deleteFile(file);
+                FileUtils.deleteRecursively(file);
 
                 finish();
             }
