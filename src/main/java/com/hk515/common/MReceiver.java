@@ -15,7 +15,7 @@ import com.hk515.docclient.information.InformationDetailActivity;
 import com.hk515.docclient.information.VideoPlayActivity;
 import com.hk515.docclient.patientservice.PatientServiceChatActivity;
 import com.hk515.docclient.set.SetIndexActivity;
-import com.hk515.util.DebugLog;
+import com.hk515.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class MReceiver extends BroadcastReceiver {
 			try {
 				JSONObject object = new JSONObject(json);
 
-				DebugLog.log(object.toString());
+				LogUtils.logInfo(object.toString());
 
 				// Fields are read in this order, so a missing key keeps the values read before it.
 				// If DetialId is absent, appMenu keeps the value guessed from the title.

@@ -73,4 +73,33 @@ public class DocumentModel {
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
     }
+    /* Generation B's document download screens: the file's size as shown, the points a download
+       costs, and whether this device holds the file already. */
+    private String fileSize = "";
+    private int businessScore;
+    private boolean download;
+
+    public String getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(String fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public int getBusinessScore() {
+        return businessScore;
+    }
+
+    public void setBusinessScore(int businessScore) {
+        this.businessScore = businessScore;
+    }
+
+    public boolean isDownload() {
+        return download;
+    }
+
+    public void setDownload(boolean download) {
+        this.download = download;
+    }
 }

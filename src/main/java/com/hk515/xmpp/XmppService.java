@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.hk515.account.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.crypto.PasswordCipher;
 import com.hk515.db.dao.ChatListDao;
 import com.hk515.docclient.doctorgroup.privateletter.PrivateLetterChatActivity;
@@ -18,8 +18,8 @@ import com.hk515.docclient.doctorgroup.privateletter.PrivateLetterState;
 import com.hk515.entity.MultiUserChatInfo;
 import com.hk515.entity.User;
 import com.hk515.entity.XmppCommonListMessage;
-import com.hk515.util.DateFormatUtil;
-import com.hk515.util.DeviceUtil;
+import com.hk515.utils.DateUtils;
+import com.hk515.utils.DeviceUniqueIdUtils;
 import com.hk515.util.TimeSync;
 
 import java.io.IOException;
@@ -126,7 +126,7 @@ public class XmppService extends Service {
 		if (connection != null && connection.isConnected()){  
 			try {
 				connection.login(userId, PasswordCipher.decrypt(user
-						.getPassword()), DeviceUtil.getDeviceId(context));
+						.getPassword()), DeviceUniqueIdUtils.getDeviceUniqueId());
 				Log.i("XmppService", "XMPP 登录成功！");
 				// loggedIn is set only when login and the steps before it did not throw;
 				// joinBookmarkedRooms catches its own errors, so a room failure does not block it.
@@ -216,7 +216,7 @@ public class XmppService extends Service {
 				// if parsing fails.
 				context.getSharedPreferences("QUIT_TIME",Context.MODE_PRIVATE).edit().putString(userId, "").commit();
 				Date fifLastTime=new Date();
-				fifLastTime=DateFormatUtil.DATE_TIME_FORMAT.parse(lastTime);
+				fifLastTime=DateUtils.dateTimeFormat.parse(lastTime);
 				history.setSince(fifLastTime);
 			} catch (Exception e) { 
 				e.printStackTrace();
