@@ -28,6 +28,8 @@ import java.util.Map;
  * decrypted and checked here (GenA), so that body holds the JSON that the screen built.
  */
 public class Request {
+    /** Path prefix of generation B's requests (see StubServer). */
+    static final String GEN_B = "b/";
     public final String method;
     public final String route;
     public final List<String> args = new ArrayList<>();
@@ -44,13 +46,23 @@ public class Request {
     Request(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
         method = exchange.getRequestMethod();
-        String[] segments = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        String prefix = "";
+        if (path.startsWith(GEN_B)) {
+            // Generation B: "b/[api/]Controller/Action"; its "api/" prefix is no part of the route.
+            prefix = GEN_B;
+            path = path.substring(GEN_B.length()).replaceFirst("(?i)^api/", "");
+        }
+        String[] segments = path.split("/");
         genA = segments.length > 1 && segments[0].equals("gena");
         int first = genA ? 2 : 0;
+        if (genA) {
+            prefix = "gena/";
+        }
         if (segments.length > first + 1) {
-            route = (genA ? "gena/" : "") + segments[first] + "/" + segments[first + 1];
+            route = prefix + segments[first] + "/" + segments[first + 1];
         } else {
-            route = (genA ? "gena/" : "") + (segments.length > first ? segments[first] : "");
+            route = prefix + (segments.length > first ? segments[first] : "");
         }
         if (segments.length > first + 2) {
             args.addAll(Arrays.asList(segments).subList(first + 2, segments.length));
@@ -95,6 +107,13 @@ public class Request {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** Generation B's page of the rows: body "PageIndex" (from 1, default 1) and "PageSize" (default 20). */
+    public <T> List<T> page(List<T> rows) {
+        int size = Math.max(integer("PageSize", 20), 1);
+        int from = Math.max(integer("PageIndex", 1) - 1, 0) * size;
+        return from >= rows.size() ? new ArrayList<T>() : new ArrayList<T>(rows.subList(from, Math.min(from + size, rows.size())));
     }
 
     public String arg(int index) {

@@ -35,6 +35,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * that gen A reads through Encryption.getDecode are sent as GenA.encrypt(text). The answer is
  * {"IsSuccess","ReturnCode","ReturnData","ReturnMessage"} (ReturnCode from Request.Reply's code), and a
  * 401 carries a Basic challenge, upon which gen A's HTTP client sends its credentials.
+ * Generation B (the middle generation under com.hk515.docclient, whose util.HttpHelper posts JSON to
+ * R.string.request_url_genb = this server + "b/") has controllers of its own, some of them named as
+ * the current version's ones: a handler class named GenB...Handlers serves under the "b/" prefix,
+ * itself under its name without GenB/Handlers and each nested class under the nested class's name
+ * (class GenBDiscoverHandlers, nested class SpecialNews, method getActivityList =
+ * "b/SpecialNews/GetActivityList"). Generation B's "api/" route prefix is dropped
+ * ("b/api/DoctorUser/GetDoctorInfo" = DoctorUser/GetDoctorInfo). Its envelope adds "ErrorCode"
+ * (0 on success, else the HTTP status or 1), which its screens read as HttpHelper.ERROR_CODE. A page
+ * request carries "PageIndex" (from 1) and "PageSize" in its body (Request.page...).
  */
 public final class StubServer {
     public static final int PORT = 18515;
@@ -55,6 +64,7 @@ public final class StubServer {
             // part gen A screens
             // end part gen A screens
             // part gen B shared and discover
+            GenBDiscoverHandlers.class,
             // end part gen B shared and discover
             // part gen B news and documents
             // end part gen B news and documents
@@ -75,12 +85,14 @@ public final class StubServer {
     static {
         for (Class<?> type : HANDLERS) {
             boolean genA = type.getSimpleName().startsWith("GenA");
+            // Generation B's controllers (GenB...Handlers) serve under "b/".
+            String prefix = type.getSimpleName().startsWith("GenB") ? Request.GEN_B : "";
             if (!genA) {
-                route(type.getSimpleName().replace("Handlers", ""), type);
+                route(prefix + type.getSimpleName().replace("Handlers", "").replaceFirst("^GenB", ""), type);
             }
             // A nested class serves the controller it is named after (WalletHandlers.DoctorIncome: "DoctorIncome/...").
             for (Class<?> nested : type.getDeclaredClasses()) {
-                route((genA ? "gena/" : "") + nested.getSimpleName(), nested);
+                route((genA ? "gena/" : prefix) + nested.getSimpleName(), nested);
             }
         }
     }
@@ -167,6 +179,7 @@ public final class StubServer {
             String message = "";
             String code = "";
             boolean genA = exchange.getRequestURI().getPath().startsWith("/gena/");
+            boolean genB = exchange.getRequestURI().getPath().startsWith("/" + Request.GEN_B);
             try {
                 Request request = new Request(exchange);
                 Method method = ROUTES.get(request.route.toLowerCase());
@@ -210,6 +223,9 @@ public final class StubServer {
             }
             envelope.add("ReturnData", returnData == null ? JsonNull.INSTANCE : GSON.toJsonTree(returnData));
             envelope.addProperty("ReturnMessage", message);
+            if (genB) {
+                envelope.addProperty("ErrorCode", success ? 0 : status == 200 ? 1 : status);
+            }
             byte[] bytes = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
             if (verbose) {
                 System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + " " + GSON.toJson(envelope));

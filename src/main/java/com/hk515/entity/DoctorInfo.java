@@ -115,4 +115,17 @@ public class DoctorInfo extends BaseFriendInfo {
     public void setFriend(boolean friend) {
         this.friend = friend;
     }
+
+    /** Generation B's name for the photo. */
+    public String getPhotoPath() {
+        return getPhotoUrl();
+    }
+
+    public void setPhotoPath(String photoPath) {
+        setPhotoUrl(photoPath);
+    }
+
+    public void setChecked(boolean checked) {
+        setIsChecked(checked);
+    }
 }

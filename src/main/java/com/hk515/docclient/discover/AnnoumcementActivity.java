@@ -14,7 +14,7 @@ import com.hk515.docclient.R;
 import com.hk515.entity.ActivityInfo;
 import com.hk515.util.DimenUtil;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -40,7 +40,8 @@ public class AnnoumcementActivity extends BaseActivity implements MListView.List
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_annoumcement);
+        // This generation's own layout: the current version's activity_annoumcement is another screen's.
+        setContentView(R.layout.genb_activity_annoumcement);
         initView();
         initData();
         initListener();
@@ -135,7 +136,7 @@ public class AnnoumcementActivity extends BaseActivity implements MListView.List
                 holder = (ViewHolder) convertView.getTag();
             // With an empty list, the recycled view is returned unchanged.
             if (announcements.size() != 0) {
-                ImageLoader.getInstance().displayImage(announcements.get(position).ImageUrl, holder.imageView, ImageOptions.getDisplayOptions(R.drawable.annou_dafult));
+                ImageLoader.getInstance().displayImage(announcements.get(position).ImageUrl, holder.imageView, ImageDisplayer.optionsFor(R.drawable.annou_dafult));
                 setStatusBackground(holder.watermarkView, announcements.get(position).Status);
                 holder.titleView.setText(announcements.get(position).Title);
                 if (imageHeight != 0)

@@ -12,9 +12,10 @@ import com.hk515.docclient.R;
 import com.hk515.docclient.set.integral.IntegralInstructionActivity;
 import com.hk515.entity.DocumentModel;
 import com.hk515.util.DimenUtil;
-import com.hk515.util.FileUtils;
+import com.hk515.utils.DocumentOpener;
+import com.hk515.utils.FileUtils;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ToastUtils;
 import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
@@ -111,7 +112,7 @@ public class DocumentDownloadActivity extends BaseActivity implements View.OnCli
                 if (document != null) {
                     //判断当前文档是否被下载过，如果下载过，则不再进行扣除积分操作
                     if (document.isDownload()) {
-                        ToastUtil.show(getApplicationContext(), "该文件已下载");
+                        ToastUtils.showToast("该文件已下载");
                         downloadButton.setClickable(false);
                     } else {
                         // userScore starts at 0 and is only set by the Score/GetUserScore reply.
@@ -121,7 +122,7 @@ public class DocumentDownloadActivity extends BaseActivity implements View.OnCli
                             DimenUtil.showChoiceDialog(this, "您确定要下载“" + document.getTitle() + "”吗？",
                                     new String[]{"确定", "取消"}, new DownloadConfirmListener(this), null);
                         } else {
-                            ToastUtil.show(getApplicationContext(),
+                            ToastUtils.showToast(
                                     "积分余额不足，暂不能下载文档");
                         }
                     }
@@ -135,7 +136,7 @@ public class DocumentDownloadActivity extends BaseActivity implements View.OnCli
      */
     public void downloadFile(String url) {
         String doc = url;
-        File target = FileUtils.getDownloadFile(doc, true);
+        File target = DocumentOpener.getPdfFileByUrl(doc, true);
         //如果文件存在，而且文档大小不大于0，则进行删除对应的文件操作
         if (target.exists() && target.length() <= 0) {
             target.delete();
@@ -149,7 +150,7 @@ public class DocumentDownloadActivity extends BaseActivity implements View.OnCli
             httpUtils.download(doc, target.getPath(), true, false,
                     new FileDownloadCallBack(this, target));
         } else {
-            ToastUtil.show(getApplicationContext(),
+            ToastUtils.showToast(
                     "手机存储空间不足， 或是您未插入存储卡！");
         }
     }

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.hk515.account.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.base.BaseActivity;
 import com.hk515.crypto.PasswordCipher;
 import com.hk515.docclient.R;
@@ -25,9 +25,10 @@ import com.hk515.download.DownloadManager;
 import com.hk515.download.DownloadService;
 import com.hk515.entity.User;
 import com.hk515.util.CacheUtil;
-import com.hk515.util.FileUtils;
+import com.hk515.utils.DocumentOpener;
+import com.hk515.utils.FileUtils;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.view.MListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
@@ -231,7 +232,7 @@ public class DocumentDownloadListActivity extends BaseActivity implements
         // URL. A missing field throws JSONException, and every parsed item starts in WAITING.
         String url = PasswordCipher.decrypt(jsonObject.getString("DownloadUrl"));
         info.setDownloadUrl(url);
-        if (FileUtils.isDownloaded(url, true)) {
+        if (DocumentOpener.getPdfFileByUrl(url, true).length() > 0) {
             info.setDownload(true);
         } else {
             info.setDownload(false);

@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.hk515.account.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.base.BaseActivity;
 import com.hk515.db.dao.ChatListDao;
 import com.hk515.db.dao.ChatMessageDao;
@@ -46,11 +46,12 @@ import com.hk515.entity.XmppCommonChatMessage;
 import com.hk515.entity.XmppCommonListMessage;
 import com.hk515.util.BitmapUtils;
 import com.hk515.util.DateFormatUtil;
-import com.hk515.util.FileUtils;
+import com.hk515.utils.DateUtils;
+import com.hk515.utils.FileUtils;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
-import com.hk515.util.KeyboardUtil;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ImageDisplayer;
+import com.hk515.utils.AppUtils;
+import com.hk515.utils.ToastUtils;
 import com.hk515.view.DropdownListView;
 import com.hk515.view.dialog.VoiceRecordDialog;
 import com.hk515.xmpp.XmppConstants;
@@ -187,7 +188,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
             finish();
         }
 	    super.onRestart();
-	    KeyboardUtil.hideSoftInput(activity);
+	    AppUtils.hideSoftInput(activity);
         // Returning to the chat marks this conversation as read again.
         ChatListDao.getInstance(activity).clearUnreadCount(chatWithUserId,
                 currentUser.getId(), 1);	
@@ -248,7 +249,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	List<XmppCommonChatMessage> messages = new ArrayList<XmppCommonChatMessage>();
 	private void loadChatHistory() {
     	if(currentUser==null){
-    		ToastUtil.show(PatientServiceChatActivity.this, getResources().getString(R.string.user_error));
+    		ToastUtils.showToast(getResources().getString(R.string.user_error));
     		return;
     	}
     	messages.clear();
@@ -414,7 +415,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	private String relativeDir = "";
 	private void updateStoragePaths() {
 		if(currentUser==null){
-			ToastUtil.show(PatientServiceChatActivity.this,
+			ToastUtils.showToast(
 					getResources().getString(R.string.user_error));
 		} else {
 			// Files live under <external storage>/hk515doc/.XmppChat/<user
@@ -561,13 +562,13 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 		// The level and timer tasks are posted first. stopVoiceRecord removes both.
 		voiceHandler.post(amplitudeTask);
 		voiceHandler.post(timerTask);
-		if (FileUtils.isSdCardMounted() && !FileUtils.isSdCardReadOnly()) {
-			if (FileUtils.hasEnoughSpace()) {
+		if (FileUtils.isExternalStorageMounted() && !FileUtils.isExternalStorageReadOnly()) {
+			if (FileUtils.isStorageAvailable()) {
 				File file = new File(absoluteDir);
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				if (file != null && FileUtils.isSdCardWritable()) {
+				if (file != null && FileUtils.isStorageAvailable()) {
 					try {
 						// MediaRecorder requires this order: source, format, encoder, file, rate,
 						// prepare, then start. The file is named Record_<random>.mp3 but holds
@@ -585,11 +586,11 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 					}
 				}
 			} else {
-				ToastUtil.show(activity, "手机内存不足，请先释放内存！"
+				ToastUtils.showToast("手机内存不足，请先释放内存！"
 						+ "或是您未插入存储卡！");
 			}
 		} else {
-			ToastUtil.show(activity, "sd卡无效");
+			ToastUtils.showToast("sd卡无效");
 		}
 	}
 	/** 语音环节2，根据音量更新图标 */
@@ -647,7 +648,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 				mediaRecorder.release();
 				mediaRecorder = null;
 			}
-			ToastUtil.show(activity, "发送已取消");
+			ToastUtils.showToast("发送已取消");
 		}
 	}
 	
@@ -843,7 +844,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 							messages.size(), 20, 1);
 			
 			if(csmMessages.size()==0){
-				ToastUtil.show(activity, "没有更多历史消息");
+				ToastUtils.showToast("没有更多历史消息");
 			}else{
 				messages.addAll(0, csmMessages);
 				onMessagesLoaded(messages);
@@ -1023,8 +1024,8 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 					if((currentUser!=null && holder.imgAvatar.getTag() == null) ||
 							!holder.imgAvatar.getTag().toString().equals(currentUser.getMinPicPath())) {
 						ImageLoader.getInstance().displayImage(currentUser.getMinPicPath(), 
-								holder.imgAvatar, ImageOptions.avatarOptions(R.drawable.default_photo_doc),
-								ImageOptions.loadingListener);
+								holder.imgAvatar, ImageDisplayer.optionsFor(R.drawable.default_photo_doc),
+								ImageDisplayer.loadingListener);
 					}
 				}
 				/**
@@ -1033,7 +1034,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 				String privateTime = msg.getTimestamp().trim();
 				String curTime = DateFormatUtil.formatTimestamp(privateTime).trim();
 				if(position == 0){
-					DateFormatUtil.showTime(curTime, holder.txtTime, XmppService.syncTime);
+					DateUtils.setRelativeTime(curTime, holder.txtTime, XmppService.syncTime);
 				}else {
 					String lastTimeStr = messages.get(position-1).getTimestamp().trim();
 					// Consecutive rows share one time label when their timestamps match after the
@@ -1044,7 +1045,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 							privateTime.substring(0, privateTime.length() - 4))){
 						holder.txtTime.setVisibility(View.GONE);
 					}else {
-						DateFormatUtil.showTime(curTime, holder.txtTime, XmppService.syncTime);
+						DateUtils.setRelativeTime(curTime, holder.txtTime, XmppService.syncTime);
 					}
 				}
 				/**
@@ -1073,7 +1074,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 					if(holder.imgContent.getTag() == null ||
 							!holder.imgContent.getTag().toString().equals(msg.getFileDataLocalPath())){
 						ImageLoader.getInstance().displayImage(msg.getFileDataLocalPath(), holder.imgContent,
-								ImageOptions.imageOptions(R.drawable.default_photo_chat), ImageOptions.loadingListener);
+								ImageDisplayer.optionsFor(R.drawable.default_photo_chat), ImageDisplayer.loadingListener);
 					}
 
 					ViewGroup.LayoutParams layout = holder.imgContent.getLayoutParams();

@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.util.StringUtils;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.StringUtils;
+import com.hk515.utils.ToastUtils;
 import com.hk515.util.HttpHelper;
 
 import org.json.JSONException;
@@ -58,12 +58,12 @@ public class FindPasswordSecondActivity extends BaseActivity
 		if(TextUtils.isEmpty(phone)){
 			error = "请输入手机号";
 		}
-		else if(!StringUtils.isMobile(phone)){
+		else if(!StringUtils.isMobileNumber(phone)){
 			error = "手机号错误";
 		}
 
 		if(error != null){
-			ToastUtil.showToast(getApplicationContext(), error);
+			ToastUtils.showToast(error);
 		}
 		return error == null;
 	}

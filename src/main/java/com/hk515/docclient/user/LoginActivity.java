@@ -9,8 +9,8 @@ import android.widget.EditText;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.util.StringUtils;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.StringUtils;
+import com.hk515.utils.ToastUtils;
 
 /**
  * Login screen. Its input check runs the account and password rules in a fixed order.
@@ -72,16 +72,16 @@ public class LoginActivity extends BaseActivity{
 			errorMessage = "帐号或密码不能为空";
 		}else if (!StringUtils.isValidAccount(strNmae)) {
 				errorMessage = "帐号或密码错误，请重新输入";
-		}else if (StringUtils.isLengthInvalid(strNmae, 4, 30)) {
+		}else if (StringUtils.isLengthOutOfRange(strNmae, 4, 30)) {
 			errorMessage = "帐号或密码错误，请重新输入";
 		}else if (TextUtils.isEmpty(strPassword)) {
 			errorMessage = "帐号或密码不能为空";
-		}else if (StringUtils.isLengthInvalid(strPassword, 6, 16)){
+		}else if (StringUtils.isLengthOutOfRange(strPassword, 6, 16)){
 			errorMessage = "帐号或密码错误，请重新输入";
 		}
 		
 		if (null != errorMessage) {
-			ToastUtil.show(this.getApplicationContext(), errorMessage);
+			ToastUtils.showToast(errorMessage);
 			return false;
 		}
 		return true;

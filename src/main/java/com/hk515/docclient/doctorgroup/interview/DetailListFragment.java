@@ -14,13 +14,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hk515.data.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.docclient.R;
 import com.hk515.entity.InterviewQuestionInfo;
 import com.hk515.entity.User;
-import com.hk515.util.CacheStore;
+import com.hk515.utils.CacheHelper;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
+import com.hk515.utils.ImageDisplayer;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -58,7 +58,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 	private final String sentUrl = "MicroInterview/GetSendQuestion";
 	private final String receivedUrl = "MicroInterview/GetReceiveQuestion";
 	private String cacheKey = "";
-	private CacheStore cacheStore;
+	private CacheHelper cacheStore;
 	public ArrayList<InterviewQuestionInfo> questions = new ArrayList<InterviewQuestionInfo>();//将微访谈页面的内容存入array中
 	private String interviewId = "";
 	private String requestUrl = "";
@@ -173,7 +173,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 		
 		// The cache store is fetched before loading, because loadLocalOrRemote skips the cache
 		// while it is null.
-		cacheStore = CacheStore.getInstance(activity);
+		cacheStore = CacheHelper.getInstance(activity);
 		loadLocalOrRemote();
 		
 		return rootView;
@@ -186,7 +186,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 		
 		if(cacheStore != null && mode == 2 && !TextUtils.isEmpty(cacheKey))
 		{
-			ArrayList<InterviewQuestionInfo> list = (ArrayList<InterviewQuestionInfo>) cacheStore.get(cacheKey);
+			ArrayList<InterviewQuestionInfo> list = (ArrayList<InterviewQuestionInfo>) cacheStore.getObject(cacheKey, false);
 			if(list != null && list.size() > 0)
 			{
 				questions.addAll(list);
@@ -435,7 +435,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 			// Skips the load when the view's tag already equals this URL, so a recycled row
 			// showing the same picture is not fetched again.
 			if(holder.imgAvatar.getTag()==null || !holder.imgAvatar.getTag().toString().equals(info.getQuestionerPhotoPath())) {
-				ImageLoader.getInstance().displayImage(info.getQuestionerPhotoPath(), holder.imgAvatar, ImageOptions.withDefaultImage(R.drawable.default_photo_doc) ,ImageOptions.loadingListener);
+				ImageLoader.getInstance().displayImage(info.getQuestionerPhotoPath(), holder.imgAvatar, ImageDisplayer.optionsFor(R.drawable.default_photo_doc) ,ImageDisplayer.loadingListener);
 
 			}
 			String questionMinPic = info.getQuestionMinPic();
@@ -445,7 +445,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 				if(holder.imgQuestion.getTag() == null || !holder.imgQuestion.getTag().toString().equals(questionMinPic))
 				{
 					ImageLoader.getInstance().displayImage(questionMinPic, holder.imgQuestion,
-							ImageOptions.withDefaultImage(R.drawable.default_photo_chat), ImageOptions.loadingListener);
+							ImageDisplayer.optionsFor(R.drawable.default_photo_chat), ImageDisplayer.loadingListener);
 				}
 				//点击放大
 				holder.imgQuestion.setOnClickListener(new PictureClickListener(this, info));
@@ -488,7 +488,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 					holder.layoutAnswerImage.setVisibility(View.VISIBLE);
 					if (holder.imgAnswerer.getTag() == null || !holder.imgAnswerer.getTag().toString().equals(info.getAnswererPhotoPath()))
 					{
-						ImageLoader.getInstance().displayImage(info.getAnswererPhotoPath(), holder.imgAnswerer, ImageOptions.withDefaultImage(R.drawable.default_photo_doc), ImageOptions.loadingListener);
+						ImageLoader.getInstance().displayImage(info.getAnswererPhotoPath(), holder.imgAnswerer, ImageDisplayer.optionsFor(R.drawable.default_photo_doc), ImageDisplayer.loadingListener);
 					}
 				}
 			}
