@@ -25,7 +25,7 @@ public class AgendaActivity extends BaseActivity {
     AgendaFragment agendaFragment;
     private int screenWidth;
 
-    private String meetingName = "";
+    String meetingName = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class AgendaActivity extends BaseActivity {
         // The fragment shows the first date and is added only when there is at least one date.
         if (dateList.size() > 0) {
             agendaFragment = new AgendaFragment(meetingName, dateList.get(0));
-            e().a().b(R.id.framlayout, agendaFragment).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.framlayout, agendaFragment).commit();
         }
     }
 }

@@ -116,7 +116,7 @@ public class InformationIndexActivity extends BaseActivity {
 		// Order matches pager positions, and the page count is tabIds.length.
 		tabIds = new int[] { R.id.rbt_info, R.id.rbt_cme, R.id.rbt_meeting,
 				R.id.rbt_document };
-		pagerAdapter = new TabPagerAdapter(e());
+		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		initListeners();
 		// Matches the first tab, which selectTab treats as the currently checked one.
@@ -148,25 +148,25 @@ public class InformationIndexActivity extends BaseActivity {
 		checkedTabId = resId;
 	}
 
-	public class TabPagerAdapter extends android.support.v4.app.n {
+	public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-		public TabPagerAdapter(android.support.v4.app.i fm) {
+		public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// Every position is served from FragmentCache.
 			return FragmentCache.getFragment(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return tabIds.length;
 		}
 

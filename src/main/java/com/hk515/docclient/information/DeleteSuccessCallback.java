@@ -1,0 +1,18 @@
+package com.hk515.docclient.information;
+
+import android.view.View;
+
+/** The title bar's back button: hides the keyboard and leaves, as the back key does. */
+class DeleteSuccessCallback implements View.OnClickListener {
+    final DocumentSearchActivity activity;
+
+    DeleteSuccessCallback(DocumentSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.inputMethodManager.hideSoftInputFromWindow(activity.searchEdit.getApplicationWindowToken(), 0);
+        activity.finish();
+    }
+}

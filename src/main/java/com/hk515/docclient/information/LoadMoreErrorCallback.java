@@ -1,0 +1,17 @@
+package com.hk515.docclient.information;
+
+import android.view.View;
+
+/** The title bar's left button leaves the news pages. */
+class LoadMoreErrorCallback implements View.OnClickListener {
+    final InformationIndexActivity activity;
+
+    LoadMoreErrorCallback(InformationIndexActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

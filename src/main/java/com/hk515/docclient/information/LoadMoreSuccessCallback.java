@@ -1,0 +1,20 @@
+package com.hk515.docclient.information;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.hk515.base.login.LoginActivity;
+
+/** The title bar's login button (shown while no doctor is signed in) opens the login. */
+class LoadMoreSuccessCallback implements View.OnClickListener {
+    final InformationIndexActivity activity;
+
+    LoadMoreSuccessCallback(InformationIndexActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+}
