@@ -20,8 +20,8 @@ import com.hk515.common.GlobalData;
 import com.hk515.docclient.R;
 import com.hk515.entity.AskAttentionDoctor;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ImageDisplayer;
+import com.hk515.utils.ToastUtils;
 import com.hk515.view.MListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -243,14 +243,14 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
                             listView.disableLoadMore();
                         }
                     } catch (JSONException e) {
-                        ToastUtil.show(activity, getString(R.string.toast_network_error));
+                        ToastUtils.showToast(getString(R.string.toast_network_error));
                         listView.disableLoadMore();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ToastUtil.show(activity, getString(R.string.toast_network_error));
+                    ToastUtils.showToast(getString(R.string.toast_network_error));
                 }
             });
         } catch (JSONException e) {
@@ -324,16 +324,16 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
                         boolean isSuccess = jsonObject.getBoolean("Success");
                         if (isSuccess) {
                             removeDoctor(doctor);
-                            ToastUtil.show(activity, getString(R.string.toast_follow_success));
+                            ToastUtils.showToast(getString(R.string.toast_follow_success));
                         }
                     } catch (JSONException e) {
-                        ToastUtil.show(activity, getString(R.string.toast_network_error));
+                        ToastUtils.showToast(getString(R.string.toast_network_error));
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ToastUtil.show(activity, getString(R.string.toast_network_error));
+                    ToastUtils.showToast(getString(R.string.toast_network_error));
                 }
             });
         } catch (Exception e) {
@@ -359,16 +359,16 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
                         boolean isSuccess = jsonObject.getBoolean("Success");
                         if (isSuccess) {
                             removeDoctor(doctor);
-                            ToastUtil.show(activity, getString(R.string.toast_handle_success));
+                            ToastUtils.showToast(getString(R.string.toast_handle_success));
                         }
                     } catch (JSONException e) {
-                        ToastUtil.show(activity, getString(R.string.toast_network_error));
+                        ToastUtils.showToast(getString(R.string.toast_network_error));
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ToastUtil.show(activity, getString(R.string.toast_network_error));
+                    ToastUtils.showToast(getString(R.string.toast_network_error));
                 }
             });
         } catch (Exception e) {
@@ -395,16 +395,16 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
                             setTitleRightVisibility(View.GONE);
                             HttpHelper.showEmptyView(activity);
                             GlobalData.attentionInviteState = 0;
-                            ToastUtil.show(activity, getString(R.string.toast_handle_success));
+                            ToastUtils.showToast(getString(R.string.toast_handle_success));
                         }
                     } catch (JSONException e) {
-                        ToastUtil.show(activity, getString(R.string.toast_network_error));
+                        ToastUtils.showToast(getString(R.string.toast_network_error));
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ToastUtil.show(activity, getString(R.string.toast_network_error));
+                    ToastUtils.showToast(getString(R.string.toast_network_error));
                 }
             });
         } catch (Exception e) {
@@ -473,7 +473,7 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
             vh.tvContent.setText(doctor.getContent());
             vh.tvDate.setText(doctor.getDate());
             // The default doctor photo is used as the placeholder image.
-            ImageLoader.getInstance().displayImage(doctor.getPhotoPath(), vh.ivPhoto, ImageOptions.withDefaultImage(R.drawable.default_photo_doc));
+            ImageLoader.getInstance().displayImage(doctor.getPhotoPath(), vh.ivPhoto, ImageDisplayer.optionsFor(R.drawable.default_photo_doc));
             vh.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

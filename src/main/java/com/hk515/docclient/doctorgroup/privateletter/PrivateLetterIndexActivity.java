@@ -27,11 +27,11 @@ import com.hk515.base.PageBase;
 import com.hk515.docclient.R;
 import com.hk515.entity.DoctorInfo;
 import com.hk515.entity.User;
-import com.hk515.user.UserManager;
+import com.hk515.utils.UserManager;
 import com.hk515.util.CacheUtil;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.ImageOptions;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ImageDisplayer;
+import com.hk515.utils.ToastUtils;
 import com.hk515.view.MListView;
 import com.hk515.view.ScrollCancelableViewPager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -198,7 +198,7 @@ public class PrivateLetterIndexActivity extends BaseActivity {
             if (user != null)
                 verifyState = user.getVerifyState();
             else {
-                ToastUtil.show(this, getResources().getString(R.string.user_error));
+                ToastUtils.showToast(getResources().getString(R.string.user_error));
             }
         }
     }
@@ -401,7 +401,7 @@ public class PrivateLetterIndexActivity extends BaseActivity {
                 view.setTag(vh);
             } else vh = (ContactViewHolder) view.getTag();
             DoctorInfo info = doctors.get(position);
-            ImageLoader.getInstance().displayImage(info.getPhotoPath(), vh.ivPhoto, ImageOptions.withDefaultImage(R.drawable.default_photo_doc));
+            ImageLoader.getInstance().displayImage(info.getPhotoPath(), vh.ivPhoto, ImageDisplayer.optionsFor(R.drawable.default_photo_doc));
             vh.tvName.setText(info.getName());
             vh.tvProfessional.setText(info.getProfessional());
             // Hospital and department are joined with no separator.
