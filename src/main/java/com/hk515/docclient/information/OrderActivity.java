@@ -32,7 +32,7 @@ public class OrderActivity extends BaseActivity {
 	 * These are map keys for each entry of departments. getView unboxes the checked and enable
 	 * values as Boolean, so every entry must hold both, or getView throws.
 	 */
-	private final String 
+	final String 
 	departmentNameKey="departN=_name",
 	departmentIdKey = "department_id",
 	checkedKey = "is_checked",
