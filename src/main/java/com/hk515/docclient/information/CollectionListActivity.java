@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.hk515.discover.document.ReadDocumentActivity;
+
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.CollectionModel;

@@ -2,7 +2,7 @@ package com.hk515.docclient.information;
 
 import android.content.DialogInterface;
 
-/** The download question's first choice ("确定") keeps the download record, which pays for it. */
+/** The download question's confirm button ("确定") keeps the download record, which pays for it. */
 class DownloadConfirmListener implements DialogInterface.OnClickListener {
     final DocumentDownloadActivity activity;
 
@@ -12,9 +12,6 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
-        if (which == 0) {
-            activity.addDownloadRecord();
-        }
+        activity.addDownloadRecord();
     }
 }

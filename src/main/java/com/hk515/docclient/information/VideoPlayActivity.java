@@ -53,7 +53,7 @@ public class VideoPlayActivity extends BaseActivity{
 		initWebView();
 		initData();
 	}
-	private View topView;
+	View topView;
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		/** 竖屏时显示标题栏 */
