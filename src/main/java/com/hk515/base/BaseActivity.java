@@ -69,7 +69,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
@@ -143,6 +143,8 @@ public class BaseActivity extends FragmentActivity {
             headerSearchButton = moreButton;
             backButton = backBtn;
             headerBackButton = backBtn;
+            headerLeftButton = backBtn;
+            headerLoginButton = rightButton;
         }
     }
 
@@ -162,7 +164,9 @@ public class BaseActivity extends FragmentActivity {
     /** The bar's right icon button (top_right2). */
     protected View moreButton, headerSearchButton;
     /** The bar's back button (top_back). */
-    protected View backButton, headerBackButton;
+    protected View backButton, headerBackButton, headerLeftButton;
+    /** The news screen's login button, shown while no doctor is signed in (top_right). */
+    protected View headerLoginButton;
 
     private TopBarUtils.TopbarView topbar() {
         return findViewById(R.id.top_bar) == null ? null : TopBarUtils.createTopbarForActivity(this);
@@ -179,11 +183,62 @@ public class BaseActivity extends FragmentActivity {
         setTitleText(getString(resId));
     }
 
+    public void setTitleRes(int resId) {
+        setTitleText(resId);
+    }
+
+    public void setTitleResource(int resId) {
+        setTitleText(resId);
+    }
+
+    public void setTopTitle(int resId) {
+        setTitleText(resId);
+    }
+
+    public void setHeaderTitle(int resId) {
+        setTitleText(resId);
+    }
+
+    /** Shows the right button with this text (its click listener stays as the screen set it). */
+    public void setRightButtonText(int resId) {
+        if (rightButton instanceof Button) {
+            ((Button) rightButton).setText(resId);
+            rightButton.setVisibility(View.VISIBLE);
+            moreButton.setVisibility(View.GONE);
+        }
+    }
+
+    public void setRightText(int resId) {
+        setRightButtonText(resId);
+    }
+
+    public void setTitleRightText(int resId) {
+        setRightButtonText(resId);
+    }
+
+    public void setTopRightText(int resId) {
+        setRightButtonText(resId);
+    }
+
+    /** Shows the right button as this picture. */
+    public void setRightImage(int drawableId) {
+        if (rightButton instanceof Button) {
+            ((Button) rightButton).setText("");
+            rightButton.setBackgroundResource(drawableId);
+            rightButton.setVisibility(View.VISIBLE);
+            moreButton.setVisibility(View.GONE);
+        }
+    }
+
     /** The right button's visibility (View.VISIBLE, GONE...). */
     public void setRightButtonVisibility(int visibility) {
         if (rightButton != null) {
             rightButton.setVisibility(visibility);
         }
+    }
+
+    public void setTopRightVisibility(int visibility) {
+        setRightButtonVisibility(visibility);
     }
 
     public void setRightVisibility(int visibility) {

@@ -5,36 +5,35 @@ import com.hk515.docclient.information.fragment.DocumentFragment;
 import com.hk515.docclient.information.fragment.InformationFragment;
 import com.hk515.docclient.information.fragment.MeetingFragment;
 import com.hk515.docclient.information.fragment.VideoFragment;
+import com.hk515.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The pages of the news screen's tabs (news, continuing education videos, meetings, documents),
- * made once each and kept until the screen goes.
+ * The pages of generation B's news screen (InformationIndexActivity), made once per position and
+ * kept until that screen is destroyed (it clears them).
  */
 public class FragmentCache {
 
+    /** The page of each pager position (news, further education, meetings, documents). */
+    private static final Class<?>[] PAGES = {InformationFragment.class, VideoFragment.class, MeetingFragment.class,
+            DocumentFragment.class};
+
     public static final Map<Integer, PageBase> fragments = new HashMap<Integer, PageBase>();
+
+    private FragmentCache() {
+    }
 
     public static PageBase getFragment(int position) {
         PageBase page = fragments.get(position);
-        if (page == null) {
-            switch (position) {
-                case 0:
-                    page = new InformationFragment();
-                    break;
-                case 1:
-                    page = new VideoFragment();
-                    break;
-                case 2:
-                    page = new MeetingFragment();
-                    break;
-                default:
-                    page = new DocumentFragment();
-                    break;
+        if (page == null && position < PAGES.length) {
+            try {
+                page = (PageBase) PAGES[position].newInstance();
+                fragments.put(position, page);
+            } catch (Exception e) {
+                LogUtils.logException(e);
             }
-            fragments.put(position, page);
         }
         return page;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.hk515.entity.DocumentModel;
-import com.hk515.util.FileUtils;
+import com.hk515.utils.FileUtils;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.converter.ColumnConverter;

@@ -3,7 +3,8 @@ package com.hk515.entity;
 /**
  * A document of the document library: list row data and the preview and download addresses.
  */
-public class DocumentModel {
+public class DocumentModel implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
 
     private String id = "";
     private String title = "";
@@ -72,5 +73,34 @@ public class DocumentModel {
 
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
+    }
+
+    /** Generation B: the file's size as shown ("1.2 MB"), the score its download costs, whether the doctor has it. */
+    private String fileSize = "";
+    private int businessScore;
+    private boolean download;
+
+    public String getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(String fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public int getBusinessScore() {
+        return businessScore;
+    }
+
+    public void setBusinessScore(int businessScore) {
+        this.businessScore = businessScore;
+    }
+
+    public boolean isDownload() {
+        return download;
+    }
+
+    public void setDownload(boolean download) {
+        this.download = download;
     }
 }

@@ -117,6 +117,10 @@ public class HttpHelper {
         post(context, json, url, listener, errorListener);
     }
 
+    public static void postJson(Context context, JSONObject json, String url, Listener<JSONObject> listener) {
+        post(context, json, url, listener);
+    }
+
     public static void postJson(Context context, JSONObject json, String url, Listener<JSONObject> listener,
                                 ErrorListener errorListener) {
         post(context, json, url, listener, errorListener);

@@ -12,7 +12,7 @@ import com.hk515.docclient.R;
 import com.hk515.docclient.set.integral.IntegralInstructionActivity;
 import com.hk515.entity.DocumentModel;
 import com.hk515.util.DimenUtil;
-import com.hk515.util.FileUtils;
+import com.hk515.utils.FileUtils;
 import com.hk515.util.HttpHelper;
 import com.hk515.utils.ToastUtils;
 import com.lidroid.xutils.HttpUtils;

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.hk515.discover.document.ReadDocumentActivity;
+
 import com.android.volley.Response;
 import com.hk515.utils.UserManager;
 import com.hk515.base.BaseActivity;
@@ -25,7 +27,7 @@ import com.hk515.download.DownloadManager;
 import com.hk515.download.DownloadService;
 import com.hk515.entity.User;
 import com.hk515.util.CacheUtil;
-import com.hk515.util.FileUtils;
+import com.hk515.utils.FileUtils;
 import com.hk515.util.HttpHelper;
 import com.hk515.utils.StringUtils;
 import com.hk515.view.MListView;

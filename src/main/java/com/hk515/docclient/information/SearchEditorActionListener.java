@@ -35,7 +35,7 @@ class SearchEditorActionListener extends Handler {
             activity.listView.hideFooter();
         } else {
             activity.hasMore = true;
-            activity.listView.showFooter();
+            activity.listView.enableLoadMore();
         }
     }
 }

@@ -32,7 +32,7 @@ public class DocumentFragment extends PageBase implements View.OnClickListener {
 
     /** The page holds no data of its own. */
     @Override
-    public void refresh(boolean quiet) {
+    public void refresh(boolean force) {
     }
 
     @Override

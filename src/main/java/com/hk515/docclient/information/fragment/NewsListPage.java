@@ -62,13 +62,11 @@ abstract class NewsListPage extends PageBase implements Response.Listener<JSONOb
     }
 
     @Override
-    public void refresh(boolean quiet) {
+    public void refresh(boolean force) {
         if (getActivity() == null || root == null) {
             return;
         }
-        if (!quiet) {
-            HttpHelper.showLoading(root);
-        }
+        HttpHelper.showLoading(root);
         HttpHelper.post(getActivity(), body(), action(), this, this);
     }
 
