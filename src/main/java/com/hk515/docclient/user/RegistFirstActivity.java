@@ -35,7 +35,7 @@ public class RegistFirstActivity extends BaseActivity{
 	EditText passwordEdit;
 	CheckBox permissionCheck;
 	String phone;
-	private String password;
+	String password;
 	
 	PopupWindow agreementPopup;
 	
@@ -97,7 +97,7 @@ public class RegistFirstActivity extends BaseActivity{
 		return true;
 	}
 	
-	private void checkUserExists(String userName){
+	void checkUserExists(String userName){
 		JSONObject json = new JSONObject();
 		// put only throws for a null key or a non-finite number, so this catch exists only because
 		// the exception is checked.
@@ -116,7 +116,7 @@ public class RegistFirstActivity extends BaseActivity{
 		// Pending requests from this screen are cancelled when it is no longer visible.
 		HttpHelper.cancelAll(this);
 	}
-	private void showAgreement(final View parent){
+	void showAgreement(final View parent){
 		
 		// The popup is built once and reused, so the terms page loads only on the first open.
 		if(null == agreementPopup){

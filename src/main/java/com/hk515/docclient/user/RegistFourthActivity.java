@@ -24,7 +24,7 @@ public class RegistFourthActivity extends BaseActivity{
 	CheckBox numberCheck;
 	CheckBox laterCheck;
 	
-	private EditText certificateEdit;
+	EditText certificateEdit;
 	private String certificateCode="";
 	private HashMap<String, String> params;
 	/**

@@ -13,7 +13,7 @@ import com.hk515.util.HttpHelper;
 import java.util.HashMap;
 
 public class RegistSecondActivity extends BaseActivity{
-	private EditText phoneEdit;
+	EditText phoneEdit;
 	EditText codeEdit;
 	private Button getCodeButton;
 	

@@ -88,7 +88,7 @@ public class BlackListActivity extends BaseActivity implements MListView.ListVie
     // Methods
     // ================================================================
 
-    private void showList(boolean networkOn, boolean recordExist) {
+    void showList(boolean networkOn, boolean recordExist) {
         if (networkOn) {
             if (recordExist) {
                 HttpHelper.showContentView(activity);
@@ -210,7 +210,7 @@ public class BlackListActivity extends BaseActivity implements MListView.ListVie
             }
 
             // 绑定事件
-            viewHolder.removeButton.setOnClickListener(new BlackRemoveClickListener(this, blackInfo));
+            viewHolder.removeButton.setOnClickListener(new BlackRemoveClickListener(BlackListActivity.this, blackInfo));
 
             return convertView;
         }
@@ -253,7 +253,7 @@ public class BlackListActivity extends BaseActivity implements MListView.ListVie
         }
     }
 
-    private void removeBlackInfo(BlackInfo blackInfo) {
+    void removeBlackInfo(BlackInfo blackInfo) {
         blackInfos.remove(blackInfo);
         if (blackInfos.size() > 0) {
             adapter.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class BlackListActivity extends BaseActivity implements MListView.ListVie
         }
     }
 
-    private void deleteBlackInfo(final BlackInfo blackInfo) {
+    void deleteBlackInfo(final BlackInfo blackInfo) {
         HttpHelper.showProgressDialog(activity);
         try {
             JSONObject jobj = new JSONObject();
@@ -274,7 +274,7 @@ public class BlackListActivity extends BaseActivity implements MListView.ListVie
         }
     }
 
-    private BlackInfo parseBlackInfo(JSONObject jobj) {
+    BlackInfo parseBlackInfo(JSONObject jobj) {
         BlackInfo blackInfo = new BlackInfo();
         try {
             blackInfo.setOppesiteId(JsonUtil.getString(jobj, "RealUserId"));

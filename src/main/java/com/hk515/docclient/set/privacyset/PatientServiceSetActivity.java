@@ -121,7 +121,7 @@ public class PatientServiceSetActivity extends BaseActivity {
     /**
      * 更新服务显示状态
      */
-    private void updateServiceView(boolean isNetworkOn) {
+    void updateServiceView(boolean isNetworkOn) {
         if (isNetworkOn) {
             contentView.setVisibility(View.VISIBLE);
             noDataView.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class PatientServiceSetActivity extends BaseActivity {
     /**
      * 控制输入框是否可用
      */
-    private void setInputEnabled(boolean isEnable) {
+    void setInputEnabled(boolean isEnable) {
         if (isEnable && editable) {
             acceptCountEdit.setEnabled(true);
             priceEdit.setEnabled(true);
@@ -285,7 +285,7 @@ public class PatientServiceSetActivity extends BaseActivity {
     /**
      * 提交服务配置
      */
-    private void submitServiceConfig(boolean isOpen, final int acceptCount, final int orderPrice) {
+    void submitServiceConfig(boolean isOpen, final int acceptCount, final int orderPrice) {
         HttpHelper.showProgressDialog(activity);
         try {
             JSONObject jobj = new JSONObject();

@@ -105,7 +105,7 @@ public class RemoteDoctorSetActivity extends BaseActivity {
      *
      * @param flag boolean
      */
-    private void showContent(boolean flag) {
+    void showContent(boolean flag) {
         // The confirm button stays hidden until the config has loaded and this shows the form. A
         // count or price of 0 counts as unset and leaves that field's text as it is.
         if (flag) {

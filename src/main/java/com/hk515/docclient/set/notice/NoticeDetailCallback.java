@@ -1,0 +1,31 @@
+package com.hk515.docclient.set.notice;
+
+import com.android.volley.Response;
+import com.hk515.docclient.R;
+import com.hk515.util.DimenUtil;
+import com.hk515.utils.ToastUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Answer of NoticeService/GetNoticeDetail: the notice as the server has it.
+ */
+class NoticeDetailCallback implements Response.Listener<JSONObject> {
+    private final NoticeDetailActivity activity;
+
+    NoticeDetailCallback(NoticeDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        JSONObject notice = response.optJSONObject("ReturnData");
+        if (!response.optBoolean("IsSuccess") || notice == null) {
+            ToastUtils.showToast(response.optString("ReturnMessage"));
+            return;
+        }
+        DimenUtil.setText(activity, R.id.txt_title, notice.optString("NoticeName"));
+        DimenUtil.setText(activity, R.id.txt_time, notice.optString("SendDate"));
+        DimenUtil.setText(activity, R.id.txt_content, notice.optString("Content"));
+    }
+}

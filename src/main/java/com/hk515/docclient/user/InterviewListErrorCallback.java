@@ -1,0 +1,23 @@
+package com.hk515.docclient.user;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * The job-title row of step three: the title picker (result code 103).
+ */
+class InterviewListErrorCallback implements View.OnClickListener {
+    private final RegistThirdActivity activity;
+
+    InterviewListErrorCallback(RegistThirdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(activity, ChooseProfessionActivity.class);
+        intent.putExtra("ProfessionId", activity.params.get("PositionTitleId"));
+        intent.putExtra("ProfessionName", activity.params.get("PositionTitleName"));
+        activity.startActivityForResult(intent, 103);
+    }
+}

@@ -1,0 +1,20 @@
+package com.hk515.docclient.user;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * The city row of step three: province then city pickers (result code 101).
+ */
+class ReloadClickListener implements View.OnClickListener {
+    private final RegistThirdActivity activity;
+
+    ReloadClickListener(RegistThirdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startActivityForResult(new Intent(activity, ChooseAreaActivity.class), 101);
+    }
+}

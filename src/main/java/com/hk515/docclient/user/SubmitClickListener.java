@@ -1,0 +1,24 @@
+package com.hk515.docclient.user;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.hk515.util.HttpHelper;
+import com.hk515.utils.ToastUtils;
+
+/**
+ * api/DoctorUser/RegisterDoctor failed: the button works again.
+ */
+class SubmitClickListener implements Response.ErrorListener {
+    private final RegistFourthActivity activity;
+
+    SubmitClickListener(RegistFourthActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        HttpHelper.hideLoading(activity);
+        activity.topRightButton.setClickable(true);
+        ToastUtils.showToast("网络异常，请稍后重试");
+    }
+}
