@@ -60,6 +60,7 @@ public final class StubServer {
             // part gen B chat
             // end part gen B chat
             // part gen B settings and account
+            GenBSetHandlers.class,
             // end part gen B settings and account
             // part other versions in current packages
             // end part other versions in current packages

@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    final void updateBubbles() {
+    public final void updateBubbles() {
         findViewById(R.id.bub_activity).setVisibility(AppConfig.activeCount > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 

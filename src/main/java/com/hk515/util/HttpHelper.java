@@ -145,6 +145,11 @@ public class HttpHelper {
         postPage(context, json, url, pageIndex, listener, errorListener);
     }
 
+    public static void requestPage(Context context, JSONObject json, String url, int pageIndex,
+                                   Listener<JSONObject> listener) {
+        postPage(context, json, url, pageIndex, listener, null);
+    }
+
     public static void postPageRequest(Context context, JSONObject json, String url, int pageIndex,
                                        Listener<JSONObject> listener, ErrorListener errorListener) {
         postPage(context, json, url, pageIndex, listener, errorListener);

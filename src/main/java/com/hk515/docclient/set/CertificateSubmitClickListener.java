@@ -2,7 +2,7 @@ package com.hk515.docclient.set;
 
 import android.view.View;
 
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 
 /**

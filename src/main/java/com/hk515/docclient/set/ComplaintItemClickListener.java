@@ -3,7 +3,7 @@ package com.hk515.docclient.set;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.hk515.util.KeyboardUtil;
+import com.hk515.utils.AppUtils;
 
 /**
  * A tap on the list puts the keyboard away.
@@ -17,6 +17,6 @@ class ComplaintItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        KeyboardUtil.hideSoftInput(activity, activity.contentEdit);
+        AppUtils.hideSoftInput(activity);
     }
 }

@@ -3,7 +3,7 @@ package com.hk515.docclient.user;
 import android.content.Intent;
 import android.view.View;
 
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 
 /**

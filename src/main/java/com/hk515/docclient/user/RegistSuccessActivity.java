@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.hk515.base.BaseActivity;
-import com.hk515.docclient.MainActivity;
+import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
 
 public class RegistSuccessActivity extends BaseActivity{

@@ -3,6 +3,7 @@ package com.hk515.docclient.user;
 import android.content.Intent;
 
 import com.android.volley.Response;
+import com.hk515.docclient.R;
 import com.hk515.util.HttpHelper;
 import com.hk515.utils.ToastUtils;
 
@@ -22,7 +23,7 @@ class ServiceConfigRetryListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject response) {
         HttpHelper.hideLoading(activity);
-        activity.topRightButton.setClickable(true);
+        activity.findViewById(R.id.top_right).setClickable(true);
         if (!response.optBoolean("IsSuccess")) {
             ToastUtils.showToast(response.optString("ReturnMessage"));
             return;

@@ -2,6 +2,7 @@ package com.hk515.docclient.user;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.hk515.docclient.R;
 import com.hk515.util.HttpHelper;
 import com.hk515.utils.ToastUtils;
 
@@ -18,7 +19,7 @@ class SubmitClickListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         HttpHelper.hideLoading(activity);
-        activity.topRightButton.setClickable(true);
+        activity.findViewById(R.id.top_right).setClickable(true);
         ToastUtils.showToast("网络异常，请稍后重试");
     }
 }

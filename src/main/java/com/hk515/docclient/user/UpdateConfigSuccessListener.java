@@ -5,7 +5,7 @@ import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.hk515.util.HttpHelper;
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 
 import org.json.JSONException;
@@ -25,7 +25,7 @@ class UpdateConfigSuccessListener implements View.OnClickListener, Response.List
     @Override
     public void onClick(View v) {
         String phone = activity.phoneEdit.getText().toString().trim();
-        if (!StringUtils.isMobile(phone)) {
+        if (!StringUtils.isMobileNumber(phone)) {
             ToastUtils.showToast("请输入11位正确的手机号");
             return;
         }

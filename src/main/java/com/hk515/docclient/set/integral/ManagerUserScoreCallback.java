@@ -3,12 +3,13 @@ package com.hk515.docclient.set.integral;
 import com.android.volley.Response;
 import com.hk515.utils.ToastUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answer of Score/GetUserScore: shows the user's score.
+ * Answer of Score/GetUserScore (as text): shows the user's score.
  */
-class ManagerUserScoreCallback implements Response.Listener<JSONObject> {
+class ManagerUserScoreCallback implements Response.Listener<String> {
     private final IntegralManagerActivity activity;
 
     ManagerUserScoreCallback(IntegralManagerActivity activity) {
@@ -16,7 +17,14 @@ class ManagerUserScoreCallback implements Response.Listener<JSONObject> {
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onResponse(String text) {
+        JSONObject response;
+        try {
+            response = new JSONObject(text);
+        } catch (JSONException e) {
+            ToastUtils.showToast("数据解析失败");
+            return;
+        }
         JSONObject score = response.optJSONObject("ReturnData");
         if (!response.optBoolean("IsSuccess") || score == null) {
             ToastUtils.showToast(response.optString("ReturnMessage"));

@@ -5,12 +5,13 @@ import com.hk515.docclient.R;
 import com.hk515.util.DimenUtil;
 import com.hk515.utils.ToastUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answer of NoticeService/GetNoticeDetail: the notice as the server has it.
+ * Answer of NoticeService/GetNoticeDetail (as text): the notice as the server has it.
  */
-class NoticeDetailCallback implements Response.Listener<JSONObject> {
+class NoticeDetailCallback implements Response.Listener<String> {
     private final NoticeDetailActivity activity;
 
     NoticeDetailCallback(NoticeDetailActivity activity) {
@@ -18,7 +19,14 @@ class NoticeDetailCallback implements Response.Listener<JSONObject> {
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onResponse(String text) {
+        JSONObject response;
+        try {
+            response = new JSONObject(text);
+        } catch (JSONException e) {
+            ToastUtils.showToast("数据解析失败");
+            return;
+        }
         JSONObject notice = response.optJSONObject("ReturnData");
         if (!response.optBoolean("IsSuccess") || notice == null) {
             ToastUtils.showToast(response.optString("ReturnMessage"));

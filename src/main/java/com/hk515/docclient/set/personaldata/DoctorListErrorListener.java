@@ -3,6 +3,7 @@ package com.hk515.docclient.set.personaldata;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.hk515.util.HttpHelper;
+import com.hk515.utils.ToastUtils;
 
 /**
  * SNS/QueryFans|QueryAttention failed.
@@ -17,6 +18,6 @@ class DoctorListErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         HttpHelper.hideProgress(activity);
-        HttpHelper.showNetworkError(activity);
+        ToastUtils.showToast("网络异常，请稍后重试");
     }
 }

@@ -22,7 +22,7 @@ class DoctorListResponseListener implements Response.Listener<JSONObject> {
         HttpHelper.hideProgress(activity);
         JSONArray rows = response.optJSONArray("ReturnData");
         if (!response.optBoolean("IsSuccess") || rows == null) {
-            HttpHelper.showError(activity, response.optString("ReturnMessage"));
+            HttpHelper.showEmptyMessage(activity, response.optString("ReturnMessage"));
             return;
         }
         activity.doctors.clear();

@@ -2,6 +2,7 @@ package com.hk515.docclient.set.personaldata;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.hk515.docclient.R;
 import com.hk515.utils.ToastUtils;
 
 /**
@@ -16,7 +17,7 @@ class UpdateInfoErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.rightButton.setClickable(true);
+        activity.findViewById(R.id.top_right).setClickable(true);
         ToastUtils.showToast("网络异常，请稍后重试");
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.android.volley.Response;
+import com.hk515.docclient.R;
 import com.hk515.utils.ToastUtils;
 
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ class UpdateInfoResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        activity.rightButton.setClickable(true);
+        activity.findViewById(R.id.top_right).setClickable(true);
         if (!response.optBoolean("IsSuccess")) {
             ToastUtils.showToast(response.optString("ReturnMessage"));
             return;

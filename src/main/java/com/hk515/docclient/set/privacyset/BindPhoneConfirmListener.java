@@ -2,7 +2,7 @@ package com.hk515.docclient.set.privacyset;
 
 import android.view.View;
 
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 
 /**
@@ -24,7 +24,7 @@ class BindPhoneConfirmListener implements View.OnClickListener {
         }
         String phone = activity.phoneEdit.getText().toString().trim();
         String code = activity.codeEdit.getText().toString().trim();
-        if (!StringUtils.isMobile(phone)) {
+        if (!StringUtils.isMobileNumber(phone)) {
             ToastUtils.showToast("请输入11位正确的手机号");
         } else if (StringUtils.isEmpty(code)) {
             ToastUtils.showToast("请输入验证码");

@@ -2,7 +2,7 @@ package com.hk515.docclient.set.privacyset;
 
 import android.view.View;
 
-import com.hk515.util.StringUtils;
+import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 
 /**
@@ -20,7 +20,7 @@ class GetCodeClickListener implements View.OnClickListener {
         String phone = activity.phoneEdit.getText().toString().trim();
         if (StringUtils.isEmpty(phone)) {
             ToastUtils.showToast("请输入手机号");
-        } else if (!StringUtils.isMobile(phone)) {
+        } else if (!StringUtils.isMobileNumber(phone)) {
             ToastUtils.showToast("请输入11位正确的手机号");
         } else {
             activity.phone = phone;

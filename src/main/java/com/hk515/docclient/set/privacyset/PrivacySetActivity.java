@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.docclient.user.LoginActivity;
+import com.hk515.base.login.LoginActivity;
 import com.hk515.utils.UserManager;
 
 /**
