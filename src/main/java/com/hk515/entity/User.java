@@ -1,12 +1,13 @@
 package com.hk515.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * The signed-in doctor, filled by UserManager.parseUser from the login answer (UserLoginEntity
  * and DoctorUserEntity). name is the doctor's name and chatId the doctor's IM id.
  */
-public class User {
+public class User implements Serializable {
 
     private String id = "";
     private int userType;

@@ -2,6 +2,7 @@ package com.hk515.docclient.set;
 
 import com.android.volley.Response;
 import com.hk515.utils.ToastUtils;
+import com.hk515.utils.UserManager;
 
 import org.json.JSONObject;
 
@@ -22,8 +23,9 @@ class CertificateUpdateHandler implements Response.Listener<JSONObject> {
             ToastUtils.showToast(response.optString("ReturnMessage"));
             return;
         }
-        activity.user.setCertificateNumber(activity.numberEdit.getText().toString().trim());
-        activity.user.setVerifyState(3);
+        activity.user.setOccupationalphysiciannumber(activity.numberEdit.getText().toString().trim());
+        // Under review: verify state 3, the stored DoctorStatus 2.
+        UserManager.getInstance().setDoctorStatus(2);
         ToastUtils.showToast("提交成功，请等待审核");
         activity.finish();
     }

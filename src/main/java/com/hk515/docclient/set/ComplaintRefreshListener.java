@@ -5,7 +5,7 @@ import com.hk515.view.DropdownListView;
 /**
  * Pull down on the complaint list: the next older page.
  */
-class ComplaintRefreshListener implements DropdownListView.OnRefreshListenerHeader {
+class ComplaintRefreshListener implements DropdownListView.OnRefreshListenerHead {
     private final ComplaintActivity activity;
 
     ComplaintRefreshListener(ComplaintActivity activity) {

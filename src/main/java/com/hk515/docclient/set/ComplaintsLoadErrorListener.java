@@ -16,7 +16,7 @@ class ComplaintsLoadErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.listView.onRefreshCompleteHeader();
+        activity.listView.onRefreshComplete();
         if (activity.pageIndex > 1) {
             activity.pageIndex--;
         }

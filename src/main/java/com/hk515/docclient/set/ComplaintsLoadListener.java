@@ -25,7 +25,7 @@ class ComplaintsLoadListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        activity.listView.onRefreshCompleteHeader();
+        activity.listView.onRefreshComplete();
         if (!response.optBoolean("IsSuccess")) {
             ToastUtils.showToast(response.optString("ReturnMessage"));
             return;

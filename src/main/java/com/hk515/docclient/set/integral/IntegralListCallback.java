@@ -39,7 +39,11 @@ class IntegralListCallback implements Response.Listener<JSONObject> {
             activity.items.add(item);
         }
         activity.pageIndex++;
-        activity.listView.setPullLoadEnable(rows.length() >= PAGE_SIZE);
+        if (rows.length() >= PAGE_SIZE) {
+            activity.listView.enableLoadMore();
+        } else {
+            activity.listView.disableLoadMore();
+        }
         activity.adapter.notifyDataSetChanged();
     }
 }

@@ -23,7 +23,7 @@ class BindPhoneCallback implements Response.Listener<JSONObject> {
             return;
         }
         ToastUtils.showToast("绑定成功");
-        UserManager.getInstance(activity.getApplicationContext()).getUser().setPhone(activity.phone);
+        UserManager.getInstance(activity.getApplicationContext()).getUser().setMobilePhone(activity.phone);
         activity.countDownTimer.cancel();
         activity.countDownTimer.onFinish();
         activity.codeEdit.setText("");
