@@ -201,7 +201,7 @@ public final class FindHandlers {
     }
 
     /** A PDF file with one page that shows the text (Latin-1 text; other characters become '?'). */
-    private static byte[] pdf(String text) {
+    static byte[] pdf(String text) {
         String content = "BT /F1 18 Tf 72 720 Td (" + text.replaceAll("[()\\\\]", "") + ") Tj ET";
         String[] objects = {
             "<< /Type /Catalog /Pages 2 0 R >>",

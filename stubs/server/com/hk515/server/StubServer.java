@@ -56,6 +56,7 @@ public final class StubServer {
             // part gen B shared and discover
             // end part gen B shared and discover
             // part gen B news and documents
+            GenBNewsHandlers.class,
             // end part gen B news and documents
             // part gen B chat
             // end part gen B chat
