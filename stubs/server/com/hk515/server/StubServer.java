@@ -67,10 +67,12 @@ public final class StubServer {
             GenBDiscoverHandlers.class,
             // end part gen B shared and discover
             // part gen B news and documents
+            GenBNewsHandlers.class,
             // end part gen B news and documents
             // part gen B chat
             // end part gen B chat
             // part gen B settings and account
+            GenBSetHandlers.class,
             // end part gen B settings and account
             // part other versions in current packages
             // end part other versions in current packages

@@ -143,6 +143,8 @@ public class BaseActivity extends FragmentActivity {
             headerSearchButton = moreButton;
             backButton = backBtn;
             headerBackButton = backBtn;
+            headerLeftButton = backBtn;
+            headerLoginButton = rightButton;
         }
     }
 
@@ -162,7 +164,9 @@ public class BaseActivity extends FragmentActivity {
     /** The bar's right icon button (top_right2). */
     protected View moreButton, headerSearchButton;
     /** The bar's back button (top_back). */
-    protected View backButton, headerBackButton;
+    protected View backButton, headerBackButton, headerLeftButton;
+    /** The news screen's login button, shown while no doctor is signed in (top_right). */
+    protected View headerLoginButton;
 
     private TopBarUtils.TopbarView topbar() {
         return findViewById(R.id.top_bar) == null ? null : TopBarUtils.createTopbarForActivity(this);

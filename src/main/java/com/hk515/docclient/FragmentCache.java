@@ -1,6 +1,10 @@
 package com.hk515.docclient;
 
 import com.hk515.base.PageBase;
+import com.hk515.docclient.information.fragment.DocumentFragment;
+import com.hk515.docclient.information.fragment.InformationFragment;
+import com.hk515.docclient.information.fragment.MeetingFragment;
+import com.hk515.docclient.information.fragment.VideoFragment;
 import com.hk515.utils.LogUtils;
 
 import java.util.HashMap;
@@ -13,7 +17,8 @@ import java.util.Map;
 public class FragmentCache {
 
     /** The page of each pager position (news, further education, meetings, documents). */
-    private static final Class<?>[] PAGES = {};
+    private static final Class<?>[] PAGES = {InformationFragment.class, VideoFragment.class, MeetingFragment.class,
+            DocumentFragment.class};
 
     public static final Map<Integer, PageBase> fragments = new HashMap<Integer, PageBase>();
 

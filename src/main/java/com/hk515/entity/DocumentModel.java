@@ -3,7 +3,8 @@ package com.hk515.entity;
 /**
  * A document of the document library: list row data and the preview and download addresses.
  */
-public class DocumentModel {
+public class DocumentModel implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
 
     private String id = "";
     private String title = "";

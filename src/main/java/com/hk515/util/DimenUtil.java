@@ -12,7 +12,21 @@ import android.widget.TextView;
  */
 public class DimenUtil {
 
+    /** Holds the confirm dialog shown last, until release() (its screen goes away) closes it. */
+    public static DimenUtil instance;
+
+    private AlertDialog dialog;
+
     private DimenUtil() {
+    }
+
+    /** Closes the confirm dialog shown last, if it is still up. */
+    public void release() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+        instance = null;
     }
 
     /** A height of percent % of the screen width (a banner or picture keeps its proportions). */
@@ -30,7 +44,8 @@ public class DimenUtil {
      */
     public static void showDialog(Activity activity, String message, String[] buttons,
                                   DialogInterface.OnClickListener confirm, DialogInterface.OnClickListener cancel) {
-        new AlertDialog.Builder(activity)
+        instance = new DimenUtil();
+        instance.dialog = new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setPositiveButton(buttons[0], confirm)
                 .setNegativeButton(buttons[1], cancel)

@@ -117,6 +117,10 @@ public class HttpHelper {
         post(context, json, url, listener, errorListener);
     }
 
+    public static void postJson(Context context, JSONObject json, String url, Listener<JSONObject> listener) {
+        post(context, json, url, listener);
+    }
+
     public static void postJson(Context context, JSONObject json, String url, Listener<JSONObject> listener,
                                 ErrorListener errorListener) {
         post(context, json, url, listener, errorListener);
@@ -143,6 +147,11 @@ public class HttpHelper {
     public static void requestPage(Context context, JSONObject json, String url, int pageIndex,
                                    Listener<JSONObject> listener, ErrorListener errorListener) {
         postPage(context, json, url, pageIndex, listener, errorListener);
+    }
+
+    public static void requestPage(Context context, JSONObject json, String url, int pageIndex,
+                                   Listener<JSONObject> listener) {
+        postPage(context, json, url, pageIndex, listener, null);
     }
 
     public static void postPageRequest(Context context, JSONObject json, String url, int pageIndex,

@@ -42,7 +42,7 @@ public class VideoPlayActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_video_play);
+		setContentView(R.layout.genb_activity_video_play);
 		// getSdkVersion returns 0 when the SDK string does not parse, which skips this flag.
 		if (getSdkVersion() >= 14){  
 			getWindow().setFlags(0x01000000, 0x01000000);  
@@ -53,7 +53,7 @@ public class VideoPlayActivity extends BaseActivity{
 		initWebView();
 		initData();
 	}
-	private View topView;
+	View topView;
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		/** 竖屏时显示标题栏 */
