@@ -336,7 +336,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	 * 那么就取消这条通知
 	 */
 	private void cancelVoiceNotification(){
-		XmppCommonListMessage xcm = XmppConstants.lastNotifiedMessage;
+		XmppCommonListMessage xcm = XmppConstants.notificationMessage;
 		// The notification is cancelled only if the last notified message belongs to this same
 		// conversation, with module type 1 and chat type 1 as saveChatListItem writes them.
 		if(xcm!=null &&
@@ -455,7 +455,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
                     || msg.getMessageContentType()==4)
                 xcm.setTextContent(msg.getTextContent());
             ChatListDao.getInstance(activity)
-                    .saveOrUpdate(xcm, currentUser.getId(), chatWithUserId, 1, false);
+                    .saveMessage(xcm, currentUser.getId(), chatWithUserId, 1, false);
         }
     }
 	/**
@@ -466,7 +466,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 		boolean isDeleSucc = false;
 		// 1.根据消息ID删除Db中数据 2.如果是图片或音频则删除文件
 		if (currentUser!=null && ChatMessageDao.getInstance(activity)
-				.deleteById(csm.getMessageID(), 1) > -1) {
+				.deleteMessage(csm.getMessageID(), 1) > -1) {
 			isDeleSucc = true;
 			// Content type 3 (image) and 2 (voice) have a local file, which is removed along with
 			// the row.
@@ -506,8 +506,8 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	private void deleteChatRecord(){
 		if(currentUser!=null){
 			ChatListDao.getInstance(
-					getApplicationContext()).delete(currentUser.getId(), 
-					1, 1, chatWithUserId);
+					getApplicationContext()).deleteMessage(currentUser.getId(), 
+					chatWithUserId, 1);
 		}
 	}	
 	/**
@@ -787,7 +787,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 						currentUser, timestamp, bitmap);
 
 				XmppGroupUtils
-						.sendMessage(chatWithUserId, imgMsg.toString());
+						.sendPrivateMessage(chatWithUserId, imgMsg.toString());
 				
 				newMsg.setMessageID(String.valueOf(ChatMessageDao.getInstance(activity)
 						.insert(newMsg)));

@@ -118,7 +118,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     String networkErrorMessage = "网络连接有问题";                         // 无法发消息时的提示
     private String recordDir = "";                                      // 录音保存根目录
     private String relativeRecordDir = "";                              // 录音保存子目录
-    ExecutorService executor = XmppService.executorService;             // 线程池
+    ExecutorService executor = XmppService.executor;             // 线程池
     /**
      * Used as the limit for the first page and for every later page.
      */
@@ -283,7 +283,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 String formattedTime = DateFormatUtil.formatTimestamp(time).trim();
                 if (position == 0)
                 {
-                    DateFormatUtil.showTime(formattedTime, holder.timeText, XmppService.timeOffset);
+                    DateFormatUtil.showTime(formattedTime, holder.timeText, XmppService.syncTime);
                 }
                 else
                 {
@@ -298,7 +298,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                     }
                     else
                     {
-                        DateFormatUtil.showTime(formattedTime, holder.timeText, XmppService.timeOffset);
+                        DateFormatUtil.showTime(formattedTime, holder.timeText, XmppService.syncTime);
                     }
                 }
             }
@@ -651,7 +651,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         KeyboardUtil.hideKeyboard(activity);
         if (currentUser != null)
         {
-            ChatListDao.getInstance(activity).clearUnread(oppositeId, currentUser.getId(), 2);
+            ChatListDao.getInstance(activity).clearUnreadCount(oppositeId, currentUser.getId(), 2);
         }
         else
         {
@@ -728,7 +728,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                         {
                             // A room missing from joinedRooms throws here and lands in the catch
                             // below, which disables sending.
-                            multiUserChat = XmppService.joinedRooms.get(oppositeId).getMultiUserChat();
+                            multiUserChat = XmppService.roomInfos.get(oppositeId).getMultiUserChat();
                             if (multiUserChat == null)
                             {
                                 canSend = false;
@@ -745,7 +745,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                                     canSend = false;
                                     // The room is joined in the background, and sending stays
                                     // disabled here until that happens.
-                                    XmppService.executorService.execute(new JoinRoomRunnable(this));
+                                    XmppService.executor.execute(new JoinRoomRunnable(this));
                                 }
                             }
                         }
@@ -767,7 +767,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 {
                     // The 2 passed to the DAO here is the same value that this class sets as
                     // module type on its messages.
-                    ChatListDao.getInstance(activity).clearUnread(oppositeId, currentUser.getId(), 2);
+                    ChatListDao.getInstance(activity).clearUnreadCount(oppositeId, currentUser.getId(), 2);
                 }
 
                 // Private chats hide the tab panel and group chats show it. Group titles prefer
@@ -779,7 +779,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 }
                 else if (chatType == 2)
                 {
-                    MultiUserChatInfo muci = XmppService.joinedRooms.get(oppositeId);
+                    MultiUserChatInfo muci = XmppService.roomInfos.get(oppositeId);
                     if (muci != null)
                     {
                         if (!TextUtils.isEmpty(muci.getRoomRemarks()))
@@ -938,12 +938,12 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
             List<XmppCommonChatMessage> tempHistoryMessages = new ArrayList<XmppCommonChatMessage>();
             if (chatType == 1)
             {
-                tempHistoryMessages = ChatMessageDao.getInstance(activity).queryPrivateMessages(oppositeId, currentUser.getId(), 0, pageSize,
+                tempHistoryMessages = ChatMessageDao.getInstance(activity).queryMessages(oppositeId, currentUser.getId(), 0, pageSize,
                         2);
             }
             else if (chatType == 2)
             {
-                tempHistoryMessages = ChatMessageDao.getInstance(activity).queryGroupMessages(oppositeId, currentUser.getId(), 0, pageSize,
+                tempHistoryMessages = ChatMessageDao.getInstance(activity).queryMessages(oppositeId, currentUser.getId(), 0, pageSize,
                         2);
             }
 
@@ -1015,7 +1015,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
             }
             else
             {
-                multiUserChat = XmppService.joinedRooms.get(oppositeId).getMultiUserChat();
+                multiUserChat = XmppService.roomInfos.get(oppositeId).getMultiUserChat();
             }
         }
         else if (chatType == 1)
@@ -1061,12 +1061,12 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                     List<XmppCommonChatMessage> tempHistoryMessages = new ArrayList<XmppCommonChatMessage>();
                     if (chatType == 1)
                     {
-                        tempHistoryMessages = ChatMessageDao.getInstance(activity).queryPrivateMessages(oppositeId, ownerID,
+                        tempHistoryMessages = ChatMessageDao.getInstance(activity).queryMessages(oppositeId, ownerID,
                                 messages.size(), 1, 2);
                     }
                     else if (chatType == 2)
                     {
-                        tempHistoryMessages = ChatMessageDao.getInstance(activity).queryGroupMessages(oppositeId, ownerID,
+                        tempHistoryMessages = ChatMessageDao.getInstance(activity).queryMessages(oppositeId, ownerID,
                                 messages.size(), 1, 2);
                     }
 
@@ -1193,7 +1193,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
             {
                 listmessage.setTextContent(nmessage.getTextContent());
             }
-            ChatListDao.getInstance(activity).save(listmessage, ownerID, oppositeId,
+            ChatListDao.getInstance(activity).saveMessage(listmessage, ownerID, oppositeId,
                     2, false);
         }
         else
@@ -1206,7 +1206,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     {
         if (currentUser != null)
         {
-            ChatListDao.getInstance(getApplicationContext()).removeChat(currentUser.getId(), 2, chatType, oppositeId);
+            ChatListDao.getInstance(getApplicationContext()).deleteMessage(currentUser.getId(), oppositeId, 2);
         }
     }
 
@@ -1463,7 +1463,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 // Only result code 201 for request 200 re-reads the room title.
                 if (resultCode == 201)
                 {
-                    MultiUserChatInfo muci = XmppService.joinedRooms.get(oppositeId);
+                    MultiUserChatInfo muci = XmppService.roomInfos.get(oppositeId);
                     if (!TextUtils.isEmpty(muci.getRoomRemarks()))
                         setTitle(muci.getRoomRemarks());
                     else
@@ -1495,7 +1495,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 String localUrl = "file://" + BitmapUtils.saveBitmap(image, createImageFileName(), relativeRecordDir);
                 checkConnection();
 
-                String time = DateFormatUtil.getServerTime(XmppService.timeOffset);
+                String time = DateFormatUtil.getServerTime(XmppService.syncTime);
 
                 message.setOwnerID(currentUser.getId());
                 message.setOppositeID(oppositeId);
@@ -1593,13 +1593,13 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 List<XmppCommonChatMessage> tempHistoryMessages = new ArrayList<XmppCommonChatMessage>();
                 if (chatType == 1)
                 {
-                    tempHistoryMessages = ChatMessageDao.getInstance(activity).queryPrivateMessages(oppositeId,
+                    tempHistoryMessages = ChatMessageDao.getInstance(activity).queryMessages(oppositeId,
                             currentUser.getId(), messages.size(),
                             pageSize, 2);
                 }
                 else if (chatType == 2)
                 {
-                    tempHistoryMessages = ChatMessageDao.getInstance(activity).queryGroupMessages(oppositeId,
+                    tempHistoryMessages = ChatMessageDao.getInstance(activity).queryMessages(oppositeId,
                             currentUser.getId(), messages.size(),
                             pageSize, 2);
                 }
@@ -1622,7 +1622,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     {
         try
         {
-            multiUserChat = XmppService.joinedRooms.get(oppositeId).getMultiUserChat();
+            multiUserChat = XmppService.roomInfos.get(oppositeId).getMultiUserChat();
             // The last remaining member destroys the room. Anyone else removes their membership
             // and leaves.
             if (XmppGroupUtils.getMembers(oppositeId).size() == 1)
@@ -1640,14 +1640,14 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
             bookmarkManager.removeBookmarkedConference(XmppGroupUtils.getRoomJid(oppositeId));
 
             // 更新本地当前已加入分组列表
-            XmppService.joinedRooms.remove(oppositeId);
+            XmppService.roomInfos.remove(oppositeId);
 
             // 完成退出操作后清空所有消息
             if (ChatMessageDao.getInstance(activity).deleteMessages(currentUser.getId(),
                     oppositeId, 2, 2))
             {
                 // 删除ChatList里的信息
-                ChatListDao.getInstance(activity).deleteChat(currentUser.getId(), oppositeId, 2);
+                ChatListDao.getInstance(activity).deleteMessage(currentUser.getId(), oppositeId, 2);
                 // 删除文件系统上的记录
                 File file = new File(Environment.getExternalStorageDirectory().getPath() +
                         "/hk515doc/.XmppChat/" + currentUser.getId() + "/PrivateLetter/GROUP/" + oppositeId + "/");
@@ -1666,10 +1666,10 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
 
             // If the room object is already gone locally, local data is cleaned up and the screen
             // closes anyway.
-            if (XmppService.joinedRooms.get(oppositeId).getMultiUserChat() == null && currentUser != null)
+            if (XmppService.roomInfos.get(oppositeId).getMultiUserChat() == null && currentUser != null)
             {
                 ChatMessageDao.getInstance(activity).deleteMessages(currentUser.getId(), oppositeId, 2, chatType);
-                ChatListDao.getInstance(activity).deleteChat(currentUser.getId(), oppositeId, 2);
+                ChatListDao.getInstance(activity).deleteMessage(currentUser.getId(), oppositeId, 2);
 
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/hk515doc/.XmppChat/" +
                         currentUser.getId() + "/PrivateLetter/GROUP/" + oppositeId + "/");

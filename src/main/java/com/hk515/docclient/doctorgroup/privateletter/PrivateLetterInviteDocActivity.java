@@ -376,7 +376,7 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 			// joins with their own user id as nickname.
 			MultiUserChat multiUserChat = new MultiUserChat(
 					XmppService.connection, XmppGroupUtils
-							.toRoomJid(roomId));
+							.getRoomJid(roomId));
 			multiUserChat.create(currentUser.getId());
 
 			Form configForm = multiUserChat.getConfigurationForm();
@@ -417,7 +417,7 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 			// Bookmarked with auto-join on, the current user's id as nickname and an empty
 			// password.
 			bookmarkManager.addBookmarkedConference(groupName, XmppGroupUtils
-					.toRoomJid(roomId), true, currentUser.getId(), "");
+					.getRoomJid(roomId), true, currentUser.getId(), "");
 
 			/* 本地增加一条消息记录 */
 			String lastTimeMarkTime = DateFormatUtil.getTimestamp(0.0);
@@ -453,7 +453,7 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 			listMsg.setTimestamp(lastTimeMarkTime);
 			listMsg.setFromUserId(currentUser.getId());
 			listMsg.setFromUserName(currentUser.getRealName());
-			ChatListDao.getInstance(getApplicationContext()).save(
+			ChatListDao.getInstance(getApplicationContext()).saveMessage(
 					listMsg,
 					currentUser.getId(), roomId,
 					2, false);
