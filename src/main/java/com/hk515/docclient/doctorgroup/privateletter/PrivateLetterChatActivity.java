@@ -149,7 +149,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     class ChatMessageAdapter extends BaseAdapter
     {
         // =============== 变量 =====================
-        private Context context = null;
+        Context context = null;
         public List<XmppCommonChatMessage> messages = null;
         // 正在播放的对象和动画
         boolean isVoicePlaying = false;

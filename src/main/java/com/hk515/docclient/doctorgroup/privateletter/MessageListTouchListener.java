@@ -1,0 +1,26 @@
+package com.hk515.docclient.doctorgroup.privateletter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.hk515.util.KeyboardUtil;
+
+/**
+ * 点消息列表：收起软键盘和更多面板
+ */
+class MessageListTouchListener implements View.OnTouchListener {
+    private final PrivateLetterChatActivity activity;
+
+    MessageListTouchListener(PrivateLetterChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            KeyboardUtil.hideKeyboard(activity);
+            activity.tabPanel.setVisibility(View.GONE);
+        }
+        return false;
+    }
+}
