@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.hk515.account.UserManager;
+import com.hk515.docclient.R;
 import com.hk515.crypto.PasswordCipher;
 import com.hk515.db.dao.ChatListDao;
 import com.hk515.docclient.doctorgroup.privateletter.PrivateLetterChatActivity;
@@ -21,6 +21,7 @@ import com.hk515.entity.XmppCommonListMessage;
 import com.hk515.util.DateFormatUtil;
 import com.hk515.util.DeviceUtil;
 import com.hk515.util.TimeSync;
+import com.hk515.utils.UserManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -125,7 +126,9 @@ public class XmppService extends Service {
 		// fails there is no login and loggedIn stays false.
 		if (connection != null && connection.isConnected()){  
 			try {
-				connection.login(userId, PasswordCipher.decrypt(user
+				// The chat server's account is the user's chat id (userId stays the owner id of the
+				// local chat records, as the chat screens write them).
+				connection.login(user.getChatId(), PasswordCipher.decrypt(user
 						.getPassword()), DeviceUtil.getDeviceId(context));
 				Log.i("XmppService", "XMPP 登录成功！");
 				// loggedIn is set only when login and the steps before it did not throw;
@@ -142,11 +145,13 @@ public class XmppService extends Service {
 	}
 
 	private ConnectionConfiguration createConnectionConfig() {
+		// Host, port and domain are settings (as ImService reads them), pointing at this machine.
 		ConnectionConfiguration config = new ConnectionConfiguration(
-				"im.chat.example", 5222, "chat.example");
+				getString(R.string.xmpp_host_release), getResources().getInteger(R.integer.xmpp_port),
+				getString(R.string.xmpp_service_name_release));
 		config.setDebuggerEnabled(false);// 关闭调试模式 
-		// TLS is required, so the connection fails against a server that cannot offer it.
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
+		// Plain TCP, as the chat server runs.
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		return config;
 	} 
 

@@ -3,7 +3,7 @@ package com.hk515.docclient.doctorgroup.privateletter;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.hk515.util.KeyboardUtil;
+import com.hk515.utils.AppUtils;
 
 /**
  * 点消息列表：收起软键盘和更多面板
@@ -18,7 +18,7 @@ class MessageListTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            KeyboardUtil.hideKeyboard(activity);
+            AppUtils.hideSoftInput(activity);
             activity.tabPanel.setVisibility(View.GONE);
         }
         return false;

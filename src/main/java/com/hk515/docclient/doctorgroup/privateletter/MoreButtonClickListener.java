@@ -2,7 +2,7 @@ package com.hk515.docclient.doctorgroup.privateletter;
 
 import android.view.View;
 
-import com.hk515.util.KeyboardUtil;
+import com.hk515.utils.AppUtils;
 import com.hk515.utils.ToastUtils;
 
 /**
@@ -20,7 +20,7 @@ class MoreButtonClickListener implements View.OnClickListener {
         if ("SEND".equals(v.getTag())) {
             send(activity);
         } else {
-            KeyboardUtil.hideKeyboard(activity);
+            AppUtils.hideSoftInput(activity);
             activity.tabPanel.setVisibility(activity.tabPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         }
     }

@@ -572,7 +572,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
 
     /***** 重载方法 ********************************************************************************************************************/
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // Order matters. The user is loaded before handleIntent, which clears unread counts by
         // user id. The intent is read before initViews, whose storage paths need chatType and
@@ -775,8 +775,8 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 // the room remark over the room name.
                 if (chatType == 1)
                 {
-                    setTitle(oppositeName);
-                    setTabPanelVisibility(View.GONE);
+                    setTitleText(oppositeName);
+                    setTitleRightVisibility(View.GONE);
                 }
                 else if (chatType == 2)
                 {
@@ -784,16 +784,16 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                     if (muci != null)
                     {
                         if (!TextUtils.isEmpty(muci.getRoomRemarks()))
-                            setTitle(muci.getRoomRemarks());
+                            setTitleText(muci.getRoomRemarks());
                         else
-                            setTitle(muci.getRoomName());
+                            setTitleText(muci.getRoomName());
                     }
                     else
                     {
-                        setTitle(oppositeName);
+                        setTitleText(oppositeName);
                     }
 
-                    setTabPanelVisibility(View.VISIBLE);
+                    setTitleRightVisibility(View.VISIBLE);
                 }
             }
             else
@@ -862,7 +862,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         cameraButton.setOnClickListener(new CameraButtonClickListener(this));
         // 列表触摸事件
         messageListView.setOnTouchListener(new MessageListTouchListener(this));
-        headerView.setOnClickListener(new HeaderClickListener(this));
+        titleRightView.setOnClickListener(new HeaderClickListener(this));
         //输入回车
         inputEditText.setOnEditorActionListener(new EditorActionListener(this));
     }
@@ -1027,7 +1027,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     /**
      * 删除消息
      */
-    private boolean deleteMessage(XmppCommonChatMessage message)
+    boolean deleteMessage(XmppCommonChatMessage message)
     {
         if (currentUser != null)
         {
@@ -1160,7 +1160,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     /**
      * 更新聊天记录列表
      */
-    private void updateChatList(XmppCommonChatMessage nmessage, boolean clearContent)
+    void updateChatList(XmppCommonChatMessage nmessage, boolean clearContent)
     {
         if (currentUser != null)
         {
@@ -1292,7 +1292,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     }
 
     // 停止录音
-    private void finishRecording(boolean saveAndSend)
+    void finishRecording(boolean saveAndSend)
     {
         isPressEnabled = false;
         pressToTalkButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_chat_input));
@@ -1342,7 +1342,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         }
     }
 
-    private String encodeFileToBase64(File file) throws IOException
+    String encodeFileToBase64(File file) throws IOException
     {
         FileInputStream fis = new FileInputStream(file);
         byte[] buffer = new byte[(int) file.length()];
@@ -1466,9 +1466,9 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 {
                     MultiUserChatInfo muci = XmppService.roomInfos.get(oppositeId);
                     if (!TextUtils.isEmpty(muci.getRoomRemarks()))
-                        setTitle(muci.getRoomRemarks());
+                        setTitleText(muci.getRoomRemarks());
                     else
-                        setTitle(muci.getRoomName());
+                        setTitleText(muci.getRoomName());
                 }
                 break;
             default:
@@ -1479,7 +1479,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     /**
      * 发送图片
      */
-    private void sendImageMessage(Bitmap image)
+    void sendImageMessage(Bitmap image)
     {
         // Runs on the executor, because checkConnection may connect over the network, which
         // Android does not allow on the main thread. The row is added first with its spinner, then

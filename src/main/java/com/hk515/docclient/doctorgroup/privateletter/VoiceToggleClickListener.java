@@ -2,7 +2,7 @@ package com.hk515.docclient.doctorgroup.privateletter;
 
 import android.view.View;
 
-import com.hk515.util.KeyboardUtil;
+import com.hk515.utils.AppUtils;
 
 /**
  * 语音/键盘切换：VOICE 时显示「按住说话」，KEYBOARD 时显示输入框
@@ -19,7 +19,7 @@ class VoiceToggleClickListener implements View.OnClickListener {
         activity.tabPanel.setVisibility(View.GONE);
         if ("VOICE".equals(v.getTag())) {
             v.setTag("KEYBOARD");
-            KeyboardUtil.hideKeyboard(activity);
+            AppUtils.hideSoftInput(activity);
             activity.inputEditText.setVisibility(View.GONE);
             activity.pressToTalkButton.setVisibility(View.VISIBLE);
         } else {
