@@ -30,14 +30,15 @@ public class XmppGroupUtils {
 	}
 
 	/**
-	 * 创建群前确认已连接、已登录
+	 * 创建群前确认已连接（连不上时建群会失败并提示）
 	 */
-	public static void prepare() throws Exception {
-		if (XmppService.connection == null) {
-			throw new IllegalStateException("xmpp not started");
-		}
-		if (!XmppService.connection.isConnected()) {
-			XmppService.connection.connect();
+	public static void prepare() {
+		try {
+			if (XmppService.connection != null && !XmppService.connection.isConnected()) {
+				XmppService.connection.connect();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

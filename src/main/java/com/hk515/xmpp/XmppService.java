@@ -19,7 +19,7 @@ import com.hk515.entity.MultiUserChatInfo;
 import com.hk515.entity.User;
 import com.hk515.entity.XmppCommonListMessage;
 import com.hk515.util.DateFormatUtil;
-import com.hk515.util.DeviceUtil;
+import com.hk515.utils.DeviceUniqueIdUtils;
 import com.hk515.util.TimeSync;
 import com.hk515.utils.UserManager;
 
@@ -129,7 +129,7 @@ public class XmppService extends Service {
 				// The chat server's account is the user's chat id (userId stays the owner id of the
 				// local chat records, as the chat screens write them).
 				connection.login(user.getChatId(), PasswordCipher.decrypt(user
-						.getPassword()), DeviceUtil.getDeviceId(context));
+						.getPassword()), DeviceUniqueIdUtils.getDeviceUniqueId());
 				Log.i("XmppService", "XMPP 登录成功！");
 				// loggedIn is set only when login and the steps before it did not throw;
 				// joinBookmarkedRooms catches its own errors, so a room failure does not block it.

@@ -43,7 +43,7 @@ public class ContactsFindDoctorActivity extends BaseActivity
     boolean exitByBack = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setPageCode("YSQ1240");
@@ -158,7 +158,7 @@ public class ContactsFindDoctorActivity extends BaseActivity
 
     private void setListeners()
     {
-        leftButton.setOnClickListener(new FindDoctorBackClickListener(this));
+        backButton.setOnClickListener(new FindDoctorBackClickListener(this));
         cityLayout.setOnClickListener(new FindDoctorCityClickListener(this));
         departmentLayout.setOnClickListener(new FindDoctorDepartmentClickListener(this));
         searchButton.setOnClickListener(new FindDoctorSearchClickListener(this));

@@ -27,7 +27,7 @@ public class CreatePrivateLetterGroupActivity extends BaseActivity
     public static boolean finishOnRestart = false;
     
     @Override
-    protected void onCreate( Bundle savedInstanceState )
+    public void onCreate( Bundle savedInstanceState )
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_private_letter_group);

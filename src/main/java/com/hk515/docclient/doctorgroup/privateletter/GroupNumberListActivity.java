@@ -49,7 +49,7 @@ public class GroupNumberListActivity extends BaseActivity
     public static boolean finishOnRestart = false;
     
     @Override
-    protected void onCreate( Bundle savedInstanceState )
+    public void onCreate( Bundle savedInstanceState )
     {
         // The theme has to be set before super.onCreate, or it is not applied.
         setTheme(android.R.style.Theme_NoTitleBar);
@@ -107,7 +107,7 @@ public class GroupNumberListActivity extends BaseActivity
         super.onDestroy();
     }
     
-    private void showLoadResult(boolean loadFinished, boolean success)
+    void showLoadResult(boolean loadFinished, boolean success)
     {
         if (loadFinished)
         {

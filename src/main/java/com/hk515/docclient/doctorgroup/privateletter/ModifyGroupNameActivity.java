@@ -32,7 +32,7 @@ public class ModifyGroupNameActivity extends BaseActivity
     
     
     @Override
-    protected void onCreate( Bundle savedInstanceState )
+    public void onCreate( Bundle savedInstanceState )
     {
         setTheme(android.R.style.Theme_NoTitleBar);
         super.onCreate(savedInstanceState);

@@ -49,7 +49,7 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
     DoctorAdapter adapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate and setContentView so it takes effect on the
         // inflated layout.
         setTheme(android.R.style.Theme_NoTitleBar);
@@ -218,9 +218,9 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     try {
-                        boolean isSuccess = jsonObject.getBoolean("Success");
+                        boolean isSuccess = jsonObject.getBoolean("IsSuccess");
                         if (isSuccess) {
-                            JSONArray array = jsonObject.getJSONArray("Data");
+                            JSONArray array = jsonObject.getJSONArray("ReturnData");
                             int len = array.length();
                             for (int i = 0; i < len; i++) {
                                 JSONObject obj = array.getJSONObject(i);
@@ -270,9 +270,9 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     try {
-                        boolean isSuccess = jsonObject.getBoolean("Success");
+                        boolean isSuccess = jsonObject.getBoolean("IsSuccess");
                         if (isSuccess) {
-                            JSONArray array = jsonObject.getJSONArray("Data");
+                            JSONArray array = jsonObject.getJSONArray("ReturnData");
                             // The list is cleared only after Data has been read, so a response
                             // without Data throws first and leaves the old rows in place.
                             doctors.clear();
@@ -321,7 +321,7 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     try {
-                        boolean isSuccess = jsonObject.getBoolean("Success");
+                        boolean isSuccess = jsonObject.getBoolean("IsSuccess");
                         if (isSuccess) {
                             removeDoctor(doctor);
                             ToastUtils.showToast(getString(R.string.toast_follow_success));
@@ -356,7 +356,7 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     try {
-                        boolean isSuccess = jsonObject.getBoolean("Success");
+                        boolean isSuccess = jsonObject.getBoolean("IsSuccess");
                         if (isSuccess) {
                             removeDoctor(doctor);
                             ToastUtils.showToast(getString(R.string.toast_handle_success));
@@ -388,7 +388,7 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     try {
-                        boolean isSuccess = jsonObject.getBoolean("Success");
+                        boolean isSuccess = jsonObject.getBoolean("IsSuccess");
                         if (isSuccess) {
                             doctors.clear();
                             adapter.notifyDataSetChanged();
@@ -477,8 +477,8 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
             vh.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(activity, DocInviteHistoryActivity.class);
-                    i.putExtra("doctorId", doctor.getId());
+                    Intent i = new Intent(activity, DoctorInformationActivity.class);
+                    i.putExtra("INTENT_KEY_DOCTOR_ID", doctor.getId());
                     startActivity(i);
                 }
             });

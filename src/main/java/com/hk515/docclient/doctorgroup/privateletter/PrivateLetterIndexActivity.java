@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -75,7 +75,7 @@ public class PrivateLetterIndexActivity extends BaseActivity {
     private boolean pagerInitialized = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         setTheme(android.R.style.Theme_NoTitleBar);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privateletter_index);
@@ -264,7 +264,7 @@ public class PrivateLetterIndexActivity extends BaseActivity {
         findMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, FindActivity.class);
+                Intent i = new Intent(context, ContactsFindDoctorActivity.class);
                 i.putExtra("index", 0);
                 startActivity(i);
             }
@@ -321,7 +321,7 @@ public class PrivateLetterIndexActivity extends BaseActivity {
         });
         // The first page is current before any radio is checked.
         currentFragment = fragments.get(0);
-        viewPager.setAdapter(new FragmentAdapter(e()));
+        viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager()));
         viewPager.setCurrentItem(0);
         // A swipe clicks the matching radio button, which runs onCheckedChanged and keeps
         // currentFragment in step.
@@ -345,9 +345,9 @@ public class PrivateLetterIndexActivity extends BaseActivity {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     try {
-                        boolean isSuccess = jsonObject.getBoolean("Success");
+                        boolean isSuccess = jsonObject.getBoolean("IsSuccess");
                         if (isSuccess) {
-                            JSONArray data = jsonObject.getJSONArray("Data");
+                            JSONArray data = jsonObject.getJSONArray("ReturnData");
                             // The response is saved and then read back from the cache. The list
                             // shown is exactly what later starts will load from cache.
                             saveCache(data.toString());
@@ -417,8 +417,8 @@ public class PrivateLetterIndexActivity extends BaseActivity {
         TextView tvName, tvProfessional, tvHospital, tvIcon;
     }
 
-    private class FragmentAdapter extends n {
-        public FragmentAdapter(i fm) {
+    private class FragmentAdapter extends FragmentPagerAdapter {
+        public FragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -426,29 +426,29 @@ public class PrivateLetterIndexActivity extends BaseActivity {
          * Page order follows fragments: 0 is PrivateLetterState, 1 is PrivateLetterContacts.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }
 
-    private class PageChangeListener implements ViewPager.e {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // position indexes radioButtons, whose length of 2 matches the two pages.
             radioButtons[position].performClick();
         }

@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.hk515.api.ApiUtils;
 import com.hk515.base.BaseActivity;
 import com.hk515.db.dao.ChatListDao;
 import com.hk515.db.dao.ChatMessageDao;
@@ -89,7 +90,7 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 	int selectedCount = 0;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_private_letter_invite_doc);
 		setPageId("YSQ1141");

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.hk515.api.ApiUtils;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.DoctorInfo;
@@ -54,7 +55,7 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 	List<DoctorInfo> doctors = new ArrayList<DoctorInfo>();
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The theme has to be set before super.onCreate and setContentView for it to apply to this
 		// window.
 		setTheme(android.R.style.Theme_NoTitleBar);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
+import com.hk515.api.ApiUtils;
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.CityInfo;
@@ -64,7 +65,7 @@ public class SelectCityActivity extends BaseActivity {
 	private final String cacheKeyPrefix = "FIND_DOCTOR_SELECT_CITY_";
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		setTheme(android.R.style.Theme_NoTitleBar);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list_layout);

@@ -73,7 +73,7 @@ public class SelectDepartementActivity extends BaseActivity {
     String departmentId = "";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 

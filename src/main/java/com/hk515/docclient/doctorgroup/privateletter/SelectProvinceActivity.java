@@ -57,7 +57,7 @@ public class SelectProvinceActivity extends BaseActivity {
     private final String cacheKey = "FIND_DOCTOR_SELECT_PROVINCE";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         // The theme must be set before super.onCreate and setContentView for it to apply to the
         // window.

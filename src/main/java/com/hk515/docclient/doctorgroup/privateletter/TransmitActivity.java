@@ -69,7 +69,7 @@ public class TransmitActivity extends BaseActivity {
     public static double defaultValue = XmppService.syncTime;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         setTheme(android.R.style.Theme_NoTitleBar);
         super.onCreate(savedInstanceState);
 

@@ -1,0 +1,21 @@
+package com.hk515.docclient.doctorgroup.privateletter;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * 群名称输入完成：确定
+ */
+class ModifyGroupNameEditorActionListener implements TextView.OnEditorActionListener {
+    private final ModifyGroupNameActivity activity;
+
+    ModifyGroupNameEditorActionListener(ModifyGroupNameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        ModifyGroupNameBackClickListener.confirm(activity);
+        return true;
+    }
+}

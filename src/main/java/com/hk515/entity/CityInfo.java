@@ -1,0 +1,25 @@
+package com.hk515.entity;
+
+/**
+ * A city of a province (generation B's city pickers).
+ */
+public class CityInfo {
+    private String cityId;
+    private String cityName;
+
+    public String getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(String cityId) {
+        this.cityId = cityId;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+}
