@@ -58,6 +58,7 @@ public final class StubServer {
             // part gen B news and documents
             // end part gen B news and documents
             // part gen B chat
+            GenBChatHandlers.class,
             // end part gen B chat
             // part gen B settings and account
             // end part gen B settings and account
