@@ -1,39 +1,49 @@
 package com.hk515.util;
 
+import com.hk515.utils.DateUtils;
+
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * 聊天消息的时间：按与聊天服务器的时间差（秒，XmppService.syncTime）换算的服务器时间
+ * Generation B's chat times, in utils.DateUtils' "yyyy-MM-dd HH:mm:ss": the server's time now
+ * (this device's clock moved by the offset to the chat server, in seconds), and a stored message
+ * time in that form.
  */
 public class DateFormatUtil {
-	public static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
-	/**
-	 * 服务器当前时间 yyyy-MM-dd HH:mm:ss
-	 *
-	 * @param offset 服务器时间减本机时间，秒
-	 */
-	public static String getServerTime(double offset) {
-		return DATE_TIME_FORMAT.format(new Date(System.currentTimeMillis() + (long) (offset * 1000)));
-	}
+    private DateFormatUtil() {
+    }
 
-	/**
-	 * 消息的时间戳，同 getServerTime
-	 */
-	public static String getTimestamp(double offset) {
-		return getServerTime(offset);
-	}
+    /** The server's time now. */
+    public static String getTimestamp(double offsetSeconds) {
+        return format(new Date(System.currentTimeMillis() + (long) (offsetSeconds * 1000)));
+    }
 
-	/**
-	 * 时间戳转成 yyyy-MM-dd HH:mm:ss（去掉毫秒）；不能识别的原样返回
-	 */
-	public static String formatTimestamp(String timestamp) {
-		try {
-			return DATE_TIME_FORMAT.format(DATE_TIME_FORMAT.parse(timestamp));
-		} catch (Exception e) {
-			return timestamp;
-		}
-	}
+    public static String getServerTime(double offsetSeconds) {
+        return getTimestamp(offsetSeconds);
+    }
+
+    /**
+     * A message time as "yyyy-MM-dd HH:mm:ss": given in milliseconds, in XMPP's
+     * "yyyyMMdd'T'HH:mm:ss" or already in that form (returned as it is).
+     */
+    public static String formatTimestamp(String timestamp) {
+        if (timestamp.matches("\\d{10,}")) {
+            return format(new Date(Long.parseLong(timestamp)));
+        }
+        try {
+            return format(new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss", Locale.US).parse(timestamp));
+        } catch (ParseException e) {
+            return timestamp;
+        }
+    }
+
+    private static String format(Date date) {
+        synchronized (DateUtils.dateTimeFormat) {
+            return DateUtils.dateTimeFormat.format(date);
+        }
+    }
 }

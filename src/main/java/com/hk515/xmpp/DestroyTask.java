@@ -2,7 +2,7 @@ package com.hk515.xmpp;
 
 import android.content.Context;
 
-import com.hk515.util.DateFormatUtil;
+import com.hk515.utils.DateUtils;
 
 import java.util.Date;
 
@@ -20,7 +20,7 @@ class DestroyTask implements Runnable {
 	public void run() {
 		if (service.loggedIn) {
 			service.getSharedPreferences("QUIT_TIME", Context.MODE_PRIVATE).edit()
-					.putString(service.userId, DateFormatUtil.DATE_TIME_FORMAT.format(new Date())).commit();
+					.putString(service.userId, DateUtils.dateTimeFormat.format(new Date())).commit();
 		}
 		try {
 			if (XmppService.connection != null && XmppService.connection.isConnected()) {

@@ -18,7 +18,7 @@ import com.hk515.docclient.doctorgroup.privateletter.PrivateLetterState;
 import com.hk515.entity.MultiUserChatInfo;
 import com.hk515.entity.User;
 import com.hk515.entity.XmppCommonListMessage;
-import com.hk515.util.DateFormatUtil;
+import com.hk515.utils.DateUtils;
 import com.hk515.utils.DeviceUniqueIdUtils;
 import com.hk515.util.TimeSync;
 import com.hk515.utils.UserManager;
@@ -221,7 +221,7 @@ public class XmppService extends Service {
 				// if parsing fails.
 				context.getSharedPreferences("QUIT_TIME",Context.MODE_PRIVATE).edit().putString(userId, "").commit();
 				Date fifLastTime=new Date();
-				fifLastTime=DateFormatUtil.DATE_TIME_FORMAT.parse(lastTime);
+				fifLastTime=DateUtils.dateTimeFormat.parse(lastTime);
 				history.setSince(fifLastTime);
 			} catch (Exception e) { 
 				e.printStackTrace();
