@@ -1,0 +1,146 @@
+package com.hk515.docclient.doctorgroup.privateletter;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hk515.TestSupport;
+import com.hk515.docclient.R;
+import com.hk515.server.StubServer;
+import com.hk515.server.StubData;
+
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Generation B's private letters: its chat service on the local chat server, the letters page, a
+ * letter each way with a doctor who follows back, the refusal to write to one who doesn't, and
+ * answering a doctor's request to follow each other.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateLetterTest {
+    private XMPPTCPConnection peer;
+
+    @Before
+    public void setUp() {
+        GenBChatTestSupport.reset();
+        // Signed in as the current login does (张伟, 10001, chat id d10001).
+        TestSupport.loginToMain(1);
+        GenBChatTestSupport.startService();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GenBChatTestSupport.stopService();
+        if (peer != null) {
+            peer.disconnect();
+        }
+    }
+
+    @Test
+    public void lettersGoBothWaysWithAFriend() throws Exception {
+        peer = GenBChatTestSupport.connect("d10021");
+        PacketCollector received = peer.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+        final PrivateLetterIndexActivity index = Robolectric.buildActivity(PrivateLetterIndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrivateLetterIndexActivity.class)).setup().get();
+        final ListView sessions = (ListView) index.findViewById(R.id.viewpager).findViewById(R.id.list);
+
+        // 李明 writes: the letter reaches the letters page.
+        GenBChatTestSupport.sendLetter(peer, "李明", "d10001", "张医生，明天的病例讨论改到下午");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sessions.getCount() == 1 && TestSupport.find(sessions, "张医生，明天的病例讨论改到下午") != null;
+            }
+        });
+        assertNotNull(TestSupport.find(sessions, "李明"));
+
+        // The doctor opens it and answers; 李明 gets the answer.
+        sessions.performItemClick(sessions.getChildAt(0), 0, 0);
+        final PrivateLetterChatActivity chat = TestSupport.nextActivity(index);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.canSend && chat.messages.size() == 1;
+            }
+        });
+        chat.inputEditText.setText("好的，下午两点见");
+        chat.moreButton.performClick();
+        Message answer = (Message) received.nextResult(10000);
+        assertNotNull(answer);
+        JSONObject body = new JSONObject(answer.getBody());
+        assertEquals("好的，下午两点见", body.getString("TEXT_CONTENT"));
+        assertEquals("10001", body.getString("FROM_USER_ID"));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.chatAdapter.getCount() == 2 && chat.messages.get(1).isSend() && !chat.messages.get(1).isSending();
+            }
+        });
+    }
+
+    @Test
+    public void noLetterToADoctorWhoDoesNotFollowBack() throws Exception {
+        // 王磊 only asked to follow each other (AttentionType 2): the screen says it can't send.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateLetterChatActivity.class)
+                .putExtra("INTENT_KEY_CHAT_TYPE", 1).putExtra("INTENT_KEY_OPPOSITE_ID", "d10023")
+                .putExtra("INTENT_KEY_OPPOSITE_NAME", "王磊");
+        final PrivateLetterChatActivity chat = Robolectric.buildActivity(PrivateLetterChatActivity.class, intent).setup().get();
+        TestSupport.settle(500);
+        chat.inputEditText.setText("王医生好");
+        assertEquals("暂时无法发送消息", TestSupport.toastOfTap(chat.moreButton));
+        assertEquals(0, chat.messages.size());
+    }
+
+    @Test
+    public void answeringARequestToFollowEachOther() {
+        PrivateLetterIndexActivity index = Robolectric.buildActivity(PrivateLetterIndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrivateLetterIndexActivity.class)).setup().get();
+        index.findViewById(R.id.top_right).performClick();
+        final PrivateLetterDocInviteAddAttentionActivity invites = TestSupport.nextActivity(index);
+        final ListView list = (ListView) invites.findViewById(R.id.list);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.find(list, "王磊") != null && TestSupport.find(list, "孙丽") != null;
+            }
+        });
+
+        // Following 王磊 makes them friends and takes his request off the list.
+        View row = (View) TestSupport.find(list, "王磊").getParent().getParent().getParent();
+        assertEquals("关注成功", TestSupport.toastOfTap(row.findViewById(R.id.btn_attention)));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.find(list, "王磊") == null;
+            }
+        });
+        StubData data = StubServer.data();
+        boolean friends = false;
+        for (com.google.gson.JsonObject friendship : data.table("doctorFriends")) {
+            friends |= friendship.get("DoctorUserId").getAsString().equals("10001")
+                    && friendship.get("FriendUserId").getAsString().equals("10023");
+        }
+        assertTrue(friends);
+        assertNull(TestSupport.find(list, "王磊"));
+    }
+}
