@@ -109,9 +109,9 @@ public class MReceiver extends BroadcastReceiver {
 					return;
 				}
 				try {
-					jpushIntent.putExtra("PatientUserID",
+					jpushIntent.putExtra("INTENT_KEY_CHAT_WITH_USER_ID",
 									object2.getString("PatientUserId"));
-					jpushIntent.putExtra("PatientUserName",
+					jpushIntent.putExtra("INTENT_KEY_CHAT_WITH_USER_NAME",
 									object2.getString("PatientUserName"));
 				} catch (JSONException e) {
 					return;

@@ -26,6 +26,14 @@ public class JPushInterface {
 
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+
+    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
+
+    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+
     public static void init(Context context) {
     }
 
@@ -42,5 +50,8 @@ public class JPushInterface {
     }
 
     public static void onPause(Context context) {
+    }
+
+    public static void reportNotificationOpened(Context context, String msgId) {
     }
 }
