@@ -70,6 +70,7 @@ public final class StubServer {
             GenBNewsHandlers.class,
             // end part gen B news and documents
             // part gen B chat
+            GenBChatHandlers.class,
             // end part gen B chat
             // part gen B settings and account
             GenBSetHandlers.class,

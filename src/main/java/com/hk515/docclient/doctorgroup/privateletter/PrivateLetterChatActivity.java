@@ -119,7 +119,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     String networkErrorMessage = "网络连接有问题";                         // 无法发消息时的提示
     private String recordDir = "";                                      // 录音保存根目录
     private String relativeRecordDir = "";                              // 录音保存子目录
-    ExecutorService executor = XmppService.executorService;             // 线程池
+    ExecutorService executor = XmppService.executor;             // 线程池
     /**
      * Used as the limit for the first page and for every later page.
      */
@@ -150,7 +150,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     class ChatMessageAdapter extends BaseAdapter
     {
         // =============== 变量 =====================
-        private Context context = null;
+        Context context = null;
         public List<XmppCommonChatMessage> messages = null;
         // 正在播放的对象和动画
         boolean isVoicePlaying = false;
@@ -284,7 +284,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 String formattedTime = DateFormatUtil.formatTimestamp(time).trim();
                 if (position == 0)
                 {
-                    DateUtils.setRelativeTime(formattedTime, holder.timeText, XmppService.timeOffset);
+                    DateUtils.setRelativeTime(formattedTime, holder.timeText, XmppService.syncTime);
                 }
                 else
                 {
@@ -299,7 +299,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                     }
                     else
                     {
-                        DateUtils.setRelativeTime(formattedTime, holder.timeText, XmppService.timeOffset);
+                        DateUtils.setRelativeTime(formattedTime, holder.timeText, XmppService.syncTime);
                     }
                 }
             }
@@ -572,7 +572,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
 
     /***** 重载方法 ********************************************************************************************************************/
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // Order matters. The user is loaded before handleIntent, which clears unread counts by
         // user id. The intent is read before initViews, whose storage paths need chatType and
@@ -652,7 +652,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         AppUtils.hideSoftInput(activity);
         if (currentUser != null)
         {
-            ChatListDao.getInstance(activity).clearUnread(oppositeId, currentUser.getId(), 2);
+            ChatListDao.getInstance(activity).clearUnreadCount(oppositeId, currentUser.getId(), 2);
         }
         else
         {
@@ -729,7 +729,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                         {
                             // A room missing from joinedRooms throws here and lands in the catch
                             // below, which disables sending.
-                            multiUserChat = XmppService.joinedRooms.get(oppositeId).getMultiUserChat();
+                            multiUserChat = XmppService.roomInfos.get(oppositeId).getMultiUserChat();
                             if (multiUserChat == null)
                             {
                                 canSend = false;
@@ -746,7 +746,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                                     canSend = false;
                                     // The room is joined in the background, and sending stays
                                     // disabled here until that happens.
-                                    XmppService.executorService.execute(new JoinRoomRunnable(this));
+                                    XmppService.executor.execute(new JoinRoomRunnable(this));
                                 }
                             }
                         }
@@ -768,32 +768,32 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 {
                     // The 2 passed to the DAO here is the same value that this class sets as
                     // module type on its messages.
-                    ChatListDao.getInstance(activity).clearUnread(oppositeId, currentUser.getId(), 2);
+                    ChatListDao.getInstance(activity).clearUnreadCount(oppositeId, currentUser.getId(), 2);
                 }
 
                 // Private chats hide the tab panel and group chats show it. Group titles prefer
                 // the room remark over the room name.
                 if (chatType == 1)
                 {
-                    setTitle(oppositeName);
-                    setTabPanelVisibility(View.GONE);
+                    setTitleText(oppositeName);
+                    setTitleRightVisibility(View.GONE);
                 }
                 else if (chatType == 2)
                 {
-                    MultiUserChatInfo muci = XmppService.joinedRooms.get(oppositeId);
+                    MultiUserChatInfo muci = XmppService.roomInfos.get(oppositeId);
                     if (muci != null)
                     {
                         if (!TextUtils.isEmpty(muci.getRoomRemarks()))
-                            setTitle(muci.getRoomRemarks());
+                            setTitleText(muci.getRoomRemarks());
                         else
-                            setTitle(muci.getRoomName());
+                            setTitleText(muci.getRoomName());
                     }
                     else
                     {
-                        setTitle(oppositeName);
+                        setTitleText(oppositeName);
                     }
 
-                    setTabPanelVisibility(View.VISIBLE);
+                    setTitleRightVisibility(View.VISIBLE);
                 }
             }
             else
@@ -862,7 +862,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         cameraButton.setOnClickListener(new CameraButtonClickListener(this));
         // 列表触摸事件
         messageListView.setOnTouchListener(new MessageListTouchListener(this));
-        headerView.setOnClickListener(new HeaderClickListener(this));
+        titleRightView.setOnClickListener(new HeaderClickListener(this));
         //输入回车
         inputEditText.setOnEditorActionListener(new EditorActionListener(this));
     }
@@ -939,12 +939,12 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
             List<XmppCommonChatMessage> tempHistoryMessages = new ArrayList<XmppCommonChatMessage>();
             if (chatType == 1)
             {
-                tempHistoryMessages = ChatMessageDao.getInstance(activity).queryPrivateMessages(oppositeId, currentUser.getId(), 0, pageSize,
+                tempHistoryMessages = ChatMessageDao.getInstance(activity).queryMessages(oppositeId, currentUser.getId(), 0, pageSize,
                         2);
             }
             else if (chatType == 2)
             {
-                tempHistoryMessages = ChatMessageDao.getInstance(activity).queryGroupMessages(oppositeId, currentUser.getId(), 0, pageSize,
+                tempHistoryMessages = ChatMessageDao.getInstance(activity).queryMessages(oppositeId, currentUser.getId(), 0, pageSize,
                         2);
             }
 
@@ -1016,7 +1016,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
             }
             else
             {
-                multiUserChat = XmppService.joinedRooms.get(oppositeId).getMultiUserChat();
+                multiUserChat = XmppService.roomInfos.get(oppositeId).getMultiUserChat();
             }
         }
         else if (chatType == 1)
@@ -1027,7 +1027,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     /**
      * 删除消息
      */
-    private boolean deleteMessage(XmppCommonChatMessage message)
+    boolean deleteMessage(XmppCommonChatMessage message)
     {
         if (currentUser != null)
         {
@@ -1062,12 +1062,12 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                     List<XmppCommonChatMessage> tempHistoryMessages = new ArrayList<XmppCommonChatMessage>();
                     if (chatType == 1)
                     {
-                        tempHistoryMessages = ChatMessageDao.getInstance(activity).queryPrivateMessages(oppositeId, ownerID,
+                        tempHistoryMessages = ChatMessageDao.getInstance(activity).queryMessages(oppositeId, ownerID,
                                 messages.size(), 1, 2);
                     }
                     else if (chatType == 2)
                     {
-                        tempHistoryMessages = ChatMessageDao.getInstance(activity).queryGroupMessages(oppositeId, ownerID,
+                        tempHistoryMessages = ChatMessageDao.getInstance(activity).queryMessages(oppositeId, ownerID,
                                 messages.size(), 1, 2);
                     }
 
@@ -1160,7 +1160,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     /**
      * 更新聊天记录列表
      */
-    private void updateChatList(XmppCommonChatMessage nmessage, boolean clearContent)
+    void updateChatList(XmppCommonChatMessage nmessage, boolean clearContent)
     {
         if (currentUser != null)
         {
@@ -1194,7 +1194,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
             {
                 listmessage.setTextContent(nmessage.getTextContent());
             }
-            ChatListDao.getInstance(activity).save(listmessage, ownerID, oppositeId,
+            ChatListDao.getInstance(activity).saveMessage(listmessage, ownerID, oppositeId,
                     2, false);
         }
         else
@@ -1207,7 +1207,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     {
         if (currentUser != null)
         {
-            ChatListDao.getInstance(getApplicationContext()).removeChat(currentUser.getId(), 2, chatType, oppositeId);
+            ChatListDao.getInstance(getApplicationContext()).deleteMessage(currentUser.getId(), oppositeId, 2);
         }
     }
 
@@ -1292,7 +1292,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     }
 
     // 停止录音
-    private void finishRecording(boolean saveAndSend)
+    void finishRecording(boolean saveAndSend)
     {
         isPressEnabled = false;
         pressToTalkButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_chat_input));
@@ -1342,7 +1342,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         }
     }
 
-    private String encodeFileToBase64(File file) throws IOException
+    String encodeFileToBase64(File file) throws IOException
     {
         FileInputStream fis = new FileInputStream(file);
         byte[] buffer = new byte[(int) file.length()];
@@ -1464,11 +1464,11 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 // Only result code 201 for request 200 re-reads the room title.
                 if (resultCode == 201)
                 {
-                    MultiUserChatInfo muci = XmppService.joinedRooms.get(oppositeId);
+                    MultiUserChatInfo muci = XmppService.roomInfos.get(oppositeId);
                     if (!TextUtils.isEmpty(muci.getRoomRemarks()))
-                        setTitle(muci.getRoomRemarks());
+                        setTitleText(muci.getRoomRemarks());
                     else
-                        setTitle(muci.getRoomName());
+                        setTitleText(muci.getRoomName());
                 }
                 break;
             default:
@@ -1479,7 +1479,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     /**
      * 发送图片
      */
-    private void sendImageMessage(Bitmap image)
+    void sendImageMessage(Bitmap image)
     {
         // Runs on the executor, because checkConnection may connect over the network, which
         // Android does not allow on the main thread. The row is added first with its spinner, then
@@ -1496,7 +1496,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 String localUrl = "file://" + BitmapUtils.saveBitmap(image, createImageFileName(), relativeRecordDir);
                 checkConnection();
 
-                String time = DateFormatUtil.getServerTime(XmppService.timeOffset);
+                String time = DateFormatUtil.getServerTime(XmppService.syncTime);
 
                 message.setOwnerID(currentUser.getId());
                 message.setOppositeID(oppositeId);
@@ -1594,13 +1594,13 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 List<XmppCommonChatMessage> tempHistoryMessages = new ArrayList<XmppCommonChatMessage>();
                 if (chatType == 1)
                 {
-                    tempHistoryMessages = ChatMessageDao.getInstance(activity).queryPrivateMessages(oppositeId,
+                    tempHistoryMessages = ChatMessageDao.getInstance(activity).queryMessages(oppositeId,
                             currentUser.getId(), messages.size(),
                             pageSize, 2);
                 }
                 else if (chatType == 2)
                 {
-                    tempHistoryMessages = ChatMessageDao.getInstance(activity).queryGroupMessages(oppositeId,
+                    tempHistoryMessages = ChatMessageDao.getInstance(activity).queryMessages(oppositeId,
                             currentUser.getId(), messages.size(),
                             pageSize, 2);
                 }
@@ -1623,7 +1623,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     {
         try
         {
-            multiUserChat = XmppService.joinedRooms.get(oppositeId).getMultiUserChat();
+            multiUserChat = XmppService.roomInfos.get(oppositeId).getMultiUserChat();
             // The last remaining member destroys the room. Anyone else removes their membership
             // and leaves.
             if (XmppGroupUtils.getMembers(oppositeId).size() == 1)
@@ -1641,14 +1641,14 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
             bookmarkManager.removeBookmarkedConference(XmppGroupUtils.getRoomJid(oppositeId));
 
             // 更新本地当前已加入分组列表
-            XmppService.joinedRooms.remove(oppositeId);
+            XmppService.roomInfos.remove(oppositeId);
 
             // 完成退出操作后清空所有消息
             if (ChatMessageDao.getInstance(activity).deleteMessages(currentUser.getId(),
                     oppositeId, 2, 2))
             {
                 // 删除ChatList里的信息
-                ChatListDao.getInstance(activity).deleteChat(currentUser.getId(), oppositeId, 2);
+                ChatListDao.getInstance(activity).deleteMessage(currentUser.getId(), oppositeId, 2);
                 // 删除文件系统上的记录
                 File file = new File(Environment.getExternalStorageDirectory().getPath() +
                         "/hk515doc/.XmppChat/" + currentUser.getId() + "/PrivateLetter/GROUP/" + oppositeId + "/");
@@ -1667,10 +1667,10 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
 
             // If the room object is already gone locally, local data is cleaned up and the screen
             // closes anyway.
-            if (XmppService.joinedRooms.get(oppositeId).getMultiUserChat() == null && currentUser != null)
+            if (XmppService.roomInfos.get(oppositeId).getMultiUserChat() == null && currentUser != null)
             {
                 ChatMessageDao.getInstance(activity).deleteMessages(currentUser.getId(), oppositeId, 2, chatType);
-                ChatListDao.getInstance(activity).deleteChat(currentUser.getId(), oppositeId, 2);
+                ChatListDao.getInstance(activity).deleteMessage(currentUser.getId(), oppositeId, 2);
 
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/hk515doc/.XmppChat/" +
                         currentUser.getId() + "/PrivateLetter/GROUP/" + oppositeId + "/");

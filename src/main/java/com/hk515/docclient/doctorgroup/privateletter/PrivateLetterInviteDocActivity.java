@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.hk515.api.ApiUtils;
 import com.hk515.base.BaseActivity;
 import com.hk515.db.dao.ChatListDao;
 import com.hk515.db.dao.ChatMessageDao;
@@ -89,7 +90,7 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 	int selectedCount = 0;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_private_letter_invite_doc);
 		setPageId("YSQ1141");
@@ -376,7 +377,7 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 			// joins with their own user id as nickname.
 			MultiUserChat multiUserChat = new MultiUserChat(
 					XmppService.connection, XmppGroupUtils
-							.toRoomJid(roomId));
+							.getRoomJid(roomId));
 			multiUserChat.create(currentUser.getId());
 
 			Form configForm = multiUserChat.getConfigurationForm();
@@ -417,7 +418,7 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 			// Bookmarked with auto-join on, the current user's id as nickname and an empty
 			// password.
 			bookmarkManager.addBookmarkedConference(groupName, XmppGroupUtils
-					.toRoomJid(roomId), true, currentUser.getId(), "");
+					.getRoomJid(roomId), true, currentUser.getId(), "");
 
 			/* 本地增加一条消息记录 */
 			String lastTimeMarkTime = DateFormatUtil.getTimestamp(0.0);
@@ -453,7 +454,7 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 			listMsg.setTimestamp(lastTimeMarkTime);
 			listMsg.setFromUserId(currentUser.getId());
 			listMsg.setFromUserName(currentUser.getRealName());
-			ChatListDao.getInstance(getApplicationContext()).save(
+			ChatListDao.getInstance(getApplicationContext()).saveMessage(
 					listMsg,
 					currentUser.getId(), roomId,
 					2, false);
