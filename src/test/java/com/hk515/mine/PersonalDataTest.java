@@ -10,11 +10,16 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.view.View;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.hk515.base.register.ChooseProfessionalActivity;
 import com.hk515.docclient.R;
 import com.hk515.mine.personal_data.DoctorAuthenticateActivity;
@@ -23,6 +28,7 @@ import com.hk515.mine.personal_data.NameActivity;
 import com.hk515.mine.personal_data.PersonalDataActivity;
 import com.hk515.mine.personal_data.PersonalDataEditActivity;
 import com.hk515.mine.personal_data.PersonalIntroductionActivity;
+import com.hk515.server.StubServer;
 import com.hk515.view.AutoChangedEditTextIntro;
 
 import java.io.File;
@@ -34,6 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Personal data, its edit, the certification and the card. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +63,7 @@ public class PersonalDataTest {
         assertEquals(View.GONE, edit.findViewById(R.id.layout_hospital).getVisibility());
         tap(edit, R.id.chb_sex);
         PersonalIntroductionActivity intro = open(edit, R.id.layout_personal_introductions);
+        assertEquals("个人简介", text(intro, R.id.top_title));
         ((AutoChangedEditTextIntro) intro.findViewById(R.id.widget_auto_edit)).setEditText("二十年心内科临床经验。");
         tap(intro, R.id.top_right);
         shadowOf(edit).receiveResult(intro.getIntent(), shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
@@ -142,6 +150,31 @@ public class PersonalDataTest {
         assertTrue(doctor("liming").get("MilitaryIdImageMaxUrl").getAsString().contains("/uploads/"));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void militaryIdPhotoFromTheCameraIsAccepted() {
+        final DoctorAuthenticateActivity certify = open(mineTab("liming", 1), R.id.rl_certificate_remind);
+        tap(certify, R.id.tv_certificate_army_doctor);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return certify.findViewById(R.id.image_military_id) != null;
+            }
+        });
+        tap(certify, R.id.image_military_id);
+        assertOptionsShown("上传军官证照片", "拍照", "从相册选取");
+        answerDialog("上传军官证照片", "拍照");
+        // The camera app writes the photo where the intent asks.
+        Intent camera = shadowOf(certify).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File taken = photo(certify);
+        assertTrue(taken.renameTo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())));
+        shadowOf(certify).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        tap(certify, R.id.btn_submit);
+        waitForToast("发起认证成功、我们将尽快审核您的资料，请留意电话及短信通知。");
+        assertTrue(doctor("liming").get("MilitaryIdImageMaxUrl").getAsString().contains("/uploads/"));
+    }
+
     /** A picture in the gallery. */
     private static File photo(Activity activity) {
         File file = new File(activity.getCacheDir(), "military_id.png");
@@ -164,6 +197,7 @@ public class PersonalDataTest {
         assertEquals("我的医客号是{D10001}", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         tap(card, R.id.btn_share);
+        assertOptionsShown("分享给患者", "短信", "微信好友", "朋友圈");
         answerDialog("分享给患者", "短信");
         waitFor(new Callable<Boolean>() {
             @Override
@@ -174,5 +208,47 @@ public class PersonalDataTest {
         Intent sms = shadowOf(card).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("市第一人民医院 心血管内科，扫码即可向我咨询", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void cardInviteWithoutTheServersSettingsUsesTheCardsOwnTexts() {
+        MineIndexFragment tab = mineTab("zhangwei");
+        // The server has no photo of him (null), so its share settings are incomplete.
+        doctor("zhangwei").add("AvatarUrl", JsonNull.INSTANCE);
+        final MyQrCodeActivity card = open(tab, R.id.btn_qrcode);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        shadowOf(card.getPackageManager()).installPackage(weChat);
+
+        tap(card, R.id.btn_invite_peer);
+        assertOptionsShown("分享给医生", "短信", "微信好友", "朋友圈");
+        answerDialog("分享给医生", "短信");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(card).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals("我是张伟医生，邀请您一起在这里交流病例、管理患者，搜索我的医客号D10001即可添加我为好友。",
+                shadowOf(card).getNextStartedActivity().getStringExtra("sms_body"));
+
+        String[] channels = {"微信好友", "朋友圈"};
+        for (int i = 0; i < channels.length; i++) {
+            tap(card, R.id.btn_invite_peer);
+            answerDialog("分享给医生", channels[i]);
+            waitForToast("分享成功");
+            final int shares = i + 1;
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return StubServer.data().table("ShareStatistical").size() == shares;
+                }
+            });
+            JsonObject shared = StubServer.data().table("ShareStatistical").get(i);
+            assertEquals(i == 0 ? 1 : 3, shared.get("SharePlatform").getAsInt());
+            assertEquals("http://127.0.0.1:18515/share/app", shared.get("ShareURL").getAsString());
+        }
     }
 }

@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Settings: password change, cache, logout, chat text size. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +95,9 @@ public class SettingsTest {
         assertEquals(View.INVISIBLE, row.findViewById(R.id.image_checked).getVisibility());
     }
 
+    /** Native graphics, as in the start: the banner's text has its real width. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void experienceAccountLeavesSettingsByTheBackArrow() {
         MineIndexFragment tab = (MineIndexFragment) TestSupport.loginToMain("tiyan", "tiyan123", 4).get()
                 .getSupportFragmentManager().findFragmentByTag("tab4");
