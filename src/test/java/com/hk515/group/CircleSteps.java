@@ -16,8 +16,15 @@ import com.hk515.entity.BaseFriendInfo;
 import com.hk515.entity.ChatRoom;
 import com.hk515.entity.Conversation;
 import com.hk515.entity.ValidateInfo;
+import com.hk515.server.StubServer;
 import com.hk515.utils.SingleTextInputActivity;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -107,6 +114,21 @@ final class CircleSteps {
             throw new AssertionError("the input screen stays open");
         }
         shadowOf(from).receiveResult(opened, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+    }
+
+    /** Another doctor's app posts to the API server as that doctor (password abc123); fails unless the server agrees. */
+    static void postAs(String loginName, String route, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.BASE_URL + route).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Authorization", "Basic "
+                + Base64.getEncoder().encodeToString((loginName + ":" + TestSupport.PASSWORD).getBytes(StandardCharsets.UTF_8)));
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8")) {
+            String text = answer.useDelimiter("\\A").next();
+            if (!text.contains("\"IsSuccess\":true")) {
+                throw new AssertionError(text);
+            }
+        }
     }
 
     /** Waits until the activity starts another one. */

@@ -46,6 +46,21 @@ public class GroupIndexTest {
     }
 
     @Test
+    public void friendRequestOfAnotherDoctorShowsAsANewFriendsRow() throws Exception {
+        MainActivity main = CircleSteps.circleTab();
+        TestSupport.startChatService();
+        CircleSteps.postAs("sunli", "DoctorUser/PostDoctorValidateDoctorMessage",
+                "{\"ReceiverUserId\":\"10001\",\"Content\":\"同院的孙丽\",\"ValidateSource\":1}");
+        ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.list);
+        CircleSteps.waitForRow(list, "新的医生好友");
+        Conversation row = (Conversation) list.getAdapter().getItem(CircleSteps.position(list, "新的医生好友"));
+        assertEquals(104, row.getOppositeRole());
+        assertEquals("孙丽请求添加您为好友", row.getContent());
+        CircleSteps.tapRow(list, "新的医生好友");
+        assertEquals(DoctorValidateListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void circleConversationsShowAndALongPressDeletesOne() {
         final MainActivity main = CircleSteps.circleTab();
         // Two friend requests wait on the server: the doctors button shows its bubble.
