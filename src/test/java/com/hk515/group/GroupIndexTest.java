@@ -28,6 +28,7 @@ import com.hk515.utils.chatdb.VcardDao;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupIndexTest {
+    @After
+    public void tearDown() {
+        TestSupport.stopChatService();
+    }
 
     /** A conversation of zhangwei's as the chat service stores it, with its contact card. */
     static void storeConversation(String oppositeId, String name, int role, String content) {
