@@ -28,6 +28,7 @@ import com.hk515.utils.chatdb.VcardDao;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,12 +38,31 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupIndexTest {
+    @After
+    public void tearDown() {
+        TestSupport.stopChatService();
+    }
 
     /** A conversation of zhangwei's as the chat service stores it, with its contact card. */
     static void storeConversation(String oppositeId, String name, int role, String content) {
         VcardDao.save(new Vcard("10001", oppositeId, oppositeId, name, "", 0, 0, role, ""));
         ConversationDao.saveConversation(new Conversation("10001", oppositeId, oppositeId, name, "", 0, content,
                 "2026-01-0" + role + " 10:00:00", 0, "", oppositeId, role, 1), false);
+    }
+
+    @Test
+    public void friendRequestOfAnotherDoctorShowsAsANewFriendsRow() throws Exception {
+        MainActivity main = CircleSteps.circleTab();
+        TestSupport.startChatService();
+        CircleSteps.postAs("sunli", "DoctorUser/PostDoctorValidateDoctorMessage",
+                "{\"ReceiverUserId\":\"10001\",\"Content\":\"同院的孙丽\",\"ValidateSource\":1}");
+        ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.list);
+        CircleSteps.waitForRow(list, "新的医生好友");
+        Conversation row = (Conversation) list.getAdapter().getItem(CircleSteps.position(list, "新的医生好友"));
+        assertEquals(104, row.getOppositeRole());
+        assertEquals("孙丽请求添加您为好友", row.getContent());
+        CircleSteps.tapRow(list, "新的医生好友");
+        assertEquals(DoctorValidateListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
