@@ -10,6 +10,13 @@ public class Hospital extends BaseEntity {
     private String cityId = "";
     private String areaId = "";
 
+    public Hospital() {
+    }
+
+    public Hospital(String id, String name) {
+        super(id, name);
+    }
+
     public String getProvinceId() {
         return provinceId;
     }

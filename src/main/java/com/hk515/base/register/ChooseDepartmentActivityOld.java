@@ -17,6 +17,7 @@ import com.hk515.entity.Department;
 import com.hk515.entity.DepartmentHolder;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.TopBarUtils;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class ChooseDepartmentActivityOld extends BaseActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_department);
+        ViewUtils.inject(this);
         setHandler(handler);
         setPageName("");
 

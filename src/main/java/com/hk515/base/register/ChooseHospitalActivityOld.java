@@ -16,9 +16,10 @@ import com.hk515.docclient.R;
 import com.hk515.utils.AppUtils;
 import com.hk515.entity.Area;
 import com.hk515.entity.Hospital;
-import com.hk515.utils.ItemHolder;
+import com.hk515.utils.BaseBindableView;
 import com.hk515.utils.ListBaseAdapter;
 import com.hk515.utils.TopBarUtils;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -47,6 +48,7 @@ public class ChooseHospitalActivityOld extends BaseActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_hospital);
+        ViewUtils.inject(this);
         setHandler(handler);
         setPageName("");
 
@@ -136,26 +138,26 @@ public class ChooseHospitalActivityOld extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public ItemHolder getHolder() {
+        public BaseBindableView getHolder() {
             return new AreaHolder();
         }
     }
 
     /**
-     * Binds one Area to a single-text row. initView creates nameText before refreshView uses it.
+     * Binds one Area to a single-text row. createView creates nameText before onDataUpdated uses it.
      */
-    class AreaHolder extends ItemHolder<Area> {
+    class AreaHolder extends BaseBindableView<Area> {
 
         TextView nameText;
 
         @Override
-        public void refreshView() {
+        public void onDataUpdated() {
             Area area = getData();
             nameText.setText(area.getName());
         }
 
         @Override
-        public View initView() {
+        public View createView() {
             View view = View.inflate(ChooseHospitalActivityOld.this, R.layout.item_single_text, null);
             nameText = (TextView) view.findViewById(R.id.text);
             return view;
@@ -170,7 +172,7 @@ public class ChooseHospitalActivityOld extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public ItemHolder getHolder() {
+        public BaseBindableView getHolder() {
             return new HospitalHolder();
         }
     }
@@ -178,18 +180,18 @@ public class ChooseHospitalActivityOld extends BaseActivity implements View.OnCl
     /**
      * Binds one Hospital to a single-text row, in the same way as AreaHolder.
      */
-    class HospitalHolder extends ItemHolder<Hospital> {
+    class HospitalHolder extends BaseBindableView<Hospital> {
 
         TextView nameText;
 
         @Override
-        public void refreshView() {
+        public void onDataUpdated() {
             Hospital hospital = getData();
             nameText.setText(hospital.getName());
         }
 
         @Override
-        public View initView() {
+        public View createView() {
             View view = View.inflate(ChooseHospitalActivityOld.this, R.layout.item_single_text, null);
             nameText = (TextView) view.findViewById(R.id.text);
             return view;
