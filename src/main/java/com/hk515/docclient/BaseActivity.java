@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.hk515.common.Encryption;
 import com.hk515.common.MyApplication;
 import com.hk515.common.PropertiesManage;
+import com.hk515.docclient.user.UserLoginActivity;
 import com.hk515.entity.GetBubblingManager;
 import com.hk515.entity.UserLogin;
 import com.hk515.http.IJsonLoading;
@@ -326,7 +327,7 @@ public class BaseActivity extends Activity{
 		mPerferences = getSharedPreferences("doc_bttom_pao", Context.MODE_WORLD_WRITEABLE);
 		SharedPreferences.Editor mEditor = mPerferences.edit();
 		mEditor.putString("medicalinfo", "medicalinfo").commit();
-		Intent intent = screenIntent("com.hk515.docclient.user.UserLoginActivity");
+		Intent intent = new Intent(content,UserLoginActivity.class);
 		startActivity(intent);
 	}
 	public void setClickGoToSet(int buttonId,final String cls) {

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hk515.TestSupport;
+import com.hk515.common.Encryption;
 import com.hk515.common.PropertiesManage;
 import com.hk515.docclient.R;
 import com.hk515.entity.GetBubblingManager;
 import com.hk515.entity.UserLogin;
+import com.hk515.http.JsonLoading;
 import com.hk515.server.StubServer;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+import org.json.JSONStringer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +58,18 @@ public class UserLoginTest {
         GetBubblingManager badges = next.getNotRead(next.myVersion());
         assertEquals(2, badges.getSeekingAttentionNotCount());
         assertEquals(0, badges.getQuestionNotCount());
+    }
+
+    /** The wire format: a body whose MD5 is not that of its encrypted JSON is refused. */
+    @Test
+    public void tamperedRequestIsRefused() throws Exception {
+        open(UserLoginActivity.class);
+        String json = "{\"UserName\":\"zhangwei\",\"PassWord\":\"abc123\",\"PlatformType\":1}";
+        JSONObject res = new JsonLoading().postLoading("UserServices/DoctorLogin", new JSONStringer().object()
+                .key("ParaHashMd5").value(Encryption.getMD5(json.replace("abc123", "abc999")))
+                .key("ParaHashCBC").value(Encryption.getEncryption(json).get("CBCString")).endObject().toString());
+        assertFalse(res.getBoolean("IsSuccess"));
+        assertEquals("参数校验失败", res.getString("ReturnMessage"));
     }
 
     @Test
