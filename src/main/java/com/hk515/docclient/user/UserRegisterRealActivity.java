@@ -203,7 +203,7 @@ public class UserRegisterRealActivity extends BaseActivity {
 		et_InvitationCode = (EditText) findViewById(R.id.et_InvitationCode);
 		MyFlags = this.getIntent().getIntExtra("MyFlags", 0);
 		mPerferences = getSharedPreferences("myRegister",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		int mPhone = mPerferences.getInt("ReturnData", 0);
 		UserName = mPerferences.getString("UserName", "");
 		if (mPhone == 100) {
