@@ -4,6 +4,7 @@ import static com.hk515.docclient.user.GenASteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.hk515.TestSupport;
 import com.hk515.common.Encryption;
@@ -58,6 +59,15 @@ public class UserLoginTest {
         GetBubblingManager badges = next.getNotRead(next.myVersion());
         assertEquals(2, badges.getSeekingAttentionNotCount());
         assertEquals(0, badges.getQuestionNotCount());
+    }
+
+    /** The options menu's update check (upgrade.Version): the stand-in's newest version (2.0) is not the app's (1.0). */
+    @Test
+    public void updateCheckOffersTheNewerVersion() {
+        UserLoginActivity login = open(UserLoginActivity.class);
+        shadowOf(login).clickMenuItem(3);
+        TestSupport.answerDialog("发现新版本，是否立即更新？", "立即更新");
+        assertEquals("market://details?id=com.hk515.docclient", shadowOf(login).getNextStartedActivity().getDataString());
     }
 
     /** The wire format: a body whose MD5 is not that of its encrypted JSON is refused. */
