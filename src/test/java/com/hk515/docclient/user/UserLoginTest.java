@@ -4,16 +4,21 @@ import static com.hk515.docclient.user.GenASteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.hk515.TestSupport;
+import com.hk515.common.Encryption;
 import com.hk515.common.PropertiesManage;
 import com.hk515.docclient.R;
 import com.hk515.entity.GetBubblingManager;
 import com.hk515.entity.UserLogin;
+import com.hk515.http.JsonLoading;
 import com.hk515.server.StubServer;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+import org.json.JSONStringer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +59,27 @@ public class UserLoginTest {
         GetBubblingManager badges = next.getNotRead(next.myVersion());
         assertEquals(2, badges.getSeekingAttentionNotCount());
         assertEquals(0, badges.getQuestionNotCount());
+    }
+
+    /** The options menu's update check (upgrade.Version): the stand-in's newest version (2.0) is not the app's (1.0). */
+    @Test
+    public void updateCheckOffersTheNewerVersion() {
+        UserLoginActivity login = open(UserLoginActivity.class);
+        shadowOf(login).clickMenuItem(3);
+        TestSupport.answerDialog("发现新版本，是否立即更新？", "立即更新");
+        assertEquals("market://details?id=com.hk515.docclient", shadowOf(login).getNextStartedActivity().getDataString());
+    }
+
+    /** The wire format: a body whose MD5 is not that of its encrypted JSON is refused. */
+    @Test
+    public void tamperedRequestIsRefused() throws Exception {
+        open(UserLoginActivity.class);
+        String json = "{\"UserName\":\"zhangwei\",\"PassWord\":\"abc123\",\"PlatformType\":1}";
+        JSONObject res = new JsonLoading().postLoading("UserServices/DoctorLogin", new JSONStringer().object()
+                .key("ParaHashMd5").value(Encryption.getMD5(json.replace("abc123", "abc999")))
+                .key("ParaHashCBC").value(Encryption.getEncryption(json).get("CBCString")).endObject().toString());
+        assertFalse(res.getBoolean("IsSuccess"));
+        assertEquals("参数校验失败", res.getString("ReturnMessage"));
     }
 
     @Test
