@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -46,9 +47,9 @@ public class MedicalDocumentTest {
     @Test
     public void aFoundDocumentIsDownloadedAndRead() {
         MedicalInfo_literatureActivity literature = (MedicalInfo_literatureActivity) category(home(DOCTOR, PASSWORD).get(), "医学文献");
-        loaded(literature);
         ListView list = (ListView) literature.findViewById(R.id.lv);
-        rows(list, 2);
+        // The search button comes with the text.
+        assertEquals(View.GONE, literature.findViewById(R.id.btn_search_literature).getVisibility());
         ((EditText) literature.findViewById(R.id.et_search_literature)).setText("糖尿病");
         literature.findViewById(R.id.btn_search_literature).performClick();
         loaded(literature);
