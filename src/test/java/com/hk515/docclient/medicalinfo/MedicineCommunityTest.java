@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import com.hk515.docclient.R;
 import com.hk515.docclient.workstation.HosanswerAct;
 import com.hk515.docclient.workstation.HoscenterAct;
+import com.hk515.docclient.workstation.HosfourAct;
 import com.hk515.docclient.workstation.HosoneAct;
 import com.hk515.docclient.workstation.HospinglunAct;
 import com.hk515.entity.HosoneInfo;
@@ -75,6 +76,15 @@ public class MedicineCommunityTest {
         Intent opened = org.robolectric.Shadows.shadowOf(collection).getNextStartedActivity();
         assertEquals(HoscenterAct.class.getName(), opened.getComponent().getClassName());
         assertEquals(101, opened.getIntExtra("medicineContentId", 0));
+    }
+
+    @Test
+    public void theLiveListComesByItsPage() {
+        HosfourAct live = (HosfourAct) category(home(DOCTOR, PASSWORD).get(), "医学直播");
+        loaded(live);
+        HosoneInfo first = (HosoneInfo) rows((ListView) live.findViewById(R.id.hosone_list), 1).getItem(0);
+        assertEquals("腹腔镜胆囊切除术实况。", first.getShortContent());
+        assertEquals("赵敏", first.getUserName());
     }
 
     @Test
