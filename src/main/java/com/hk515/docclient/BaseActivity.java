@@ -36,7 +36,6 @@ import android.widget.Toast;
 import com.hk515.common.Encryption;
 import com.hk515.common.MyApplication;
 import com.hk515.common.PropertiesManage;
-import com.hk515.docclient.user.UserLoginActivity;
 import com.hk515.entity.GetBubblingManager;
 import com.hk515.entity.UserLogin;
 import com.hk515.http.IJsonLoading;
@@ -327,7 +326,7 @@ public class BaseActivity extends Activity{
 		mPerferences = getSharedPreferences("doc_bttom_pao", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mPerferences.edit();
 		mEditor.putString("medicalinfo", "medicalinfo").commit();
-		Intent intent = new Intent(content,UserLoginActivity.class);
+		Intent intent = screenIntent("com.hk515.docclient.user.UserLoginActivity");
 		startActivity(intent);
 	}
 	public void setClickGoToSet(int buttonId,final String cls) {
