@@ -1,0 +1,139 @@
+package com.hk515.docclient.information;
+
+import static com.hk515.TestSupport.answerDialog;
+import static com.hk515.TestSupport.nextActivity;
+import static com.hk515.TestSupport.settle;
+import static com.hk515.TestSupport.toastOfTap;
+import static com.hk515.TestSupport.waitForToast;
+import static com.hk515.docclient.information.NewsScreens.login;
+import static com.hk515.docclient.information.NewsScreens.open;
+import static com.hk515.docclient.information.NewsScreens.rows;
+import static com.hk515.docclient.information.NewsScreens.tapRow;
+import static com.hk515.docclient.information.NewsScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.hk515.discover.document.ReadDocumentActivity;
+import com.hk515.docclient.R;
+import com.hk515.server.StubServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Generation B's documents: departments to a download paid with points, the downloads, the collection, search history. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+
+    @After
+    public void letAnswersArrive() {
+        settle(500);
+    }
+
+    /** The documents of a department, from the news home's documents page. */
+    private static DocumentSearchActivity departmentDocuments(int row, int documents) {
+        login();
+        InformationIndexActivity home = open(InformationIndexActivity.class, new Intent());
+        home.viewPager.setCurrentItem(3);
+        settle(100);
+        home.findViewById(R.id.btn_doc_department).performClick();
+        DocumentCategoryActivity departments = nextActivity(home);
+        rows((ListView) departments.findViewById(R.id.list), 2);
+        tapRow((ListView) departments.findViewById(R.id.list), row);
+        DocumentSearchActivity list = nextActivity(departments);
+        rows(list.listView, documents);
+        return list;
+    }
+
+    @Test
+    public void downloadIsPaidWithPointsAndOpens() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        DocumentSearchActivity list = departmentDocuments(0, 2);
+        assertEquals("基层高血压管理研究", list.adapter.documents.get(0).getTitle());
+        tapRow(list.listView, 0);
+        final DocumentDownloadActivity download = nextActivity(list);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "15".contentEquals(download.userScoreText.getText());
+            }
+        });
+        download.downloadButton.performClick();
+        answerDialog("您确定要下载“基层高血压管理研究”吗？", "确定");
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(download).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals("5", download.userScoreText.getText().toString());
+        Intent read = shadowOf(download).getNextStartedActivity();
+        assertEquals(ReadDocumentActivity.class.getName(), read.getComponent().getClassName());
+        assertTrue(read.getData().getPath().endsWith("51.pdf"));
+        assertNotNull(StubServer.data().find("documentDownloads", "MedicalDocumentId", "51"));
+        assertEquals("该文件已下载", toastOfTap(download.downloadButton));
+    }
+
+    @Test
+    public void downloadBeyondTheBalanceIsRefused() {
+        DocumentSearchActivity list = departmentDocuments(1, 1);
+        tapRow(list.listView, 0);
+        final DocumentDownloadActivity download = nextActivity(list);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "15".contentEquals(download.userScoreText.getText());
+            }
+        });
+        assertEquals("积分余额不足，暂不能下载文档", toastOfTap(download.downloadButton));
+    }
+
+    @Test
+    public void downloadsAreListedAndTakenOff() {
+        login();
+        final DocumentDownloadListActivity downloads = open(DocumentDownloadListActivity.class, new Intent().putExtra("PAGE_FLAG", 1));
+        rows(downloads.listView, 1);
+        assertEquals("冠心病介入治疗随访观察", downloads.downloadList.get(0).getFileName());
+        downloads.listView.getOnItemLongClickListener().onItemLongClick(downloads.listView, null,
+                downloads.listView.getHeaderViewsCount(), 0);
+        answerDialog("确定删除“冠心病介入治疗随访观察”吗？", "删除");
+        waitForToast("删除成功");
+        rows(downloads.listView, 0);
+        assertEquals(0, StubServer.data().where("documentDownloads", "UserId", "10001").size());
+    }
+
+    @Test
+    public void collectedDocumentOpensInTheReader() {
+        login();
+        CollectionListActivity collection = open(CollectionListActivity.class, new Intent());
+        rows(collection.listView, 1);
+        tapRow(collection.listView, 0);
+        Intent read = shadowOf(collection).getNextStartedActivity();
+        assertEquals(ReadDocumentActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18515/Find/DocumentFile/51.pdf", read.getDataString());
+    }
+
+    @Test
+    public void searchKeepsItsHistory() {
+        login();
+        DocumentSearchActivity search = open(DocumentSearchActivity.class, new Intent());
+        rows(search.listView, 3);
+        assertEquals("请输入搜索关键字", toastOfTap(search.findViewById(R.id.btn_search)));
+        search.searchEdit.setText("糖尿病");
+        search.findViewById(R.id.btn_search).performClick();
+        rows(search.listView, 1);
+        DocumentCategoryActivity history = open(DocumentCategoryActivity.class, new Intent().putExtra("FLAG", 126));
+        assertEquals("糖尿病", history.categories.get(0));
+        history.clearHistoryButton.performClick();
+        assertEquals(0, history.categories.size());
+    }
+}
