@@ -2,6 +2,7 @@ package com.hk515.entity;
 
 /**
  * A document of the document library: list row data and the preview and download addresses.
+ * Serializable: generation B's download page takes it as its "DATA" extra.
  */
 public class DocumentModel implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
@@ -74,8 +75,8 @@ public class DocumentModel implements java.io.Serializable {
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
     }
-
-    /** Generation B: the file's size as shown ("1.2 MB"), the score its download costs, whether the doctor has it. */
+    /* Generation B's document download screens: the file's size as shown, the points a download
+       costs, and whether this device holds the file already. */
     private String fileSize = "";
     private int businessScore;
     private boolean download;

@@ -27,6 +27,7 @@ import com.hk515.download.DownloadManager;
 import com.hk515.download.DownloadService;
 import com.hk515.entity.User;
 import com.hk515.util.CacheUtil;
+import com.hk515.utils.DocumentOpener;
 import com.hk515.utils.FileUtils;
 import com.hk515.util.HttpHelper;
 import com.hk515.utils.StringUtils;
@@ -233,7 +234,7 @@ public class DocumentDownloadListActivity extends BaseActivity implements
         // URL. A missing field throws JSONException, and every parsed item starts in WAITING.
         String url = PasswordCipher.decrypt(jsonObject.getString("DownloadUrl"));
         info.setDownloadUrl(url);
-        if (FileUtils.isDownloaded(url, true)) {
+        if (DocumentOpener.getPdfFileByUrl(url, true).length() > 0) {
             info.setDownload(true);
         } else {
             info.setDownload(false);

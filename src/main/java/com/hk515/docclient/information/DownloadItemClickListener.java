@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.hk515.download.DownloadInfo;
-import com.hk515.utils.FileUtils;
+import com.hk515.utils.DocumentOpener;
 import com.hk515.utils.ToastUtils;
 import com.lidroid.xutils.exception.DbException;
 
@@ -23,7 +23,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         DownloadInfo info = (DownloadInfo) item;
-        String path = FileUtils.getDownloadFile(info.getDownloadUrl(), true).getPath();
+        String path = DocumentOpener.getPdfFileByUrl(info.getDownloadUrl(), true).getPath();
         if (info.isDownload()) {
             activity.openDocument(path, info.getDocumentId());
             return;
