@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.hk515.entity.DocumentModel;
-import com.hk515.utils.FileUtils;
+import com.hk515.utils.DocumentOpener;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.converter.ColumnConverter;
@@ -196,9 +196,9 @@ public class DownloadManager {
                 DownloadInfo info = downloadInfoList.get(i);
                 // Unfinished downloads leave a partial file behind
                 if (info.getState() != HttpHandler.State.SUCCESS) {
-                    // The partial file is found from the URL through FileUtils, not from the
+                    // The partial file is found from the URL through DocumentOpener, not from the
                     // stored save path.
-                    File tempFile = FileUtils.getFileByUrl(info.getDownloadUrl(), false);
+                    File tempFile = DocumentOpener.getPdfFileByUrl(info.getDownloadUrl(), false);
                     if (tempFile.exists()) {
                         tempFile.delete();
                     }

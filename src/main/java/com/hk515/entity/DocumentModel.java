@@ -2,6 +2,7 @@ package com.hk515.entity;
 
 /**
  * A document of the document library: list row data and the preview and download addresses.
+ * Serializable: generation B's download page takes it as its "DATA" extra.
  */
 public class DocumentModel implements java.io.Serializable {
     private static final long serialVersionUID = 1L;

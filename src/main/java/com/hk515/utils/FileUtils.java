@@ -50,32 +50,6 @@ public class FileUtils {
 	}
 	
 	/**
-	 * The file that keeps the download of url (generation B's documents): named after the
-	 * address's last part, in the app's "documents" folder, or its "downloads" folder when not a
-	 * document.
-	 */
-	public static File getFileByUrl(String url, boolean document) {
-		android.content.Context context = com.hk515.base.MApplication.getAppContext();
-		File dir = context.getExternalFilesDir(document ? "documents" : "downloads");
-		if (dir == null) {
-			dir = new File(context.getFilesDir(), document ? "documents" : "downloads");
-		}
-		dir.mkdirs();
-		String name = url.substring(url.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9._-]", "_");
-		return new File(dir, name.length() == 0 ? String.valueOf(url.hashCode()) : name);
-	}
-
-	public static File getDownloadFile(String url, boolean document) {
-		return getFileByUrl(url, document);
-	}
-
-	/** Whether url's file was downloaded whole (it exists and isn't empty). */
-	public static boolean isDownloaded(String url, boolean document) {
-		File file = getFileByUrl(url, document);
-		return file.exists() && file.length() > 0;
-	}
-
-	/**
 	 * 创建 文件夹
 	 */
 	public static File createDirectory(String path) {
