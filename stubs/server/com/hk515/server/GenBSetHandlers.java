@@ -98,6 +98,13 @@ public final class GenBSetHandlers {
             }
         }
 
+        /** GET BasicData/Terms: the registration agreement page that step one shows. */
+        public static Object terms(Request request) {
+            return ("<html><head><meta charset='utf-8'></head><body><h3>注册协议</h3>"
+                    + "<p>注册医生须使用本人手机号，填写真实的执业信息，并遵守平台的服务规范。</p></body></html>")
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        }
+
         public static Object getProvince(Request request) {
             JsonArray provinces = new JsonArray();
             for (JsonObject area : request.data.where("areas", "ParentId", "0")) {
