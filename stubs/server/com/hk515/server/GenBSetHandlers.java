@@ -18,8 +18,8 @@ import java.util.Map;
  * (docclient.set, docclient.user Regist and Choose), under "b/". They read the current version's
  * tables (doctors, areas, departments, professionalTitles, appVersions, serviceConfigs, captchas,
  * patients) under this generation's field names, and their own: notices and noticeReads, complaints
- * (SendType 0 the doctor's, 1 the reply), scores and scoreInstructions, pushConfigs, attentions
- * (UserId follows AttentionUserId), blacklists (UserId keeps BlackUserId out; UserType 1 patient,
+ * (SendType 0 the doctor's, 1 the reply), scores and scoreInstructions, pushConfigs, doctorFriends
+ * (a friendship is this generation's following each other), blacklists (UserId keeps BlackUserId out; UserType 1 patient,
  * 2 doctor) and remoteServiceConfigs.
  */
 public final class GenBSetHandlers {
@@ -565,25 +565,23 @@ public final class GenBSetHandlers {
         private SNS() {
         }
 
-        private static List<JsonObject> doctors(Request request, String userField, String userId, String otherField) {
+        /** A friendship of the current version is this generation's following each other (as its private letters read it). */
+        private static List<JsonObject> friends(Request request) {
             List<JsonObject> doctors = new ArrayList<JsonObject>();
-            for (JsonObject row : request.data.where("attentions", userField, userId)) {
-                JsonObject doctor = request.data.find("doctors", "UserId", id(row, otherField));
-                if (doctor != null) {
-                    doctors.add(card(doctor));
-                }
+            for (JsonObject doctor : DoctorCircleHandlers.friendsOf(request.data, id(request.user(), "UserId"))) {
+                doctors.add(card(doctor));
             }
             return doctors;
         }
 
         /** Body PageIndex, PageSize: the doctors who follow the signed-in one. */
         public static Object queryFans(Request request) {
-            return request.page(doctors(request, "AttentionUserId", id(request.user(), "UserId"), "UserId"));
+            return request.page(friends(request));
         }
 
         /** Body PageIndex, PageSize: the doctors the signed-in one follows. */
         public static Object queryAttention(Request request) {
-            return request.page(doctors(request, "UserId", id(request.user(), "UserId"), "AttentionUserId"));
+            return request.page(friends(request));
         }
 
         /** The doctors and patients the signed-in doctor keeps out, as RealUserId, UserType (2 doctor), names and details. */
@@ -641,6 +639,13 @@ public final class GenBSetHandlers {
             return user;
         }
 
+        /** The doctor's ServiceType as generation B reads it at login: 1 remote doctor, 2 patient service, 3 both. */
+        private static void serviceType(Request request, JsonObject user) {
+            JsonObject patient = request.data.find("serviceConfigs", "DoctorUserId", id(user, "UserId"));
+            boolean remote = request.data.find("remoteServiceConfigs", "DoctorUserId", id(user, "UserId")) != null;
+            user.addProperty("ServiceType", (remote ? 1 : 0) + (patient != null && patient.get("OpenService").getAsBoolean() ? 2 : 0));
+        }
+
         /**
          * Body ServiceType (2 patient service: the current serviceConfigs row, its price
          * PriceForOneTimeService; 1 remote doctor: remoteServiceConfigs), DoctorUserId.
@@ -664,7 +669,8 @@ public final class GenBSetHandlers {
 
         /** Body DoctorUserId, OpenService, PeopleAmountLimitEveryDay (20-100), Price (10-100 yuan). */
         public static Object updatePatientServicesConfig(Request request) {
-            String userId = id(self(request), "UserId");
+            JsonObject user = self(request);
+            String userId = id(user, "UserId");
             boolean open = "true".equalsIgnoreCase(request.str("OpenService"));
             JsonObject row = request.data.find("serviceConfigs", "DoctorUserId", userId);
             if (row == null) {
@@ -684,12 +690,14 @@ public final class GenBSetHandlers {
                 row.addProperty("OpenConsultationPerService", true);
             }
             row.addProperty("OpenService", open);
+            serviceType(request, user);
             return true;
         }
 
         /** Body DoctorUserId, PeopleAmountLimit (10-100), Price (100-300 yuan). */
         public static Object updateRemoteDoctorServiceConfig(Request request) {
-            String userId = id(self(request), "UserId");
+            JsonObject user = self(request);
+            String userId = id(user, "UserId");
             int count = number(request, "PeopleAmountLimit", 10, 100, "每天接受提问人数在10-100人之间");
             int price = number(request, "Price", 100, 300, "订购单价在100-300元之间");
             JsonObject row = request.data.find("remoteServiceConfigs", "DoctorUserId", userId);
@@ -701,6 +709,7 @@ public final class GenBSetHandlers {
             }
             row.addProperty("PeopleAmountLimitEveryDay", count);
             row.addProperty("Price", price);
+            serviceType(request, user);
             return true;
         }
     }

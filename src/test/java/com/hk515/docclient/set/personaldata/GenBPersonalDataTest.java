@@ -47,10 +47,10 @@ public class GenBPersonalDataTest {
         final DoctorListActivity followed = open(DoctorListActivity.class, new Intent().putExtra(DoctorListActivity.KEY_TYPE, 2));
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return followed.doctors.size() == 1;
+                return followed.doctors.size() == 2;
             }
         });
-        assertEquals("李明", followed.doctors.get(0).getName());
+        assertEquals("内分泌科", followed.doctors.get(0).getDepartment());
     }
 
     @Test
