@@ -14,6 +14,11 @@ import java.util.List;
  * is a doctor's "seek attention"). On the chat server a doctor is his chat id (DoctorChatId), so the
  * doctors that the chat screens take up (DoctorInfo: friendId, friendName, photoUrl, hospital,
  * department, professional, doctorChatId) carry it as their id; every action takes either id.
+ * Patient service: patients, patientBindings (a bound patient is the doctor's, whom he may answer),
+ * blacklists (UserId keeps BlackUserId out, as generation B's settings read it), patientValidates
+ * (the disease a patient told), and this part's patientVisitLogs (PatientUserId, DoctorUserId,
+ * SeeDactorDate, HospitalName, DepartmentName, DoctorName, Disease, DoctorAdvice, LayerTitle); a
+ * patient goes by his user id or his chat id (PatientChatId), as the chat names him.
  */
 public final class GenBChatHandlers {
     private GenBChatHandlers() {
@@ -66,6 +71,138 @@ public final class GenBChatHandlers {
         int from = Math.max(request.integer("StartIndex", 1), 1) - 1;
         int to = Math.min(request.integer("EndIndex", rows.size()), rows.size());
         return from >= to ? new ArrayList<T>() : new ArrayList<T>(rows.subList(from, to));
+    }
+
+    /** The patient with this user id or chat id; fails when there is none. */
+    static JsonObject patient(Request request, String userOrChatId) {
+        JsonObject patient = request.data.find("patients", "PatientUserId", userOrChatId);
+        if (patient == null) {
+            patient = request.data.find("patients", "PatientChatId", userOrChatId);
+        }
+        if (patient == null) {
+            throw Request.fail("该患者不存在");
+        }
+        return patient;
+    }
+
+    static boolean bound(Request request, String doctorId, String patientId) {
+        for (JsonObject row : request.data.where("patientBindings", "DoctorUserId", doctorId)) {
+            if (id(row, "PatientUserId").equals(patientId) && row.get("IsBinding").getAsInt() == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static JsonObject blacklisted(Request request, String doctorId, String otherId) {
+        for (JsonObject row : request.data.where("blacklists", "UserId", doctorId)) {
+            if (id(row, "BlackUserId").equals(otherId)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    public static final class QA {
+        private QA() {
+        }
+
+        /** Body PatientUserId: CanSend when the patient is the signed-in doctor's and not kept out; else Reason. */
+        public static Object checkCanSendMessageForQADetailsView(Request request) {
+            String doctorId = id(request.user(), "UserId");
+            String patientId = id(patient(request, request.str("PatientUserId")), "PatientUserId");
+            JsonObject answer = new JsonObject();
+            String reason = blacklisted(request, doctorId, patientId) != null ? "该患者已被您加入黑名单"
+                    : !bound(request, doctorId, patientId) ? "该患者还不是您的患者，暂时无法回复" : "";
+            answer.addProperty("CanSend", reason.isEmpty());
+            answer.addProperty("IsAgreed", false);
+            answer.addProperty("Reason", reason);
+            return answer;
+        }
+    }
+
+    public static final class UserOther {
+        private UserOther() {
+        }
+
+        /** Body PatientUserId: BasicInfo (the patient) and VisitRecords (his visit logs with the signed-in doctor, newest first). */
+        public static Object queryMedicalRecord(Request request) {
+            String doctorId = id(request.user(), "UserId");
+            JsonObject patient = patient(request, request.str("PatientUserId"));
+            String patientId = id(patient, "PatientUserId");
+            if (!bound(request, doctorId, patientId)) {
+                throw Request.fail("只能查看自己患者的病历");
+            }
+            JsonObject basic = new JsonObject();
+            basic.addProperty("RealName", id(patient, "PatientName"));
+            basic.addProperty("Sex", patient.get("PatientSex").getAsInt());
+            basic.addProperty("Birthday", patient.get("Age").getAsInt() + "岁");
+            basic.addProperty("CityName", "");
+            basic.addProperty("IsMarried", false);
+            basic.addProperty("HomeAddress", "");
+            basic.addProperty("phone", id(patient, "MobilePhone"));
+            JsonObject validate = request.data.find("patientValidates", "PatientId", patientId);
+            basic.addProperty("Diseases", validate == null ? "" : id(validate, "DoctorDiagnoseDisease"));
+            basic.addProperty("DiseaseHistory", "");
+            List<JsonObject> logs = new ArrayList<JsonObject>();
+            for (JsonObject log : request.data.where("patientVisitLogs", "PatientUserId", patientId)) {
+                if (id(log, "DoctorUserId").equals(doctorId)) {
+                    logs.add(log);
+                }
+            }
+            java.util.Collections.sort(logs, new java.util.Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return id(b, "SeeDactorDate").compareTo(id(a, "SeeDactorDate"));
+                }
+            });
+            JsonArray records = new JsonArray();
+            for (JsonObject log : logs) {
+                records.add(log);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("BasicInfo", basic);
+            answer.add("VisitRecords", records);
+            return answer;
+        }
+    }
+
+    public static final class PrivateDoctorService {
+        private PrivateDoctorService() {
+        }
+
+        /** Body IsPay, IsForFindDoctor: the professional departments a patient can ask in. */
+        public static Object getAskDoctorProDepartmentList(Request request) {
+            return FindDoctors.queryProDepartments(request);
+        }
+    }
+
+    public static final class DoctorWorkstation {
+        private DoctorWorkstation() {
+        }
+
+        /** The signed-in doctor's bound patients: PatientUserId, PatientChatId, PatientName, PatientSex, Age. */
+        public static Object getMyPatientList(Request request) {
+            String doctorId = id(request.user(), "UserId");
+            JsonArray rows = new JsonArray();
+            for (JsonObject binding : request.data.where("patientBindings", "DoctorUserId", doctorId)) {
+                JsonObject patient = request.data.find("patients", "PatientUserId", id(binding, "PatientUserId"));
+                if (patient == null || binding.get("IsBinding").getAsInt() != 1) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                for (String field : new String[] {"PatientUserId", "PatientChatId", "PatientName", "PatientSex", "Age"}) {
+                    row.add(field, patient.get(field));
+                }
+                rows.add(row);
+            }
+            return rows;
+        }
+
+        /** Today's schedule (bookings and follow-up cycles), as the home page has it. */
+        public static Object getMySchedule(Request request) {
+            return ScheduleHandlers.Home.getMyScheduleByToday(request);
+        }
     }
 
     public static final class SNS {
@@ -160,6 +297,20 @@ public final class GenBChatHandlers {
                 }
             }
             throw Request.fail("该邀请已处理");
+        }
+
+        /** Body BlackPulledUserId (a patient, type 3): the signed-in doctor keeps him out. */
+        public static Object addBlacklist(Request request) {
+            String doctorId = id(request.user(), "UserId");
+            String patientId = id(patient(request, request.str("BlackPulledUserId")), "PatientUserId");
+            if (blacklisted(request, doctorId, patientId) != null) {
+                throw Request.fail("该患者已在黑名单中");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("UserId", doctorId);
+            row.addProperty("BlackUserId", patientId);
+            request.data.insert("blacklists", row);
+            return new Request.Reply(true, "已加入黑名单");
         }
 
         /** Every waiting request to the signed-in doctor is ignored. */

@@ -117,7 +117,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	MessageAdapter adapter;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.my_question_detail);
 		setPageCode("HZFW1220");
@@ -356,7 +356,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	private void setupReceiver() {
 		registerChatReceiver();
 	}
-	private BroadcastReceiver messageReceiver = new LoginClickListener(this);
+	private BroadcastReceiver messageReceiver = new ChatMessageReceiver(this);
 	
 	/**
 	 * 注册聊天消息反馈接受的广播接收器
@@ -433,7 +433,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	 * @param msg
 	 * @param isLoading
 	 */
-	private void saveChatListItem(XmppCommonChatMessage msg,boolean isLoading){
+	void saveChatListItem(XmppCommonChatMessage msg,boolean isLoading){
         if(currentUser!=null)
         {
             XmppCommonListMessage xcm = new XmppCommonListMessage();
@@ -463,7 +463,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	 * 删除聊天记录里的指定消息
 	 * @param csm
 	 */
-	private boolean deleteMessage(XmppCommonChatMessage csm) {
+	boolean deleteMessage(XmppCommonChatMessage csm) {
 		boolean isDeleSucc = false;
 		// 1.根据消息ID删除Db中数据 2.如果是图片或音频则删除文件
 		if (currentUser!=null && ChatMessageDao.getInstance(activity)
@@ -615,7 +615,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	private ImageView voiceIconView;
 	TextView voiceTipView;
 	/** 语音环节3，结束录音 */
-	private void stopVoiceRecord(boolean needToSend) {
+	void stopVoiceRecord(boolean needToSend) {
 		voiceIdle = false;
 		btnPressToSpeak.setBackgroundDrawable(
 				getResources().getDrawable(R.drawable.bg_chat_input));
@@ -656,7 +656,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	 * The whole file is read into memory with a single read. Base64.DEFAULT inserts a line break
 	 * every 76 characters.
 	 */
-	private String encodeFileBase64(File file) throws IOException {
+	String encodeFileBase64(File file) throws IOException {
 		FileInputStream is = new FileInputStream(file);
 		byte[] bytes = new byte[(int) file.length()];
 		is.read(bytes);
@@ -751,7 +751,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	 * 发送图片类型的消息
 	 * @param bitmap
 	 */
-	private void sendImageMessage(Bitmap bitmap) {
+	void sendImageMessage(Bitmap bitmap) {
 		if (currentUser != null) {
 			reconnectXmpp();
 			XmppCommonChatMessage newMsg = new XmppCommonChatMessage();
@@ -829,7 +829,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 
 	boolean isLoadingMore = false;
 	@Override
-	public void onLoadMore() {
+	public void onRefresh() {
 		if (isLoadingMore) {
 			listView.onRefreshComplete();
 		} else if(currentUser!=null){		
@@ -890,7 +890,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 		}
 	}
 	class MessageAdapter extends BaseAdapter {
-		private Context context;
+		Context context;
 		public List<XmppCommonChatMessage> messages;
 		
 		public MessageAdapter(Context context) {
@@ -1183,7 +1183,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 		boolean isVoicePlaying = false;
 		String playingMessageId = "";
 		private ImageView playingIcon = null;//正在播放的语音图标，详细方法见setVoiceIcon
-		private void playVoice(MessageViewHolder holder,
+		void playVoice(MessageViewHolder holder,
 				XmppCommonChatMessage item) {
 			setVoiceIcon(item, holder.voiceBubble);
 			voiceAnimation = (AnimationDrawable) holder.voiceBubble

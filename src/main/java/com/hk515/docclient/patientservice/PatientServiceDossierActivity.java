@@ -53,7 +53,7 @@ public class PatientServiceDossierActivity extends BaseActivity {
     boolean enabled = true;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Order matters: the patient id must be read before loadDossier builds the request, and
         // setupViews must run first because loadDossier changes contentView and emptyView
         // visibility.
@@ -118,7 +118,7 @@ public class PatientServiceDossierActivity extends BaseActivity {
      * @param isLoadSuccess      加载是否成功
      * @param isPanentDossiering 病人档案是否成功
      */
-    private void showContent(boolean isLoadSuccess, boolean isPanentDossiering) {
+    void showContent(boolean isLoadSuccess, boolean isPanentDossiering) {
         // There are three outcomes. Success with data shows the list, success without data shows
         // the no-data screen, and failure shows the network-error screen with a retry action.
         if (isLoadSuccess) {
@@ -289,7 +289,7 @@ public class PatientServiceDossierActivity extends BaseActivity {
      * Every key except DepartmentName is required. getString throws JSONException when a key is
      * absent, so the whole entry fails to parse.
      */
-    private PatientServiceDossierInfo parseDossierInfo(JSONObject jsonObj) throws JSONException {
+    PatientServiceDossierInfo parseDossierInfo(JSONObject jsonObj) throws JSONException {
         PatientServiceDossierInfo info = new PatientServiceDossierInfo();
         info.setHospitalName(jsonObj.getString("HospitalName"));
         if (jsonObj.has("DepartmentName")) {

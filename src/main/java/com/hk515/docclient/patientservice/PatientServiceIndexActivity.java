@@ -40,7 +40,7 @@ public class PatientServiceIndexActivity extends BaseActivity {
     private Button loginButton;
     ScrollCancelableViewPager viewPager;
     private RadioGroup tabGroup;
-    private RadioButton[] tabButtons = new RadioButton[3];
+    RadioButton[] tabButtons = new RadioButton[3];
     private RadioGroup.OnCheckedChangeListener tabCheckListener = new TabCheckedListener(this);
     private View.OnClickListener buttonClickListener = new ButtonClickListener(this);
 
@@ -95,7 +95,7 @@ public class PatientServiceIndexActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate and setContentView, or it won't apply to
         // the inflated views.
         setTheme(android.R.style.Theme_NoTitleBar);
@@ -163,7 +163,7 @@ public class PatientServiceIndexActivity extends BaseActivity {
         // The current page starts as page 0 to match setCurrentItem(0). onPause pauses only this
         // page.
         currentPage = pages.get(0);  //-------------刚开始显示的页面
-        viewPager.setAdapter(new IndexPagerAdapter(e()));
+        viewPager.setAdapter(new IndexPagerAdapter(getSupportFragmentManager()));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new PageChangeListener());
     }
@@ -216,8 +216,8 @@ public class PatientServiceIndexActivity extends BaseActivity {
     /**
      * 界面适配器
      */
-    private class IndexPagerAdapter extends android.support.v4.app.n {
-        public IndexPagerAdapter(android.support.v4.app.i fm) {
+    private class IndexPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+        public IndexPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
@@ -225,14 +225,14 @@ public class PatientServiceIndexActivity extends BaseActivity {
          * 不销毁页面
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         /**
          * 返回指定位置的页面
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Pages come from the fixed pages list, so their order must match tabButtons.
             return (Fragment) pages.get(position);
         }
@@ -241,7 +241,7 @@ public class PatientServiceIndexActivity extends BaseActivity {
          * 页面数量
          */
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
 
@@ -250,21 +250,21 @@ public class PatientServiceIndexActivity extends BaseActivity {
     /**
      * 页改变监听器
      */
-    private class PageChangeListener implements ViewPager.e {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**
          * 选中页面时切换对应的标签
          */
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Clicking the matching tab keeps the checked tab in step with swipes. position
             // indexes tabButtons directly, so there must be as many tabs as pages.
             tabButtons[position].performClick();

@@ -44,7 +44,7 @@ public class SurveyReportListActivity extends BaseActivity {
 	List<SurveyItem> items = new ArrayList<>();
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// requestWindowFeature must run before any content is set. Here it also runs before
 		// super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
