@@ -1,9 +1,8 @@
 package com.hk515.docclient.patientservice;
 
-import android.media.MediaPlayer;
-
 import com.hk515.entity.XmppCommonChatMessage;
 import com.hk515.utils.ToastUtils;
+import com.hk515.xmpp.XmppMessageBuilder;
 
 import java.io.File;
 
@@ -30,7 +29,7 @@ class AutoSendRunnable implements Runnable {
             activity.mediaRecorder = null;
         }
         activity.voiceIdle = true;
-        final int seconds = duration(file);
+        final int seconds = XmppMessageBuilder.voiceSeconds(file);
         if (file == null || !file.exists() || seconds < 1) {
             ToastUtils.showToast("录音时间太短");
             return;
@@ -51,21 +50,5 @@ class AutoSendRunnable implements Runnable {
                 }
             }
         });
-    }
-
-    private static int duration(File file) {
-        if (file == null || !file.exists()) {
-            return 0;
-        }
-        MediaPlayer player = new MediaPlayer();
-        try {
-            player.setDataSource(file.getAbsolutePath());
-            player.prepare();
-            return Math.round(player.getDuration() / 1000f);
-        } catch (Exception e) {
-            return file.length() > 0 ? 1 : 0;
-        } finally {
-            player.release();
-        }
     }
 }

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.hk515.utils.ImageUtils;
+
 /**
  * 从相册选图返回：读出图片并发送
  */
@@ -32,7 +34,7 @@ class PickResultTask implements Runnable {
             }
             cursor.close();
         }
-        Bitmap bitmap = CaptureResultTask.decode(path);
+        Bitmap bitmap = ImageUtils.decodeSampledBitmapFromPath(activity, path, 800, 800);
         if (bitmap != null) {
             activity.pendingBitmap = bitmap;
             activity.sendImageMessage(bitmap);

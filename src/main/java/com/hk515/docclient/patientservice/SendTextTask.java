@@ -3,11 +3,10 @@ package com.hk515.docclient.patientservice;
 import com.hk515.db.dao.ChatMessageDao;
 import com.hk515.entity.XmppCommonChatMessage;
 import com.hk515.util.DateFormatUtil;
-import com.hk515.xmpp.XmppConstants;
 import com.hk515.xmpp.XmppGroupUtils;
+import com.hk515.xmpp.XmppMessageBuilder;
 import com.hk515.xmpp.XmppService;
 
-import org.json.JSONObject;
 
 /**
  * 在线程池里给患者发文本消息：先显示（转圈），发出后保存；发不出的保存为未发送，可点击重发
@@ -57,23 +56,8 @@ class SendTextTask implements Runnable {
         activity.listUpdateHandler.sendEmptyMessage(0);
         try {
             activity.reconnectXmpp();
-            JSONObject body = new JSONObject();
-            body.put(XmppConstants.KEY_FROM_USER_ID, message.getFromUserId());
-            body.put(XmppConstants.KEY_FROM_USER_NAME, message.getFromUserName());
-            body.put(XmppConstants.KEY_FROM_USER_TYPE, message.getFromUserType());
-            body.put(XmppConstants.KEY_FROM_USER_AVATAR_URL, message.getFormUserAvatarUrl());
-            body.put(XmppConstants.KEY_TO_USER_ID, message.getToUserId());
-            body.put(XmppConstants.KEY_TO_USER_NAME, message.getToUserName());
-            body.put(XmppConstants.KEY_CHAT_TYPE, 1);
-            body.put(XmppConstants.KEY_MODULE_TYPE, 1);
-            body.put(XmppConstants.KEY_CONTENT_TYPE, message.getMessageContentType());
-            body.put(XmppConstants.KEY_TEXT_CONTENT, message.getTextContent());
-            body.put(XmppConstants.KEY_VOICE_DURATION, message.getVoiceDuration());
-            body.put(XmppConstants.KEY_TIMESTAMP, message.getTimestamp());
-            if (fileData != null) {
-                body.put(XmppConstants.KEY_FILE_DATA, fileData);
-            }
-            XmppGroupUtils.sendPrivateMessage(message.getOppositeID(), body.toString());
+            String body = XmppMessageBuilder.buildMessage(message, fileData).toString();
+            XmppGroupUtils.sendPrivateMessage(message.getOppositeID(), body);
             message.setSend(true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,10 +1,11 @@
 package com.hk515.docclient.doctorgroup.privateletter;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+
+import com.hk515.utils.ImageUtils;
 
 /**
- * 拍照返回：读出缩小的照片并发送
+ * 拍照返回：读出缩小的照片（长边约 800 像素）并发送
  */
 class SendCameraImageRunnable implements Runnable {
     private final PrivateLetterChatActivity activity;
@@ -15,24 +16,10 @@ class SendCameraImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = decode(activity.tempImageFile.getAbsolutePath());
+        Bitmap bitmap = ImageUtils.decodeSampledBitmapFromPath(activity, activity.tempImageFile.getAbsolutePath(), 800, 800);
         if (bitmap != null) {
             activity.cachedBitmap = bitmap;
             activity.sendImageMessage(bitmap);
         }
-    }
-
-    /** 长边不超过 800 像素 */
-    static Bitmap decode(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > 800) {
-            sample *= 2;
-        }
-        options = new BitmapFactory.Options();
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 }

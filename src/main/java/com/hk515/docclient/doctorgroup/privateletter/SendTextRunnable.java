@@ -3,11 +3,10 @@ package com.hk515.docclient.doctorgroup.privateletter;
 import com.hk515.db.dao.ChatMessageDao;
 import com.hk515.entity.XmppCommonChatMessage;
 import com.hk515.util.DateFormatUtil;
-import com.hk515.xmpp.XmppConstants;
 import com.hk515.xmpp.XmppGroupUtils;
+import com.hk515.xmpp.XmppMessageBuilder;
 import com.hk515.xmpp.XmppService;
 
-import org.json.JSONObject;
 
 /**
  * 在线程池里发送文本消息：先显示（转圈），发出后保存；发送失败的消息保存为未发送，可点击重发
@@ -59,26 +58,11 @@ class SendTextRunnable implements Runnable {
         activity.refreshHandler.sendEmptyMessage(0);
         try {
             activity.checkConnection();
-            JSONObject body = new JSONObject();
-            body.put(XmppConstants.KEY_FROM_USER_ID, message.getFromUserId());
-            body.put(XmppConstants.KEY_FROM_USER_NAME, message.getFromUserName());
-            body.put(XmppConstants.KEY_FROM_USER_TYPE, message.getFromUserType());
-            body.put(XmppConstants.KEY_FROM_USER_AVATAR_URL, message.getFormUserAvatarUrl());
-            body.put(XmppConstants.KEY_TO_USER_ID, message.getToUserId());
-            body.put(XmppConstants.KEY_TO_USER_NAME, message.getToUserName());
-            body.put(XmppConstants.KEY_CHAT_TYPE, message.getChatType());
-            body.put(XmppConstants.KEY_MODULE_TYPE, message.getModuleType());
-            body.put(XmppConstants.KEY_CONTENT_TYPE, message.getMessageContentType());
-            body.put(XmppConstants.KEY_TEXT_CONTENT, message.getTextContent());
-            body.put(XmppConstants.KEY_VOICE_DURATION, message.getVoiceDuration());
-            body.put(XmppConstants.KEY_TIMESTAMP, message.getTimestamp());
-            if (fileData != null) {
-                body.put(XmppConstants.KEY_FILE_DATA, fileData);
-            }
+            String body = XmppMessageBuilder.buildMessage(message, fileData).toString();
             if (message.getChatType() == 1) {
-                XmppGroupUtils.sendPrivateMessage(message.getOppositeID(), body.toString());
+                XmppGroupUtils.sendPrivateMessage(message.getOppositeID(), body);
             } else {
-                activity.multiUserChat.sendMessage(body.toString());
+                activity.multiUserChat.sendMessage(body);
             }
             message.setSend(true);
         } catch (Exception e) {
