@@ -19,6 +19,10 @@ import java.util.List;
  * (the disease a patient told), and this part's patientVisitLogs (PatientUserId, DoctorUserId,
  * SeeDactorDate, HospitalName, DepartmentName, DoctorName, Disease, DoctorAdvice, LayerTitle); a
  * patient goes by his user id or his chat id (PatientChatId), as the chat names him.
+ * Micro-interviews, this part's tables: microInterviews (MicroInterviewId, Title, DoctorUserId the
+ * host, Status 5 coming / 1 running / 2 ended, StartTime, EndTime, TypeName, Resources [media]) and
+ * interviewQuestions (QuestionId, MicroInterviewId, QuestionerUserId, Content, QuestionTime,
+ * ImageUrl, ReplyContent, ReplyTime).
  */
 public final class GenBChatHandlers {
     private GenBChatHandlers() {
@@ -202,6 +206,208 @@ public final class GenBChatHandlers {
         /** Today's schedule (bookings and follow-up cycles), as the home page has it. */
         public static Object getMySchedule(Request request) {
             return ScheduleHandlers.Home.getMyScheduleByToday(request);
+        }
+    }
+
+    public static final class MicroInterview {
+        private MicroInterview() {
+        }
+
+        static JsonObject interview(Request request) {
+            JsonObject interview = request.data.find("microInterviews", "MicroInterviewId", request.str("MicroInterviewId"));
+            if (interview == null) {
+                throw Request.fail("该微访谈不存在");
+            }
+            return interview;
+        }
+
+        static String showTime(JsonObject interview) {
+            return id(interview, "StartTime") + " 至 " + id(interview, "EndTime");
+        }
+
+        /** Body MicroInterviewId: status, title, the time shown and its media. */
+        public static Object getMicroInterviewDetail(Request request) {
+            request.user();
+            JsonObject interview = interview(request);
+            JsonObject answer = new JsonObject();
+            answer.add("MicroInterviewStatus", interview.get("Status"));
+            answer.add("MicroInterviewTitle", interview.get("Title"));
+            JsonObject introduction = new JsonObject();
+            introduction.addProperty("ShowTime", showTime(interview));
+            answer.add("IntroductionInfo", introduction);
+            JsonObject attributes = new JsonObject();
+            JsonArray resources = interview.has("Resources") ? interview.getAsJsonArray("Resources") : new JsonArray();
+            attributes.addProperty("IsOpenPhone", false);
+            attributes.addProperty("IsOpenResources", resources.size() > 0);
+            attributes.add("Resources", resources);
+            answer.add("AttributeData", attributes);
+            return answer;
+        }
+
+        /** Body MicroInterviewId: the topic, time, state, host and his hospital. */
+        public static Object getMicroInterviewIntroduction(Request request) {
+            request.user();
+            JsonObject interview = interview(request);
+            JsonObject host = request.data.find("doctors", "UserId", id(interview, "DoctorUserId"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("TopTitle", "微访谈");
+            answer.add("MicroInterviewTitle", interview.get("Title"));
+            answer.addProperty("ShowTime", showTime(interview));
+            int status = interview.get("Status").getAsInt();
+            answer.addProperty("StatusName", status == 5 ? "即将开始" : status == 1 ? "进行中" : "已结束");
+            answer.add("TypeName", interview.get("TypeName"));
+            answer.addProperty("DoctorName", host == null ? "" : id(host, "DoctorName"));
+            answer.addProperty("HospitalName", host == null ? "" : id(host, "HospitalName"));
+            answer.addProperty("DepartmentName", host == null ? "" : id(host, "ProfessionalDepartmentName"));
+            answer.addProperty("DoctorImage", host == null ? "" : id(host, "AvatarUrl"));
+            return answer;
+        }
+
+        static List<JsonObject> questions(Request request, String interviewId) {
+            List<JsonObject> rows = new ArrayList<JsonObject>(request.data.where("interviewQuestions", "MicroInterviewId", interviewId));
+            java.util.Collections.sort(rows, new java.util.Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return id(b, "QuestionTime").compareTo(id(a, "QuestionTime"));
+                }
+            });
+            return rows;
+        }
+
+        static JsonArray rows(Request request, JsonObject interview, List<JsonObject> questions, boolean host) {
+            JsonObject hostDoctor = request.data.find("doctors", "UserId", id(interview, "DoctorUserId"));
+            JsonArray rows = new JsonArray();
+            for (JsonObject question : range(request, questions)) {
+                JsonObject asker = request.data.find("doctors", "UserId", id(question, "QuestionerUserId"));
+                boolean replied = !id(question, "ReplyContent").isEmpty();
+                JsonObject row = new JsonObject();
+                row.add("QuestionId", question.get("QuestionId"));
+                row.addProperty("QuestionerName", asker == null ? "" : id(asker, "DoctorName"));
+                row.addProperty("QuestionerPhoto", asker == null ? "" : id(asker, "AvatarUrl"));
+                row.add("Content", question.get("Content"));
+                row.add("QuestionTime", question.get("QuestionTime"));
+                row.addProperty("QuestionMinPic", id(question, "ImageUrl"));
+                row.addProperty("QuestionPic", id(question, "ImageUrl"));
+                row.addProperty("HasReply", replied);
+                row.addProperty("CanReply", host && !replied && interview.get("Status").getAsInt() == 1);
+                row.addProperty("AnswererName", hostDoctor == null ? "" : id(hostDoctor, "DoctorName"));
+                row.addProperty("AnswererPhoto", hostDoctor == null ? "" : id(hostDoctor, "AvatarUrl"));
+                row.addProperty("ReplyContent", id(question, "ReplyContent"));
+                row.addProperty("ReplyTime", id(question, "ReplyTime"));
+                rows.add(row);
+            }
+            return rows;
+        }
+
+        /** Body MicroInterviewId, StartIndex, EndIndex: the questions already answered, newest first. */
+        public static Object getRepliedQuestion(Request request) {
+            String me = id(request.user(), "UserId");
+            JsonObject interview = interview(request);
+            List<JsonObject> replied = new ArrayList<JsonObject>();
+            for (JsonObject question : questions(request, id(interview, "MicroInterviewId"))) {
+                if (!id(question, "ReplyContent").isEmpty()) {
+                    replied.add(question);
+                }
+            }
+            return rows(request, interview, replied, me.equals(id(interview, "DoctorUserId")));
+        }
+
+        /** Body MicroInterviewId, StartIndex, EndIndex: the signed-in doctor's questions. */
+        public static Object getSendQuestion(Request request) {
+            String me = id(request.user(), "UserId");
+            JsonObject interview = interview(request);
+            List<JsonObject> mine = new ArrayList<JsonObject>();
+            for (JsonObject question : questions(request, id(interview, "MicroInterviewId"))) {
+                if (id(question, "QuestionerUserId").equals(me)) {
+                    mine.add(question);
+                }
+            }
+            return rows(request, interview, mine, false);
+        }
+
+        /** Body MicroInterviewId, StartIndex, EndIndex: every question, for the host only. */
+        public static Object getReceiveQuestion(Request request) {
+            String me = id(request.user(), "UserId");
+            JsonObject interview = interview(request);
+            if (!me.equals(id(interview, "DoctorUserId"))) {
+                throw Request.fail("只有主持人能查看收到的提问");
+            }
+            return rows(request, interview, questions(request, id(interview, "MicroInterviewId")), true);
+        }
+
+        /** Body MicroInterviewId, QuestionData {Content, Image {ImageData (Base64 or ""), ImageType}}. */
+        public static Object createQuestion(Request request) {
+            String me = id(request.user(), "UserId");
+            JsonObject interview = interview(request);
+            if (interview.get("Status").getAsInt() == 2) {
+                throw Request.fail("微访谈已结束，不能再提问");
+            }
+            JsonObject data = request.body.has("QuestionData") && request.body.get("QuestionData").isJsonObject()
+                    ? request.body.getAsJsonObject("QuestionData") : new JsonObject();
+            String content = id(data, "Content").trim();
+            if (content.isEmpty()) {
+                throw Request.fail("请输入提问内容");
+            }
+            String imageUrl = "";
+            if (data.has("Image") && data.get("Image").isJsonObject()) {
+                String image = id(data.getAsJsonObject("Image"), "ImageData");
+                if (!image.isEmpty()) {
+                    imageUrl = Uploads.store(image, id(data.getAsJsonObject("Image"), "ImageType"));
+                }
+            }
+            JsonObject question = new JsonObject();
+            question.addProperty("QuestionId", String.valueOf(request.data.nextId("interviewQuestions", "QuestionId")));
+            question.add("MicroInterviewId", interview.get("MicroInterviewId"));
+            question.addProperty("QuestionerUserId", me);
+            question.addProperty("Content", content);
+            question.addProperty("QuestionTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            question.addProperty("ImageUrl", imageUrl);
+            question.addProperty("ReplyContent", "");
+            question.addProperty("ReplyTime", "");
+            request.data.insert("interviewQuestions", question);
+            return question.get("QuestionId").getAsString();
+        }
+
+        static JsonObject question(Request request) {
+            JsonObject question = request.data.find("interviewQuestions", "QuestionId", request.str("QuestionId"));
+            if (question == null) {
+                throw Request.fail("该提问不存在");
+            }
+            return question;
+        }
+
+        /** Body QuestionId, ReplyData {Content}: the host answers, while the interview runs. */
+        public static Object createQuestionReply(Request request) {
+            String me = id(request.user(), "UserId");
+            JsonObject question = question(request);
+            JsonObject interview = request.data.find("microInterviews", "MicroInterviewId", id(question, "MicroInterviewId"));
+            if (interview == null || !me.equals(id(interview, "DoctorUserId"))) {
+                throw Request.fail("只有主持人能回复");
+            }
+            if (!id(question, "ReplyContent").isEmpty()) {
+                throw Request.fail("该提问已回复");
+            }
+            JsonObject data = request.body.has("ReplyData") && request.body.get("ReplyData").isJsonObject()
+                    ? request.body.getAsJsonObject("ReplyData") : new JsonObject();
+            String content = id(data, "Content").trim();
+            if (content.isEmpty()) {
+                throw Request.fail("请输入回复内容");
+            }
+            question.addProperty("ReplyContent", content);
+            question.addProperty("ReplyTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            return true;
+        }
+
+        /** Body QuestionId: the asker or the host deletes it. */
+        public static Object deleteQuestion(Request request) {
+            String me = id(request.user(), "UserId");
+            JsonObject question = question(request);
+            JsonObject interview = request.data.find("microInterviews", "MicroInterviewId", id(question, "MicroInterviewId"));
+            if (!me.equals(id(question, "QuestionerUserId")) && (interview == null || !me.equals(id(interview, "DoctorUserId")))) {
+                throw Request.fail("只能删除自己的提问");
+            }
+            request.data.delete("interviewQuestions", question);
+            return true;
         }
     }
 

@@ -247,6 +247,11 @@ public class HttpHelper {
         showEmpty(activity);
     }
 
+    /** No data to show, with a button that loads again (the failure view and its retry). */
+    public static void showNoData(Activity activity, View.OnClickListener retry) {
+        showError(activity, retry);
+    }
+
     public static void showEmptyMessage(Activity activity, String message) {
         RequestHelper.dismissPopLoading();
         RequestHelper.showMessageForLoadLayout(activity, message);

@@ -104,43 +104,43 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 	
 	@Override
-	public void i()
+	public void onStart()
 	{
-		super.i();
+		super.onStart();
 	}
 	
 	@Override
-	public void j()
+	public void onResume()
 	{
-		super.j();
+		super.onResume();
 	}
 	
 	@Override
-	public void k()
+	public void onPause()
 	{
-		super.k();
+		super.onPause();
 	}
 	
 	@Override
-	public void a_()
+	public void onStop()
 	{
-		super.a_();
+		super.onStop();
 	}
 	
 	@Override
-	public void m()
+	public void onDestroyView()
 	{
-		super.m();
+		super.onDestroyView();
 	}
 	
 	@Override
-	public void n()
+	public void onDestroy()
 	{
 		// 缓存当前列表，有效期7200秒
 		if(cacheStore != null && mode == 2 && !TextUtils.isEmpty(cacheKey))
@@ -149,13 +149,13 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 			// loadLocalOrRemote checks before reading it.
 			cacheStore.put(cacheKey, questions, 120*60);
 		}
-		super.n();
+		super.onDestroy();
 	}
 	
 	@Override
-	public void p()
+	public void onDetach()
 	{
-		super.p();
+		super.onDetach();
 	}
 	
 	@Override
@@ -261,7 +261,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 	 *
 	 * @param action
 	 */
-	private void handleListAction(OperationType action)
+	void handleListAction(OperationType action)
 	{
 		if (action == OperationType.NORMAL)
 		{
@@ -345,7 +345,7 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 	 *
 	 * @param question
 	 */
-	private void deleteQuestion(final InterviewQuestionInfo question)
+	void deleteQuestion(final InterviewQuestionInfo question)
 	{
 		HttpHelper.showLoadingDialog(activity);
 		try

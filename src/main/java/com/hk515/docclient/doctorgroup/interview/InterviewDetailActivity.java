@@ -104,7 +104,7 @@ public class InterviewDetailActivity extends BaseActivity {
     private String phoneMinImage = "";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate and setContentView inflate any views.
         this.setTheme(android.R.style.Theme_NoTitleBar);
         super.onCreate(savedInstanceState);
@@ -178,7 +178,7 @@ public class InterviewDetailActivity extends BaseActivity {
     /**
      * Only ended interviews (status 2) are written to the cache, and only when a user is known.
      */
-    private void saveAnswer(String answer) {
+    void saveAnswer(String answer) {
         if ((status == 2) && !TextUtils.isEmpty(cacheKey)) {
             CacheUtil.saveCache(activity, answer, cacheKey, "0");
         }
@@ -230,7 +230,7 @@ public class InterviewDetailActivity extends BaseActivity {
     /**
      * Header views are appended in this order: advertisement, title, media, switch buttons.
      */
-    private void showContent(boolean isLoadSuccess) {
+    void showContent(boolean isLoadSuccess) {
         if (isLoadSuccess) {
             noDataView.setVisibility(View.GONE);
             setContentVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class InterviewDetailActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        backView.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         if (switchRadioGroup != null) {
             switchRadioGroup.setOnCheckedChangeListener(checkedChangeListener);
         }
@@ -490,7 +490,7 @@ public class InterviewDetailActivity extends BaseActivity {
      * Runs on a worker thread. Only the encoded string crosses to the UI thread, through
      * imageHandler.
      */
-    private void sendEncodedBitmap(Bitmap bitmap) {
+    void sendEncodedBitmap(Bitmap bitmap) {
         String bitmapStr = encodeBitmapToBase64(bitmap);
         Message message = imageHandler.obtainMessage();
         message.obj = bitmapStr;
@@ -515,7 +515,7 @@ public class InterviewDetailActivity extends BaseActivity {
      * the whole parse. AttributeData is optional, and without it no advertisement is shown. Media
      * entries are appended to mediaList. This method needs viewPager, so bindViews must run first.
      */
-    private void parseDetail(JSONObject responseObj) throws JSONException {
+    void parseDetail(JSONObject responseObj) throws JSONException {
         status = responseObj.getInt("MicroInterviewStatus");
         title = responseObj.getString("MicroInterviewTitle");
         JSONObject introductionInfo = responseObj.getJSONObject("IntroductionInfo");
@@ -572,7 +572,7 @@ public class InterviewDetailActivity extends BaseActivity {
     /**
      * Sends the question text and a Base64 image in one request.
      */
-    private void createQuestion(String content, String base64) {
+    void createQuestion(String content, String base64) {
         HttpHelper.showLoadingDialog(this);
         JSONObject imageJson = null;
         try {
@@ -594,7 +594,7 @@ public class InterviewDetailActivity extends BaseActivity {
     /**
      * Replies carry text only; the image is always an empty string.
      */
-    private void createReply(final InterviewQuestionInfo question, String content) {
+    void createReply(final InterviewQuestionInfo question, String content) {
         HttpHelper.showLoadingDialog(this);
         JSONObject replyData = null;
         try {
@@ -651,7 +651,7 @@ public class InterviewDetailActivity extends BaseActivity {
      * Pages are served straight from fragments, so the list must be filled before the adapter is
      * set.
      */
-    private class FragmentAdapter extends android.support.v4.app.n {
+    private class FragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
         public FragmentAdapter(
                 FragmentManager fm) {
             super(fm);

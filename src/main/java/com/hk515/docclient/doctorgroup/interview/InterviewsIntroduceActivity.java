@@ -54,7 +54,7 @@ public class InterviewsIntroduceActivity extends BaseActivity {
 	private View image1Layout;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.interviews_introduce);
 		setPageCode("YSQ1212");
@@ -82,7 +82,7 @@ public class InterviewsIntroduceActivity extends BaseActivity {
 	 * error case both hide the scroll view and leave the no-data view visible, and only the error
 	 * case offers a retry.
 	 */
-	private void showContent(boolean success, boolean hasData) {
+	void showContent(boolean success, boolean hasData) {
 		if (success) {
 			if (hasData) {
 				// 有数据

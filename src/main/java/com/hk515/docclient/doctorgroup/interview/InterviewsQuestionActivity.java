@@ -61,7 +61,7 @@ public class InterviewsQuestionActivity extends BaseActivity {
 	private Handler delayHandler = new DelayHandler(this);
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The theme has to be set before super.onCreate and setContentView, or the window is
 		// created without it.
 		setTheme(android.R.style.Theme_NoTitleBar);
