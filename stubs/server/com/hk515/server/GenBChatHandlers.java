@@ -225,6 +225,113 @@ public final class GenBChatHandlers {
             return id(interview, "StartTime") + " 至 " + id(interview, "EndTime");
         }
 
+        static JsonObject listRow(Request request, JsonObject interview, String me) {
+            JsonObject host = request.data.find("doctors", "UserId", id(interview, "DoctorUserId"));
+            JsonObject row = new JsonObject();
+            row.add("Id", interview.get("MicroInterviewId"));
+            row.addProperty("IsRead", true);
+            row.add("MicroInterviewStatus", interview.get("Status"));
+            row.addProperty("ShowTime", showTime(interview));
+            row.add("StartTime", interview.get("StartTime"));
+            row.add("EndTime", interview.get("EndTime"));
+            row.addProperty("IsPublisher", me.equals(id(interview, "DoctorUserId")));
+            row.add("MicroInterviewTitle", interview.get("Title"));
+            JsonObject doctor = new JsonObject();
+            doctor.add("UserId", interview.get("DoctorUserId"));
+            doctor.addProperty("DoctorMinImage", host == null ? "" : id(host, "ThumbnailUrl"));
+            doctor.addProperty("DoctorName", host == null ? "" : id(host, "DoctorName"));
+            row.add("DoctorInfo", doctor);
+            return row;
+        }
+
+        /** A page: StartIndex..EndIndex when asked so, else PageIndex and PageSize. */
+        static JsonArray listPage(Request request, List<JsonObject> interviews, String me) {
+            List<JsonObject> page = request.body.has("StartIndex") ? range(request, interviews) : request.page(interviews);
+            JsonArray rows = new JsonArray();
+            for (JsonObject interview : page) {
+                rows.add(listRow(request, interview, me));
+            }
+            return rows;
+        }
+
+        static List<JsonObject> newestFirst(List<JsonObject> interviews) {
+            List<JsonObject> rows = new ArrayList<JsonObject>(interviews);
+            java.util.Collections.sort(rows, new java.util.Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return id(b, "StartTime").compareTo(id(a, "StartTime"));
+                }
+            });
+            return rows;
+        }
+
+        /** Body KeyWord (part of the title, optional) and a page: the micro-interviews, newest first. */
+        public static Object getMicroInterviewList(Request request) {
+            String me = id(request.user(), "UserId");
+            String keyword = request.str("KeyWord").trim();
+            List<JsonObject> found = new ArrayList<JsonObject>();
+            for (JsonObject interview : newestFirst(request.data.table("microInterviews"))) {
+                if (id(interview, "Title").contains(keyword)) {
+                    found.add(interview);
+                }
+            }
+            return listPage(request, found, me);
+        }
+
+        /** A page of the micro-interviews that the signed-in doctor started. */
+        public static Object getUserMicroInterviewList(Request request) {
+            String me = id(request.user(), "UserId");
+            return listPage(request, newestFirst(request.data.where("microInterviews", "DoctorUserId", me)), me);
+        }
+
+        /** Body MicroInterviewId: the host deletes it, with its questions. */
+        public static Object deleteMicroInterview(Request request) {
+            String me = id(request.user(), "UserId");
+            JsonObject interview = interview(request);
+            if (!me.equals(id(interview, "DoctorUserId"))) {
+                throw Request.fail("只能删除自己发起的微访谈");
+            }
+            for (JsonObject question : request.data.where("interviewQuestions", "MicroInterviewId", id(interview, "MicroInterviewId"))) {
+                request.data.delete("interviewQuestions", question);
+            }
+            request.data.delete("microInterviews", interview);
+            return true;
+        }
+
+        /**
+         * Body MicroInterviewData {StartTime (day), StartTimePick, EndTime, EndTimePick (HH:mm),
+         * MicroInterviewTitle, MicroInterviewContent}, AccessPermissionsStatus, DepartmentIdList:
+         * a new one hosted by the signed-in doctor, coming (5) or, when it has begun, running (1).
+         */
+        public static Object createMicroInterview(Request request) {
+            String me = id(request.user(), "UserId");
+            JsonObject data = request.body.has("MicroInterviewData") && request.body.get("MicroInterviewData").isJsonObject()
+                    ? request.body.getAsJsonObject("MicroInterviewData") : new JsonObject();
+            String title = id(data, "MicroInterviewTitle").trim();
+            if (title.isEmpty() || title.length() > 15) {
+                throw Request.fail("微访谈名称输入的长度1-15个字符");
+            }
+            String start = id(data, "StartTime") + " " + id(data, "StartTimePick");
+            String end = id(data, "EndTime") + " " + id(data, "EndTimePick");
+            if (start.compareTo(end) >= 0) {
+                throw Request.fail("结束时间必须大于开始时间");
+            }
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+            JsonObject interview = new JsonObject();
+            interview.addProperty("MicroInterviewId", String.valueOf(request.data.nextId("microInterviews", "MicroInterviewId")));
+            interview.addProperty("Title", title);
+            interview.addProperty("Content", id(data, "MicroInterviewContent"));
+            interview.addProperty("DoctorUserId", me);
+            interview.addProperty("Status", start.compareTo(now) <= 0 ? 1 : 5);
+            interview.addProperty("StartTime", start);
+            interview.addProperty("EndTime", end);
+            interview.addProperty("TypeName", "");
+            interview.add("DepartmentIdList", request.body.has("DepartmentIdList") ? request.body.get("DepartmentIdList") : new JsonArray());
+            interview.add("Resources", new JsonArray());
+            request.data.insert("microInterviews", interview);
+            return interview.get("MicroInterviewId").getAsString();
+        }
+
         /** Body MicroInterviewId: status, title, the time shown and its media. */
         public static Object getMicroInterviewDetail(Request request) {
             request.user();

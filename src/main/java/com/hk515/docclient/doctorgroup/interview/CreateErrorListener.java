@@ -1,5 +1,7 @@
 package com.hk515.docclient.doctorgroup.interview;
 
+import android.app.Activity;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.hk515.docclient.R;
@@ -7,12 +9,16 @@ import com.hk515.util.HttpHelper;
 import com.hk515.utils.ToastUtils;
 
 /**
- * 提问失败
+ * 提问、发起失败
  */
 class CreateErrorListener implements Response.ErrorListener {
-    private final InterviewsQuestionActivity activity;
+    private final Activity activity;
 
     CreateErrorListener(InterviewsQuestionActivity activity) {
+        this.activity = activity;
+    }
+
+    CreateErrorListener(CreateInterviewActivity activity) {
         this.activity = activity;
     }
 

@@ -43,7 +43,7 @@ public class CreateInterviewActivity extends BaseActivity
 
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{//this Activity does not need the ActionBar (the title bar is provided by the Activity itself)
 		// setTheme must run before super.onCreate and setContentView; once the window has been
 		// built, it keeps the theme it was created with.
@@ -132,7 +132,7 @@ public class CreateInterviewActivity extends BaseActivity
 	{
 		departmentLayout.setOnClickListener(new DepartmentClickListener(this));
 		timeLayout.setOnClickListener(new TimeClickListener(this));
-		submitButton.setOnClickListener(new SubmitClickListener(this));
+		rightButton.setOnClickListener(new SubmitClickListener(this));
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		this.setTheme(android.R.style.Theme_NoTitleBar);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_interview_list);
@@ -243,7 +243,7 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 	private void bindListeners() {
 		startInterviewButton.setOnClickListener(new StartInterviewClickListener(this));
 		loginButton.setOnClickListener(new  LoginClickListener(this));
-		refreshButton.setOnClickListener(new  RefreshClickListener(this));
+		rightButton.setOnClickListener(new  RefreshClickListener(this));
 		moreButton.setOnClickListener(new MoreClickListener(this));
 		listView.setOnItemClickListener(new InterviewItemClickListener(this));
 		listView.setOnItemLongClickListener(new InterviewItemLongClickListener(this));

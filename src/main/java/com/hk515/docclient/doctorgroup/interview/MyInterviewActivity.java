@@ -143,7 +143,7 @@ public class MyInterviewActivity extends BaseActivity implements
 
 	// Entry Point 1
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		setTheme(android.R.style.Theme_NoTitleBar);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list_layout);
@@ -185,7 +185,7 @@ public class MyInterviewActivity extends BaseActivity implements
 
 	// 列表请求结束后负责更新UI
 
-	private void updateListState(boolean isSuccess, boolean hasData) {
+	void updateListState(boolean isSuccess, boolean hasData) {
 		if (isSuccess) {
 			if (hasData) {
 				HttpHelper.hideLoading((Activity) activityContext);
@@ -270,7 +270,7 @@ public class MyInterviewActivity extends BaseActivity implements
 	}
 
 	// Entry Point 3 调用列表请求接口，首次加载和刷新时调用
-	private void requestList(boolean isRefresh) {
+	void requestList(boolean isRefresh) {
 		// A refresh skips the full-screen loading view, which only the first load shows.
 		if (!isRefresh) {
 			HttpHelper.showLoading((Activity) activityContext);

@@ -40,7 +40,7 @@ public class PickTimeActivity extends BaseActivity {
 	int minute = 0;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_interview_pick_time);
 

@@ -49,7 +49,7 @@ public class SelectInterviewDepartmentActivity extends BaseActivity
     List<DepartmentInfo> departments = new ArrayList<DepartmentInfo>();
     
     /** 外部传入的已经选择的科室 ID list */
-    private List<String> selectedIds = new ArrayList<String>();
+    List<String> selectedIds = new ArrayList<String>();
     
     /** 默认科室数据 */
     private DepartmentInfo defaultDepartment;
@@ -59,7 +59,7 @@ public class SelectInterviewDepartmentActivity extends BaseActivity
     
     
     @Override
-    protected void onCreate( Bundle savedInstanceState )
+    public void onCreate( Bundle savedInstanceState )
     {
         // The theme has to be set before super.onCreate and setContentView, or it is not applied
         // to this window.
@@ -159,7 +159,7 @@ public class SelectInterviewDepartmentActivity extends BaseActivity
     /**
      * 保存缓存
      */
-    private void saveCache(String jsonStrData)
+    void saveCache(String jsonStrData)
     {
         CacheUtil.saveCache(context, jsonStrData, cacheKey, "0");
     }
@@ -182,7 +182,7 @@ public class SelectInterviewDepartmentActivity extends BaseActivity
     /**
      * 展示取消或者获取数据的结果
      */
-    private void showLoadResult(boolean loadFinished, boolean success)
+    void showLoadResult(boolean loadFinished, boolean success)
     {
         // loadFinished false shows the retry view. loadFinished true with success false shows the
         // empty view. The confirm button is visible only on success.
@@ -346,7 +346,7 @@ public class SelectInterviewDepartmentActivity extends BaseActivity
     /**
      * 解析返回的科室数据
      */
-    private void parseDepartments(List<DepartmentInfo> departments,
+    void parseDepartments(List<DepartmentInfo> departments,
             JSONArray departmentArray) throws JSONException
     {
         for (int i = 0; i < departmentArray.length(); i++)

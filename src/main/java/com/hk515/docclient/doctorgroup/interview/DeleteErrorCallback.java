@@ -1,0 +1,24 @@
+package com.hk515.docclient.doctorgroup.interview;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.hk515.docclient.R;
+import com.hk515.util.HttpHelper;
+import com.hk515.utils.ToastUtils;
+
+/**
+ * 删除失败
+ */
+class DeleteErrorCallback implements Response.ErrorListener {
+    private final InterviewListActivity activity;
+
+    DeleteErrorCallback(InterviewListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        HttpHelper.dismissProgressDialog(activity);
+        ToastUtils.showToast(activity.getString(R.string.request_fail));
+    }
+}
