@@ -16,7 +16,6 @@ import com.hk515.base.login.LoginActivity;
 import com.hk515.docclient.R;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +35,8 @@ public class GenBSetIndexTest {
 
     @Test
     public void rowsOpenTheirScreensUntilLogout() {
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName("com.hk515.docclient.set.SetIndexActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            type = null;
-        }
-        Assume.assumeNotNull(type);
         login(-1);
-        Activity screen = open(type);
+        Activity screen = open(SetIndexActivity.class);
         assertEquals("张伟", ((TextView) screen.findViewById(R.id.user_name)).getText().toString());
         screen.findViewById(R.id.max_card).performClick();
         assertEquals(MaxCardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
