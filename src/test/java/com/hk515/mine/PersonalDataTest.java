@@ -126,8 +126,8 @@ public class PersonalDataTest {
         assertEquals(View.GONE, tab.rootView.findViewById(R.id.rl_certificate_remind).getVisibility());
     }
 
-    @Test
-    public void militaryCertificationNeedsThePhoto() {
+    /** liming, not yet certified, on the certification screen's military-ID page. */
+    private static DoctorAuthenticateActivity militaryIdPage() {
         final DoctorAuthenticateActivity certify = open(mineTab("liming", 1), R.id.rl_certificate_remind);
         tap(certify, R.id.tv_certificate_army_doctor);
         waitFor(new Callable<Boolean>() {
@@ -136,6 +136,12 @@ public class PersonalDataTest {
                 return certify.findViewById(R.id.image_military_id) != null;
             }
         });
+        return certify;
+    }
+
+    @Test
+    public void militaryCertificationNeedsThePhoto() {
+        DoctorAuthenticateActivity certify = militaryIdPage();
         tap(certify, R.id.btn_submit);
         waitForToast("请上传军官证照片");
         assertEquals(1, doctor("liming").get("DoctorStatus").getAsInt());
@@ -153,14 +159,7 @@ public class PersonalDataTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void militaryIdPhotoFromTheCameraIsAccepted() {
-        final DoctorAuthenticateActivity certify = open(mineTab("liming", 1), R.id.rl_certificate_remind);
-        tap(certify, R.id.tv_certificate_army_doctor);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return certify.findViewById(R.id.image_military_id) != null;
-            }
-        });
+        DoctorAuthenticateActivity certify = militaryIdPage();
         tap(certify, R.id.image_military_id);
         assertOptionsShown("上传军官证照片", "拍照", "从相册选取");
         answerDialog("上传军官证照片", "拍照");
@@ -198,16 +197,21 @@ public class PersonalDataTest {
 
         tap(card, R.id.btn_share);
         assertOptionsShown("分享给患者", "短信", "微信好友", "朋友圈");
-        answerDialog("分享给患者", "短信");
+        Intent sms = smsOf(card, "分享给患者");
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("市第一人民医院 心血管内科，扫码即可向我咨询", sms.getStringExtra("sms_body"));
+    }
+
+    /** The card's share dialog with this title answered with 短信: the message app that opens. */
+    private static Intent smsOf(final MyQrCodeActivity card, String dialog) {
+        answerDialog(dialog, "短信");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(card).peekNextStartedActivity() != null;
             }
         });
-        Intent sms = shadowOf(card).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("市第一人民医院 心血管内科，扫码即可向我咨询", sms.getStringExtra("sms_body"));
+        return shadowOf(card).getNextStartedActivity();
     }
 
     @Test
@@ -224,15 +228,8 @@ public class PersonalDataTest {
 
         tap(card, R.id.btn_invite_peer);
         assertOptionsShown("分享给医生", "短信", "微信好友", "朋友圈");
-        answerDialog("分享给医生", "短信");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(card).peekNextStartedActivity() != null;
-            }
-        });
         assertEquals("我是张伟医生，邀请您一起在这里交流病例、管理患者，搜索我的医客号D10001即可添加我为好友。",
-                shadowOf(card).getNextStartedActivity().getStringExtra("sms_body"));
+                smsOf(card, "分享给医生").getStringExtra("sms_body"));
 
         String[] channels = {"微信好友", "朋友圈"};
         for (int i = 0; i < channels.length; i++) {
