@@ -39,6 +39,12 @@ public class AppConfig {
     public static boolean insideRequestUrl = false;
 
     /**
+     * Whether the older chat service (utils.xmpp.XmppService) joins group chats and takes
+     * invitations; the current one (utils.im) always does.
+     */
+    public static boolean groupChatEnabled = true;
+
+    /**
      * Test server address entered on the login screen; empty for the request_url_debug default.
      */
     public static String customTestUrl = PreferenceUtils.getString2("SHARE_PRE_KEY_CUSTOM_TEST_URL", "");

@@ -8,13 +8,15 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.hk515.base.MApplication;
-import com.hk515.config.AppConfig;
+import com.hk515.app.AppConfig;
 import com.hk515.docclient.R;
 import com.hk515.entity.ChatRoom;
 import com.hk515.entity.User;
-import com.hk515.utils.DisplayUtil;
-import com.hk515.utils.LogUtil;
+import com.hk515.utils.AppUtils;
+import com.hk515.utils.LogUtils;
 import com.hk515.utils.UserManager;
+import com.hk515.utils.im.ImMessageHelper;
+import com.hk515.utils.im.ImRequests;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +64,7 @@ public class XmppService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        User user = UserManager.getInstance().getCurrentUser();
+        User user = UserManager.getInstance().getUser();
         if (null != user) {
             // Without a current user the service stays started but never connects.
             executor.execute(new XmppLoginTask(this, user));
@@ -72,7 +74,7 @@ public class XmppService extends Service {
 
     final void loginXmpp(User user) {
         if (user == null) {
-            LogUtil.error("xmpp", "init xmpp error,user is Null");
+            LogUtils.logError("xmpp", "init xmpp error,user is Null");
             return;
         }
         SmackAndroid.init(this);
@@ -86,12 +88,12 @@ public class XmppService extends Service {
             connection.connect();
             Log.i("xmpp", "xmpp connect Success !");
         } catch (Exception e) {
-            LogUtil.logException(e);
+            LogUtils.logException(e);
         }
         // Listeners are attached even when connect threw. The connection is never null here
         // because it was just assigned.
         setupListeners();
-        if (AppConfig.debug) {
+        if (AppConfig.isDebug) {
             XmppPacketListener printMessageLister = new XmppPacketListener(this);
             XmppPacketFilter filterMessage = new XmppPacketFilter(this);
             connection.addPacketListener(printMessageLister, filterMessage);
@@ -101,18 +103,18 @@ public class XmppService extends Service {
         // and sends no "xmpp_login" broadcast.
         if (connection != null && connection.isConnected()) {
             try {
-                LogUtil.debug("xmpp", "user chat id -->" + user.getDoctorChatId());
-                connection.login(user.getDoctorChatId(), user.getPassword(), DisplayUtil.getLoginResource());
-                LogUtil.debug("xmpp", "xmpp login Success");
+                LogUtils.logInfo("xmpp", "user chat id -->" + user.getChatId());
+                connection.login(user.getChatId(), user.getPassword(), AppUtils.getDeviceId2());
+                LogUtils.logInfo("xmpp", "xmpp login Success");
                 // The flag, broadcast, login time, ping listener and polling thread are set only
                 // after login returns without throwing.
                 loggedIn = true;
-                DisplayUtil.sendLocalBroadcast(new Intent("xmpp_login"));
+                AppUtils.sendLocalBroadcast(new Intent("xmpp_login"));
                 ChatSession.lastLoginTime = System.currentTimeMillis();
                 registerPingListener();
                 startPollingThread();
                 if (AppConfig.groupChatEnabled) {
-                    // With a null room map the rooms are fetched through MessageUploader. An empty
+                    // With a null room map the rooms are fetched through ImRequests. An empty
                     // map means there is nothing to join.
                     if (chatRooms == null) {
                         showForegroundNotice();
@@ -121,10 +123,10 @@ public class XmppService extends Service {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.logException("xmpp login failed ", e);
+                LogUtils.logException("xmpp login failed ", e);
             }
         } else {
-            LogUtil.debug("xmpp", "login failed,no xmpp Connection");
+            LogUtils.logInfo("xmpp", "login failed,no xmpp Connection");
         }
     }
 
@@ -142,17 +144,17 @@ public class XmppService extends Service {
     }
 
     private static ConnectionConfiguration createConnectionConfiguration() {
-        Resources res = MApplication.getInstance().getResources();
+        Resources res = MApplication.getAppContext().getResources();
         // The debug flag picks the host and the service name together, so both always point at the
         // same server.
-        String host = AppConfig.useDebugServer ? res.getString(R.string.xmpp_host_debug) : res.getString(R.string.xmpp_host_release);
+        String host = AppConfig.insideRequestUrl ? res.getString(R.string.xmpp_host_debug) : res.getString(R.string.xmpp_host_release);
         int port = res.getInteger(R.integer.xmpp_port);
-        String servicename = AppConfig.useDebugServer ? res.getString(R.string.xmpp_service_name_debug) : res.getString(R.string.xmpp_service_name_release);
+        String servicename = AppConfig.insideRequestUrl ? res.getString(R.string.xmpp_service_name_debug) : res.getString(R.string.xmpp_service_name_release);
         ConnectionConfiguration connConfig = new ConnectionConfiguration(host, port, servicename);
-        connConfig.setDebuggerEnabled(AppConfig.debug);
+        connConfig.setDebuggerEnabled(AppConfig.isDebug);
         // TLS is required, so a server that does not offer it fails the connect.
         connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
-        LogUtil.debug("xmpp", connConfig.getServiceName() + " " + connConfig.getHostAddresses());
+        LogUtils.logInfo("xmpp", connConfig.getServiceName() + " " + connConfig.getHostAddresses());
         return connConfig;
     }
 
@@ -185,7 +187,7 @@ public class XmppService extends Service {
      */
     @Override
     public void onDestroy() {
-        LogUtil.debug("xmpp", "xmpp service on Destory");
+        LogUtils.logInfo("xmpp", "xmpp service on Destory");
         // The shutdown is queued rather than run here, so it may still be running after
         // super.onDestroy returns and the service is gone.
         executor.execute(new XmppShutdownTask(this));
@@ -193,22 +195,22 @@ public class XmppService extends Service {
     }
 
     private void showForegroundNotice() {
-        MessageUploader.fetchChatRooms(this, handler, notificationId);
+        ImRequests.queryChatGroups(this, handler, notificationId);
     }
 
     final void joinChatRooms() {
         if (chatRooms != null && chatRooms.size() > 0) {
-            User user = UserManager.getInstance().getCurrentUser();
+            User user = UserManager.getInstance().getUser();
             for (Map.Entry<String, ChatRoom> room : chatRooms.entrySet()) {
                 ChatRoom room2 = room.getValue();
-                MultiUserChat muc = new MultiUserChat(connection, ChatMessageSender.toRoomJid(room2.getRoomId()));
+                MultiUserChat muc = new MultiUserChat(connection, ImMessageHelper.getRoomJid(room2.getRoomId()));
                 try {
                     // The user id serves as the room nickname. A room that fails to join is logged
                     // and skipped, and its previous MultiUserChat is kept.
                     muc.join(user.getId());
                     room2.setMultiUserChat(muc);
                 } catch (Exception e) {
-                    LogUtil.logException("join room exception", e);
+                    LogUtils.logException("join room exception", e);
                 }
             }
         }

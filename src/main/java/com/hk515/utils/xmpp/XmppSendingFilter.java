@@ -1,0 +1,18 @@
+package com.hk515.utils.xmpp;
+
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.packet.Packet;
+
+/** Packets sent that the debug log shows: all but pings. */
+class XmppSendingFilter implements PacketFilter {
+    final XmppService service;
+
+    XmppSendingFilter(XmppService service) {
+        this.service = service;
+    }
+
+    @Override
+    public boolean accept(Packet packet) {
+        return !packet.toXML().toString().contains("<ping");
+    }
+}
