@@ -1,12 +1,9 @@
 package com.hk515.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Map;
 import java.util.Random;
-import java.util.UUID;
 
 /**
  * Part of the API stand-in (see StubServer, "Generation A"): gen A's account services, from the
@@ -90,7 +87,7 @@ public final class GenAAccountHandlers {
             if (request.data.find("doctors", "MobilePhone", phone) != null) {
                 throw Request.fail("该手机号已被注册！");
             }
-            return new Request.Reply(issueCode(request, phone, CODE_REGISTER), "验证码已发送至您的手机，请注意查收！");
+            return new Request.Reply(RegisterHandlers.issueCaptcha(request, phone, CODE_REGISTER), "验证码已发送至您的手机，请注意查收！");
         }
 
         /** Body SecurityCodeType 2, Phone: a code sent to a registered doctor's own phone. */
@@ -99,7 +96,7 @@ public final class GenAAccountHandlers {
             if (request.data.find("doctors", "MobilePhone", phone) == null) {
                 throw Request.fail("该手机号未注册！");
             }
-            return new Request.Reply(issueCode(request, phone, CODE_OWN_PHONE), "验证码已发送至您的手机，请注意查收！");
+            return new Request.Reply(RegisterHandlers.issueCaptcha(request, phone, CODE_OWN_PHONE), "验证码已发送至您的手机，请注意查收！");
         }
 
         /** The provinces: Id, Name. */
@@ -178,18 +175,8 @@ public final class GenAAccountHandlers {
             }
             JsonObject hospital = hospital(request);
             JsonObject first = request.data.find("departments", "DepartmentId", GenA.text(department, "ParentId"));
-            JsonObject doctor = new JsonObject();
-            for (Map.Entry<String, JsonElement> field : request.data.table("doctors").get(0).entrySet()) {
-                doctor.add(field.getKey(), RegisterHandlers.blank(field.getValue()));
-            }
-            String userId = String.valueOf(request.data.nextId("doctors", "UserId"));
-            doctor.addProperty("UserId", userId);
-            doctor.addProperty("UserTypeId", 2);
-            doctor.addProperty("LoginName", loginName);
-            doctor.addProperty("Password", password);
-            doctor.addProperty("MobilePhone", phone);
-            doctor.addProperty("IsPhoneValidate", true);
-            doctor.addProperty("DoctorChatId", "d" + userId);
+            JsonObject doctor = RegisterHandlers.newDoctor(request, loginName, password, phone);
+            String userId = GenA.text(doctor, "UserId");
             doctor.addProperty("DoctorStatus", 2);
             doctor.addProperty("DoctorName", request.str("DoctorName").trim());
             doctor.addProperty("Sex", request.integer("Sex", 0));
@@ -205,7 +192,6 @@ public final class GenAAccountHandlers {
             doctor.add("ProfessionalTitleName", title.get("ProfessionalTitle"));
             doctor.addProperty("Expertise", request.str("Hobby"));
             doctor.addProperty("QualificationPic", certificate);
-            doctor.addProperty("InviteCode", UUID.randomUUID().toString().substring(0, 6).toUpperCase());
             if (inviter != null) {
                 doctor.add("InviterUserId", inviter.get("UserId"));
             }
@@ -298,25 +284,6 @@ public final class GenAAccountHandlers {
             throw Request.fail("手机号码格式不正确！");
         }
         return phone;
-    }
-
-    /** Keeps a new 4-digit code in table captchas (see RegisterHandlers) and gives it back: the screen compares it. */
-    private static String issueCode(Request request, String phone, int operation) {
-        for (JsonObject old : request.data.where(RegisterHandlers.CAPTCHAS, "MobilePhone", phone)) {
-            if (old.get("OperationType").getAsInt() == operation) {
-                request.data.delete(RegisterHandlers.CAPTCHAS, old);
-            }
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("CaptchaId", UUID.randomUUID().toString().replace("-", ""));
-        row.addProperty("MobilePhone", phone);
-        row.addProperty("OperationType", operation);
-        row.addProperty("Captcha", String.format("%04d", RANDOM.nextInt(10000)));
-        row.addProperty("IssuedAt", System.currentTimeMillis());
-        row.addProperty("Validated", false);
-        row.addProperty("Used", false);
-        request.data.insert(RegisterHandlers.CAPTCHAS, row);
-        return GenA.text(row, "Captcha");
     }
 
     private static JsonArray areas(Request request, String parent) {

@@ -45,21 +45,7 @@ public final class RegisterHandlers {
             } else {
                 throw Request.fail("操作类型不正确");
             }
-            for (JsonObject old : request.data.where(CAPTCHAS, "MobilePhone", phone)) {
-                if (old.get("OperationType").getAsInt() == operation) {
-                    request.data.delete(CAPTCHAS, old);
-                }
-            }
-            JsonObject row = new JsonObject();
-            row.addProperty("CaptchaId", UUID.randomUUID().toString().replace("-", ""));
-            row.addProperty("MobilePhone", phone);
-            row.addProperty("OperationType", operation);
-            row.addProperty("Captcha", String.format("%04d", RANDOM.nextInt(10000)));
-            row.addProperty("IssuedAt", System.currentTimeMillis());
-            row.addProperty("Validated", false);
-            row.addProperty("Used", false);
-            request.data.insert(CAPTCHAS, row);
-            return row.get("Captcha").getAsString();
+            return issueCaptcha(request, phone, operation);
         }
 
         /** Body MobilePhone, Password, Captcha: the new doctor, signed in (his profile still empty). */
@@ -70,21 +56,7 @@ public final class RegisterHandlers {
                 throw Request.fail("该手机号已注册");
             }
             useCaptcha(request, phone, 1, request.str("Captcha"));
-            JsonObject template = request.data.table("doctors").get(0);
-            JsonObject doctor = new JsonObject();
-            for (Map.Entry<String, JsonElement> field : template.entrySet()) {
-                doctor.add(field.getKey(), blank(field.getValue()));
-            }
-            String userId = String.valueOf(request.data.nextId("doctors", "UserId"));
-            doctor.addProperty("UserId", userId);
-            doctor.addProperty("UserTypeId", 2);
-            doctor.addProperty("LoginName", phone);
-            doctor.addProperty("Password", password);
-            doctor.addProperty("MobilePhone", phone);
-            doctor.addProperty("IsPhoneValidate", true);
-            doctor.addProperty("DoctorChatId", "d" + userId);
-            doctor.addProperty("DoctorStatus", 1);
-            doctor.addProperty("InviteCode", UUID.randomUUID().toString().substring(0, 6).toUpperCase());
+            JsonObject doctor = newDoctor(request, phone, password, phone);
             request.data.insert("doctors", doctor);
             // The chat account, with the login password as ImService signs in (no-op without ejabberd).
             XmppAccounts.register(doctor.get("DoctorChatId").getAsString(), password);
@@ -177,6 +149,47 @@ public final class RegisterHandlers {
         }
     }
 
+    /** Keeps a new 4-digit code for the phone and operation (dropping the one sent before) and gives it back. */
+    static String issueCaptcha(Request request, String phone, int operation) {
+        for (JsonObject old : request.data.where(CAPTCHAS, "MobilePhone", phone)) {
+            if (old.get("OperationType").getAsInt() == operation) {
+                request.data.delete(CAPTCHAS, old);
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("CaptchaId", UUID.randomUUID().toString().replace("-", ""));
+        row.addProperty("MobilePhone", phone);
+        row.addProperty("OperationType", operation);
+        row.addProperty("Captcha", String.format("%04d", RANDOM.nextInt(10000)));
+        row.addProperty("IssuedAt", System.currentTimeMillis());
+        row.addProperty("Validated", false);
+        row.addProperty("Used", false);
+        request.data.insert(CAPTCHAS, row);
+        return row.get("Captcha").getAsString();
+    }
+
+    /**
+     * A new doctor (not yet stored): the fields of the seeded ones, empty, with the account's own; not
+     * certified (DoctorStatus 1), with a chat id and an invitation code of his own.
+     */
+    static JsonObject newDoctor(Request request, String loginName, String password, String phone) {
+        JsonObject doctor = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : request.data.table("doctors").get(0).entrySet()) {
+            doctor.add(field.getKey(), blank(field.getValue()));
+        }
+        String userId = String.valueOf(request.data.nextId("doctors", "UserId"));
+        doctor.addProperty("UserId", userId);
+        doctor.addProperty("UserTypeId", 2);
+        doctor.addProperty("LoginName", loginName);
+        doctor.addProperty("Password", password);
+        doctor.addProperty("MobilePhone", phone);
+        doctor.addProperty("IsPhoneValidate", true);
+        doctor.addProperty("DoctorChatId", "d" + userId);
+        doctor.addProperty("DoctorStatus", 1);
+        doctor.addProperty("InviteCode", UUID.randomUUID().toString().substring(0, 6).toUpperCase());
+        return doctor;
+    }
+
     /**
      * Checks the code last sent to the phone for the operation and uses it up (register, new
      * phone). Fails with the message the app shows when it is wrong, expired or used.
@@ -238,7 +251,7 @@ public final class RegisterHandlers {
     }
 
     /** The empty value of a field's type: "", 0, false or []. */
-    static JsonElement blank(JsonElement value) {
+    private static JsonElement blank(JsonElement value) {
         if (value.isJsonArray()) {
             return new JsonArray();
         }

@@ -28,6 +28,8 @@ import java.util.Map;
  * decrypted and checked here (GenA), so that body holds the JSON that the screen built.
  */
 public class Request {
+    /** Path prefix of generation A's requests (see above and StubServer). */
+    static final String GEN_A = "gena/";
     public final String method;
     public final String route;
     public final List<String> args = new ArrayList<>();
@@ -44,16 +46,18 @@ public class Request {
     Request(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
         method = exchange.getRequestMethod();
-        String[] segments = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
-        genA = segments.length > 1 && segments[0].equals("gena");
-        int first = genA ? 2 : 0;
-        if (segments.length > first + 1) {
-            route = (genA ? "gena/" : "") + segments[first] + "/" + segments[first + 1];
-        } else {
-            route = (genA ? "gena/" : "") + (segments.length > first ? segments[first] : "");
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        String prefix = "";
+        if (path.startsWith(GEN_A)) {
+            // Generation A: "gena/doctorapi/Controller/Action" or "gena/documentapi/...".
+            prefix = GEN_A;
+            path = path.substring(GEN_A.length()).replaceFirst("^[^/]*/", "");
         }
-        if (segments.length > first + 2) {
-            args.addAll(Arrays.asList(segments).subList(first + 2, segments.length));
+        genA = prefix.equals(GEN_A);
+        String[] segments = path.split("/");
+        route = prefix + (segments.length > 1 ? segments[0] + "/" + segments[1] : segments[0]);
+        if (segments.length > 2) {
+            args.addAll(Arrays.asList(segments).subList(2, segments.length));
         }
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null) {

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * ASP.NET routes do). Its result becomes ReturnData of {"IsSuccess","ReturnData","ReturnMessage"}.
  *
  * Generation A (docclient.BaseActivity's screens; see Request and GenA): a class named GenA*Handlers
- * serves only through its nested classes, each named as gen A's controller, under the prefix "gena/":
+ * serves under the prefix "gena/" through its nested classes, each named as gen A's controller:
  * GenAAccountHandlers.UserServices.doctorLogin answers "gena/doctorapi/UserServices/DoctorLogin" (and
  * the same under gena/documentapi/). Its body arrives decrypted (Request.body holds the screen's JSON;
  * GenA.user(request) is the doctor named by the body's UserName/PassWord or else by Basic auth); fields
@@ -73,13 +73,12 @@ public final class StubServer {
 
     static {
         for (Class<?> type : HANDLERS) {
-            boolean genA = type.getSimpleName().startsWith("GenA");
-            if (!genA) {
-                route(type.getSimpleName().replace("Handlers", ""), type);
-            }
+            // Generation A's controllers (GenA...Handlers) serve under "gena/".
+            String prefix = type.getSimpleName().startsWith("GenA") ? Request.GEN_A : "";
+            route(prefix + type.getSimpleName().replace("Handlers", "").replaceFirst("^GenA", ""), type);
             // A nested class serves the controller it is named after (WalletHandlers.DoctorIncome: "DoctorIncome/...").
             for (Class<?> nested : type.getDeclaredClasses()) {
-                route((genA ? "gena/" : "") + nested.getSimpleName(), nested);
+                route(prefix + nested.getSimpleName(), nested);
             }
         }
     }
@@ -165,7 +164,7 @@ public final class StubServer {
             Object returnData = null;
             String message = "";
             String code = "";
-            boolean genA = exchange.getRequestURI().getPath().startsWith("/gena/");
+            boolean genA = exchange.getRequestURI().getPath().startsWith("/" + Request.GEN_A);
             try {
                 Request request = new Request(exchange);
                 Method method = ROUTES.get(request.route.toLowerCase());
