@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.hk515.docclient.R;
-import com.hk515.util.ImageOptions;
-import com.hk515.util.ToastUtil;
+import com.hk515.utils.ImageDisplayer;
+import com.hk515.utils.ToastUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -86,7 +86,7 @@ public class MaxImageActivity extends Activity {
 			photoView.setImageBitmap(bitmap);
 		} else {
 			ImageLoader.getInstance().displayImage(imageUrl, photoView,
-					ImageOptions.forResource(R.color.colorless));
+					ImageDisplayer.optionsFor(R.color.colorless));
 			// The attacher is only created on the remote-load branch.
 			setAttacher(new PhotoViewAttacher(photoView));
 		}
@@ -104,7 +104,7 @@ public class MaxImageActivity extends Activity {
 		File file = new File(filePath);
 		// An existing local copy means no second download is started.
 		if (file.exists()) {
-			ToastUtil.show(getApplicationContext(), "图片已经下载至本地");
+			ToastUtils.showToast("图片已经下载至本地");
 			return;
 		}
 
