@@ -34,7 +34,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GenA.user(request) is the doctor named by the body's UserName/PassWord or else by Basic auth); fields
  * that gen A reads through Encryption.getDecode are sent as GenA.encrypt(text). The answer is
  * {"IsSuccess","ReturnCode","ReturnData","ReturnMessage"} (ReturnCode from Request.Reply's code), and a
- * 401 carries a Basic challenge, upon which gen A's HTTP client sends its credentials.
+ * 401 carries a Basic challenge, upon which gen A's HTTP client sends its credentials. Request.str finds
+ * a gen A body's key whatever its case (the screens write UserName and Username, PassWord and Password).
  */
 public final class StubServer {
     public static final int PORT = 18515;
