@@ -30,6 +30,8 @@ import java.util.Map;
 public class Request {
     /** Path prefix of generation B's requests (see StubServer). */
     static final String GEN_B = "b/";
+    /** Path prefix of generation A's requests (see above and StubServer). */
+    static final String GEN_A = "gena/";
     public final String method;
     public final String route;
     public final List<String> args = new ArrayList<>();
@@ -52,20 +54,16 @@ public class Request {
             // Generation B: "b/[api/]Controller/Action"; its "api/" prefix is no part of the route.
             prefix = GEN_B;
             path = path.substring(GEN_B.length()).replaceFirst("(?i)^api/", "");
+        } else if (path.startsWith(GEN_A)) {
+            // Generation A: "gena/doctorapi/Controller/Action" or "gena/documentapi/...".
+            prefix = GEN_A;
+            path = path.substring(GEN_A.length()).replaceFirst("^[^/]*/", "");
         }
+        genA = prefix.equals(GEN_A);
         String[] segments = path.split("/");
-        genA = segments.length > 1 && segments[0].equals("gena");
-        int first = genA ? 2 : 0;
-        if (genA) {
-            prefix = "gena/";
-        }
-        if (segments.length > first + 1) {
-            route = prefix + segments[first] + "/" + segments[first + 1];
-        } else {
-            route = prefix + (segments.length > first ? segments[first] : "");
-        }
-        if (segments.length > first + 2) {
-            args.addAll(Arrays.asList(segments).subList(first + 2, segments.length));
+        route = prefix + (segments.length > 1 ? segments[0] + "/" + segments[1] : segments[0]);
+        if (segments.length > 2) {
+            args.addAll(Arrays.asList(segments).subList(2, segments.length));
         }
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null) {

@@ -28,13 +28,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * ASP.NET routes do). Its result becomes ReturnData of {"IsSuccess","ReturnData","ReturnMessage"}.
  *
  * Generation A (docclient.BaseActivity's screens; see Request and GenA): a class named GenA*Handlers
- * serves only through its nested classes, each named as gen A's controller, under the prefix "gena/":
+ * serves under the prefix "gena/" through its nested classes, each named as gen A's controller:
  * GenAAccountHandlers.UserServices.doctorLogin answers "gena/doctorapi/UserServices/DoctorLogin" (and
  * the same under gena/documentapi/). Its body arrives decrypted (Request.body holds the screen's JSON;
  * GenA.user(request) is the doctor named by the body's UserName/PassWord or else by Basic auth); fields
  * that gen A reads through Encryption.getDecode are sent as GenA.encrypt(text). The answer is
  * {"IsSuccess","ReturnCode","ReturnData","ReturnMessage"} (ReturnCode from Request.Reply's code), and a
- * 401 carries a Basic challenge, upon which gen A's HTTP client sends its credentials.
+ * 401 carries a Basic challenge, upon which gen A's HTTP client sends its credentials. Request.str finds
+ * a gen A body's key whatever its case (the screens write UserName and Username, PassWord and Password).
  * Generation B (the middle generation under com.hk515.docclient, whose util.HttpHelper posts JSON to
  * R.string.request_url_genb = this server + "b/") has controllers of its own, some of them named as
  * the current version's ones: a handler class named GenB...Handlers serves under the "b/" prefix,
@@ -90,15 +91,13 @@ public final class StubServer {
 
     static {
         for (Class<?> type : HANDLERS) {
-            boolean genA = type.getSimpleName().startsWith("GenA");
-            // Generation B's controllers (GenB...Handlers) serve under "b/".
-            String prefix = type.getSimpleName().startsWith("GenB") ? Request.GEN_B : "";
-            if (!genA) {
-                route(prefix + type.getSimpleName().replace("Handlers", "").replaceFirst("^GenB", ""), type);
-            }
+            // Generation A's controllers (GenA...Handlers) serve under "gena/", generation B's (GenB...Handlers) under "b/".
+            String name = type.getSimpleName();
+            String prefix = name.startsWith("GenA") ? Request.GEN_A : name.startsWith("GenB") ? Request.GEN_B : "";
+            route(prefix + name.replace("Handlers", "").replaceFirst("^GenA|^GenB", ""), type);
             // A nested class serves the controller it is named after (WalletHandlers.DoctorIncome: "DoctorIncome/...").
             for (Class<?> nested : type.getDeclaredClasses()) {
-                route((genA ? "gena/" : prefix) + nested.getSimpleName(), nested);
+                route(prefix + nested.getSimpleName(), nested);
             }
         }
     }
@@ -189,7 +188,7 @@ public final class StubServer {
             Object returnData = null;
             String message = "";
             String code = "";
-            boolean genA = exchange.getRequestURI().getPath().startsWith("/gena/");
+            boolean genA = exchange.getRequestURI().getPath().startsWith("/" + Request.GEN_A);
             boolean genB = exchange.getRequestURI().getPath().startsWith("/" + Request.GEN_B);
             try {
                 Request request = new Request(exchange);
