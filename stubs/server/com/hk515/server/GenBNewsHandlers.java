@@ -4,18 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the API stand-in (see StubServer): generation B's news and document controllers, under
@@ -340,7 +333,7 @@ public final class GenBNewsHandlers {
 
         /**
          * Body DocumentId: the doctor downloads the document; a first download costs its score, which
-         * his balance must cover. The file's address comes wrapped (PasswordCipher), with the new balance.
+         * his balance must cover. The file's address comes wrapped (GenBCipher), with the new balance.
          */
         public static Object addMedicalDocumentDownload(Request request) {
             String userId = text(request.user(), "UserId");
@@ -367,7 +360,7 @@ public final class GenBNewsHandlers {
                 request.data.insert("documentDownloads", record);
             }
             JsonObject answer = new JsonObject();
-            answer.addProperty("DownloadUrl", wrap(text(document, "FileUrl")));
+            answer.addProperty("DownloadUrl", GenBCipher.wrap(text(document, "FileUrl")));
             answer.addProperty("Score", balance(request, userId));
             return answer;
         }
@@ -421,7 +414,7 @@ public final class GenBNewsHandlers {
                 if (document != null && (text(document, "Title").contains(keywords) || text(document, "Author").contains(keywords)
                         || text(document, "CategoryName").contains(keywords))) {
                     JsonObject row = documentRow(request, document, userId);
-                    row.addProperty("DownloadUrl", wrap(text(document, "FileUrl")));
+                    row.addProperty("DownloadUrl", GenBCipher.wrap(text(document, "FileUrl")));
                     row.add("DownloadTime", record.get("DownloadTime"));
                     rows.add(row);
                 }
@@ -637,23 +630,5 @@ public final class GenBNewsHandlers {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** The field wrapped as generation B's PasswordCipher unwraps it: Base64 of an IV and the AES/CBC text. */
-    static String wrap(String text) {
-        try {
-            byte[] iv = new byte[16];
-            new SecureRandom().nextBytes(iv);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("hk515-genb-key16".getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec(iv));
-            byte[] sealed = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
-            byte[] out = new byte[16 + sealed.length];
-            System.arraycopy(iv, 0, out, 0, 16);
-            System.arraycopy(sealed, 0, out, 16, sealed.length);
-            return Base64.getEncoder().encodeToString(out);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
