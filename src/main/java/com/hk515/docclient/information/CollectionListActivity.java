@@ -42,7 +42,7 @@ public class CollectionListActivity extends BaseActivity implements MListView.XL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.connection_list);
+        setContentView(R.layout.genb_connection_list);
         initViews();
         initData();
     }

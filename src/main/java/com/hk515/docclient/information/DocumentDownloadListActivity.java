@@ -298,7 +298,7 @@ public class DocumentDownloadListActivity extends BaseActivity implements
             // A new holder is filled with updateView directly. A recycled one gets bind, which
             // swaps in the new item and also calls updateView.
             if (convertView == null) {
-                convertView = inflater.inflate(R.layout.download_list_item,
+                convertView = inflater.inflate(R.layout.genb_download_list_item,
                         null);
                 viewHolder = new DownloadViewHolder(downloadInfo);
                 ViewUtils.inject(viewHolder, convertView);

@@ -89,7 +89,7 @@ public class InformationDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.information_detail);
+		setContentView(R.layout.genb_information_detail);
 		trackEvent("YXZX1110");
 		// Paired with stopSDK in onDestroy.
 		ShareSDK.initSDK(getApplicationContext());
