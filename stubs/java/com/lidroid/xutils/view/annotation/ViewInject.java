@@ -1,6 +1,6 @@
 /*
- * Stand-in for xUtils 2 (com.lidroid.xutils), an Android utility library that no registry serves:
- * only the members that the app calls, doing the real work (a field that ViewUtils fills with the view of this id).
+ * Stand-in for com.lidroid.xutils.view.annotation.ViewInject of xUtils 2, which no registry
+ * serves: marks a field that ViewUtils.inject fills with the view of this id.
  */
 package com.lidroid.xutils.view.annotation;
 
