@@ -49,6 +49,8 @@ public class GenBSetIndexTest {
         screen.findViewById(R.id.max_card).performClick();
         assertEquals(MaxCardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
+        screen.findViewById(R.id.app_about).performClick();
+        assertEquals(AppAboutActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.check_update).performClick();
         waitForDialog("发现新版本2.0：新增随访计划与群聊\n是否立即更新？");
 
