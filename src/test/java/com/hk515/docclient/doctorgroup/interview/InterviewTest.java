@@ -1,0 +1,105 @@
+package com.hk515.docclient.doctorgroup.interview;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.hk515.TestSupport;
+import com.hk515.docclient.R;
+import com.hk515.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Generation B's micro-interviews: a visitor asks in a running one from the list, the host answers a
+ * question, and the checks on an empty question and on asking in one that has ended.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterviewTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        InterviewDetailActivity.shouldRefreshMyQuestion = false;
+        InterviewListActivity.loginStateChanged = false;
+        TestSupport.loginToMain(1);
+    }
+
+    private static void tapRow(final ListView list, final String text) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.find(list, text) != null;
+            }
+        });
+        View row = TestSupport.find(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void visitorAsksInARunningInterview() {
+        InterviewListActivity interviews = Robolectric.buildActivity(InterviewListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InterviewListActivity.class)).setup().get();
+        tapRow((ListView) interviews.findViewById(R.id.list), "高血压患者的长期用药");
+        final InterviewDetailActivity detail = TestSupport.nextActivity(interviews);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.fragments.size() == 2 && detail.fragments.get(0).questions.size() == 1;
+            }
+        });
+        assertEquals("一般控制在150/90以下，能耐受可降到140/90。", detail.fragments.get(0).questions.get(0).getAnswerContent());
+
+        detail.findViewById(R.id.ll_i_want_question).performClick();
+        InterviewsQuestionActivity ask = TestSupport.nextActivity(detail);
+        ((EditText) ask.findViewById(R.id.et_content)).setText("老年患者首选哪类降压药？");
+        assertEquals("提问成功", TestSupport.toastOfTap(ask.findViewById(R.id.top_right)));
+        JsonObject question = StubServer.data().find("interviewQuestions", "Content", "老年患者首选哪类降压药？");
+        assertNotNull(question);
+        assertEquals("10001", question.get("QuestionerUserId").getAsString());
+    }
+
+    @Test
+    public void hostAnswersAQuestion() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterviewDetailActivity.class)
+                .putExtra("INTENT_KEY_INTERVIEW_ID", "902").putExtra("INTENT_KEY_IS_MY_INTERVIEW", true);
+        final InterviewDetailActivity detail = Robolectric.buildActivity(InterviewDetailActivity.class, intent).setup().get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.fragments.size() == 1 && detail.fragments.get(0).questions.size() == 1
+                        && TestSupport.find(detail.fragments.get(0).listView, "回复") != null;
+            }
+        });
+        TestSupport.find(detail.fragments.get(0).listView, "回复").performClick();
+        View popup = detail.replyPopup.getContentView();
+        ((EditText) popup.findViewById(R.id.edt)).setText("一般至少12个月");
+        assertEquals("回复成功", TestSupport.toastOfTap(popup.findViewById(R.id.btn_send)));
+        assertEquals("一般至少12个月",
+                StubServer.data().find("interviewQuestions", "QuestionId", "9102").get("ReplyContent").getAsString());
+    }
+
+    @Test
+    public void emptyQuestionsAndEndedInterviewsAreRefused() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterviewsQuestionActivity.class)
+                .putExtra("INTENT_KEY_INTERVIEW_ID", "903");
+        InterviewsQuestionActivity ask = Robolectric.buildActivity(InterviewsQuestionActivity.class, intent).setup().get();
+        assertEquals("请输入您的问题", TestSupport.toastOfTap(ask.findViewById(R.id.top_right)));
+        ((EditText) ask.findViewById(R.id.et_content)).setText("还能提问吗？");
+        assertEquals("微访谈已结束，不能再提问", TestSupport.toastOfTap(ask.findViewById(R.id.top_right)));
+    }
+}
