@@ -73,7 +73,7 @@ public class InterviewSearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		this.setTheme(android.R.style.Theme_NoTitleBar);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_interview_search);

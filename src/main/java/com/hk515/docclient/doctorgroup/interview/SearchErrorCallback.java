@@ -1,0 +1,19 @@
+package com.hk515.docclient.doctorgroup.interview;
+
+import android.view.View;
+
+/**
+ * 重新搜索
+ */
+class SearchErrorCallback implements View.OnClickListener {
+    private final InterviewSearchActivity activity;
+
+    SearchErrorCallback(InterviewSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        InterviewSearchActivity.access$4000(activity, false);
+    }
+}
