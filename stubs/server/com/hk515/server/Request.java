@@ -170,5 +170,13 @@ public class Request {
             this.message = message;
             this.code = code;
         }
+
+        /** Generation A: a field beside IsSuccess in the answer (GetQuestionDetail's IsForce). */
+        final JsonObject fields = new JsonObject();
+
+        public Reply put(String name, boolean value) {
+            fields.addProperty(name, value);
+            return this;
+        }
     }
 }

@@ -52,6 +52,7 @@ public final class StubServer {
             // part gen A medical information
             // end part gen A medical information
             // part gen A screens
+            GenACircleHandlers.class, GenALetterHandlers.class, GenAQuestionHandlers.class,
             // end part gen A screens
             // part gen B shared and discover
             // end part gen B shared and discover
@@ -165,6 +166,7 @@ public final class StubServer {
             Object returnData = null;
             String message = "";
             String code = "";
+            JsonObject fields = new JsonObject();
             boolean genA = exchange.getRequestURI().getPath().startsWith("/gena/");
             try {
                 Request request = new Request(exchange);
@@ -179,6 +181,7 @@ public final class StubServer {
                 if (returnData instanceof Request.Reply) {
                     message = ((Request.Reply) returnData).message;
                     code = ((Request.Reply) returnData).code;
+                    fields = ((Request.Reply) returnData).fields;
                     returnData = ((Request.Reply) returnData).data;
                 }
             } catch (Exception e) {
@@ -203,6 +206,9 @@ public final class StubServer {
             envelope.addProperty("IsSuccess", success);
             if (genA) {
                 envelope.addProperty("ReturnCode", code);
+                for (Map.Entry<String, com.google.gson.JsonElement> field : fields.entrySet()) {
+                    envelope.add(field.getKey(), field.getValue());
+                }
                 if (status == 401) {
                     exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"hk515\"");
                 }

@@ -324,7 +324,7 @@ public class BaseActivity extends Activity{
 		});
 	}
 	public void gotoLogin(final Activity content) {
-		mPerferences = getSharedPreferences("doc_bttom_pao", Context.MODE_WORLD_WRITEABLE);
+		mPerferences = getSharedPreferences("doc_bttom_pao", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mPerferences.edit();
 		mEditor.putString("medicalinfo", "medicalinfo").commit();
 		Intent intent = new Intent(content,UserLoginActivity.class);
@@ -337,7 +337,7 @@ public class BaseActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				verNew=1;
-        		SharedPreferences settings = getSharedPreferences("doc_bttom_pao", Context.MODE_WORLD_WRITEABLE); 
+        		SharedPreferences settings = getSharedPreferences("doc_bttom_pao", Context.MODE_PRIVATE); 
 				SharedPreferences.Editor mEditor = settings.edit(); 
 				mEditor.putInt("verNew", verNew);
 				mEditor.putString("MuserID", MuserID);
@@ -424,7 +424,7 @@ public class BaseActivity extends Activity{
 		TextView pao_menu02 = (TextView) findViewById(R.id.pao_menu02);// 私信气泡
 		TextView pao_menu03 = (TextView) findViewById(R.id.pao_menu03);// 问答气泡
 		TextView pao_menu05 = (TextView) findViewById(R.id.pao_menu05);// 设置气泡
-		mPerferences = getSharedPreferences("doc_bttom_pao", Context.MODE_WORLD_WRITEABLE);
+		mPerferences = getSharedPreferences("doc_bttom_pao", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mPerferences.edit();
 		String userID = mPerferences.getString("MuserID", "");// 获取保存的用户ID
 		verNew = mPerferences.getInt("verNew", 3);// 获取保存的verNew值

@@ -439,7 +439,7 @@ public class PatientServiceQuestionDetailActivity extends BaseActivity implement
                 // 实例化SelectPicPopupWindow
                 menuWindow = new SelectPicPopupWindow(PatientServiceQuestionDetailActivity.this, itemsOnClick);
                 // 显示窗口
-                menuWindow.showAtLocation(findViewById(R.id.question_sent), Gravity.BOTTOM
+                menuWindow.showAtLocation((View) findViewById(R.id.question_sent), Gravity.BOTTOM
                         | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
             }
         });

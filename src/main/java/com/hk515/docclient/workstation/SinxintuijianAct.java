@@ -64,7 +64,7 @@ public class SinxintuijianAct extends BaseActivity{
 		initView();
 	}
 	private void initView() {
-		mPerferences = this.getSharedPreferences("doc_bttom_pao", 2);
+		mPerferences = this.getSharedPreferences("doc_bttom_pao", MODE_PRIVATE);
 		btn_topleft = (Button) findViewById(R.id.btn_back);
 		sixinlist = (ListView) findViewById(R.id.sixintuijian_list);
 		btn_topright = (Button) findViewById(R.id.btnTopMore);

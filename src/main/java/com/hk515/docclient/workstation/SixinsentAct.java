@@ -149,7 +149,7 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 	private Handler sentHandler ;
 	private void initView() {
 		sentHandler=new Handler();
-		mPerferences = this.getSharedPreferences("Circlename", Context.MODE_WORLD_WRITEABLE);
+		mPerferences = this.getSharedPreferences("Circlename", Context.MODE_PRIVATE);
 		setClickBackListener(R.id.btn_back);
 		btn_topright=(Button)findViewById(R.id.btnTopMore);
 		lv=(MyListViewOfChat)findViewById(R.id.sixinsent_list);
@@ -324,7 +324,7 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(edit_text.getWindowToken(), 0);
 				 menuWindow =new SelectPicPopupWindow(SixinsentAct.this, itemsOnClick);
-				menuWindow.showAtLocation(findViewById(R.id.sixin_sent),
+				menuWindow.showAtLocation((View) findViewById(R.id.sixin_sent),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				tb_tip.setVisibility(View.GONE);
 			}
