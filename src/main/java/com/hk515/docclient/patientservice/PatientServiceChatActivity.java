@@ -119,7 +119,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
-		setContentView(R.layout.my_question_detail);
+		setContentView(R.layout.genb_my_question_detail);
 		setPageCode("HZFW1220");
 		// Order matters. readIntentExtras needs currentUser to clear the unread count. initViews
 		// needs the extras for the storage path. loadChatHistory uses btnAgree, which is found in
