@@ -145,7 +145,7 @@ public class SetcenterAct extends BaseActivity {
 						menuWindow = new SelectPicPopupWindow(
 								SetcenterAct.this, itemsOnClick);
 						// 显示窗口
-						menuWindow.showAtLocation(
+						menuWindow.showAtLocation((View)
 								SetcenterAct.this
 										.findViewById(R.id.usercenter),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置

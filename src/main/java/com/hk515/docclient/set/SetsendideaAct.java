@@ -170,7 +170,7 @@ public class SetsendideaAct extends BaseActivity {
                 .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 				menuWindow = new SelectPicPopupWindow(SetsendideaAct.this, itemsOnClick);
-				menuWindow.showAtLocation(findViewById(R.id.ll_editbox),
+				menuWindow.showAtLocation((View) findViewById(R.id.ll_editbox),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

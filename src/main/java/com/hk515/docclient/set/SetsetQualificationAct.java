@@ -118,7 +118,7 @@ public class SetsetQualificationAct extends BaseActivity {
 				menuWindow = new SelectPicPopupWindow(
 						SetsetQualificationAct.this, itemsOnClick);
 				menuWindow.showAtLocation(
-						findViewById(R.id.btn_uploading),
+						(View) findViewById(R.id.btn_uploading),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
