@@ -53,6 +53,7 @@ public final class StubServer {
             GenAMedicalInfoHandlers.class,
             // end part gen A medical information
             // part gen A screens
+            GenASettingsHandlers.class, GenAInterviewHandlers.class,
             GenACircleHandlers.class, GenALetterHandlers.class, GenAQuestionHandlers.class,
             // end part gen A screens
             // part gen B shared and discover
