@@ -361,7 +361,7 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 			InterviewListViewHolder holder;
 			if(convertView==null){
 				holder=new InterviewListViewHolder();
-				convertView=LayoutInflater.from(activity).inflate(R.layout.interviews_list_item, null);
+				convertView=LayoutInflater.from(activity).inflate(R.layout.genb_interviews_list_item, null);
 				holder.doctorView=(TextView) convertView.findViewById(R.id.txt_doctor);
 				holder.timeView=(TextView) convertView.findViewById(R.id.txt_time);
 				holder.titleView=(TextView) convertView.findViewById(R.id.txt_title);

@@ -206,7 +206,7 @@ public class InterviewSearchActivity extends BaseActivity implements
 			if (convertView == null) {
 				holder = new SearchViewHolder();
 				convertView = LayoutInflater.from(context).inflate(
-						R.layout.interviews_list_item, null);
+						R.layout.genb_interviews_list_item, null);
 				holder.doctorView = (TextView) convertView
 						.findViewById(R.id.txt_doctor);
 				holder.timeView = (TextView) convertView

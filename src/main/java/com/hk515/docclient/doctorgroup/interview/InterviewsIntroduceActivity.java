@@ -56,7 +56,7 @@ public class InterviewsIntroduceActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.interviews_introduce);
+		setContentView(R.layout.genb_interviews_introduce);
 		setPageCode("YSQ1212");
 
 		// The id has to be read before the request is built, and setupViews has to run before

@@ -79,7 +79,7 @@ public class MyInterviewActivity extends BaseActivity implements
 			if (convertView == null) {
 				viewHolder = new InterviewViewHolder();
 				convertView = LayoutInflater.from(activityContext).inflate(
-						R.layout.interviews_list_item, null);
+						R.layout.genb_interviews_list_item, null);
 
 				viewHolder.doctorView = (TextView) convertView
 						.findViewById(R.id.txt_doctor);

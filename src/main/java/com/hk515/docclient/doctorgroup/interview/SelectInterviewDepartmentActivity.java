@@ -399,7 +399,7 @@ public class SelectInterviewDepartmentActivity extends BaseActivity
             {
                 holder = new DepartmentViewHolder();
                 convertView = LayoutInflater.from(context).inflate(
-                        R.layout.interviews_department_item, null);
+                        R.layout.genb_interviews_department_item, null);
                 holder.nameView = (TextView) convertView
                         .findViewById(R.id.txt_department);
                 holder.container = convertView.findViewById(R.id.re_department);
