@@ -19,6 +19,11 @@ public class HttpUtils {
         return this;
     }
 
+    /** Downloads url into target, from the start. */
+    public HttpHandler<File> download(String url, String target, RequestCallBack<File> callBack) {
+        return download(url, target, false, false, callBack);
+    }
+
     /** Downloads url into target; autoRename (naming the file after the server's) is not supported. */
     public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
             RequestCallBack<File> callBack) {
