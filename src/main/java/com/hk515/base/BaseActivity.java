@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.hk515.docclient.R;
 import com.hk515.entity.ClickTrack;
@@ -167,6 +168,8 @@ public class BaseActivity extends FragmentActivity {
     protected View backButton, headerBackButton, headerLeftButton;
     /** The news screen's login button, shown while no doctor is signed in (top_right). */
     protected View headerLoginButton;
+    /** The bar's title (top_title), for a screen that looks the bar up itself. */
+    protected TextView titleView;
 
     private TopBarUtils.TopbarView topbar() {
         return findViewById(R.id.top_bar) == null ? null : TopBarUtils.createTopbarForActivity(this);
@@ -218,6 +221,14 @@ public class BaseActivity extends FragmentActivity {
 
     public void setTopRightText(int resId) {
         setRightButtonText(resId);
+    }
+
+    /** Shows the bar's "more" text button (top_more, which the screen looked up into moreButton) with this text. */
+    public void setTopMoreText(int resId) {
+        if (moreButton instanceof Button) {
+            ((Button) moreButton).setText(resId);
+            moreButton.setVisibility(View.VISIBLE);
+        }
     }
 
     /** Shows the right button as this picture. */

@@ -5,17 +5,39 @@ import android.view.View;
 import android.widget.TimePicker;
 
 /**
- * 设置开始时间（HH:mm）
+ * 设置开始时间（选进行时间页 HH:mm，选日期页 H:mm）
  */
 class StartTimeClickListener implements View.OnClickListener {
     private final PickTimeActivity activity;
+    private final InterviewsSelectDateActivity dateActivity;
 
     StartTimeClickListener(PickTimeActivity activity) {
         this.activity = activity;
+        this.dateActivity = null;
+    }
+
+    StartTimeClickListener(InterviewsSelectDateActivity activity) {
+        this.activity = null;
+        this.dateActivity = activity;
     }
 
     @Override
     public void onClick(View v) {
+        if (dateActivity != null) {
+            final InterviewsSelectDateActivity a = dateActivity;
+            a.timePickerDialog = a.new SelectTimeDialog(a, new TimePickerDialog.OnTimeSetListener() {
+                @Override
+                public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                    a.startHour = hourOfDay;
+                    a.startMinute = minute;
+                    String time = hourOfDay + (minute < 10 ? ":0" : ":") + minute;
+                    a.startTime = time;
+                    a.startTimeView.setText(time);
+                }
+            }, a.startHour, a.startMinute, true);
+            a.timePickerDialog.show();
+            return;
+        }
         activity.timePicker = activity.new SafeTimePickerDialog(activity, 0, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {

@@ -18,10 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Generation B's micro-interviews: a visitor asks in a running one from the list, the host answers a
@@ -101,5 +103,27 @@ public class InterviewTest {
         assertEquals("请输入您的问题", TestSupport.toastOfTap(ask.findViewById(R.id.top_right)));
         ((EditText) ask.findViewById(R.id.et_content)).setText("还能提问吗？");
         assertEquals("微访谈已结束，不能再提问", TestSupport.toastOfTap(ask.findViewById(R.id.top_right)));
+    }
+
+    @Test
+    public void monthCalendarPicksADayOfNextMonth() {
+        // Started as the time row of a new interview asks for a day (request 103, times already set).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterviewsSelectDateActivity.class)
+                .putExtra("INTENT_KEY_START_TIME_PICK", "9:00").putExtra("INTENT_KEY_END_TIME_PICK", "10:30");
+        InterviewsSelectDateActivity picker = Robolectric.buildActivity(InterviewsSelectDateActivity.class, intent).setup().get();
+        View root = picker.getWindow().getDecorView();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        // the header: previous year, previous month, year, month, next month, next year
+        View header = (View) TestSupport.find(root, String.valueOf(Calendar.getInstance().get(Calendar.YEAR))).getParent();
+        TestSupport.tap(((android.view.ViewGroup) header).getChildAt(4));
+        TestSupport.tap(TestSupport.find(root, "15"));
+        String date = String.format("%d-%02d-15", next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1);
+        assertNotNull(TestSupport.find(root, "进行日期：" + date + "   "));
+
+        TestSupport.tap(picker.findViewById(R.id.top_more));
+        assertEquals(104, shadowOf(picker).getResultCode());
+        assertEquals(date, shadowOf(picker).getResultIntent().getStringExtra("INTENT_KEY_TIME_DATE"));
+        assertEquals("10:30", shadowOf(picker).getResultIntent().getStringExtra("INTENT_KEY_TIME_END"));
     }
 }
