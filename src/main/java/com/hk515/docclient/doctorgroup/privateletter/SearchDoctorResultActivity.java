@@ -176,7 +176,7 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 				Intent intent = new Intent(context,
 						DoctorInformationActivity.class);
 				intent.putExtra("INTENT_KEY_DOCTOR_ID",
-						doctors.get(position).getId());
+						doctors.get(position - 1).getId());
 				startActivity(intent);
 			}
 		});

@@ -243,8 +243,8 @@ public class SelectCityActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				selectedCityId = cities.get(position).getCityId();
-				selectedCityName = cities.get(position).getCityName();
+				selectedCityId = cities.get(position - 1).getCityId();
+				selectedCityName = cities.get(position - 1).getCityName();
 				adapter.notifyDataSetChanged();
 
 			}

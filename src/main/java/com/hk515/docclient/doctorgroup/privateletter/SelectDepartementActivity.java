@@ -235,7 +235,7 @@ public class SelectDepartementActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                DepartmentInfo department = departments.get(position);
+                DepartmentInfo department = departments.get(position - 1);
                 departmentId = department.getId();
                 departmentName = department.getName();
 
@@ -244,7 +244,7 @@ public class SelectDepartementActivity extends BaseActivity {
                 // Covers only the positions present when the adapter was created. It stays in step
                 // with the list because the adapter is rebuilt after each load.
                 for (int i = 0; i < rdoStatusMap.size(); i++) {
-                    if (i != position) {
+                    if (i != position - 1) {
                         rdoStatusMap.put(i, false);
                     } else {
                         rdoStatusMap.put(i, true);

@@ -197,9 +197,9 @@ public class SelectProvinceActivity extends BaseActivity {
                 // "不限" returns id "0".
                 Intent data = new Intent();
                 data.putExtra("INTENT_KEY_PROVINCE_ID",
-                        provinces.get(position).getId());
+                        provinces.get(position - 1).getId());
                 data.putExtra("INTENT_KEY_PROVINCE_NAME",
-                        provinces.get(position).getName());
+                        provinces.get(position - 1).getName());
                 setResult(Activity.RESULT_OK, data);
                 finish();
             }
