@@ -132,7 +132,11 @@ public final class GenBSetHandlers {
             return cities;
         }
 
-        /** The professional departments a doctor belongs to (those under a first-level one). */
+        /**
+         * The professional departments a doctor belongs to (those under a first-level one): as
+         * DepartmentId and DepartmentName (registration) and as ID and DepartmentsName (the
+         * micro-interview's department picker).
+         */
         public static Object getDepartments(Request request) {
             JsonArray departments = new JsonArray();
             for (JsonObject department : request.data.table("departments")) {
@@ -140,6 +144,8 @@ public final class GenBSetHandlers {
                     JsonObject row = new JsonObject();
                     row.addProperty("DepartmentId", id(department, "DepartmentId"));
                     row.addProperty("DepartmentName", id(department, "DepartmentName"));
+                    row.addProperty("ID", id(department, "DepartmentId"));
+                    row.addProperty("DepartmentsName", id(department, "DepartmentName"));
                     departments.add(row);
                 }
             }
@@ -579,9 +585,26 @@ public final class GenBSetHandlers {
             return request.page(friends(request));
         }
 
-        /** Body PageIndex, PageSize: the doctors the signed-in one follows. */
+        /**
+         * Body PageIndex, PageSize: the doctors the signed-in one follows, each under the names of
+         * every screen that reads them: the settings' list (card), the private letters' contacts and
+         * invitations (GenBChatHandlers.doctorInfo, friendId being the chat id) and the transmit
+         * screen (UserId, UserName, UserImgUrl, Hospital, Professional).
+         */
         public static Object queryAttention(Request request) {
-            return request.page(friends(request));
+            List<JsonObject> rows = new ArrayList<JsonObject>();
+            for (JsonObject doctor : DoctorCircleHandlers.friendsOf(request.data, id(request.user(), "UserId"))) {
+                JsonObject row = card(doctor);
+                for (Map.Entry<String, JsonElement> field : GenBChatHandlers.doctorInfo(doctor).entrySet()) {
+                    row.add(field.getKey(), field.getValue());
+                }
+                row.addProperty("UserName", id(doctor, "DoctorName"));
+                row.addProperty("UserImgUrl", id(doctor, "AvatarUrl"));
+                row.addProperty("Hospital", id(doctor, "HospitalName"));
+                row.addProperty("Professional", id(doctor, "ProfessionalTitleName"));
+                rows.add(row);
+            }
+            return request.page(rows);
         }
 
         /** The doctors and patients the signed-in doctor keeps out, as RealUserId, UserType (2 doctor), names and details. */

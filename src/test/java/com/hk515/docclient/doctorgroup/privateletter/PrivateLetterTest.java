@@ -143,4 +143,28 @@ public class PrivateLetterTest {
         assertTrue(friends);
         assertNull(TestSupport.find(list, "王磊"));
     }
+
+    @Test
+    public void contactsListTheFollowedDoctors() {
+        PrivateLetterIndexActivity index = Robolectric.buildActivity(PrivateLetterIndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrivateLetterIndexActivity.class)).setup().get();
+        TestSupport.tap(index.findViewById(R.id.radio_btn_contact));
+        final View pages = index.findViewById(R.id.viewpager);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.find(pages, "李明") != null && TestSupport.find(pages, "赵敏") != null;
+            }
+        });
+        // A contact is written to under his chat id.
+        TextView li = TestSupport.find(pages, "李明");
+        View contacts = li;
+        while (!(contacts instanceof ListView)) {
+            contacts = (View) contacts.getParent();
+        }
+        int position = ((ListView) contacts).getPositionForView(li);
+        ((ListView) contacts).performItemClick(li, position, position);
+        Intent letter = org.robolectric.Shadows.shadowOf(index).getNextStartedActivity();
+        assertEquals("d10021", letter.getStringExtra("INTENT_KEY_OPPOSITE_ID"));
+    }
 }
