@@ -128,11 +128,8 @@ public class XmppService extends Service {
 			try {
 				// The chat server's account is the user's chat id (userId stays the owner id of the
 				// local chat records, as the chat screens write them).
-				// The stored password is wrapped when this generation's server sent it, and the
-				// login password itself when the current login stored it (as ImService uses it).
-				String password = PasswordCipher.decrypt(user.getPassword());
-				connection.login(user.getChatId(), TextUtils.isEmpty(password) ? user
-						.getPassword() : password, DeviceUniqueIdUtils.getDeviceUniqueId());
+				connection.login(user.getChatId(), PasswordCipher.decrypt(user
+						.getPassword()), DeviceUniqueIdUtils.getDeviceUniqueId());
 				Log.i("XmppService", "XMPP 登录成功！");
 				// loggedIn is set only when login and the steps before it did not throw;
 				// joinBookmarkedRooms catches its own errors, so a room failure does not block it.
