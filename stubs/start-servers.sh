@@ -11,10 +11,28 @@ here=$(cd "$(dirname "$0")" && pwd)
 SUDO=""; [ "$(id -u)" = 0 ] || SUDO="sudo"
 run=/tmp/hk515-ejabberd
 ctl() { $SUDO ejabberdctl --config "$run/ejabberd.yml" --ctl-config "$run/ejabberdctl.cfg" "$@" </dev/null; }
-if ! { [ -f "$run/ejabberd.pid" ] && $SUDO kill -0 "$(cat "$run/ejabberd.pid")" 2>/dev/null \
+# STARTTLS (ejabberd.yml certfiles): a self-signed certificate for the domain localhost, made here
+# when missing, with its key for ejabberd, and a trust store with it for the tests' JVM (pom.xml's
+# argLine: -Djavax.net.ssl.trustStore), which Smack's default SSLContext reads.
+newcert=""
+if [ ! -f "$run/localhost.pem" ] || [ ! -f "$run/truststore.jks" ]; then
+    tls=$(mktemp -d)
+    openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=localhost \
+        -addext subjectAltName=DNS:localhost -keyout "$tls/key.pem" -out "$tls/cert.pem" 2>/dev/null
+    keytool -importcert -noprompt -alias localhost -file "$tls/cert.pem" -keystore "$tls/truststore.jks" \
+        -storetype JKS -storepass changeit >/dev/null 2>&1
+    $SUDO mkdir -p "$run"
+    cat "$tls/key.pem" "$tls/cert.pem" | $SUDO tee "$run/localhost.pem" >/dev/null
+    $SUDO chmod 600 "$run/localhost.pem"
+    $SUDO cp "$tls/truststore.jks" "$run/truststore.jks"
+    $SUDO chmod 644 "$run/truststore.jks"
+    rm -rf "$tls"
+    newcert=1
+fi
+if ! { [ -z "$newcert" ] && [ -f "$run/ejabberd.pid" ] && $SUDO kill -0 "$(cat "$run/ejabberd.pid")" 2>/dev/null \
         && cmp -s "$here/ejabberd/ejabberd.yml" "$run/ejabberd.yml" \
         && cmp -s "$here/ejabberd/mod_muc_status_order.erl" "$run/mod_muc_status_order.erl"; }; then
-    # Another ejabberd node (the packaged service, or ours with an older config) is stopped first.
+    # Another ejabberd node (the packaged service, or ours with an older config or certificate) is stopped first.
     if $SUDO ejabberdctl status >/dev/null 2>&1 </dev/null; then
         $SUDO ejabberdctl stop >/dev/null </dev/null; $SUDO ejabberdctl stopped </dev/null || true
     fi
