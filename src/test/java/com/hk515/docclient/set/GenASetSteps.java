@@ -3,19 +3,20 @@ package com.hk515.docclient.set;
 import static com.hk515.TestSupport.clickToNext;
 import static com.hk515.TestSupport.startServer;
 import static com.hk515.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hk515.TestSupport;
 import com.hk515.docclient.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.docclient.user.UserLoginActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -48,6 +49,69 @@ public final class GenASetSteps {
         entry.pause().stop().restart().start().resume();
     }
 
+    /** The row view of the list that shows the text (its adapter's view at that position), once the list has it. */
+    public static View row(final ListView list, final String text) {
+        final View[] found = new View[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListAdapter adapter = list.getAdapter();
+                for (int i = 0; adapter != null && i < adapter.getCount() && found[0] == null; i++) {
+                    View view = adapter.getView(i, null, list);
+                    found[0] = TestSupport.find(view, text) != null ? view : null;
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Taps the list's row that shows the text, as a tap on an item does; returns the screen it starts, created. */
+    public static Activity tapRow(final Activity from, ListView list, String text) {
+        View view = row(list, text);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (TestSupport.find(adapter.getView(i, null, list), text) != null) {
+                while (shadowOf(from).getNextStartedActivity() != null) {
+                }
+                list.performItemClick(view, i, adapter.getItemId(i));
+                waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return shadowOf(from).peekNextStartedActivity() != null;
+                    }
+                });
+                return TestSupport.nextActivity(from);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Whether the list (as loaded now) has a row showing the text. */
+    public static boolean shows(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (TestSupport.find(adapter.getView(i, null, list), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the view and returns the screen it starts, created. */
+    public static Activity tapToNext(final Activity from, View view) {
+        while (shadowOf(from).getNextStartedActivity() != null) {
+        }
+        TestSupport.tap(view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        return TestSupport.nextActivity(from);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -62,19 +126,4 @@ public final class GenASetSteps {
         });
     }
 
-    /** The items of the list (its adapter's rows other than header and footer), once it has some. */
-    public static List<Object> items(final ListView list) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
-            }
-        });
-        ListAdapter adapter = list.getAdapter();
-        List<Object> items = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            items.add(adapter.getItem(i));
-        }
-        return items;
-    }
 }

@@ -1,0 +1,46 @@
+package com.hk515.docclient.set;
+
+import static com.hk515.TestSupport.clickToNext;
+import static com.hk515.TestSupport.toastOfTap;
+import static com.hk515.docclient.set.GenASetSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.hk515.TestSupport;
+import com.hk515.docclient.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Gen A settings (issue 20): feedback (SetideaAct, SetsendideaAct), from SetmainAct (menu05). */
+@RunWith(RobolectricTestRunner.class)
+public class SetFeedbackTest {
+
+    @Test
+    public void doctorSendsFeedback() {
+        ActivityController<SetmainAct> main = open(SetmainAct.class);
+        signIn(main, R.id.rela_linetoushu, "zhangwei", "abc123");
+        ActivityController<? extends Activity> screen = clickToNext(main.get(), R.id.rela_linetoushu);
+        SetideaAct ideas = (SetideaAct) screen.get();
+        ListView list = (ListView) ideas.findViewById(R.id.idea_list);
+        // The doctor's earlier complaint with the administrator's reply.
+        row(list, "感谢建议，我们会在下个版本加入提醒。");
+
+        SetsendideaAct send = (SetsendideaAct) tapToNext(ideas, TestSupport.find(ideas.findViewById(R.id.linbutton), "功能建议"));
+        assertEquals("投诉或建议内容不能为空！", toastOfTap(send.findViewById(R.id.btnTopMore)));
+        type(send, R.id.et_content, "公告列表希望能按科室筛选。");
+        assertEquals("发送成功，感谢您的反馈！", toastOfTap(send.findViewById(R.id.btnTopMore)));
+        assertTrue(send.isFinishing());
+
+        // Back on the list, it is loaded again and shows the new complaint.
+        assertFalse(shows(list, "公告列表希望能按科室筛选。"));
+        screen.pause().stop().restart().start().resume();
+        row(list, "公告列表希望能按科室筛选。");
+    }
+}

@@ -1,0 +1,71 @@
+package com.hk515.docclient.set;
+
+import static com.hk515.TestSupport.clickToNext;
+import static com.hk515.TestSupport.toastOfTap;
+import static com.hk515.TestSupport.waitFor;
+import static com.hk515.docclient.set.GenASetSteps.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hk515.docclient.R;
+import com.hk515.server.StubServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Gen A settings (issue 20): notices (SettonggaoAct, SettonggaoallAct) and points (SetjifenAct, SetjifenbankAct), from SetmainAct. */
+@RunWith(RobolectricTestRunner.class)
+public class SetNoticeTest {
+
+    @Test
+    public void doctorReadsAndDeletesANotice() {
+        ActivityController<SetmainAct> main = open(SetmainAct.class);
+        signIn(main, R.id.rela_linetonggao, "zhangwei", "abc123");
+        ActivityController<? extends Activity> screen = clickToNext(main.get(), R.id.rela_linetonggao);
+        SettonggaoAct notices = (SettonggaoAct) screen.get();
+        final ListView list = (ListView) notices.findViewById(R.id.tonggao_list);
+
+        SettonggaoallAct notice = (SettonggaoallAct) tapRow(notices, list, "积分规则调整");
+        assertEquals("自6月1日起，回答资讯问答可获得双倍积分。", ((TextView) notice.findViewById(R.id.tonggao_allcontent)).getText().toString());
+        toastOfTap(notice.findViewById(R.id.btntg_delete));
+        assertEquals(1, StubServer.data().where("noticeDeletes", "UserId", "10001").size());
+
+        screen.pause().stop().restart().start().resume();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shows(list, "积分规则调整");
+            }
+        });
+        row(list, "学术微访谈上线");
+    }
+
+    @Test
+    public void doctorSeesHisPointsAndSavesHisBankAccount() {
+        ActivityController<SetmainAct> main = open(SetmainAct.class);
+        signIn(main, R.id.rela_linejifen, "zhangwei", "abc123");
+        SetjifenAct points = (SetjifenAct) clickToNext(main.get(), R.id.rela_linejifen).get();
+        loaded(points);
+        assertEquals("15", ((TextView) points.findViewById(R.id.jifen_one)).getText().toString());
+        assertEquals("初级医生", ((TextView) points.findViewById(R.id.ttextone)).getText().toString());
+
+        SetjifenbankAct bank = (SetjifenbankAct) clickToNext(points, R.id.btn_yinhang).get();
+        loaded(bank);
+        // The stored bank account of the current version's wallet.
+        assertEquals("6225880212345678", ((TextView) bank.findViewById(R.id.et_three)).getText().toString());
+        type(bank, R.id.et_one, "");
+        assertEquals("开户行名称没有填写!", toastOfTap(bank.findViewById(R.id.bank_sure)));
+        type(bank, R.id.et_one, "工商银行");
+        type(bank, R.id.et_five, "440301198001011234");
+        type(bank, R.id.et_six, "13800000001");
+        toastOfTap(bank.findViewById(R.id.bank_sure));
+        assertEquals("工商银行", StubServer.data().find("paymentAccounts", "DoctorUserId", "10001").get("PaymentAccountName").getAsString());
+    }
+}

@@ -1,0 +1,45 @@
+package com.hk515.docclient.set;
+
+import static com.hk515.TestSupport.clickToNext;
+import static com.hk515.TestSupport.toastOfTap;
+import static com.hk515.docclient.set.GenASetSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.hk515.docclient.R;
+import com.hk515.docclient.user.UserLoginActivity;
+import com.hk515.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Gen A settings (issue 20): the password change (SetsetModifyPasswordAct), from SetmainAct's privacy settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SetPasswordTest {
+
+    @Test
+    public void doctorChangesHisPassword() {
+        ActivityController<SetmainAct> main = open(SetmainAct.class);
+        signIn(main, R.id.rela_lineyinsi, "zhangwei", "abc123");
+        SetsetAct privacy = (SetsetAct) clickToNext(main.get(), R.id.rela_lineyinsi).get();
+        SetsetModifyPasswordAct change = (SetsetModifyPasswordAct) clickToNext(privacy, R.id.set_setrelatwo).get();
+
+        type(change, R.id.et_newPassword, "abc999");
+        assertEquals("旧密码不正确！", toastOfTap(change.findViewById(R.id.btn_next)));
+        type(change, R.id.et_newPassword, "abc123");
+        type(change, R.id.et_password, "newpass1");
+        type(change, R.id.et_passwordAgin, "newpass2");
+        assertEquals("两次密码输入不一致！", toastOfTap(change.findViewById(R.id.btn_next)));
+        type(change, R.id.et_passwordAgin, "newpass1");
+        assertEquals("密码修改成功，请重新登录！", toastOfTap(change.findViewById(R.id.btn_next)));
+
+        // Signed out and sent to login; the stored password, which every login checks, is the new one.
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        assertNull(StubServer.data().authenticate("zhangwei", "abc123"));
+        assertNotNull(StubServer.data().authenticate("zhangwei", "newpass1"));
+    }
+}
