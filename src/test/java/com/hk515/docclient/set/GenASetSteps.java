@@ -67,7 +67,7 @@ public final class GenASetSteps {
     }
 
     /** Taps the list's row that shows the text, as a tap on an item does; returns the screen it starts, created. */
-    public static Activity tapRow(final Activity from, ListView list, String text) {
+    public static ActivityController<? extends Activity> tapRow(final Activity from, ListView list, String text) {
         View view = row(list, text);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -81,7 +81,7 @@ public final class GenASetSteps {
                         return shadowOf(from).peekNextStartedActivity() != null;
                     }
                 });
-                return TestSupport.nextActivity(from);
+                return TestSupport.next(from);
             }
         }
         throw new AssertionError("no row " + text);

@@ -32,7 +32,7 @@ public class SetNoticeTest {
         SettonggaoAct notices = (SettonggaoAct) screen.get();
         final ListView list = (ListView) notices.findViewById(R.id.tonggao_list);
 
-        SettonggaoallAct notice = (SettonggaoallAct) tapRow(notices, list, "积分规则调整");
+        SettonggaoallAct notice = (SettonggaoallAct) tapRow(notices, list, "积分规则调整").get();
         assertEquals("自6月1日起，回答资讯问答可获得双倍积分。", ((TextView) notice.findViewById(R.id.tonggao_allcontent)).getText().toString());
         toastOfTap(notice.findViewById(R.id.btntg_delete));
         assertEquals(1, StubServer.data().where("noticeDeletes", "UserId", "10001").size());

@@ -1,0 +1,104 @@
+package com.hk515.docclient.interviews;
+
+import static com.hk515.TestSupport.clickToNext;
+import static com.hk515.TestSupport.toastOfTap;
+import static com.hk515.TestSupport.waitFor;
+import static com.hk515.docclient.set.GenASetSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.hk515.docclient.R;
+import com.hk515.server.StubServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Gen A micro-interviews (issue 20): from the interviews home (InterviewsActivity, menu04), after gen A's login. */
+@RunWith(RobolectricTestRunner.class)
+public class InterviewsTest {
+
+    /** The home's list of the tab shown, once it holds the interview. */
+    private static ListView home(ActivityController<InterviewsActivity> home, String title) {
+        // The visitor's list first, then the doctor's, after gen A's login.
+        loaded(home.get());
+        signIn(home, R.id.btnTopMore, "zhangwei", "abc123");
+        loaded(home.get());
+        final ViewPager pager = (ViewPager) home.get().findViewById(R.id.pager);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getChildCount() > 0;
+            }
+        });
+        // The page shown (tab 全部): the one at the pager's scroll position.
+        View page = pager.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            page = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : page;
+        }
+        final ListView list = (ListView) page.findViewById(R.id.lv);
+        row(list, title);
+        // Laid out, as the screen shows it (the screen updates a shown row when one is read).
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > list.getHeaderViewsCount();
+            }
+        });
+        return list;
+    }
+
+    @Test
+    public void doctorAsksInAnotherDoctorsInterview() {
+        ActivityController<InterviewsActivity> home = open(InterviewsActivity.class);
+        ListView list = home(home, "糖尿病足的早期识别");
+        ActivityController<? extends Activity> detail = tapRow(home.get(), list, "糖尿病足的早期识别");
+        InterviewsDetailListActivity questions = (InterviewsDetailListActivity) detail.get();
+        loaded(questions);
+
+        InterviewsQuestionActivity ask = (InterviewsQuestionActivity) clickToNext(questions, R.id.btnTopMore).get();
+        assertEquals("请输入问题内容！", toastOfTap(ask.findViewById(R.id.btn_next)));
+        type(ask, R.id.et_content, "术后换药频率有什么建议？");
+        assertEquals("提问成功！", toastOfTap(ask.findViewById(R.id.btn_next)));
+        assertTrue(ask.isFinishing());
+        JsonObject asked = StubServer.data().find("microInterviewQuestions", "Content", "术后换药频率有什么建议？");
+        assertEquals("10001", asked.get("UserId").getAsString());
+        assertEquals("2", asked.get("MicroInterviewID").getAsString());
+        // Back on the interview, its questions not answered yet are loaded again: the new one is there.
+        detail.pause().stop().restart().start().resume();
+        row((ListView) questions.findViewById(R.id.lv), "术后换药频率有什么建议？");
+    }
+
+    @Test
+    public void hostAnswersAQuestion() {
+        ActivityController<InterviewsActivity> home = open(InterviewsActivity.class);
+        ListView list = home(home, "高血压的长期管理");
+        ActivityController<? extends Activity> screen = tapRow(home.get(), list, "高血压的长期管理");
+        InterviewsingCreateActivity running = (InterviewsingCreateActivity) screen.get();
+        final ListView open = (ListView) running.findViewById(R.id.lv);
+        InterviewsAnswerActivity answer = (InterviewsAnswerActivity) tapToNext(running,
+                row(open, "晨起血压高需要调整服药时间吗？").findViewById(R.id.btn_answer));
+        type(answer, R.id.et_content, "可改为睡前服用长效降压药。");
+        assertEquals("回答成功！", toastOfTap(answer.findViewById(R.id.btn_next)));
+        assertEquals("可改为睡前服用长效降压药。", StubServer.data().find("microInterviewQuestions", "ID", "2")
+                .getAsJsonObject("Reply").get("Content").getAsString());
+        // Back on the running interview, the answered question has left the questions to answer.
+        screen.pause().stop().restart().start().resume();
+        loaded(running);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shows(open, "晨起血压高需要调整服药时间吗？");
+            }
+        });
+    }
+}
