@@ -363,7 +363,7 @@ public class CreateInterviewsActivity extends BaseActivity {
 			if (IsSuccess) {
 
 				// Records a success flag under "hk_doc_interviews" before the screen closes.
-				SharedPreferences settings = getSharedPreferences("hk_doc_interviews",2);
+				SharedPreferences settings = getSharedPreferences("hk_doc_interviews", MODE_PRIVATE);
 				settings.edit().putInt("interviews_c_flags", 1).commit();
 
 				bind1();

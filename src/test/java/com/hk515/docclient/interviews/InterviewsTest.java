@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -100,5 +102,18 @@ public class InterviewsTest {
                 return !shows(open, "晨起血压高需要调整服药时间吗？");
             }
         });
+    }
+
+    /** The stand-in's rule: no questions once an interview is over (as its question screen is started from it). */
+    @Test
+    public void askingInAnEndedInterviewIsRefused() {
+        ActivityController<InterviewsActivity> home = open(InterviewsActivity.class);
+        loaded(home.get());
+        signIn(home, R.id.btnTopMore, "zhangwei", "abc123");
+        InterviewsQuestionActivity ask = Robolectric.buildActivity(InterviewsQuestionActivity.class,
+                new Intent(home.get(), InterviewsQuestionActivity.class).putExtra("MicroInterviewID", 3)).setup().get();
+        type(ask, R.id.et_content, "还能补充提问吗？");
+        assertEquals("该微访谈已结束，不能再提问！", toastOfTap(ask.findViewById(R.id.btn_next)));
+        assertEquals(null, StubServer.data().find("microInterviewQuestions", "Content", "还能补充提问吗？"));
     }
 }
