@@ -1,0 +1,52 @@
+package com.hk515.docclient.patientservice;
+
+import static com.hk515.docclient.workstation.GenAScreens.*;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.hk515.TestSupport;
+import com.hk515.docclient.R;
+import com.hk515.docclient.workstation.SixinAct;
+import com.hk515.server.StubServer;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Generation A's patient questions (issue 20, A5): the questions, a talk, the doctor's reply, over DoctorQuestionService. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientQuestionTest {
+
+    @Test
+    public void doctorAnswersAPatient() {
+        signIn("zhangwei", "abc123");
+        SixinAct letters = open(SixinAct.class);
+        letters.findViewById(R.id.menu03).performClick();
+        PatientServiceMessageActivity questions = TestSupport.nextActivity(letters);
+        ListView list = (ListView) questions.findViewById(R.id.lv);
+        View fang = rowView(list, row(list, "好的，晚上血压150/95，要加药吗？"));
+        assertEquals(View.VISIBLE, fang.findViewById(R.id.pao_question).getVisibility());
+        row(list, "李强");
+
+        PatientServiceQuestionDetailActivity talk = tapRow(questions, list, "王芳");
+        ListView entries = (ListView) talk.findViewById(R.id.lv);
+        row(entries, "先量一周早晚血压记录下来，复诊时带来。");
+        assertEquals("回复内容不能为空！", TestSupport.toastOfTap(talk.findViewById(R.id.btn_send)));
+        type(talk, R.id.et_input, "加用氢氯噻嗪12.5mg，每日一次。");
+        talk.findViewById(R.id.btn_send).performClick();
+        row(entries, "加用氢氯噻嗪12.5mg，每日一次。");
+        List<JsonObject> replies = StubServer.data().where("patientQuestions", "Content", "加用氢氯噻嗪12.5mg，每日一次。");
+        assertEquals("20001", replies.get(0).get("PatientUserId").getAsString());
+
+        // The list, loaded again, shows the reply last and nothing unread from her.
+        PatientServiceMessageActivity again = open(PatientServiceMessageActivity.class);
+        ListView newList = (ListView) again.findViewById(R.id.lv);
+        View row = rowView(newList, row(newList, "加用氢氯噻嗪12.5mg，每日一次。"));
+        assertEquals(View.GONE, row.findViewById(R.id.pao_question).getVisibility());
+    }
+}

@@ -1,0 +1,77 @@
+package com.hk515.docclient.workstation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hk515.TestSupport;
+import com.hk515.docclient.R;
+import com.hk515.docclient.user.UserLoginActivity;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Steps of the generation A screens' tests (private letters, doctor circle, patient questions). */
+public final class GenAScreens {
+    private GenAScreens() {
+    }
+
+    /** The stand-in with its seed data; then gen A's own login: the doctor signs in on UserLoginActivity, which keeps him in doc.cfg. */
+    public static void signIn(String name, String password) {
+        TestSupport.startServer();
+        final UserLoginActivity login = open(UserLoginActivity.class);
+        type(login, R.id.et_userNmae, name);
+        type(login, R.id.et_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+    }
+
+    /** The screen started by an intent to the activity in the manifest. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits until the list shows a row with the text (the server's answer is in) and returns its position. */
+    public static int row(final ListView list, final String text) {
+        final int[] position = {-1};
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    View row = list.getAdapter().getView(i, null, list);
+                    if (TestSupport.find(row, text) != null) {
+                        position[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return position[0];
+    }
+
+    /** A row's view, as the list's adapter makes it. */
+    public static View rowView(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the row showing the text and returns the screen that it starts. */
+    public static <T extends Activity> T tapRow(Activity activity, ListView list, String text) {
+        int position = row(list, text);
+        list.performItemClick(rowView(list, position), position, position);
+        return TestSupport.nextActivity(activity);
+    }
+}

@@ -1,0 +1,82 @@
+package com.hk515.docclient.workstation;
+
+import static com.hk515.docclient.workstation.GenAScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.hk515.TestSupport;
+import com.hk515.docclient.R;
+import com.hk515.server.StubServer;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Generation A's private letters (issue 20, A3): the list, a talk, sending, over PrivateLetterServices. */
+@RunWith(RobolectricTestRunner.class)
+public class SixinTest {
+
+    @Test
+    public void doctorReadsAndWritesToAFriend() {
+        signIn("zhangwei", "abc123");
+        SixinAct letters = open(SixinAct.class);
+        ListView list = (ListView) letters.findViewById(R.id.sixinmain_list);
+        // The friend's talk shows its latest letter and one unread; the circle is listed too.
+        int position = row(list, "好的，我把病历先发给您。");
+        View friend = rowView(list, position);
+        assertEquals("李明", ((TextView) friend.findViewById(R.id.sixinmain_name)).getText().toString());
+        assertEquals(View.VISIBLE, friend.findViewById(R.id.pao_sx).getVisibility());
+        row(list, "[私信圈]高血压协作组");
+
+        SixinsentAct talk = tapRow(letters, list, "好的，我把病历先发给您。");
+        ListView letterList = (ListView) talk.findViewById(R.id.sixinsent_list);
+        row(letterList, "定在周三下午两点。");
+        assertEquals("私信内容不能为空！", TestSupport.toastOfTap(talk.findViewById(R.id.btn_send)));
+
+        type(talk, R.id.et_input, "周三见，请带上心电图。");
+        talk.findViewById(R.id.btn_send).performClick();
+        row(letterList, "周三见，请带上心电图。");
+        List<JsonObject> sent = StubServer.data().where("privateLetters", "Content", "周三见，请带上心电图。");
+        assertEquals("10021", sent.get(0).get("ReceiverId").getAsString());
+
+        // The list, loaded again, shows the new letter and nothing unread.
+        SixinAct again = open(SixinAct.class);
+        ListView newList = (ListView) again.findViewById(R.id.sixinmain_list);
+        View row = rowView(newList, row(newList, "周三见，请带上心电图。"));
+        assertTrue(row.findViewById(R.id.pao_sx).getVisibility() != View.VISIBLE);
+    }
+
+    /** A circle is made of friends; a letter goes only to a friend (mutual attention), else the server's message. */
+    @Test
+    public void doctorMakesACircleAndMayNotWriteToAStranger() {
+        signIn("zhangwei", "abc123");
+        SinxinnameAct name = open(SinxinnameAct.class);
+        assertEquals("请输入私信圈主题名字", TestSupport.toastOfTap(name.findViewById(R.id.setbtn_createsixin)));
+        type(name, R.id.sixincreat_editname, "房颤随访组");
+        name.findViewById(R.id.setbtn_createsixin).performClick();
+        SixincreateAct choose = TestSupport.nextActivity(name);
+        assertEquals("请至少选择一位用户创建私信圈！", TestSupport.toastOfTap(choose.findViewById(R.id.galary_sure)));
+        ListView friends = (ListView) choose.findViewById(R.id.sixincreat_list);
+        rowView(friends, row(friends, "李明")).findViewById(R.id.createlist_btn).performClick();
+        choose.findViewById(R.id.galary_sure).performClick();
+        TestSupport.waitForToast("创建成功！");
+        SixinsentAct circle = TestSupport.nextActivity(choose);
+        assertEquals("房颤随访组", ((TextView) circle.findViewById(R.id.topMenuTitle)).getText().toString());
+        JsonObject stored = StubServer.data().find("privateLetterCircles", "CircleName", "房颤随访组");
+        assertEquals("[\"10001\",\"10021\"]", stored.get("MemberUserIds").toString());
+
+        // 王磊 follows the doctor, but the doctor not him: no letters between them.
+        android.content.Intent toWang = new android.content.Intent(circle, SixinsentAct.class)
+                .putExtra("sendUserId", 10023).putExtra("sendName", "王磊");
+        SixinsentAct stranger = org.robolectric.Robolectric.buildActivity(SixinsentAct.class, toWang).setup().get();
+        type(stranger, R.id.et_input, "您好");
+        assertEquals("相互关注才能发私信！", TestSupport.toastOfTap(stranger.findViewById(R.id.btn_send)));
+    }
+}
