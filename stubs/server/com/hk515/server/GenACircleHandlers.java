@@ -100,12 +100,9 @@ public final class GenACircleHandlers {
         return patients;
     }
 
+    /** The stored doctor with the id (GenAInterviewHandlers uses it too). */
     static JsonObject doctor(Request request, String userId) {
-        JsonObject doctor = request.data.find("doctors", "UserId", userId);
-        if (doctor == null) {
-            throw Request.fail("该医生不存在！");
-        }
-        return doctor;
+        return DoctorCircleHandlers.doctor(request, userId);
     }
 
     static JsonObject patient(Request request, String userId) {
@@ -217,7 +214,7 @@ public final class GenACircleHandlers {
         /** Body OtherUserID: a doctor's page as the viewer (or a visitor) sees it. */
         public static Object getDoctorDetails(Request request) {
             JsonObject viewer = viewer(request);
-            JsonObject doctor = doctor(request, request.str("OtherUserID"));
+            JsonObject doctor = DoctorCircleHandlers.doctor(request, request.str("OtherUserID"));
             String id = id(doctor);
             JsonObject details = card(request.data, doctor, viewer == null ? null : id(viewer));
             details.addProperty("isFocus", details.get("FocusOnState").getAsInt());
@@ -238,13 +235,13 @@ public final class GenACircleHandlers {
         /** Body OtherUserID, PageIndex, SearchName: the doctors he follows. */
         public static Object getDoctorFocusList(Request request) {
             JsonObject viewer = GenA.user(request);
-            return page(request, followed(request.data, doctor(request, request.str("OtherUserID")).get("UserId").getAsString()), id(viewer));
+            return page(request, followed(request.data, DoctorCircleHandlers.doctor(request, request.str("OtherUserID")).get("UserId").getAsString()), id(viewer));
         }
 
         /** Body OtherUserID, PageIndex, SearchName: the doctors who follow him, then the patients who chose him. */
         public static Object getDoctorFansList(Request request) {
             JsonObject viewer = GenA.user(request);
-            String id = id(doctor(request, request.str("OtherUserID")));
+            String id = id(DoctorCircleHandlers.doctor(request, request.str("OtherUserID")));
             JsonArray fans = page(request, followers(request.data, id), id(viewer));
             if (fans.size() < PAGE && request.integer("PageIndex", 1) <= 1) {
                 for (JsonObject patient : patientFans(request.data, id)) {
@@ -257,7 +254,7 @@ public final class GenACircleHandlers {
         /** Body OtherUserID: the viewer follows the doctor; when the doctor follows him or asked him to, they become friends. */
         public static Object addAttention(Request request) {
             String me = id(GenA.user(request));
-            String other = id(doctor(request, request.str("OtherUserID")));
+            String other = id(DoctorCircleHandlers.doctor(request, request.str("OtherUserID")));
             if (me.equals(other)) {
                 throw Request.fail("不能关注自己！");
             }
@@ -300,7 +297,7 @@ public final class GenACircleHandlers {
         /** Body OtherUserID: the viewer stops following; a friendship becomes the other's one-way follow. */
         public static Object removeAttention(Request request) {
             String me = id(GenA.user(request));
-            String other = id(doctor(request, request.str("OtherUserID")));
+            String other = id(DoctorCircleHandlers.doctor(request, request.str("OtherUserID")));
             for (JsonObject row : request.data.table(DoctorCircleHandlers.FRIENDS)) {
                 String a = GenA.text(row, "DoctorUserId");
                 String b = GenA.text(row, "FriendUserId");
@@ -367,7 +364,7 @@ public final class GenACircleHandlers {
         /** Body OtherUserID, SeekAttentionContent: asks the doctor to follow the viewer back (a friend request). */
         public static Object sendInviteDoctors(Request request) {
             String me = id(GenA.user(request));
-            String other = id(doctor(request, request.str("OtherUserID")));
+            String other = id(DoctorCircleHandlers.doctor(request, request.str("OtherUserID")));
             String content = request.str("SeekAttentionContent").trim();
             if (content.isEmpty()) {
                 throw Request.fail("请输入邀请内容！");

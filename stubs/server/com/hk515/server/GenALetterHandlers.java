@@ -258,7 +258,7 @@ public final class GenALetterHandlers {
                 letter.addProperty("ReceiverId", "");
                 letter.addProperty("CircleId", request.str("ReceiveUserID"));
             } else {
-                String other = GenACircleHandlers.id(GenACircleHandlers.doctor(request, request.str("ReceiveUserID")));
+                String other = GenACircleHandlers.id(DoctorCircleHandlers.doctor(request, request.str("ReceiveUserID")));
                 if (GenACircleHandlers.blacklisted(request.data, me, other)) {
                     throw Request.fail("医生暂时关闭了对您的这项服务，你不能给TA发信息。");
                 }

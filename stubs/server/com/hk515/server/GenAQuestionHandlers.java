@@ -242,7 +242,7 @@ public final class GenAQuestionHandlers {
 
         /** Body DoctorUserId, PageIndex: the doctor's latest answers, each with the question before it (anyone may look). */
         public static Object getLatestQuestionAnswerList(Request request) {
-            JsonObject doctor = GenACircleHandlers.doctor(request, request.str("DoctorUserId"));
+            JsonObject doctor = DoctorCircleHandlers.doctor(request, request.str("DoctorUserId"));
             String doctorId = GenACircleHandlers.id(doctor);
             List<JsonObject> pairs = new ArrayList<>();
             for (JsonObject answer : answers(request.data, doctorId)) {

@@ -49,4 +49,29 @@ public class PatientQuestionTest {
         View row = rowView(newList, row(newList, "加用氢氯噻嗪12.5mg，每日一次。"));
         assertEquals(View.GONE, row.findViewById(R.id.pao_question).getVisibility());
     }
+
+    /** The doctor clears a talk from his view: the questions' list, loaded again, no longer has the patient. */
+    @Test
+    public void doctorClearsATalk() {
+        signIn("zhangwei", "abc123");
+        PatientServiceMessageActivity questions = open(PatientServiceMessageActivity.class);
+        PatientServiceQuestionDetailActivity talk = tapRow(questions, (ListView) questions.findViewById(R.id.lv), "李强");
+        final ListView entries = (ListView) talk.findViewById(R.id.lv);
+        row(entries, "心电图报告出来了，ST段有点压低，要紧吗？");
+        talk.findViewById(R.id.btnTopMore).performClick();
+        TestSupport.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return entries.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals("true", StubServer.data().find("patientQuestions", "QuestionId", "4").get("HiddenByDoctor").getAsString());
+
+        PatientServiceMessageActivity again = open(PatientServiceMessageActivity.class);
+        ListView list = (ListView) again.findViewById(R.id.lv);
+        row(list, "王芳");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertEquals(null, TestSupport.find(rowView(list, i), "李强"));
+        }
+    }
 }
