@@ -28,13 +28,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * ASP.NET routes do). Its result becomes ReturnData of {"IsSuccess","ReturnData","ReturnMessage"}.
  *
  * Generation A (docclient.BaseActivity's screens; see Request and GenA): a class named GenA*Handlers
- * serves only through its nested classes, each named as gen A's controller, under the prefix "gena/":
+ * serves under the prefix "gena/" through its nested classes, each named as gen A's controller:
  * GenAAccountHandlers.UserServices.doctorLogin answers "gena/doctorapi/UserServices/DoctorLogin" (and
  * the same under gena/documentapi/). Its body arrives decrypted (Request.body holds the screen's JSON;
  * GenA.user(request) is the doctor named by the body's UserName/PassWord or else by Basic auth); fields
  * that gen A reads through Encryption.getDecode are sent as GenA.encrypt(text). The answer is
  * {"IsSuccess","ReturnCode","ReturnData","ReturnMessage"} (ReturnCode from Request.Reply's code), and a
- * 401 carries a Basic challenge, upon which gen A's HTTP client sends its credentials.
+ * 401 carries a Basic challenge, upon which gen A's HTTP client sends its credentials. Request.str finds
+ * a gen A body's key whatever its case (the screens write UserName and Username, PassWord and Password).
  */
 public final class StubServer {
     public static final int PORT = 18515;
@@ -76,13 +77,12 @@ public final class StubServer {
 
     static {
         for (Class<?> type : HANDLERS) {
-            boolean genA = type.getSimpleName().startsWith("GenA");
-            if (!genA) {
-                route(type.getSimpleName().replace("Handlers", ""), type);
-            }
+            // Generation A's controllers (GenA...Handlers) serve under "gena/".
+            String prefix = type.getSimpleName().startsWith("GenA") ? Request.GEN_A : "";
+            route(prefix + type.getSimpleName().replace("Handlers", "").replaceFirst("^GenA", ""), type);
             // A nested class serves the controller it is named after (WalletHandlers.DoctorIncome: "DoctorIncome/...").
             for (Class<?> nested : type.getDeclaredClasses()) {
-                route((genA ? "gena/" : "") + nested.getSimpleName(), nested);
+                route(prefix + nested.getSimpleName(), nested);
             }
         }
     }
@@ -169,7 +169,7 @@ public final class StubServer {
             String message = "";
             String code = "";
             JsonObject fields = new JsonObject();
-            boolean genA = exchange.getRequestURI().getPath().startsWith("/gena/");
+            boolean genA = exchange.getRequestURI().getPath().startsWith("/" + Request.GEN_A);
             try {
                 Request request = new Request(exchange);
                 Method method = ROUTES.get(request.route.toLowerCase());
