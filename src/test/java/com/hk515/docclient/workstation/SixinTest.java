@@ -14,10 +14,12 @@ import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** Generation A's private letters (issue 20, A3): the list, a talk, sending, over PrivateLetterServices. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,19 @@ public class SixinTest {
         row(letterList, "周三见，请带上心电图。");
         List<JsonObject> sent = StubServer.data().where("privateLetters", "Content", "周三见，请带上心电图。");
         assertEquals("10021", sent.get(0).get("ReceiverId").getAsString());
+
+        // A long press on his earlier letter, then 删除消息: gone from the doctor's talk (not from his friend's).
+        final ListView shown = letterList;
+        int earlier = row(shown, "定在周三下午两点。");
+        shown.getOnItemLongClickListener().onItemLongClick(shown, rowView(shown, earlier), earlier, earlier);
+        talk.onContextItemSelected(new RoboMenuItem(0));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown.getAdapter().getCount() == 5;
+            }
+        });
+        assertEquals("[\"10001\"]", StubServer.data().find("privateLetters", "PrivateLetterId", "2").get("HiddenFor").toString());
 
         // The list, loaded again, shows the new letter and nothing unread.
         SixinAct again = open(SixinAct.class);
