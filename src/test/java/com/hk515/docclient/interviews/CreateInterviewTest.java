@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Gen A micro-interviews (issue 20): a doctor holds a new interview (CreateInterviewsActivity and its date widget), from the interviews home. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,18 +58,24 @@ public class CreateInterviewTest {
         loaded(home.get());
         signIn(home, R.id.btnTopMore, "zhangwei", "abc123");
         loaded(home.get());
-        CreateInterviewsActivity create = (CreateInterviewsActivity) clickToNext(home.get(), R.id.btnTopMore).get();
+        ActivityController<? extends android.app.Activity> form = clickToNext(home.get(), R.id.btnTopMore);
+        CreateInterviewsActivity create = (CreateInterviewsActivity) form.get();
         assertEquals("微访谈名称没有填写！", toastOfTap(create.findViewById(R.id.btn_next)));
         type(create, R.id.et_title, "心衰患者的随访");
         type(create, R.id.et_content, "出院后随访的节点与指标。");
 
         // The date widget: a day of next month, from 10:00 to 11:30.
         InterviewsDateWidget widget = (InterviewsDateWidget) clickToNext(create, R.id.rl_time).get();
-        ((View) ReflectionHelpers.getField(widget, "btnNextMonth")).performClick();
+        // The form finished itself on opening the widget: it keeps its draft as it goes.
+        form.pause().stop().destroy();
+        // The row above the calendar: previous year, previous month, the year, the month, next month, next year.
+        View year = TestSupport.find(widget.getWindow().getDecorView(), String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)));
+        TestSupport.tap(((android.view.ViewGroup) year.getParent()).getChildAt(4));
         TestSupport.tap(TestSupport.find(widget.getWindow().getDecorView(), "15"));
         pickTime(widget, "点击这里选择开始时间", 10, 0);
         pickTime(widget, "点击这里选择结束时间", 11, 30);
         final CreateInterviewsActivity draft = (CreateInterviewsActivity) clickToNext(widget, R.id.btnTopBack).get();
+        assertTrue(widget.isFinishing());
         assertEquals("心衰患者的随访", ((android.widget.TextView) draft.findViewById(R.id.et_title)).getText().toString());
 
         draft.findViewById(R.id.btn_next).performClick();

@@ -29,13 +29,18 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class InterviewsTest {
 
-    /** The home's list of the tab shown, once it holds the interview. */
+    /** The home's list of the tab shown, after gen A's login, once it holds the interview. */
     private static ListView home(ActivityController<InterviewsActivity> home, String title) {
-        // The visitor's list first, then the doctor's, after gen A's login.
+        // The visitor's list first, then the doctor's.
         loaded(home.get());
         signIn(home, R.id.btnTopMore, "zhangwei", "abc123");
-        loaded(home.get());
-        final ViewPager pager = (ViewPager) home.get().findViewById(R.id.pager);
+        return shown(home.get(), title);
+    }
+
+    /** The home's list of the tab shown (全部), loaded, once it holds the interview. */
+    static ListView shown(InterviewsActivity home, String title) {
+        loaded(home);
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
