@@ -52,13 +52,14 @@ public class UserLoginTest {
         assertEquals(logins + 1, StubServer.data().doctor("zhangwei").get("LoginCount").getAsInt());
 
         // The next gen A screen is signed in: it logs in again with the kept name and password
-        // (auto-login), and its bottom menu's badges show the doctor's two waiting friend requests.
+        // (auto-login), and its bottom menu's badges show the doctor's two waiting friend requests
+        // and his patients' two unread questions.
         UserLoginActivity next = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         next.loginRegister();
         assertEquals(logins + 2, StubServer.data().doctor("zhangwei").get("LoginCount").getAsInt());
         GetBubblingManager badges = next.getNotRead(next.myVersion());
         assertEquals(2, badges.getSeekingAttentionNotCount());
-        assertEquals(0, badges.getQuestionNotCount());
+        assertEquals(2, badges.getQuestionNotCount());
     }
 
     /** The options menu's update check (upgrade.Version): the stand-in's newest version (2.0) is not the app's (1.0). */
