@@ -58,7 +58,7 @@ public final class GenAAccountHandlers {
             counts.addProperty("PriLetCircleNotCount", unread(request, "privateLetters", id));
             counts.addProperty("QuestionNotCount", unread(request, "patientQuestions", id));
             counts.addProperty("NoticeNotCount", unread(request, "notices", id));
-            counts.addProperty("MicrointerviewNotCount", unread(request, "microInterviews", id));
+            counts.addProperty("MicrointerviewNotCount", unread(request, GenAInterviewHandlers.INTERVIEWS, id));
             counts.addProperty("BusinessInfoNotCount", unread(request, "businessInfos", id));
             counts.addProperty("IsNewVer", compareVersions(newestVersion(request), request.str("VersionNumber")) > 0);
             return counts;

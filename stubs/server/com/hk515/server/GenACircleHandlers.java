@@ -221,7 +221,7 @@ public final class GenACircleHandlers {
             details.addProperty("FocusCount", followed(request.data, id).size());
             details.addProperty("FansCount", followers(request.data, id).size() + patientFans(request.data, id).size());
             details.addProperty("AnswerCount", GenAQuestionHandlers.answers(request.data, id).size());
-            details.addProperty("MicroInterviewsCount", request.data.where("microInterviews", "DoctorUserId", id).size());
+            details.addProperty("MicroInterviewsCount", request.data.where(GenAInterviewHandlers.INTERVIEWS, "DoctorUserId", id).size());
             details.addProperty("isBlacklis", viewer != null && blacklisted(request.data, id(viewer), id));
             int signedIn = number(GenA.text(doctor, "LoginCount")) > 0 ? 1 : 0;
             details.addProperty("LoginState", signedIn);

@@ -27,7 +27,7 @@ import java.util.List;
  * patients and departments are the current version's.
  */
 public final class GenAInterviewHandlers {
-    static final String INTERVIEWS = "microInterviews";
+    static final String INTERVIEWS = "genaMicroInterviews";
     static final String QUESTIONS = "microInterviewQuestions";
     static final String SUBSCRIPTIONS = "microInterviewSubscriptions";
     static final String READS = "microInterviewReads";

@@ -85,7 +85,7 @@ public class CreateInterviewTest {
                 return draft.isFinishing();
             }
         });
-        JsonObject held = StubServer.data().find("microInterviews", "Title", "心衰患者的随访");
+        JsonObject held = StubServer.data().find("genaMicroInterviews", "Title", "心衰患者的随访");
         assertEquals("10001", held.get("DoctorUserId").getAsString());
         assertTrue(held.get("StartTime").getAsString().endsWith("-15 10:00"));
         assertTrue(held.get("EndTime").getAsString().endsWith("-15 11:30"));

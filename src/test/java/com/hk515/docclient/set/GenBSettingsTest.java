@@ -52,11 +52,12 @@ public class GenBSettingsTest {
 
     @Test
     public void complaintIsSentAndDeleted() {
+        // Generation A's feedback screen shares these rows: its seeded complaint is the third.
         login(-1);
         final ComplaintActivity screen = open(ComplaintActivity.class);
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return screen.items.size() == 2;
+                return screen.items.size() == 3;
             }
         });
         assertEquals("感谢反馈，我们已优化下载服务。", screen.items.get(1).get("content"));
@@ -66,21 +67,21 @@ public class GenBSettingsTest {
         screen.sendButton.performClick();
         until(new Callable<Boolean>() {
             public Boolean call() {
+                return screen.items.size() == 4;
+            }
+        });
+        assertEquals(4, complaints());
+        assertEquals("", screen.contentEdit.getText().toString());
+
+        screen.listView.getOnItemLongClickListener().onItemLongClick(screen.listView, null,
+                3 + screen.listView.getHeaderViewsCount(), 0);
+        answerDialog("是否删除该条投诉？", "删除");
+        until(new Callable<Boolean>() {
+            public Boolean call() {
                 return screen.items.size() == 3;
             }
         });
         assertEquals(3, complaints());
-        assertEquals("", screen.contentEdit.getText().toString());
-
-        screen.listView.getOnItemLongClickListener().onItemLongClick(screen.listView, null,
-                2 + screen.listView.getHeaderViewsCount(), 0);
-        answerDialog("是否删除该条投诉？", "删除");
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.items.size() == 2;
-            }
-        });
-        assertEquals(2, complaints());
     }
 
     @Test

@@ -32,8 +32,8 @@ public class SetNoticeTest {
         SettonggaoAct notices = (SettonggaoAct) screen.get();
         final ListView list = (ListView) notices.findViewById(R.id.tonggao_list);
 
-        SettonggaoallAct notice = (SettonggaoallAct) tapRow(notices, list, "积分规则调整").get();
-        assertEquals("自6月1日起，回答资讯问答可获得双倍积分。", ((TextView) notice.findViewById(R.id.tonggao_allcontent)).getText().toString());
+        SettonggaoallAct notice = (SettonggaoallAct) tapRow(notices, list, "执业证书认证提醒").get();
+        assertEquals("请尽快填写执业证书编码，完成认证后可使用全部功能。", ((TextView) notice.findViewById(R.id.tonggao_allcontent)).getText().toString());
         toastOfTap(notice.findViewById(R.id.btntg_delete));
         assertEquals(1, StubServer.data().where("noticeDeletes", "UserId", "10001").size());
 
@@ -41,10 +41,10 @@ public class SetNoticeTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !shows(list, "积分规则调整");
+                return !shows(list, "执业证书认证提醒");
             }
         });
-        row(list, "学术微访谈上线");
+        row(list, "系统升级通知");
     }
 
     @Test
