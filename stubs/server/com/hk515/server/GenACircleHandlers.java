@@ -131,6 +131,9 @@ public final class GenACircleHandlers {
         card.addProperty("PicPath", GenA.text(doctor, "ThumbnailUrl"));
         card.addProperty("UserType", 2);
         card.addProperty("Sex", number(GenA.text(doctor, "Sex")));
+        card.addProperty("SexInfo", "1".equals(GenA.text(doctor, "Sex")) ? "女" : "男");
+        JsonObject city = data.find("areas", "AreaId", GenA.text(doctor, "CityId"));
+        card.addProperty("AreaName", city == null ? "" : GenA.text(city, "AreaName"));
         card.addProperty("FocusOnState", viewerId == null ? 4 : focusState(data, viewerId, id(doctor)));
         card.addProperty("ConcernCount", followers(data, id(doctor)).size());
         return card;

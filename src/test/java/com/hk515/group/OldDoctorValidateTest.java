@@ -30,6 +30,12 @@ public class OldDoctorValidateTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** A tap a second after the last one: these screens ignore a tap within 0.5 s of another (DisplayUtil). */
+    private static void tapAfterASecond(android.view.View view) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        view.performClick();
+    }
+
     private static void waitForFinish(final android.app.Activity activity) {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -49,7 +55,7 @@ public class OldDoctorValidateTest {
         CircleSteps.tapRow(list, "王磊");
         ValidateDetailActivity detail = (ValidateDetailActivity) TestSupport.next(requests).get();
         assertEquals("附加信息：我是王磊，想加您为好友", text(detail, R.id.text_content));
-        detail.findViewById(R.id.btn_agree).performClick();
+        tapAfterASecond(detail.findViewById(R.id.btn_agree));
         CircleSteps.waitForStart(detail);
         assertEquals("1", StubServer.data().find("doctorValidates", "DoctorValidateMessageId", "801").get("Status").getAsString());
         assertTrue(detail.isFinishing());
@@ -65,7 +71,7 @@ public class OldDoctorValidateTest {
         assertEquals("王磊", text(doctor, R.id.text_name));
         // Taps closer together than half a second count as one.
         TestSupport.settle(500);
-        doctor.findViewById(R.id.top_right).performClick();
+        tapAfterASecond(doctor.findViewById(R.id.top_right));
         TestSupport.answerDialog("是否删除与王磊医生的好友关系?\n绑定好友删除后，您不会再收到该医生的沟通消息", "删除");
         waitForFinish(doctor);
         for (com.google.gson.JsonObject row : StubServer.data().where("doctorFriends", "FriendUserId", "10023")) {
@@ -82,7 +88,7 @@ public class OldDoctorValidateTest {
         CircleSteps.waitForRow(list, "孙丽");
         CircleSteps.tapRow(list, "孙丽");
         ValidateDetailActivity detail = (ValidateDetailActivity) TestSupport.next(requests).get();
-        detail.findViewById(R.id.btn_refuse).performClick();
+        tapAfterASecond(detail.findViewById(R.id.btn_refuse));
         waitForFinish(detail);
         assertEquals("2", StubServer.data().find("doctorValidates", "DoctorValidateMessageId", "802").get("Status").getAsString());
 
