@@ -125,6 +125,7 @@ public final class TestSupport {
         ReflectionHelpers.setStaticField(ShareManager.class, "maneger", null);
         ReflectionHelpers.setStaticField(RequestHelper.class, "loadingPopWindow", null);
         ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+        ReflectionHelpers.setStaticField(com.hk515.utils.DisplayUtil.class, "lastClickTime", -500L);
         MApplication.activities.clear();
         MApplication.currentConversation = null;
         MApplication.isInForeground = false;
