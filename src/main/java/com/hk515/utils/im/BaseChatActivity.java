@@ -277,6 +277,8 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
         finishOtherChats();
         initConversation();
         initViews();
+        // The adapter exists before any request answers; the history load refreshes it again.
+        refreshAdapter();
 
         // 清空集合数据
         if (messages != null && messages.size() > 0) {
