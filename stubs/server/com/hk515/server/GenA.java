@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -77,10 +78,18 @@ public final class GenA {
         return doctor;
     }
 
+    /** Gen A's page size. */
+    static final int PAGE = 20;
+
+    /** The rows of page PageIndex (from 1) of PAGE. */
+    static <T> List<T> page(List<T> rows, Request request) {
+        int first = (Math.max(request.integer("PageIndex", 1), 1) - 1) * PAGE;
+        return rows.subList(Math.min(first, rows.size()), Math.min(first + PAGE, rows.size()));
+    }
+
     /** A doctor row's field as text ("" when absent or null). */
     public static String text(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
+        return PatientHandlers.text(row, field);
     }
 
     /**

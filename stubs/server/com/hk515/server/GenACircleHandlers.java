@@ -20,7 +20,6 @@ import java.util.List;
 public final class GenACircleHandlers {
     static final String ATTENTIONS = "doctorAttentions";
     static final String BLACKLISTS = "doctorBlacklists";
-    static final int PAGE = 20;
 
     private GenACircleHandlers() {
     }
@@ -169,9 +168,8 @@ public final class GenACircleHandlers {
             }
         }
         JsonArray page = new JsonArray();
-        int first = (Math.max(request.integer("PageIndex", 1), 1) - 1) * PAGE;
-        for (int i = first; i < found.size() && i < first + PAGE; i++) {
-            page.add(card(request.data, found.get(i), viewerId));
+        for (JsonObject doctor : GenA.page(found, request)) {
+            page.add(card(request.data, doctor, viewerId));
         }
         return page;
     }
@@ -246,7 +244,7 @@ public final class GenACircleHandlers {
             JsonObject viewer = GenA.user(request);
             String id = id(DoctorCircleHandlers.doctor(request, request.str("OtherUserID")));
             JsonArray fans = page(request, followers(request.data, id), id(viewer));
-            if (fans.size() < PAGE && request.integer("PageIndex", 1) <= 1) {
+            if (fans.size() < GenA.PAGE && request.integer("PageIndex", 1) <= 1) {
                 for (JsonObject patient : patientFans(request.data, id)) {
                     fans.add(patientCard(patient));
                 }
@@ -405,14 +403,13 @@ public final class GenACircleHandlers {
                     waiting.add(invite);
                 }
             }
-            int first = (Math.max(request.integer("PageIndex", 1), 1) - 1) * PAGE;
-            for (int i = first; i < waiting.size() && i < first + PAGE; i++) {
-                JsonObject sender = request.data.find("doctors", "UserId", GenA.text(waiting.get(i), "SenderDoctorId"));
+            for (JsonObject invite : GenA.page(waiting, request)) {
+                JsonObject sender = request.data.find("doctors", "UserId", GenA.text(invite, "SenderDoctorId"));
                 if (sender != null) {
                     JsonObject item = new JsonObject();
                     item.addProperty("UserID", number(id(sender)));
                     item.addProperty("UserName", GenA.text(sender, "DoctorName"));
-                    item.addProperty("InviteContent", GenA.text(waiting.get(i), "Content"));
+                    item.addProperty("InviteContent", GenA.text(invite, "Content"));
                     item.addProperty("PicPath", GenA.text(sender, "ThumbnailUrl"));
                     list.add(item);
                 }

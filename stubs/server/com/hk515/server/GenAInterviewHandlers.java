@@ -31,7 +31,6 @@ public final class GenAInterviewHandlers {
     static final String QUESTIONS = "microInterviewQuestions";
     static final String SUBSCRIPTIONS = "microInterviewSubscriptions";
     static final String READS = "microInterviewReads";
-    static final int PAGE = 20;
     /** List states as gen A shows them: 1 running, 2 over, 5 about to start. */
     static final int RUNNING = 1;
     static final int OVER = 2;
@@ -139,7 +138,7 @@ public final class GenAInterviewHandlers {
     /** Rows StartSize..EndSize (from 1) of the cards. */
     static JsonArray range(Request request, List<JsonObject> rows, JsonObject viewer) {
         int start = Math.max(request.integer("StartSize", 1), 1);
-        int end = request.integer("EndSize", start + PAGE - 1);
+        int end = request.integer("EndSize", start + GenA.PAGE - 1);
         JsonArray list = new JsonArray();
         for (int i = start - 1; i < end && i < rows.size(); i++) {
             list.add(card(request.data, rows.get(i), viewer));
@@ -148,10 +147,9 @@ public final class GenAInterviewHandlers {
     }
 
     static JsonArray page(Request request, List<JsonObject> rows, JsonObject viewer) {
-        int first = (Math.max(request.integer("PageIndex", 1), 1) - 1) * PAGE;
         JsonArray list = new JsonArray();
-        for (int i = first; i < first + PAGE && i < rows.size(); i++) {
-            list.add(card(request.data, rows.get(i), viewer));
+        for (JsonObject row : GenA.page(rows, request)) {
+            list.add(card(request.data, row, viewer));
         }
         return list;
     }
@@ -222,9 +220,8 @@ public final class GenAInterviewHandlers {
             }
         }
         JsonArray list = new JsonArray();
-        int first = (Math.max(request.integer("PageIndex", 1), 1) - 1) * PAGE;
-        for (int i = first; i < first + PAGE && i < shown.size(); i++) {
-            list.add(question(request.data, shown.get(i), interview));
+        for (JsonObject question : GenA.page(shown, request)) {
+            list.add(question(request.data, question, interview));
         }
         if (!read(request.data, id(viewer), interviewId)) {
             JsonObject row = new JsonObject();
@@ -273,7 +270,7 @@ public final class GenAInterviewHandlers {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return PatientHandlers.now("yyyy-MM-dd HH:mm:ss");
     }
 
     /** Controller MicroInterviewServices. */

@@ -4,11 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +28,7 @@ public final class GenALetterHandlers {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return PatientHandlers.now("yyyy-MM-dd HH:mm:ss");
     }
 
     static boolean contains(JsonObject row, String field, String id) {
@@ -173,9 +171,8 @@ public final class GenALetterHandlers {
                 }
             });
             JsonArray page = new JsonArray();
-            int first = (Math.max(request.integer("PageIndex", 1), 1) - 1) * GenACircleHandlers.PAGE;
-            for (int i = first; i < list.size() && i < first + GenACircleHandlers.PAGE; i++) {
-                page.add(list.get(i));
+            for (JsonObject row : GenA.page(list, request)) {
+                page.add(row);
             }
             return page;
         }
@@ -216,8 +213,8 @@ public final class GenALetterHandlers {
             }
             List<JsonObject> letters = talk(request, me, request.str("OtherUserId"), circleId);
             JsonArray page = new JsonArray();
-            int end = letters.size() - (Math.max(request.integer("PageIndex", 1), 1) - 1) * GenACircleHandlers.PAGE;
-            for (int i = Math.max(end - GenACircleHandlers.PAGE, 0); i < end; i++) {
+            int end = letters.size() - (Math.max(request.integer("PageIndex", 1), 1) - 1) * GenA.PAGE;
+            for (int i = Math.max(end - GenA.PAGE, 0); i < end; i++) {
                 JsonObject letter = letters.get(i);
                 JsonObject sender = request.data.find("doctors", "UserId", GenA.text(letter, "SenderId"));
                 JsonObject item = new JsonObject();

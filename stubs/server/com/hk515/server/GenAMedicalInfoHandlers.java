@@ -22,8 +22,6 @@ import java.util.List;
  * Lists come in pages of 20 (PageIndex from 1). The signed-in doctor: GenA.user.
  */
 public final class GenAMedicalInfoHandlers {
-    static final int PAGE_SIZE = 20;
-
     private GenAMedicalInfoHandlers() {
     }
 
@@ -360,9 +358,9 @@ public final class GenAMedicalInfoHandlers {
     /** The rows of the page PageIndex (from 1; also pageIndex in a query). */
     static List<JsonObject> page(Request request, List<JsonObject> rows) {
         int index = Math.max(request.integer("PageIndex", request.integer("pageIndex", 1)), 1);
-        int start = (index - 1) * PAGE_SIZE;
+        int start = (index - 1) * GenA.PAGE;
         return start >= rows.size() ? new ArrayList<JsonObject>()
-                : new ArrayList<>(rows.subList(start, Math.min(start + PAGE_SIZE, rows.size())));
+                : new ArrayList<>(rows.subList(start, Math.min(start + GenA.PAGE, rows.size())));
     }
 
     private static List<JsonObject> contents(Request request, int type) {

@@ -80,8 +80,8 @@ public final class GenAQuestionHandlers {
     /** Page PageIndex (1: the latest 20, oldest first) of a talk; the doctor viewing his own talk has now read it. */
     static JsonArray page(Request request, List<JsonObject> rows, boolean read) {
         JsonArray page = new JsonArray();
-        int end = rows.size() - (Math.max(request.integer("PageIndex", 1), 1) - 1) * GenACircleHandlers.PAGE;
-        for (int i = Math.max(end - GenACircleHandlers.PAGE, 0); i < end; i++) {
+        int end = rows.size() - (Math.max(request.integer("PageIndex", 1), 1) - 1) * GenA.PAGE;
+        for (int i = Math.max(end - GenA.PAGE, 0); i < end; i++) {
             page.add(entry(request.data, rows.get(i)));
             if (read && "true".equals(GenA.text(rows.get(i), "IsQuestion"))) {
                 rows.get(i).addProperty("IsRead", true);
@@ -149,9 +149,8 @@ public final class GenAQuestionHandlers {
                 }
             });
             JsonArray page = new JsonArray();
-            int first = (Math.max(request.integer("PageIndex", 1), 1) - 1) * GenACircleHandlers.PAGE;
-            for (int i = first; i < list.size() && i < first + GenACircleHandlers.PAGE; i++) {
-                page.add(list.get(i));
+            for (JsonObject row : GenA.page(list, request)) {
+                page.add(row);
             }
             return page;
         }
@@ -276,9 +275,8 @@ public final class GenAQuestionHandlers {
                 pairs.add(pair);
             }
             JsonArray page = new JsonArray();
-            int first = (Math.max(request.integer("PageIndex", 1), 1) - 1) * GenACircleHandlers.PAGE;
-            for (int i = first; i < pairs.size() && i < first + GenACircleHandlers.PAGE; i++) {
-                page.add(pairs.get(i));
+            for (JsonObject row : GenA.page(pairs, request)) {
+                page.add(row);
             }
             return page;
         }

@@ -4,11 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -26,22 +24,16 @@ import java.util.List;
 public final class GenASettingsHandlers {
     static final String NOTICE_READS = "noticeReads";
     static final String NOTICE_DELETES = "noticeDeletes";
-    static final int PAGE = 20;
 
     private GenASettingsHandlers() {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return PatientHandlers.now("yyyy-MM-dd HH:mm:ss");
     }
 
     static String id(JsonObject doctor) {
         return GenA.text(doctor, "UserId");
-    }
-
-    static <T> List<T> page(List<T> rows, Request request) {
-        int first = (Math.max(request.integer("PageIndex", 1), 1) - 1) * PAGE;
-        return rows.subList(Math.min(first, rows.size()), Math.min(first + PAGE, rows.size()));
     }
 
     static int sum(List<JsonObject> rows) {
@@ -198,7 +190,7 @@ public final class GenASettingsHandlers {
         public static Object getNoticeInfo(Request request) {
             String me = id(GenA.user(request));
             JsonArray list = new JsonArray();
-            for (JsonObject notice : page(notices(request.data, me), request)) {
+            for (JsonObject notice : GenA.page(notices(request.data, me), request)) {
                 JsonObject item = new JsonObject();
                 item.addProperty("NoticeID", Integer.parseInt(GenA.text(notice, "NoticeID")));
                 item.addProperty("NoticeName", GenA.text(notice, "NoticeName"));
@@ -258,7 +250,7 @@ public final class GenASettingsHandlers {
             List<JsonObject> mine = new ArrayList<>(request.data.where("complaints", "UserId", id(doctor)));
             newestFirst(mine, "CreateDate");
             JsonArray complaints = new JsonArray();
-            for (JsonObject row : page(mine, request)) {
+            for (JsonObject row : GenA.page(mine, request)) {
                 JsonObject item = new JsonObject();
                 item.addProperty("UserName", GenA.text(doctor, "DoctorName"));
                 item.addProperty("ComplaintsContent", GenA.text(row, "ComplaintsContent"));
@@ -446,7 +438,7 @@ public final class GenASettingsHandlers {
                 }
             }
             JsonArray list = new JsonArray();
-            for (JsonObject card : page(cards, request)) {
+            for (JsonObject card : GenA.page(cards, request)) {
                 list.add(card);
             }
             return list;
@@ -490,7 +482,7 @@ public final class GenASettingsHandlers {
             List<JsonObject> sorted = new ArrayList<>(rows);
             newestFirst(sorted, "CreateDate");
             JsonArray list = new JsonArray();
-            for (JsonObject row : page(sorted, request)) {
+            for (JsonObject row : GenA.page(sorted, request)) {
                 JsonObject item = new JsonObject();
                 item.addProperty("Score", GenA.text(row, "Score"));
                 item.addProperty("CreateDate", GenA.text(row, "CreateDate"));

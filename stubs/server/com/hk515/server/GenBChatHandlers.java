@@ -29,8 +29,7 @@ public final class GenBChatHandlers {
     }
 
     static String id(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
+        return PatientHandlers.text(row, field);
     }
 
     /** The doctor with this user id or chat id; fails when there is none. */

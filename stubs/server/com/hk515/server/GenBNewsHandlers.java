@@ -4,10 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -480,8 +478,7 @@ public final class GenBNewsHandlers {
     /* ------------------------------------------------------------------------------------------ */
 
     static String text(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
+        return PatientHandlers.text(row, field);
     }
 
     private static JsonObject news(Request request) {
@@ -629,6 +626,6 @@ public final class GenBNewsHandlers {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return PatientHandlers.now("yyyy-MM-dd HH:mm:ss");
     }
 }

@@ -27,12 +27,11 @@ public final class GenBSetHandlers {
     }
 
     static String id(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
+        return PatientHandlers.text(row, field);
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return PatientHandlers.now("yyyy-MM-dd HH:mm:ss");
     }
 
     /** A doctor as this generation's lists read him. */
