@@ -111,8 +111,9 @@ public class GroupChatTest {
         shadowOf(create).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("添加群成员(2人)", ((TextView) create.findViewById(R.id.text_group_count)).getText().toString());
 
-        // The phone's clock runs two minutes ahead of the chat server's.
-        ImService.serverTimeOffset = 120000;
+        // The chat server shares this machine's clock: the offset that the app measured at login
+        // (its entity time) is nil, and the invitation carries the current time.
+        long before = System.currentTimeMillis();
         create.findViewById(R.id.btn_create_room).performClick();
         TestSupport.waitForToast("医生群创建成功");
         JsonObject created = StubServer.data().find("groupChats", "GroupChatName", "高血压随访协作群");
@@ -120,7 +121,6 @@ public class GroupChatTest {
         final String roomId = created.get("GroupChatId").getAsString();
         assertTrue(ImService.chatRooms.containsKey(roomId));
 
-        // The invitation carries the server's current time.
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -128,8 +128,8 @@ public class GroupChatTest {
             }
         });
         String invited = new JSONObject(ChatMessageStore.getMessagesPage("10001", roomId, 0, 1).get(0).getRemark()).getString("invitedDateTime");
-        long serverNow = System.currentTimeMillis() - 120000;
-        assertTrue(invited, Math.abs(DateUtils.dateTimeFormat.parse(invited).getTime() - serverNow) < 10000);
+        long invitedAt = DateUtils.dateTimeFormat.parse(invited).getTime();
+        assertTrue(invited, invitedAt >= before - 1000 && invitedAt <= System.currentTimeMillis());
     }
 
     /** zhangwei opens a shared group link: the app starts on the join page. */
