@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Replies to XmppService: what 701 the user's group chats and studio rooms (utils.im's
- * ImRequests.queryChatGroups), which it then joins.
+ * ChatGroupsQuery), which it then joins.
  */
 class XmppMessageHandler extends Handler {
     final XmppService service;

@@ -16,7 +16,7 @@ import com.hk515.utils.AppUtils;
 import com.hk515.utils.LogUtils;
 import com.hk515.utils.UserManager;
 import com.hk515.utils.im.ImMessageHelper;
-import com.hk515.utils.im.ImRequests;
+import com.hk515.utils.im.ChatGroupsQuery;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,7 +114,7 @@ public class XmppService extends Service {
                 registerPingListener();
                 startPollingThread();
                 if (AppConfig.groupChatEnabled) {
-                    // With a null room map the rooms are fetched through ImRequests. An empty
+                    // With a null room map the rooms are fetched through ChatGroupsQuery. An empty
                     // map means there is nothing to join.
                     if (chatRooms == null) {
                         showForegroundNotice();
@@ -195,7 +195,7 @@ public class XmppService extends Service {
     }
 
     private void showForegroundNotice() {
-        ImRequests.queryChatGroups(this, handler, notificationId);
+        ChatGroupsQuery.queryChatGroups(this, executor, handler, notificationId);
     }
 
     final void joinChatRooms() {

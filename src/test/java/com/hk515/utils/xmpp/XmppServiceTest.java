@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
+import com.hk515.entity.ChatRoom;
 import com.hk515.entity.Conversation;
 
 import java.util.concurrent.Callable;
@@ -18,6 +19,7 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +93,62 @@ public class XmppServiceTest {
             });
             assertEquals("收到，稍后看", got[0].getBody());
             assertTrue(got[0].getFrom().startsWith("d10001@localhost/"));
+        } finally {
+            peer.disconnect();
+            service.destroy();
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return XmppService.connection == null;
+                }
+            });
+        }
+    }
+
+    @Test
+    public void roomMessageReachesTheDoctorThroughTheService() throws Exception {
+        MainActivity main = TestSupport.loginToMain(1).get();
+        ServiceController<XmppService> service = Robolectric.buildService(XmppService.class,
+                new Intent(main, XmppService.class)).create().startCommand(0, 1);
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPTCPConnection peer = new XMPPTCPConnection(config);
+        try {
+            // The service asks for the doctor's rooms and joins them, 内分泌交流群 (g2) among them.
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    ChatRoom room = XmppService.chatRooms == null ? null : XmppService.chatRooms.get("g2");
+                    return room != null && room.getMultiUserChat() != null && room.getMultiUserChat().isJoined();
+                }
+            });
+
+            // 李明 writes in the room: the doctor circle tab lists it.
+            peer.connect();
+            peer.login("d10021", "abc123", "im-test");
+            MultiUserChat room = new MultiUserChat(peer, "g2@conference.localhost");
+            room.join("10021");
+            Message said = room.createMessage();
+            said.setBody(new JSONObject().put("fromUserID", "10021").put("fromUserChatID", "d10021")
+                    .put("fromUserName", "李明").put("fromUserType", 1).put("chatType", 2)
+                    .put("messageContentType", 1).put("messageType", 2).put("oppositeID", "g2")
+                    .put("oppositeName", "内分泌交流群").put("textContent", "本周病例讨论改到周四").toString());
+            room.sendMessage(said);
+            final ListView conversations = (ListView) main.getSupportFragmentManager()
+                    .findFragmentByTag("tab1").getView().findViewById(R.id.list);
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (int i = 0; conversations.getAdapter() != null && i < conversations.getAdapter().getCount(); i++) {
+                        Object item = conversations.getAdapter().getItem(i);
+                        if (item instanceof Conversation
+                                && "李明:本周病例讨论改到周四".equals(((Conversation) item).getContent())) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
         } finally {
             peer.disconnect();
             service.destroy();
