@@ -7,6 +7,8 @@ import android.widget.AdapterView;
 import com.hk515.entity.DoctorInfo;
 import com.hk515.group.DoctorDetailActivity;
 
+import java.util.ArrayList;
+
 /**
  * Taps on SetDoctorGroupActivity's member grid. In edit mode a removable member leaves the list and
  * any other tile leaves edit mode; otherwise the invite tile opens the member picker (its answer
@@ -34,6 +36,12 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(activity, AddRoomMembersActivity.class);
             intent.putExtra("EXTRA_DATA", activity.room.getRoomId());
             intent.putExtra("EXTRA_IS_CURRENTMASTER", activity.isCreator);
+            // The picker leaves out the group's members (the tiles' ids are empty).
+            ArrayList<String> removeList = new ArrayList<String>();
+            for (DoctorInfo info : activity.members) {
+                removeList.add(info.getId());
+            }
+            intent.putStringArrayListExtra("EXTRA_REMOVE_LIST", removeList);
             activity.startActivityForResult(intent, 101);
         } else if ("GROUP_REMOVE".equals(member.getName())) {
             activity.setEditMode(true);

@@ -3,10 +3,8 @@ package com.hk515.group.group_chat;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import android.widget.ListView;
-
-import com.hk515.docclient.R;
 import com.hk515.entity.ChatRoom;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.im.ImService;
 
 import java.util.ArrayList;
@@ -43,6 +41,7 @@ class SearchTextWatcher implements TextWatcher {
                 rooms.add(room);
             }
         }
-        ((ListView) activity.findViewById(R.id.list)).setAdapter(activity.new MyAdapter(rooms));
+        // Shown through the screen's own list and adapter, as a pull-down refresh shows its rooms.
+        RequestHelper.sendResultMessage(activity.handler, 1, true, rooms, 0);
     }
 }

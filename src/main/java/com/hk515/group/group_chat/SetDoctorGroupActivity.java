@@ -186,10 +186,10 @@ public class SetDoctorGroupActivity extends BaseActivity implements View.OnClick
 
     final void updateMemberCount()
     {
-        // 2 is subtracted for the trailing tiles: a creator's list of 3 members plus invite and
-        // remove has size 5 and shows 3.
+        // The trailing tiles are not counted: a creator's list of 3 members plus invite and remove
+        // has size 5 and shows 3; others have only the invite tile.
         if (members != null)
-            membersCountText.setText("添加群成员(" + (members.size() - 2) + "人)");
+            membersCountText.setText("添加群成员(" + (members.size() - (isCreator ? 2 : 1)) + "人)");
     }
 
     @Override

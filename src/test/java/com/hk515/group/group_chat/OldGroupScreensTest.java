@@ -1,6 +1,7 @@
 package com.hk515.group.group_chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +14,14 @@ import android.widget.TextView;
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
+import com.hk515.entity.BaseFriendInfo;
 import com.hk515.entity.ChatRoom;
 import com.hk515.group.DoctorDetailActivity;
 import com.hk515.group.SearchDoctorActivity;
+import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -50,22 +55,48 @@ public class OldGroupScreensTest {
         });
     }
 
-    @Test
-    public void roomsOfTheChatServiceAreListedAndSearched() {
-        MainActivity main = TestSupport.loginToMain(1).get();
-        TestSupport.startChatService();
-        DoctorGroupActivity groups = start(main, new Intent(), DoctorGroupActivity.class);
-        final ListView list = (ListView) groups.findViewById(R.id.list);
+    private static void waitForCount(final ListView list, final int count) {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // The search header, zhangwei's two group chats and his two studios' rooms.
-                return list.getAdapter() != null && list.getAdapter().getCount() == 5;
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
             }
         });
-        ((EditText) list.findViewById(R.id.edit_input)).setText("内分泌");
-        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** The names of a list's doctors. */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof BaseFriendInfo) {
+                names.add(((BaseFriendInfo) list.getAdapter().getItem(i)).getName());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void roomsOfTheChatServiceAreListedSearchedAndRefreshed() {
+        MainActivity main = TestSupport.loginToMain(1).get();
+        TestSupport.startChatService();
+        DoctorGroupActivity groups = start(main, new Intent(), DoctorGroupActivity.class);
+        ListView list = (ListView) groups.findViewById(R.id.list);
+        // The search header, zhangwei's two group chats and his two studios' rooms.
+        waitForCount(list, 5);
+        EditText search = (EditText) list.findViewById(R.id.edit_input);
+        search.setText("内分泌");
+        waitForCount(list, 2);
         assertEquals("内分泌交流群", ((ChatRoom) list.getAdapter().getItem(1)).getRoomName());
+        search.setText("");
+        waitForCount(list, 5);
+
+        // The doctor joins 呼吸科学术群 from its page; pulling the list down shows it.
+        final JoinGroupConfirmActivity join = start(main, new Intent().putExtra("EXTRA_DATA", "g3"), JoinGroupConfirmActivity.class);
+        waitForText(join, R.id.text_group_name, "呼吸科学术群");
+        join.findViewById(R.id.btn_join_room).performClick();
+        TestSupport.waitForToast("加入群组成功");
+        groups.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        waitForCount(list, 6);
     }
 
     @Test
@@ -87,6 +118,26 @@ public class OldGroupScreensTest {
         // Started without a room, the page says so.
         start(main, new Intent(), SetDoctorGroupActivity.class);
         TestSupport.waitForToast("请传入房间Id");
+    }
+
+    @Test
+    public void memberCountsAndInvitesOfAGroupOfAnother() {
+        MainActivity main = TestSupport.loginToMain(1).get();
+        SetDoctorGroupActivity settings = start(main, new Intent().putExtra("EXTRA_DATA", "g2"), SetDoctorGroupActivity.class);
+        // 李明's group of two: the members, then only the invite tile.
+        waitForText(settings, R.id.text_members_count, "添加群成员(2人)");
+        assertEquals("退出群组", ((TextView) settings.findViewById(R.id.btn_dismiss_room)).getText().toString());
+        GridView grid = (GridView) settings.findViewById(R.id.gridview);
+        grid.performItemClick(null, 2, 0);
+        AddRoomMembersActivity picker = (AddRoomMembersActivity) TestSupport.next(settings).get();
+        ListView friends = (ListView) picker.findViewById(R.id.list);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return friends.getAdapter() != null && names(friends).contains("赵敏");
+            }
+        });
+        assertFalse(names(friends).contains("李明"));
     }
 
     @Test
