@@ -156,7 +156,7 @@ public class ChooseDepartmentActivityOld extends BaseActivity implements View.On
 
         @Override
         public long getChildId(int groupPosition, int childPosition) {
-            return Long.parseLong(((Department) groups.get(groupPosition).getList().get(childPosition)).getId());
+            return childPosition;
         }
 
         @Override

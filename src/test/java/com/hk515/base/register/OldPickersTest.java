@@ -66,7 +66,9 @@ public class OldPickersTest {
         picker.onGroupClick(list, row, 1, 0);
         assertFalse(list.isGroupExpanded(0));
         assertTrue(list.isGroupExpanded(1));
-        picker.onChildClick(list, row, 1, 0, 0);
+        // A tap on the open group's first department, as the list passes it on.
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+        list.performItemClick(null, flat, list.getItemIdAtPosition(flat));
         TestSupport.waitForToast("什么什么科");
     }
 }
