@@ -28,8 +28,8 @@ public final class MineHandlers {
     static final String APPRAISES = "serviceAppraises";
     static final String PRAISES = "praises";
     /** Fields of a doctor that a home page shows as they are. */
-    private static final String[] PAGE_FIELDS = {"DoctorName", "AvatarUrl", "HospitalName", "ProfessionalDepartmentName",
-            "ProfessionalTitleName", "Sex", "DoctorStatus", "UserDescribe", "ExpertiseTag"};
+    private static final String[] PAGE_FIELDS = {"DoctorName", "DoctorCode", "AvatarUrl", "HospitalName",
+            "ProfessionalDepartmentName", "ProfessionalTitleName", "Sex", "DoctorStatus", "UserDescribe", "ExpertiseTag"};
     /** Fields that UpdateDoctorUser takes over from the body. */
     private static final String[] PROFILE_FIELDS = {"DoctorName", "ProviceId", "CityId", "DistrictId", "HospitalId",
             "HospitalName", "ProfessionalDepartmentId", "ProfessionalDepartmentName", "ProfessionalTitleId",

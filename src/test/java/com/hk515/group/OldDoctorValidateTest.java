@@ -69,6 +69,7 @@ public class OldDoctorValidateTest {
             }
         });
         assertEquals("王磊", text(doctor, R.id.text_name));
+        assertEquals("D10023", text(doctor, R.id.text_doctor_code));
         // Taps closer together than half a second count as one.
         TestSupport.settle(500);
         tapAfterASecond(doctor.findViewById(R.id.top_right));
