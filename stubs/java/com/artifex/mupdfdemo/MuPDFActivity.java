@@ -2,7 +2,8 @@
  * Stand-in for MuPDF's document activity (com.artifex.mupdfdemo.MuPDFActivity), a PDF renderer
  * that no registry serves. A plain stand-in: it opens the document named by the intent's data
  * (MuPDFCore), shows a placeholder page (MuPDFReaderView) under the buttons view that a subclass
- * makes, and toggles the buttons on a tap.
+ * makes, and toggles the buttons on a tap. A document given by its web address (http, https) is
+ * fetched first, into the app's cache folder, and opened when it is there.
  */
 package com.artifex.mupdfdemo;
 
@@ -14,6 +15,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 
 public class MuPDFActivity extends Activity {
 
@@ -27,9 +34,53 @@ public class MuPDFActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Uri uri = getIntent().getData();
+        final Uri uri = getIntent().getData();
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final File file = fetch(uri);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isDestroyed()) {
+                                open(file == null ? null : file.getPath());
+                            }
+                        }
+                    });
+                }
+            }).start();
+            return;
+        }
+        open(uri.getPath());
+    }
+
+    /** The document at the web address, saved in the cache folder; null when it can't be had. */
+    private File fetch(Uri uri) {
+        File file = new File(getCacheDir(), uri.getLastPathSegment());
         try {
-            core = new MuPDFCore(this, uri.getPath());
+            InputStream in = new URL(uri.toString()).openStream();
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
+                out.close();
+            }
+            return file;
+        } catch (Exception e) {
+            file.delete();
+            return null;
+        }
+    }
+
+    private void open(String path) {
+        try {
+            core = new MuPDFCore(this, path);
         } catch (Exception e) {
             core = null;
         }

@@ -16,8 +16,9 @@ import java.util.List;
  * QuestionType 1 single / 2 several, Answers [AnswerId, AnswerContent, IsRight]),
  * newsSubscriptions (UserId, DepartmentId), onlineVideos, liveMeetings (Dates), meetingAgendas,
  * agendaLivePosts, documentPrices (MedicalDocumentId, BusinessScore), documentDownloads (UserId,
- * MedicalDocumentId, DownloadTime), documentCollections. Points are rows of the scores table
- * (generation B settings: UserId, Score, CreateDate, Remark), the news item's with its NewsId.
+ * MedicalDocumentId, DownloadTime), documentCollections (UserId, CollectionUrl, ContentId: the
+ * document). Points are rows of the scores table (generation B settings: UserId, Score,
+ * CreateDate, Remark), the news item's with its NewsId.
  * Comments are the current comments table: TopicType 1 news, 4 a document, 5 an agenda item.
  */
 public final class GenBNewsHandlers {
@@ -389,6 +390,24 @@ public final class GenBNewsHandlers {
             return answer;
         }
 
+        /**
+         * Body DocumentId: what goes with the document in the reader: its title, its address (as
+         * the collection keeps it), whether the doctor has collected it, and its comments (every
+         * document takes comments).
+         */
+        public static Object getMedicalDocumentAttach(Request request) {
+            String userId = text(request.user(), "UserId");
+            JsonObject document = document(request, request.str("DocumentId"));
+            String url = text(document, "FileUrl");
+            JsonObject attach = new JsonObject();
+            attach.add("Title", document.get("Title"));
+            attach.addProperty("CollectionUrl", url);
+            attach.addProperty("IsCollection", CollectionRecord.collection(request, userId, url) != null);
+            attach.addProperty("IsCommentEnable", true);
+            attach.addProperty("CommentCount", comments(request, TOPIC_DOCUMENT, text(document, "MedicalDocumentId")).size());
+            return attach;
+        }
+
         /** Body DocumentId, PageIndex, PageSize. */
         public static Object getMedicalDocumentCommentList(Request request) {
             request.user();
@@ -434,7 +453,7 @@ public final class GenBNewsHandlers {
             return start > end ? new ArrayList<JsonObject>() : new ArrayList<>(rows.subList(start - 1, end));
         }
 
-        /** Body CollectionType, CollectionUrl, Title: the doctor collects a document (once). */
+        /** Body CollectionType, CollectionUrl, Title, ContentId (the document): the doctor collects a document (once). */
         public static Object addCollection(Request request) {
             String userId = text(request.user(), "UserId");
             String url = request.str("CollectionUrl");
@@ -449,6 +468,7 @@ public final class GenBNewsHandlers {
                 row.addProperty("CollectionType", request.integer("CollectionType", 3));
                 row.addProperty("CollectionUrl", url);
                 row.addProperty("Title", request.str("Title"));
+                row.addProperty("ContentId", request.str("ContentId"));
                 row.addProperty("CreateTime", now());
                 request.data.insert("documentCollections", row);
             }
@@ -465,7 +485,7 @@ public final class GenBNewsHandlers {
             return true;
         }
 
-        private static JsonObject collection(Request request, String userId, String url) {
+        static JsonObject collection(Request request, String userId, String url) {
             for (JsonObject row : request.data.where("documentCollections", "UserId", userId)) {
                 if (text(row, "CollectionUrl").equals(url)) {
                     return row;

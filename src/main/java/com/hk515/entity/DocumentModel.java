@@ -104,4 +104,19 @@ public class DocumentModel implements java.io.Serializable {
     public void setDownload(boolean download) {
         this.download = download;
     }
+
+    /* Generation B's reader: the document id it is given (a number), and whether the document takes comments. */
+    private boolean commentEnable;
+
+    public void setId(long id) {
+        this.id = String.valueOf(id);
+    }
+
+    public boolean isCommentEnable() {
+        return commentEnable;
+    }
+
+    public void setCommentEnable(boolean commentEnable) {
+        this.commentEnable = commentEnable;
+    }
 }

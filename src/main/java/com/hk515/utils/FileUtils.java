@@ -86,6 +86,27 @@ public class FileUtils {
     }
 	
 	/**
+	 * 文献的缓存文件夹（DocumentOpener 的 PDF 文件夹）
+	 */
+	public static String getCachePath() {
+		return DocumentOpener.getPdfDir();
+	}
+
+	/**
+	 * 文件大小；文件夹为其中所有文件之和
+	 */
+	public static long getFileSize(File file) {
+		if (!file.isDirectory()) {
+			return file.length();
+		}
+		long size = 0;
+		for (File entry : file.listFiles()) {
+			size += getFileSize(entry);
+		}
+		return size;
+	}
+
+	/**
 	 * 判断物理存储是否可用
 	 */
 	public static boolean isExternalStorageMounted() {

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.hk515.discover.document.ReadDocumentActivity;
-
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.CollectionModel;

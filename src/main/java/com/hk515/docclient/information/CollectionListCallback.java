@@ -35,7 +35,7 @@ class CollectionListCallback implements Response.Listener<JSONObject> {
         for (int i = 0; i < count; i++) {
             JSONObject row = rows.optJSONObject(i);
             CollectionModel collection = new CollectionModel();
-            collection.setId(row.optLong("CollectionId"));
+            collection.setId(row.optLong("ContentId"));
             collection.setTitle(row.optString("Title"));
             collection.setUrl(row.optString("CollectionUrl"));
             activity.adapter.colletionList.add(collection);

@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.hk515.discover.document.ReadDocumentActivity;
-
 import com.android.volley.Response;
 import com.hk515.utils.UserManager;
 import com.hk515.base.BaseActivity;

@@ -5,11 +5,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.hk515.discover.document.ReadDocumentActivity;
-
 import java.io.File;
 
-/** Opens a downloaded document (message obj: the file) while the download page is in front. */
+/** Opens a downloaded document (message obj: the file) in the reader, with its id and title, while the download page is in front. */
 class DownloadHandler extends Handler {
     final DocumentDownloadActivity activity;
 
@@ -25,6 +23,8 @@ class DownloadHandler extends Handler {
         Intent intent = new Intent(activity, ReadDocumentActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.fromFile((File) msg.obj));
+        intent.putExtra("Id", Long.parseLong(activity.document.getId()));
+        intent.putExtra("title", activity.document.getTitle());
         activity.startActivity(intent);
     }
 }

@@ -106,7 +106,7 @@ public class ReadDocumentActivity extends MuPDFActivity {
 
 	@Override
 	public View makeButtonsView() {
-		View v = (View) getLayoutInflater().inflate(R.layout.buttons, null);
+		View v = (View) getLayoutInflater().inflate(R.layout.genb_buttons, null);
 		mPageNumberView = (TextView) v.findViewById(R.id.pageNumber);
 		toolbarLayout =(RelativeLayout) v.findViewById(R.id.switcher);
 		attachLayout =(LinearLayout) v.findViewById(R.id.ll_comment);
@@ -195,7 +195,7 @@ public class ReadDocumentActivity extends MuPDFActivity {
 		// the new class and PAGE_FLAG 121.
 		Intent intent = getIntent();
 		intent.setClass(this, CommentListActivity.class);
-		intent.putExtra("ID", document.getId());
+		intent.putExtra("ID", Long.parseLong(document.getId()));
 		intent.putExtra("PAGE_FLAG", 121);
 		startActivity(intent);
 	}

@@ -17,9 +17,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
-import com.hk515.discover.document.ReadDocumentActivity;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
 
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Generation B's documents: departments to a download paid with points, the downloads, the collection, search history. */
+/** Generation B's documents: departments to a download paid with points, the downloads, the collection in the reader, search history. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 
@@ -111,15 +112,40 @@ public class DocumentsTest {
         assertEquals(0, StubServer.data().where("documentDownloads", "UserId", "10001").size());
     }
 
+    /** Taps the reader's collect button and waits for its answer: the toast, then the button's new text. */
+    private static String tapCollect(final Button more, final String next) {
+        String toast = toastOfTap(more);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return next.contentEquals(more.getText());
+            }
+        });
+        return toast;
+    }
+
     @Test
-    public void collectedDocumentOpensInTheReader() {
+    public void documentIsCollectedAndUncollectedInItsReader() {
         login();
         CollectionListActivity collection = open(CollectionListActivity.class, new Intent());
         rows(collection.listView, 1);
         tapRow(collection.listView, 0);
-        Intent read = shadowOf(collection).getNextStartedActivity();
-        assertEquals(ReadDocumentActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18515/Find/DocumentFile/51.pdf", read.getDataString());
+        final ReadDocumentActivity reader = nextActivity(collection);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                View more = reader.findViewById(R.id.top_more);
+                return more != null && "取消收藏".contentEquals(((Button) more).getText());
+            }
+        });
+        assertEquals("1 / 1", reader.mPageNumberView.getText().toString());
+        Button more = (Button) reader.findViewById(R.id.top_more);
+        assertEquals("已取消收藏", tapCollect(more, "收藏"));
+        assertEquals(0, StubServer.data().where("documentCollections", "UserId", "10001").size());
+        assertEquals("收藏成功", tapCollect(more, "取消收藏"));
+        assertEquals("51", StubServer.data().where("documentCollections", "UserId", "10001").get(0).get("ContentId").getAsString());
+        assertEquals("已取消收藏", tapCollect(more, "收藏"));
+        reader.findViewById(R.id.top_back).performClick();
+        shadowOf(collection).receiveResult(reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        rows(collection.listView, 0);
     }
 
     @Test
