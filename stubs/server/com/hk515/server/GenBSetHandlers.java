@@ -373,6 +373,43 @@ public final class GenBSetHandlers {
             user.addProperty("UserDescribe", request.str("WorkExperience"));
             return true;
         }
+
+        /**
+         * Body IsGetWorkstationInfo: the signed-in doctor under the names that updateDoctorInfo
+         * takes, and when asked the numbers of his fans and of the doctors he follows (both his
+         * friends: see SNS).
+         */
+        public static Object getDoctorInfo(Request request) {
+            JsonObject user = request.user();
+            JsonObject province = request.data.find("areas", "AreaId", id(user, "ProviceId"));
+            JsonObject city = request.data.find("areas", "AreaId", id(user, "CityId"));
+            JsonObject info = card(user);
+            info.addProperty("ProvinceId", id(user, "ProviceId"));
+            info.addProperty("ProvinceName", province == null ? "" : id(province, "AreaName"));
+            info.addProperty("CityId", id(user, "CityId"));
+            info.addProperty("CityName", city == null ? "" : id(city, "AreaName"));
+            info.addProperty("PositionTitleId", id(user, "ProfessionalTitleId"));
+            info.addProperty("Hobby", id(user, "Expertise"));
+            info.addProperty("WorkExperience", id(user, "UserDescribe"));
+            if ("true".equals(request.str("IsGetWorkstationInfo"))) {
+                int friends = DoctorCircleHandlers.friendsOf(request.data, id(user, "UserId")).size();
+                info.addProperty("FansCount", friends);
+                info.addProperty("AttentionCount", friends);
+            }
+            return info;
+        }
+
+        /** Body FileName (its extension), Base64Content: the doctor's new avatar. */
+        public static Object updateDoctorIcon(Request request) {
+            JsonObject user = request.user();
+            String url = Uploads.store(request.str("Base64Content"), request.str("FileName"));
+            if (url == null) {
+                throw Request.fail("头像上传失败，请稍后再试");
+            }
+            user.addProperty("AvatarUrl", url);
+            user.addProperty("ThumbnailUrl", url);
+            return url;
+        }
     }
 
     public static final class UserOther {

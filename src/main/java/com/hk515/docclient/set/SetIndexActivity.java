@@ -18,7 +18,7 @@ import com.hk515.docclient.information.DocumentDownloadListActivity;
 import com.hk515.docclient.set.account.AccountManageActivity;
 import com.hk515.docclient.set.integral.IntegralManagerActivity;
 import com.hk515.docclient.set.notice.NoticeActivity;
-import com.hk515.mine.personal_data.PersonalDataActivity;
+import com.hk515.docclient.set.personaldata.PersonalDataActivity;
 import com.hk515.docclient.set.privacyset.PrivacySetActivity;
 import com.hk515.base.login.LoginActivity;
 import com.hk515.entity.User;

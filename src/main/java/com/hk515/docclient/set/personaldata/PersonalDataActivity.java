@@ -37,7 +37,7 @@ public class PersonalDataActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_personal_data);
+        setContentView(R.layout.genb_activity_personal_data);
         setPageId("SZ1100");
         initViews();
         bindListeners();

@@ -1,7 +1,9 @@
 package com.hk515.docclient.set.personaldata;
 
+import static com.hk515.TestSupport.nextActivity;
 import static com.hk515.TestSupport.settle;
 import static com.hk515.TestSupport.toastOfTap;
+import static com.hk515.docclient.set.GenBScreens.giveBack;
 import static com.hk515.docclient.set.GenBScreens.login;
 import static com.hk515.docclient.set.GenBScreens.open;
 import static com.hk515.docclient.set.GenBScreens.until;
@@ -10,9 +12,11 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hk515.docclient.R;
+import com.hk515.docclient.set.SetIndexActivity;
 import com.hk515.server.StubServer;
 import com.hk515.utils.UserManager;
 
@@ -23,13 +27,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Generation B's personal data: fans and followed doctors, editing the profile. */
+/** Generation B's personal data: from the settings to fans, followed doctors and the edit screen; the lists; editing the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class GenBPersonalDataTest {
 
     @After
     public void letAnswersArrive() {
         settle(200);
+    }
+
+    @Test
+    public void settingsPersonalDataOpensFansFollowsAndTheEditScreen() {
+        login(-1);
+        SetIndexActivity settings = open(SetIndexActivity.class);
+        settings.findViewById(R.id.personal_data).performClick();
+        final PersonalDataActivity data = nextActivity(settings);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "张伟".contentEquals(((TextView) data.findViewById(R.id.txt_name)).getText());
+            }
+        });
+        assertEquals("2", ((TextView) data.findViewById(R.id.txt_fans)).getText().toString());
+        assertEquals("2", ((TextView) data.findViewById(R.id.txt_attention)).getText().toString());
+
+        data.findViewById(R.id.ll_fans).performClick();
+        final DoctorListActivity fans = nextActivity(data);
+        data.findViewById(R.id.ll_attention).performClick();
+        final DoctorListActivity followed = nextActivity(data);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return fans.doctors.size() == 2 && followed.doctors.size() == 2;
+            }
+        });
+        assertEquals("粉丝列表", ((TextView) fans.findViewById(R.id.top_title)).getText().toString());
+        assertEquals("关注列表", ((TextView) followed.findViewById(R.id.top_title)).getText().toString());
+
+        data.findViewById(R.id.top_right).performClick();
+        ModifyDataActivity edit = nextActivity(data);
+        assertEquals("张伟(不可修改)", ((EditText) edit.findViewById(R.id.et_userNmae)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_goodIllness)).setText("高血压、心力衰竭");
+        assertEquals("修改成功", toastOfTap(edit.findViewById(R.id.top_right)));
+        giveBack(data, edit);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "高血压、心力衰竭".contentEquals(((TextView) data.findViewById(R.id.txt_skill)).getText());
+            }
+        });
     }
 
     @Test
