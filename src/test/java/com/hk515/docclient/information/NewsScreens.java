@@ -2,18 +2,26 @@ package com.hk515.docclient.information;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.hk515.TestSupport;
 import com.hk515.docclient.FragmentCache;
 import com.hk515.util.DimenUtil;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of generation B's news and document tests: the login, screens started as their hosts start them, rows. */
 final class NewsScreens {
@@ -53,5 +61,23 @@ final class NewsScreens {
         int at = position + list.getHeaderViewsCount();
         list.performItemClick(null, at, list.getAdapter().getItemId(at));
         TestSupport.idle();
+    }
+
+    /**
+     * Taps the row at position (after the headers) as a finger does: a touch down and up at the
+     * row's middle goes to the window, so a view in the row that takes touches or focus keeps it.
+     */
+    static void touchRow(ListView list, int position) {
+        TestSupport.idle();
+        View row = list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // The list shows the row pressed a moment before its click.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 50));
     }
 }

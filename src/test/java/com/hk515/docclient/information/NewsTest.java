@@ -7,16 +7,20 @@ import static com.hk515.docclient.information.NewsScreens.login;
 import static com.hk515.docclient.information.NewsScreens.open;
 import static com.hk515.docclient.information.NewsScreens.rows;
 import static com.hk515.docclient.information.NewsScreens.tapRow;
+import static com.hk515.docclient.information.NewsScreens.touchRow;
 import static com.hk515.docclient.information.NewsScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.hk515.TestSupport;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
 
@@ -96,23 +100,37 @@ public class NewsTest {
         assertEquals("张伟", comments.adapter.comments.get(0).getDoctor().getName());
     }
 
-    @Test
-    public void subscriptionsNarrowTheNews() {
-        InformationIndexActivity home = home();
+    /** The 订阅 screen as the news home's button opens it, its departments loaded. */
+    private static OrderActivity subscriptions(InformationIndexActivity home) {
         home.findViewById(R.id.btn_order).performClick();
         final OrderActivity order = nextActivity(home);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return order.departments != null && order.departments.size() == 6;
-            }
-        });
-        tapRow(order.listView, 0);
+        rows(order.listView, 6);
+        return order;
+    }
+
+    /** Whether the row at position (after the headers) shows its department chosen. */
+    private static boolean chosen(ListView list, int position) {
+        TestSupport.idle();
+        View row = list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        return ((CompoundButton) row.findViewById(R.id.rdo_choice)).isChecked();
+    }
+
+    @Test
+    public void tappedSubscriptionsNarrowTheNewsAndStayChosen() {
+        InformationIndexActivity home = home();
+        OrderActivity order = subscriptions(home);
+        touchRow(order.listView, 0);
+        touchRow(order.listView, 2);
         assertEquals("订阅成功", toastOfTap(order.findViewById(R.id.top_right)));
-        assertEquals(-1, shadowOf(order).getResultCode());
-        shadowOf(home).receiveResult(new Intent(home, OrderActivity.class), -1, null);
+        shadowOf(home).receiveResult(order.getIntent(), shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
         // 心血管内科's news and the general one stay; 内分泌科's goes.
         rows((ListView) home.findViewById(R.id.list), 2);
-        assertEquals(1, StubServer.data().where("newsSubscriptions", "DepartmentId", "301").size());
+        assertEquals(2, StubServer.data().where("newsSubscriptions", "UserId", "10001").size());
+
+        OrderActivity again = subscriptions(home);
+        assertTrue(chosen(again.listView, 0));
+        assertFalse(chosen(again.listView, 1));
+        assertTrue(chosen(again.listView, 2));
     }
 
     @Test
