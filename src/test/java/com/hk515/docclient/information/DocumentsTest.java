@@ -41,12 +41,17 @@ public class DocumentsTest {
         settle(500);
     }
 
-    /** The documents of a department, from the news home's documents page. */
-    private static DocumentSearchActivity departmentDocuments(int row, int documents) {
+    /** The news home on its documents page. */
+    private static InformationIndexActivity documentsPage() {
         login();
         InformationIndexActivity home = open(InformationIndexActivity.class, new Intent());
         home.viewPager.setCurrentItem(3);
         settle(100);
+        return home;
+    }
+
+    /** The documents of a department, from the news home's documents page. */
+    private static DocumentSearchActivity departmentDocuments(InformationIndexActivity home, int row, int documents) {
         home.findViewById(R.id.btn_doc_department).performClick();
         DocumentCategoryActivity departments = nextActivity(home);
         rows((ListView) departments.findViewById(R.id.list), 2);
@@ -60,7 +65,7 @@ public class DocumentsTest {
     public void downloadIsPaidWithPointsAndOpens() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
-        DocumentSearchActivity list = departmentDocuments(0, 2);
+        DocumentSearchActivity list = departmentDocuments(documentsPage(), 0, 2);
         assertEquals("基层高血压管理研究", list.adapter.documents.get(0).getTitle());
         tapRow(list.listView, 0);
         final DocumentDownloadActivity download = nextActivity(list);
@@ -85,8 +90,39 @@ public class DocumentsTest {
     }
 
     @Test
+    public void newDownloadShowsInMyDocumentsAtOnce() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        InformationIndexActivity home = documentsPage();
+        home.findViewById(R.id.btn_doc_download).performClick();
+        DocumentDownloadListActivity mine = nextActivity(home);
+        rows(mine.listView, 1);
+
+        DocumentSearchActivity list = departmentDocuments(home, 0, 2);
+        tapRow(list.listView, 0);
+        final DocumentDownloadActivity download = nextActivity(list);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "15".contentEquals(download.userScoreText.getText());
+            }
+        });
+        download.downloadButton.performClick();
+        answerDialog("您确定要下载“基层高血压管理研究”吗？", "确定");
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(download).peekNextStartedActivity() != null;
+            }
+        });
+
+        home.findViewById(R.id.btn_doc_download).performClick();
+        DocumentDownloadListActivity again = nextActivity(home);
+        rows(again.listView, 2);
+        assertEquals("基层高血压管理研究", again.downloadList.get(0).getFileName());
+    }
+
+    @Test
     public void downloadBeyondTheBalanceIsRefused() {
-        DocumentSearchActivity list = departmentDocuments(1, 1);
+        DocumentSearchActivity list = departmentDocuments(documentsPage(), 1, 1);
         tapRow(list.listView, 0);
         final DocumentDownloadActivity download = nextActivity(list);
         until(new Callable<Boolean>() {
