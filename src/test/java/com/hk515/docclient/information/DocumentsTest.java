@@ -22,7 +22,9 @@ import android.widget.ListView;
 import com.hk515.discover.document.ReadDocumentActivity;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
+import com.lidroid.xutils.http.HttpHandler;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -145,6 +147,27 @@ public class DocumentsTest {
         waitForToast("删除成功");
         rows(downloads.listView, 0);
         assertEquals(0, StubServer.data().where("documentDownloads", "UserId", "10001").size());
+    }
+
+    @Test
+    public void seededDownloadIsFetchedAndOpens() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        login();
+        final DocumentDownloadListActivity downloads = open(DocumentDownloadListActivity.class, new Intent());
+        rows(downloads.listView, 1);
+        tapRow(downloads.listView, 0);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return downloads.downloadList.get(0).getState() == HttpHandler.State.SUCCESS
+                        || downloads.downloadList.get(0).getState() == HttpHandler.State.FAILURE;
+            }
+        });
+        assertEquals(HttpHandler.State.SUCCESS, downloads.downloadList.get(0).getState());
+        tapRow(downloads.listView, 0);
+        Intent read = shadowOf(downloads).getNextStartedActivity();
+        assertEquals(ReadDocumentActivity.class.getName(), read.getComponent().getClassName());
+        assertTrue(new File(read.getData().getPath()).length() > 0);
     }
 
     @Test
