@@ -23,6 +23,7 @@ public final class DoctorUserHandlers {
         if (doctor == null) {
             throw Request.fail("帐号或密码不正确");
         }
+        GenBSetHandlers.DoctorConfig.serviceType(request, doctor);
         return signIn(doctor);
     }
 

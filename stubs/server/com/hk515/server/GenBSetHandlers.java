@@ -661,11 +661,16 @@ public final class GenBSetHandlers {
             return user;
         }
 
-        /** The doctor's ServiceType as generation B reads it at login: 1 remote doctor, 2 patient service, 3 both. */
-        private static void serviceType(Request request, JsonObject user) {
+        /**
+         * The doctor's ServiceType as generation B reads it at login: 1 remote doctor, 2 patient service, 3 both;
+         * EverOpenService once his patient service was opened (its OpenDate stays when it closes).
+         */
+        static void serviceType(Request request, JsonObject user) {
             JsonObject patient = request.data.find("serviceConfigs", "DoctorUserId", id(user, "UserId"));
             boolean remote = request.data.find("remoteServiceConfigs", "DoctorUserId", id(user, "UserId")) != null;
-            user.addProperty("ServiceType", (remote ? 1 : 0) + (patient != null && patient.get("OpenService").getAsBoolean() ? 2 : 0));
+            boolean open = patient != null && patient.get("OpenService").getAsBoolean();
+            user.addProperty("ServiceType", (remote ? 1 : 0) + (open ? 2 : 0));
+            user.addProperty("EverOpenService", open || patient != null && patient.has("OpenDate"));
         }
 
         /**

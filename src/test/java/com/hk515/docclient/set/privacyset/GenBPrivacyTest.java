@@ -15,11 +15,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hk515.base.MainActivity;
 import com.hk515.base.login.LoginActivity;
 import com.hk515.docclient.R;
+import com.hk515.docclient.patientservice.PatientServiceIndexActivity;
 import com.hk515.server.StubServer;
 
 import java.util.List;
@@ -102,6 +104,26 @@ public class GenBPrivacyTest {
         List<JsonObject> left = StubServer.data().where("blacklists", "UserId", "10001");
         assertEquals(1, left.size());
         assertEquals("20005", left.get(0).get("BlackUserId").getAsString());
+    }
+
+    @Test
+    public void openServicesShowTheirRowsStoredFormAndNewPatientButton() {
+        login(-1);
+        PrivacySetActivity privacy = open(PrivacySetActivity.class);
+        assertEquals(View.VISIBLE, privacy.findViewById(R.id.remote_doctor_set).getVisibility());
+        assertEquals(View.VISIBLE, privacy.findViewById(R.id.patient_service_set).getVisibility());
+        privacy.findViewById(R.id.patient_service_set).performClick();
+        final PatientServiceSetActivity form = nextActivity(privacy);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "29".equals(form.priceEdit.getText().toString());
+            }
+        });
+        assertEquals("40", form.acceptCountEdit.getText().toString());
+        assertEquals("2024/03/01", ((TextView) form.findViewById(R.id.tev_open_date_show)).getText().toString());
+
+        PatientServiceIndexActivity index = open(PatientServiceIndexActivity.class);
+        assertEquals(View.VISIBLE, index.findViewById(R.id.top_right).getVisibility());
     }
 
     @Test
