@@ -72,7 +72,12 @@ for name in $users; do
     echo "$seed" | grep -q "^user $name " || ctl unregister "$name" localhost >/dev/null
 done
 for room in $rooms; do
-    echo "$seed" | grep -qx "room $room -" || ctl destroy_room "$room" conference.localhost >/dev/null
+    echo "$seed" | grep -qx "room $room -" && continue
+    # Its owner's and members' bookmarks go with it (generation B's group letters are kept there).
+    for member in $(ctl get_room_affiliations "$room" conference.localhost | cut -f1); do
+        ctl private_set "$member" localhost "<storage xmlns='storage:bookmarks'/>" >/dev/null
+    done
+    ctl destroy_room "$room" conference.localhost >/dev/null
 done
 echo "$seed" | while read -r kind name password; do
     if [ "$kind" = user ]; then

@@ -2,8 +2,11 @@ package com.hk515.server;
 
 import com.google.gson.JsonObject;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -66,6 +69,17 @@ public final class XmppAccounts {
                 ctl("create_room", room, MUC_DOMAIN, DOMAIN);
             }
         }
+        // Rooms that the app made on the chat server alone (generation B's group letters) go too,
+        // with the bookmarks in its owner's and members' private storage (the seed has none).
+        for (String online : lines("muc_online_rooms", "global")) {
+            String room = online.split("@")[0];
+            if (!rooms.contains(room) && !droppedRooms.contains(room)) {
+                for (String affiliation : lines("get_room_affiliations", room, MUC_DOMAIN)) {
+                    ctl("private_set", affiliation.split("\t")[0], DOMAIN, "<storage xmlns='storage:bookmarks'/>");
+                }
+                ctl("destroy_room", room, MUC_DOMAIN);
+            }
+        }
     }
 
     /** The ids of the rooms of the data's group chats and studios (a studio's own and its communication group's). */
@@ -118,15 +132,8 @@ public final class XmppAccounts {
 
     /** ejabberdctl command name (a chat id or room id) and the rest, e.g. ejabberdctl register d10001 localhost abc123. */
     private static boolean ctl(String command, String name, String... rest) {
-        List<String> line = new ArrayList<>();
-        if (!"root".equals(System.getProperty("user.name"))) {
-            // ejabberdctl runs only as root or as the ejabberd user.
-            line.addAll(Arrays.asList("sudo", "-n"));
-        }
-        line.addAll(Arrays.asList("ejabberdctl", command, name.toLowerCase()));
-        line.addAll(Arrays.asList(rest));
         try {
-            Process process = new ProcessBuilder(line).redirectInput(new File("/dev/null"))
+            Process process = new ProcessBuilder(line(command, name, rest)).redirectInput(new File("/dev/null"))
                     .redirectOutput(new File("/dev/null")).redirectErrorStream(true).start();
             return process.waitFor() == 0;
         } catch (IOException e) {
@@ -135,5 +142,35 @@ public final class XmppAccounts {
             Thread.currentThread().interrupt();
             return false;
         }
+    }
+
+    /** The lines that the ejabberdctl command prints; none when it fails. */
+    private static List<String> lines(String command, String name, String... rest) {
+        List<String> lines = new ArrayList<>();
+        try {
+            Process process = new ProcessBuilder(line(command, name, rest)).redirectInput(new File("/dev/null")).start();
+            try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String text = out.readLine(); text != null; text = out.readLine()) {
+                    lines.add(text);
+                }
+            }
+            return process.waitFor() == 0 ? lines : new ArrayList<String>();
+        } catch (IOException e) {
+            return new ArrayList<>();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return new ArrayList<>();
+        }
+    }
+
+    private static List<String> line(String command, String name, String... rest) {
+        List<String> line = new ArrayList<>();
+        if (!"root".equals(System.getProperty("user.name"))) {
+            // ejabberdctl runs only as root or as the ejabberd user.
+            line.addAll(Arrays.asList("sudo", "-n"));
+        }
+        line.addAll(Arrays.asList("ejabberdctl", command, name.toLowerCase()));
+        line.addAll(Arrays.asList(rest));
+        return line;
     }
 }

@@ -48,14 +48,15 @@ public final class GenBChatTestSupport {
         PrivateLetterState.isActive = false;
     }
 
-    /** Starts the chat service; returns once it is logged in to the chat server. */
+    /** Starts the chat service; returns once it is logged in to the chat server and has joined its groups. */
     public static void startService() {
         service = Robolectric.buildService(XmppService.class,
                 new Intent(RuntimeEnvironment.getApplication(), XmppService.class)).create().startCommand(0, 1);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return XmppService.connection != null && XmppService.connection.isAuthenticated();
+                return XmppService.connection != null && XmppService.connection.isAuthenticated()
+                        && ReflectionHelpers.<Boolean>getField(service.get(), "loggedIn");
             }
         });
     }

@@ -12,9 +12,16 @@ import com.hk515.server.StubServer;
 import com.hk515.server.StubData;
 
 import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.DiscussionHistory;
+import org.jivesoftware.smackx.muc.InvitationListener;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -166,5 +173,120 @@ public class PrivateLetterTest {
         ((ListView) contacts).performItemClick(li, position, position);
         Intent letter = org.robolectric.Shadows.shadowOf(index).getNextStartedActivity();
         assertEquals("d10021", letter.getStringExtra("INTENT_KEY_OPPOSITE_ID"));
+    }
+
+    @Test
+    public void aGroupLetterWithTwoDoctors() throws Exception {
+        XMPPTCPConnection li = GenBChatTestSupport.connect("d10021");
+        XMPPTCPConnection zhao = GenBChatTestSupport.connect("d10022");
+        final String[] invitedLi = new String[1];
+        final String[] invitedZhao = new String[1];
+        MultiUserChat.addInvitationListener(li, invitation(invitedLi));
+        MultiUserChat.addInvitationListener(zhao, invitation(invitedZhao));
+        try {
+            PrivateLetterIndexActivity index = Robolectric.buildActivity(PrivateLetterIndexActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), PrivateLetterIndexActivity.class)).setup().get();
+            TestSupport.tap(index.findViewById(R.id.radio_btn_contact));
+            TestSupport.tap(index.findViewById(R.id.viewpager).findViewById(R.id.btn_create_group));
+            CreatePrivateLetterGroupActivity create = TestSupport.nextActivity(index);
+            ((EditText) create.findViewById(R.id.edt_group_name)).setText("病例讨论组");
+            TestSupport.tap(create.findViewById(R.id.top_right));
+            final PrivateLetterInviteDocActivity pick = TestSupport.nextActivity(create);
+            final ListView doctors = (ListView) pick.findViewById(R.id.list);
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return TestSupport.find(doctors, "李明") != null && TestSupport.find(doctors, "赵敏") != null;
+                }
+            });
+            for (String name : new String[] {"李明", "赵敏"}) {
+                TextView row = TestSupport.find(doctors, name);
+                int position = doctors.getPositionForView(row);
+                doctors.performItemClick(row, position, position);
+            }
+            TestSupport.tap(pick.findViewById(R.id.galary_sure));
+            final PrivateLetterChatActivity chat = TestSupport.nextActivity(pick);
+            final String room = PrivateLetterChatActivity.oppositeId;
+            assertEquals("病例讨论组", ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
+
+            // Both doctors are invited: they come in and get the letter written to the group.
+            PacketCollector[] got = {joinOnInvitation(li, invitedLi), joinOnInvitation(zhao, invitedZhao)};
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return chat.canSend;
+                }
+            });
+            chat.inputEditText.setText("请看一下这份病历");
+            chat.moreButton.performClick();
+            for (PacketCollector collector : got) {
+                Message letter = (Message) collector.nextResult(10000);
+                assertNotNull(letter);
+                assertEquals("请看一下这份病历", new JSONObject(letter.getBody()).getString("TEXT_CONTENT"));
+            }
+
+            // The members screen lists the three of them.
+            TestSupport.tap(chat.findViewById(R.id.top_right));
+            final GroupNumberListActivity members = TestSupport.nextActivity(chat);
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return members.listView.getAdapter().getCount() > 0;
+                }
+            });
+            for (String name : new String[] {"张伟", "李明", "赵敏"}) {
+                assertNotNull(name, TestSupport.find(members.listView, name));
+            }
+
+            // Renamed, the group keeps its new name: the next login of the chat service reads it back.
+            ModifyGroupNameActivity rename = Robolectric.buildActivity(ModifyGroupNameActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ModifyGroupNameActivity.class)
+                            .putExtra("INTENT_KEY_GROUP_ID", room).putExtra("INTENT_KEY_ORIGINAL_NAME", "病例讨论组")).setup().get();
+            ((EditText) rename.findViewById(R.id.edt_group_name)).setText("疑难病例讨论组");
+            assertEquals("修改群名称成功", TestSupport.toastOfTap(rename.findViewById(R.id.top_right)));
+            GenBChatTestSupport.stopService();
+            GenBChatTestSupport.startService();
+            PrivateLetterChatActivity again = Robolectric.buildActivity(PrivateLetterChatActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), PrivateLetterChatActivity.class)
+                            .putExtra("INTENT_KEY_CHAT_TYPE", 2).putExtra("INTENT_KEY_OPPOSITE_ID", room)
+                            .putExtra("INTENT_KEY_OPPOSITE_NAME", "病例讨论组")).setup().get();
+            assertEquals("疑难病例讨论组", ((TextView) again.findViewById(R.id.top_title)).getText().toString());
+        } finally {
+            li.disconnect();
+            zhao.disconnect();
+        }
+    }
+
+    /** Keeps the room that the doctor is invited to. */
+    private static InvitationListener invitation(final String[] room) {
+        return new InvitationListener() {
+            @Override
+            public void invitationReceived(XMPPConnection conn, String to, String inviter, String reason, String password, Message message) {
+                room[0] = to;
+            }
+        };
+    }
+
+    /** Once the invitation came, the doctor enters the room; returns what the room then sends him. */
+    private static PacketCollector joinOnInvitation(XMPPTCPConnection doctor, final String[] invited) throws Exception {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return invited[0] != null;
+            }
+        });
+        MultiUserChat muc = new MultiUserChat(doctor, invited[0]);
+        // The room's subject comes as a message without a body: letters have one.
+        PacketCollector collector = doctor.createPacketCollector(new AndFilter(new MessageTypeFilter(Message.Type.groupchat),
+                new PacketFilter() {
+                    @Override
+                    public boolean accept(Packet packet) {
+                        return ((Message) packet).getBody() != null;
+                    }
+                }));
+        DiscussionHistory history = new DiscussionHistory();
+        history.setMaxChars(0);
+        muc.join(doctor.getUser().split("@")[0], "", history, 5000);
+        return collector;
     }
 }
