@@ -1,6 +1,7 @@
 package com.hk515.docclient.doctorgroup.privateletter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -107,7 +108,7 @@ public class ContactsFindDoctorActivity extends BaseActivity
     private void restoreParams()
     {
         // This is the same preferences file that onDestroy clears after a back-key exit.
-        prefs = getSharedPreferences("SHARED_PRE_FIND_DOC_PARAME", 1);
+        prefs = getSharedPreferences("SHARED_PRE_FIND_DOC_PARAME", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         
         // Missing keys come back as "", which the checks below treat as "not set".
@@ -183,13 +184,46 @@ public class ContactsFindDoctorActivity extends BaseActivity
         restoreParams();//恢复上次的查询条件
     }
 
+    /**
+     * The pickers' choices (FindDoctorCityClickListener: province 1, then its city 3;
+     * FindDoctorDepartmentClickListener: 2) go where restoreParams reads them, which onRestart
+     * already did before the result came.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = getSharedPreferences("SHARED_PRE_FIND_DOC_PARAME", Context.MODE_PRIVATE).edit();
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            // 不限 (id "0") has no cities; a province goes on to its cities.
+            if (!"0".equals(data.getStringExtra("INTENT_KEY_PROVINCE_ID"))) {
+                startActivityForResult(new Intent(this, SelectCityActivity.class).putExtras(data), 3);
+                return;
+            }
+            editor.putString("SHAREDPRE_KEY_CITY_ID", "0").putString("SHAREDPRE_KEY_CITY_NAME", "不限");
+        } else if (requestCode == 3 && resultCode == 1) {
+            editor.putString("SHAREDPRE_KEY_CITY_ID", data.getStringExtra("INTENT_KEY_CITY_ID"))
+                    .putString("SHAREDPRE_KEY_CITY_NAME", data.getStringExtra("INTENT_KEY_CITY_NAME"));
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            editor.putString("SHAREDPRE_KEY_DEPARTMENT_ID", data.getStringExtra("INTENT_KEY_DEPARTMENT_ID"))
+                    .putString("SHAREDPRE_KEY_DEPARTMENT_NAME", data.getStringExtra("INTENT_KEY_DEPARTMENT_NAME"));
+        } else {
+            return;
+        }
+        editor.commit();
+        restoreParams();
+    }
+
     @Override
     protected void onDestroy()
     {
         // Only a back-key exit clears the stored filters. Any other destruction keeps them so they
         // can be restored.
         if(exitByBack) {
-            prefs = getSharedPreferences("SHARED_PRE_FIND_DOC_PARAME", 1);
+            prefs = getSharedPreferences("SHARED_PRE_FIND_DOC_PARAME", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             prefsEditor.clear();
             // commit writes synchronously, so the file is already cleared before the activity is
