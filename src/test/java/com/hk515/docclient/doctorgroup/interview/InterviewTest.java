@@ -23,11 +23,13 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Generation B's micro-interviews: a visitor asks in a running one from the list, the host answers a
- * question, and the checks on an empty question and on asking in one that has ended.
+ * question, the checks on an empty question and on asking in one that has ended, and a doctor
+ * starting one while others are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewTest {
@@ -125,5 +127,23 @@ public class InterviewTest {
         assertEquals(104, shadowOf(picker).getResultCode());
         assertEquals(date, shadowOf(picker).getResultIntent().getStringExtra("INTENT_KEY_TIME_DATE"));
         assertEquals("10:30", shadowOf(picker).getResultIntent().getStringExtra("INTENT_KEY_TIME_END"));
+    }
+
+    @Test
+    public void doctorStartsAnInterviewBesideOthers() {
+        InterviewListActivity interviews = Robolectric.buildActivity(InterviewListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InterviewListActivity.class)).setup().get();
+        final ListView list = (ListView) interviews.findViewById(R.id.list);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.find(list, "高血压患者的长期用药") != null;
+            }
+        });
+        View start = interviews.findViewById(R.id.btn_start_interview);
+        assertTrue(start.isShown());
+        TestSupport.tap(start);
+        assertEquals(CreateInterviewActivity.class.getName(),
+                shadowOf(interviews).getNextStartedActivity().getComponent().getClassName());
     }
 }
