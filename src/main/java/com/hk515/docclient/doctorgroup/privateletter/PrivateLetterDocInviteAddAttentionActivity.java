@@ -170,8 +170,8 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
         // page switches to the empty view and resets GlobalData.attentionInviteState to 0, as
         // clearAttentionList does.
         doctors.remove(doctor);
-        if (doctors.size() > 0) adapter.notifyDataSetChanged();
-        else {
+        adapter.notifyDataSetChanged();
+        if (doctors.size() == 0) {
             setTitleRightVisibility(View.GONE);
             HttpHelper.showEmptyView(activity);
             GlobalData.attentionInviteState = 0;

@@ -152,6 +152,37 @@ public class PrivateLetterTest {
     }
 
     @Test
+    public void ignoringTheLastRequestLeavesAnEmptyList() {
+        PrivateLetterIndexActivity index = Robolectric.buildActivity(PrivateLetterIndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrivateLetterIndexActivity.class)).setup().get();
+        index.findViewById(R.id.top_right).performClick();
+        final PrivateLetterDocInviteAddAttentionActivity invites = TestSupport.nextActivity(index);
+        final ListView list = (ListView) invites.findViewById(R.id.list);
+        for (final String name : new String[] {"王磊", "孙丽"}) {
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return TestSupport.find(list, name) != null;
+                }
+            });
+            View row = (View) TestSupport.find(list, name).getParent().getParent().getParent();
+            row.findViewById(R.id.btn_clear).performClick();
+            assertEquals("操作成功", TestSupport.toastOf(new Runnable() {
+                @Override
+                public void run() {
+                    TestSupport.answerDialog("确定忽略这位医生的邀请吗？", "确定");
+                }
+            }));
+        }
+        // Drawn again, the list holds no request and says so.
+        View screen = invites.getWindow().getDecorView();
+        screen.requestLayout();
+        assertNull(TestSupport.find(list, "孙丽"));
+        assertNotNull(TestSupport.find(screen, "暂无数据"));
+        assertEquals("2", StubServer.data().find("doctorValidates", "SenderDoctorId", "10031").get("Status").getAsString());
+    }
+
+    @Test
     public void contactsListTheFollowedDoctors() {
         PrivateLetterIndexActivity index = Robolectric.buildActivity(PrivateLetterIndexActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PrivateLetterIndexActivity.class)).setup().get();
