@@ -148,7 +148,8 @@ public final class XmppAccounts {
     private static List<String> lines(String command, String name, String... rest) {
         List<String> lines = new ArrayList<>();
         try {
-            Process process = new ProcessBuilder(line(command, name, rest)).redirectInput(new File("/dev/null")).start();
+            Process process = new ProcessBuilder(line(command, name, rest)).redirectInput(new File("/dev/null"))
+                    .redirectError(new File("/dev/null")).start();
             try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
                 for (String text = out.readLine(); text != null; text = out.readLine()) {
                     lines.add(text);
