@@ -149,8 +149,10 @@ public final class GenALetterHandlers {
             for (JsonObject circle : request.data.table(CIRCLES)) {
                 if (contains(circle, "MemberUserIds", me)) {
                     String id = GenA.text(circle, "CircleId");
+                    // A circle with no letters yet: a text row with no text, from the circle's making.
                     JsonObject empty = new JsonObject();
                     empty.addProperty("CreateDate", GenA.text(circle, "CreateDate"));
+                    empty.addProperty("ContentType", 1);
                     item(items, "0:" + id, GenACircleHandlers.number(id), GenA.text(circle, "CircleName"), "", 0, empty, me);
                     for (JsonObject letter : talk(request, me, null, id)) {
                         item(items, "0:" + id, GenACircleHandlers.number(id), GenA.text(circle, "CircleName"), "", 0, letter, me);

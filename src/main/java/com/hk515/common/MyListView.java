@@ -21,6 +21,7 @@ public class MyListView extends ListView {
 	private static final float PULL_RATIO = 0.5f;
 	private final TextView headerText;
 	private final TextView headerTime;
+	/** The header's content, whose height is the pull's; the header around it wraps it (ListView measures a row of height 0 as wrap-content). */
 	private final LinearLayout header;
 	private final int headerHeight;
 	public final FooterView mFooterView;
@@ -78,8 +79,9 @@ public class MyListView extends ListView {
 		headerTime = new TextView(context);
 		header.addView(headerText);
 		header.addView(headerTime);
-		header.setLayoutParams(new ListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
+		LinearLayout headerView = new LinearLayout(context);
+		headerView.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerView, null, false);
 		mFooterView = new FooterView(context);
 		mFooterView.setOnClickListener(new View.OnClickListener() {
 			@Override

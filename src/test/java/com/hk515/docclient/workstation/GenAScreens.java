@@ -63,6 +63,29 @@ public final class GenAScreens {
         return position[0];
     }
 
+    /** The row that the list shows (laid out on the screen) with the text, once it is there. */
+    public static View shownRow(final ListView list, final String text) {
+        final View[] shown = new View[1];
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount() && shown[0] == null; i++) {
+                    shown[0] = TestSupport.find(list.getChildAt(i), text) != null && list.getChildAt(i).getHeight() > 0
+                            ? list.getChildAt(i) : null;
+                }
+                return shown[0] != null;
+            }
+        });
+        return shown[0];
+    }
+
+    /** Where the view is on the screen: {left, top}. */
+    public static int[] place(View view) {
+        int[] place = new int[2];
+        view.getLocationInWindow(place);
+        return place;
+    }
+
     /** A row's view, as the list's adapter makes it. */
     public static View rowView(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -2,10 +2,15 @@ package com.hk515.docclient.workstation;
 
 import static com.hk515.docclient.workstation.GenAScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +24,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** Generation A's private letters (issue 20, A3): the list, a talk, sending, over PrivateLetterServices. */
@@ -47,6 +53,12 @@ public class SixinTest {
         row(letterList, "周三见，请带上心电图。");
         List<JsonObject> sent = StubServer.data().where("privateLetters", "Content", "周三见，请带上心电图。");
         assertEquals("10021", sent.get(0).get("ReceiverId").getAsString());
+        // The doctor's own letter stands on the other side: its text at the end, his photo after it.
+        View mine = shownRow(letterList, "周三见，请带上心电图。");
+        View theirs = shownRow(letterList, "好的，我把病历先发给您。");
+        assertTrue(place(mine.findViewById(R.id.img_right))[0] > place(mine.findViewById(R.id.message_chat_right))[0]);
+        assertTrue(place(mine.findViewById(R.id.message_chat_right))[0] > place(theirs.findViewById(R.id.wb_xinxi))[0]);
+        assertTrue(place(theirs.findViewById(R.id.img_left))[0] < place(theirs.findViewById(R.id.wb_xinxi))[0]);
 
         // A long press on his earlier letter, then 删除消息: gone from the doctor's talk (not from his friend's).
         final ListView shown = letterList;
@@ -61,11 +73,59 @@ public class SixinTest {
         });
         assertEquals("[\"10001\"]", StubServer.data().find("privateLetters", "PrivateLetterId", "2").get("HiddenFor").toString());
 
+        // 更多 (the input field has the focus) opens the input modes, each reading what it does:
+        // text, the picture menu, voice.
+        View bar = talk.findViewById(R.id.sixin_sent);
+        org.robolectric.Shadows.shadowOf(talk).setCurrentFocus(talk.findViewById(R.id.et_input));
+        TestSupport.tap(TestSupport.find(bar, "更多"));
+        assertNotNull(TestSupport.find(talk.findViewById(R.id.tb_tip), "文字"));
+        TestSupport.tap(TestSupport.find(talk.findViewById(R.id.tb_tip), "图片"));
+        PopupWindow pictures = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pictures.isShowing());
+        assertNotNull(TestSupport.find(pictures.getContentView(), "拍照"));
+        pictures.dismiss();
+        TestSupport.tap(TestSupport.find(bar, "更多"));
+        TestSupport.tap(TestSupport.find(talk.findViewById(R.id.tb_tip), "语音"));
+        assertEquals(View.VISIBLE, talk.findViewById(R.id.btn_luyin).getVisibility());
+        assertEquals(View.INVISIBLE, talk.findViewById(R.id.et_input).getVisibility());
+
         // The list, loaded again, shows the new letter and nothing unread.
         SixinAct again = open(SixinAct.class);
         ListView newList = (ListView) again.findViewById(R.id.sixinmain_list);
         View row = rowView(newList, row(newList, "周三见，请带上心电图。"));
         assertTrue(row.findViewById(R.id.pao_sx).getVisibility() != View.VISIBLE);
+    }
+
+    /** Gen A's lists (MyListView): the refresh row is out of sight but while pulled; let go, the list loads again. */
+    @Test
+    public void theRefreshRowShowsOnlyWhilePulled() {
+        signIn("zhangwei", "abc123");
+        SixinAct letters = open(SixinAct.class);
+        final ListView list = (ListView) letters.findViewById(R.id.sixinmain_list);
+        shownRow(list, "好的，我把病历先发给您。");
+        // The header (the refresh row) takes no room: the first row is at the top.
+        assertEquals(0, list.getChildAt(0).getHeight());
+        assertTrue(list.getChildAt(1).getTop() <= list.getDividerHeight());
+
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 40, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 50, 340, 0));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildAt(0).getHeight() > 0;
+            }
+        });
+        assertNotNull(TestSupport.find(list.getChildAt(0), "松开刷新数据"));
+        // Let go: the list loads again, then the row goes out of sight.
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 50, 340, 0));
+        assertNotNull(TestSupport.find(list.getChildAt(0), "正在刷新..."));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildAt(0).getHeight() == 0 && list.getChildAt(1).getTop() <= list.getDividerHeight();
+            }
+        });
     }
 
     /** A circle is made of friends; a letter goes only to a friend (mutual attention), else the server's message. */
@@ -86,6 +146,10 @@ public class SixinTest {
         assertEquals("房颤随访组", ((TextView) circle.findViewById(R.id.topMenuTitle)).getText().toString());
         JsonObject stored = StubServer.data().find("privateLetterCircles", "CircleName", "房颤随访组");
         assertEquals("[\"10001\",\"10021\"]", stored.get("MemberUserIds").toString());
+        // On the letters' list, the new circle has no letter yet: no voice mark.
+        SixinAct letters = open(SixinAct.class);
+        ListView list = (ListView) letters.findViewById(R.id.sixinmain_list);
+        assertNull(rowView(list, row(list, "[私信圈]房颤随访组")).findViewById(R.id.img_sixin).getBackground());
 
         // 王磊 follows the doctor, but the doctor not him: no letters between them.
         android.content.Intent toWang = new android.content.Intent(circle, SixinsentAct.class)
