@@ -2,13 +2,16 @@ package com.hk515.docclient.patientservice;
 
 import static com.hk515.docclient.workstation.GenAScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hk515.TestSupport;
 import com.hk515.docclient.R;
+import com.hk515.docclient.doctorgroup.UserAct;
 import com.hk515.docclient.workstation.SixinAct;
 import com.hk515.server.StubServer;
 
@@ -40,6 +43,12 @@ public class PatientQuestionTest {
         type(talk, R.id.et_input, "加用氢氯噻嗪12.5mg，每日一次。");
         talk.findViewById(R.id.btn_send).performClick();
         row(entries, "加用氢氯噻嗪12.5mg，每日一次。");
+        // The doctor's answers stand on the other side: the text at the end, his photo after it.
+        View answer = shownRow(entries, "加用氢氯噻嗪12.5mg，每日一次。");
+        View question = shownRow(entries, "好的，晚上血压150/95，要加药吗？");
+        assertTrue(place(answer.findViewById(R.id.img_doc))[0] > place(answer.findViewById(R.id.txt_content))[0]);
+        assertTrue(place(answer.findViewById(R.id.txt_content))[0] > place(question.findViewById(R.id.txt_content))[0]);
+        assertTrue(place(question.findViewById(R.id.img_doc))[0] < place(question.findViewById(R.id.txt_content))[0]);
         List<JsonObject> replies = StubServer.data().where("patientQuestions", "Content", "加用氢氯噻嗪12.5mg，每日一次。");
         assertEquals("20001", replies.get(0).get("PatientUserId").getAsString());
 
@@ -48,6 +57,23 @@ public class PatientQuestionTest {
         ListView newList = (ListView) again.findViewById(R.id.lv);
         View row = rowView(newList, row(newList, "加用氢氯噻嗪12.5mg，每日一次。"));
         assertEquals(View.GONE, row.findViewById(R.id.pao_question).getVisibility());
+    }
+
+    /** The patient's page, from her photo on the questions' list, tells where she is from. */
+    @Test
+    public void doctorSeesWhereAPatientIsFrom() {
+        signIn("zhangwei", "abc123");
+        PatientServiceMessageActivity questions = open(PatientServiceMessageActivity.class);
+        ListView list = (ListView) questions.findViewById(R.id.lv);
+        rowView(list, row(list, "王芳")).findViewById(R.id.img_doc).performClick();
+        final UserAct patient = TestSupport.nextActivity(questions);
+        TestSupport.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) patient.findViewById(R.id.user_name)).getText().length() > 0;
+            }
+        });
+        assertEquals("来自广东深圳", ((TextView) patient.findViewById(R.id.user_contentlast)).getText().toString());
     }
 
     /** The doctor clears a talk from his view: the questions' list, loaded again, no longer has the patient. */
