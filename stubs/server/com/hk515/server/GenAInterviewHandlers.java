@@ -20,7 +20,8 @@ import java.util.List;
  * of some departments (Scope 3, MinScope: department ids joined by commas); others ask questions,
  * which he answers while it runs.
  * Tables: microInterviews (MicroInterviewID, DoctorUserId, Title, Content, StartTime, EndTime,
- * SendDate, Scope, MinScope, SmallPicPath, IsNamingPic, IsDelete), microInterviewQuestions (ID,
+ * SendDate, Scope, MinScope, SmallPicPath, IsNamingPic, IsDelete, HiddenFor: the doctors who took it
+ * off their home list), microInterviewQuestions (ID,
  * MicroInterviewID, UserId, UserType 2 doctor or 3 patient, Content, CreateTime, Reply {ReplyID,
  * Content, ReplyDate} or null), microInterviewSubscriptions (UserId, DepartmentId: the departments
  * whose interviews are the doctor's tabs), microInterviewReads (UserId, MicroInterviewID). Doctors,
@@ -180,7 +181,8 @@ public final class GenAInterviewHandlers {
     /**
      * The home screen's answer: DepartmentsDictionaryEntity (the tabs: all, then the subscribed
      * departments) and MicroInterviewViewEntity, rows StartSize..EndSize of the interviews whose
-     * host belongs to ProdepartmentId (0: all) and whose title holds SearchName.
+     * host belongs to ProdepartmentId (0: all) and whose title holds SearchName, but those the
+     * doctor took off his list.
      */
     static JsonObject home(Request request, JsonObject doctor) {
         String department = request.integer("ProdepartmentId", 0) == 0 ? null : request.str("ProdepartmentId");
@@ -191,9 +193,15 @@ public final class GenAInterviewHandlers {
         all.addProperty("SubscribeState", true);
         tabs.add(all);
         tabs.addAll(departments(request.data, id(doctor), true));
+        List<JsonObject> shown = new ArrayList<>();
+        for (JsonObject row : interviews(request.data, request.str("SearchName").trim(), department, null)) {
+            if (!GenALetterHandlers.contains(row, "HiddenFor", id(doctor))) {
+                shown.add(row);
+            }
+        }
         JsonObject answer = new JsonObject();
         answer.add("DepartmentsDictionaryEntity", tabs);
-        answer.add("MicroInterviewViewEntity", range(request, interviews(request.data, request.str("SearchName").trim(), department, null), doctor));
+        answer.add("MicroInterviewViewEntity", range(request, shown, doctor));
         return answer;
     }
 
@@ -295,14 +303,18 @@ public final class GenAInterviewHandlers {
             return page(request, open, viewer);
         }
 
-        /** Body MicroInterviewID (the doctor's own) and the home list's filter: deletes it, answers the home list. */
+        /**
+         * Body MicroInterviewID (another doctor's: the app refuses the doctor's own) and the home
+         * list's filter: takes it off this doctor's home list (HiddenFor; kept for the others and its
+         * host), answers the home list.
+         */
         public static Object deleteMicroInterView(Request request) {
             JsonObject doctor = GenA.user(request);
             JsonObject interview = interview(request);
-            if (!GenA.text(interview, "DoctorUserId").equals(id(doctor))) {
-                throw Request.fail("只能删除自己发起的微访谈！");
+            if (GenA.text(interview, "DoctorUserId").equals(id(doctor))) {
+                throw Request.fail("不能删除自己创建的微访谈！");
             }
-            interview.addProperty("IsDelete", true);
+            GenALetterHandlers.add(interview, "HiddenFor", id(doctor));
             return new Request.Reply(home(request, doctor), "删除成功！");
         }
 

@@ -5,6 +5,8 @@ import static com.hk515.TestSupport.toastOfTap;
 import static com.hk515.TestSupport.waitFor;
 import static com.hk515.docclient.set.GenASetSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,9 +14,14 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.hk515.TestSupport;
 import com.hk515.docclient.R;
+import com.hk515.docclient.user.UserLoginActivity;
+import com.hk515.docclient.workstation.GenAScreens;
 import com.hk515.server.StubServer;
 
 import java.util.concurrent.Callable;
@@ -23,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** Gen A micro-interviews (issue 20): from the interviews home (InterviewsActivity, menu04), after gen A's login. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,9 +90,96 @@ public class InterviewsTest {
         JsonObject asked = StubServer.data().find("microInterviewQuestions", "Content", "术后换药频率有什么建议？");
         assertEquals("10001", asked.get("UserId").getAsString());
         assertEquals("2", asked.get("MicroInterviewID").getAsString());
-        // Back on the interview, its questions not answered yet are loaded again: the new one is there.
+        // Back on the interview, its questions not answered yet are loaded again: the new one is there,
+        // under the interview's card, which opens the list; no view's name shows.
         detail.pause().stop().restart().start().resume();
-        row((ListView) questions.findViewById(R.id.lv), "术后换药频率有什么建议？");
+        ListView open = (ListView) questions.findViewById(R.id.lv);
+        row(open, "术后换药频率有什么建议？");
+        View first = GenAScreens.shownRow(open, "术后换药频率有什么建议？");
+        assertTrue(GenAScreens.place(TestSupport.find(first, "糖尿病足的早期识别"))[1]
+                < GenAScreens.place(TestSupport.find(first, "术后换药频率有什么建议？"))[1]);
+        assertNull(TestSupport.find(questions.getWindow().getDecorView(), "rl_detail"));
+    }
+
+    /** A long press, 删除: another doctor's interview leaves the doctor's home list, also when loaded again; its host still has it. */
+    @Test
+    public void doctorDeletesAnotherDoctorsInterviewFromHisHome() {
+        ActivityController<InterviewsActivity> home = open(InterviewsActivity.class);
+        final ListView list = home(home, "糖尿病足的早期识别");
+        int position = position(list, "糖尿病足的早期识别");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
+        home.get().onContextItemSelected(new RoboMenuItem(0));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shows(list, "糖尿病足的早期识别");
+            }
+        });
+        assertTrue(shows(list, "高血压的长期管理"));
+
+        ListView again = shown(reopened(), "高血压的长期管理");
+        assertFalse(shows(again, "糖尿病足的早期识别"));
+
+        // Its host, 李明, signs in on gen A's login: his home list still has it.
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
+                new Intent(home.get(), UserLoginActivity.class)).setup().get();
+        type(login, R.id.et_userNmae, "liming");
+        type(login, R.id.et_password, "abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitForFinish(login);
+        shown(reopened(), "糖尿病足的早期识别");
+    }
+
+    /** The home's search row holds its field and button; 我的微访谈, from the title's menu, hides the row with them. */
+    @Test
+    public void doctorSearchesHisHomeAndOpensHisOwnInterviews() {
+        ActivityController<InterviewsActivity> home = open(InterviewsActivity.class);
+        final ListView list = home(home, "高血压的长期管理");
+        View page = (View) list.getParent();
+        assertNull(TestSupport.find(home.get().getWindow().getDecorView(), "rl_search"));
+        View searchRow = page.findViewById(R.id.rl_search);
+        ((TextView) searchRow.findViewById(R.id.et_search)).setText("糖尿病");
+        TestSupport.tap(TestSupport.find(searchRow, "搜索"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(list, "糖尿病足的早期识别") && !shows(list, "高血压的长期管理");
+            }
+        });
+
+        TestSupport.tap(home.get().findViewById(R.id.ll_title));
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        MyInterviewsActivity mine = (MyInterviewsActivity) tapToNext(home.get(), TestSupport.find(menu.getContentView(), "我的微访谈"));
+        loaded(mine);
+        row((ListView) mine.findViewById(R.id.lv), "高血压的长期管理");
+        assertNull(TestSupport.find(mine.getWindow().getDecorView(), "rl_search"));
+        assertFalse(mine.findViewById(R.id.et_search).isShown());
+        assertFalse(mine.findViewById(R.id.btn_search).isShown());
+    }
+
+    /** The home as menu04 opens it again. */
+    private static InterviewsActivity reopened() {
+        return Robolectric.buildActivity(InterviewsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InterviewsActivity.class)).setup().get();
+    }
+
+    private static void waitForFinish(final Activity screen) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+
+    private static int position(ListView list, String text) {
+        row(list, text);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (TestSupport.find(list.getAdapter().getView(i, null, list), text) != null) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     @Test
