@@ -41,8 +41,9 @@ public final class GenAAccountHandlers {
 
         /**
          * The badge counts of the bottom menu (body Username, Password, VersionNumber): pending friend
-         * requests (doctorValidates, Status 0), and unread rows (ReceiverId = the doctor, IsRead
-         * false) of privateLetters, patientQuestions, notices, microInterviews and businessInfos
+         * requests (doctorValidates, Status 0), the notices on the doctor's list that he has not
+         * opened (noticeReads, as the notice screens keep them), and unread rows (ReceiverId = the
+         * doctor, IsRead false) of privateLetters, patientQuestions, microInterviews and businessInfos
          * (tables that gen A's screens' seed adds; none: 0); IsNewVer when appVersions holds a newer
          * VersionName than VersionNumber.
          */
@@ -57,7 +58,14 @@ public final class GenAAccountHandlers {
             counts.addProperty("SeekingAttentionNotCount", seeking);
             counts.addProperty("PriLetCircleNotCount", unread(request, "privateLetters", id));
             counts.addProperty("QuestionNotCount", unread(request, "patientQuestions", id));
-            counts.addProperty("NoticeNotCount", unread(request, "notices", id));
+            int notices = 0;
+            if (doctor != null) {
+                for (JsonObject notice : GenASettingsHandlers.notices(request.data, id)) {
+                    notices += GenASettingsHandlers.marked(request.data, GenASettingsHandlers.NOTICE_READS, id,
+                            GenA.text(notice, "NoticeID")) ? 0 : 1;
+                }
+            }
+            counts.addProperty("NoticeNotCount", notices);
             counts.addProperty("MicrointerviewNotCount", unread(request, GenAInterviewHandlers.INTERVIEWS, id));
             counts.addProperty("BusinessInfoNotCount", unread(request, "businessInfos", id));
             counts.addProperty("IsNewVer", compareVersions(newestVersion(request), request.str("VersionNumber")) > 0);

@@ -18,7 +18,8 @@ import java.util.List;
  * Score, CreateDate, Remark) with businessScores (points of the medical information's questions) and
  * scoreLevels, paymentAccounts (the bank account, AccountType 1) with certificateTypes, the
  * blacklist of the doctor circle (GenACircleHandlers.BLACKLISTS), and two gen A switches kept on
- * the doctor's row: OnlineSet (0 online, 1 busy, 2 away) and QuestionPowerSet (0 anyone may ask,
+ * the doctor's row: OnlineSet (as the online-state screen sends it: 1 online, its box checked, 3
+ * not; none stored: 0) and QuestionPowerSet (0 anyone may ask,
  * else the number of patients a day).
  */
 public final class GenASettingsHandlers {
@@ -444,17 +445,17 @@ public final class GenASettingsHandlers {
             return list;
         }
 
-        /** The doctor's online state (OnlineSet: 0 online, 1 busy, 2 away). */
+        /** The doctor's online state (OnlineSet: 1 online, 3 not, 0 never set). */
         public static Object getOnlineSetStateByUserID(Request request) {
             JsonObject doctor = GenA.user(request);
             return new Request.Reply(doctor.has("OnlineSet") ? doctor.get("OnlineSet").getAsInt() : 0, "");
         }
 
-        /** Body OnlineSet. */
+        /** Body OnlineSet: 1 online, 3 not. */
         public static Object insertWFOnlineSetByUserID(Request request) {
             JsonObject doctor = GenA.user(request);
             int state = request.integer("OnlineSet", -1);
-            if (state < 0 || state > 2) {
+            if (state != 1 && state != 3) {
                 throw Request.fail("请选择在线状态！");
             }
             doctor.addProperty("OnlineSet", state);

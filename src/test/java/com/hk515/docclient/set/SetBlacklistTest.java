@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.hk515.TestSupport;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
 
@@ -37,7 +38,7 @@ public class SetBlacklistTest {
         final SetsetBlackAct black = (SetsetBlackAct) clickToNext(privacy, R.id.set_setrelafive).get();
 
         final ListView list = (ListView) black.findViewById(R.id.lv);
-        row(list, "王磊").findViewById(R.id.btn_question).performClick();
+        TestSupport.tap(TestSupport.find(row(list, "王磊"), "解除"));
         answerDialog("确定解除？", "确定");
         waitFor(new Callable<Boolean>() {
             @Override

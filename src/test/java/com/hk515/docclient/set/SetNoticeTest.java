@@ -7,20 +7,26 @@ import static com.hk515.docclient.set.GenASetSteps.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hk515.docclient.R;
+import com.hk515.docclient.workstation.GenAScreens;
+import com.hk515.docclient.workstation.SixinAct;
 import com.hk515.server.StubServer;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Gen A settings (issue 20): notices (SettonggaoAct, SettonggaoallAct) and points (SetjifenAct, SetjifenbankAct), from SetmainAct. */
+/** Gen A settings (issue 20): notices (SettonggaoAct, SettonggaoallAct) and their badge, and points (SetjifenAct, SetjifenbankAct), from SetmainAct. */
 @RunWith(RobolectricTestRunner.class)
 public class SetNoticeTest {
 
@@ -45,6 +51,32 @@ public class SetNoticeTest {
             }
         });
         row(list, "系统升级通知");
+    }
+
+    /** The bottom menu's settings badge counts the doctor's unread notices: reading the last one takes it away. */
+    @Test
+    public void readingTheLastUnreadNoticeClearsTheBottomMenusBadge() {
+        GenAScreens.signIn("zhangwei", "abc123");
+        ActivityController<SixinAct> letters = Robolectric.buildActivity(SixinAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), SixinAct.class)).setup();
+        // Settings from the bottom menu: 系统升级通知 is unread.
+        SetmainAct settings = (SetmainAct) clickToNext(letters.get(), R.id.menu05).get();
+        badge(settings, View.VISIBLE);
+        SettonggaoAct notices = (SettonggaoAct) clickToNext(settings, R.id.rela_linetonggao).get();
+        tapRow(notices, (ListView) notices.findViewById(R.id.tonggao_list), "系统升级通知");
+
+        // Back on the letters, the bottom menu has nothing unread to show.
+        letters.pause().stop().restart().start().resume();
+        badge(letters.get(), View.GONE);
+    }
+
+    private static void badge(final Activity screen, final int visibility) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.pao_menu05).getVisibility() == visibility;
+            }
+        });
     }
 
     @Test

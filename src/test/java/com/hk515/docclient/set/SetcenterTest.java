@@ -4,15 +4,22 @@ import static com.hk515.TestSupport.clickToNext;
 import static com.hk515.TestSupport.toastOfTap;
 import static com.hk515.docclient.set.GenASetSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.hk515.TestSupport;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /** Gen A settings (issue 20): the personal centre (SetcenterAct) and its edit (ModifyDocCenterActivity), from SetmainAct (menu05). */
@@ -28,6 +35,13 @@ public class SetcenterTest {
         loaded(center);
         assertEquals("张伟", text(center, R.id.center_name));
         assertEquals("心血管内科", text(center, R.id.center_ks));
+        // No view's name shows; 更换头像 brings the photo menu.
+        assertNull(TestSupport.find(center.getWindow().getDecorView(), "usercenter"));
+        TestSupport.tap(TestSupport.find(center.getWindow().getDecorView(), "更换头像"));
+        PopupWindow photo = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(photo.isShowing());
+        assertNotNull(TestSupport.find(photo.getContentView(), "拍照"));
+        photo.dismiss();
 
         ModifyDocCenterActivity edit = (ModifyDocCenterActivity) clickToNext(center, R.id.btnTopMore).get();
         assertEquals("深圳市", text(edit, R.id.txt_city));
