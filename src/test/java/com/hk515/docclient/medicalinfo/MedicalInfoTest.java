@@ -5,12 +5,15 @@ import static com.hk515.TestSupport.PASSWORD;
 import static com.hk515.docclient.medicalinfo.MedicalInfoSteps.clickTo;
 import static com.hk515.docclient.medicalinfo.MedicalInfoSteps.home;
 import static com.hk515.docclient.medicalinfo.MedicalInfoSteps.loaded;
+import static com.hk515.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hk515.docclient.R;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Generation A's medical information: its categories, and their order kept by MoveButton. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,26 @@ public class MedicalInfoTest {
         MedicalInfoActivity again = (MedicalInfoActivity) clickTo(move, move.findViewById(R.id.txt_ok));
         loaded(again);
         assertEquals(Arrays.asList("医学图集", "医学专题", "医学直播", "循证医学"), titles(again.findViewById(R.id.ll_category)));
+    }
+
+    /** The adverts at the top show their pictures, which the server sends. */
+    @Test
+    public void theAdvertsShowTheirPictures() {
+        MedicalInfoActivity home = home(DOCTOR, PASSWORD).get();
+        final ViewGroup adverts = (ViewGroup) home.findViewById(R.id.ll_advert);
+        // The two informations that earn points and the three news.
+        assertEquals(5, adverts.getChildCount());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < adverts.getChildCount(); i++) {
+                    if (!(((ImageView) adverts.getChildAt(i)).getDrawable() instanceof BitmapDrawable)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     /** Lets the animation run to its end, as the frames of its view would. */

@@ -64,7 +64,7 @@ public class MedicineCommunityTest {
         assertEquals("结构标注很清楚", ((HosoneInfo) commentRows.getItem(0)).getCommunityContent());
         assertEquals("张伟", ((HosoneInfo) commentRows.getItem(0)).getUserName());
 
-        content.findViewById(R.id.btnTopMore).performClick();
+        com.hk515.TestSupport.tap(com.hk515.TestSupport.find(content.findViewById(R.id.btnTopMore).getRootView(), "更多"));
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("收藏成功！", toastOfTap(menu.getContentView().findViewById(R.id.txtcollection)));
         // The collection, as the settings screen opens it.
