@@ -129,8 +129,13 @@ public class GenBPrivacyTest {
     @Test
     public void patientServiceOpensWithNumbersInRange() {
         login(-1);
-        PatientServiceSetActivity screen = open(PatientServiceSetActivity.class);
+        final PatientServiceSetActivity screen = open(PatientServiceSetActivity.class);
         View confirm = screen.findViewById(R.id.top_right);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "29".equals(screen.priceEdit.getText().toString());
+            }
+        });
         screen.acceptCountEdit.setText("5");
         screen.priceEdit.setText("50");
         assertEquals("每天接受提问人数在20-100人之间", toastOfTap(confirm));
