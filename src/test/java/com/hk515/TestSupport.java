@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hk515.base.MApplication;
@@ -447,6 +448,19 @@ public final class TestSupport {
         }
         view.performClick();
         idle();
+    }
+
+    /** Taps the list row showing the text once the list has it (the list's item click, as a row tap). */
+    public static void tapRow(final ListView list, final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(list, text) != null;
+            }
+        });
+        View row = find(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Waits for a toast with the text. */

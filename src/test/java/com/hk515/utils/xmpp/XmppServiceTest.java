@@ -62,21 +62,7 @@ public class XmppServiceTest {
                     .put("messageContentType", 1).put("messageType", 2).put("oppositeID", "10001")
                     .put("oppositeName", "张伟").put("textContent", "张医生，检查结果出来了").toString());
             peer.sendPacket(message);
-            final ListView conversations = (ListView) main.getSupportFragmentManager()
-                    .findFragmentByTag("tab1").getView().findViewById(R.id.list);
-            TestSupport.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    for (int i = 0; conversations.getAdapter() != null && i < conversations.getAdapter().getCount(); i++) {
-                        Object item = conversations.getAdapter().getItem(i);
-                        if (item instanceof Conversation
-                                && "张医生，检查结果出来了".equals(((Conversation) item).getContent())) {
-                            return true;
-                        }
-                    }
-                    return false;
-                }
-            });
+            waitForConversation(main, "张医生，检查结果出来了");
 
             // The doctor's reply goes out through the service's connection and reaches 李明.
             Message reply = new Message("d10021@localhost", Message.Type.chat);
@@ -134,21 +120,7 @@ public class XmppServiceTest {
                     .put("messageContentType", 1).put("messageType", 2).put("oppositeID", "g2")
                     .put("oppositeName", "内分泌交流群").put("textContent", "本周病例讨论改到周四").toString());
             room.sendMessage(said);
-            final ListView conversations = (ListView) main.getSupportFragmentManager()
-                    .findFragmentByTag("tab1").getView().findViewById(R.id.list);
-            TestSupport.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    for (int i = 0; conversations.getAdapter() != null && i < conversations.getAdapter().getCount(); i++) {
-                        Object item = conversations.getAdapter().getItem(i);
-                        if (item instanceof Conversation
-                                && "李明:本周病例讨论改到周四".equals(((Conversation) item).getContent())) {
-                            return true;
-                        }
-                    }
-                    return false;
-                }
-            });
+            waitForConversation(main, "李明:本周病例讨论改到周四");
         } finally {
             peer.disconnect();
             service.destroy();
@@ -159,5 +131,23 @@ public class XmppServiceTest {
                 }
             });
         }
+    }
+
+    /** Waits until the doctor circle tab of the main screen lists a conversation with the content. */
+    private static void waitForConversation(MainActivity main, final String content) {
+        final ListView conversations = (ListView) main.getSupportFragmentManager()
+                .findFragmentByTag("tab1").getView().findViewById(R.id.list);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; conversations.getAdapter() != null && i < conversations.getAdapter().getCount(); i++) {
+                    Object item = conversations.getAdapter().getItem(i);
+                    if (item instanceof Conversation && content.equals(((Conversation) item).getContent())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 }

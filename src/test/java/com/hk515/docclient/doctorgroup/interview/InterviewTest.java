@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import static com.hk515.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,18 +41,6 @@ public class InterviewTest {
         InterviewDetailActivity.shouldRefreshMyQuestion = false;
         InterviewListActivity.loginStateChanged = false;
         TestSupport.loginToMain(1);
-    }
-
-    private static void tapRow(final ListView list, final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestSupport.find(list, text) != null;
-            }
-        });
-        View row = TestSupport.find(list, text);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.hk515.docclient.doctorgroup.privateletter;
 
+import static com.hk515.TestSupport.tapRow;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -112,18 +114,5 @@ public class PickerRowTest {
         shadowOf(screen.get()).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         screen.resume();
         return screen.get();
-    }
-
-    /** Taps the row showing the text once the list has it. */
-    private static void tapRow(final ListView list, final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestSupport.find(list, text) != null;
-            }
-        });
-        View row = TestSupport.find(list, text);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 }
