@@ -2,6 +2,7 @@ package com.hk515.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,15 +14,18 @@ import com.hk515.base.login.LoginActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.ChatMessage;
 import com.hk515.entity.Conversation;
+import com.hk515.mine.MineScreens;
 import com.hk515.mine.set.RebindMobilePhoneActivity;
 import com.hk515.server.StubServer;
 import com.hk515.utils.DialogHelper;
+import com.hk515.utils.UserManager;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The home tab (J1) and the assistant chat (J2).
@@ -126,5 +130,25 @@ public class HomeTabTest {
         assistant.findViewById(R.id.top_right2).performClick();
         TestSupport.waitForDialog("小医已经下班休息了，有问题可以给我留言哦，我看到后会第一时间回复您的");
         TestSupport.answerDialog("我要留言", "我要留言");
+    }
+
+    /** Native graphics, as in the start: the banner's text has its real width. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void experienceBannerLeavesThePlusMenuOfHomeAndCircleToItsButton() {
+        MainActivity main = TestSupport.loginToMain("tiyan", "tiyan123", 0).get();
+        String[] firstItems = {"扫一扫", "添加医生"};
+        for (int tab = 0; tab < 2; tab++) {
+            TestSupport.selectTab(main, tab);
+            assertTrue(MineScreens.onScreen(main.findViewById(R.id.text_experience)));
+            MineScreens.tapWhereShown(main.findViewById(R.id.top_right2));
+            assertTrue(main.topBar.menuWindow != null && main.topBar.menuWindow.isShowing());
+            assertTrue(TestSupport.find(main.topBar.menuWindow.getContentView(), firstItems[tab]) != null);
+            main.topBar.menuWindow.dismiss();
+        }
+        MineScreens.tapWhereShown(main.findViewById(R.id.rl_experience));
+        assertNull(UserManager.getInstance().getUser());
+        assertEquals(LoginActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

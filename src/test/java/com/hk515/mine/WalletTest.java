@@ -78,7 +78,8 @@ public class WalletTest {
         waitForText(withdraw, R.id.tv_bank, "招商银行  **** **** **** 5678");
         type(withdraw, R.id.et_password, "666666");
         type(withdraw, R.id.et_money, "100");
-        tap(withdraw, R.id.btn_tixian);
+        // The form shows: a touch where the button is reaches the button.
+        tapWhereShown(withdraw.findViewById(R.id.btn_tixian));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
