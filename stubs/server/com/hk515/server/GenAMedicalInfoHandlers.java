@@ -4,19 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * Part of the API stand-in (see StubServer): generation A's medical information, one nested class
@@ -176,7 +169,7 @@ public final class GenAMedicalInfoHandlers {
 
         /**
          * The adverts: the information that earns points, then the news, newest first; a row with
-         * no picture of its own shows its AdvertPicture.
+         * no picture of its own shows ADVERT_PICTURE.
          */
         public static Object getProfessionalPrideAdvert(Request request) {
             JsonArray items = new JsonArray();
@@ -187,24 +180,6 @@ public final class GenAMedicalInfoHandlers {
                 items.add(advert(news.get("NewsId").getAsInt(), news.get("MinPic").getAsString(), 1));
             }
             return items;
-        }
-
-        /**
-         * GET ProfessionalPrideServices/AdvertPicture/{PridedType}/{Id}.png: the advert's picture, a
-         * plain placeholder (no art is stored), for a row that exists.
-         */
-        public static Object advertPicture(Request request) throws IOException {
-            String id = request.arg(1).replaceAll("\\.png$", "");
-            FindHandlers.found("2".equals(request.arg(0)) ? request.data.find("businessInfos", "Id", id)
-                    : request.data.find("news", "NewsId", id), "该资讯不存在");
-            BufferedImage image = new BufferedImage(600, 200, BufferedImage.TYPE_INT_RGB);
-            Graphics2D graphics = image.createGraphics();
-            graphics.setColor(new Color("2".equals(request.arg(0)) ? 0x4A90D9 : 0x5CB85C));
-            graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
-            graphics.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            return png.toByteArray();
         }
 
         /** Body ProfessionalPrideID, PridedType (1 news, 2 earns points). */
@@ -496,15 +471,13 @@ public final class GenAMedicalInfoHandlers {
     private static JsonObject advert(int id, String picture, int type) {
         JsonObject item = new JsonObject();
         item.addProperty("Id", id);
-        item.addProperty("AdvertisingFigure", picture.isEmpty() ? advertPictureUrl(type, id) : picture);
+        item.addProperty("AdvertisingFigure", picture.isEmpty() ? ADVERT_PICTURE : picture);
         item.addProperty("PridedType", type);
         return item;
     }
 
-    /** The address of ProfessionalPrideServices.advertPicture for the row. */
-    static String advertPictureUrl(int type, int id) {
-        return StubServer.BASE_URL + "gena/documentapi/ProfessionalPrideServices/AdvertPicture/" + type + "/" + id + ".png";
-    }
+    /** The adverts' plain placeholder picture, a file of the seed (uploads/advert.png) served as the uploads are. */
+    static final String ADVERT_PICTURE = StubServer.BASE_URL + "uploads/advert.png";
 
     private static JsonObject document(Request request, JsonObject user, int channel, String id, String title, String author,
             String description, String keywords, String file, String department, String date, String publisher) {

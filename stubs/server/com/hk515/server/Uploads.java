@@ -4,8 +4,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -13,7 +15,8 @@ import java.util.UUID;
 
 /**
  * Part of the API stand-in (see StubServer): files that the app uploads (Base64 in the posted JSON),
- * kept in a folder and served back by the same server under BASE_URL + "uploads/<name>".
+ * kept in a folder and served back by the same server under BASE_URL + "uploads/<name>"; the seed's
+ * own pictures (uploads/ beside seed.json, such as the plain advert placeholder) are served there too.
  */
 public final class Uploads {
     static final File DIR = new File(System.getProperty("java.io.tmpdir"), "hk515-uploads");
@@ -48,13 +51,25 @@ public final class Uploads {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
-                File file = new File(DIR, path.substring(path.lastIndexOf('/') + 1));
-                byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-                exchange.sendResponseHeaders(file.isFile() ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                File file = new File(DIR, name);
+                InputStream seeded = file.isFile() ? null : Uploads.class.getResourceAsStream("uploads/" + name);
+                byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : seeded != null ? readAll(seeded) : new byte[0];
+                exchange.sendResponseHeaders(file.isFile() || seeded != null ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(bytes);
                 out.close();
             }
         });
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 }

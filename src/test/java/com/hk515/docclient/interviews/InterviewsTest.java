@@ -182,6 +182,7 @@ public class InterviewsTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** The host answers a question of his running interview; his answered questions then show under one pair of tabs. */
     @Test
     public void hostAnswersAQuestion() {
         ActivityController<InterviewsActivity> home = open(InterviewsActivity.class);
@@ -204,6 +205,20 @@ public class InterviewsTest {
                 return !shows(open, "晨起血压高需要调整服药时间吗？");
             }
         });
+        // Its tab 已回答 lists both answered questions under one pair of tabs; each row names the asker
+        // before the question, and the host before his answer.
+        InterviewsingAnsweredActivity answered = (InterviewsingAnsweredActivity) tapToNext(running,
+                TestSupport.find(GenAScreens.shownRow(open, "已回答(2)"), "已回答(2)"));
+        loaded(answered);
+        ListView done = (ListView) answered.findViewById(R.id.lv);
+        String[][] rows = {{"李明", "老年患者的降压目标是多少？", "一般控制在150/90以下，能耐受者可降至140/90。"},
+                {"王芳", "晨起血压高需要调整服药时间吗？", "可改为睡前服用长效降压药。"}};
+        for (String[] texts : rows) {
+            assertNull(TestSupport.find(row(done, texts[2]), "已回答"));
+            View row = GenAScreens.shownRow(done, texts[2]);
+            assertTrue(GenAScreens.place(TestSupport.find(row, texts[0]))[1] < GenAScreens.place(TestSupport.find(row, texts[1]))[1]);
+            assertTrue(GenAScreens.place(TestSupport.find(row, "张伟"))[1] < GenAScreens.place(TestSupport.find(row, texts[2]))[1]);
+        }
     }
 
     /** The stand-in's rule: no questions once an interview is over (as its question screen is started from it). */

@@ -7,7 +7,10 @@ import static com.hk515.docclient.medicalinfo.MedicalInfoSteps.home;
 import static com.hk515.docclient.medicalinfo.MedicalInfoSteps.loaded;
 import static com.hk515.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -21,6 +24,7 @@ import com.hk515.docclient.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,8 +60,9 @@ public class MedicalInfoTest {
         assertEquals(Arrays.asList("医学图集", "医学专题", "医学直播", "循证医学"), titles(again.findViewById(R.id.ll_category)));
     }
 
-    /** The adverts at the top show their pictures, which the server sends. */
+    /** The adverts at the top show their pictures, which the server sends: the placeholder file of the tree. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theAdvertsShowTheirPictures() {
         MedicalInfoActivity home = home(DOCTOR, PASSWORD).get();
         final ViewGroup adverts = (ViewGroup) home.findViewById(R.id.ll_advert);
@@ -74,6 +79,11 @@ public class MedicalInfoTest {
                 return true;
             }
         });
+        Bitmap placeholder = BitmapFactory.decodeFile("stubs/server/com/hk515/server/uploads/advert.png");
+        for (int i = 0; i < adverts.getChildCount(); i++) {
+            Bitmap shown = ((BitmapDrawable) ((ImageView) adverts.getChildAt(i)).getDrawable()).getBitmap();
+            assertTrue("advert " + i, shown.sameAs(placeholder));
+        }
     }
 
     /** Lets the animation run to its end, as the frames of its view would. */
