@@ -3,7 +3,7 @@
  * that no registry serves. A plain stand-in: it opens the document named by the intent's data
  * (MuPDFCore), shows a placeholder page (MuPDFReaderView) under the buttons view that a subclass
  * makes, and toggles the buttons on a tap. A document given by its web address (http, https) is
- * fetched first, into the app's cache folder, and opened when it is there.
+ * fetched first, into the reader's cache folder (FileUtils.getCachePath), and opened when it is there.
  */
 package com.artifex.mupdfdemo;
 
@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.hk515.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,9 +57,9 @@ public class MuPDFActivity extends Activity {
         open(uri.getPath());
     }
 
-    /** The document at the web address, saved in the cache folder; null when it can't be had. */
+    /** The document at the web address, saved in the reader's cache folder; null when it can't be had. */
     private File fetch(Uri uri) {
-        File file = new File(getCacheDir(), uri.getLastPathSegment());
+        File file = new File(FileUtils.getCachePath(), uri.getLastPathSegment());
         try {
             InputStream in = new URL(uri.toString()).openStream();
             OutputStream out = new FileOutputStream(file);

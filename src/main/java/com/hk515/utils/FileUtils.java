@@ -5,6 +5,7 @@ import android.os.StatFs;
 import android.util.Base64;
 
 import com.hk515.app.AppConfig;
+import com.hk515.base.MApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,10 +87,10 @@ public class FileUtils {
     }
 	
 	/**
-	 * 文献的缓存文件夹（DocumentOpener 的 PDF 文件夹）
+	 * 阅读器的缓存文件夹（应用缓存目录下的 document，没有时创建）；不存放下载的文献
 	 */
 	public static String getCachePath() {
-		return DocumentOpener.getPdfDir();
+		return createDirectory(new File(MApplication.getAppContext().getCacheDir(), "document").getPath()).getPath();
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hk515.TestSupport;
+import com.hk515.docclient.doctorgroup.interview.CreateInterviewActivity;
 import com.hk515.docclient.doctorgroup.interview.InterviewListActivity;
 import com.hk515.docclient.doctorgroup.interview.InterviewSearchActivity;
 import com.hk515.docclient.doctorgroup.privateletter.GenBChatTestSupport;
@@ -37,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Generation B's pages as drawn (issue 27): the letters, contacts, patients and interviews read
  * clearly on their pages (these screens take the platform's dark theme), and the record's group
- * arrows leave the headers free.
+ * arrows leave the headers free; the interview's department picker (issue 32) too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +88,14 @@ public class GenBPagesTest {
         results.performItemClick(found, position, results.getItemIdAtPosition(position));
         Activity detail = TestSupport.nextActivity(search);
         assertReadable(showing(detail, "一般控制在150/90以下，能耐受可降到140/90。"), "genb-interview");
+    }
+
+    @Test
+    public void interviewDepartmentsReadClearly() {
+        TestSupport.loginToMain(1);
+        CreateInterviewActivity create = open(CreateInterviewActivity.class, new Intent());
+        TestSupport.tap(create.findViewById(R.id.rl_select_department));
+        assertReadable(showing(TestSupport.nextActivity(create), "心血管内科"), "genb-interview-departments");
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -1,6 +1,8 @@
 package com.hk515.docclient.information;
 
 import static com.hk515.TestSupport.answerDialog;
+import static com.hk515.TestSupport.find;
+import static com.hk515.TestSupport.next;
 import static com.hk515.TestSupport.nextActivity;
 import static com.hk515.TestSupport.settle;
 import static com.hk515.TestSupport.toastOfTap;
@@ -23,15 +25,18 @@ import android.widget.ListView;
 
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
+import com.hk515.utils.DocumentOpener;
 import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -205,6 +210,32 @@ public class DocumentsTest {
         reader.findViewById(R.id.top_back).performClick();
         shadowOf(collection).receiveResult(reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
         rows(collection.listView, 0);
+    }
+
+    @Test
+    public void closingTheReaderKeepsTheDownloads() throws Exception {
+        login();
+        // Over 10 MB of downloads: 冠心病介入治疗随访观察 (53) downloaded, a sparse file taking no room on the disk.
+        File download = DocumentOpener.getPdfFileByUrl("http://127.0.0.1:18515/Find/DocumentFile/53", true);
+        RandomAccessFile file = new RandomAccessFile(download, "rw");
+        file.setLength(11 * 1024 * 1024);
+        file.close();
+        CollectionListActivity collection = open(CollectionListActivity.class, new Intent());
+        rows(collection.listView, 1);
+        tapRow(collection.listView, 0);
+        final ActivityController<? extends android.app.Activity> reader = next(collection);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ReadDocumentActivity) reader.get()).mPageNumberView != null;
+            }
+        });
+        reader.get().findViewById(R.id.top_back).performClick();
+        reader.pause();
+        DocumentDownloadListActivity mine = open(DocumentDownloadListActivity.class, new Intent());
+        rows(mine.listView, 1);
+        assertNotNull(find(mine.listView, "已下载"));
+        assertTrue(download.exists());
+        download.delete();
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.hk515.docclient.patientservice;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hk515.TestSupport;
 import com.hk515.docclient.R;
@@ -25,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Generation B's patient service: a patient's message on the messages page, the doctor's answer
@@ -125,5 +128,17 @@ public class PatientServiceTest {
         chat.inputEditText.setText("您好");
         assertEquals("该患者还不是您的患者，暂时无法回复", TestSupport.toastOfTap(chat.btnSendMore));
         assertEquals(0, chat.messages.size());
+    }
+
+    @Test
+    public void rightButtonReadsAndOpensNewPatientRequests() {
+        PatientServiceIndexActivity index = Robolectric.buildActivity(PatientServiceIndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PatientServiceIndexActivity.class)).setup().get();
+        Button right = (Button) index.findViewById(R.id.top_right);
+        assertTrue(right.isShown());
+        assertEquals("新的患者请求", right.getText().toString());
+        TestSupport.tap(right);
+        TextView title = (TextView) TestSupport.nextActivity(index).findViewById(R.id.top_title);
+        assertEquals("新的患者请求", title.getText().toString());
     }
 }
