@@ -244,7 +244,7 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 			@Override
 			public void onClick(View v) {
 				InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				manager.hideSoftInputFromWindow(getCurrentFocus()
+				manager.hideSoftInputFromWindow(edit_text
 						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				if(tb_tip.getVisibility()==View.VISIBLE){

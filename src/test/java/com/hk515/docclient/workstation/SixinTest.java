@@ -43,9 +43,27 @@ public class SixinTest {
         assertEquals(View.VISIBLE, friend.findViewById(R.id.pao_sx).getVisibility());
         row(list, "[私信圈]高血压协作组");
 
+        // The doctor's taps keep the screen in touch mode, where no view takes the focus by itself.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         SixinsentAct talk = tapRow(letters, list, "好的，我把病历先发给您。");
         ListView letterList = (ListView) talk.findViewById(R.id.sixinsent_list);
         row(letterList, "定在周三下午两点。");
+        // 更多, tapped as soon as the talk opens, opens the input modes, each reading what it does:
+        // text, the picture menu, voice; in voice mode 更多 opens them again, and 文字 brings the input back.
+        tapMore(talk);
+        assertNotNull(TestSupport.find(talk.findViewById(R.id.tb_tip), "文字"));
+        TestSupport.tap(TestSupport.find(talk.findViewById(R.id.tb_tip), "图片"));
+        PopupWindow pictures = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pictures.isShowing());
+        assertNotNull(TestSupport.find(pictures.getContentView(), "拍照"));
+        pictures.dismiss();
+        tapMore(talk);
+        TestSupport.tap(TestSupport.find(talk.findViewById(R.id.tb_tip), "语音"));
+        assertEquals(View.VISIBLE, talk.findViewById(R.id.btn_luyin).getVisibility());
+        assertEquals(View.INVISIBLE, talk.findViewById(R.id.et_input).getVisibility());
+        tapMore(talk);
+        TestSupport.tap(TestSupport.find(talk.findViewById(R.id.tb_tip), "文字"));
+        assertEquals(View.VISIBLE, talk.findViewById(R.id.et_input).getVisibility());
         assertEquals("私信内容不能为空！", TestSupport.toastOfTap(talk.findViewById(R.id.btn_send)));
 
         type(talk, R.id.et_input, "周三见，请带上心电图。");
@@ -73,27 +91,17 @@ public class SixinTest {
         });
         assertEquals("[\"10001\"]", StubServer.data().find("privateLetters", "PrivateLetterId", "2").get("HiddenFor").toString());
 
-        // 更多 (the input field has the focus) opens the input modes, each reading what it does:
-        // text, the picture menu, voice.
-        View bar = talk.findViewById(R.id.sixin_sent);
-        org.robolectric.Shadows.shadowOf(talk).setCurrentFocus(talk.findViewById(R.id.et_input));
-        TestSupport.tap(TestSupport.find(bar, "更多"));
-        assertNotNull(TestSupport.find(talk.findViewById(R.id.tb_tip), "文字"));
-        TestSupport.tap(TestSupport.find(talk.findViewById(R.id.tb_tip), "图片"));
-        PopupWindow pictures = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pictures.isShowing());
-        assertNotNull(TestSupport.find(pictures.getContentView(), "拍照"));
-        pictures.dismiss();
-        TestSupport.tap(TestSupport.find(bar, "更多"));
-        TestSupport.tap(TestSupport.find(talk.findViewById(R.id.tb_tip), "语音"));
-        assertEquals(View.VISIBLE, talk.findViewById(R.id.btn_luyin).getVisibility());
-        assertEquals(View.INVISIBLE, talk.findViewById(R.id.et_input).getVisibility());
-
         // The list, loaded again, shows the new letter and nothing unread.
         SixinAct again = open(SixinAct.class);
         ListView newList = (ListView) again.findViewById(R.id.sixinmain_list);
         View row = rowView(newList, row(newList, "周三见，请带上心电图。"));
         assertTrue(row.findViewById(R.id.pao_sx).getVisibility() != View.VISIBLE);
+    }
+
+    /** Taps 更多; the talk's getCurrentFocus() is its window's focused view, as on a device (Robolectric's keeps a hand-set one). */
+    private static void tapMore(SixinsentAct talk) {
+        org.robolectric.Shadows.shadowOf(talk).setCurrentFocus(talk.getWindow().getDecorView().findFocus());
+        TestSupport.tap(TestSupport.find(talk.findViewById(R.id.sixin_sent), "更多"));
     }
 
     /** Gen A's lists (MyListView): the refresh row is out of sight but while pulled; let go, the list loads again. */
