@@ -53,7 +53,7 @@ public class SetNoticeTest {
         row(list, "系统升级通知");
     }
 
-    /** The bottom menu's settings badge counts the doctor's unread notices: reading the last one takes it away. */
+    /** The bottom menu's settings badge and the 公告 row's dot count the doctor's unread notices: reading the last one takes them away. */
     @Test
     public void readingTheLastUnreadNoticeClearsTheBottomMenusBadge() {
         GenAScreens.signIn("zhangwei", "abc123");
@@ -61,20 +61,24 @@ public class SetNoticeTest {
                 new Intent(RuntimeEnvironment.getApplication(), SixinAct.class)).setup();
         // Settings from the bottom menu: 系统升级通知 is unread.
         SetmainAct settings = (SetmainAct) clickToNext(letters.get(), R.id.menu05).get();
-        badge(settings, View.VISIBLE);
+        badge(settings.findViewById(R.id.pao_menu05), View.VISIBLE);
+        badge(settings.findViewById(R.id.rela_linetonggao).findViewById(R.id.pao_notice), View.VISIBLE);
         SettonggaoAct notices = (SettonggaoAct) clickToNext(settings, R.id.rela_linetonggao).get();
         tapRow(notices, (ListView) notices.findViewById(R.id.tonggao_list), "系统升级通知");
 
-        // Back on the letters, the bottom menu has nothing unread to show.
+        // Back on the letters, the bottom menu has nothing unread to show, nor settings opened again.
         letters.pause().stop().restart().start().resume();
-        badge(letters.get(), View.GONE);
+        badge(letters.get().findViewById(R.id.pao_menu05), View.GONE);
+        settings = (SetmainAct) clickToNext(letters.get(), R.id.menu05).get();
+        badge(settings.findViewById(R.id.rela_linetonggao).findViewById(R.id.pao_notice), View.GONE);
     }
 
-    private static void badge(final Activity screen, final int visibility) {
+    /** The badge shows (a laid-out dot) or not. */
+    private static void badge(final View badge, final int visibility) {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return screen.findViewById(R.id.pao_menu05).getVisibility() == visibility;
+                return badge.getVisibility() == visibility && (visibility != View.VISIBLE || badge.getWidth() > 0);
             }
         });
     }
