@@ -11,6 +11,7 @@ import static com.hk515.docclient.medicalinfo.MedicalInfoSteps.loaded;
 import static com.hk515.docclient.medicalinfo.MedicalInfoSteps.rows;
 import static com.hk515.docclient.medicalinfo.MedicalInfoSteps.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -43,6 +44,8 @@ public class MedicineCommunityTest {
     public void aCommentAndACollectionShowOnTheirLists() {
         MedicalInfoActivity home = home(DOCTOR, PASSWORD).get();
         HosoneAct pictures = (HosoneAct) category(home, "医学图集");
+        // The list's title bar has no top-right button (its code has none); the content's reads 更多.
+        assertNull(com.hk515.TestSupport.find(pictures.findViewById(R.id.btn_back).getRootView(), "更多"));
         ListView list = (ListView) pictures.findViewById(R.id.hosone_list);
         // Three pictures, two to a row.
         ListAdapter rows = rows(list, 2);

@@ -5,6 +5,7 @@ import static com.hk515.TestSupport.toastOfTap;
 import static com.hk515.TestSupport.waitFor;
 import static com.hk515.docclient.set.GenASetSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -61,6 +62,8 @@ public class SetNoticeTest {
                 new Intent(RuntimeEnvironment.getApplication(), SixinAct.class)).setup();
         // Settings from the bottom menu: 系统升级通知 is unread.
         SetmainAct settings = (SetmainAct) clickToNext(letters.get(), R.id.menu05).get();
+        // Its title bar has no blank top-right button.
+        assertNull(settings.findViewById(R.id.btnTopMore));
         badge(settings.findViewById(R.id.pao_menu05), View.VISIBLE);
         badge(settings.findViewById(R.id.rela_linetonggao).findViewById(R.id.pao_notice), View.VISIBLE);
         SettonggaoAct notices = (SettonggaoAct) clickToNext(settings, R.id.rela_linetonggao).get();
