@@ -69,12 +69,8 @@ public class DocumentsTest {
         return list;
     }
 
-    @Test
-    public void downloadIsPaidWithPointsAndOpens() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
-        DocumentSearchActivity list = departmentDocuments(documentsPage(), 0, 2);
-        assertEquals("基层高血压管理研究", list.adapter.documents.get(0).getTitle());
+    /** Downloads the list's first document (基层高血压管理研究, 15 points on hand) until the reader is started. */
+    private static DocumentDownloadActivity downloadFirst(DocumentSearchActivity list) {
         tapRow(list.listView, 0);
         final DocumentDownloadActivity download = nextActivity(list);
         until(new Callable<Boolean>() {
@@ -89,6 +85,16 @@ public class DocumentsTest {
                 return shadowOf(download).peekNextStartedActivity() != null;
             }
         });
+        return download;
+    }
+
+    @Test
+    public void downloadIsPaidWithPointsAndOpens() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        DocumentSearchActivity list = departmentDocuments(documentsPage(), 0, 2);
+        assertEquals("基层高血压管理研究", list.adapter.documents.get(0).getTitle());
+        final DocumentDownloadActivity download = downloadFirst(list);
         assertEquals("5", download.userScoreText.getText().toString());
         Intent read = shadowOf(download).getNextStartedActivity();
         assertEquals(ReadDocumentActivity.class.getName(), read.getComponent().getClassName());
@@ -107,20 +113,7 @@ public class DocumentsTest {
         rows(mine.listView, 1);
 
         DocumentSearchActivity list = departmentDocuments(home, 0, 2);
-        tapRow(list.listView, 0);
-        final DocumentDownloadActivity download = nextActivity(list);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return "15".contentEquals(download.userScoreText.getText());
-            }
-        });
-        download.downloadButton.performClick();
-        answerDialog("您确定要下载“基层高血压管理研究”吗？", "确定");
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(download).peekNextStartedActivity() != null;
-            }
-        });
+        downloadFirst(list);
 
         home.findViewById(R.id.btn_doc_download).performClick();
         DocumentDownloadListActivity again = nextActivity(home);
