@@ -143,7 +143,13 @@ public class HomeTabTest {
             assertTrue(MineScreens.onScreen(main.findViewById(R.id.text_experience)));
             MineScreens.tapWhereShown(main.findViewById(R.id.top_right2));
             assertTrue(main.topBar.menuWindow != null && main.topBar.menuWindow.isShowing());
-            assertTrue(TestSupport.find(main.topBar.menuWindow.getContentView(), firstItems[tab]) != null);
+            // The menu holds its entries alone, each picture left of its word on one row.
+            View menu = main.topBar.menuWindow.getContentView();
+            View word = TestSupport.find(menu, firstItems[tab]);
+            View picture = ((View) word.getParent()).findViewById(R.id.image);
+            assertNull(menu.findViewById(R.id.top_bar));
+            assertTrue(picture.getWidth() > 0 && picture.getRight() <= word.getLeft()
+                    && picture.getTop() < word.getBottom() && word.getTop() < picture.getBottom());
             main.topBar.menuWindow.dismiss();
         }
         MineScreens.tapWhereShown(main.findViewById(R.id.rl_experience));

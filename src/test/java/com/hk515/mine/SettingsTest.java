@@ -12,6 +12,7 @@ import android.view.View;
 import com.hk515.TestSupport;
 import com.hk515.base.login.LoginActivity;
 import com.hk515.docclient.R;
+import com.hk515.mine.personal_data.PersonalDataActivity;
 import com.hk515.mine.set.ChangePasswordActivity;
 import com.hk515.mine.set.RebindMobilePhoneActivity;
 import com.hk515.mine.set.SettingActivity;
@@ -98,7 +99,7 @@ public class SettingsTest {
     /** Native graphics, as in the start: the banner's text has its real width. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void experienceAccountLeavesSettingsByTheBackArrow() {
+    public void experienceAccountLeavesSettingsByTheBackArrowAndItsBannerStandsApartFromEdit() {
         MineIndexFragment tab = (MineIndexFragment) TestSupport.loginToMain("tiyan", "tiyan123", 4).get()
                 .getSupportFragmentManager().findFragmentByTag("tab4");
         SettingActivity settings = open(tab, R.id.bar_set);
@@ -106,6 +107,16 @@ public class SettingsTest {
         tapWhereShown(settings.findViewById(R.id.top_back));
         assertTrue(settings.isFinishing());
         assertNotNull(UserManager.getInstance().getUser());
+        // 个人资料: 体验模式 and the word 编辑 beside it read as two, a gap between them.
+        PersonalDataActivity data = open(tab, R.id.rl_data);
+        TestSupport.idle();
+        View banner = data.findViewById(R.id.text_experience);
+        View edit = data.findViewById(R.id.top_right);
+        int[] bannerAt = new int[2];
+        int[] editAt = new int[2];
+        banner.getLocationInWindow(bannerAt);
+        edit.getLocationInWindow(editAt);
+        assertTrue(onScreen(banner) && onScreen(edit) && bannerAt[0] + banner.getWidth() < editAt[0]);
     }
 
     @Test
