@@ -2,10 +2,12 @@ package com.hk515.docclient.patientservice;
 
 import static com.hk515.docclient.workstation.GenAScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Generation A's patient questions (issue 20, A5): the questions, a talk, the doctor's reply, over DoctorQuestionService. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,19 @@ public class PatientQuestionTest {
         ListView newList = (ListView) again.findViewById(R.id.lv);
         View row = rowView(newList, row(newList, "加用氢氯噻嗪12.5mg，每日一次。"));
         assertEquals(View.GONE, row.findViewById(R.id.pao_question).getVisibility());
+    }
+
+    /** 图片, tapped in touch mode (no view takes the focus by itself) as soon as a question opens, opens the picture choices. */
+    @Test
+    public void picturesOpenRightAfterAQuestionOpens() {
+        signIn("zhangwei", "abc123");
+        PatientServiceMessageActivity questions = open(PatientServiceMessageActivity.class);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        PatientServiceQuestionDetailActivity talk = tapRow(questions, (ListView) questions.findViewById(R.id.lv), "王芳");
+        tapFocused(talk, TestSupport.find(talk.findViewById(R.id.question_sent), "图片"));
+        PopupWindow pictures = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pictures.isShowing());
+        assertNotNull(TestSupport.find(pictures.getContentView(), "拍照"));
     }
 
     /** The patient's page, from her photo on the questions' list, tells where she is from. */

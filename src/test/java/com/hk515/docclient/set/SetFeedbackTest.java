@@ -3,12 +3,16 @@ package com.hk515.docclient.set;
 import static com.hk515.TestSupport.clickToNext;
 import static com.hk515.TestSupport.toastOfTap;
 import static com.hk515.docclient.set.GenASetSteps.*;
+import static com.hk515.docclient.workstation.GenAScreens.tapFocused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.hk515.TestSupport;
 import com.hk515.docclient.R;
@@ -16,6 +20,8 @@ import com.hk515.docclient.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /** Gen A settings (issue 20): feedback (SetideaAct, SetsendideaAct), from SetmainAct (menu05). */
@@ -42,5 +48,21 @@ public class SetFeedbackTest {
         assertFalse(shows(list, "公告列表希望能按科室筛选。"));
         screen.pause().stop().restart().start().resume();
         row(list, "公告列表希望能按科室筛选。");
+    }
+
+    /** The picture slot shows the add-picture placeholder; tapped in touch mode (no view takes the focus by itself) as soon as the form opens, it opens the picture choices. */
+    @Test
+    public void thePictureSlotOpensThePictureChoices() {
+        ActivityController<SetmainAct> main = open(SetmainAct.class);
+        signIn(main, R.id.rela_linetoushu, "zhangwei", "abc123");
+        SetideaAct ideas = (SetideaAct) clickToNext(main.get(), R.id.rela_linetoushu).get();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        SetsendideaAct send = (SetsendideaAct) tapToNext(ideas, TestSupport.find(ideas.findViewById(R.id.linbutton), "功能建议"));
+        ImageView img = (ImageView) send.findViewById(R.id.img);
+        assertEquals(R.drawable.addpic, Shadows.shadowOf(img.getDrawable()).getCreatedFromResId());
+        tapFocused(send, img);
+        PopupWindow pictures = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pictures.isShowing());
+        assertNotNull(TestSupport.find(pictures.getContentView(), "拍照"));
     }
 }

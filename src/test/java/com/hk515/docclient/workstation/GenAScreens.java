@@ -91,6 +91,12 @@ public final class GenAScreens {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Taps the view; the screen's getCurrentFocus() is its window's focused view, as on a device (Robolectric's keeps a hand-set one). */
+    public static void tapFocused(Activity screen, View view) {
+        org.robolectric.Shadows.shadowOf(screen).setCurrentFocus(screen.getWindow().getDecorView().findFocus());
+        TestSupport.tap(view);
+    }
+
     /** Taps the row showing the text and returns the screen that it starts. */
     public static <T extends Activity> T tapRow(Activity activity, ListView list, String text) {
         int position = row(list, text);

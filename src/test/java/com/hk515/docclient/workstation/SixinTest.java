@@ -98,10 +98,9 @@ public class SixinTest {
         assertTrue(row.findViewById(R.id.pao_sx).getVisibility() != View.VISIBLE);
     }
 
-    /** Taps 更多; the talk's getCurrentFocus() is its window's focused view, as on a device (Robolectric's keeps a hand-set one). */
+    /** Taps 更多 with the talk's real focus. */
     private static void tapMore(SixinsentAct talk) {
-        org.robolectric.Shadows.shadowOf(talk).setCurrentFocus(talk.getWindow().getDecorView().findFocus());
-        TestSupport.tap(TestSupport.find(talk.findViewById(R.id.sixin_sent), "更多"));
+        tapFocused(talk, TestSupport.find(talk.findViewById(R.id.sixin_sent), "更多"));
     }
 
     /** Gen A's lists (MyListView): the refresh row is out of sight but while pulled; let go, the list loads again. */
