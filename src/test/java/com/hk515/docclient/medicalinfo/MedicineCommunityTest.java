@@ -44,8 +44,9 @@ public class MedicineCommunityTest {
     public void aCommentAndACollectionShowOnTheirLists() {
         MedicalInfoActivity home = home(DOCTOR, PASSWORD).get();
         HosoneAct pictures = (HosoneAct) category(home, "医学图集");
-        // The list's title bar has no top-right button (its code has none); the content's reads 更多.
-        assertNull(com.hk515.TestSupport.find(pictures.findViewById(R.id.btn_back).getRootView(), "更多"));
+        // The list's title bar has no 返回 nor top-right button (its code binds none); the content's reads 更多.
+        assertNull(com.hk515.TestSupport.find(pictures.getWindow().getDecorView(), "更多"));
+        assertNull(com.hk515.TestSupport.find(pictures.getWindow().getDecorView(), "返回"));
         ListView list = (ListView) pictures.findViewById(R.id.hosone_list);
         // Three pictures, two to a row.
         ListAdapter rows = rows(list, 2);

@@ -62,8 +62,9 @@ public class SetNoticeTest {
                 new Intent(RuntimeEnvironment.getApplication(), SixinAct.class)).setup();
         // Settings from the bottom menu: 系统升级通知 is unread.
         SetmainAct settings = (SetmainAct) clickToNext(letters.get(), R.id.menu05).get();
-        // Its title bar has no blank top-right button.
+        // Its title bar has no blank top-right button, nor a 返回 that does nothing.
         assertNull(settings.findViewById(R.id.btnTopMore));
+        assertNull(settings.findViewById(R.id.btn_back));
         badge(settings.findViewById(R.id.pao_menu05), View.VISIBLE);
         badge(settings.findViewById(R.id.rela_linetonggao).findViewById(R.id.pao_notice), View.VISIBLE);
         SettonggaoAct notices = (SettonggaoAct) clickToNext(settings, R.id.rela_linetonggao).get();
