@@ -25,6 +25,6 @@ class InputTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         boolean hasText = s.toString().trim().length() > 0;
         activity.btnSendMore.setTag(hasText ? "SEND" : "ADD");
-        activity.btnSendMore.setText(hasText ? "发送" : "");
+        activity.btnSendMore.setText(hasText ? "发送" : "+");
     }
 }

@@ -21,8 +21,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.hk515.TestSupport;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
 import com.hk515.utils.DocumentOpener;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -244,5 +247,26 @@ public class DocumentsTest {
         assertEquals("糖尿病", history.categories.get(0));
         history.clearHistoryButton.performClick();
         assertEquals(0, history.categories.size());
+    }
+
+    /** A typed line shows whole in the search box: the box's height holds the line and the box's padding. */
+    private static void assertShowsWhole(EditText box) {
+        box.setText("关节");
+        TestSupport.idle();
+        int line = box.getLayout().getHeight();
+        assertTrue(box.getHeight() + " < " + line + " + padding",
+                box.getHeight() >= line + box.getCompoundPaddingTop() + box.getCompoundPaddingBottom());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchBoxesShowTheirTextWhole() {
+        InformationIndexActivity home = documentsPage();
+        home.findViewById(R.id.btn_doc_download).performClick();
+        assertShowsWhole(((DocumentDownloadListActivity) nextActivity(home)).searchInput);
+        home.findViewById(R.id.btn_doc_search).performClick();
+        assertShowsWhole(((DocumentSearchActivity) nextActivity(home)).searchEdit);
+        home.findViewById(R.id.top_right2).performClick();
+        assertShowsWhole(((InformationSearchActivity) nextActivity(home)).searchInput);
     }
 }

@@ -131,6 +131,20 @@ public class PatientServiceTest {
     }
 
     @Test
+    public void plusButtonReadsPlusUntilTextIsTyped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatientServiceChatActivity.class)
+                .putExtra("INTENT_KEY_CHAT_WITH_USER_ID", "p20001").putExtra("INTENT_KEY_CHAT_WITH_USER_NAME", "王芳");
+        PatientServiceChatActivity chat = Robolectric.buildActivity(PatientServiceChatActivity.class, intent).setup().get();
+        assertEquals("+", chat.btnSendMore.getText().toString());
+        chat.inputEditText.setText("您好");
+        assertEquals("发送", chat.btnSendMore.getText().toString());
+        chat.inputEditText.setText("");
+        assertEquals("+", chat.btnSendMore.getText().toString());
+        TestSupport.tap(chat.btnSendMore);
+        assertTrue(chat.tabLayout.isShown());
+    }
+
+    @Test
     public void rightButtonReadsAndOpensNewPatientRequests() {
         PatientServiceIndexActivity index = Robolectric.buildActivity(PatientServiceIndexActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PatientServiceIndexActivity.class)).setup().get();

@@ -28,7 +28,7 @@ class InputTextWatcher implements TextWatcher {
             activity.moreButton.setText("发送");
         } else {
             activity.moreButton.setTag("ADD");
-            activity.moreButton.setText("");
+            activity.moreButton.setText("+");
         }
     }
 }
