@@ -28,6 +28,7 @@ import com.hk515.main.PatientGroupingActivity;
 import com.hk515.main.patient_chat.PatientChatActivity;
 import com.hk515.main.tool.SystemVisitModelActivity;
 import com.hk515.main.tool.VisitPlanDetailsActivity;
+import com.hk515.mine.MineScreens;
 import com.hk515.receiver.MJpushReceiver;
 import com.hk515.server.StubServer;
 import com.hk515.utils.AccountChangeHandler;
@@ -448,6 +449,17 @@ public final class TestSupport {
         }
         view.performClick();
         idle();
+    }
+
+    /** The button reads the word and shows on the screen, where a finger taps it. */
+    public static void tapWord(View button, String word) {
+        if (!word.contentEquals(((TextView) button).getText())) {
+            throw new AssertionError("the button reads \"" + ((TextView) button).getText() + "\", not " + word);
+        }
+        if (!MineScreens.onScreen(button)) {
+            throw new AssertionError(word + " is not on the screen");
+        }
+        MineScreens.tapWhereShown(button);
     }
 
     /** Taps the list row showing the text once the list has it (the list's item click, as a row tap). */

@@ -99,7 +99,7 @@ public class PatientServiceTest {
         assertEquals(1, answerBody.getInt("MODULE_TYPE"));
 
         // Her medical record, then she is kept out; a second try gets the server's refusal.
-        chat.findViewById(R.id.top_right).performClick();
+        TestSupport.tapWord(chat.findViewById(R.id.top_right), "TA的病历");
         final PatientServiceDossierActivity dossier = TestSupport.nextActivity(chat);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -108,7 +108,7 @@ public class PatientServiceTest {
             }
         });
         assertEquals("氨氯地平加量到10mg，一周后复查", dossier.visitRecords.get(0).getDoctorAdvice());
-        dossier.findViewById(R.id.top_right).performClick();
+        TestSupport.tapWord(dossier.findViewById(R.id.top_right), "加入黑名单");
         assertEquals("已加入黑名单", TestSupport.toastOf(new Runnable() {
             @Override
             public void run() {

@@ -3,12 +3,14 @@ package com.hk515.docclient.doctorgroup.interview;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hk515.TestSupport;
 import com.hk515.docclient.R;
+import com.hk515.mine.MineScreens;
 import com.hk515.server.StubServer;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -29,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Generation B's micro-interviews: a visitor asks in a running one from the list, the host answers a
- * question, the checks on an empty question and on asking in one that has ended, and a doctor
- * starting one while others are listed.
+ * question, the checks on an empty question and on asking in one that has ended, a doctor
+ * starting one while others are listed, and the list's title bar: 刷新 and its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewTest {
@@ -45,8 +48,7 @@ public class InterviewTest {
 
     @Test
     public void visitorAsksInARunningInterview() {
-        InterviewListActivity interviews = Robolectric.buildActivity(InterviewListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), InterviewListActivity.class)).setup().get();
+        InterviewListActivity interviews = openList();
         tapRow((ListView) interviews.findViewById(R.id.list), "高血压患者的长期用药");
         final InterviewDetailActivity detail = TestSupport.nextActivity(interviews);
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -120,19 +122,54 @@ public class InterviewTest {
 
     @Test
     public void doctorStartsAnInterviewBesideOthers() {
-        InterviewListActivity interviews = Robolectric.buildActivity(InterviewListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), InterviewListActivity.class)).setup().get();
+        InterviewListActivity interviews = openList();
         final ListView list = (ListView) interviews.findViewById(R.id.list);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestSupport.find(list, "高血压患者的长期用药") != null;
-            }
-        });
+        waitForRow(list, "高血压患者的长期用药");
         View start = interviews.findViewById(R.id.btn_start_interview);
         assertTrue(start.isShown());
         TestSupport.tap(start);
         assertEquals(CreateInterviewActivity.class.getName(),
                 shadowOf(interviews).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void refreshShowsTheInterviewsAsTheyAre() {
+        InterviewListActivity interviews = openList();
+        final ListView list = (ListView) interviews.findViewById(R.id.list);
+        waitForRow(list, "糖尿病足的早期识别");
+        // Its host renames it meanwhile: 刷新 shows the new name.
+        StubServer.data().find("microInterviews", "MicroInterviewId", "903").addProperty("Title", "糖尿病足的早期筛查");
+        TestSupport.tapWord(interviews.findViewById(R.id.top_right), "刷新");
+        waitForRow(list, "糖尿病足的早期筛查");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void menuButtonShowsTheMenuPictureAndOpensTheMenu() {
+        InterviewListActivity interviews = openList();
+        ImageButton menu = (ImageButton) interviews.findViewById(R.id.top_right2);
+        assertEquals(R.drawable.selector_top_menu, shadowOf(menu.getDrawable()).getCreatedFromResId());
+        assertTrue(MineScreens.onScreen(menu));
+        MineScreens.tapWhereShown(menu);
+        TextView search = TestSupport.waitForDialog("搜索微访谈");
+        tapRow((ListView) search.getParent(), "搜索微访谈");
+        assertEquals(InterviewSearchActivity.class.getName(),
+                shadowOf(interviews).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The interview list, started as the doctor circle starts it. */
+    private static InterviewListActivity openList() {
+        return Robolectric.buildActivity(InterviewListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InterviewListActivity.class)).setup().get();
+    }
+
+    private static void waitForRow(final ListView list, final String text) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.find(list, text) != null;
+            }
+        });
     }
 }

@@ -122,7 +122,7 @@ public class PrivateLetterTest {
     public void answeringARequestToFollowEachOther() {
         PrivateLetterIndexActivity index = Robolectric.buildActivity(PrivateLetterIndexActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PrivateLetterIndexActivity.class)).setup().get();
-        index.findViewById(R.id.top_right).performClick();
+        TestSupport.tapWord(index.findViewById(R.id.top_right), "医生邀请");
         final PrivateLetterDocInviteAddAttentionActivity invites = TestSupport.nextActivity(index);
         final ListView list = (ListView) invites.findViewById(R.id.list);
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -155,7 +155,7 @@ public class PrivateLetterTest {
     public void ignoringTheLastRequestLeavesAnEmptyList() {
         PrivateLetterIndexActivity index = Robolectric.buildActivity(PrivateLetterIndexActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PrivateLetterIndexActivity.class)).setup().get();
-        index.findViewById(R.id.top_right).performClick();
+        TestSupport.tapWord(index.findViewById(R.id.top_right), "医生邀请");
         final PrivateLetterDocInviteAddAttentionActivity invites = TestSupport.nextActivity(index);
         final ListView list = (ListView) invites.findViewById(R.id.list);
         for (final String name : new String[] {"王磊", "孙丽"}) {
@@ -257,7 +257,7 @@ public class PrivateLetterTest {
             }
 
             // The members screen lists the three of them.
-            TestSupport.tap(chat.findViewById(R.id.top_right));
+            TestSupport.tapWord(chat.findViewById(R.id.top_right), "群成员");
             final GroupNumberListActivity members = TestSupport.nextActivity(chat);
             TestSupport.waitFor(new Callable<Boolean>() {
                 @Override
