@@ -295,8 +295,9 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	private void initViews() {
 		findViews();
 		// The bar's right button (TA的病历; top_bar keeps it hidden) shows but for service type 4.
-		setTitleRightVisibility(serviceType == 4 ? View.GONE : View.VISIBLE);
+		setTitleRightVisibility(View.VISIBLE);
 		if(serviceType == 4){
+			setTitleRightVisibility(View.GONE);
 			agreeEnabled = false;
 			btnAgree.setVisibility(View.GONE);
 		}

@@ -237,10 +237,6 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 			setLeftTextVisibility(View.GONE);
 			setRightButtonVisibility(View.VISIBLE);
 			setRightSecondButtonVisibility(View.VISIBLE);
-			// The bar puts its right-hand buttons in one place: 刷新 stands left of the menu picture.
-			ViewGroup.MarginLayoutParams place = (ViewGroup.MarginLayoutParams) rightButton.getLayoutParams();
-			place.rightMargin = moreButton.getLayoutParams().width;
-			rightButton.setLayoutParams(place);
 		}
 	}
 	
