@@ -72,7 +72,7 @@ public class Request {
                 query.put(URLDecoder.decode(parts[0], "UTF-8"), parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
             }
         }
-        String text = readAll(exchange.getRequestBody()).trim();
+        String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
         try {
             raw = text.isEmpty() ? JsonNull.INSTANCE : new JsonParser().parse(text);
         } catch (RuntimeException e) {
@@ -152,13 +152,15 @@ public class Request {
         return new Failure(200, message);
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    /** The stream's bytes, to its end; the stream is closed. */
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        in.close();
+        return out.toByteArray();
     }
 
     /** Thrown by a handler: HTTP status 200 gives IsSuccess false with this ReturnMessage. */

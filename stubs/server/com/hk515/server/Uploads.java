@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,22 +53,12 @@ public final class Uploads {
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 File file = new File(DIR, name);
                 InputStream seeded = file.isFile() ? null : Uploads.class.getResourceAsStream("uploads/" + name);
-                byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : seeded != null ? readAll(seeded) : new byte[0];
+                byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : seeded != null ? Request.readAll(seeded) : new byte[0];
                 exchange.sendResponseHeaders(file.isFile() || seeded != null ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(bytes);
                 out.close();
             }
         });
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }

@@ -40,9 +40,7 @@ public class XmppServiceTest {
         MainActivity main = TestSupport.loginToMain(1).get();
         ServiceController<XmppService> service = Robolectric.buildService(XmppService.class,
                 new Intent(main, XmppService.class)).create().startCommand(0, 1);
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        XMPPTCPConnection peer = new XMPPTCPConnection(config);
+        XMPPTCPConnection peer = peer();
         try {
             TestSupport.waitFor(new Callable<Boolean>() {
                 @Override
@@ -81,13 +79,7 @@ public class XmppServiceTest {
             assertTrue(got[0].getFrom().startsWith("d10001@localhost/"));
         } finally {
             peer.disconnect();
-            service.destroy();
-            TestSupport.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return XmppService.connection == null;
-                }
-            });
+            stop(service);
         }
     }
 
@@ -96,9 +88,7 @@ public class XmppServiceTest {
         MainActivity main = TestSupport.loginToMain(1).get();
         ServiceController<XmppService> service = Robolectric.buildService(XmppService.class,
                 new Intent(main, XmppService.class)).create().startCommand(0, 1);
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        XMPPTCPConnection peer = new XMPPTCPConnection(config);
+        XMPPTCPConnection peer = peer();
         try {
             // The service asks for the doctor's rooms and joins them, 内分泌交流群 (g2) among them.
             TestSupport.waitFor(new Callable<Boolean>() {
@@ -123,14 +113,26 @@ public class XmppServiceTest {
             waitForConversation(main, "李明:本周病例讨论改到周四");
         } finally {
             peer.disconnect();
-            service.destroy();
-            TestSupport.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return XmppService.connection == null;
-                }
-            });
+            stop(service);
         }
+    }
+
+    /** 李明's side: a plain client over TCP, as another copy of the app. */
+    private static XMPPTCPConnection peer() {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        return new XMPPTCPConnection(config);
+    }
+
+    /** Stops the service and waits until it has closed its connection. */
+    private static void stop(ServiceController<XmppService> service) {
+        service.destroy();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return XmppService.connection == null;
+            }
+        });
     }
 
     /** Waits until the doctor circle tab of the main screen lists a conversation with the content. */

@@ -120,10 +120,7 @@ public class PrivateLetterTest {
 
     @Test
     public void answeringARequestToFollowEachOther() {
-        PrivateLetterIndexActivity index = Robolectric.buildActivity(PrivateLetterIndexActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PrivateLetterIndexActivity.class)).setup().get();
-        TestSupport.tapWord(index.findViewById(R.id.top_right), "医生邀请");
-        final PrivateLetterDocInviteAddAttentionActivity invites = TestSupport.nextActivity(index);
+        final PrivateLetterDocInviteAddAttentionActivity invites = invites();
         final ListView list = (ListView) invites.findViewById(R.id.list);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -153,10 +150,7 @@ public class PrivateLetterTest {
 
     @Test
     public void ignoringTheLastRequestLeavesAnEmptyList() {
-        PrivateLetterIndexActivity index = Robolectric.buildActivity(PrivateLetterIndexActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PrivateLetterIndexActivity.class)).setup().get();
-        TestSupport.tapWord(index.findViewById(R.id.top_right), "医生邀请");
-        final PrivateLetterDocInviteAddAttentionActivity invites = TestSupport.nextActivity(index);
+        final PrivateLetterDocInviteAddAttentionActivity invites = invites();
         final ListView list = (ListView) invites.findViewById(R.id.list);
         for (final String name : new String[] {"王磊", "孙丽"}) {
             TestSupport.waitFor(new Callable<Boolean>() {
@@ -184,8 +178,7 @@ public class PrivateLetterTest {
 
     @Test
     public void contactsListTheFollowedDoctors() {
-        PrivateLetterIndexActivity index = Robolectric.buildActivity(PrivateLetterIndexActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PrivateLetterIndexActivity.class)).setup().get();
+        PrivateLetterIndexActivity index = index();
         TestSupport.tap(index.findViewById(R.id.radio_btn_contact));
         final View pages = index.findViewById(R.id.viewpager);
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -319,5 +312,18 @@ public class PrivateLetterTest {
         history.setMaxChars(0);
         muc.join(doctor.getUser().split("@")[0], "", history, 5000);
         return collector;
+    }
+
+    /** The private-letter index, started as the doctor circle starts it. */
+    private static PrivateLetterIndexActivity index() {
+        return Robolectric.buildActivity(PrivateLetterIndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrivateLetterIndexActivity.class)).setup().get();
+    }
+
+    /** The follow requests, from the index's 医生邀请 tapped where it is drawn. */
+    private static PrivateLetterDocInviteAddAttentionActivity invites() {
+        PrivateLetterIndexActivity index = index();
+        TestSupport.tapWord(index.findViewById(R.id.top_right), "医生邀请");
+        return TestSupport.nextActivity(index);
     }
 }
