@@ -10,12 +10,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.hk515.TestSupport;
 import com.hk515.docclient.R;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +41,7 @@ public class SetFeedbackTest {
         // The doctor's earlier complaint with the administrator's reply.
         row(list, "感谢建议，我们会在下个版本加入提醒。");
 
-        SetsendideaAct send = (SetsendideaAct) tapToNext(ideas, TestSupport.find(ideas.findViewById(R.id.linbutton), "功能建议"));
+        SetsendideaAct send = suggestionForm(ideas);
         assertEquals("投诉或建议内容不能为空！", toastOfTap(send.findViewById(R.id.btnTopMore)));
         type(send, R.id.et_content, "公告列表希望能按科室筛选。");
         assertEquals("发送成功，感谢您的反馈！", toastOfTap(send.findViewById(R.id.btnTopMore)));
@@ -57,12 +60,24 @@ public class SetFeedbackTest {
         signIn(main, R.id.rela_linetoushu, "zhangwei", "abc123");
         SetideaAct ideas = (SetideaAct) clickToNext(main.get(), R.id.rela_linetoushu).get();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        SetsendideaAct send = (SetsendideaAct) tapToNext(ideas, TestSupport.find(ideas.findViewById(R.id.linbutton), "功能建议"));
+        SetsendideaAct send = suggestionForm(ideas);
         ImageView img = (ImageView) send.findViewById(R.id.img);
         assertEquals(R.drawable.addpic, Shadows.shadowOf(img.getDrawable()).getCreatedFromResId());
         tapFocused(send, img);
         PopupWindow pictures = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pictures.isShowing());
         assertNotNull(TestSupport.find(pictures.getContentView(), "拍照"));
+    }
+
+    /** The form of 功能建议, tapped once the complaint types' buttons are in (they come with their own answer). */
+    private static SetsendideaAct suggestionForm(SetideaAct ideas) {
+        final View types = ideas.findViewById(R.id.linbutton);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.find(types, "功能建议") != null;
+            }
+        });
+        return (SetsendideaAct) tapToNext(ideas, TestSupport.find(types, "功能建议"));
     }
 }
