@@ -54,6 +54,8 @@ import com.hk515.utils.im.ImMessageDispatcher;
 import com.hk515.utils.im.ImService;
 import com.hk515.utils.upgrade.UpgradeManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -542,5 +544,14 @@ public final class TestSupport {
     @SuppressWarnings("unchecked")
     private static <T extends Activity> ActivityController<T> cast(ActivityController<? extends Activity> controller) {
         return (ActivityController<T>) controller;
+    }
+
+    /** A small picture, as a camera or crop leaves it in its output file. */
+    public static ByteArrayInputStream photo() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff336699);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return new ByteArrayInputStream(out.toByteArray());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.PopupWindow;
 
@@ -16,9 +15,6 @@ import com.google.gson.JsonObject;
 import com.hk515.TestSupport;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +74,7 @@ public class UserRegisterTest {
         menu.getContentView().findViewById(R.id.btn_take_photo).performClick();
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         Intent crop = shadowOf(upload).getNextStartedActivityForResult().intent;
-        shadowOf(upload.getContentResolver()).registerInputStream((Uri) crop.getParcelableExtra("output"), photo());
+        shadowOf(upload.getContentResolver()).registerInputStream((Uri) crop.getParcelableExtra("output"), TestSupport.photo());
         shadowOf(upload).receiveResult(crop, Activity.RESULT_OK, new Intent());
         Activity success = TestSupport.clickToNext(upload, R.id.btn_ok).get();
         assertEquals("注册成功，请等待资格审核！", ShadowToast.getTextOfLatestToast());
@@ -113,13 +109,5 @@ public class UserRegisterTest {
         type(real, R.id.et_phone, "13800000001");
         real.findViewById(R.id.btn_validate).performClick();
         TestSupport.waitForDialog("该手机号已被注册！");
-    }
-
-    private static ByteArrayInputStream photo() {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff336699);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return new ByteArrayInputStream(out.toByteArray());
     }
 }
