@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -460,6 +461,18 @@ public final class TestSupport {
         }
         if (!MineScreens.onScreen(button)) {
             throw new AssertionError(word + " is not on the screen");
+        }
+        MineScreens.tapWhereShown(button);
+    }
+
+    /** The button shows the picture and shows on the screen, where a finger taps it. */
+    public static void tapPicture(View button, int picture) {
+        int shown = shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
+        if (shown != picture) {
+            throw new AssertionError("the button shows picture " + shown + ", not " + picture);
+        }
+        if (!MineScreens.onScreen(button)) {
+            throw new AssertionError("the picture is not on the screen");
         }
         MineScreens.tapWhereShown(button);
     }

@@ -17,13 +17,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.hk515.TestSupport;
 import com.hk515.docclient.R;
-import com.hk515.mine.MineScreens;
 import com.hk515.server.StubServer;
 
 import java.util.concurrent.Callable;
@@ -139,10 +137,7 @@ public class NewsTest {
     public void searchFindsNewsByKeyword() {
         InformationIndexActivity home = home();
         // The bar's search button shows its picture where a finger taps it.
-        ImageButton searchButton = (ImageButton) home.findViewById(R.id.top_right2);
-        assertEquals(R.drawable.ic_top_search, shadowOf(searchButton.getDrawable()).getCreatedFromResId());
-        assertTrue(MineScreens.onScreen(searchButton));
-        MineScreens.tapWhereShown(searchButton);
+        TestSupport.tapPicture(home.findViewById(R.id.top_right2), R.drawable.ic_top_search);
         final InformationSearchActivity search = nextActivity(home);
         assertEquals("请输入搜索关键字", toastOfTap(search.searchButton));
         search.searchInput.setText("糖尿病");

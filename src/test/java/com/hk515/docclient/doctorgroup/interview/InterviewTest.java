@@ -3,14 +3,12 @@ package com.hk515.docclient.doctorgroup.interview;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hk515.TestSupport;
 import com.hk515.docclient.R;
-import com.hk515.mine.MineScreens;
 import com.hk515.server.StubServer;
 
 import org.junit.Before;
@@ -148,10 +146,7 @@ public class InterviewTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuButtonShowsTheMenuPictureAndOpensTheMenu() {
         InterviewListActivity interviews = openList();
-        ImageButton menu = (ImageButton) interviews.findViewById(R.id.top_right2);
-        assertEquals(R.drawable.selector_top_menu, shadowOf(menu.getDrawable()).getCreatedFromResId());
-        assertTrue(MineScreens.onScreen(menu));
-        MineScreens.tapWhereShown(menu);
+        TestSupport.tapPicture(interviews.findViewById(R.id.top_right2), R.drawable.selector_top_menu);
         TextView search = TestSupport.waitForDialog("搜索微访谈");
         tapRow((ListView) search.getParent(), "搜索微访谈");
         assertEquals(InterviewSearchActivity.class.getName(),
