@@ -207,7 +207,9 @@ public class BaseActivity extends FragmentActivity {
         if (rightButton instanceof Button) {
             ((Button) rightButton).setText(resId);
             rightButton.setVisibility(View.VISIBLE);
-            moreButton.setVisibility(View.GONE);
+            if (moreButton != null) {
+                moreButton.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -237,7 +239,9 @@ public class BaseActivity extends FragmentActivity {
             ((Button) rightButton).setText("");
             rightButton.setBackgroundResource(drawableId);
             rightButton.setVisibility(View.VISIBLE);
-            moreButton.setVisibility(View.GONE);
+            if (moreButton != null) {
+                moreButton.setVisibility(View.GONE);
+            }
         }
     }
 
