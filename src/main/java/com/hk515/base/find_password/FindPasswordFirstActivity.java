@@ -62,6 +62,16 @@ public class FindPasswordFirstActivity extends BaseActivity implements View.OnCl
         }
     }
     
+    @Override
+    protected void onDestroy()
+    {
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+    
     private void initViews()
     {
         phoneEdit = ((EditText) findViewById(R.id.edit_1));
