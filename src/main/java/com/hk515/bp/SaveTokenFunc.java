@@ -18,7 +18,8 @@ class SaveTokenFunc implements Func1<ApiResponse, ApiResponse> {
     @Override
     public ApiResponse call(ApiResponse response) {
         // 获取token
-        activity.token = response.json.optJSONObject("ReturnData").optString("token");
+        activity.token = response.json.optJSONObject("ReturnData") != null
+                ? response.json.optJSONObject("ReturnData").optString("token") : "";
 
         if (StringUtils.isEmpty(activity.token)) {
             // token为空,返回false
