@@ -74,6 +74,7 @@ public class ImagePagerActivity extends FragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Read back in onCreate under the same key, so both keys must match.
 		outState.putInt("STATE_POSITION", pager.getCurrentItem());
 	}
@@ -110,10 +111,14 @@ public class ImagePagerActivity extends FragmentActivity {
 		}
 		String path = null;
 		Bitmap bitmap = BitmapFactory.decodeFile(fromPath);
+		if (bitmap == null) {
+			return path;
+		}
 		File newFile = new File(imageDir, toDirName);
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(newFile);
+			fos = new FileOutputStream(newFile);
 			if (fos != null) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 10, fos);
 				fos.flush();
@@ -124,6 +129,12 @@ public class ImagePagerActivity extends FragmentActivity {
 			return path;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return path;
 		}
 		path = newFile.getAbsolutePath();
