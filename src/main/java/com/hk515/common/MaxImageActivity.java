@@ -131,7 +131,7 @@ public class MaxImageActivity extends Activity {
 		if (sdCardMounted) {
 			return Environment.getExternalStorageDirectory().getPath();
 		}
-		return sdPath;
+		return getFilesDir().getPath();
 	}
 
 	/**
