@@ -6,9 +6,11 @@ import android.content.SharedPreferences;
 import com.hk515.docclient.BaseActivity;
 import com.hk515.entity.UserLogin;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Properties;
 
 import org.json.JSONException;
@@ -20,8 +22,9 @@ public class PropertiesManage {
 		String filename = "doc.cfg";
 		Properties properties = new Properties();
 		UserLogin userLogin = null;
+		FileInputStream inStream = null;
 		try {
-			FileInputStream inStream = BaseActivity.getCurrentActivity()
+			inStream = BaseActivity.getCurrentActivity()
 					.openFileInput(filename);
 			properties.load(inStream);
 			userLogin = new UserLogin();
@@ -39,6 +42,8 @@ public class PropertiesManage {
 			userLogin.setMinPicPath(properties.getProperty("MinPicPath"));
 		} catch (Exception e) {
 			userLogin = null;
+		} finally {
+			closeQuietly(inStream);
 		}
 		return userLogin;
 
@@ -63,7 +68,7 @@ public class PropertiesManage {
 				.getString("QualificationPic"));
 		properties.put("LiteraturePassword", literaturepassword);
 		properties.put("PasswordDecrypt", PasswordDecrypt);
-		properties.put("MinPicPath", userdata.get("MinPicPath"));
+		properties.put("MinPicPath", userdata.getString("MinPicPath"));
 		boolean result = false;
 		FileOutputStream outstream = null;
 		try {
@@ -74,6 +79,8 @@ public class PropertiesManage {
 			result = true;
 		} catch (Exception e) {
 			result = false;
+		} finally {
+			closeQuietly(outstream);
 		}
 		return result;
 	}
@@ -89,6 +96,7 @@ public class PropertiesManage {
 		try {
 			instream = BaseActivity.getCurrentActivity().openFileInput(
 					filename);
+			closeQuietly(instream);
 		} catch (FileNotFoundException e) {
 			ErrorLog.W("IsLogin", e);
 		}
@@ -134,5 +142,14 @@ public class PropertiesManage {
 				.getSharedPreferences("docyy", Context.MODE_PRIVATE);
 		String pwd = config.getString("pwd", "");
 		return pwd;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
