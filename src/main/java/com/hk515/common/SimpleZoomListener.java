@@ -58,6 +58,11 @@ public class SimpleZoomListener implements View.OnTouchListener {
 			}
 			state.notifyObservers();
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int keep = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(keep);
+			lastY = event.getY(keep);
+			break;
 		case MotionEvent.ACTION_UP:
 			if (!moved) {
 				v.performClick();
