@@ -137,6 +137,12 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (webView2 != null) {
+			webView2.onResume();
+		}
+		if (secondaryWebView != null) {
+			secondaryWebView.onResume();
+		}
 		// Only after the first setupCommentInput call; re-running it here picks up a doctor status
 		// that changed while the page was in the background.
 		if(isStatusChecked){
@@ -284,9 +290,8 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 		// 注册js方法，允许被js调用，
 		secondaryWebView.addJavascriptInterface(shareBridge, "shares");
 		
-		// Reads the user agent from webView2's settings, which already had the suffix appended
-		// above.
-		secondaryWebView.getSettings().setUserAgentString(webjs.getUserAgentString() + userAgentSuffix);
+		// Reads the user agent from secondaryWebView's own settings, which have no suffix yet.
+		secondaryWebView.getSettings().setUserAgentString(secondaryWebView.getSettings().getUserAgentString() + userAgentSuffix);
 		//老版本手机需要去除的js接口
 		secondaryWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 		secondaryWebView.removeJavascriptInterface("accessibility");
@@ -490,7 +495,7 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 		}
 
 		if(!StringUtils.isEmpty(url)){
-			if( "XiaoMi-IsIntercept".contains(url)){
+			if( url.contains("XiaoMi-IsIntercept")){
 				scrollView.setIntercept(false);
 			}
 		}
@@ -596,12 +601,13 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 		if(!StringUtils.isEmpty(replyTargetId)){
 			//保存未输入完成的内容
 			String txt = commentEdit.getText().toString().trim();
-			// The prefix is assumed to be at the start. Example: with prefix "回复@A :" (6 chars),
+			// The prefix is removed wherever it appears. Example: with prefix "回复@A :" (6 chars),
 			// the text "回复@A :hello" is saved as "hello".
 			if(txt.contains(replyPrefix)){
-				txt = txt.substring(replyPrefix.length(), txt.length());
-				draftComments.put(replyTargetId,txt);
+				int start = txt.indexOf(replyPrefix);
+				txt = txt.substring(0, start) + txt.substring(start + replyPrefix.length());
 			}
+			draftComments.put(replyTargetId,txt);
 			
 		}
 		
@@ -699,10 +705,14 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 	protected void onDestroy() {
 		ShareSDK.stopSDK(this);
 		// Pointing both views at about:blank stops their pages before the activity is destroyed.
-		if (webView2 != null)
+		if (webView2 != null) {
 			webView2.loadUrl("about:blank");
-		if (secondaryWebView != null)
+			webView2.destroy();
+		}
+		if (secondaryWebView != null) {
 			secondaryWebView.loadUrl("about:blank");
+			secondaryWebView.destroy();
+		}
 		super.onDestroy();
 	}
 }
