@@ -33,7 +33,7 @@ final class DiscoverDetailCallback implements ResponseCallBack {
 
     @Override
     public void onSuccess(JSONObject object) {
-        LogUtils.logError(object.toString());
+        LogUtils.logError(String.valueOf(object));
         // Stays null for any requestType other than 1 to 4; the message is then still sent as
         // success, with a null payload.
         DiscoverInfo info = null;
