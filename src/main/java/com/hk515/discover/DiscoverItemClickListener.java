@@ -30,7 +30,7 @@ class DiscoverItemClickListener implements AdapterView.OnItemClickListener {
 		String filePath = fragment.dataCache.getIds(activityClass,true);
 		if (!StringUtils.isEmpty(filePath)) {
 			// An id already present is not appended again and does not renew the expiry.
-			if (!filePath.contains(info.getId())) {
+			if (!("&&" + filePath + "&&").contains("&&" + info.getId() + "&&")) {
 
 				filePath += "&&";
 				filePath += info.getId();
