@@ -29,9 +29,9 @@ class InformationItemClickListener implements android.widget.AdapterView.OnItemC
         String ids = activity.cache.getIds(
                 InformationActivity.class.getSimpleName(),
                 true);
-        // contains is a plain substring test on the joined string, not a match per id.
+        // contains is tested with "&&" on both sides, so it matches whole ids only.
         if (StringUtils.isEmpty(ids)
-                || !ids.contains(discoverInfo.getId())) {
+                || !("&&" + ids + "&&").contains("&&" + discoverInfo.getId() + "&&")) {
             // For example, stored "a&&b" and clicked "c" give "a&&b&&c".
             ids += "&&";
             ids += discoverInfo.getId();
