@@ -29,10 +29,10 @@ class QuestionnaireItemClickListener implements android.widget.AdapterView.OnIte
         String ids = activity.cache.getIds(
                 QuestionnaireActivity.class.getSimpleName(),
                 true);
-        // Same read-id bookkeeping as the information list. contains is a substring test on the
+        // Same read-id bookkeeping as the information list. contains is a whole-entry test on the
         // "&&"-joined string.
         if (StringUtils.isEmpty(ids)
-                || !ids.contains(questionnaireModel.getId())) {
+                || !("&&" + ids + "&&").contains("&&" + questionnaireModel.getId() + "&&")) {
             // For example, stored "a&&b" and clicked "c" give "a&&b&&c".
             ids += "&&";
             ids += questionnaireModel.getId();
