@@ -72,6 +72,7 @@ public class DiscoverVideoActivity extends Activity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		super.onResume();
+		webView.onResume();
 	}
 
 	@Override
@@ -79,6 +80,10 @@ public class DiscoverVideoActivity extends Activity {
 		if (webView != null) {
 			// Loading about:blank stops the page and its playback as the activity goes away.
 			webView.loadUrl("about:blank");
+			if (webView.getParent() instanceof ViewGroup) {
+				((ViewGroup) webView.getParent()).removeView(webView);
+			}
+			webView.destroy();
 		}
 		super.onDestroy();
 	}
