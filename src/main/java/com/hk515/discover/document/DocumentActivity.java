@@ -66,10 +66,18 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onStop() {
 		if (advertView != null) {
-			// Auto-play stops while the screen is hidden. It is started only once, in initAdvert.
+			// Auto-play stops while the screen is hidden. It is started in initAdvert and again in onRestart.
 			advertView.stopAutoPlay();
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (advertView != null) {
+			advertView.startAutoPlay();
+		}
 	}
 
 	private void initViews() {
@@ -193,13 +201,13 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * GET_UNINSTALLED_PACKAGES also finds apps removed with their data kept, so true does not
-	 * prove the app can be launched.
+	 * Only packages that are currently installed are found; apps removed with their data kept
+	 * report false.
 	 */
 	public boolean isPackageInstalled(Context context, String name) {
 		try {
 			context.getPackageManager().getApplicationInfo(
-					name, PackageManager.GET_UNINSTALLED_PACKAGES);
+					name, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
