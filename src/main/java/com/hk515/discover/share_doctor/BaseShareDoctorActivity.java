@@ -218,9 +218,9 @@ public abstract class BaseShareDoctorActivity extends BaseActivity implements
 	@Override
 	public void onTouchingLetterChanged(String s) {
 		if (s.equals("*")) {
-			listView.setSelection(listView.getTop());
+			listView.setSelection(0);
 		} else if (s.equals("#")) {
-			listView.setSelection(listView.getBottom());
+			listView.setSelection(listView.getCount() - 1);
 		} else {
 			int position = findPositionForPinYin(s);
 			if (position != -1) {
