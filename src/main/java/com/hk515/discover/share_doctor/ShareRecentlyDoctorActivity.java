@@ -306,9 +306,10 @@ public class ShareRecentlyDoctorActivity extends BaseActivity implements View.On
             
             holder.nameView.setText(conversation.getName());
             // Chat type 2 rows show a member count, e.g. "(12)人" for 12 members. If the room is
-            // not in ImService.chatRooms, the text is left unchanged.
+            // not in ImService.chatRooms, the text is left empty.
             if (ImMessageHelper.getChatType(conversation.getOppositeRole()) == 2) {
                 holder.groupCountView.setVisibility(View.VISIBLE);
+                holder.groupCountView.setText("");
                 if (ImService.chatRooms != null) {
                     ChatRoom chatRoom = ImService.chatRooms.get(conversation.getOppositeId());
                     if (chatRoom != null) {
