@@ -355,6 +355,9 @@ public class BaseActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (currentActivity == this) {
+			currentActivity = null;
+		}
 		MyApplication.getInstance().removeActivity(this);
 	}
 	public void setText(int id,String text)
@@ -567,6 +570,7 @@ public class BaseActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		currentActivity = this;
 		MobclickAgent.onResume(this);
 	}
 	@Override
@@ -896,7 +900,7 @@ public class BaseActivity extends Activity{
 		   		         int num = 0;            
 		   		         while(num<10){                     
 		   		         num++;                     
-		   		         btn.setClickable(false);//动态设置button 状态是否可用  
+		   		         btn.post(new Runnable(){ public void run(){ btn.setClickable(false); }});//动态设置button 状态是否可用  
 		   		         try  {                     
 		   		        	 Thread.sleep(6000); //1000为1秒  
 		   		             }                     
@@ -905,7 +909,7 @@ public class BaseActivity extends Activity{
 		   		                 }                 
 		   		         }                
 		   		         if (num==(10))                
-		   		        { btn.setClickable(true);;      
+		   		        { btn.post(new Runnable(){ public void run(){ btn.setClickable(true); }});      
 		   		                 }           			    				     
 		   		      }};    
 		   		
