@@ -82,8 +82,8 @@ public class AnnoumcementActivity extends BaseActivity implements MListView.List
 
 
     /**
-     * Status 1, 2 and 4 each pick a watermark drawable. Status 3 returns without touching the
-     * view, so a recycled row keeps whatever background it had before.
+     * Status 1, 2 and 4 each pick a watermark drawable. Status 3 clears the background, so a
+     * recycled row shows no watermark.
      */
     public void setStatusBackground(View view, int status) {
         int id = 4;
@@ -92,7 +92,7 @@ public class AnnoumcementActivity extends BaseActivity implements MListView.List
         else if (status == 2)
             id = R.drawable.hot;
         else if (status == 3)
-            return;
+            id = 0;
         else if (status == 4)
             id = R.drawable.end;
         view.setBackgroundResource(id);
