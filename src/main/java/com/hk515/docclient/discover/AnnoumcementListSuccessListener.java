@@ -27,6 +27,7 @@ class AnnoumcementListSuccessListener implements Response.Listener<JSONObject> {
         activity.listView.stopLoadMore();
         if (!response.optBoolean("IsSuccess")) {
             ToastUtils.showToast(response.optString("ReturnMessage"));
+            activity.handler.sendEmptyMessage(0);
             return;
         }
         JSONArray rows = response.optJSONArray(HttpHelper.XDATAS);
