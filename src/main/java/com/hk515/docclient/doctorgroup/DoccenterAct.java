@@ -800,6 +800,7 @@ public class DoccenterAct extends BaseActivity {
 		if (isLogin) {
 			info = manage.GetUser();
 			isExperienceState = info.getIsExperienceState();
+			userid = info.getId();
 		}
 
 	}
