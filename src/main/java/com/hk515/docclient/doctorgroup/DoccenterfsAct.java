@@ -46,6 +46,7 @@ public class DoccenterfsAct extends BaseActivity implements MyListView.IXListVie
 	private String Password = "";
 	private Handler mHandler;
 	private ArrayList<DocgzInfo> tempList;
+	private int refreshCount;
 	private DocfindAdapter docmianadapter;
 
 	@Override
@@ -79,7 +80,8 @@ public class DoccenterfsAct extends BaseActivity implements MyListView.IXListVie
 		new Thread() {
 			public void run() {
 				super.run();
-				list = getdata(1);
+				ArrayList<DocgzInfo> data = getdata(1);
+				list = data != null ? data : new ArrayList<DocgzInfo>();
 			
 				handler.post(runnable);
 			}
@@ -158,6 +160,7 @@ public class DoccenterfsAct extends BaseActivity implements MyListView.IXListVie
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return listdata;
 	}
@@ -241,11 +244,15 @@ public class DoccenterfsAct extends BaseActivity implements MyListView.IXListVie
 
 	@Override
 	public void onRefresh() {
+		refreshCount++;
 		new Thread() {
 
 			public void run() {
 				super.run();
-				list = getdata(1);
+				ArrayList<DocgzInfo> data = getdata(1);
+				if (data != null) {
+					list = data;
+				}
 				mHandler.post(rRunnable);
 			}
 
@@ -274,12 +281,20 @@ public class DoccenterfsAct extends BaseActivity implements MyListView.IXListVie
 
 	@Override
 	public void onLoadMore() {
+		final int refreshAtStart = refreshCount;
 		new Thread() {
 
 			public void run() {
 				super.run();
-				tempList = getdata(Pageindex);
-				mHandler.post(lRunnable);
+				final ArrayList<DocgzInfo> page = getdata(Pageindex);
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (refreshAtStart == refreshCount) {
+							tempList = page;
+							lRunnable.run();
+						}
+					}
+				});
 			}
 
 		}.start();
@@ -288,6 +303,10 @@ public class DoccenterfsAct extends BaseActivity implements MyListView.IXListVie
 	private Runnable lRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (tempList == null) {
+				onLoad();
+				return;
+			}
 			Pageindex++;
 			list.addAll(tempList);
 			docmianadapter.notifyDataSetChanged();
