@@ -43,6 +43,7 @@ public class DoccentergzAct extends BaseActivity implements MyListView.IXListVie
 	// 存储数据源
 	private ArrayList<DocgzInfo> list=new ArrayList<DocgzInfo>();
 	private ArrayList<DocgzInfo> tempList;
+	private int refreshCount;
 	//数据更新
 	private int Pageindex=2;
     private String myid;
@@ -139,6 +140,7 @@ public class DoccentergzAct extends BaseActivity implements MyListView.IXListVie
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return listdata;
 	}
@@ -146,6 +148,12 @@ public class DoccentergzAct extends BaseActivity implements MyListView.IXListVie
 	private Runnable runnable = new Runnable() {
 		public void run() {
 			pdDialog.dismiss();
+			if (list == null) {
+				list = new ArrayList<DocgzInfo>();
+				lv.mFooterView.hide();
+				MessShow("加载失败");
+				return;
+			}
 			Pageindex = 2;
 			if (list.isEmpty()) {
 				lv.mFooterView.hide();
@@ -182,6 +190,10 @@ public class DoccentergzAct extends BaseActivity implements MyListView.IXListVie
 
 	private Runnable lRunnable = new Runnable() {
 		public void run() {
+			if (tempList == null) {
+				onLoad();
+				return;
+			}
 			Pageindex += 1;
 			list.addAll(tempList);
 			docmianadapter.notifyDataSetChanged();
@@ -198,10 +210,20 @@ public class DoccentergzAct extends BaseActivity implements MyListView.IXListVie
 
 	@Override
 	public void onRefresh() {
+		refreshCount++;
 		new Thread() {
 			public void run() {
 				super.run();
-				list = getdata(1);
+				ArrayList<DocgzInfo> data = getdata(1);
+				if (data == null) {
+					mHandler.post(new Runnable() {
+						public void run() {
+							onLoad();
+						}
+					});
+					return;
+				}
+				list = data;
 				mHandler.post(rRunnable);
 
 			}
@@ -211,11 +233,19 @@ public class DoccentergzAct extends BaseActivity implements MyListView.IXListVie
 	// 上拉刷新
 	@Override
 	public void onLoadMore() {
+		final int refreshAtStart = refreshCount;
 		new Thread() {
 			public void run() {
 				super.run();
-				tempList = getdata(Pageindex);
-				mHandler.post(lRunnable);
+				final ArrayList<DocgzInfo> page = getdata(Pageindex);
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (refreshAtStart == refreshCount) {
+							tempList = page;
+							lRunnable.run();
+						}
+					}
+				});
 			}
 		}.start();
 	}
