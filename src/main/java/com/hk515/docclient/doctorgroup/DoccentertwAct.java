@@ -52,6 +52,7 @@ public class DoccentertwAct extends BaseActivity implements MyListView.IXListVie
 	 */
 	private int pageIndex=2;
 	private ArrayList<DoccentertwInfo> tempList;
+	private int refreshCount;
 	private Runnable runnable = new Runnable() {
 		public void run() {
 			pdDialog.dismiss();
@@ -231,6 +232,7 @@ public class DoccentertwAct extends BaseActivity implements MyListView.IXListVie
     
 	//下拉刷新
 	public void onRefresh() {
+		refreshCount++;
 		new Thread() {
 			public void run() {
 					super.run();
@@ -241,12 +243,20 @@ public class DoccentertwAct extends BaseActivity implements MyListView.IXListVie
 	}
 	//上拉加载更多
 	public void onLoadMore() {
+		final int refreshAtStart = refreshCount;
 		new Thread() {
 			public void run() {
 					super.run();					
-						tempList=getdata(pageIndex);
+						final ArrayList<DoccentertwInfo> page = getdata(pageIndex);
 					
-					mHandler.post(mRunnable);
+					mHandler.post(new Runnable() {
+						public void run() {
+							if (refreshAtStart == refreshCount) {
+								tempList = page;
+								mRunnable.run();
+							}
+						}
+					});
 			}
 		}.start();
 	}
