@@ -65,6 +65,7 @@ public class DocfinddocAct extends BaseActivity implements MyListView.IXListView
 	private String Password ="0";
 	private ArrayList<DocmainActInfo> list = new ArrayList<DocmainActInfo>();
 	private ArrayList<DocmainActInfo> tempList;
+	private int refreshCount;
 	// 弹出框
 	private AsktomePopupWindow menuWindow;
 	// 接收搜索输入内容
@@ -196,7 +197,7 @@ public class DocfinddocAct extends BaseActivity implements MyListView.IXListView
 	
 	private void mSharedPreference(){
 		SID  = mPerferences.getString("SID", "");
-		CID = mPerferences.getString("CID", "");
+		CID = mPerferences.getString("CID", "0");
 		if(mPerferences.getString("Departid", "") != null){
 			departid = mPerferences.getString("Departid", "");
 		}
@@ -596,6 +597,7 @@ public class DocfinddocAct extends BaseActivity implements MyListView.IXListView
 	 */
 	@Override
 	public void onRefresh() {
+		refreshCount++;
 		new Thread() {
 			public void run() {
 				super.run();
@@ -610,11 +612,19 @@ public class DocfinddocAct extends BaseActivity implements MyListView.IXListView
 	 */
 	@Override
 	public void onLoadMore() {
+		final int refreshAtStart = refreshCount;
 		new Thread() {
 			public void run() {
 				super.run();
-				tempList = getdata(departid, Integer.parseInt(CID),searchContent, userid, pageIndex);
-				mHandler.post(lRunnable);
+				final ArrayList<DocmainActInfo> page = getdata(departid, Integer.parseInt(CID),searchContent, userid, pageIndex);
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (refreshAtStart == refreshCount) {
+							tempList = page;
+							lRunnable.run();
+						}
+					}
+				});
 			}
 
 		}.start();
