@@ -29,6 +29,7 @@ import com.hk515.http.HKRestClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,6 +54,7 @@ public class DocmainAct extends BaseActivity implements MyListView.IXListViewLis
 	 * 2. Every page-1 reload resets this to 2, and each appended page moves it on by one.
 	 */
 	private int pageIndex = 2;
+	private int listVersion = 0;
 
 	private SimpleDateFormat format;
 	public View view_seasons;
@@ -202,6 +204,7 @@ public class DocmainAct extends BaseActivity implements MyListView.IXListViewLis
 			@Override
 			public void onClick(View v) {
 				bind();
+				listVersion++;
 				// The button stays hidden until the search text changes again, which blocks
 				// repeating the same search.
 				btn_search.setVisibility(View.GONE);
@@ -306,7 +309,7 @@ public class DocmainAct extends BaseActivity implements MyListView.IXListViewLis
 							+ info.getId()
 							+ "&pageIndex="
 							+ intpage
-							+ "&searchName=" + searchName);
+							+ "&searchName=" + URLEncoder.encode(searchName, "UTF-8"));
 
 			if (data != null) {
 				JSONObject jObject = new JSONObject(data);
@@ -330,6 +333,7 @@ public class DocmainAct extends BaseActivity implements MyListView.IXListViewLis
 
 	@Override
 	public void onRefresh() {
+		listVersion++;
 		new Thread() {
 
 			public void run() {
@@ -343,12 +347,22 @@ public class DocmainAct extends BaseActivity implements MyListView.IXListViewLis
 
 	@Override
 	public void onLoadMore() {
+		final int version = listVersion;
 		new Thread() {
 
 			public void run() {
 				super.run();
 				tempList = getdata(pageIndex, searchname);
-				mHandler.post(lRunnable);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (version == listVersion) {
+							lRunnable.run();
+						} else {
+							lv.stopLoadMore();
+						}
+					}
+				});
 			}
 
 		}.start();
