@@ -52,6 +52,10 @@ public class DocseasonaAct extends BaseActivity implements MyListView.IXListView
 	 */
 	private int pageIndex = 2;
 	/**
+	 * Set by getdata when the request failed or no reply came back.
+	 */
+	private volatile boolean loadFailed;
+	/**
 	 * Runs on the UI thread after clearDate. On success it empties the rows on screen, then
 	 * fetches page 1 again in the background and shows it through sRunnable.
 	 */
@@ -333,6 +337,7 @@ public class DocseasonaAct extends BaseActivity implements MyListView.IXListView
 			jObject = jsonHelper.postLoading(
 								"DoctorCircleServices/GetInviteDoctors",
 								hashJson.toString());
+			loadFailed = null == jObject;
 
 			if (null != jObject) {
 				boolean isSuccess = jObject.getBoolean("IsSuccess");
@@ -351,6 +356,7 @@ public class DocseasonaAct extends BaseActivity implements MyListView.IXListView
 				}
 			}
 		} catch (Exception e) {
+			loadFailed = true;
 			e.printStackTrace();
 		}
 
@@ -359,9 +365,20 @@ public class DocseasonaAct extends BaseActivity implements MyListView.IXListView
 
 	@Override
 	public void onRefresh() {
+		refreshCount++;
 		new Thread() {
 			public void run() {
-				list = getdata(1);
+				ArrayList<DocseasonsActInfo> fresh = getdata(1);
+				if (loadFailed) {
+					mHandler.post(new Runnable() {
+						public void run() {
+							onLoad();
+							MessShow("您的网络不太给力，请稍候再试！");
+						}
+					});
+					return;
+				}
+				list = fresh;
 				mHandler.post(rRunnable);
 			}
 
@@ -370,16 +387,25 @@ public class DocseasonaAct extends BaseActivity implements MyListView.IXListView
 
 	@Override
 	public void onLoadMore() {
+		final int refreshAtStart = refreshCount;
 		new Thread() {
 			public void run() {
-				tempList = getdata(pageIndex);
-				mHandler.post(lRunnable);
+				final ArrayList<DocseasonsActInfo> page = getdata(pageIndex);
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (refreshAtStart == refreshCount) {
+							tempList = page;
+							lRunnable.run();
+						}
+					}
+				});
 			}
 
 		}.start();
 	}
 
 	private ArrayList<DocseasonsActInfo> tempList;
+	private int refreshCount;
 	private Handler mHandler;
 
 	// 刷新
@@ -405,9 +431,11 @@ public class DocseasonaAct extends BaseActivity implements MyListView.IXListView
 
 		@Override
 		public void run() {
-			// pageIndex advances even when the page came back empty, so the next pull asks for the
-			// page after it.
-			pageIndex++;
+			// pageIndex advances only when the page brought rows, so an empty or failed pull asks
+			// for the same page again.
+			if (tempList.size() > 0) {
+				pageIndex++;
+			}
 			// list is the same instance the adapter holds here, so appending plus
 			// notifyDataSetChanged is enough.
 			list.addAll(tempList);
