@@ -233,7 +233,7 @@ public class FindBycityAct extends BaseActivity {
 			holder.txt_city.setText(map.get("Name"));
 
 			String compare = map.get("Id");
-			if (compare.equals(MCityId)) {
+			if (CityId == null && compare.equals(MCityId)) {
 				holder.rdo_city.setChecked(true);
 				City = map.get("Name");
 				CityId = map.get("Id");
