@@ -253,7 +253,8 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 	private final String cacheKey="RECOMMEND_INTERVIEW_DATA";
 	/**
 	 * The cache is keyed by user id, with "0" for anonymous users. A non-empty cache is shown at
-	 * once; an empty one triggers a server request with the full loading view.
+	 * once and then refreshed from the server; an empty one triggers a server request with the
+	 * full loading view.
 	 */
 	private void loadLocalData() {
 		if(isLogin && user==null){
@@ -266,6 +267,7 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 			dataSaved=false;
 			loadData(true,true);
 			Log.i(TAG, "update list from local ！");
+			requestInterviewList(true);
 		}else {            
 			requestInterviewList(false);
 		}
