@@ -351,10 +351,10 @@ public class InterviewSearchActivity extends BaseActivity implements
 	public void onLoadMore() {
 		listView.stopRefresh();
 		try {
-			// Paging reads the current text box rather than keyword. The range follows the list
+			// Paging reads keyword, the term of the last search. The range follows the list
 			// size: with 20 results it requests 21 to 40.
 			JSONStringer jsonStr = new JSONStringer().object().key("KeyWord")
-					.value(searchEdit.getText().toString()).key("StartIndex")
+					.value(keyword).key("StartIndex")
 					.value(resultList.size() + 1).key("EndIndex")
 					.value(resultList.size() + 20).endObject();
 			JSONObject json = new JSONObject(jsonStr.toString());
