@@ -336,7 +336,7 @@ public class InterviewsSelectDateActivity extends BaseActivity {
 
 	private LinearLayout createRow(int orientation) {
 		LinearLayout retval = new LinearLayout(this);
-		retval.setBackgroundColor(android.R.color.white);
+		retval.setBackgroundColor(Color.WHITE);
 		retval.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		retval.setOrientation(orientation);
 		return retval;
@@ -344,7 +344,7 @@ public class InterviewsSelectDateActivity extends BaseActivity {
 	
 	private LinearLayout createFixedRow(int orientation) {
 		LinearLayout retval = new LinearLayout(this);
-		retval.setBackgroundColor(android.R.color.white);
+		retval.setBackgroundColor(Color.WHITE);
 		int calendarWidthNew = Math.round(calendarWidth);
 		retval.setLayoutParams(new LinearLayout.LayoutParams(calendarWidthNew, LayoutParams.WRAP_CONTENT));
 		retval.setOrientation(orientation);
