@@ -2,6 +2,7 @@ package com.hk515.docclient.doctorgroup.interview;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.Toast;
 
 import com.hk515.utils.ImageUtils;
 
@@ -26,6 +27,12 @@ class PickedPhotoTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "图片读取失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }
