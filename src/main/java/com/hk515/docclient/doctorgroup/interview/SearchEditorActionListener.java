@@ -1,6 +1,7 @@
 package com.hk515.docclient.doctorgroup.interview;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -15,7 +16,16 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        SearchButtonClickListener.search(activity);
-        return true;
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                SearchButtonClickListener.search(activity);
+            }
+            return true;
+        }
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            SearchButtonClickListener.search(activity);
+            return true;
+        }
+        return false;
     }
 }
