@@ -106,6 +106,7 @@ public class PrivateLetterDocInviteAddAttentionActivity extends BaseActivity imp
     private void showResult(boolean isSuccess, boolean hasData) {
         // Shows the outcome of a full load. The clear button in the title bar is visible only when
         // there are rows to clear.
+        listView.stopRefresh();
         if (isSuccess) {
             if (hasData) {
                 setTitleRightVisibility(View.VISIBLE);
