@@ -358,6 +358,7 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "成员添加失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -496,6 +497,7 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			HttpHelper.dismissProgressDialog();
+			Toast.makeText(activity, "创建讨论组失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
