@@ -26,21 +26,26 @@ class ResendRunnable implements Runnable {
             return;
         }
         XmppCommonChatMessage old = activity.messages.get(index);
-        ChatMessageDao.getInstance(activity).deleteMessage(old.getMessageID(), 2);
-        activity.messages.remove(old);
         try {
             if (old.getMessageContentType() == 3) {
                 Bitmap bitmap = BitmapFactory.decodeFile(old.getFileDataLocalPath().replace("file://", ""));
                 if (bitmap != null) {
+                    ChatMessageDao.getInstance(activity).deleteMessage(old.getMessageID(), 2);
+                    activity.messages.remove(old);
                     activity.sendImageMessage(bitmap);
                 }
             } else if (old.getMessageContentType() == 2) {
                 File file = new File(old.getFileDataLocalPath().replace("file://", ""));
+                String data = activity.encodeFileToBase64(file);
+                ChatMessageDao.getInstance(activity).deleteMessage(old.getMessageID(), 2);
+                activity.messages.remove(old);
                 XmppCommonChatMessage message = SendTextRunnable.newMessage(activity, 2);
                 message.setFileDataLocalPath(old.getFileDataLocalPath());
                 message.setVoiceDuration(old.getVoiceDuration());
-                SendTextRunnable.deliver(activity, message, activity.encodeFileToBase64(file));
+                SendTextRunnable.deliver(activity, message, data);
             } else {
+                ChatMessageDao.getInstance(activity).deleteMessage(old.getMessageID(), 2);
+                activity.messages.remove(old);
                 XmppCommonChatMessage message = SendTextRunnable.newMessage(activity, 1);
                 message.setTextContent(old.getTextContent());
                 SendTextRunnable.deliver(activity, message);
