@@ -53,6 +53,7 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 	private String doctorName = "";
 
 	List<DoctorInfo> doctors = new ArrayList<DoctorInfo>();
+	private int fetchedCount = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				// A first page of 20 or more may have more behind it, so paging is turned on. A
 				// shorter page means the end was reached.
-				if (doctors.size() >= 20) {
+				if (fetchedCount >= 20) {
 					listView.enableLoadMore();
 				} else {
 					listView.disableLoadMore();
@@ -203,10 +204,10 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 		listView.stopRefresh();
 		try {
 			JSONObject params = buildParams();
-			// The range starts one past the current count and covers 20 more. For example, with 20
-			// loaded this asks for 21 to 40.
-			params.put("StartIndex", doctors.size() + 1);
-			params.put("EndIndex", doctors.size() + 20);
+			// The range starts one past the number of entries fetched so far and covers 20 more. For
+			// example, with 20 fetched this asks for 21 to 40.
+			params.put("StartIndex", fetchedCount + 1);
+			params.put("EndIndex", fetchedCount + 20);
 			HttpHelper.post((Activity) context, params,
 					"FindDoctors/SearchDoctors",
 					new Listener<JSONObject>() {
@@ -233,6 +234,7 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 										e.printStackTrace();
 									}
 								}
+								fetchedCount += docsArray.length();
 								adapter.notifyDataSetChanged();
 								// Paging continues only while pages come back full. A non-success
 								// code leaves the list and the paging state as they were.
@@ -277,6 +279,7 @@ public class SearchDoctorResultActivity extends BaseActivity implements
 							Gson gson = new Gson();
 							// Replaces earlier results instead of appending to them.
 							doctors.clear();
+							fetchedCount = docsArray.length();
 							for (int i = 0; i < docsArray
 									.length(); i++) {
 								try {
