@@ -121,15 +121,17 @@ public class SelectCityActivity extends BaseActivity {
 		String value = CacheUtil.read(context, cacheKeyPrefix
 				+ provinceId, "0", 0);
 		// A non-empty cached list is shown without any request. An empty or unreadable cache falls
-		// through to loadCities. A malformed entry stops the parse there, keeping the cities read
-		// before it.
+		// through to loadCities. A malformed entry is skipped and the rest still load.
 		if (!TextUtils.isEmpty(value)) {
 			try {
 				JSONArray datas = new JSONArray(value);
 				if (datas.length() > 0) {
 					cities.clear();
 					for (int i = 0; i < datas.length(); i++) {
-						cities.add(parseCity(datas.getJSONObject(i)));
+						try {
+							cities.add(parseCity(datas.getJSONObject(i)));
+						} catch (JSONException e) {
+						}
 					}
 				}
 			} catch (JSONException e) {
@@ -245,6 +247,7 @@ public class SelectCityActivity extends BaseActivity {
 
 				selectedCityId = cities.get(position - 1).getCityId();
 				selectedCityName = cities.get(position - 1).getCityName();
+				adapter.initChecked();
 				adapter.notifyDataSetChanged();
 
 			}
@@ -282,8 +285,8 @@ public class SelectCityActivity extends BaseActivity {
 								cities.clear();
 								for (int i = 0; i < datas
 										.length(); i++) {
-									// Unlike the cache path, here a malformed entry is skipped and
-									// the rest still load.
+									// As in the cache path, a malformed entry is skipped and the
+									// rest still load.
 									try {
 										cities.add(parseCity(datas
 												.getJSONObject(i)));

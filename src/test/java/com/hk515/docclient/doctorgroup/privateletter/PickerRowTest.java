@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.hk515.TestSupport;
@@ -74,6 +75,10 @@ public class PickerRowTest {
         SelectCityActivity cities = TestSupport.nextActivity(back(screen, provinces));
         screen.pause().stop();
         tapRow((ListView) cities.findViewById(R.id.list), "深圳市");
+        // The tapped city shows as picked.
+        TestSupport.settle(100);
+        View shenzhen = (View) TestSupport.find((ListView) cities.findViewById(R.id.list), "深圳市").getParent();
+        assertTrue(((RadioButton) shenzhen.findViewById(R.id.item_rdo)).isChecked());
         cities.findViewById(R.id.top_right).performClick();
         back(screen, cities);
         assertEquals("深圳市", ((TextView) find.findViewById(R.id.txt_city)).getText().toString());
