@@ -279,7 +279,7 @@ public class SelectDepartementActivity extends BaseActivity {
                                         // Only a non-empty array is cached, so an empty reply is
                                         // fetched again on the next open.
                                         saveDepartmentsCache(ary.toString());
-                                        if (ary.length() != departments.size()) {
+                                        if (!departments.contains(allDepartment)) {
                                             //未添加全部科室选项时
                                             addAllDepartmentOption();
                                         }
