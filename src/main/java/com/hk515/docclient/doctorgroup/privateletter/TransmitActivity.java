@@ -227,6 +227,7 @@ public class TransmitActivity extends BaseActivity {
         if (!isLoadMore) {
             HttpHelper.showLoading(activity);
             doctors.clear();
+            doctorAdapter.notifyDataSetChanged();
         }
         HttpHelper.request(activity, PrivateLetterParams.queryAttention(),
                 "SNS/QueryAttention", new Listener<String>() {
