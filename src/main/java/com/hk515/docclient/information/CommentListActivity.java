@@ -161,6 +161,9 @@ public class CommentListActivity extends BaseActivity implements MListView.XList
             } else if (pageFlag == 120) {
                 ApiClient.loadAgendaComments(this, handler, comments, targetId,
                         pageNumber, totalLoaded, state);
+            } else {
+                loading = false;
+                return;
             }
             // The loading indicator is shown only for the first load, after the request is issued.
             if (isFirstLoaded)
@@ -267,20 +270,28 @@ public class CommentListActivity extends BaseActivity implements MListView.XList
             // The holder is read back from the tag for both new and recycled rows.
             CommentViewHolder holder = (CommentViewHolder) convertView.getTag();
             String name = doctor.getName();
-            // An empty value leaves the view's current text unchanged.
+            // An empty value clears the view's text.
             if (!StringUtils.isEmpty(name))
                 holder.name.setText(name);
+            else
+                holder.name.setText("");
             String professional = doctor.getProfessional();
             if (!StringUtils.isEmpty(professional))
                 holder.position.setText(professional);
+            else
+                holder.position.setText("");
 
             String date = comment.getCreateDate();
             if (!StringUtils.isEmpty(date))
                 holder.date.setText(date);
+            else
+                holder.date.setText("");
 
             String content = comment.getContent();
             if (!StringUtils.isEmpty(content))
                 holder.content.setText(content);
+            else
+                holder.content.setText("");
 
             String photo = doctor.getPhotoPath();
             // Without a photo path the default avatar is set directly.
