@@ -88,9 +88,6 @@ public class DocumentDownloadListActivity extends BaseActivity implements
         searchButton = (Button) findViewById(R.id.btn_search);
         searchInput = (EditText) findViewById(R.id.edit_search);
         context = this.getApplicationContext();
-        // This runs before initTitleAndUser sets userId, so the manager is always obtained with
-        // userId "0".
-        downloadManager = DownloadService.getDownloadManager(context, userId);
         initTitleAndUser();
 
         listView.setXListViewListener(this);
@@ -123,6 +120,7 @@ public class DocumentDownloadListActivity extends BaseActivity implements
             // userId stays "0" when nobody is logged in or the user object is null.
             userId = (user == null ? "0" : user.getId());
         }
+        downloadManager = DownloadService.getDownloadManager(context, userId);
 
         loadList();
     }
@@ -157,9 +155,10 @@ public class DocumentDownloadListActivity extends BaseActivity implements
         if (downloadList == null) {
             downloadList = new ArrayList<DownloadInfo>();
         }
-        // The cache key holds the page number, so each page is cached apart. Keywords are not part
-        // of the key, so a cached page is returned whatever the current keywords are.
-        final String cacheKey = "MedicalDocument/GetMedicalDocumentDownloadList" + pageNo;
+        // The cache key holds the page number and any keywords, so each page of each search is
+        // cached apart.
+        final String cacheKey = "MedicalDocument/GetMedicalDocumentDownloadList" + pageNo
+                + (StringUtils.isEmpty(keywords) ? "" : "_" + keywords);
 
         Response.Listener<JSONObject> listener = new DownloadListListener(this, cacheKey);
         String cache;
@@ -358,16 +357,19 @@ public class DocumentDownloadListActivity extends BaseActivity implements
         }
 
         public void updateView() {
-            // Only WAITING writes the item texts. The other states change just the state text,
+            // The item texts are written for every state. The states then change the state text,
             // progress bar and stop button on top of them.
             HttpHandler.State state = info.getState();
+            titleText.setText(info.getFileName());
+            authorText.setText("作者：  " + info.getAuthor());
+            departmentText.setText("专科：  " + info.getDepartment());
+            publisherText.setText("期刊：  " + info.getPublisher());
+            publishTimeText.setText("发表时间：  " + info.getPublishData());
             switch (state) {
                 case WAITING:
-                    titleText.setText(info.getFileName());
-                    authorText.setText("作者：  " + info.getAuthor());
-                    departmentText.setText("专科：  " + info.getDepartment());
-                    publisherText.setText("期刊：  " + info.getPublisher());
-                    publishTimeText.setText("发表时间：  " + info.getPublishData());
+                    stateText.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    stopButton.setVisibility(View.GONE);
                     //如果该书已下载，则显示已下载和标记
                     if (info.isDownload()) {
                         stateText.setText("已下载");
