@@ -68,9 +68,12 @@ public class ReadDocumentActivity extends MuPDFActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Attachments are fetched again whenever the activity comes back from being stopped.
-		needsReload = true;
-		loadAttachments();
+		// Attachments are fetched again when the activity comes back from being stopped,
+		// unless it was opened with a PAGE_FLAG.
+		if(!getIntent().hasExtra("PAGE_FLAG")) {
+			needsReload = true;
+			loadAttachments();
+		}
 	}
 
 	@Override
@@ -191,9 +194,8 @@ public class ReadDocumentActivity extends MuPDFActivity {
 	 * view comment
 	 */
 	public void openComments() {
-		// Edits this activity's own intent in place, so later getIntent() calls here also carry
-		// the new class and PAGE_FLAG 121.
-		Intent intent = getIntent();
+		// Edits a copy of this activity's intent, so this activity's own intent keeps its extras.
+		Intent intent = new Intent(getIntent());
 		intent.setClass(this, CommentListActivity.class);
 		intent.putExtra("ID", Long.parseLong(document.getId()));
 		intent.putExtra("PAGE_FLAG", 121);
