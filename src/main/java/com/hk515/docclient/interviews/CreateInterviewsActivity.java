@@ -55,6 +55,7 @@ public class CreateInterviewsActivity extends BaseActivity {
 	private String Password = "0";
 	private String UserID;
 	private int flags;
+	private boolean isSubmitted;
 
 
 	private String curDate, curTime;
@@ -85,7 +86,10 @@ public class CreateInterviewsActivity extends BaseActivity {
 
 		super.onPause();
 		// This runs on every pause, including the finish() calls in the picker handlers, so the
-		// draft is written before leaving. getPreference reads the same keys back.
+		// draft is written before leaving, unless it was just submitted. getPreference reads the same keys back.
+		if (isSubmitted) {
+			return;
+		}
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor mEditor = settings.edit();
 		mEditor.putString("Content", item.getContent()).putString("EndTime", item.getEndTime())
@@ -149,6 +153,7 @@ public class CreateInterviewsActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				rdo_all.setChecked(true);
+				item.setScope(0);
 				if (rdo_all.isChecked()) {
 					rdo_doc.setChecked(false);
 				}
@@ -289,12 +294,13 @@ public class CreateInterviewsActivity extends BaseActivity {
 			msgString = "微访谈时间没有填写！";
 		} else if (java.sql.Date.valueOf(curDate).after(java.sql.Date.valueOf(item.getStartTime()))) {
 			msgString = "开始日期必须大于当前日期！";
-		}else if (java.sql.Date.valueOf(curDate).equals(java.sql.Date.valueOf(item.getStartTime()))) {
-			if (Time.valueOf(item.getStartTimePick() + ":00").equals(
+		}else {
+			boolean sameDay = java.sql.Date.valueOf(curDate).equals(java.sql.Date.valueOf(item.getStartTime()));
+			if (sameDay && Time.valueOf(item.getStartTimePick() + ":00").equals(
 					Time.valueOf(curTime + ":00")) ) {
 				msgString = "开始时间必须大于当前时间！";
 			}
-			else if (Time.valueOf(curTime + ":00").after(
+			else if (sameDay && Time.valueOf(curTime + ":00").after(
 					Time.valueOf(item.getStartTimePick() + ":00")) ) {
 				msgString = "开始时间必须大于当前时间！";
 			}
@@ -320,14 +326,14 @@ public class CreateInterviewsActivity extends BaseActivity {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					// hour and minute are truncated whole units, so any span under 6 hours passes
+					// hour and minute are truncated whole units, so any span of 5 hours or more fails
 					// the upper bound. For example, 10:00–15:30 gives l = 19,800,000 ms, hour 5
-					// and minute 330, which is accepted. 10:00–10:09 gives minute 9, which is
+					// and minute 330, which is rejected. 10:00–10:09 gives minute 9, which is
 					// rejected.
 					long l = et.getTime() - bt.getTime();
 					long hour = l / (60 * 60 * 1000);
 					long minute = l / (60 * 1000);
-					if (hour > 5 || minute < 10) {
+					if (hour >= 5 || minute < 10) {
 						msgString = "微访谈时间段只能大于等于10分钟小于5小时！";
 					}
 				}
@@ -348,7 +354,7 @@ public class CreateInterviewsActivity extends BaseActivity {
 	}
 
 	private void bind1(){
-		mPerferences.edit().clear().commit();
+		PreferenceManager.getDefaultSharedPreferences(this).edit().clear().commit();
 	}
 
 	private Handler handler = new Handler() {
@@ -366,6 +372,7 @@ public class CreateInterviewsActivity extends BaseActivity {
 				SharedPreferences settings = getSharedPreferences("hk_doc_interviews", MODE_PRIVATE);
 				settings.edit().putInt("interviews_c_flags", 1).commit();
 
+				isSubmitted = true;
 				bind1();
 
 				finish();
