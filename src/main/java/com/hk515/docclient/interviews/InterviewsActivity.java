@@ -127,6 +127,7 @@ public class InterviewsActivity extends BaseActivity implements MyListView.IXLis
 	private UpdateReceiver myReceiver;
 	private View ll_bottom_more;
 	private HorizontalScrollView sv_title;
+	private TextWatcher searchWatcher;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -193,6 +194,7 @@ public class InterviewsActivity extends BaseActivity implements MyListView.IXLis
 				if(deletList != null && !"".equals(deletList))
 				{
 					myLists.get(pnum).addAll(deletList);
+					interviewsAdapters.get(pnum).notifyDataSetChanged();
 					
 				}
 			} else
@@ -1267,6 +1269,7 @@ public class InterviewsActivity extends BaseActivity implements MyListView.IXLis
 								String startTime = interviews.getStartTime();
 								String endTime = interviews.getEndTime();
 								
+								c = Calendar.getInstance();
 								curTime = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH)+1) + "-" + c.get(Calendar.DAY_OF_MONTH) + " " + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE);
 
 								SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1281,6 +1284,7 @@ public class InterviewsActivity extends BaseActivity implements MyListView.IXLis
 								} catch (ParseException e)
 								{
 									e.printStackTrace();
+									return;
 								}
 								long ce = ct.getTime() - et.getTime();
 								long cs = ct.getTime() - st.getTime();
@@ -1414,7 +1418,9 @@ public class InterviewsActivity extends BaseActivity implements MyListView.IXLis
 					}
 				});
 				
-				et_search.addTextChangedListener(new TextWatcher()
+				if (searchWatcher == null)
+				{
+					searchWatcher = new TextWatcher()
 				{
 			
 					@Override
@@ -1432,7 +1438,10 @@ public class InterviewsActivity extends BaseActivity implements MyListView.IXLis
 					public void afterTextChanged(Editable s)
 					{
 					}
-				});
+				};
+				}
+				et_search.removeTextChangedListener(searchWatcher);
+				et_search.addTextChangedListener(searchWatcher);
 			}
 		}
 	}
