@@ -267,7 +267,7 @@ public class InterviewsDateWidget extends Activity
 	private LinearLayout createLayout(int iOrientation)
 	{
 	    LinearLayout lay = new LinearLayout(this);
-	    lay.setBackgroundColor(android.R.color.white);
+	    lay.setBackgroundColor(Color.WHITE);
 		lay.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -278,7 +278,7 @@ public class InterviewsDateWidget extends Activity
 	private LinearLayout createLayout1(int iOrientation)
 	{
 	    LinearLayout lay = new LinearLayout(this);
-	    lay.setBackgroundColor(android.R.color.white);
+	    lay.setBackgroundColor(Color.WHITE);
 	    // Unlike createLayout, the width is fixed to the calendar width rather than filling the
 	    // parent.
 	    int a=Math.round(iTotalWidth);
