@@ -139,6 +139,9 @@ public class InterviewsDetailListActivity extends BaseActivity implements  MyLis
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case CONTEXT_MENU_DEL:
+			if (interviewsDetailList == null) {
+				break;
+			}
 			showLoading("提示", "正在删除请稍候！");
 			new Thread() {
 				@Override
@@ -317,11 +320,11 @@ public class InterviewsDetailListActivity extends BaseActivity implements  MyLis
 						returnCount.setReplyQuestionCount(object
 								.getInt("ReplyCount"));
 						JSONArray array = null;
-						// The question array is read only when the current list holds more than
-						// one row. Otherwise deletList stays empty after a successful delete.
-						if(list.size()>1){
+						// The question array is read whenever the current list holds a row.
+						// Otherwise deletList stays empty after a successful delete.
+						if(list.size()>0){
 							array = object
-									.getJSONArray("MicroIinterViewQuestion");
+									.optJSONArray("MicroIinterViewQuestion");
 						}
 						
 						if (array != null && !"".equals(array)) {
@@ -376,6 +379,7 @@ public class InterviewsDetailListActivity extends BaseActivity implements  MyLis
 				}
 			}
 		} catch (JSONException e) {
+			IsSuccess = false;
 			e.printStackTrace();
 		}
 		Message msg = handler_deleteMsg.obtainMessage();
@@ -517,7 +521,7 @@ public class InterviewsDetailListActivity extends BaseActivity implements  MyLis
 		}
 
 		public Object getItem(int arg0) {
-			return list.get(arg0);
+			return list.size() == 0 ? null : list.get(arg0);
 		}
 
 		public long getItemId(int arg0) {
@@ -776,8 +780,7 @@ public class InterviewsDetailListActivity extends BaseActivity implements  MyLis
 										// user's own settings screen, and other authors open
 										// DoccenterAct. The comparison parses UserID, which is
 										// filled only when isLogin was true in initControll.
-										int userID = Integer.parseInt(UserID);
-										if (info.getReplyUserID() == userID) {
+										if (UserID != null && info.getReplyUserID() == Integer.parseInt(UserID)) {
 											Intent intent = new Intent(
 													mcontext,
 													SetcenterAct.class);
@@ -838,14 +841,13 @@ public class InterviewsDetailListActivity extends BaseActivity implements  MyLis
 
 				holder.img_interviews.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						int userID = Integer.parseInt(UserID);
 						if (item.getQuestionUserTypeID() == 3) {
 							Intent intent = new Intent(mcontext,
 									UserAct.class);
 							intent.putExtra("UserID", item.getUserID());
 							startActivity(intent);
 						} else {
-							if (item.getUserID() == userID) {
+							if (UserID != null && item.getUserID() == Integer.parseInt(UserID)) {
 								Intent intent = new Intent(mcontext,
 										SetcenterAct.class);
 								startActivity(intent);
