@@ -66,8 +66,8 @@ public class InterviewsIntroduceActivity extends BaseActivity {
 		@Override
 		public void run() {
 			pdDialog.dismiss();
-			// getInterviewsIntroduce never returns null, so after a failed request this branch
-			// still runs with the fields left unset.
+			// getInterviewsIntroduce returns null on a parse error; after an unsuccessful request
+			// this branch still runs with the fields left unset.
 			if (item!=null&&!"".equals(item)) {
 				txt_title.setText(item.getTitle());
 				txt_content.setText(item.getContent());
@@ -127,6 +127,9 @@ public class InterviewsIntroduceActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent;
+				if (item == null) {
+					return;
+				}
 				// Opens the settings center when the viewer is the interview's doctor. Otherwise
 				// it opens that doctor's page, passing the doctor's user id.
 				if (userID==item.getDoctorUserID()) {
@@ -165,8 +168,8 @@ public class InterviewsIntroduceActivity extends BaseActivity {
 			if (IsSuccess) {
 				JSONObject obj=res.getJSONObject("ReturnData");
 				if (obj != null&&!"".equals(obj)) {
-					// Each getString or getInt throws when its key is missing, which leaves the
-					// item filled only up to that field.
+					// Each getString or getInt throws when its key is missing, and the
+					// half-filled item is then discarded.
 					item.setContent(obj.getString("MicroInterviewContent"));
 					item.setDateInfo(obj.getString("SendDate"));
 					item.setDoctorName(obj.getString("DoctorName"));
@@ -181,6 +184,7 @@ public class InterviewsIntroduceActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return item;
 	}
