@@ -66,6 +66,10 @@ public class InterviewsQuestionDetailActivity extends BaseActivity implements
 	 * first load-more fetches page 2 and then moves this to 3.
 	 */
 	private int pageIndex = 2;
+	/**
+	 * Changes each time a refresh installs a fresh first page, so a page fetched before that is dropped.
+	 */
+	private int listGeneration = 0;
 	
 	private String UserID;
 	private Button btnTopMore;
@@ -418,6 +422,7 @@ public class InterviewsQuestionDetailActivity extends BaseActivity implements
 		public void run() {
 			pdDialog.dismiss();
 			pageIndex = 2;
+			listGeneration++;
 			if(returnCount != null && !"".equals(returnCount))
 			{
 				if(QuestionType == 1)
@@ -505,6 +510,7 @@ public class InterviewsQuestionDetailActivity extends BaseActivity implements
 			// A refresh starts paging over from page 1, so the next load-more must request page 2
 			// again.
 			pageIndex = 2;
+			listGeneration++;
 			adapter = new InterviewsDetailListInfoAdapter(InterviewsQuestionDetailActivity.this, list);
 			lv.setAdapter(adapter);
 			onLoad();
@@ -550,12 +556,24 @@ public class InterviewsQuestionDetailActivity extends BaseActivity implements
 	
 	@Override
 	public void onLoadMore() {
+		final int generation = listGeneration;
 		new Thread()
 		{
 			public void run() {
 				super.run();
-				tempList = getInterviewsDetailListInfo(QuestionType, MicroInterviewID, pageIndex);
-				mHandler.post(LRunnable);
+				final List<InterviewsDetailListInfo> page = getInterviewsDetailListInfo(QuestionType, MicroInterviewID, pageIndex);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(generation != listGeneration)
+						{
+							lv.stopLoadMore();
+							return;
+						}
+						tempList = page;
+						LRunnable.run();
+					}
+				});
 			};
 		}.start();
 	}
