@@ -134,6 +134,9 @@ public class InterviewsingAnsweredActivity extends BaseActivity implements MyLis
 	    switch (item.getItemId()) 
 	    {  
 	    case CONTEXT_MENU_DEL:
+	    	if (interviewsDetailList == null) {
+	    		break;
+	    	}
 	    	showLoading("提示","正在删除请稍候！");
 			new Thread(){
 				@Override
@@ -473,7 +476,7 @@ public class InterviewsingAnsweredActivity extends BaseActivity implements MyLis
 
 		@Override
 		public Object getItem(int position) {
-			return list.get(position);
+			return list.size() == 0 ? null : list.get(position);
 		}
 
 		@Override
