@@ -349,8 +349,9 @@ public class InterviewsingCreateActivity extends BaseActivity implements MyListV
 					int arg2, long arg3) {
 				// Only records the pressed row. Returning false lets the long press go on to open
 				// the context menu registered on lv. CONTEXT_MENU_DEL then deletes this item.
+				// The empty-list placeholder row has no item, so no menu opens for it.
 				interviewsDetailList = (InterviewsDetailListInfo)lv.getItemAtPosition(arg2);
-				return false;
+				return interviewsDetailList == null;
 			}
 		});
 		
@@ -541,7 +542,7 @@ public class InterviewsingCreateActivity extends BaseActivity implements MyListV
 
 		@Override
 		public Object getItem(int position) {
-			return list.get(position);
+			return position < list.size() ? list.get(position) : null;
 		}
 
 		@Override

@@ -205,6 +205,9 @@ public class InterviewsTest {
                 return !shows(open, "晨起血压高需要调整服药时间吗？");
             }
         });
+        // Nothing is left to answer: a long press on the row of tabs picks no question and opens no menu.
+        int tabs = open.getHeaderViewsCount();
+        assertTrue(open.getOnItemLongClickListener().onItemLongClick(open, open.getChildAt(tabs), tabs, tabs));
         // Its tab 已回答 lists both answered questions under one pair of tabs; each row names the asker
         // before the question, and the host before his answer.
         InterviewsingAnsweredActivity answered = (InterviewsingAnsweredActivity) tapToNext(running,
