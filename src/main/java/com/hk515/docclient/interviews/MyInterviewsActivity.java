@@ -240,10 +240,11 @@ public class MyInterviewsActivity extends BaseActivity implements
 						} 
 						String startTime = interviews.getStartTime();
 						String endTime = interviews.getEndTime();
-						// c is fetched once in initControll and never refreshed, so this is the
-						// time the screen was set up. The fields are not zero-padded, e.g. month
+						// c is fetched again here, so this is the time of the tap. The fields are
+						// not zero-padded, e.g. month
 						// 3, day 5, 9:07 gives "-3-5 9:7". SimpleDateFormat parsing accepts the
 						// short numbers.
+						c = Calendar.getInstance();
 						curTime = new StringBuilder(String.valueOf(c
 								.get(Calendar.YEAR)))
 								.append("-")
@@ -273,6 +274,7 @@ public class MyInterviewsActivity extends BaseActivity implements
 									.toString());
 						} catch (ParseException e) {
 							e.printStackTrace();
+							return;
 						}
 						// cs is now minus start and ce is now minus end, in milliseconds. For
 						// start 10:00, end 11:00 and now 10:30, cs is +30 minutes and ce is -30
