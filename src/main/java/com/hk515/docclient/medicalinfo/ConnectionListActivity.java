@@ -173,20 +173,38 @@ public class ConnectionListActivity extends BaseActivity implements
 		new Thread() {
 			public void run() {
 				super.run();
-				list = MedicalInfo_Methods.getConnectList(username, password, 1);
-				mHandler.post(rRunnable);
+				final List<HosoneInfo> result = MedicalInfo_Methods.getConnectList(username, password, 1);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						list = result;
+						rRunnable.run();
+					}
+				});
 			}
 		}.start();
 	}
 
 	@Override
 	public void onLoadMore() {
+		final int page = pageIndex;
+		final List<HosoneInfo> target = list;
 		new Thread() {
 			public void run() {
 				super.run();
-				tempList = MedicalInfo_Methods.getConnectList(username,
-						password, pageIndex);
-				mHandler.post(lRunnable);
+				final ArrayList<HosoneInfo> result = MedicalInfo_Methods.getConnectList(username,
+						password, page);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (target != list) {
+							onLoad();
+							return;
+						}
+						tempList = result;
+						lRunnable.run();
+					}
+				});
 			}
 		}.start();
 	}
