@@ -143,6 +143,7 @@ public class MedicalInfo_GuideActivity extends BaseActivity implements
 				}
 				handler = new Handler();
 				showLoading("提示", "正在加载中！");
+				pageIndex = 1;
 
 				new Thread() {
 					public void run() {
@@ -213,6 +214,8 @@ public class MedicalInfo_GuideActivity extends BaseActivity implements
 													null);
 								} catch (DbException e) {
 									LogUtil.e(e.getMessage(), e);
+									MessShow("下载失败，请稍后重试！");
+									return;
 								}
 
 								Intent itt = new Intent(
