@@ -245,6 +245,7 @@ public class MedicalInfo_literatureActivity extends BaseActivity implements MyLi
 					list.clear();
 					adapter.notifyDataSetChanged();
 				}
+				pageIndex = 1;
 				// Created on the UI thread, so the posted runnable updates views on the main
 				// thread.
 				handler = new Handler();
@@ -374,9 +375,11 @@ public class MedicalInfo_literatureActivity extends BaseActivity implements MyLi
 														.getAddPreviewUrl(), 3,
 												doc.getIsConnection(), null);
 									} catch (DbException e) {
-										// A failed queue insert is only logged, and the download
-										// list still opens.
+										// A failed queue insert is logged and shown to the user,
+										// and the download list is not opened.
 										LogUtil.e(e.getMessage(), e);
+										MessShow("下载失败，请稍后重试！");
+										return;
 									}
 									Intent intent = new Intent(
 											MedicalInfo_literatureActivity.this,
