@@ -569,7 +569,7 @@ public class MoveButton extends BaseActivity implements Animation.AnimationListe
 						} else {
 							msum = upSize / B_COLUMN + 1;
 						}
-						sum = msum - upoint;
+						sum = msum - index / B_COLUMN;
 						// upoint is reused here as a pixel offset, which is added to the header
 						// height below.
 						upoint = space * sum + mh * sum + upTop;
@@ -686,6 +686,11 @@ public class MoveButton extends BaseActivity implements Animation.AnimationListe
                          mutop = v.getTop();
                          muright = v.getRight();
                          mubottom = v.getBottom();
+                         left = muleft;
+                         top = mutop;
+                         right = muright;
+                         bottom = mubottom;
+                         muflags = false;
                          break;
                      case MotionEvent.ACTION_MOVE:
                          dx = (int) event.getRawX() - lastX;
@@ -762,6 +767,9 @@ public class MoveButton extends BaseActivity implements Animation.AnimationListe
                                      if (x > muinitX || y > muinitY) {
                                          final MedicineCommunityCategory movedItem = upList
                                                  .get(mindex);
+                                         if (mindex == upButtons.size() - 1) {
+                                             v.layout(muleft, mutop, muright, mubottom);
+                                         }
                                          for (int i = mindex + 1; i < upButtons
                                                  .size(); i++) {
                                              int mx = 0;
@@ -878,6 +886,11 @@ public class MoveButton extends BaseActivity implements Animation.AnimationListe
 					mutop = v.getTop();
 					muright = v.getRight();
 					mubottom = v.getBottom();
+					left = muleft;
+					top = mutop;
+					right = muright;
+					bottom = mubottom;
+					mdflags = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					dx = (int) event.getRawX() - lastX;
@@ -911,7 +924,7 @@ public class MoveButton extends BaseActivity implements Animation.AnimationListe
 					break;
 				case MotionEvent.ACTION_UP:
 
-					btn = upButtons.get(0);
+					btn = upButtons.size() > 0 ? upButtons.get(0) : (Button) v;
 					int totalSize = upButtons.size();
 					int row, flag;
 					if (totalSize % B_COLUMN == 0) {
@@ -963,6 +976,9 @@ public class MoveButton extends BaseActivity implements Animation.AnimationListe
 									if (x > muinitX || y > muinitY) {
 										final MedicineCommunityCategory movedItem = downList
 												.get(mindex);
+										if (mindex == downButtons.size() - 1) {
+											v.layout(muleft, mutop, muright, mubottom);
+										}
 										for (int i = mindex + 1; i < downButtons
 												.size(); i++) {
 											int mx = 0;
