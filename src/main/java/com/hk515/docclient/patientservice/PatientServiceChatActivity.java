@@ -190,8 +190,9 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	    super.onRestart();
 	    AppUtils.hideSoftInput(activity);
         // Returning to the chat marks this conversation as read again.
-        ChatListDao.getInstance(activity).clearUnreadCount(chatWithUserId,
-                currentUser.getId(), 1);	
+        if (currentUser != null)
+            ChatListDao.getInstance(activity).clearUnreadCount(chatWithUserId,
+                    currentUser.getId(), 1);	
 	}
 	/**
 	 * 当前登录用户
@@ -474,7 +475,11 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 			// Content type 3 (image) and 2 (voice) have a local file, which is removed along with
 			// the row.
 			if (csm.getMessageContentType() == 3 || csm.getMessageContentType() == 2) {
-				File file = new File(csm.getFileDataLocalPath());
+				String localPath = csm.getFileDataLocalPath();
+				if (localPath.startsWith("file://")) {
+					localPath = localPath.substring("file://".length());
+				}
+				File file = new File(localPath);
 				if (file != null && file.isFile())
 					file.delete();
 			}
@@ -1200,9 +1205,10 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 			if (voicePath != null && !"".equals(voicePath)
 					&& !"null".equals(voicePath)) {
 				mediaPlayer = new MediaPlayer();
+				FileInputStream fis = null;
 				try {
 					File file = new File(this.voicePath);
-					FileInputStream fis = new FileInputStream(file);
+					fis = new FileInputStream(file);
 					// MediaPlayer duplicates the descriptor passed to setDataSource, so the stream
 					// can be closed straight after.
 					mediaPlayer.setDataSource(fis.getFD());
@@ -1211,11 +1217,18 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 					mediaPlayer.start();
 					mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
 				} catch (Exception e) {
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e1) {
+						}
+					}
 					Toast.makeText(activity, "语音播放错误！", Toast.LENGTH_SHORT)
 							.show();
 					isVoicePlaying = false;
 					voiceAnimation.stop();
 					voiceAnimation = null;
+					mediaPlayer.release();
 					mediaPlayer = null;
 					playingMessageId = "";
 				}
