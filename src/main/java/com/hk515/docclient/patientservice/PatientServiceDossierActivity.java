@@ -153,9 +153,9 @@ public class PatientServiceDossierActivity extends BaseActivity {
         try {
             groupTitles = new ArrayList<String>();
 
-            // If either list is empty, there are exactly two fixed groups, each with one child:
+            // If there are no visit records, there are exactly two fixed groups, each with one child:
             // basic info (possibly blank) and a placeholder log entry.
-            if (visitRecords.size() == 0 || basicInfos.size() == 0) {   //患者缺少基础信息或就诊日志
+            if (visitRecords.size() == 0) {   //患者缺少就诊日志
                 groupTitles.add(basicTitle);
                 groupTitles.add("最新的就诊日志");
 
@@ -207,10 +207,11 @@ public class PatientServiceDossierActivity extends BaseActivity {
                     if (i == 0) { //基础信息
                         children = new ArrayList<PatientServiceDossierInfo>();
                         if (basicInfos.size() == 0) {
-                            return;
+                            children.add(new PatientServiceDossierInfo());
+                        } else {
+                            // Only the first basic-info entry is ever shown.
+                            children.add(basicInfos.get(0));
                         }
-                        // Only the first basic-info entry is ever shown.
-                        children.add(basicInfos.get(0));
                     } else {  //就诊日志
                         children = new ArrayList<PatientServiceDossierInfo>();
                         if (visitRecords.size() == 0) {
