@@ -66,7 +66,7 @@ public class PatientServiceIndexActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // This runs before refreshUser, so it still sees the previously stored values. The branch
-        // below can then only show the right button, never hide it.
+        // below then sets the right button from the refreshed values.
         updateLoginState();
 
         if (!UserManager.getInstance(this).isLogin()) {
@@ -75,9 +75,7 @@ public class PatientServiceIndexActivity extends BaseActivity {
             refreshUser();
             loginLayout.setVisibility(View.GONE);
 
-            if (everOpenService && serviceType != 4) {
-                setRightVisible(View.VISIBLE);
-            }
+            setRightVisible(everOpenService && serviceType != 4 ? View.VISIBLE : View.GONE);
             // Swiping between pages is only allowed once the service has been opened.
             viewPager.setScrollable(everOpenService ? true : false);
 
