@@ -43,6 +43,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -292,15 +294,22 @@ public class PatientServiceQuestionDetailActivity extends BaseActivity implement
             // together with photoUri and the screen size, and case 2 decodes whatever ends up at
             // photoUri.
             case 1:
-                cropImageUri(imageUri, displayWidth, displayHeight, 2, photoUri);
+                if (resultCode == RESULT_OK) {
+                    cropImageUri(imageUri, displayWidth, displayHeight, 2, photoUri);
+                }
                 break;
             case 2:
                 if (data != null && !data.equals("")) {
                     try {
                         // If the file cannot be opened, photo keeps its previous value, which is
                         // null after any successful send.
-                        photo = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(photoUri));
-                    } catch (FileNotFoundException e) {
+                        InputStream in = this.getContentResolver().openInputStream(photoUri);
+                        try {
+                            photo = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (photo != null && !photo.equals("")) {
