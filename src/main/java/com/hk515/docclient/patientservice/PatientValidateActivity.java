@@ -254,7 +254,7 @@ public class PatientValidateActivity extends BaseActivity implements MListView.L
 			json.put("StartIndex", validateInfos.size() + 1);
 			json.put("EndIndex", validateInfos.size() + 20);
 			
-			HttpHelper.post(activity, json, "SNS/GetSeekAttentionList", new Response.Listener<JSONObject>() {
+			HttpHelper.post(activity, json, "DoctorWorkstation/GetPatientServicesValidateMessageList", new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					JSONArray array = response.optJSONArray("ReturnData");
@@ -284,6 +284,8 @@ public class PatientValidateActivity extends BaseActivity implements MListView.L
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					listView.enablePullLoad();
+					Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -307,6 +309,7 @@ public class PatientValidateActivity extends BaseActivity implements MListView.L
 		HttpHelper.loadList(activity, new JSONObject(), "DoctorWorkstation/GetPatientServicesValidateMessageList", 1, new LoadSuccessListener() {
 			@Override
 			public void onPostLoadSuccess(boolean isNetLoadSuccess) {
+				listView.stopRefresh();
 				if (!ingoreLoad) {
 					showLoadState(true, isNetLoadSuccess);
 				}
@@ -338,6 +341,7 @@ public class PatientValidateActivity extends BaseActivity implements MListView.L
 		}, new LoadFailListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				listView.stopRefresh();
 				if (!ingoreLoad) {
 					showLoadState(false, false);
 				}
@@ -467,6 +471,8 @@ public class PatientValidateActivity extends BaseActivity implements MListView.L
 						Toast.makeText(activity, "操作成功", Toast.LENGTH_SHORT).show();
 						validateInfos.clear();
 						adapter.notifyDataSetChanged();
+						HttpHelper.showEmptyView(activity);
+						setRightButtonVisibility(View.GONE);
 						AppData.validateMessageCount = 0;
 					}
 					else {
