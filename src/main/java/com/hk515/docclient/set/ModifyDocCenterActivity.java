@@ -59,6 +59,7 @@ public class ModifyDocCenterActivity extends BaseActivity{
 	private int			Sex;				//默认为male
 	private SharedPreferences 	mPerferences;
 	private SharedPreferences.Editor editor;
+	private boolean mDraftCleared;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,8 @@ public class ModifyDocCenterActivity extends BaseActivity{
 	
 	protected void onPause() {
 		super.onPause();
+		if (mDraftCleared)
+			return;
 		// bind runs before saving so the store gets what is on screen now. SID, CID and ZcID are
 		// not read from any view; they are written back as last loaded.
 		bind();
@@ -293,6 +296,7 @@ public class ModifyDocCenterActivity extends BaseActivity{
 				// closes.
 				editor = mPerferences.edit();
 				editor.clear().commit();
+				mDraftCleared = true;
 				finish();
 			}else{
 				MessShow(ReturnMessage);
