@@ -56,6 +56,8 @@ public class SetAttentionActivity extends BaseActivity implements MyListView.IXL
 	 * starts at 2; the search and refresh callbacks reset it to 2.
 	 */
 	private int pageIndex = 2;
+	/** Raised by each search and refresh; a load-more result from an earlier value is dropped. */
+	private int loadGeneration = 0;
 	private String searchName = "";// 查询的条件用户名
 
 	/** 用户id */
@@ -111,6 +113,7 @@ public class SetAttentionActivity extends BaseActivity implements MyListView.IXL
 				btn_search.setVisibility(View.GONE);
 				if (list != null && list.size() >= 0) {
 					int len = list.size();
+					loadGeneration++;
 					list.clear();
 					// The adapter only exists once a nonempty list has been shown, so it is
 					// notified only when there were items to clear.
@@ -202,6 +205,7 @@ public class SetAttentionActivity extends BaseActivity implements MyListView.IXL
 	/** ********下拉刷新上拉加载********* */
 	@Override
 	public void onRefresh() {
+		loadGeneration++;
 		new Thread() {
 			public void run() {
 				super.run();
@@ -213,11 +217,22 @@ public class SetAttentionActivity extends BaseActivity implements MyListView.IXL
 
 	@Override
 	public void onLoadMore() {
+		final int generation = loadGeneration;
 		new Thread() {
 			public void run() {
 				super.run();
-				tempList = getAttentionList(searchName, pageIndex);
-				mHandler.post(lRunnable);
+				final List<DocgzInfo> page = getAttentionList(searchName, pageIndex);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (generation != loadGeneration) {
+							lv.stopLoadMore();
+							return;
+						}
+						tempList = page;
+						lRunnable.run();
+					}
+				});
 			}
 		}.start();
 	}
