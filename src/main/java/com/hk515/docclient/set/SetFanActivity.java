@@ -117,6 +117,9 @@ public class SetFanActivity extends BaseActivity implements
 			if (SetFanActivity.this.list.size() == 0) {
 				lv.mFooterView.hide();
 				MessShow("没有数据！");
+				adapter = new QuizAdapter(SetFanActivity.this, SetFanActivity.this.list);
+				lv.setAdapter(adapter);
+				lv.setXListViewListener(SetFanActivity.this);
 			} else {
 				if (SetFanActivity.this.list.size() < 20)
 					lv.mFooterView.hide();
