@@ -259,6 +259,8 @@ public class SetIndexActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			loginButton.setVisibility(View.VISIBLE);
 			logoutButton.setVisibility(View.GONE);
+			userNameView = (TextView) findViewById(R.id.user_name);
+			userNameView.setText("");
 		}
 	}
 

@@ -49,6 +49,7 @@ public class GenBSetIndexTest {
         screen.findViewById(R.id.btn_login_out).performClick();
         answerDialog("是否退出登录？", "确定");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_login).getVisibility());
+        assertEquals("", ((TextView) screen.findViewById(R.id.user_name)).getText().toString());
         screen.findViewById(R.id.personal_data).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
