@@ -29,6 +29,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -217,16 +219,27 @@ public class SetcenterAct extends BaseActivity {
 		switch (requestCode) {
 		case 1:
 
-			cropImageUri(imageUri, displayWidth, displayHeight, 2, photoUri);
+			if (resultCode == RESULT_OK) {
+				cropImageUri(imageUri, displayWidth, displayHeight, 2, photoUri);
+			}
 			break;
 		case 2:
 
 			if (data != null && !data.equals("")) {
+				InputStream in = null;
 				try {
-					bitmap = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(photoUri));
+					in = getContentResolver().openInputStream(photoUri);
+					bitmap = BitmapFactory.decodeStream(in);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				if (bitmap != null && !bitmap.equals("")) {
 					dialog = new ProgressDialog(this);
