@@ -176,6 +176,8 @@ public class SetjifenAct extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			IsSuccess = false;
+			ReturnMessage = "您的网络不太给力，请稍候再试！";
 		}
 		bundle.putBoolean("IsSuccess", IsSuccess);
 		bundle.putString("ReturnMessage", ReturnMessage);
