@@ -185,7 +185,7 @@ public class SetjifenbankAct extends BaseActivity {
 													areaJosn.getString("CardName"),
 													areaJosn.getString("ID"));
 											// 记住当前证件类型在列表中的位置
-											if(TypeOfCertificate!=null&&Integer.parseInt(TypeOfCertificate)==areaJosn.getInt("ID")){
+											if(!TextUtils.isEmpty(TypeOfCertificate)&&Integer.parseInt(TypeOfCertificate)==areaJosn.getInt("ID")){
 												zjlxid=tr;
 											}
 											listget.add(areatr);
@@ -199,6 +199,7 @@ public class SetjifenbankAct extends BaseActivity {
 		} catch (Exception ex) {
 			ErrorLog.W("YyghSearchHospitalActivity", ex);
 		}
+		listzjlx=listget;
 		Message msg=handler_zjlxid.obtainMessage();
 		Bundle bundle=new Bundle();
 		bundle.putBoolean("IsSuccess", IsSuccess);
