@@ -123,27 +123,38 @@ public class SetjifendengjiAct extends BaseActivity {
 
 	private void setpic(String PicPath,ImageView imageview) {
 		if(PicPath!=null&&!PicPath.equals("")){
-			Bitmap bitmap=null;
-			String picurl=GetPucUrl(PicPath);
+			final String picurl=GetPucUrl(PicPath);
+			final ImageView iv=imageview;
 			if(picurl!=null){
-				try {
-			        URL myFileUrl = new URL(picurl);
-			        HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-			        conn.setDoInput(true);
-			        conn.connect();
-			        InputStream is = conn.getInputStream();
-			        bitmap = BitmapFactory.decodeStream(is);
-			        is.close();
-			    } catch (MalformedURLException e) {
-			        e.printStackTrace();
-			    } catch (IOException e) {
-			        e.printStackTrace();
-			    }
-				if (bitmap != null) {
-		            imageview.setImageBitmap(bitmap);
-		        } else {
-		            imageview.setImageResource(R.drawable.defaultt);
-		        }
+				new Thread(){
+					public void run() {
+						Bitmap bitmap=null;
+						try {
+					        URL myFileUrl = new URL(picurl);
+					        HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+					        conn.setDoInput(true);
+					        conn.connect();
+					        InputStream is = conn.getInputStream();
+					        bitmap = BitmapFactory.decodeStream(is);
+					        is.close();
+					    } catch (MalformedURLException e) {
+					        e.printStackTrace();
+					    } catch (IOException e) {
+					        e.printStackTrace();
+					    }
+						final Bitmap bm=bitmap;
+						iv.post(new Runnable() {
+							@Override
+							public void run() {
+								if (bm != null) {
+						            iv.setImageBitmap(bm);
+						        } else {
+						            iv.setImageResource(R.drawable.defaultt);
+						        }
+							}
+						});
+					}
+				}.start();
 			}
 		}
 	}
