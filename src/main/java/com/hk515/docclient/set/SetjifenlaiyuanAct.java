@@ -260,6 +260,7 @@ public class SetjifenlaiyuanAct extends BaseActivity implements MyListView.IXLis
 			pageIndex++;
 			list.addAll(tempList);
 			laiyuanadpter = new Laiyuanadapter(SetjifenlaiyuanAct.this, list);
+			lv.setAdapter(laiyuanadpter);
 			onLoad();
 			if (tempList.size() == 0) {
 				lv.mFooterView.hide();
