@@ -28,6 +28,8 @@ import com.hk515.http.JsonLoading;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -252,14 +254,30 @@ public class SetsendideaAct extends BaseActivity {
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    	switch (requestCode) {
 				case 1:
-					cropImageUri(imageUri, displayHeight, displayWidth, 2);
+					if(resultCode == RESULT_OK)
+					{
+						cropImageUri(imageUri, displayHeight, displayWidth, 2);
+					}
 					break;
 				case 2:
 					if(data != null && !data.equals(""))
 					{
 						try
 						{
-							 photo = BitmapFactory.decodeStream(getContentResolver(). openInputStream(imageUri));
+							 InputStream in = getContentResolver(). openInputStream(imageUri);
+							 try
+							 {
+								 photo = BitmapFactory.decodeStream(in);
+							 }finally
+							 {
+								 try
+								 {
+									 in.close();
+								 }catch(IOException e)
+								 {
+									 e.printStackTrace();
+								 }
+							 }
 						}catch(FileNotFoundException e)
 						{
 							e.printStackTrace();
