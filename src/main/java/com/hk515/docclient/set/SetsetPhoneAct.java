@@ -28,6 +28,7 @@ public class SetsetPhoneAct extends BaseActivity {
 	private String yzmlast;
 	private Timer timer;
 	private MyTimerTask timerTask;
+	private long countdownEnd;
 	
 	
 	@Override
@@ -43,12 +44,17 @@ public class SetsetPhoneAct extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		timer = new Timer();
+		if (!btn_ysm.isClickable()) {
+			timerTask = new MyTimerTask();
+			timer.schedule(timerTask, Math.max(0, countdownEnd - System.currentTimeMillis()));
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		timer.cancel();
+		timer = null;
 	}
 
 	private void initControll() {
@@ -74,6 +80,7 @@ public class SetsetPhoneAct extends BaseActivity {
 				yzm = bundle.getString("yzm");
 				btn_ysm.setClickable(false);
 				setBackgroundDrawable(R.id.btn_getyzm, R.drawable.bt3);
+				countdownEnd = System.currentTimeMillis() + 60*1000;
 				if (timer != null) {
 					if (timerTask != null) {
 						timerTask.cancel(); // 将原任务从队列中移除
@@ -91,7 +98,6 @@ public class SetsetPhoneAct extends BaseActivity {
 	class MyTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			btn_ysm.setClickable(true);
 			Message msg = handlerbtn.obtainMessage();
 			msg.sendToTarget();
 		}
@@ -100,6 +106,7 @@ public class SetsetPhoneAct extends BaseActivity {
 	private Handler handlerbtn = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			btn_ysm.setClickable(true);
 			setBackgroundDrawable(R.id.btn_getyzm, R.drawable.topbt);
 		}
 	};
