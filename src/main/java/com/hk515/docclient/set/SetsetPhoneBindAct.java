@@ -36,6 +36,7 @@ public class SetsetPhoneBindAct extends BaseActivity {
     private String PHONE,newphone,yzmlast;
     private Timer timer;
     private MyTimerTask timerTask;
+    private long countdownEnd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,12 +50,17 @@ public class SetsetPhoneBindAct extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         timer = new Timer();
+        if (!btn_ysm.isClickable()) {
+            timerTask = new MyTimerTask();
+            timer.schedule(timerTask, Math.max(0, countdownEnd - System.currentTimeMillis()));
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         timer.cancel();
+        timer = null;
     }
 
     private void initControll() {
@@ -192,6 +198,7 @@ public class SetsetPhoneBindAct extends BaseActivity {
                 showDialogcancel("提示", ReturnMessage);
                 yzm = bundle.getString("yzm");
                 setBackgroundDrawable(R.id.btn_getyzm, R.drawable.bt3);
+                countdownEnd = System.currentTimeMillis() + 60000;
                 if (timer != null) {
                     if (timerTask != null) {
                         timerTask.cancel();
@@ -253,7 +260,8 @@ public class SetsetPhoneBindAct extends BaseActivity {
             String ReturnMessage= bundle.getString("ReturnMessage");
             if(IsSuccess){
                 timerTask.cancel();
-                timer.cancel();
+                if (timer != null)
+                    timer.cancel();
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -340,7 +348,6 @@ public class SetsetPhoneBindAct extends BaseActivity {
     class MyTimerTask extends TimerTask {
         @Override
         public void run() {
-            btn_ysm.setClickable(true);
             Message msg = handlerbtn.obtainMessage();
             msg.sendToTarget();
         }
@@ -349,6 +356,7 @@ public class SetsetPhoneBindAct extends BaseActivity {
     private Handler handlerbtn = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            btn_ysm.setClickable(true);
             setBackgroundDrawable(R.id.btn_getyzm, R.drawable.topbt);
         }
     };
