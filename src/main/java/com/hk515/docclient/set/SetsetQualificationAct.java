@@ -28,6 +28,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -56,8 +58,10 @@ public class SetsetQualificationAct extends BaseActivity {
 		pdDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if (mflags == 1)
+				if (mflags == 1) {
 					handler.removeCallbacks(runnable);
+					mflags = 0;
+				}
 			}
 		});
 		pdDialog.show();
@@ -195,6 +199,7 @@ public class SetsetQualificationAct extends BaseActivity {
 				});
 				thread_login.start();
 			} else {
+				mflags = 0;
 				MessShow(ReturnMessage);
 			}
 		}
@@ -300,6 +305,8 @@ public class SetsetQualificationAct extends BaseActivity {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			IsSuccess = false;
+			ReturnMessage = "您的网络不太给力，请稍候再试！";
 		}
 
 	}
@@ -340,15 +347,24 @@ public class SetsetQualificationAct extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1:
-			cropImageUri(imageUri, displayWidth, displayHeight, 2, photoUri);
+			if (resultCode == RESULT_OK) {
+				cropImageUri(imageUri, displayWidth, displayHeight, 2, photoUri);
+			}
 			break;
 
 		case 2:
 			if (data != null) {
 				try {
-					photo = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(photoUri));
+					InputStream in = getContentResolver().openInputStream(
+							photoUri);
+					try {
+						photo = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
