@@ -418,6 +418,7 @@ public class SettonggaoAct extends BaseActivity implements MyListView.IXListView
 			// pageIndex advances on every load-more, even when tempList is empty.
 			list.addAll(tempList);
 			tgdapter = new TonggaoAdapter(SettonggaoAct.this, list);
+			lv.setAdapter(tgdapter);
 			onLoad();
 
 			// The footer depends on the size of the page just fetched, not the total. Fewer than
