@@ -34,6 +34,7 @@ public class ShowPopupWindow extends PopupWindow {
 		Txtname = (TextView) mMenuView.findViewById(R.id.asktome_name);
 
 		Txtname.setText(name);
+		txtcenter.setText(center);
 		
 		// 设置SelectPicPopupWindow的View
 		this.setContentView(mMenuView);
