@@ -149,6 +149,7 @@ public class DoctorListActivity extends BaseActivity implements MListView.ListVi
             // the default avatar explicitly. Otherwise the path is stored as the tag and the same
             // default drawable is passed to the loader options.
             if (path == null || path.equals("")) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.photo);
                 holder.photo.setImageResource(R.drawable.pic_avatar_l);
             } else {
                 holder.photo.setTag(path);
