@@ -141,9 +141,9 @@ public class PatientServiceSetActivity extends BaseActivity {
                     openDateText.setText(openDate);
                 }
             } else {
-                openServiceBox.setChecked(true);
-                closeServiceBox.setChecked(false);
-                setInputEnabled(true);
+                openServiceBox.setChecked(false);
+                closeServiceBox.setChecked(true);
+                setInputEnabled(false);
                 openDateText.setText(getTodayDate());
             }
         } else {
