@@ -107,5 +107,6 @@ public class RegistFourthActivity extends BaseActivity{
 	protected void onStop() {
 		super.onStop();
 		HttpHelper.cancelAll(this);
+		topRightButton.setClickable(true);
 	}
 }
