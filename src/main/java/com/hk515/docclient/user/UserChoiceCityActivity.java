@@ -236,10 +236,10 @@ public class UserChoiceCityActivity extends BaseActivity {
 			holder.rdo_city.setId(position);
 			holder.rdo_city.setFocusable(true);
 			holder.txt_city.setText(map.get("Name"));
-			// The row whose Id equals the saved CID starts checked and becomes the chosen city as
-			// soon as it is drawn, so OK can succeed without a tap.
+			// The row whose Id equals the saved CID starts checked and becomes the chosen city when
+			// it is drawn while no row is checked yet, so OK can succeed without a tap.
 			String compare = map.get("Id");
-			if (compare.equals(MCityId)) {
+			if (temp == -1 && compare.equals(MCityId)) {
 				holder.rdo_city.setChecked(true);
 				City = map.get("Name");
 				CityId = map.get("Id");
