@@ -102,11 +102,13 @@ public class UserChoiceDepartmentActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Saves the current selection under the same keys this page reads on open. Both
-				// stay null if no row was preselected or clicked.
-				SharedPreferences.Editor mEditor = mPerferences.edit();
-				mEditor.putString("Department", Department);
-				mEditor.putString("DepartmentID", DepartmentID);
-				mEditor.commit();
+				// stay null if no row was preselected or clicked, and nothing is saved then.
+				if (DepartmentID != null) {
+					SharedPreferences.Editor mEditor = mPerferences.edit();
+					mEditor.putString("Department", Department);
+					mEditor.putString("DepartmentID", DepartmentID);
+					mEditor.commit();
+				}
 				finish();
 			}
 		});
@@ -207,9 +209,9 @@ public class UserChoiceDepartmentActivity extends BaseActivity {
 			holder.rdo_department.setId(position);
 			holder.rdo_department.setFocusable(true);
 			holder.txt_department.setText(map.get("DepartmentsName"));
-			// The department saved under DepartmentID is preselected and counts as chosen once its
-			// row is drawn.
-			if (compare.equals(MDepartmentID)) {
+			// The department saved under DepartmentID is preselected and counts as chosen when its
+			// row is drawn before any row is checked.
+			if (temp == -1 && compare.equals(MDepartmentID)) {
 				holder.rdo_department.setChecked(true);
 				temp = position;
 				Department = map.get("DepartmentsName");
