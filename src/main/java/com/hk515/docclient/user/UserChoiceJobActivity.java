@@ -208,8 +208,9 @@ public class UserChoiceJobActivity extends BaseActivity {
 			holder.rdo_job.setId(position);
 			holder.rdo_job.setFocusable(true);
 			holder.txt_job.setText(map.get("ZcName"));
-			// The title matching the saved ZcID starts checked and is taken as chosen once drawn.
-			if (compare.equals(MZcID)) {
+			// The title matching the saved ZcID starts checked and is taken as chosen once drawn,
+			// unless a row is already checked.
+			if (temp == -1 && compare.equals(MZcID)) {
 				holder.rdo_job.setChecked(true);
 				temp = position;
 				Job = map.get("ZcName");
