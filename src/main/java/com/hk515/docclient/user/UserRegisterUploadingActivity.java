@@ -26,6 +26,7 @@ import com.hk515.http.IJsonLoading;
 import com.hk515.http.JsonLoading;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -184,14 +185,20 @@ public class UserRegisterUploadingActivity extends BaseActivity {
 		 switch (requestCode) {
 		 
 			case 1:
-				cropImageUri(imageUri, displayWidth, displayHeight, 2,photoUri);
+				if(resultCode == RESULT_OK)
+					cropImageUri(imageUri, displayWidth, displayHeight, 2,photoUri);
 				break;
 			case 2:
 				if(data != null && !data.equals(""))
 				{
 					try
 					{
-						photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri));
+						InputStream in = getContentResolver().openInputStream(photoUri);
+						try {
+							photo = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 					}catch(Exception e)
 					{
 						e.printStackTrace();
@@ -211,6 +218,13 @@ public class UserRegisterUploadingActivity extends BaseActivity {
 			}
 	        super.onActivityResult(requestCode, resultCode, data);
 	 }
+	
+	@Override
+	protected void onDestroy() {
+		if(timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
 	
 	private String getPhotoFileName() {
         Date date = new Date(System.currentTimeMillis());
