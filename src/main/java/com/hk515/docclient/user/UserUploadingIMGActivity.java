@@ -18,6 +18,8 @@ import com.hk515.common.ZoomState;
 import com.hk515.docclient.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /*
  * zoom image activity
@@ -37,9 +39,7 @@ public class UserUploadingIMGActivity extends Activity {
 		int flags = intent.getIntExtra("flags", 0);
 		if (flags == 1) {
 			try {
-				image = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(
-								Uri.parse("file:///sdcard/imagePhoto.jpg")));
+				image = decodeUri(Uri.parse("file:///sdcard/imagePhoto.jpg"));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -47,9 +47,7 @@ public class UserUploadingIMGActivity extends Activity {
 			String uri = intent.getStringExtra("ImgPath");
 			if (uri != null && !uri.equals("") && !uri.equals("null")) {
 				try {
-					image = BitmapFactory
-							.decodeStream(getContentResolver().openInputStream(
-									Uri.parse(uri)));
+					image = decodeUri(Uri.parse(uri));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -76,6 +74,21 @@ public class UserUploadingIMGActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
+		InputStream in = getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	private void resetZoomState() {
