@@ -42,6 +42,7 @@ public class HosfourAct extends BaseActivity implements MyListView.IXListViewLis
 	private SimpleDateFormat format;
 	private HosoneaDapter hosadpter;
 	private ArrayList<HosoneInfo> tempList;
+	private volatile boolean fetchFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class HosfourAct extends BaseActivity implements MyListView.IXListViewLis
 			pdDialog.dismiss();
 			if (list.isEmpty()) {
 				lv.mFooterView.hide();
-				MessShow("没有数据");
+				MessShow(fetchFailed ? "加载失败" : "没有数据");
 			} else {
 				// A full page of 20 means more may exist, so the load-more footer stays visible.
 				if (list.size() < 20) {
@@ -122,6 +123,7 @@ public class HosfourAct extends BaseActivity implements MyListView.IXListViewLis
 	 */
 	public ArrayList<HosoneInfo> getdata(int PageIndex) {
 		ArrayList<HosoneInfo> listdata = new ArrayList<HosoneInfo>();
+		fetchFailed = false;
 		HKRestClient client = new HKRestClient();
 		try {
 			String data = client
@@ -143,6 +145,7 @@ public class HosfourAct extends BaseActivity implements MyListView.IXListViewLis
 
 			}
 		} catch (Exception e) {
+			fetchFailed = true;
 			e.printStackTrace();
 		}
 		return listdata;
@@ -218,14 +221,15 @@ public class HosfourAct extends BaseActivity implements MyListView.IXListViewLis
 	}
 
 	/**
-	 * Resets paging so the next load-more asks for page 2, and rebinds the current list on the UI
-	 * thread.
+	 * Resets paging so the next load-more asks for page 2, refetches the first page and rebinds it
+	 * on the UI thread.
 	 */
 	public void onRefresh() {
 		new Thread() {
 			public void run() {
 				super.run();
 				Pageindex = 1;
+				list = getdata(1);
 				hosadpter = new HosoneaDapter(list);
 				mHandler.post(rRunnable);
 			}
@@ -257,6 +261,9 @@ public class HosfourAct extends BaseActivity implements MyListView.IXListViewLis
 				// tempList and applied in mRunnable.
 				Pageindex++;
 				tempList = getdata(Pageindex);
+				if (fetchFailed) {
+					Pageindex--;
+				}
 				mHandler.post(mRunnable);
 			}
 
@@ -272,7 +279,9 @@ public class HosfourAct extends BaseActivity implements MyListView.IXListViewLis
 			onLoad();
 			// The footer is judged on the new page alone. Fewer than 20 items means no further
 			// page.
-			if (tempList.size() == 0) {
+			if (fetchFailed) {
+				MessShow("加载失败");
+			} else if (tempList.size() == 0) {
 				lv.mFooterView.hide();
 			} else if (tempList.size() < 20) {
 				lv.mFooterView.hide();
