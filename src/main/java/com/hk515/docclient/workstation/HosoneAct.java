@@ -220,7 +220,9 @@ public class HosoneAct extends BaseActivity implements MyListView.IXListViewList
 				holder.txtsizetwo.setText("评论：" + docactinfotwo.getCommentCount());
 				String PicPathtwo = docactinfotwo.getSmallPicPath();
 				if (PicPathtwo != null && !PicPathtwo.equals("")) {
-					ImageLoader.getInstance().displayImage(PicPathtwo,
+					String imgPath= GetPucUrl(PicPathtwo);
+					holder.pic_imgtwo.setTag(imgPath);
+					ImageLoader.getInstance().displayImage(imgPath,
 							holder.pic_imgtwo, getOptionsMeiTu());
 				} else {
 					holder.pic_imgtwo.setImageResource(R.drawable.meitu);
