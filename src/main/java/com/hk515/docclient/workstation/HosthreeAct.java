@@ -108,7 +108,9 @@ public class HosthreeAct extends BaseActivity implements MyListView.IXListViewLi
 			
 			@Override
 			public void run() {
-				pdD.dismiss();
+				if (pdD != null) {
+					pdD.dismiss();
+				}
 				if(list.isEmpty()){
 					lv.mFooterView.hide();
 				}else{
