@@ -46,6 +46,7 @@ public class HostwoAct extends BaseActivity implements MyListView.IXListViewList
     private String username = "";
     private String password = "";
     ArrayList<HosoneInfo> tempList;
+    private int loadGeneration = 0;
 
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,13 +141,25 @@ public class HostwoAct extends BaseActivity implements MyListView.IXListViewList
     @Override
     public void onRefresh() {
         // Refresh resets paging to the first page and replaces the list object.
+        Pageindex = 1;
+        final int generation = ++loadGeneration;
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                Pageindex = 1;
-                list = MedicalInfo_Methods.getBtpicInfo(username, password, Pageindex);
-                mHandler.post(rRunnable);
+                final ArrayList<HosoneInfo> page = MedicalInfo_Methods.getBtpicInfo(username, password, 1);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
+                        loadGeneration++;
+                        Pageindex = 1;
+                        list = page;
+                        rRunnable.run();
+                    }
+                });
             }
         }.start();
     }
@@ -177,15 +190,26 @@ public class HostwoAct extends BaseActivity implements MyListView.IXListViewList
 
     @Override
     public void onLoadMore() {
+        // The page counter advances before the fetch. The result is kept in tempList so
+        // list is only changed on the main thread.
+        Pageindex = Pageindex + 1;
+        final int index = Pageindex;
+        final int generation = loadGeneration;
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                // The page counter advances before the fetch. The result is kept in tempList so
-                // list is only changed on the main thread.
-                Pageindex = Pageindex + 1;
-                tempList = MedicalInfo_Methods.getBtpicInfo(username, password, Pageindex);
-                mHandler.post(mRunnable);
+                final ArrayList<HosoneInfo> page = MedicalInfo_Methods.getBtpicInfo(username, password, index);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
+                        tempList = page;
+                        mRunnable.run();
+                    }
+                });
             }
         }.start();
     }
