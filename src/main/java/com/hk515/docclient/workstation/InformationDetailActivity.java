@@ -239,6 +239,7 @@ public class InformationDetailActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private Information getInformation() {
 		Information item = new Information();
+		IsSuccess = false;
 		try {
 			JSONStringer jsonParams = new JSONStringer().object()
 					.key("UserName").value(username).key("PassWord")
@@ -287,6 +288,7 @@ public class InformationDetailActivity extends BaseActivity {
 				Url=obj.getString("SharePageUrl");
 			}
 		} catch (JSONException e) {
+			IsSuccess = false;
 			e.printStackTrace();
 		}
 		return item;
@@ -460,7 +462,7 @@ public class InformationDetailActivity extends BaseActivity {
 						String share = "分享医生预约:" + Title + " "
 								+ SharePageUrl;
 						Intent intent = new Intent(Intent.ACTION_SEND);
-						intent.setType("image/*");
+						intent.setType("text/plain");
 						intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
 						intent.putExtra(Intent.EXTRA_TEXT, share);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
