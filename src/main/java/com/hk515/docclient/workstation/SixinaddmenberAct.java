@@ -352,7 +352,7 @@ public class SixinaddmenberAct extends BaseActivity implements
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			ErrorLog.W("Activity", e);
 		}
 		return datalist;
 	}
@@ -468,7 +468,9 @@ public class SixinaddmenberAct extends BaseActivity implements
 
 		@Override
 		public void run() {
-			pageIndex++;
+			if (!tempList.isEmpty()) {
+				pageIndex++;
+			}
 			// The adapter wraps this same list object, so appending here is enough for
 			// notifyDataSetChanged to show the new rows.
 			list.addAll(tempList);
@@ -580,8 +582,11 @@ public class SixinaddmenberAct extends BaseActivity implements
 					// The click has already toggled the box, so unchecked here means the user just
 					// deselected this row.
 					if (holder.btn_gz.isChecked() == false) {
-						list_pic.remove(docactinfo.getPicPath());
-						list_id.remove(docactinfo.getUserID() + "");
+						int idx = list_id.indexOf(docactinfo.getUserID() + "");
+						if (idx >= 0) {
+							list_pic.remove(idx);
+							list_id.remove(idx);
+						}
 						imageUrls = new String[list_pic.size()];
 						for (int i = 0; i < list_pic.size(); i++) {
 							imageUrls[i] = list_pic.get(i);
