@@ -541,8 +541,11 @@ public class SixincreateAct extends BaseActivity implements MyListView.IXListVie
 					// A CheckBox has already toggled when its click listener runs, so an unchecked
 					// box here means the user just deselected this row.
 					if (!holder.btn_gz.isChecked()) {
-						list_pic.remove(docactinfo.getPicPath());
-						list_id.remove(String.valueOf(docactinfo.getUserID()));
+						int idx = list_id.indexOf(String.valueOf(docactinfo.getUserID()));
+						if (idx >= 0) {
+							list_pic.remove(idx);
+							list_id.remove(idx);
+						}
 						imageUrls = new String[list_pic.size()];
 						for (int i = 0; i < list_pic.size(); i++) {
 							imageUrls[i] = list_pic.get(i);
