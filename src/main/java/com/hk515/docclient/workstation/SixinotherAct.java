@@ -410,6 +410,7 @@ public class SixinotherAct extends BaseActivity implements MyListView.IXListView
 			Bundle bundle = msg.getData();
 			final boolean IsSuccess = bundle.getBoolean("IsSuccess");
 			final String ReturnMessage = bundle.getString("ReturnMessage");
+			pdDialog.dismiss();
 			if (IsSuccess)
 			{
 				Intent intent = new Intent(SixinotherAct.this, SixinsentAct.class);
