@@ -558,6 +558,8 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 	public void sentdata(String type)
 	{
 		ContentType=type;
+		IsSuccess=false;
+		ReturnMessage="您的网络不太给力，请稍候再试！";
 		try {
 			JSONStringer json;
 			int ActionType;
@@ -808,9 +810,11 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 			menuWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.btn_take_photo:
+				FLAGS=true;
 				doPickPhotoAction2(imageUri);
 				break;
 			case R.id.btn_pick_photo:
+				FLAGS=true;
 				doPickPhotoAction(imageUri);
 				break;
 			default:
@@ -824,23 +828,30 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 		switch(requestCode){
 		// Request 1 crops the image at imageUri and returns with request 2.
 		case 1:
-			this.cropImageUri(imageUri, displayWidth, displayHeight, 2);
+			if(resultCode == RESULT_OK){
+				FLAGS=true;
+				this.cropImageUri(imageUri, displayWidth, displayHeight, 2);
+			}
 			break;
 		case 2:
 			if(data != null && !data.equals("")){
 				try {
 					// The cropped picture is read back from the fixed imageUri, not from the
 					// returned intent.
-					photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-				} catch (FileNotFoundException e) {
+					InputStream in = getContentResolver().openInputStream(imageUri);
+					try {
+						photo = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				if(mfilter ==0){
 					if(photo != null && !photo.equals("")){
-						// Setting FLAGS makes the next onRestart skip its own reload. Returning
-						// from the picker restarts the activity while this send is still running,
-						// and runnable_sent reloads the list itself once the send finishes.
-						FLAGS=true;
+						// FLAGS, set when the picker was opened, made the onRestart on return
+						// skip its own reload, and runnable_sent reloads the list itself once
+						// the send finishes.
 						showLoading("提示","正在发送请稍候！");
 						new Thread(){
 							public void run() {
@@ -1008,7 +1019,12 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 						// Returns the cached file path without downloading again if the file
 						// already exists. Returns null on an IO failure, which leads to the
 						// network message below.
+						new Thread(){
+							public void run() {
 						final String filename = downloadFile(letterItem.getMediaPath());
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
 						if (null != filename && !"".equals(filename) && !"null".equals(filename)) {
 							// There is only one player. A tap while audio is playing releases it
 							// instead of starting a second one.
@@ -1017,7 +1033,11 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 								try {
 									File file = new File(filename);
 									FileInputStream fis = new FileInputStream(file);
-									mediaPlayer.setDataSource(fis.getFD());
+									try {
+										mediaPlayer.setDataSource(fis.getFD());
+									} finally {
+										fis.close();
+									}
 									mediaPlayer.prepare();
 									mediaPlayer.start();
 									mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1039,10 +1059,16 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 											});
 								} catch (IllegalArgumentException e) {
 									e.printStackTrace();
+									mediaPlayer.release();
+									mediaPlayer = null;
 								} catch (IllegalStateException e) {
 									e.printStackTrace();
+									mediaPlayer.release();
+									mediaPlayer = null;
 								} catch (IOException e) {
 									e.printStackTrace();
+									mediaPlayer.release();
+									mediaPlayer = null;
 								}
 							} else {
 								if(mediaPlayer.isPlaying()){
@@ -1053,6 +1079,10 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 						} else {
 							MessShow("获取失败,请检测你的网络。");
 						}
+							}
+						});
+							}
+						}.start();
 					}
 				});
 			}
@@ -1098,7 +1128,7 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 	protected void onRestart() {
 		super.onRestart();
 		// mfilter is reset here, so a send left pending by a cancelled dialog no longer blocks new
-		// sends. The list is reloaded unless a picture send set FLAGS.
+		// sends. The list is reloaded unless opening the picture picker set FLAGS.
 		mfilter=0;
 		manage=new PropertiesManage();
 		isLogin=manage.IsLogin();
@@ -1179,15 +1209,17 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 			// should not be folder
 			return filepath;
 		}
+		HttpClient httpclient = new DefaultHttpClient();
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
 			HttpGet httpRequest = new HttpGet(strurl);
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httpRequest);
 			HttpEntity entity = response.getEntity();
 			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(
 					entity);
-			InputStream input = bufferedHttpEntity.getContent();
-			FileOutputStream output = new FileOutputStream(file);
+			input = bufferedHttpEntity.getContent();
+			output = new FileOutputStream(file);
 			// Copies one byte at a time until read returns -1.
 			for (int b = input.read(); b != -1;) {
 				output.write(b);
@@ -1197,7 +1229,22 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 			input.close();
 			return filepath;
 		} catch (IOException e) {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException closeError) {
+				}
+			}
+			file.delete();
 			return null;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException closeError) {
+				}
+			}
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -1262,7 +1309,13 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 		handlertime.removeCallbacks(updateThread);
 		// No file means recording never started, so there is nothing to stop or send.
 		if (audioRecFile != null) {
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				mediaRecorder.release();
+				return;
+			}
 			mediaRecorder.release();
 			// A recording made while another send is in flight is left on disk and not sent.
 			if(mfilter==0){
