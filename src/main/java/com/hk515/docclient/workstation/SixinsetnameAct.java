@@ -55,14 +55,14 @@ public class SixinsetnameAct extends BaseActivity {
 		medicineContentId  = intent.getIntExtra("medicineContentId", 0);
 		
 		String  sendName=intent.getStringExtra("sendName");
-		// The name is filled in before the watcher is attached in initClick, so the counter still
-		// starts at 15 whatever the length of sendName.
+		// The name is filled in before the watcher is attached in initClick, so the counter is
+		// set from its length below.
 		setText(R.id.et_content, sendName);
 		et_content = (EditText) findViewById(R.id.et_content);	
 		setGone(R.id.img);
 		btn_word = (Button) findViewById(R.id.btn_word);
 		btn_send = (Button) findViewById(R.id.btnTopMore);
-		btn_word.setText(new StringBuilder(String.valueOf(num)).toString()); 
+		btn_word.setText(new StringBuilder(String.valueOf(num - et_content.length())).toString()); 
 		// After a successful update, the confirmed name is stored in this file under
 		// newCircleName.
 		mPerferences = getSharedPreferences("Circlename", MODE_PRIVATE);
