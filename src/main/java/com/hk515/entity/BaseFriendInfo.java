@@ -138,4 +138,9 @@ public class BaseFriendInfo implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return friendId == null ? 0 : friendId.hashCode();
+    }
 }
