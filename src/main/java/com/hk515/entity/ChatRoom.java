@@ -6,8 +6,8 @@ import java.util.List;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
 /**
- * Group chat room. The MultiUserChat and member list are ordinary fields, so they are included
- * when the room is serialized.
+ * Group chat room. The member list is an ordinary field, so it is included when the room is
+ * serialized; the MultiUserChat is transient and is not.
  */
 public class ChatRoom implements Serializable {
 
@@ -31,7 +31,7 @@ public class ChatRoom implements Serializable {
      */
     public int leftGroupUserCount = 500;
 
-    private MultiUserChat multiUserChat = null;
+    private transient MultiUserChat multiUserChat = null;
     /**
      * Null unless the four-argument constructor or setMembers supplies a list, so callers of
      * getMembers must handle null.
