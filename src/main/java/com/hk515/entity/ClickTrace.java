@@ -32,9 +32,10 @@ public class ClickTrace implements Serializable {
         this.eventName = ViewUITitle+"_"+eventName;
         this.viewUiCode = ViewUICode;//界面编码
         this.viewUiTitle = ViewUITitle;//界面名称
-        // Reads the current user when the object is constructed, so a user must already be
-        // available at that point.
-        this.userid = UserManager.getInstance().getUser().getId();//用户id
+        // Reads the current user when the object is constructed; the id is left empty when no
+        // user is available at that point.
+        this.userid = UserManager.getInstance().getUser() != null
+                ? UserManager.getInstance().getUser().getId() : "";//用户id
     }
 
     public static ClickTrace newInstance(String eventNo, String eventName, String ViewUICode, String ViewUITitle) {
