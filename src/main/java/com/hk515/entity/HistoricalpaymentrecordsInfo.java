@@ -111,5 +111,14 @@ public class HistoricalpaymentrecordsInfo implements Serializable{
 		}
 		return b;
 	}
+
+	@Override
+	public int hashCode() {
+		String d=this.getMindate();
+		if(d!=null&&d.length()>7){
+			return d.substring(0, 7).hashCode();
+		}
+		return super.hashCode();
+	}
 	 
 }
