@@ -103,7 +103,7 @@ public class AddDoctorAdapter extends ListBaseAdapter {
 				setBtnButton(activity, actionButton);
 				if(doctorInfo.getState() == 3){
 					actionButton.setText("邀请");
-					actionButton.setFocusable(true);
+					actionButton.setFocusable(false);
 				}else{
 					actionButton.setText("添加");
 				}
@@ -128,6 +128,8 @@ public class AddDoctorAdapter extends ListBaseAdapter {
 					alphaText.setVisibility(View.VISIBLE);
 					alphaText.setText(currentFirstPinYin);
 				}
+			} else {
+				alphaText.setVisibility(View.GONE);
 			}
 		}
 
