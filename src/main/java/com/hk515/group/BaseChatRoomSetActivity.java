@@ -187,6 +187,7 @@ public abstract class BaseChatRoomSetActivity extends BaseActivity implements Vi
 	protected void updateMemberCount() {
 		if(members !=null) {
 			int count = memberHelper.getMemberCount();
+			roomMembersCount = count;
 			String prefix = "添加群成员";
 			if(isStudio) {
 				prefix = "医客工作室成员";
