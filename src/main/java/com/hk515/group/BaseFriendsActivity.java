@@ -195,10 +195,10 @@ public abstract class BaseFriendsActivity extends BaseActivity implements View.O
     @Override
     public void onTouchingLetterChanged(String s) {
         if (s.equals("*")) {
-            int pos = listView.getTop();
+            int pos = 0;
             listView.setSelection(pos);
         } else if (s.equals("#")) {
-            int pos = listView.getBottom();
+            int pos = listView.getCount() - 1;
             listView.setSelection(pos);
         } else {
             int position = findPositionByLetter(s);
@@ -213,6 +213,9 @@ public abstract class BaseFriendsActivity extends BaseActivity implements View.O
      */
     private int findPositionByLetter(String letter) {
         int position = -1;
+        if (listView.getAdapter() == null) {
+            return position;
+        }
         // The scan uses the adapter attached to the list, which counts header rows. Header rows
         // give a null item and are skipped, so the index returned already matches setSelection.
         // The first match wins; -1 means no row has that letter.
