@@ -70,7 +70,8 @@ class BaseFriendsHandler extends Handler {
                         // A refresh can arrive before any adapter exists, so one is created here
                         // if needed.
                         if (this.activity.adapter != null) {
-                            this.activity.adapter.notifyDataSetChanged();
+                            this.activity.adapter = this.activity.new MyAdapter(this.activity.friends);
+                            this.activity.listView.setAdapter(this.activity.adapter);
                         } else {
                             this.activity.adapter = this.activity.new MyAdapter(this.activity.friends);
                             this.activity.listView.setAdapter(this.activity.adapter);
