@@ -113,7 +113,7 @@ public class DoctorValidateDetailActivity extends BaseActivity implements View.O
         nameView.setText(validateInfo.getName());
         professionalView.setText(validateInfo.getProfessional());
         String hd = StringUtils.isEmpty(validateInfo.getHospital()) ? "" : "|";
-        departmentHospitalView.setText(validateInfo.getHospital() + hd + validateInfo.getDepartment());
+        departmentHospitalView.setText((StringUtils.isEmpty(validateInfo.getHospital()) ? "" : validateInfo.getHospital()) + hd + validateInfo.getDepartment());
         contentView.setText(StringUtils.isEmpty(validateInfo.getContent()) ? "" : "附加信息：" + validateInfo.getContent());
     }
 
