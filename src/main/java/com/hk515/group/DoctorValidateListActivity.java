@@ -93,7 +93,7 @@ public class DoctorValidateListActivity extends BaseListActivity implements View
         // 如果已经是好友，则点击跳转到医生页面
         if (validateInfo.getState() == 1) {
             Intent intent = new Intent(this, DoctorPageActivity.class);
-            intent.putExtra("EXTRA_DATA", validateInfo.getId());
+            intent.putExtra("EXTRA_DATA", validateInfo.getValidataUserId());
             startActivity(intent);
         } else if (validateInfo.getState() == 0) {
             openDetail(validateInfo);
@@ -208,6 +208,13 @@ public class DoctorValidateListActivity extends BaseListActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
+
+        // 根据查看详情页面返回状态刷新
+        if (needsRefresh) {
+            needsRefresh = false;
+            refreshLayout.setRefreshing(true);
+            fetchPage(1, 0, 0, handler);
+        }
         if (UserManager.getInstance().isLoggedIn()) {
             ConversationDao.clearUnreadCount("104",
                     UserManager.getInstance().getUser().getId());

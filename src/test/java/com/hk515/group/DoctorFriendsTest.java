@@ -58,6 +58,10 @@ public class DoctorFriendsTest {
         CircleSteps.waitForStart(requests);
         assertEquals(DoctorPageActivity.class.getName(), shadowOf(requests).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", StubServer.data().find("doctorValidates", "DoctorValidateMessageId", "801").get("Status").getAsString());
+        // His row, now accepted, opens his own page.
+        CircleSteps.tapRow(requestList, "王磊");
+        assertEquals(StubServer.data().find("doctorValidates", "DoctorValidateMessageId", "801").get("SenderDoctorId").getAsString(),
+                shadowOf(requests).getNextStartedActivity().getStringExtra("EXTRA_DATA"));
 
         // Opened again, the friends list shows him.
         main.findViewById(R.id.btn_fun_contact).performClick();
