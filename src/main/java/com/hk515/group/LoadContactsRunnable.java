@@ -60,6 +60,7 @@ class LoadContactsRunnable implements Runnable {
                 contactCursor.close();
             }
         } else {
+            RequestHelper.sendResultMessage(this.activity.handler, 5, false, (Object) null, 0);
             loaded = false;
         }
 
