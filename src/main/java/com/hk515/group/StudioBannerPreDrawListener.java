@@ -19,8 +19,9 @@ class StudioBannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
         int width = this.fragment.bgImage.getMeasuredWidth();
         // Keep the banner at a 750:320 aspect ratio
         layoutParams.height = (int) (((float) width) * 320.0F / 750.0F);
-        // Removed so the height is set only once. Returning true lets this frame draw.
+        this.fragment.bgImage.setLayoutParams(layoutParams);
+        // Removed so the height is set only once. Returning false skips this frame so the next one draws with the new height.
         this.fragment.bgImage.getViewTreeObserver().removeOnPreDrawListener(this);
-        return true;
+        return false;
     }
 }
