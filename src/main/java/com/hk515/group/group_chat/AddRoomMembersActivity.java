@@ -195,9 +195,9 @@ public class AddRoomMembersActivity extends BaseActivity implements
         // "*" and "#" are the index's top and bottom entries. Any other letter jumps to the first
         // row with that letter, and nothing happens when there is no match.
         if (word.equals("*")) {
-            listView.setSelection(listView.getTop());
+            listView.setSelection(0);
         } else if (word.equals("#")) {
-            listView.setSelection(listView.getBottom());
+            listView.setSelection(listView.getCount() - 1);
 
         } else {
             int index = findPositionByPinYin(word);
@@ -211,6 +211,9 @@ public class AddRoomMembersActivity extends BaseActivity implements
      * no row has this letter.
      */
     private int findPositionByPinYin(String word) {
+        if (listView.getAdapter() == null) {
+            return -1;
+        }
         for (int i = 0; i < listView.getAdapter().getCount(); i++) {
             Object item = listView.getAdapter().getItem(i);
             if (item != null && word.equals(((BaseFriendInfo) item).getFirstPinYin())) {
