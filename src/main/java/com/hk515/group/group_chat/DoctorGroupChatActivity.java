@@ -177,6 +177,7 @@ public class DoctorGroupChatActivity extends BaseChatActivity {
                                 for (ChatMessage message : pendingMessages) {
                                     sendMessageToServer(message);
                                 }
+                                pendingMessages.clear();
                             }
                         }
                     }
