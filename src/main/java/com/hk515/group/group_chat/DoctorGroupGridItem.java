@@ -36,10 +36,12 @@ public class DoctorGroupGridItem extends BaseBindableView<DoctorInfo> {
             nameView.setText("邀请");
             ImageDisplayer.displayImage3("null", photoView, R.drawable.icon_group_invite);
             matteView.setVisibility(View.INVISIBLE);
+            deleteView.setVisibility(View.GONE);
         } else if (info.getName().equals("GROUP_REMOVE")) {
             nameView.setText("移除");
             ImageDisplayer.displayImage3("null", photoView, R.drawable.icon_group_remove);
             matteView.setVisibility(View.INVISIBLE);
+            deleteView.setVisibility(View.GONE);
         } else {
             matteView.setVisibility(View.VISIBLE);
             nameView.setText(info.getName());
