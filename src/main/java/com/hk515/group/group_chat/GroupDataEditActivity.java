@@ -39,6 +39,7 @@ import com.hk515.utils.im.ImMessageHelper;
 import com.hk515.utils.rxtest.ResultCheckMapper;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -309,8 +310,13 @@ public class GroupDataEditActivity extends BaseActivity implements View.OnClickL
                     if (data != null) {
                         // The image is read from photoUri, set in cropPhoto, not from data. data
                         // is only checked for null.
-                        Bitmap img = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(photoUri));
+                        InputStream in = getContentResolver().openInputStream(photoUri);
+                        Bitmap img;
+                        try {
+                            img = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         String request = ImageUtils.bitmapToBase64(img);
                         LogUtils.logError("" + request.length());
                         RequestHelper.showPopLoading(this, "请稍候...");
