@@ -199,6 +199,7 @@ public class GroupQrCodeActivity extends BaseActivity implements
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 ToastUtils.showToast("保存图片出错");
+                return;
             }
             // Asks the media scanner to index the saved file so it shows up in the gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagePath)));
