@@ -69,7 +69,7 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
         headerView = LayoutInflater.from(this).inflate(R.layout.header_search_members, null);
         // The header is added here directly, and getHeaderViews returns null.
         listView.addHeaderView(headerView);
-        searchLayout = (FrameLayout) findViewById(R.id.text_search);
+        searchLayout = (FrameLayout) headerView.findViewById(R.id.text_search);
         searchLayout.setOnClickListener(this);
         pageIndex = 0;
         listView.setOnItemClickListener(this);
@@ -144,6 +144,10 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
         // parent.getAdapter() is the ListView's adapter, which counts the header row, so position
         // includes it.
         DoctorInfo doctorInfo = (DoctorInfo) parent.getAdapter().getItem(position);
+        if (doctorInfo == null)
+        {
+            return;
+        }
         Intent intent = new Intent(RemoveMembersActivity.this, DoctorDetailActivity.class);
         // Only the member's name is passed, under "EXTRA_DATA".
         intent.putExtra("EXTRA_DATA", doctorInfo.getName());
