@@ -23,7 +23,7 @@ class ArticleItemClickListener implements AdapterView.OnItemClickListener {
         // becomes "&&12&&34".
         String articleIdS = activity.discoverHelper.getIds(ArticleListActivity.class.getSimpleName(), true);
         // An id is appended only when the stored string does not already contain it.
-        if (StringUtils.isEmpty(articleIdS) || !articleIdS.contains(article.getId())) {
+        if (StringUtils.isEmpty(articleIdS) || !(articleIdS + "&&").contains("&&" + article.getId() + "&&")) {
             articleIdS += "&&";
             articleIdS += article.getId();
             activity.discoverHelper.saveIds(ArticleListActivity.class.getSimpleName(), articleIdS, true, 15552000);
