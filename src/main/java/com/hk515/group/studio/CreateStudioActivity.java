@@ -42,6 +42,7 @@ import com.hk515.utils.rxtest.ResultCheckMapper;
 import com.hk515.view.lableview.LableViewGroup;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -418,7 +419,15 @@ public class CreateStudioActivity extends BaseActivity implements View.OnClickLi
                 // decode, ends in the same toast.
                 try {
                     if (data != null) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                        InputStream in = getContentResolver().openInputStream(imageUri);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                         String pic = ImageUtils.bitmapToBase64(bitmap);
                         LogUtils.logError("" + pic.length());
                         GroupChatApi.uploadImage(this, handler, 4102, pic);
