@@ -47,7 +47,7 @@ class LableConfirmClickListener implements View.OnClickListener {
                     labels.remove(labels.size() - 1);
                 }
             } else {
-                labels.remove(temp);
+                labels.remove(labels.size() - 1);
             }
         }
         // While serviceLable is set, the list is saved and the reply arrives as what=1001 in
