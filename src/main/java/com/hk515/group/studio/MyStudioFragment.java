@@ -308,6 +308,8 @@ public class MyStudioFragment extends BaseFragment implements View.OnClickListen
                     labelGroup.setVisibility(View.GONE);
                     noGoodAtText.setVisibility(View.VISIBLE);
                 } else {
+                    labelGroup.setVisibility(View.VISIBLE);
+                    noGoodAtText.setVisibility(View.GONE);
                     labelGroup.setLabels(studio.getGoodAtLables(), false, 14);
                 }
                 // Drawables are loaded before setStatusBackground, which reads these fields.
