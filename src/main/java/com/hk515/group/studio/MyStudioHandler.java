@@ -50,7 +50,9 @@ class MyStudioHandler extends Handler {
                         if (fragment.studios != null) {
                             fragment.studios.clear();
                         }
-                        fragment.adapter.notifyDataSetChanged();
+                        if (fragment.adapter != null) {
+                            fragment.adapter.notifyDataSetChanged();
+                        }
                         RequestHelper.showNoData(fragment.getActivity());
                     }
                 } else {
