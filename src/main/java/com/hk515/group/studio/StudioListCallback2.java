@@ -40,8 +40,7 @@ final class StudioListCallback2 implements ResponseCallBack {
 
     @Override
     public void onOperationFailure(String msg) {
-        RequestHelper.sendResultMessage(handler,what,false,StringUtils.isEmpty(msg)?msg:"您的操作失败了！",200);
-        RequestHelper.sendResultMessage(handler,what,false,!StringUtils.isEmpty(msg)?"您的操作失败了！":msg,200);
+        RequestHelper.sendResultMessage(handler,what,false,StringUtils.isEmpty(msg)?"您的操作失败了！":msg,200);
 
     }
 }
