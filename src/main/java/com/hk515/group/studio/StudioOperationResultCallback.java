@@ -40,7 +40,7 @@ final class StudioOperationResultCallback implements
 
 	@Override
 	public void onOperationFailure(String msg) {
-		RequestHelper.sendResultMessage(handler, what, false, !StringUtils.isEmpty(msg)?"您的操作失败了！":msg,
+		RequestHelper.sendResultMessage(handler, what, false, StringUtils.isEmpty(msg)?"您的操作失败了！":msg,
                 200);
 
 	}
