@@ -50,7 +50,7 @@ public class UpdateStudioIntroduceActivity extends BaseActivity implements View.
         introEdit.setHint("请输入您的团队简介！");
         originalIntro = getIntent().getStringExtra("EXTRA_KEY_STUDIO_INTRODUCTION");
         if (!TextUtils.isEmpty(originalIntro)) {
-            introEdit.setEditText(originalIntro.length() > 300 ? (originalIntro.substring(0, 299)) : originalIntro);
+            introEdit.setEditText(originalIntro.length() > 300 ? (originalIntro.substring(0, 300)) : originalIntro);
         }
     }
 
