@@ -31,8 +31,10 @@ public class JsonLoading implements IJsonLoading {
 			jsonObject = new JSONObject(baseLoad(uri, postDate, 1, false).toString());
 		} catch (IOException e) {
 			state = 1;
+			return jsonObject;
 		} catch (JSONException e) {
 			state = 2;
+			return jsonObject;
 		}
 		state = 0;
 		return jsonObject;
@@ -44,8 +46,10 @@ public class JsonLoading implements IJsonLoading {
 			jsonObject = new JSONObject(baseLoad(uri, null, 0, false).toString());
 		} catch (IOException e) {
 			state = 1;
+			return jsonObject;
 		} catch (JSONException e) {
 			state = 2;
+			return jsonObject;
 		}
 		state = 0;
 		return jsonObject;
@@ -57,8 +61,10 @@ public class JsonLoading implements IJsonLoading {
 			jsonResultInfo = (JsonResultInfo) baseLoad(uri, postData, 1, true);
 		} catch (IOException e) {
 			state = 1;
+			return jsonResultInfo;
 		} catch (JSONException e) {
 			state = 2;
+			return jsonResultInfo;
 		}
 		state = 0;
 		return jsonResultInfo;
@@ -70,8 +76,10 @@ public class JsonLoading implements IJsonLoading {
 			jsonResultInfo = (JsonResultInfo) baseLoad(uri, null, 0, true);
 		} catch (IOException e) {
 			state = 1;
+			return jsonResultInfo;
 		} catch (JSONException e) {
 			state = 2;
+			return jsonResultInfo;
 		}
 		state = 0;
 		return jsonResultInfo;
@@ -92,8 +100,10 @@ public class JsonLoading implements IJsonLoading {
 			jsonObject = new JSONObject(newbaseLoad(uri, postDate, 1, false).toString());
 		} catch (IOException e) {
 			state = 1;
+			return jsonObject;
 		} catch (JSONException e) {
 			state = 2;
+			return jsonObject;
 		}
 		state = 0;
 		return jsonObject;
@@ -119,8 +129,10 @@ public class JsonLoading implements IJsonLoading {
 			jsonObject = baseLoad(uri, postDate, 1, false).toString();
 		} catch (IOException e) {
 			state = 1;
+			return jsonObject;
 		} catch (JSONException e) {
 			state = 2;
+			return jsonObject;
 		}
 		state = 0;
 		return jsonObject;
