@@ -101,9 +101,12 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only back, runs confirmLeave. The key event still goes on to the base
-        // class afterwards.
-        confirmLeave();
+        // In grouping-add mode, back runs confirmLeave instead of the base class. Other keys go
+        // on to the base class.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.isGroupingAddPatient) {
+            confirmLeave();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -308,9 +311,9 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
         // "*" and "#" are handled apart from letters. A letter with no matching patient leaves the
         // list where it is.
         if (s.equals("*")) {
-            this.listView.setSelection(this.listView.getTop());
+            this.listView.setSelection(0);
         } else if (s.equals("#")) {
-            this.listView.setSelection(this.listView.getBottom());
+            this.listView.setSelection(this.listView.getCount() - 1);
         } else {
             int position = findPositionByPinYin(s);
             if (position != -1) {

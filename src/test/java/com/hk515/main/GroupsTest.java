@@ -1,10 +1,12 @@
 package com.hk515.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -100,6 +102,11 @@ public class GroupsTest {
         TestSupport.waitForDialog("未选择患者，是否继续选取患者？");
         TestSupport.answerDialog("继续选取", "继续选取");
         MainSteps.tapRow(picker.listView, "王芳");
+        // Back with a patient checked asks first and keeps the picker open.
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        TestSupport.answerDialog("确定不保存分组设置吗？", "继续编辑");
+        assertFalse(picker.isFinishing());
         picker.findViewById(R.id.top_right).performClick();
         ShadowActivity shadowPicker = shadowOf(picker);
         shadowOf(details).receiveResult(picker.getIntent(), shadowPicker.getResultCode(),
