@@ -39,10 +39,11 @@ public abstract class BasePushMessageListActivity extends BaseActivity implement
         refreshLayout = (SwipyRefreshLayout) findViewById(R.id.refreshLayout);
         listView = (ListView) findViewById(R.id.list);
         listView.setDivider(null);
-        // finish() does not return early, so the setup below still runs for a logged-out user.
+        // A logged-out user sees a toast and the screen closes before the setup below.
         if (!UserManager.getInstance().isLoggedIn()) {
             ToastUtils.showToast("还未登录");
             finish();
+            return;
         }
         refreshLayout.setEnabled(true);
         refreshLayout.initStyle();
@@ -53,8 +54,8 @@ public abstract class BasePushMessageListActivity extends BaseActivity implement
     }
 
     private void loadFirstPage() {
-        // The first page uses skip 0. The adapter is created only when this page has data, so
-        // after an empty first page it stays null.
+        // The first page uses skip 0. The adapter is created here only when this page has data;
+        // otherwise a later top pull creates it.
         ArrayList chatMessages = fetchMessages(0);
         if (chatMessages != null && chatMessages.size() > 0) {
             messages.clear();
@@ -85,16 +86,21 @@ public abstract class BasePushMessageListActivity extends BaseActivity implement
         switch (direction) {
             case TOP:
                 // A top pull skips the number of messages already held and prepends the older
-                // page. With a null adapter this also shows the no-more-history toast.
-                // setRefreshing(false) is called only in that branch.
+                // page. If the adapter is still null it is created once data arrives.
+                // setRefreshing(false) is called in both branches.
                 newData = convertMessages(fetchMessages(messages.size()));
-                if (adapter != null && newData != null && newData.size() > 0) {
+                if (newData != null && newData.size() > 0) {
                     messages.addAll(0, newData);//前置
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {
+                        adapter = createAdapter(messages);
+                        listView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                 } else {
                     ToastUtils.showToast("没有更多历史数据了");
-                    refreshLayout.setRefreshing(false);
                 }
+                refreshLayout.setRefreshing(false);
                 break;
             case BOTTOM:
                 break;
