@@ -19,6 +19,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.functions.Action1;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -52,15 +53,30 @@ public class DbLookActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_conversation:
-                // The DAO calls run on the calling thread, before the chain is built. Only the
-                // joining and the display go through the chain.
-                runQuery(ConversationDao.getAllConversations());
+                // The DAO calls run inside the chain on the io scheduler, followed by the
+                // joining and the display.
+                runDeferredQuery(new Func0<List<Object>>() {
+                    @Override
+                    public List<Object> call() {
+                        return ConversationDao.getAllConversations();
+                    }
+                });
                 break;
             case R.id.btn_vcard:
-                runQuery(VcardDao.getAll());
+                runDeferredQuery(new Func0<List<Object>>() {
+                    @Override
+                    public List<Object> call() {
+                        return VcardDao.getAll();
+                    }
+                });
                 break;
             case R.id.btn_message:
-                runQuery(ChatMessageStore.queryAllMessages());
+                runDeferredQuery(new Func0<List<Object>>() {
+                    @Override
+                    public List<Object> call() {
+                        return ChatMessageStore.queryAllMessages();
+                    }
+                });
                 break;
         }
     }
@@ -71,6 +87,20 @@ public class DbLookActivity extends BaseActivity implements View.OnClickListener
      */
     private void runQuery(List<Object> objects) {
         Observable.just(objects)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
+            .map(queryFunc)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(onSuccess, onError);
+    }
+
+    private void runDeferredQuery(final Func0<List<Object>> loader) {
+        Observable.defer(new Func0<Observable<List<Object>>>() {
+            @Override
+            public Observable<List<Object>> call() {
+                return Observable.just(loader.call());
+            }
+        })
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map(queryFunc)
