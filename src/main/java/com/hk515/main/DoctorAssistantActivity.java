@@ -230,6 +230,9 @@ public class DoctorAssistantActivity extends BaseChatActivity {
             String[] parts = url.split("/");
             switch (parts[0]) {
                 case "patient":
+                    if (parts.length < 2) {
+                        break;
+                    }
                     Intent intent = new Intent(this, PatientDetailsActivity.class);
                     intent.putExtra("PatientId", parts[1]);
                     startActivity(intent);
