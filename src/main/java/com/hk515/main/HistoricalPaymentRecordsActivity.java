@@ -67,7 +67,10 @@ public class HistoricalPaymentRecordsActivity extends BaseActivity
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
         // Pull refresh starts disabled even though both directions are set.
         refreshLayout.setEnabled(false);
-        moneyFormat = NumberFormat.getCurrencyInstance();
+        NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
+        moneyFormat = NumberFormat.getNumberInstance();
+        moneyFormat.setMinimumFractionDigits(currencyFormat.getMinimumFractionDigits());
+        moneyFormat.setMaximumFractionDigits(currencyFormat.getMaximumFractionDigits());
         loadData();
         initListeners();
     }
@@ -175,12 +178,9 @@ public class HistoricalPaymentRecordsActivity extends BaseActivity
                 divider.setVisibility(View.VISIBLE);
             }
             nameText.setText(data.getName());
-            // The default-locale currency output loses its first character, whatever it is, and
-            // gets "¥" instead. For example, "$12.50" becomes "¥12.50".
+            // The amount uses the default-locale number format with the currency's fraction digits,
+            // and "¥" goes in front. For example, 12.5 becomes "¥12.50".
             String money = moneyFormat.format(data.getMoney());
-            if (money.length() > 1) {
-                money = money.substring(1);
-            }
             moneyText.setText("¥" + money);
             modelText.setText(data.getConsultmodel());
             timeText.setText(data.getMindate());
