@@ -151,6 +151,9 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 		}
 		// Headers go in before setAdapter, advert first so it sits on top. Both are
 		// non-selectable, so tapping them never reaches onItemClick.
+		if (advertView.getParent() instanceof ViewGroup) {
+			((ViewGroup) advertView.getParent()).removeViewInLayout(advertView);
+		}
 		listView.addHeaderView(advertView, null, false);// 添加广告
 		advertView.startAutoPlay();// 开始自动播放
 
