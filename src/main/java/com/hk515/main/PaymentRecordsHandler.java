@@ -62,7 +62,7 @@ class PaymentRecordsHandler extends Handler {
             break;
         case 1003:
             // Shows the no-data layout on the first page; the empty check below covers any list
-            // that ends up empty.
+            // that ends up empty without an error.
             if (activity.page == 1) RequestHelper.showNoData(activity);
             break;
         default:
@@ -75,7 +75,7 @@ class PaymentRecordsHandler extends Handler {
         } else {
             activity.refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
         }
-        if(activity.records.size() == 0) {
+        if(activity.records.size() == 0 && msg.what != 1002) {
             RequestHelper.showNoData(activity);
         }
     }
