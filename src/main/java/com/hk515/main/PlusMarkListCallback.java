@@ -39,7 +39,7 @@ final class PlusMarkListCallback implements ResponseCallBack {
             // Each array entry becomes one item, kept in array order. Absent ints read as 0 and
             // absent strings as "".
             List<PlusMarkInfo> mlist = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 PlusMarkInfo pInfo = new PlusMarkInfo();
                 JSONObject job = array.optJSONObject(i);
                 pInfo.setAdditionDateTime(job.optString("AdditionDateTime"));
