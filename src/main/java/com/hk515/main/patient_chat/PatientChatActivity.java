@@ -366,6 +366,7 @@ public class PatientChatActivity extends BaseChatActivity {
         // Defaults load when the list is empty or its first entry has no id, meaning it holds no
         // server entries. The query then replaces the list only on success with a non-null result.
         if (quickResponses.size() == 0 || StringUtils.isEmpty(quickResponses.get(0).getId())) {
+            quickResponses = new ArrayList<>();
             quickResponses.add(new BaseEntity("", "哪里不舒服?"));
             quickResponses.add(new BaseEntity("", "最近感觉有没好点?"));
             quickResponses.add(new BaseEntity("", "我知道了。"));
