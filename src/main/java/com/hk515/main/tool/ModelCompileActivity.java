@@ -155,7 +155,7 @@ public class ModelCompileActivity extends BaseActivity {
     final boolean validateInput() {
         boolean isSuccess = false;
         // A null result is reported as missing schedule content or period.
-        List<VisitItemInfo> items = itemsLayout.collectItems();
+        List<VisitItemInfo> items = itemsLayout == null ? null : itemsLayout.collectItems();
 
         String vn = nameEdit.getText().toString().trim();
         // The name is checked trimmed but stored untrimmed below.
