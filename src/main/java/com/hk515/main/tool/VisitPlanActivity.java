@@ -87,6 +87,8 @@ public class VisitPlanActivity extends BaseActivity {
 			if (AppConfig.currentPatient != null) {
 				setPageName("yk1233");
 				FollowUpRequests.getPatientFollowUpPlans(this, handler, AppConfig.currentPatient.getId());
+			} else {
+				RequestHelper.showCustomView(VisitPlanActivity.this, getEmptyView());
 			}
 		} else {
 			setPageName("yk1330");
