@@ -169,7 +169,7 @@ public class VisitItemsLayout {
 	 * @return 执行后的infolist，如果信息不准确返回null
 	 */
 	public List<VisitItemInfo> collectItems() {
-		infoList.clear();
+		List<VisitItemInfo> collected = new ArrayList<VisitItemInfo>();
 		switch (mode) {
 		case 0:
 			for (int i=0; i<container.getChildCount()-2; i++) {
@@ -178,7 +178,7 @@ public class VisitItemsLayout {
 				if (currentInfo == null) {
 					return null;
 				}
-				infoList.add(currentInfo);
+				collected.add(currentInfo);
 			}
 			break;
 		case 1:
@@ -190,7 +190,7 @@ public class VisitItemsLayout {
 				if (currentInfo == null) {
 					return null;
 				}
-				infoList.add(currentInfo);
+				collected.add(currentInfo);
 			}
 			break;
 		case 3:
@@ -198,6 +198,8 @@ public class VisitItemsLayout {
 		default:
 			break;
 		}
+		infoList.clear();
+		infoList.addAll(collected);
 		return infoList;
 	}			
 	
