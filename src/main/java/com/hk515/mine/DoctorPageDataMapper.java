@@ -30,6 +30,11 @@ class DoctorPageDataMapper implements Func1<ApiResponse, ApiResponse> {
 
             case 1: // 医生详情
 
+                if (data == null) {
+                    activity.articleLoaded = true;
+                    break;
+                }
+
                 // A relation value of 0 means friend. Sex 0 stays 0 and any other value becomes 1.
                 // Only status 3 counts as verified.
                 activity.isFriend = data.optInt("DoctorRelation") == 0;
