@@ -96,7 +96,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 	}
 	private boolean checkInput() {
 		// Checks run in order: password, account, then amount. Only the first failure is shown. An
-		// amount passes from 10 up to and including the balance, so 10 and exactly the balance are
+		// whole amount passes from 10 up to and including the balance, so 10 and exactly the balance are
 		// both accepted.
 		String toastMessage = null;
 		String bankStr = bankText.getText().toString();
@@ -112,6 +112,8 @@ public class WithdrawDepositActivity extends BaseActivity implements
 				|| !(Double.parseDouble(moneyStr) <= Double
 						.parseDouble(getIntent().getStringExtra("balance")))) {
 			toastMessage = "提现金额必须大于10且小于等于账户余额";
+		} else if (Double.parseDouble(moneyStr) % 1 != 0) {
+			toastMessage = "提现金额必须为整数";
 		}
 		if (toastMessage != null) {
 			ToastUtil.show(toastMessage);
@@ -124,7 +126,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 		HandlerUtil.showProgress(this);
 		// The amount is sent as a whole number. The account id is the one chosen in
 		// onActivityResult.
-		WithdrawApi.applyWithdraw(this, handler, 0, passwordEdit.getText().toString(), Integer.parseInt(moneyEdit.getText().toString()), doctorPaymentAccountId);
+		WithdrawApi.applyWithdraw(this, handler, 0, passwordEdit.getText().toString(), (int) Double.parseDouble(moneyEdit.getText().toString()), doctorPaymentAccountId);
 	}
 
 	@Override
