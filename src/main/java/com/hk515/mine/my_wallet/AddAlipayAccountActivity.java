@@ -111,8 +111,10 @@ public class AddAlipayAccountActivity extends BaseActivity implements TextWatche
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (s.length() >= 0) {
+		if (s.length() > 0) {
 			clearIcon.setVisibility(View.VISIBLE);
+		} else {
+			clearIcon.setVisibility(View.GONE);
 		}
 	}
 
