@@ -4,6 +4,7 @@ import static com.hk515.TestSupport.nextActivity;
 import static com.hk515.TestSupport.waitFor;
 import static com.hk515.mine.MineScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,10 @@ public class WalletTest {
         assertEquals("支付宝", StubServer.data().where("paymentAccounts", "AccountType", "2").get(0).get("PaymentAccountName").getAsString());
         TestSupport.settle(200);
         assertTrue(add.isFinishing());
+        // The account screen stays open for the add screen's result and shows the new account.
+        assertFalse(alipay.isFinishing());
+        shadowOf(alipay).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals("zha***@example.com", text(alipay, R.id.tv_account));
     }
 
     @Test

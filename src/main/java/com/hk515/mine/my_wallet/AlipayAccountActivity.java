@@ -62,7 +62,6 @@ public class AlipayAccountActivity extends BaseActivity implements View.OnClickL
 			if (!hasAccount) {
 				intent = new Intent(this, AddAlipayAccountActivity.class);
 				startActivityForResult(intent, addAccountRequestCode);
-				finish();
 			} else {
 				intent = new Intent(this, EditingAlipayActivity.class);
 				Bundle bundle = new Bundle();
