@@ -15,6 +15,9 @@ class FindDoctorEditorActionListener implements TextView.OnEditorActionListener 
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         FindDoctorSearchClickListener.search(activity);
         return true;
     }

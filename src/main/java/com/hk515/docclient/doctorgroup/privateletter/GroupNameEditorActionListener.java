@@ -15,6 +15,9 @@ class GroupNameEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         CreateGroupNextClickListener.next(activity);
         return true;
     }

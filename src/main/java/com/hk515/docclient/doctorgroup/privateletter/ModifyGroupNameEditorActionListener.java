@@ -15,6 +15,9 @@ class ModifyGroupNameEditorActionListener implements TextView.OnEditorActionList
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         ModifyGroupNameBackClickListener.confirm(activity);
         return true;
     }
