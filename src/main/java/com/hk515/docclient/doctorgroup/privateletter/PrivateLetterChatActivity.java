@@ -508,10 +508,11 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
             else
             {
                 player = new MediaPlayer();
+                FileInputStream fis = null;
                 try
                 {
                     File file = new File(playingPath);
-                    FileInputStream fis = new FileInputStream(file);
+                    fis = new FileInputStream(file);
                     player.setDataSource(fis.getFD());
                     // MediaPlayer keeps its own reference to the file descriptor, so the stream
                     // can be closed once setDataSource returns.
@@ -522,10 +523,21 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 }
                 catch (Exception e)
                 {
+                    if (fis != null)
+                    {
+                        try
+                        {
+                            fis.close();
+                        }
+                        catch (IOException e1)
+                        {
+                        }
+                    }
                     Toast.makeText(activity, "语音播放错误！", Toast.LENGTH_SHORT).show();
                     isVoicePlaying = false;
                     frameAnimation.stop();
                     frameAnimation = null;
+                    player.release();
                     player = null;
                     playingMessageId = "";
                 }
