@@ -261,32 +261,43 @@ public class SixinSetAct extends BaseActivity {
 	// 給圖片進行設置图片
 	private void setpic(String PicPath, ImageView imageview) {
 		if (PicPath != null && !PicPath.equals("")) {
-			Bitmap bitmap = null;
-			String picurl = GetPucUrl(PicPath);
+			final String picurl = GetPucUrl(PicPath);
+			final ImageView iv = imageview;
 			// When GetPucUrl returns null, the image is left as it was rather than reset to the
 			// default.
 			if (picurl != null) {
-				try {
-					URL url = new URL(picurl);
-					HttpURLConnection conn = (HttpURLConnection) url
-							.openConnection();
-					conn.setDoInput(true);
-					conn.connect();
-					InputStream inputStream = conn.getInputStream();
-					bitmap = BitmapFactory.decodeStream(inputStream);
-					inputStream.close();
-				} catch (MalformedURLException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				new Thread() {
+					public void run() {
+						Bitmap bitmap = null;
+						try {
+							URL url = new URL(picurl);
+							HttpURLConnection conn = (HttpURLConnection) url
+									.openConnection();
+							conn.setDoInput(true);
+							conn.connect();
+							InputStream inputStream = conn.getInputStream();
+							bitmap = BitmapFactory.decodeStream(inputStream);
+							inputStream.close();
+						} catch (MalformedURLException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 
-				// A failed download or an undecodable stream falls back to the default picture.
-				if (bitmap != null) {
-					imageview.setImageBitmap(bitmap);
-				} else {
-					imageview.setImageResource(R.drawable.defaultt);
-				}
+						// A failed download or an undecodable stream falls back to the default picture.
+						final Bitmap bm = bitmap;
+						iv.post(new Runnable() {
+							@Override
+							public void run() {
+								if (bm != null) {
+									iv.setImageBitmap(bm);
+								} else {
+									iv.setImageResource(R.drawable.defaultt);
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		}
 	}
