@@ -408,7 +408,7 @@ public class HoscenterAct extends BaseActivity {
 								+ SharePageUrl;
 
 						Intent mail = new Intent(android.content.Intent.ACTION_SEND);
-						mail.setType("image/*");
+						mail.setType("text/plain");
 						mail.putExtra(android.content.Intent.EXTRA_SUBJECT,
 								"Share");
 						mail.putExtra(android.content.Intent.EXTRA_TEXT, msg);
