@@ -238,8 +238,7 @@ public class MyQrCodeActivity extends BaseActivity implements View.OnClickListen
 			// file name.
 			String fileName = Base64Util.encodeBase64(UserManager.getInstance().getUser().getId() + "qr") + ".png";
 			String imagePath = ImageUtils.saveBitmapByName(screenShot, fileName);
-			// A null path becomes empty so that insertImage and the scan URI get a string. The
-			// success toast still shows after the error toast.
+			// A null path becomes empty so that insertImage and the scan URI get a string.
 			if (imagePath == null)
 				imagePath = "";
 			try {
@@ -248,6 +247,7 @@ public class MyQrCodeActivity extends BaseActivity implements View.OnClickListen
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				ToastUtils.showToast("保存图片出错");
+				return;
 			}
 			sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
