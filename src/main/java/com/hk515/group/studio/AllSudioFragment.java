@@ -161,6 +161,8 @@ public class AllSudioFragment extends BaseFragment implements AdapterView.OnItem
             // With null or empty good-at labels, the label group is hidden and the placeholder
             // text is shown instead.
             if (studio.getGoodAtLables() != null && studio.getGoodAtLables().size() > 0) {
+                labelsView.setVisibility(View.VISIBLE);
+                textHasNoGoodAt.setVisibility(View.GONE);
                 labelsView.setLabels(studio.getGoodAtLables(), false, 14);
             } else {
                 labelsView.setVisibility(View.GONE);
