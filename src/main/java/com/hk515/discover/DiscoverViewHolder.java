@@ -48,7 +48,7 @@ public class DiscoverViewHolder extends BaseBindableView<DiscoverInfo> {
 		String filePath = discoverCache.getIds(activityClass, true);
 		// already read items are shown greyed out
 		if (!StringUtils.isEmpty(filePath)) {
-			if (filePath.contains(info.getId())) {
+			if (("&&" + filePath + "&&").contains("&&" + info.getId() + "&&")) {
 				titleText.setTextColor(Color.parseColor("#9b9b9b"));
 			} else {
 				titleText.setTextColor(Color.parseColor("#4c4c4c"));

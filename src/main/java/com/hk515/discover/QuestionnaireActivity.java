@@ -142,9 +142,9 @@ public class QuestionnaireActivity extends BaseActivity implements SwipyRefreshL
                 cache = new DiscoverCache();
             }
             // Viewed questionnaire ids are stored as one string under the class name. Membership
-            // is a substring test on that string.
+            // is a whole-entry test on that string.
             String questionnaireIds = cache.getIds(QuestionnaireActivity.class.getSimpleName(), true);
-            if (!StringUtils.isEmpty(questionnaireIds) && questionnaireIds.contains(questionnaire.getId())) {
+            if (!StringUtils.isEmpty(questionnaireIds) && ("&&" + questionnaireIds + "&&").contains("&&" + questionnaire.getId() + "&&")) {
                 titleView.setTextColor(Color.parseColor("#9b9b9b")); // 已查看过的标题颜色
             } else {
                 titleView.setTextColor(Color.parseColor("#4c4c4c")); // 未查看过的标题颜色

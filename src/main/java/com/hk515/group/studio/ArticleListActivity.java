@@ -251,7 +251,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 			// Articles whose id is in the cached ids get a text_main title instead of text_title;
 			// the other fields use text_main either way.
 			String ids = discoverHelper.getIds(ArticleListActivity.class.getSimpleName(), true);
-			if(!StringUtils.isEmpty(ids) && ids.contains(article.getId())) {
+			if(!StringUtils.isEmpty(ids) && (ids + "&&").contains("&&" + article.getId() + "&&")) {
 				holder.tv_article_title.setTextColor(ArticleListActivity.this.getResources().getColor(R.color.text_main));
 				holder.tv_article_time.setTextColor(ArticleListActivity.this.getResources().getColor(R.color.text_main));
 				holder.tv_read_count.setTextColor(ArticleListActivity.this.getResources().getColor(R.color.text_main));
