@@ -553,7 +553,14 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
                         if (data != null) {
                             InputStream inputStream = getContentResolver().openInputStream(
                                     cameraUri);
-                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(inputStream);
+                            } finally {
+                                if (inputStream != null) {
+                                    inputStream.close();
+                                }
+                            }
                             headImage.setImageBitmap(bitmap);
                             headImageData = ImageUtils.bitmapToBase64(bitmap);
                             LogUtils.logError(headImageData.length() + "");
