@@ -106,6 +106,8 @@ public abstract class BaseWebActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
+		if (webView != null)
+			webView.onResume();
 	}
 
 	private void initViews()
@@ -421,6 +423,7 @@ public abstract class BaseWebActivity extends BaseActivity
 
 		if (webView != null) {
 			webView.loadUrl("about:blank");
+			webView.destroy();
 		}
 
 		super.onDestroy();
