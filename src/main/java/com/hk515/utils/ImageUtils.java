@@ -129,6 +129,24 @@ public class ImageUtils {
     }
 
     /**
+     * Decodes the picture at imageUri and closes its stream.
+     */
+    public static Bitmap decodeUri(Context context, Uri imageUri) throws FileNotFoundException {
+        InputStream in = context.getContentResolver().openInputStream(imageUri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
      * 根据设定的宽高解码图片
      * @param context Context
      * @param path 图片路径

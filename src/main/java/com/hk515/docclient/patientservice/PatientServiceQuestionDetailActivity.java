@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hk515.utils.ImageUtils;
 import com.hk515.common.Encryption;
 import com.hk515.common.MyListViewOfChat;
 import com.hk515.common.SelectPicPopupWindow;
@@ -43,8 +44,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -303,13 +302,8 @@ public class PatientServiceQuestionDetailActivity extends BaseActivity implement
                     try {
                         // If the file cannot be opened, photo keeps its previous value, which is
                         // null after any successful send.
-                        InputStream in = this.getContentResolver().openInputStream(photoUri);
-                        try {
-                            photo = BitmapFactory.decodeStream(in);
-                        } finally {
-                            in.close();
-                        }
-                    } catch (IOException e) {
+                        photo = ImageUtils.decodeUri(this, photoUri);
+                    } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
                     if (photo != null && !photo.equals("")) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.hk515.utils.ImageUtils;
 import com.hk515.common.Encryption;
 import com.hk515.common.PropertiesManage;
 import com.hk515.common.SelectPicPopupWindow;
@@ -29,8 +30,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -226,20 +225,10 @@ public class SetcenterAct extends BaseActivity {
 		case 2:
 
 			if (data != null && !data.equals("")) {
-				InputStream in = null;
 				try {
-					in = getContentResolver().openInputStream(photoUri);
-					bitmap = BitmapFactory.decodeStream(in);
+					bitmap = ImageUtils.decodeUri(this, photoUri);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
 				}
 				if (bitmap != null && !bitmap.equals("")) {
 					dialog = new ProgressDialog(this);

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.hk515.utils.ImageUtils;
 import com.hk515.common.Encryption;
 import com.hk515.common.PropertiesManage;
 import com.hk515.common.SelectPicPopupWindow;
@@ -28,8 +29,6 @@ import com.hk515.http.JsonLoading;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -264,20 +263,7 @@ public class SetsendideaAct extends BaseActivity {
 					{
 						try
 						{
-							 InputStream in = getContentResolver(). openInputStream(imageUri);
-							 try
-							 {
-								 photo = BitmapFactory.decodeStream(in);
-							 }finally
-							 {
-								 try
-								 {
-									 in.close();
-								 }catch(IOException e)
-								 {
-									 e.printStackTrace();
-								 }
-							 }
+							 photo = ImageUtils.decodeUri(this, imageUri);
 						}catch(FileNotFoundException e)
 						{
 							e.printStackTrace();

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.hk515.utils.ImageUtils;
 import com.hk515.common.Encryption;
 import com.hk515.common.PropertiesManage;
 import com.hk515.common.SelectPicPopupWindow;
@@ -28,8 +29,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -355,16 +354,8 @@ public class SetsetQualificationAct extends BaseActivity {
 		case 2:
 			if (data != null) {
 				try {
-					InputStream in = getContentResolver().openInputStream(
-							photoUri);
-					try {
-						photo = BitmapFactory.decodeStream(in);
-					} finally {
-						in.close();
-					}
+					photo = ImageUtils.decodeUri(this, photoUri);
 				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
 					e.printStackTrace();
 				}
 

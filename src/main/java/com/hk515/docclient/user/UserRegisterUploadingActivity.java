@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.hk515.utils.ImageUtils;
 import com.hk515.common.Encryption;
 import com.hk515.common.SelectPicPopupWindow;
 import com.hk515.docclient.BaseActivity;
@@ -26,7 +27,6 @@ import com.hk515.http.IJsonLoading;
 import com.hk515.http.JsonLoading;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -193,12 +193,7 @@ public class UserRegisterUploadingActivity extends BaseActivity {
 				{
 					try
 					{
-						InputStream in = getContentResolver().openInputStream(photoUri);
-						try {
-							photo = BitmapFactory.decodeStream(in);
-						} finally {
-							in.close();
-						}
+						photo = ImageUtils.decodeUri(this, photoUri);
 					}catch(Exception e)
 					{
 						e.printStackTrace();

@@ -12,14 +12,13 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.hk515.utils.ImageUtils;
 import com.hk515.common.ImageZoomView;
 import com.hk515.common.SimpleZoomListener;
 import com.hk515.common.ZoomState;
 import com.hk515.docclient.R;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 /*
  * zoom image activity
@@ -39,7 +38,7 @@ public class UserUploadingIMGActivity extends Activity {
 		int flags = intent.getIntExtra("flags", 0);
 		if (flags == 1) {
 			try {
-				image = decodeUri(Uri.parse("file:///sdcard/imagePhoto.jpg"));
+				image = ImageUtils.decodeUri(this, Uri.parse("file:///sdcard/imagePhoto.jpg"));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -47,7 +46,7 @@ public class UserUploadingIMGActivity extends Activity {
 			String uri = intent.getStringExtra("ImgPath");
 			if (uri != null && !uri.equals("") && !uri.equals("null")) {
 				try {
-					image = decodeUri(Uri.parse(uri));
+					image = ImageUtils.decodeUri(this, Uri.parse(uri));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -74,21 +73,6 @@ public class UserUploadingIMGActivity extends Activity {
 				finish();
 			}
 		});
-	}
-
-	private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
-		InputStream in = getContentResolver().openInputStream(uri);
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
 	}
 
 	private void resetZoomState() {

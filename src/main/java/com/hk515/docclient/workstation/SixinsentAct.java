@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hk515.utils.ImageUtils;
 import com.hk515.common.CommonUtils;
 import com.hk515.common.Encryption;
 import com.hk515.common.MyListViewOfChat;
@@ -838,13 +839,8 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 				try {
 					// The cropped picture is read back from the fixed imageUri, not from the
 					// returned intent.
-					InputStream in = getContentResolver().openInputStream(imageUri);
-					try {
-						photo = BitmapFactory.decodeStream(in);
-					} finally {
-						in.close();
-					}
-				} catch (IOException e) {
+					photo = ImageUtils.decodeUri(this, imageUri);
+				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 				if(mfilter ==0){

@@ -39,7 +39,6 @@ import com.hk515.utils.im.ImMessageHelper;
 import com.hk515.utils.rxtest.ResultCheckMapper;
 
 import java.io.File;
-import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -310,13 +309,7 @@ public class GroupDataEditActivity extends BaseActivity implements View.OnClickL
                     if (data != null) {
                         // The image is read from photoUri, set in cropPhoto, not from data. data
                         // is only checked for null.
-                        InputStream in = getContentResolver().openInputStream(photoUri);
-                        Bitmap img;
-                        try {
-                            img = BitmapFactory.decodeStream(in);
-                        } finally {
-                            in.close();
-                        }
+                        Bitmap img = ImageUtils.decodeUri(this, photoUri);
                         String request = ImageUtils.bitmapToBase64(img);
                         LogUtils.logError("" + request.length());
                         RequestHelper.showPopLoading(this, "请稍候...");

@@ -42,7 +42,6 @@ import com.hk515.utils.rxtest.ResultCheckMapper;
 import com.hk515.view.lableview.LableViewGroup;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -419,15 +418,7 @@ public class CreateStudioActivity extends BaseActivity implements View.OnClickLi
                 // decode, ends in the same toast.
                 try {
                     if (data != null) {
-                        InputStream in = getContentResolver().openInputStream(imageUri);
-                        Bitmap bitmap;
-                        try {
-                            bitmap = BitmapFactory.decodeStream(in);
-                        } finally {
-                            if (in != null) {
-                                in.close();
-                            }
-                        }
+                        Bitmap bitmap = ImageUtils.decodeUri(this, imageUri);
                         String pic = ImageUtils.bitmapToBase64(bitmap);
                         LogUtils.logError("" + pic.length());
                         GroupChatApi.uploadImage(this, handler, 4102, pic);

@@ -54,7 +54,6 @@ import com.hk515.view.ScrollViewInnerViewPager;
 import com.hk515.view.SharePopupWindow;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -520,12 +519,7 @@ public class StudioMainPageActivity extends BaseActivity implements ViewPager.On
 						// the returned intent. The intent only has to be non-null.
 						Uri imageUri = cropImageUri;
 						Bitmap bitmap = null;
-						InputStream in = getContentResolver().openInputStream(imageUri);
-						try {
-							bitmap = BitmapFactory.decodeStream(in);
-						} finally {
-							in.close();
-						}
+						bitmap = ImageUtils.decodeUri(this, imageUri);
 						String imgStr = ImageUtils.bitmapToBase64(bitmap);
 						LogUtils.logError(imgStr.length()+"");
 						// The picture is sent as a Base64 string. The reply arrives on the handler

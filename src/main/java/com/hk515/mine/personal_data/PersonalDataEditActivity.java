@@ -551,16 +551,7 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
                 case 4101:
                     try {
                         if (data != null) {
-                            InputStream inputStream = getContentResolver().openInputStream(
-                                    cameraUri);
-                            Bitmap bitmap;
-                            try {
-                                bitmap = BitmapFactory.decodeStream(inputStream);
-                            } finally {
-                                if (inputStream != null) {
-                                    inputStream.close();
-                                }
-                            }
+                            Bitmap bitmap = ImageUtils.decodeUri(this, cameraUri);
                             headImage.setImageBitmap(bitmap);
                             headImageData = ImageUtils.bitmapToBase64(bitmap);
                             LogUtils.logError(headImageData.length() + "");
