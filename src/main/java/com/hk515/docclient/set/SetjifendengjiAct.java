@@ -123,26 +123,13 @@ public class SetjifendengjiAct extends BaseActivity {
 
 	private void setpic(String PicPath,ImageView imageview) {
 		if(PicPath!=null&&!PicPath.equals("")){
-			final String picurl=GetPucUrl(PicPath);
+			String picurl=GetPucUrl(PicPath);
 			final ImageView iv=imageview;
 			if(picurl!=null){
 				new Thread(){
 					public void run() {
-						Bitmap bitmap=null;
-						try {
-					        URL myFileUrl = new URL(picurl);
-					        HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-					        conn.setDoInput(true);
-					        conn.connect();
-					        InputStream is = conn.getInputStream();
-					        bitmap = BitmapFactory.decodeStream(is);
-					        is.close();
-					    } catch (MalformedURLException e) {
-					        e.printStackTrace();
-					    } catch (IOException e) {
-					        e.printStackTrace();
-					    }
-						final Bitmap bm=bitmap;
+						// BaseActivity.setpic downloads the picture.
+						final Bitmap bm=setpic(PicPath);
 						iv.post(new Runnable() {
 							@Override
 							public void run() {

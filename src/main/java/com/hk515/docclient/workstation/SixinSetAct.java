@@ -261,31 +261,16 @@ public class SixinSetAct extends BaseActivity {
 	// 給圖片進行設置图片
 	private void setpic(String PicPath, ImageView imageview) {
 		if (PicPath != null && !PicPath.equals("")) {
-			final String picurl = GetPucUrl(PicPath);
+			String picurl = GetPucUrl(PicPath);
 			final ImageView iv = imageview;
 			// When GetPucUrl returns null, the image is left as it was rather than reset to the
 			// default.
 			if (picurl != null) {
 				new Thread() {
 					public void run() {
-						Bitmap bitmap = null;
-						try {
-							URL url = new URL(picurl);
-							HttpURLConnection conn = (HttpURLConnection) url
-									.openConnection();
-							conn.setDoInput(true);
-							conn.connect();
-							InputStream inputStream = conn.getInputStream();
-							bitmap = BitmapFactory.decodeStream(inputStream);
-							inputStream.close();
-						} catch (MalformedURLException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-
-						// A failed download or an undecodable stream falls back to the default picture.
-						final Bitmap bm = bitmap;
+						// BaseActivity.setpic downloads the picture. A failed download or an undecodable
+						// stream falls back to the default picture.
+						final Bitmap bm = setpic(PicPath);
 						iv.post(new Runnable() {
 							@Override
 							public void run() {
