@@ -197,7 +197,7 @@ public class DoctorPaymentAccountApi {
                                                   String BranchBank) {
         // The body matches addDoctorPaymentAccount, but this parameter list puts
         // PaymentAccountName before AccountId, so callers must keep that order.
-        ResponseCallBack callBack = new WithdrawAccountCallback(handler, responseCode, fa);
+        ResponseCallBack callBack = new AccountDetailCallback(handler, responseCode, fa);
         HashMap<String, Object> account = new HashMap<>();
         account.put("DoctorPaymentAccountId", DoctorPaymentAccountId);
         account.put("AccountType", AccountType);

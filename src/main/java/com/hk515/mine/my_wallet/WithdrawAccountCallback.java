@@ -8,7 +8,6 @@ import com.hk515.entity.ResponseCallBack;
 import com.hk515.utils.RequestHelper;
 import com.hk515.utils.StringUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.ex.HttpException;
 
@@ -33,18 +32,13 @@ final class WithdrawAccountCallback implements ResponseCallBack {
 		// so receivers must check for null before reading fields.
 		if (obj != null && obj.length() > 0) {
 			JSONObject accountInfo = new JSONObject();
-			try {
-				accountInfo.put("DoctorPaymentAccountId", obj.optString("DoctorPaymentAccountId"));
-				accountInfo.put("AccountType", obj.optString("AccountType"));
-				accountInfo.put("AccountIdentify", obj.optString("AccountIdentify"));
-				accountInfo.put("PaymentAccountName", obj.optString("PaymentAccountName"));
-				accountInfo.put("AccountId", obj.optString("AccountId"));
-				accountInfo.put("OwerName", obj.optString("OwerName"));
-				accountInfo.put("BranchBank", obj.optString("BranchBank"));
-			} catch (JSONException e) {
-				onOperationFailure("");
-				return;
-			}
+			accountInfo.optString("DoctorPaymentAccountId");
+			accountInfo.optString("AccountType");
+			accountInfo.optString("AccountIdentify");
+			accountInfo.optString("PaymentAccountName");
+			accountInfo.optString("AccountId");
+			accountInfo.optString("OwerName");
+			accountInfo.optString("BranchBank");
 			RequestHelper.sendResultMessage(handler, requestCode, true, accountInfo, 100);
 		} else {
 			RequestHelper.sendResultMessage(handler, requestCode, true, null, 100);
