@@ -255,7 +255,7 @@ public class PrivateLetterTest {
             TestSupport.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return members.listView.getAdapter().getCount() > 0;
+                    return TestSupport.find(members.listView, "张伟") != null;
                 }
             });
             for (String name : new String[] {"张伟", "李明", "赵敏"}) {
