@@ -187,6 +187,10 @@ public class PatientServiceActivity extends BaseActivity implements
 		if (AppUtils.checkExperience(this)) {
 			enabled = isChecked;
 			updateView(true);
+		} else {
+			checkBox.setOnCheckedChangeListener(null);
+			checkBox.setChecked(enabled);
+			checkBox.setOnCheckedChangeListener(this);
 		}
 	}
 
