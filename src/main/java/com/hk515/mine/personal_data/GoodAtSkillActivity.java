@@ -150,10 +150,9 @@ public class GoodAtSkillActivity extends BaseActivity implements View.OnClickLis
 				intro = editIntro.getEditContent();
 				ArrayList<String> newLabels = removeDuplicates(labelGroup.getLables());
 				boolean isChange = false;
-				// The intro only counts as changed when both old and new are non-empty and differ.
-				// A change from or to empty is not counted.
-				if (!StringUtils.isEmpty(intro) && !StringUtils.isEmpty(originalIntro) &&
-						!intro.equals(originalIntro)) {
+				// The intro counts as changed when old and new differ, with empty treated as "".
+				// A change from or to empty is counted.
+				if (!(StringUtils.isEmpty(intro) ? "" : intro).equals(originalIntro)) {
 					isChange = true;
 				}
 				// List equality is order-sensitive, and duplicates are removed only from the new
