@@ -1,6 +1,7 @@
 package com.hk515.mine.personal_data;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -28,6 +29,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
 	private ImageView avatarView;
 	private TextView statusView;
+	private ColorStateList statusDefaultColors;
 	private TextView doctorCodeView;
 	private TextView doctorNameView;
 	private TextView hospitalView;
@@ -141,14 +143,15 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		if (user.isDoctorCertificated()) {
+			statusView.setTextColor(statusDefaultColors);
 			statusView.setText("已认证");
 			setCertificated(false);
 		} else if (user.isDoctorCertificating()) {
+			statusView.setTextColor(statusDefaultColors);
 			statusView.setText("审核中");
 			setCertificated(false);
 		} else {
-			// Only this branch sets a text color. The other two keep whatever color the view
-			// already has.
+			// This branch sets the red color. The other two restore the view's original color.
 			statusView.setTextColor(getResources().getColor(R.color.red));
 			statusView.setText("未认证");
 			setCertificated(true);
@@ -158,6 +161,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 	private void findViews() {
 		avatarView = (ImageView) findViewById(R.id.img_doctor_head);
 		statusView = (TextView) findViewById(R.id.tv_status);
+		statusDefaultColors = statusView.getTextColors();
 
 		doctorCodeView = (TextView) findViewById(R.id.tv_doctor_code);
 		doctorNameView = (TextView) findViewById(R.id.tv_doctor_name);
