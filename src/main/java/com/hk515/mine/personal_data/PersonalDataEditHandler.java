@@ -14,6 +14,7 @@ import com.hk515.utils.ToastUtils;
  */
 class PersonalDataEditHandler extends Handler {
     final PersonalDataEditActivity activity;
+    private boolean profileSaved;
 
     PersonalDataEditHandler(PersonalDataEditActivity activity) {
         super();
@@ -30,6 +31,7 @@ class PersonalDataEditHandler extends Handler {
                 switch (msg.arg1) {
 
                     case 1001:
+                        profileSaved = true;
                         ToastUtils.showToast("资料修改成功");
                         if (!activity.headChanged) {
                             activity.setResult(Activity.RESULT_OK);
@@ -62,8 +64,10 @@ class PersonalDataEditHandler extends Handler {
                 RequestHelper.dismissPopLoading();
                 switch (msg.arg1) {
                     case 1001:
-                        activity.setResult(Activity.RESULT_OK);
-                        activity.finish();
+                        if (profileSaved) {
+                            activity.setResult(Activity.RESULT_OK);
+                            activity.finish();
+                        }
                         break;
                     // A failed avatar upload keeps the screen open.
                     default:
