@@ -33,9 +33,9 @@ public class PersonalIntroductionActivity extends BaseActivity {
         introEditText.setHint("点击编辑您的个人简介");
         String Intro = getIntent().getStringExtra("EXTRA_KEY_PERSONAL_INTRODUCTION");
         if (Intro != null) {
-            // Longer incoming text is cut to its first 599 characters, e.g. 650 → 599. Text of
+            // Longer incoming text is cut to its first 600 characters, e.g. 650 → 600. Text of
             // exactly 600 passes unchanged.
-            introEditText.setEditText(Intro.length() > 600 ? Intro.substring(0, 599) : Intro);
+            introEditText.setEditText(Intro.length() > 600 ? Intro.substring(0, 600) : Intro);
         }
     }
 
