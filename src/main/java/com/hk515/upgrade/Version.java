@@ -56,6 +56,13 @@ public class Version implements IVersion {
 						bundle.putString("serverCode", serverCode);
 						msgMessage.setData(bundle);  
 						msgMessage.sendToTarget();
+		        	} else {
+		        		handler.post(new Runnable() {
+		        			@Override
+		        			public void run() {
+		        				activity.pdDialog.dismiss();
+		        			}
+		        		});
 		        	}
 				} catch (PackageManager.NameNotFoundException e) {
 				}
