@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Generation B's chat times, in utils.DateUtils' "yyyy-MM-dd HH:mm:ss": the server's time now
@@ -35,7 +36,9 @@ public class DateFormatUtil {
             return format(new Date(Long.parseLong(timestamp)));
         }
         try {
-            return format(new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss", Locale.US).parse(timestamp));
+            SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss", Locale.US);
+            stamp.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format(stamp.parse(timestamp));
         } catch (ParseException e) {
             return timestamp;
         }
