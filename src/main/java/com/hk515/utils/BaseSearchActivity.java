@@ -145,8 +145,8 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
 					// Submitting the current keyword again sends no new search.
 					if(!editText.getText().toString().trim().equals(keyword)){
 						searchInput.dismissDropDown();
-						refreshLayout.setRefreshing(true);
 						if(!StringUtils.isEmpty(editText.getText().toString().trim())){
+							refreshLayout.setRefreshing(true);
 							keyword = editText.getText().toString().trim();
 							requestSearch(keyword, handler, 0, 0, 20 - 1);
 						}
@@ -273,9 +273,9 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			searchInput.dismissDropDown();
-			// position indexes tips, which is the drop-down adapter's backing list.
-			searchInput.setText(tips.get(position));
-			keyword = tips.get(position);
+			// position indexes the drop-down adapter's current (possibly filtered) items.
+			keyword = (String) parent.getItemAtPosition(position);
+			searchInput.setText(keyword);
 			refreshLayout.setRefreshing(true);
 			requestSearch(keyword, handler, 0, 0, 20 - 1);
 		}

@@ -43,8 +43,9 @@ class BaseSearchHandler extends Handler {
                         activity.adapter.notifyDataSetChanged();
                     }
                 }
-                // The popup loading is dismissed on every outcome of a new search.
+                // The popup loading and the indicator are dismissed on every outcome of a new search.
                 RequestHelper.dismissPopLoading();
+                activity.refreshLayout.setRefreshing(false);
                 break;
             case 2:
                 if (msg.arg1 == 1001){
