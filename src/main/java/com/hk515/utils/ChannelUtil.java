@@ -73,10 +73,10 @@ public class ChannelUtil {
 
     private static String readChannelFromPrefs(Context context, String type) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int versionCode = preferences.getInt("VERSION_CODE", -1);
+        int versionCode = preferences.getInt(type + "_VERSION_CODE", -1);
         LogUtils.logInfo("BuildConfig VersionCode = " + versionCode);
-        // Stored values are used only when VERSION_CODE equals 315. Any other value, or a missing
-        // one (-1), forces a read from the apk.
+        // Stored values are used only when the type's _VERSION_CODE equals 315. Any other value, or
+        // a missing one (-1), forces a read from the apk.
         return 315 == versionCode ? preferences.getString(type, "") : "";
     }
 
