@@ -152,8 +152,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if(!distFile.exists())
                     distFile.mkdirs();
                 FileOutputStream fos = new FileOutputStream(path+ fileName);
-                fos.write(car.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(car.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             LogUtils.logError("CrashHandler", "an error occured while writing file...", e);
