@@ -28,10 +28,11 @@ public class FileUtils {
 	 */
 	public static String readFileToBase64(String filePath) {
 		String base64Str = "";
+		FileInputStream in = null;
 		try {
 			File file = new File(filePath);
 			// 读取文件字节数组 
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			byte[] bytes = new byte[(int)file.length()];
 			in.read(bytes);
 			in.close();
@@ -39,6 +40,8 @@ public class FileUtils {
 			base64Str = Base64.encodeToString(bytes, Base64.DEFAULT);
 		} catch (Exception e) {
 			LogUtils.logException(e);
+		} finally {
+			IOUtil.closeQuietly(in);
 		}
 		return base64Str;
 	}
