@@ -17,9 +17,9 @@ final class FriendComparator implements Comparator<Object> {
 		try {
 			BaseFriendInfo m1 = (BaseFriendInfo) a;
 			BaseFriendInfo m2 = (BaseFriendInfo) b;
-			if (m2.getFirstPinYin().equals("#")) {
+			if (m2.getFirstPinYin().equals("#") && !m1.getFirstPinYin().equals("#")) {
 				val = -1;
-			} else if (m1.getFirstPinYin().equals("#")) {
+			} else if (m1.getFirstPinYin().equals("#") && !m2.getFirstPinYin().equals("#")) {
 				val = 1;
 			} else {
 				val = m1.getFirstPinYin().compareTo(m2.getFirstPinYin());
