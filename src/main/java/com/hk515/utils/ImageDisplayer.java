@@ -40,7 +40,7 @@ public class ImageDisplayer {
             if (StringUtils.isEmpty(uri)){
                 uri = "null";
             }
-            uri.replace("file://", "file:///");
+            if (!uri.startsWith("file:///")) uri = uri.replace("file://", "file:///");
             if (imageView != null) {
                 // skip loading when the view already shows this url
                 Object tag = imageView.getTag(R.id.tag_url_lacation);
@@ -51,7 +51,7 @@ public class ImageDisplayer {
                 }
             }
         } catch (Exception e) {
-
+            LogUtils.logError("ImageDisplayer", "displayImage failed for " + uri, e);
         }
     }
 
