@@ -21,6 +21,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.xutils.common.util.IOUtil;
+
 public class ImageUtils {
     /**
      * 外存是否可用
@@ -60,9 +62,12 @@ public class ImageUtils {
         File file = new File(filePath);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            if (fos != null) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, cacheRate, fos);
-                fos.flush();
+            try {
+                if (fos != null) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, cacheRate, fos);
+                    fos.flush();
+                }
+            } finally {
                 fos.close();
             }
         }catch (FileNotFoundException error){
@@ -122,10 +127,20 @@ public class ImageUtils {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // A bounds-only pass consumes the stream, so the URI is opened again for the real decode.
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri),null,options);
+        InputStream boundsStream = context.getContentResolver().openInputStream(imageUri);
+        try {
+            BitmapFactory.decodeStream(boundsStream,null,options);
+        } finally {
+            IOUtil.closeQuietly(boundsStream);
+        }
         options.inSampleSize = calculateInSampleSize(options,reqWidth,reqHeight);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri),null,options);
+        InputStream decodeStream = context.getContentResolver().openInputStream(imageUri);
+        try {
+            return BitmapFactory.decodeStream(decodeStream,null,options);
+        } finally {
+            IOUtil.closeQuietly(decodeStream);
+        }
     }
 
     /**
@@ -136,13 +151,7 @@ public class ImageUtils {
         try {
             return BitmapFactory.decodeStream(in);
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtil.closeQuietly(in);
         }
     }
 
@@ -222,15 +231,21 @@ public class ImageUtils {
             if (useFile){
                 Bitmap rightBitmap = decodeSampledBitmapFromPath(context,filePath.replace("file://",""),800,800);
                 savePath = saveBitmapToPath(rightBitmap,saveDir+"compress_"+System.currentTimeMillis()+".jpg",80);
-                // The source file is removed after compressing.
+                // The source file is removed once its compressed copy is saved.
                 File curImage = new File(filePath.replace("file://",""));
-                if (curImage.exists())
+                if (curImage.exists() && !StringUtils.isEmpty(savePath))
                     curImage.delete();
             } else {
                 InputStream inStream = context.getContentResolver().openInputStream(imageUri);
                 // Streams reporting over 100*1024 = 102400 available bytes are resampled and
                 // re-encoded; smaller ones are copied byte for byte.
-                if (inStream.available()>100*1024){
+                boolean large;
+                try {
+                    large = inStream.available()>100*1024;
+                } finally {
+                    IOUtil.closeQuietly(inStream);
+                }
+                if (large){
                     Bitmap rightBitmap = ImageUtils.decodeSampledBitmapFromUri(context,imageUri,800,800);
                     savePath = ImageUtils.saveBitmapToPath(rightBitmap, saveDir+"compress_"+ System.currentTimeMillis()+".jpg",80);
                 } else {
