@@ -38,6 +38,6 @@ public class ListViewHeightUtils {
 
 
         // 加上分隔条的高度
-        mListView.getLayoutParams().height = mListView.getDividerHeight() * mAdapter.getCount() - 1 + totalHeight;
+        mListView.getLayoutParams().height = mListView.getDividerHeight() * Math.max(mAdapter.getCount() - 1, 0) + totalHeight;
     }
 }
