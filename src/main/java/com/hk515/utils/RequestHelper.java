@@ -50,6 +50,7 @@ public class RequestHelper {
 	private static String deviceId = DeviceUniqueIdUtils.getDeviceUniqueId();
 	// pup loading
 	private static LoadingPopupWindow loadingPopWindow;
+	private static WeakReference<Activity> loadingPopActivityRef;
 	
 	/**
 	 * 通用 网络请求
@@ -353,8 +354,13 @@ public class RequestHelper {
 	 */
 	public static void showPopLoading(Activity activity, String title) {
 		if (activity != null) {
+			if (loadingPopWindow != null && (loadingPopActivityRef == null || loadingPopActivityRef.get() != activity)) {
+				loadingPopWindow.setOnDismissListener(null);
+				dismissPopLoading();
+			}
 			if (loadingPopWindow == null) {
 				loadingPopWindow = new LoadingPopupWindow(activity);
+				loadingPopActivityRef = new WeakReference<Activity>(activity);
 			}
 			loadingPopWindow.showLoadingWithMessage(title);
 			loadingPopWindow.titleView.setVisibility(StringUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
