@@ -283,7 +283,8 @@ public class ShareManager {
 			{
 				JSONObject obj=new JSONObject();
 				try {
-				    obj.put("user_id", UserManager.getInstance().getUser().getId());
+				    User u = UserManager.getInstance().getUser();
+				    obj.put("user_id", (u != null) ? u.getId() : "");
 					obj.put("share_url", shareInfo.getShareUrl());
 					obj.put("share_code", shareInfo.getShare_code());
 					obj.put("shared_to", sharedTo);
@@ -351,7 +352,7 @@ public class ShareManager {
      * @param v
      */
     private void fillContent(EditText v) {
-        int iSender = maxLength - shareContent.length() - 1;
+        int iSender = Math.max(0, maxLength - shareContent.length() - 1);
         
         String shareStr = shareInfo.getContent();
         if (shareStr.length() > iSender) {
