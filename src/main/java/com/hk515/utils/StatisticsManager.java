@@ -31,6 +31,8 @@ public class StatisticsManager {
 
     private static StatisticsManager instance = null;
 
+    private volatile int uploadedCount = 0;
+
     /**
      * Synchronized so concurrent first calls create a single instance.
      */
@@ -45,7 +47,7 @@ public class StatisticsManager {
      * Appends one event to the stored list and rewrites the whole record. A null event or a
      * missing cache is ignored.
      */
-    public void addEvent(JSONObject dataObject) {
+    public synchronized void addEvent(JSONObject dataObject) {
         if (cache == null || null == dataObject)
             return;
         // Every method here must build the key with the same arguments to reach the same record.
@@ -116,12 +118,32 @@ public class StatisticsManager {
     }
 
     /**
-     * Removes the whole buffered record after a successful upload. If removal fails, the entry is
+     * Removes the uploaded events after a successful upload; events added since stay buffered.
+     * When none remain, the whole record is removed. If removal fails, the entry is
      * overwritten with an empty string in place of the old list.
      */
-    public void clearSavedEvents() {
+    public synchronized void clearSavedEvents() {
         if (cache == null) {
             cache = CacheHelper.getInstance(MApplication.getAppContext());
+        }
+        JSONObject resultObject = cache.getJSONObject(AppUtils.getLogTag(null, "Discover_Statistics", true));
+        JSONArray saveArray = resultObject == null ? null : resultObject.optJSONArray(listKey);
+        int count = uploadedCount;
+        // An overlapping upload sent the same leading events, so its success removes none again.
+        uploadedCount = 0;
+        if (saveArray != null && saveArray.length() > count) {
+            JSONArray rest = new JSONArray();
+            for (int i = count; i < saveArray.length(); i++) {
+                rest.put(saveArray.opt(i));
+            }
+            try {
+                resultObject.put(listKey, rest);
+                resultObject.put(saveTimeKey, System.currentTimeMillis());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            cache.put(AppUtils.getLogTag(null, "Discover_Statistics", true), resultObject);
+            return;
         }
         boolean result = cache.remove(AppUtils.getLogTag(null, "Discover_Statistics", true));
         if (!result) {
@@ -169,6 +191,7 @@ public class StatisticsManager {
         if (null == array) return;
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put(listKey, array);
+        uploadedCount = array.length();
 
         // The result is handled in StatisticsUploadCallback.
         RequestHelper.postRequest(null, parameters, "Common/AddDocumentEventStatistics", new StatisticsUploadCallback(this));
