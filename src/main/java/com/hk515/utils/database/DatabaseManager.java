@@ -96,9 +96,12 @@ public class DatabaseManager {
         long result = 0;
         try {
             database.beginTransaction();
-            result = database.update(tableName, values, whereClause, whereArgs);
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try {
+                result = database.update(tableName, values, whereClause, whereArgs);
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         } catch (Exception e) {
             LogUtils.logError("db error", "", e);
         }
