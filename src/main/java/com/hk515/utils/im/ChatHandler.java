@@ -20,7 +20,7 @@ class ChatHandler extends Handler {
                 activity.toggleMoreMenu();
                 break;
             case 778:
-                activity.listView.setSelection(activity.listView.getBottom());
+                activity.listView.setSelection(activity.listView.getCount() - 1);
                 break;
         }
 
