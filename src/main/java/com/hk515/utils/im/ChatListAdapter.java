@@ -425,6 +425,10 @@ public class ChatListAdapter extends BaseAdapter {
             break;
             case TYPE_PLUS_RIGHT: {
                 setBase(msg, holderPlus, position);
+                holderPlus.titleView.setText("");
+                holderPlus.subTitleView.setText("");
+                holderPlus.executeTimeView.setText("");
+                holderPlus.remarkView.setText("");
                 // The remark is expected to be a JSON object. Parse errors are swallowed and the
                 // click listeners below are still bound.
                 try {
@@ -448,6 +452,9 @@ public class ChatListAdapter extends BaseAdapter {
             break;
             case TYPE_FLOWUP_RIGHT: {
                 setBase(msg, holderFlowUp, position);
+                holderFlowUp.titleView.setText("");
+                holderFlowUp.contentView.setText("");
+                holderFlowUp.nextRemindTimeView.setText("");
                 try {
                     JSONObject obj = new JSONObject(msg.getRemark());
                     if (obj != null) {
@@ -470,6 +477,7 @@ public class ChatListAdapter extends BaseAdapter {
                 setBase(msg, holderShare, position);
 
                 holderShare.titleView.setText(msg.getTextContent());
+                holderShare.briefView.setText("");
                 boolean isUsePhotoMeta = false;
                 try {
                     JSONObject obj = new JSONObject(msg.getRemark());
@@ -510,10 +518,11 @@ public class ChatListAdapter extends BaseAdapter {
                 // photoView must be pointed at the visible one before setBase, or setPhoto would
                 // get a null view.
                 setBase(msg, holderBmjShare, position);
+                holderBmjShare.titleView.setText(msg.getTextContent());
+                holderBmjShare.contentView.setText("");
                 try {
                     JSONObject obj = new JSONObject(msg.getRemark());
                     String brief = obj.optString("shareBrief");
-                    holderBmjShare.titleView.setText(msg.getTextContent());
                     holderBmjShare.contentView.setText(brief);
                 } catch (Exception e) {
                 }
@@ -875,10 +884,13 @@ public class ChatListAdapter extends BaseAdapter {
             try {
                 File file = new File(localPath);
                 FileInputStream fis = new FileInputStream(file);
-                mediaPlayer.setDataSource(fis.getFD());
-                // MediaPlayer lets the caller close the descriptor once setDataSource returns, so
-                // closing the stream here does not cut playback.
-                fis.close();
+                try {
+                    mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    // MediaPlayer lets the caller close the descriptor once setDataSource returns, so
+                    // closing the stream here does not cut playback.
+                    fis.close();
+                }
 
                 mediaPlayer.prepare();
                 mediaPlayer.start();
