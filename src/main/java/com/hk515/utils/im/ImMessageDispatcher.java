@@ -39,6 +39,7 @@ import com.hk515.utils.chatdb.VcardDao;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
@@ -163,7 +164,7 @@ public class ImMessageDispatcher {
                                 .optString("memberUserID");
                         if (user.getId().equals(memberId)) {
                             body.textContent = body.textContent.replaceFirst(
-                                    user.getName(), "您");
+                                    Pattern.quote(user.getName()), "您");
                             ChatRoom chatRoom = ImService.chatRooms
                                     .get(body.roomId);
                             if (chatRoom != null) {
