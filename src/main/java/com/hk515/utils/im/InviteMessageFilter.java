@@ -3,6 +3,7 @@ package com.hk515.utils.im;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
 
 /**
  * 邀请消息_过滤器
@@ -15,8 +16,12 @@ class InviteMessageFilter implements PacketFilter {
     }
 
     public boolean accept(Packet packet) {
-        // This is a plain substring match: any message whose XML contains "invite" anywhere, body
-        // included, is accepted.
-        return (packet instanceof Message) && (packet.toXML().toString().contains("invite"));
+        // Only messages whose MUC user extension carries an invite element are accepted; the body is
+        // not inspected.
+        if (!(packet instanceof Message)) {
+            return false;
+        }
+        PacketExtension ext = packet.getExtension("x", "http://jabber.org/protocol/muc#user");
+        return ext != null && ext.toXML().toString().contains("<invite");
     }
 }
