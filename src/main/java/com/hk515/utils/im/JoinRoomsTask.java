@@ -59,6 +59,7 @@ final class JoinRoomsTask implements Runnable {
                 }
             }
         } catch (Exception ex) {
+            LogUtils.logException("join rooms error", ex);
         }
     }
 }
