@@ -8,6 +8,7 @@ import com.hk515.entity.ChatMessage;
 import com.hk515.entity.Conversation;
 import com.hk515.entity.ImMsgBody;
 import com.hk515.entity.User;
+import com.hk515.utils.LogUtils;
 import com.hk515.utils.UserManager;
 
 import org.jivesoftware.smack.packet.Message;
@@ -76,6 +77,7 @@ class MessageReceiveTask implements Runnable {
                 dispatcher.showNotification(conversation, body.contentType);
             }
         } catch (Exception e) {
+            LogUtils.logException("receive message error", e);
         }
     }
 }
