@@ -10,6 +10,6 @@ class ScrollToBottomTask implements Runnable {
     @Override
     public void run() {
         // Runs after the list has laid out the loaded history.
-        loader.activity.listView.setSelection(loader.activity.listView.getBottom());
+        loader.activity.listView.setSelection(loader.activity.listView.getCount() - 1);
     }
 }
