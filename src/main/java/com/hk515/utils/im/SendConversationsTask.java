@@ -55,6 +55,7 @@ final class SendConversationsTask implements Runnable {
             String nowDate = DateUtils.formatAfterSeconds(0L);
             Message message;
             List<ContentValues> messages = new ArrayList<>();
+            boolean allSent = true;
 
             // Conversations are processed from the last to the first.
             for (int i = this.conversations.size() - 1; i >= 0; i--) {
@@ -89,6 +90,7 @@ final class SendConversationsTask implements Runnable {
                     ImService.connection.sendPacket(message);
                     c.setSendState(0);
                 } catch (SmackException.NotConnectedException e) {
+                    allSent = false;
                 }
 
                 ConversationDao.saveConversation(c, false);
@@ -113,8 +115,12 @@ final class SendConversationsTask implements Runnable {
 
             AppUtils.sendLocalBroadcast(intent1);
 
-            // Success is reported once the loop finishes, whatever the individual sends returned.
-            RequestHelper.sendResultMessage(this.handler, this.requestCode, true, "消息发送成功", 0);// 成功
+            // Success is reported once the loop finishes only if every individual send succeeded.
+            if (allSent) {
+                RequestHelper.sendResultMessage(this.handler, this.requestCode, true, "消息发送成功", 0);// 成功
+            } else {
+                RequestHelper.sendResultMessage(this.handler, this.requestCode, false, "与服务器的链接失效", 100);
+            }
         }
     }
 }
