@@ -79,6 +79,7 @@ public class JSBridgeRouter {
                     method.invoke(null, view, new JSONObject(params), new JSBridgeCallback(view, port));
                 }
             } catch (Exception e) {
+                LogUtils.logException(e);
                 ToastUtils.showToast("H5侧传参有误，请检查传入参数！");
             }
         } else {
