@@ -41,6 +41,11 @@ class MqttConnectSubscriber extends Subscriber<Boolean> {
         IntentFilter pingFilter = new IntentFilter();
         pingFilter.addAction("ACTION_MQTT_PING");
         // Runs on the main thread after each successful connect.
+        try {
+            service.unregisterReceiver(service.pingReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // not registered yet
+        }
         service.registerReceiver(service.pingReceiver, pingFilter);
 
         //注册心跳闹钟
