@@ -321,11 +321,23 @@ public class MqttService extends Service implements MqttSimpleCallback {
             subscription.unsubscribe();
         }
 
-        unregisterReceiver(pingReceiver);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+
+        cancelAlarm();
+
+        try {
+            unregisterReceiver(pingReceiver);
+        } catch (IllegalArgumentException e) {
+            // The receiver was not registered because no connect had succeeded.
+        }
 
         // Queued behind any pending executor task, so it runs after a subscribe or ping already
         // waiting.
         disconnectInBackground();
+
+        executor.shutdown();
 
         super.onDestroy();
     }
