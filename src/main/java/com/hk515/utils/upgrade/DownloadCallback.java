@@ -72,9 +72,9 @@ class DownloadCallback implements Callback.ProgressCallback<File> {
         if (manager.notificationBuilder != null && manager.notificationManager != null) {
             // Float division, then truncation by the int cast. Example: current 3,000,000 of total
             // 12,000,000 gives 25; 0.999 of the total gives 99.
-            int progress = (int) (((float) current / total) * 100);
+            int progress = total > 0 ? (int) (((float) current / total) * 100) : 0;
             manager.notificationBuilder
-                    .setProgress(100, progress, false)
+                    .setProgress(100, progress, total <= 0)
                     .setContentText((StringUtils.isEmpty(manager.ticker) ? "正在下载..." : manager.ticker) + " " + progress + "%");
             manager.notificationManager.notify(manager.NOTIFICATION_ID, manager.notificationBuilder.build());
         }
