@@ -437,10 +437,11 @@ public class ChatListAdapter extends BaseAdapter
                 /*
                  * 优先尝试取title字段，失败再使用默认标题
                  */
+                specialTipHolder.titleText.setText(specialTipHolder.defaultTitle);
                 try
                 {
-                    // Any failure, including a missing or non-JSON remark, leaves the title the
-                    // layout already shows.
+                    // Any failure, including a missing or non-JSON remark, leaves the layout's
+                    // default title.
                     JSONObject remark = new JSONObject(message.getRemark());
                     if (null != remark)
                     {
@@ -615,9 +616,9 @@ public class ChatListAdapter extends BaseAdapter
         if (this.isMediaPlaying && this.playingMediaVoiceHolder != null)
         {
             Drawable drawable = this.playingMediaVoiceHolder.voiceIcon.getDrawable();
-            // The drawable is cast to AnimationDrawable, which holds while the playing animation
-            // set by setMediaAnimationDrawableDirection is still on the icon.
-            if (drawable != null)
+            // The drawable is stopped only while the playing animation set by
+            // setMediaAnimationDrawableDirection is still on the icon.
+            if (drawable instanceof AnimationDrawable)
             {
                 ((AnimationDrawable) drawable).stop();
             }
@@ -683,10 +684,16 @@ public class ChatListAdapter extends BaseAdapter
             {
                 File file = new File(voicePath);
                 FileInputStream fis = new FileInputStream(file);
-                this.mediaPlayer.setDataSource(fis.getFD());
-                // The stream can be closed once setDataSource returns, because MediaPlayer keeps
-                // its own reference to the descriptor.
-                fis.close();
+                try
+                {
+                    this.mediaPlayer.setDataSource(fis.getFD());
+                }
+                finally
+                {
+                    // The stream can be closed once setDataSource returns, because MediaPlayer keeps
+                    // its own reference to the descriptor.
+                    fis.close();
+                }
                 this.mediaPlayer.prepare();
                 this.mediaPlayer.start();
                 this.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
@@ -853,6 +860,8 @@ public class ChatListAdapter extends BaseAdapter
 
         TextView titleText;
 
+        CharSequence defaultTitle;
+
         TextView contentText;
 
         public SpecialTipHolder(View view)
@@ -863,6 +872,7 @@ public class ChatListAdapter extends BaseAdapter
 
             this.container = view.findViewById(R.id.ll_container);
             this.titleText = (TextView) view.findViewById(R.id.text_title);
+            this.defaultTitle = this.titleText.getText();
             this.contentText = (TextView) view.findViewById(R.id.text_content);
         }
     }
