@@ -22,7 +22,7 @@ class XmppInvitationListener implements InvitationListener {
             return;
         }
         try {
-            new MultiUserChat(conn, room).join(UserManager.getInstance().getUser().getId());
+            new MultiUserChat(conn, room).join(UserManager.getInstance().getUser().getId(), password);
         } catch (Exception e) {
             LogUtils.logException("join room exception", e);
         }
