@@ -55,8 +55,8 @@ public class AutoChangedEditText extends RelativeLayout {
 
     public void setLimitCount(int limitCount) {
         this.limitCount = limitCount;
-        // The counter resets to the full limit, whatever text is already present.
-        this.limitCountView.setText("" + limitCount);
+        // The counter shows what is left of the limit for the text already present.
+        updateCountText(editText.getText().length());
         applyLimitFilter();
     }
 
@@ -80,7 +80,7 @@ public class AutoChangedEditText extends RelativeLayout {
     public void setEditText(String value) {
         editText.setText(value);
         // Puts the cursor at the end of the new text. value must not be null.
-        editText.setSelection(value.length());
+        editText.setSelection(editText.getText().length());
     }
 
     public String getEditContent() {
