@@ -101,7 +101,7 @@ public class WeekView extends View {
 					+ (style.cellWidth - style.weekTextPaint
 							.measureText(style.weekDayNames[i])) / 2;
 			canvas.drawText(style.weekDayNames[i], x, gridTop,
-					style.lunarTextPaint);
+					style.weekTextPaint);
 		}
 		// Rebuilt on each draw so changes to currentDate show up after invalidate().
 		fillWeekDates();
@@ -188,7 +188,7 @@ public class WeekView extends View {
 		// first day of week
 		calendar.setTime(currentDate);
 		// Calendar.SUNDAY is 1, so the week runs Sunday to Saturday.
-		calendar.set(Calendar.DAY_OF_WEEK, 1);
+		calendar.add(Calendar.DAY_OF_MONTH, 1 - calendar.get(Calendar.DAY_OF_WEEK));
 		// fill the dates of the week
 		for (int i = 0; i < 7; i++) {
 			// Characters 8-9 of "yyyy-MM-dd" are the day, so "05" gives 5.
@@ -305,7 +305,8 @@ public class WeekView extends View {
 			if (upTime-downTime<120) {
 				isTap = true;
 				selectDayAt(event.getX(), event.getY());
-				if (selectedDate != null && itemClickListener != null) {
+				if (selectedDate != null && itemClickListener != null
+						&& event.getY() > style.gridTop + style.headerHeight) {
 					itemClickListener.onItemClick(selectedDate);
 					invalidate();
 				}
