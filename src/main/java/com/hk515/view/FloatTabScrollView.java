@@ -42,6 +42,10 @@ public class FloatTabScrollView extends ScrollView {
 		super(context, attrs, defStyle);
 		density = context.getResources().getDisplayMetrics().density;
 		gestureDetector = new GestureDetector(new VerticalScrollDetector());
+		// It is fed every event from the down on; a long press or double tap would stop its
+		// onScroll, and a vertical drag that follows would never be taken over.
+		gestureDetector.setIsLongpressEnabled(false);
+		gestureDetector.setOnDoubleTapListener(null);
 	}
 
 	public FloatTabScrollView(Context context, AttributeSet attrs) {
@@ -55,6 +59,7 @@ public class FloatTabScrollView extends ScrollView {
 			ViewGroup contentView = (ViewGroup) getChildAt(0);
 			// Only descendants of the first child are searched, and only on layouts where the size
 			// or position changed.
+			stickyViews.clear();
 			collectStickyViews(contentView);
 		}
 		updateStickyHeader();
@@ -188,6 +193,7 @@ public class FloatTabScrollView extends ScrollView {
 			MotionEvent downEvent = MotionEvent.obtain(ev);
 			downEvent.setAction(MotionEvent.ACTION_DOWN);
 			super.onTouchEvent(downEvent);
+			downEvent.recycle();
 			interceptEvents = false;
 		}
 		// 1 and 3 are MotionEvent.ACTION_UP and ACTION_CANCEL. They re-arm the synthetic down for
@@ -201,8 +207,9 @@ public class FloatTabScrollView extends ScrollView {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Intercepts only when ScrollView would and the drag is more vertical than horizontal, so
 		// horizontal swipes reach the children.
+		boolean verticalScroll = gestureDetector.onTouchEvent(ev);
 		return super.onInterceptTouchEvent(ev)
-				&& gestureDetector.onTouchEvent(ev);
+				&& verticalScroll;
 	}
 
 	class VerticalScrollDetector extends GestureDetector.SimpleOnGestureListener {
