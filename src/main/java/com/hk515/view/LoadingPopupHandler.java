@@ -1,5 +1,7 @@
 package com.hk515.view;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -23,7 +25,10 @@ class LoadingPopupHandler extends Handler {
                         popup.showAtLocation(popup.anchorView, Gravity.CENTER, 0, 0);
                     }
                 } catch (WindowManager.BadTokenException e) {
-                    popup.showLoading();
+                    Context ctx = popup.getContentView().getContext();
+                    if (!(ctx instanceof Activity) || !((Activity) ctx).isFinishing()) {
+                        popup.showLoading();
+                    }
                 }
                 break;
             }
