@@ -43,14 +43,15 @@ class LableItemCallback implements LableItemView.LableChangeListener
             // for editing. ["ab", ""] at 2 gives "ab" at 2 and an empty editor at 3.
             group.removeViewAt(position);
             group.labels.remove(position);// 移除并重新添加
-            for (int i = 0; i < label.length; i++) {
+            int count = Math.min(label.length, group.maxLabelCount - group.labels.size());
+            for (int i = 0; i < count; i++) {
                 group.labels.add(position + i, label[i]);
 
                 LableItemView item = group.createItem(group.editable);
                 item.setLableTxt(label[i]);
 
                 group.addView(item, position + i);
-                if (i == label.length - 1) {
+                if (i == count - 1) {
                     item.showEditor();
                 }
             }
