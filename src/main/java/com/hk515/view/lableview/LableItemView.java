@@ -125,7 +125,7 @@ public class LableItemView extends FrameLayout {
 
             labelView.setText(s);
             if (lables != null && lables.length > 1 && listener != null && textAccepted) {
-                textAccepted = listener.onLabelsEntered(lables, (Integer) getTag());
+                textAccepted = !listener.onLabelsEntered(lables, (Integer) getTag());
                 return;
             }
 
@@ -153,13 +153,13 @@ public class LableItemView extends FrameLayout {
                     if (!duplicateFound) {
                         setLableTxt(s.trim());
                         String[] _lables = new String[] { s.trim(), "" };
-                        textAccepted = listener.onLabelsEntered(_lables, (Integer) getTag());
+                        textAccepted = !listener.onLabelsEntered(_lables, (Integer) getTag());
                     }
 
                 } else {
                     setLableTxt(s.trim());
                     String[] _lables = new String[] { s.trim(), "" };
-                    textAccepted = listener.onLabelsEntered(_lables, (Integer) getTag());
+                    textAccepted = !listener.onLabelsEntered(_lables, (Integer) getTag());
                 }
                 return;
             }
