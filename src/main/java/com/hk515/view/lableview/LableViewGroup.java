@@ -79,6 +79,7 @@ public class LableViewGroup extends CustomTagFlowLayout
 		// editable.
 		if (lableStr == null || lableStr.size() <= 0) {//没值时
 
+			labels.clear();
 			labels.add("");
 			item = createItem(editable);
 			addView(item);
@@ -91,7 +92,7 @@ public class LableViewGroup extends CustomTagFlowLayout
 			// labels keeps at most maxLabelCount entries: 7 inputs with a limit of 5 keep the
 			// first 5.
 			labels.addAll(lableStr.subList(0, lableStr.size() > maxLabelCount ? maxLabelCount : lableStr.size()));
-			for (String s : lableStr) {
+			for (String s : editable ? labels : lableStr) {
 				item = createItem(editable);
 				item.setLableTxt(s);
 				addView(item);
