@@ -120,8 +120,11 @@ class ChatPacketListener implements PacketListener {
 		try {
 			file.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			return "file://" + file.getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
