@@ -48,8 +48,12 @@ class RoomInvitationListener implements InvitationListener {
 			history.setMaxChars(0);
 			muc.join(service.userId, password, history, 2000);
 			XmppService.roomInfos.put(roomId, new MultiUserChatInfo(roomId, muc, roomName, ""));
-			BookmarkManager.getBookmarkManager(XmppService.connection).addBookmarkedConference(roomName, room, true,
-					service.userId, "");
+			try {
+				BookmarkManager.getBookmarkManager(XmppService.connection).addBookmarkedConference(roomName, room, true,
+						service.userId, "");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			XmppCommonChatMessage msg = new XmppCommonChatMessage();
 			msg.setOwnerID(service.userId);
