@@ -110,7 +110,13 @@ public class XmppService extends Service {
 		//初始化 Asmack
 		Log.i("XmppService", "init XMPP --> user_Id: "+userId); 
 		SmackAndroid.init(context);
+		if (connection != null && connection.isConnected()) {
+			try {
+				connection.disconnect();
+			} catch (Exception e) {e.printStackTrace();}
+		}
 		connection = new XMPPTCPConnection(createConnectionConfig());
+		listenersAdded = false;
 		try {
 			if (connection != null) {
 				connection.connect();
@@ -118,7 +124,7 @@ public class XmppService extends Service {
 			}
 		} catch (SmackException e1) {e1.printStackTrace();}catch (IOException e1) {e1.printStackTrace();}catch (XMPPException e1) {e1.printStackTrace();}
 
-		// Listeners are added at most once per service instance, because of the listenersAdded
+		// Listeners are added at most once per connection, because of the listenersAdded
 		// guard.
 		setupListeners();
 
