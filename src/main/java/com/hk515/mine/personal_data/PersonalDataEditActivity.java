@@ -473,6 +473,7 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
                     Bundle bundle1 = data.getExtras();
                     ArrayList<String> goodAtSkillTags1 = bundle1
                             .getStringArrayList("EXTRA_KEY_GOOD_AT_SKILL_LABLE");
+                    ArrayList<String> previousTags = new ArrayList<>(goodAtSkillTags);
                     if (goodAtSkillTags1 != null) {
                         if (goodAtSkillTags != null) {
                             goodAtSkillTags.clear();
@@ -488,10 +489,9 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
                     }
 
                     String goodAtSkill1 = bundle1.getString("EXTRA_KEY_GOOD_AT_SKILL");
-                    skilledText.setText(goodAtSkill1);
-                    if (goodAtSkillTags1 != null && goodAtSkillTags.toString().equals(goodAtSkillTags1)
+                    if (goodAtSkillTags1 != null && previousTags.equals(goodAtSkillTags1)
                             && goodAtSkill1.equals(goodAtSkill)) {
-                        TopBarUtils.createTopbarForActivity(this).setRightEnabled(false);
+                        // Nothing changed: the row and Save keep their state.
                     } else if ((goodAtSkillTags1 == null || goodAtSkillTags1.isEmpty())
                             && StringUtils.isEmpty(goodAtSkill1)) {
                         goodAtSkill = goodAtSkill1;
@@ -507,6 +507,7 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
                     } else {
                         goodAtSkill = goodAtSkill1;
                         skilledText.setVisibility(View.VISIBLE);
+                        skilledText.setText(goodAtSkill1);
                         TopBarUtils.createTopbarForActivity(this).setRightEnabled(true);
                     }
                     break;
