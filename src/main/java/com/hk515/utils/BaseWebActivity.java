@@ -63,7 +63,7 @@ public abstract class BaseWebActivity extends BaseActivity
 
 	private int currentProgress;
 	private SharePopupWindow shareDialog = null;
-	private ExecutorService progressExecutor = Executors.newFixedThreadPool(5);
+	private ExecutorService progressExecutor = Executors.newSingleThreadExecutor();
 
 	protected PageClient webViewClient = new PageClient();
 	protected ChromeClient webChromeClient = new ChromeClient();
@@ -180,7 +180,7 @@ public abstract class BaseWebActivity extends BaseActivity
 		{
 			onWebProgress(view, newProgress);
 
-			if (progressBar != null && progressBar.isShown())
+			if (progressBar != null && progressBar.isShown() && !progressExecutor.isShutdown())
 			{
 				progressExecutor.execute(new ProgressRunnable(newProgress));
 			}
@@ -261,7 +261,9 @@ public abstract class BaseWebActivity extends BaseActivity
 			{
 				Uri uri = Uri.parse(url);
 
-				if (uri.getBooleanQueryParameter("hk-healer-video", false) || url.contains(".mp4"))
+				if (!uri.isHierarchical())
+					override = handleUrl(view, url);
+				else if (uri.getBooleanQueryParameter("hk-healer-video", false) || url.contains(".mp4"))
 				{
 					Intent intent = new Intent(BaseWebActivity.this, DiscoverVideoActivity.class);//跳转到视频播放页面
 					intent.putExtra("DISCOVER_VIDEO_URL",url);
@@ -420,6 +422,7 @@ public abstract class BaseWebActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		ShareSDK.stopSDK(this);
+		progressExecutor.shutdownNow();
 
 		if (webView != null) {
 			webView.loadUrl("about:blank");
