@@ -666,8 +666,11 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	String encodeFileBase64(File file) throws IOException {
 		FileInputStream is = new FileInputStream(file);
 		byte[] bytes = new byte[(int) file.length()];
-		is.read(bytes);
-		is.close();
+		try {
+			is.read(bytes);
+		} finally {
+			is.close();
+		}
 		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
