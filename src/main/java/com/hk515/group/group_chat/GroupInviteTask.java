@@ -19,6 +19,7 @@ import com.hk515.utils.im.ImService;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -111,7 +112,7 @@ class GroupInviteTask implements Runnable {
                     room.getRoomName(),
                     room.getRoomPictrueUrl(),
                     0,
-                    sb.toString().replaceFirst(user.getName(), "您"),
+                    sb.toString().replaceFirst(Pattern.quote(user.getName()), "您"),
                     DateUtils.formatAfterSeconds(0L),
                     0,
                     "",
@@ -127,7 +128,7 @@ class GroupInviteTask implements Runnable {
             // Sent after the save, so the conversation list refreshes with the stored entry.
             AppUtils.sendLocalBroadcast(intent);
             // 存到自己的数据库记录里
-            innerMsg.setTextContent(sb.toString().replaceFirst(user.getName(), "您"));
+            innerMsg.setTextContent(sb.toString().replaceFirst(Pattern.quote(user.getName()), "您"));
             ChatMessageStore.insertMessage(innerMsg);
         } catch (Exception e1) {
             LogUtils.logException("room invite error", e1);

@@ -15,6 +15,7 @@ import com.hk515.utils.im.ImMessageHelper;
 import com.hk515.utils.im.ImService;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -111,7 +112,7 @@ class InviteMessageTask implements Runnable {
 
 			Conversation conversation = new Conversation(user.getId(),
 					eJabRoom.getRoomId(), builder.toString().replaceFirst(
-							user.getName(), "您"), DateUtils
+							Pattern.quote(user.getName()), "您"), DateUtils
 							.formatAfterSeconds(0L), "");
 
 			ConversationDao.saveConversation(conversation, false);
@@ -119,7 +120,7 @@ class InviteMessageTask implements Runnable {
 			// This is set only after sending, so the room copy keeps the name and only the stored
 			// and broadcast copies read "您".
 			invitation.setTextContent(builder.toString().replaceFirst(
-					user.getName(), "您"));
+					Pattern.quote(user.getName()), "您"));
 
 			ChatMessageStore.insertMessage(invitation);
 

@@ -19,6 +19,7 @@ import com.hk515.utils.im.ImService;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -99,7 +100,7 @@ final class SendRoomInviteTask implements Runnable {
             ImMessageHelper.sendChatMessage(room.getRoomId(), ImMessageHelper.toJson(msg), null, msg, 0);
 
             // The conversation preview shows "您" in place of the leading user name.
-            Conversation conversation = new Conversation(user.getId(), room.getRoomId(), room.getRoomId(), room.getRoomName(), room.getRoomPictrueUrl(), 0, displayNames.toString().replaceFirst(user.getName(), "您"), DateUtils.formatAfterSeconds(0), 0, "", user.getId(),
+            Conversation conversation = new Conversation(user.getId(), room.getRoomId(), room.getRoomId(), room.getRoomName(), room.getRoomPictrueUrl(), 0, displayNames.toString().replaceFirst(Pattern.quote(user.getName()), "您"), DateUtils.formatAfterSeconds(0), 0, "", user.getId(),
                     4, 1);
             ConversationDao.saveConversation(conversation, false);
 
@@ -110,7 +111,7 @@ final class SendRoomInviteTask implements Runnable {
             intent.putExtra(AppConfig.EXTRA_CONVERSATION,conversation);
             AppUtils.sendLocalBroadcast(intent);
             // The local copy reads "您邀请了…", while the sent message keeps the inviter's name.
-            msg.setTextContent(displayNames.toString().replaceFirst(user.getName(), "您"));
+            msg.setTextContent(displayNames.toString().replaceFirst(Pattern.quote(user.getName()), "您"));
             ChatMessageStore.insertMessage(msg);
         } catch (Exception e) {
             LogUtils.logException("room invite error", e);

@@ -15,6 +15,7 @@ import com.hk515.utils.im.ImMessageHelper;
 import com.hk515.utils.im.ImService;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -94,14 +95,13 @@ class SendStudioInviteTask implements Runnable {
                 chatRoom.getMultiUserChat().invite(ImMessageHelper.getUserJid(doctorInfo.getDoctorChatId()), inviteJson);
             }
 
-            // replaceFirst takes the user name as a regex. Only its first match, the leading
-            // inviter name, becomes "您".
-            Conversation conversation = new Conversation(user.getId(), chatRoom.getRoomId(), displayNames.toString().replaceFirst(user.getName(), "您"),
+            // Only the first occurrence of the user name, the leading inviter name, becomes "您".
+            Conversation conversation = new Conversation(user.getId(), chatRoom.getRoomId(), displayNames.toString().replaceFirst(Pattern.quote(user.getName()), "您"),
                     DateUtils.formatAfterSeconds(0), "");
             ConversationDao.saveConversation(conversation, false);
             // The text is rewritten only after sending, so others see the name while the local
             // copy reads "您邀请了…".
-            msg.setTextContent(displayNames.toString().replaceFirst(user.getName(), "您"));
+            msg.setTextContent(displayNames.toString().replaceFirst(Pattern.quote(user.getName()), "您"));
             ChatMessageStore.insertMessage(msg);
             ImMessageHelper.broadcastMessageArrived(null, msg);
         } catch (Exception e) {
