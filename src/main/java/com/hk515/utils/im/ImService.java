@@ -133,6 +133,13 @@ public class ImService extends Service {
             return;
         }
         SmackAndroid.init(this);
+        if (connection != null && connection.isConnected()) {
+            try {
+                connection.disconnect();
+            } catch (Exception e) {
+                LogUtils.logException(e);
+            }
+        }
         connection = new XMPPTCPConnection(buildConnectionConfig());
         loggedIn = false;
         resetListeners();

@@ -81,6 +81,13 @@ public class XmppService extends Service {
         // The ping interval is 15 seconds. It is set before the connection exists so that the
         // PingManager registered later for it uses this interval.
         PingManager.setDefaultPingInterval(15);
+        if (connection != null && connection.isConnected()) {
+            try {
+                connection.disconnect();
+            } catch (Exception e) {
+                LogUtils.logException("xmpp", e);
+            }
+        }
         connection = new XMPPTCPConnection(createConnectionConfiguration());
         // 30 * 1000 gives a reply timeout of 30000 ms.
         connection.setPacketReplyTimeout(30 * 1000);
