@@ -60,8 +60,8 @@ public class AutoChangedEditTextIntro extends RelativeLayout {
 
     public void setLimitCount(int limitCount) {
         this.limitCount = limitCount;
-        // The counter resets to "0/limit" even if editText already holds text.
-        this.countView.setText("0/" + limitCount);
+        // The counter shows "typed/limit" for the text already present.
+        updateCountText(editText.getText().length());
         applyLimitFilter();
     }
 
@@ -84,7 +84,7 @@ public class AutoChangedEditTextIntro extends RelativeLayout {
     public void setEditText(String value) {
         editText.setText(value);
         // Cursor moves to the end of the new text. value must not be null.
-        editText.setSelection(value.length());
+        editText.setSelection(editText.getText().length());
     }
 
     public String getEditContent() {
