@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The discover tab (issue 9): home list, news list and search, detail with comments, questionnaires. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,13 @@ public class DiscoverTabTest {
         TextView message = (TextView) search.findViewById(R.id.text_message);
         assertTrue(message.isShown());
         assertEquals("暂无搜索结果\n换个关键字试试", message.getText().toString());
+        // The indicator stops with the answer, and the search key on an erased text starts none.
+        View refresh = search.findViewById(R.id.refreshLayout);
+        assertFalse((Boolean) ReflectionHelpers.getField(refresh, "refreshing"));
+        TextView input = (TextView) search.findViewById(R.id.edit_input);
+        input.setText("");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertFalse((Boolean) ReflectionHelpers.getField(refresh, "refreshing"));
 
         // The detail of the first news, then its comments once the page starts loading.
         news.listView.performItemClick(null, 1, 0);

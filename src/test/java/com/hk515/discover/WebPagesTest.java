@@ -69,6 +69,9 @@ public class WebPagesTest {
         // A doctor's page without the doctor stays in the web page.
         assertFalse(client.shouldOverrideUrlLoading(view, "hkhealer://platformapi/doctor_home_page?doctorid="));
         assertNull(shadowOf(page).getNextStartedActivity());
+        // A phone link stays with the web view instead of crashing the page.
+        assertFalse(client.shouldOverrideUrlLoading(view, "tel:4008000515"));
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         // The doctor's rights page gets the doctor's id.
         assertTrue(client.shouldOverrideUrlLoading(view, "hkhealer://platformapi/my_rights"));

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.hk515.TestSupport;
 import com.hk515.docclient.R;
 import com.hk515.mine.patient_service.FreeTimesActivity;
 import com.hk515.mine.patient_service.MonthConsultAcitivity;
@@ -22,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 /** Patient-service settings: free questions, per-consultation and monthly prices. */
@@ -100,5 +102,19 @@ public class PatientServiceTest {
         waitForToast("价格必须在1-1999之间");
         assertFalse(box.isChecked());
         assertFalse(config().get("OpenMonthlyService").getAsBoolean());
+    }
+
+    @Test
+    public void anExperienceAccountsServiceSwitchStaysAsItWas() {
+        MineIndexFragment tab = (MineIndexFragment) TestSupport.loginToMain("tiyan", "tiyan123", 4).get()
+                .getSupportFragmentManager().findFragmentByTag("tab4");
+        PatientServiceActivity service = open(tab, R.id.bar_patient_service);
+        settle();
+        CheckBox box = (CheckBox) service.findViewById(R.id.checkbox);
+        assertFalse(box.isChecked());
+        tap(box);
+        waitForToast(RuntimeEnvironment.getApplication().getString(R.string.experience));
+        // Refused: the switch shows the service as still off.
+        assertFalse(box.isChecked());
     }
 }

@@ -3,6 +3,7 @@ package com.hk515.mine;
 import static com.hk515.TestSupport.waitFor;
 import static com.hk515.mine.MineScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import android.view.View;
 
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.hk515.TestSupport;
 import com.hk515.base.register.ChooseProfessionalActivity;
 import com.hk515.docclient.R;
 import com.hk515.mine.personal_data.DoctorAuthenticateActivity;
+import com.hk515.mine.personal_data.GoodAtSkillActivity;
 import com.hk515.mine.personal_data.MyQrCodeActivity;
 import com.hk515.mine.personal_data.NameActivity;
 import com.hk515.mine.personal_data.PersonalDataActivity;
@@ -75,6 +78,25 @@ public class PersonalDataTest {
         shadowOf(data).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
         assertEquals("女", text(data, R.id.tv_sex));
         assertEquals("二十年心内科临床经验。", text(data, R.id.tv_personal_introduce));
+    }
+
+    @Test
+    public void expertiseLeftAsItWasChangesNothingAndAClearedIntroIsAskedAbout() {
+        PersonalDataActivity data = open(mineTab("zhangwei"), R.id.rl_data);
+        waitForText(data, R.id.tv_doctor_name, "张伟");
+        PersonalDataEditActivity edit = open(data, R.id.top_right);
+        View save = edit.findViewById(R.id.top_right);
+        GoodAtSkillActivity skills = open(edit, R.id.layout_skilled);
+        tap(skills, R.id.top_right);
+        shadowOf(edit).receiveResult(skills.getIntent(), shadowOf(skills).getResultCode(), shadowOf(skills).getResultIntent());
+        assertFalse(save.isEnabled());
+
+        // Clearing the intro and going back asks before the edit is dropped.
+        skills = open(edit, R.id.layout_skilled);
+        ((AutoChangedEditTextIntro) skills.findViewById(R.id.widget_auto_edit)).setEditText("");
+        tap(skills, R.id.top_back);
+        TestSupport.waitForDialog("是否放弃此次编辑？");
+        assertFalse(skills.isFinishing());
     }
 
     @Test

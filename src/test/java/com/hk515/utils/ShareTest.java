@@ -82,6 +82,20 @@ public class ShareTest {
         assertEquals("1", statistic.get("FindId").getAsString());
     }
 
+    @Test
+    public void aNewsWithALongLinkOpensTheWeiboEditorEmpty() {
+        com.hk515.base.MainActivity main = TestSupport.loginToMain(2).get();
+        String link = StubServer.BASE_URL + "share/news/1?channel=" + new String(new char[140]).replace('\0', 'x');
+        for (JsonObject news : StubServer.data().table("news")) {
+            news.addProperty("ShareUrl", link);
+        }
+        DiscoverDetailActivity detail = DiscoverScreens.openNews(main, 1);
+        shareTo(detail, R.id.btn_share_weibo);
+        // No room is left for a text beside the link, so the editor starts empty.
+        EditText text = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.share_edt);
+        assertEquals("", text.getText().toString());
+    }
+
     /** The platform's client app is put on the phone. */
     private static void install(String packageName) {
         PackageInfo client = new PackageInfo();

@@ -73,6 +73,9 @@ public class PatientChatTest {
         NewQuickResponseActivity editor = (NewQuickResponseActivity) MainSteps.open(replies, replies.findViewById(R.id.top_right));
         editor.findViewById(R.id.top_right).performClick();
         TestSupport.waitForToast("请输入需要添加的内容");
+        // A text over the 40-character limit is cut to it, with the cursor at its end.
+        editor.editText.setEditText("请于明天上午八点前空腹到门诊二楼抽血，并携带以往的化验单、病历和正在服用的药物清单，以便医生全面评估。");
+        assertEquals(40, editor.editText.getEditContent().length());
         editor.editText.setEditText("明天上午来复诊。");
         editor.findViewById(R.id.top_right).performClick();
         final ShadowActivity shadowEditor = shadowOf(editor);

@@ -129,6 +129,11 @@ public class PushTest {
         assertEquals(0, shadowOf(notifications).size());
     }
 
+    @Test
+    public void serviceStoppedBeforeItConnectedStopsQuietly() {
+        Robolectric.buildService(MqttService.class).create().destroy();
+    }
+
     /** Waits until the service has connected and set its ping alarm; returns its client. */
     private IMqttClient awaitConnected() {
         final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
