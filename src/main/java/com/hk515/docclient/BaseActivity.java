@@ -30,6 +30,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -816,6 +817,35 @@ public class BaseActivity extends Activity{
 
 		}}
 		return pic;
+	}
+
+	// 給圖片進行設置图片
+	protected void setpic(String PicPath, ImageView imageview) {
+		if (PicPath != null && !PicPath.equals("")) {
+			String picurl = GetPucUrl(PicPath);
+			final ImageView iv = imageview;
+			// When GetPucUrl returns null, the image is left as it was rather than reset to the
+			// default.
+			if (picurl != null) {
+				new Thread() {
+					public void run() {
+						// setpic(String) downloads the picture. A failed download or an undecodable
+						// stream falls back to the default picture.
+						final Bitmap bm = setpic(PicPath);
+						iv.post(new Runnable() {
+							@Override
+							public void run() {
+								if (bm != null) {
+									iv.setImageBitmap(bm);
+								} else {
+									iv.setImageResource(R.drawable.defaultt);
+								}
+							}
+						});
+					}
+				}.start();
+			}
+		}
 	}
 	public int connectionType(){
 		int type=0;

@@ -121,30 +121,6 @@ public class SetjifendengjiAct extends BaseActivity {
 			return listdata;
 		}
 
-	private void setpic(String PicPath,ImageView imageview) {
-		if(PicPath!=null&&!PicPath.equals("")){
-			String picurl=GetPucUrl(PicPath);
-			final ImageView iv=imageview;
-			if(picurl!=null){
-				new Thread(){
-					public void run() {
-						// BaseActivity.setpic downloads the picture.
-						final Bitmap bm=setpic(PicPath);
-						iv.post(new Runnable() {
-							@Override
-							public void run() {
-								if (bm != null) {
-						            iv.setImageBitmap(bm);
-						        } else {
-						            iv.setImageResource(R.drawable.defaultt);
-						        }
-							}
-						});
-					}
-				}.start();
-			}
-		}
-	}
 	private class Laiyuanadapter extends BaseAdapter{
 		private ArrayList<DengjiInfo> listadapt;
 		public Laiyuanadapter(Context contex,ArrayList<DengjiInfo> listadapter){

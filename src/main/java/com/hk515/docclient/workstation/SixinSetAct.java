@@ -257,33 +257,4 @@ public class SixinSetAct extends BaseActivity {
 			}
 		}
 	};
-
-	// 給圖片進行設置图片
-	private void setpic(String PicPath, ImageView imageview) {
-		if (PicPath != null && !PicPath.equals("")) {
-			String picurl = GetPucUrl(PicPath);
-			final ImageView iv = imageview;
-			// When GetPucUrl returns null, the image is left as it was rather than reset to the
-			// default.
-			if (picurl != null) {
-				new Thread() {
-					public void run() {
-						// BaseActivity.setpic downloads the picture. A failed download or an undecodable
-						// stream falls back to the default picture.
-						final Bitmap bm = setpic(PicPath);
-						iv.post(new Runnable() {
-							@Override
-							public void run() {
-								if (bm != null) {
-									iv.setImageBitmap(bm);
-								} else {
-									iv.setImageResource(R.drawable.defaultt);
-								}
-							}
-						});
-					}
-				}.start();
-			}
-		}
-	}
 }
