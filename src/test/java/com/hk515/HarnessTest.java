@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The harness (issue 2): the launcher activity comes from the manifest and runs under Robolectric.
+ * The harness: the launcher activity comes from the manifest and runs under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HarnessTest {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The activities tab (issue 9): the list, an activity's detail with comments, a redirecting activity. */
+/** The activities tab: the list, an activity's detail with comments, a redirecting activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTabTest {
 

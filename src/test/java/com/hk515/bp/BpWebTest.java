@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The clinical-practice pages (issue 9): the token from the token host, kept for the day, checked the next. */
+/** The clinical-practice pages: the token from the token host, kept for the day, checked the next. */
 @RunWith(RobolectricTestRunner.class)
 public class BpWebTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The discover tab (issue 9): home list, news list and search, detail with comments, questionnaires. */
+/** The discover tab: home list, news list and search, detail with comments, questionnaires. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTabTest {
 

@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Web pages (issue 9): links routed to screens (DeepLinkHandler), and sharing through the JS bridge. */
+/** Web pages: links routed to screens (DeepLinkHandler), and sharing through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

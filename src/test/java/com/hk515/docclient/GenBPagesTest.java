@@ -36,9 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Generation B's pages as drawn (issue 27): the letters, contacts, patients and interviews read
+ * Generation B's pages as drawn: the letters, contacts, patients and interviews read
  * clearly on their pages (these screens take the platform's dark theme), and the record's group
- * arrows leave the headers free; the interview's department picker (issue 32) too.
+ * arrows leave the headers free; the interview's department picker too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

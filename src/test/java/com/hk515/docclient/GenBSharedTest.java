@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Generation B's shared rules (issue 16): the wrapped fields that its server sends. */
+/** Generation B's shared rules: the wrapped fields that its server sends. */
 @RunWith(RobolectricTestRunner.class)
 public class GenBSharedTest {
 

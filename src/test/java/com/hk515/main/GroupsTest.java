@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Patient groups (J8) and the patient picker (J9).
+ * Patient groups and the patient picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {

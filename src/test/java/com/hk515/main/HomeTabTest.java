@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The home tab (J1) and the assistant chat (J2).
+ * The home tab and the assistant chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {

@@ -22,8 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * My patients (J4), new-patient requests (J5), patient details (J6), service charge (J7) and
- * diagnosis records (J16).
+ * My patients, new-patient requests, patient details, service charge and diagnosis records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatientsTest {

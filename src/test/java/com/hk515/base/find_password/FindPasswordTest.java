@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Finding a lost password from the login screen (issue 11): SMS code, new password, login with it. */
+/** Finding a lost password from the login screen: SMS code, new password, login with it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
     private static final String PHONE = "13800000031";

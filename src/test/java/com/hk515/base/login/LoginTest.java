@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Logging in (issue 4): a seeded doctor, a wrong password, an empty name, the demo account, and the
+ * Logging in: a seeded doctor, a wrong password, an empty name, the demo account, and the
  * remembered login names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Registration from the login screen (issue 11): the SMS code, the new account, the profile with
+ * Registration from the login screen: the SMS code, the new account, the profile with
  * its pickers, and the checks of each screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The document library (issue 9): newest documents, the PDF reader, web documents, search history, journals. */
+/** The document library: newest documents, the PDF reader, web documents, search history, journals. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentLibraryTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Sharing to a doctor (issue 9): a news card goes over chat (ejabberd, started by
+ * Sharing to a doctor: a news card goes over chat (ejabberd, started by
  * stubs/start-servers.sh) to a doctor friend, here 李明 (d10021) as a plain Smack client.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Generation B's discover screens (issue 16, B5), after the login that this generation shares with
+ * Generation B's discover screens, after the login that this generation shares with
  * the current one: the discover tab started as its host starts it, its activity list and an
  * activity's page; a questionnaire opened by its id as the push router opens it.
  */

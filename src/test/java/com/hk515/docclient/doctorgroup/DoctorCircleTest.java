@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Generation A's doctor circle (issue 20, A4): find a doctor by department, his page, attention, over DoctorCircleServices. */
+/** Generation A's doctor circle: find a doctor by department, his page, attention, over DoctorCircleServices. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorCircleTest {
 

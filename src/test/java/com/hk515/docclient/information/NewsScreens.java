@@ -28,7 +28,7 @@ final class NewsScreens {
     private NewsScreens() {
     }
 
-    /** The seeded doctor logged in on the login screen (generation B's own login is that screen), this part's static state fresh. */
+    /** The seeded doctor logged in on the login screen (generation B's own login is that screen), the news screens' static state fresh. */
     static void login() {
         FragmentCache.fragments.clear();
         DimenUtil.instance = null;

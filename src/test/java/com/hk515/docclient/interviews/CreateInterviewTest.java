@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Gen A micro-interviews (issue 20): a doctor holds a new interview (CreateInterviewsActivity and its date widget), from the interviews home. */
+/** Gen A micro-interviews: a doctor holds a new interview (CreateInterviewsActivity and its date widget), from the interviews home. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateInterviewTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Gen A micro-interviews (issue 20): from the interviews home (InterviewsActivity, menu04), after gen A's login. */
+/** Gen A micro-interviews: from the interviews home (InterviewsActivity, menu04), after gen A's login. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewsTest {
 

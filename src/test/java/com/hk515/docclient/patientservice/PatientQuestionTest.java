@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Generation A's patient questions (issue 20, A5): the questions, a talk, the doctor's reply, over DoctorQuestionService. */
+/** Generation A's patient questions: the questions, a talk, the doctor's reply, over DoctorQuestionService. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientQuestionTest {
 

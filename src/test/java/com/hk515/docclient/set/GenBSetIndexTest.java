@@ -22,8 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Generation B's settings centre: its rows open their screens; version check; logout. The screen
- * opens the news part's collection and download lists, so it is built once that part is merged;
- * until then this test is skipped.
+ * opens the news screens' collection and download lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GenBSetIndexTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Gen A settings (issue 20): the blacklist (SetsetBlackAct), from SetmainAct's privacy settings. */
+/** Gen A settings: the blacklist (SetsetBlackAct), from SetmainAct's privacy settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SetBlacklistTest {
 

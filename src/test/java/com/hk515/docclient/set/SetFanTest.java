@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Gen A settings (issue 20): the doctor's fans (SetFanActivity), from the personal centre. */
+/** Gen A settings: the doctor's fans (SetFanActivity), from the personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class SetFanTest {
 

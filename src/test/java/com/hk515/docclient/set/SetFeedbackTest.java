@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Gen A settings (issue 20): feedback (SetideaAct, SetsendideaAct), from SetmainAct (menu05). */
+/** Gen A settings: feedback (SetideaAct, SetsendideaAct), from SetmainAct (menu05). */
 @RunWith(RobolectricTestRunner.class)
 public class SetFeedbackTest {
 

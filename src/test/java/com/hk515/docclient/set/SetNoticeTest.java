@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Gen A settings (issue 20): notices (SettonggaoAct, SettonggaoallAct) and their badge, and points (SetjifenAct, SetjifenbankAct), from SetmainAct. */
+/** Gen A settings: notices (SettonggaoAct, SettonggaoallAct) and their badge, and points (SetjifenAct, SetjifenbankAct), from SetmainAct. */
 @RunWith(RobolectricTestRunner.class)
 public class SetNoticeTest {
 

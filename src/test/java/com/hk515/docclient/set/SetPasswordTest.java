@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Gen A settings (issue 20): the password change (SetsetModifyPasswordAct), from SetmainAct's privacy settings; the online state. */
+/** Gen A settings: the password change (SetsetModifyPasswordAct), from SetmainAct's privacy settings; the online state. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPasswordTest {
 

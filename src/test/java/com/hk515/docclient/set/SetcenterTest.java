@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Gen A settings (issue 20): the personal centre (SetcenterAct) and its edit (ModifyDocCenterActivity), from SetmainAct (menu05). */
+/** Gen A settings: the personal centre (SetcenterAct) and its edit (ModifyDocCenterActivity), from SetmainAct (menu05). */
 @RunWith(RobolectricTestRunner.class)
 public class SetcenterTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Generation A's find password (issue 17): the user name, the bound phone, a new password sent there. */
+/** Generation A's find password: the user name, the bound phone, a new password sent there. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFindPasswordTest {
     private static final String PHONE = "13800000031";

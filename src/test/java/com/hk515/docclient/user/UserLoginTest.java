@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Generation A's login (issue 17): the doctor signs in through UserServices/DoctorLogin and is kept in doc.cfg. */
+/** Generation A's login: the doctor signs in through UserServices/DoctorLogin and is kept in doc.cfg. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Generation A's registration (issue 17): name and password, the doctor with pickers and SMS code, the certificate. */
+/** Generation A's registration: name and password, the doctor with pickers and SMS code, the certificate. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterTest {
     private static final String PHONE = "13900000077";

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Generation A's private letters (issue 20, A3): the list, a talk, sending, over PrivateLetterServices. */
+/** Generation A's private letters: the list, a talk, sending, over PrivateLetterServices. */
 @RunWith(RobolectricTestRunner.class)
 public class SixinTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The patient chat (J3), reached from the patient's details: his service, ending it, quick
+ * The patient chat, reached from the patient's details: his service, ending it, quick
  * replies.
  */
 @RunWith(RobolectricTestRunner.class)

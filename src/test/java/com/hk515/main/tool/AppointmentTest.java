@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Appointments (J10): booking a patient from the doctor tools, the day's list, details, cancel. */
+/** Appointments: booking a patient from the doctor tools, the day's list, details, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Doctor tools (J13) and the mass message screen it leads to. */
+/** Doctor tools and the mass message screen it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorToolTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Push lists (J12): reminders and recommendations pushed over IM, kept in the local database. */
+/** Push lists: reminders and recommendations pushed over IM, kept in the local database. */
 @RunWith(RobolectricTestRunner.class)
 public class PushListTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My schedule (J11): today's follow-ups from the doctor's plans, each opening its plan. */
+/** My schedule: today's follow-ups from the doctor's plans, each opening its plan. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Test helpers for the doctor tools part: reaching the screens from the home tab as a user does,
+ * Test helpers for the doctor tools tests: reaching the screens from the home tab as a user does,
  * tapping views by their text, dialogs, toasts and calendar days.
  */
 final class ToolScreens {

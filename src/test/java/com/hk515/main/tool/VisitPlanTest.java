@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Follow-up plans (J15): list, details, edit, delete, a blank plan and a plan from a template. */
+/** Follow-up plans: list, details, edit, delete, a blank plan and a plan from a template. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitPlanTest {
 

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Follow-up templates (J14): list, system template copied into mine, create, edit, delete. */
+/** Follow-up templates: list, system template copied into mine, create, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitTemplateTest {
 
