@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the API stand-in (see StubServer): generation B's private letters (issue 18), served under
+ * Part of the API stand-in (see StubServer): generation B's private letters, served under
  * "b/". They read the current version's data: doctors, doctorFriends (a friendship is this
  * generation's following each other, AttentionType 3) and doctorValidates (a waiting friend request
  * is a doctor's "seek attention"). On the chat server a doctor is his chat id (DoctorChatId), so the
@@ -16,10 +16,10 @@ import java.util.List;
  * department, professional, doctorChatId) carry it as their id; every action takes either id.
  * Patient service: patients, patientBindings (a bound patient is the doctor's, whom he may answer),
  * blacklists (UserId keeps BlackUserId out, as generation B's settings read it), patientValidates
- * (the disease a patient told), and this part's patientVisitLogs (PatientUserId, DoctorUserId,
+ * (the disease a patient told), and its own patientVisitLogs (PatientUserId, DoctorUserId,
  * SeeDactorDate, HospitalName, DepartmentName, DoctorName, Disease, DoctorAdvice, LayerTitle); a
  * patient goes by his user id or his chat id (PatientChatId), as the chat names him.
- * Micro-interviews, this part's tables: microInterviews (MicroInterviewId, Title, DoctorUserId the
+ * Micro-interviews, its own tables: microInterviews (MicroInterviewId, Title, DoctorUserId the
  * host, Status 5 coming / 1 running / 2 ended, StartTime, EndTime, TypeName, Resources [media]) and
  * interviewQuestions (QuestionId, MicroInterviewId, QuestionerUserId, Content, QuestionTime,
  * ImageUrl, ReplyContent, ReplyTime).

@@ -22,7 +22,7 @@ public class StubData {
         this.tables = tables;
     }
 
-    /** Seed files of the older generations' parts beside seed.json: their rows are added to the tables of the same name. */
+    /** The older generations' seed files beside seed.json: their rows are added to the tables of the same name. */
     private static final String[] PART_SEEDS = {"seed-gena-base.json", "seed-gena-medinfo.json", "seed-gena-screens.json",
             "seed-genb-shared.json", "seed-genb-news.json", "seed-genb-chat.json", "seed-genb-set.json", "seed-other.json",
             "seed-gena-screens2.json"};

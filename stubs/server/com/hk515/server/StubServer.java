@@ -46,8 +46,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * doctor's Basic auth as the current version's do (request.user()). Its envelope adds "ErrorCode"
  * (0 on success, else the HTTP status or 1), which its screens read as HttpHelper.ERROR_CODE. A page
  * request carries "PageIndex" (from 1) and "PageSize" in its body (Request.page). An action is
- * served by one handler only (a second one for the same route stops the server's start): a part
- * whose screens call an action that another part serves already uses that handler.
+ * served by one handler only (a second one for the same route stops the server's start): screens
+ * that call an action another handler serves already use that handler.
  */
 public final class StubServer {
     public static final int PORT = 18515;
@@ -109,7 +109,7 @@ public final class StubServer {
             if (Modifier.isPublic(method.getModifiers()) && Modifier.isStatic(method.getModifiers())) {
                 // RootHandlers serves the actions posted without a controller ("AddComment").
                 Method served = ROUTES.put((("Root".equals(controller) ? "" : controller + "/") + method.getName()).toLowerCase(), method);
-                // Generation B's parts add their controllers side by side: an action is served once.
+                // Generation B's handler classes add their controllers side by side: an action is served once.
                 if (served != null && controller.startsWith(Request.GEN_B)) {
                     throw new IllegalStateException(controller + "/" + method.getName() + " is served by "
                             + served.getDeclaringClass().getName() + " already");
