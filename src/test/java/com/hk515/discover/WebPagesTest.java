@@ -152,7 +152,7 @@ public class WebPagesTest {
                         return null;
                     }
                 });
-        JsPromptResult result = (JsPromptResult) JsPromptResult.class.getConstructor(receiverType).newInstance(receiver);
+        JsPromptResult result = JsPromptResult.class.getConstructor(receiverType).newInstance(receiver);
         shadowOf(view).getWebChromeClient().onJsPrompt(view, shadowOf(view).getLastLoadedUrl(), message, "", result);
         shadowOf(Looper.getMainLooper()).idle();
     }

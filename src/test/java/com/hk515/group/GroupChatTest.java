@@ -169,7 +169,7 @@ public class GroupChatTest {
             }
         });
 
-        JoinGroupConfirmActivity barred = (JoinGroupConfirmActivity) Robolectric.buildActivity(JoinGroupConfirmActivity.class,
+        JoinGroupConfirmActivity barred = Robolectric.buildActivity(JoinGroupConfirmActivity.class,
                 new Intent().putExtra("EXTRA_DATA", "g5")).setup().get();
         final TextView name = (TextView) barred.findViewById(R.id.text_group_name);
         TestSupport.waitFor(new Callable<Boolean>() {
