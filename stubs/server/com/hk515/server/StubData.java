@@ -23,21 +23,20 @@ public class StubData {
     }
 
     /** The older generations' seed files beside seed.json: their rows are added to the tables of the same name. */
-    private static final String[] PART_SEEDS = {"seed-gena-base.json", "seed-gena-medinfo.json", "seed-gena-screens.json",
-            "seed-genb-shared.json", "seed-genb-news.json", "seed-genb-chat.json", "seed-genb-set.json", "seed-other.json",
-            "seed-gena-screens2.json"};
+    private static final String[] GENERATION_SEEDS = {"seed-gena-medinfo.json", "seed-gena-screens.json",
+            "seed-genb-news.json", "seed-genb-chat.json", "seed-genb-set.json", "seed-gena-interviews-settings.json"};
 
     static StubData load() {
         JsonObject tables = read("seed.json");
         if (tables == null) {
             throw new IllegalStateException("seed.json is not on the class path");
         }
-        for (String name : PART_SEEDS) {
-            JsonObject part = read(name);
-            if (part == null) {
+        for (String name : GENERATION_SEEDS) {
+            JsonObject seed = read(name);
+            if (seed == null) {
                 continue;
             }
-            for (java.util.Map.Entry<String, JsonElement> table : part.entrySet()) {
+            for (java.util.Map.Entry<String, JsonElement> table : seed.entrySet()) {
                 if (!tables.has(table.getKey())) {
                     tables.add(table.getKey(), new JsonArray());
                 }

@@ -59,30 +59,14 @@ public final class StubServer {
             DoctorCircleHandlers.class, GroupChatHandlers.class, PatientHandlers.class, FastReplyHandlers.class,
             MineHandlers.class, WalletHandlers.class, PatientServiceHandlers.class,
             RegisterHandlers.class, AreaHandlers.class,
-            // part gen A base
             GenAAccountHandlers.class,
-            // end part gen A base
-            // part gen A medical information
             GenAMedicalInfoHandlers.class,
-            // end part gen A medical information
-            // part gen A screens
             GenASettingsHandlers.class, GenAInterviewHandlers.class,
             GenACircleHandlers.class, GenALetterHandlers.class, GenAQuestionHandlers.class,
-            // end part gen A screens
-            // part gen B shared and discover
             GenBDiscoverHandlers.class,
-            // end part gen B shared and discover
-            // part gen B news and documents
             GenBNewsHandlers.class,
-            // end part gen B news and documents
-            // part gen B chat
             GenBChatHandlers.class,
-            // end part gen B chat
-            // part gen B settings and account
             GenBSetHandlers.class,
-            // end part gen B settings and account
-            // part other versions in current packages
-            // end part other versions in current packages
     };
     /** System property holding the live HttpContext, so Robolectric sandboxes (each with its own copy of this class) share one port. */
     private static final String CONTEXT_KEY = StubServer.class.getName();
