@@ -28,7 +28,7 @@ class InterviewItemLongClickListener implements AdapterView.OnItemLongClickListe
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        InterviewListActivity.access$3900(activity, info);
+                        activity.deleteInterview(info);
                     }
                 }).setNegativeButton("取消", null).show();
         return true;

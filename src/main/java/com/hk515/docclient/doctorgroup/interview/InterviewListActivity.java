@@ -55,19 +55,6 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 	private View noDataView;
 	private Button loginButton,startInterviewButton;
 
-	// 供回调类调用的访问方法
-	static void access$3900(InterviewListActivity activity, InterviewInfo info) {
-		activity.deleteInterview(info);
-	}
-
-	static void access$4000(InterviewListActivity activity, boolean isRefresh) {
-		activity.requestInterviewList(isRefresh);
-	}
-
-	static void access$4100(InterviewListActivity activity, boolean isSuccess, boolean hasData) {
-		activity.loadData(isSuccess, hasData);
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		this.setTheme(android.R.style.Theme_NoTitleBar);
@@ -157,7 +144,7 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 	 * @param isSuccess
 	 * @param hasData
 	 */
-	private void loadData(boolean isSuccess,boolean hasData) {
+	void loadData(boolean isSuccess,boolean hasData) {
 		updateLoginButton();
 		if(isSuccess){
 			if(hasData){
@@ -433,7 +420,7 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 		}
 	}
 	
-	private void requestInterviewList(boolean isRefresh){
+	void requestInterviewList(boolean isRefresh){
 		// A pull-to-refresh shows its own indicator, so the full-screen loading view is used only
 		// for non-refresh loads.
 		if(!isRefresh){
@@ -444,7 +431,7 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 			HttpHelper.postWithMode(activity, new JSONObject(jsonStr.toString()), "MicroInterview/GetMicroInterviewList", 1, new InterviewListSuccessCallback(this,isRefresh),new   InterviewListErrorCallback(this,isRefresh));
 		} catch (JSONException e) {}
 	}
-	private void deleteInterview(final InterviewInfo info){
+	void deleteInterview(final InterviewInfo info){
 		HttpHelper.showProgressDialog(this);
 		try {
 			JSONStringer jsonStr=new JSONStringer().object().key("MicroInterviewId").value(info.getId())

@@ -20,6 +20,6 @@ class InterviewListErrorCallback implements Response.ErrorListener {
         if (isRefresh) {
             activity.listView.stopRefresh();
         }
-        InterviewListActivity.access$4100(activity, false, false);
+        activity.loadData(false, false);
     }
 }

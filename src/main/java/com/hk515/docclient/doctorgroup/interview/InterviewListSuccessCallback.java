@@ -24,7 +24,7 @@ class InterviewListSuccessCallback implements Response.Listener<JSONObject> {
             activity.listView.stopRefresh();
         }
         if (ApiUtils.getCode(response) != ApiUtils.CODE_SUCCESS) {
-            InterviewListActivity.access$4100(activity, false, false);
+            activity.loadData(false, false);
             return;
         }
         activity.interviewList.clear();
@@ -33,6 +33,6 @@ class InterviewListSuccessCallback implements Response.Listener<JSONObject> {
             activity.interviewList.add(InterviewInfoParser.parse(array.optJSONObject(i)));
         }
         activity.dataSaved = false;
-        InterviewListActivity.access$4100(activity, true, !activity.interviewList.isEmpty());
+        activity.loadData(true, !activity.interviewList.isEmpty());
     }
 }

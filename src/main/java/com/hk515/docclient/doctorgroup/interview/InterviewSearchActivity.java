@@ -63,15 +63,6 @@ public class InterviewSearchActivity extends BaseActivity implements
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new SearchHandler(this);
 
-	// 供回调类调用的访问方法
-	static void access$4000(InterviewSearchActivity activity, boolean isRefresh) {
-		activity.requestSearch(isRefresh);
-	}
-
-	static void access$4100(InterviewSearchActivity activity, boolean isSuccess, boolean hasData) {
-		activity.updateResultView(isSuccess, hasData);
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		this.setTheme(android.R.style.Theme_NoTitleBar);
@@ -160,7 +151,7 @@ public class InterviewSearchActivity extends BaseActivity implements
 		return true;
 	}
 
-	private void updateResultView(boolean isSuccess, boolean hasData) {
+	void updateResultView(boolean isSuccess, boolean hasData) {
 		listContainer.setVisibility(View.VISIBLE);
 		if (isSuccess) {
 			if (hasData) {
@@ -321,7 +312,7 @@ public class InterviewSearchActivity extends BaseActivity implements
 		return result.toArray(new String[result.size()]);
 	}
 
-	private void requestSearch(boolean isRefresh) {
+	void requestSearch(boolean isRefresh) {
 		// With an empty keyword, a toast is shown and no request is sent.
 		if (TextUtils.isEmpty(keyword)) {
 			ToastUtils.showToast("searchKey 为空！");

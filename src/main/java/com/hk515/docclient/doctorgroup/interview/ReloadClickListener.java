@@ -14,6 +14,6 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        InterviewListActivity.access$4000(activity, false);
+        activity.requestInterviewList(false);
     }
 }

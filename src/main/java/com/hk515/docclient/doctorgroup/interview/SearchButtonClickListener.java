@@ -27,6 +27,6 @@ class SearchButtonClickListener implements View.OnClickListener {
         activity.saveHistory();
         activity.searchEdit.dismissDropDown();
         AppUtils.hideSoftInput(activity);
-        InterviewSearchActivity.access$4000(activity, false);
+        activity.requestSearch(false);
     }
 }

@@ -14,6 +14,6 @@ class SearchErrorCallback implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        InterviewSearchActivity.access$4000(activity, false);
+        activity.requestSearch(false);
     }
 }

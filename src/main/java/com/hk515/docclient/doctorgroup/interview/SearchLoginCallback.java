@@ -20,6 +20,6 @@ class SearchLoginCallback implements Response.ErrorListener {
         if (isRefresh) {
             activity.listView.stopRefresh();
         }
-        InterviewSearchActivity.access$4100(activity, false, false);
+        activity.updateResultView(false, false);
     }
 }

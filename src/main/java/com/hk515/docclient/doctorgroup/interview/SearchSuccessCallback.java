@@ -24,7 +24,7 @@ class SearchSuccessCallback implements Response.Listener<JSONObject> {
             activity.listView.stopRefresh();
         }
         if (ApiUtils.getCode(response) != ApiUtils.CODE_SUCCESS) {
-            InterviewSearchActivity.access$4100(activity, false, false);
+            activity.updateResultView(false, false);
             return;
         }
         activity.resultList.clear();
@@ -32,6 +32,6 @@ class SearchSuccessCallback implements Response.Listener<JSONObject> {
         for (int i = 0; array != null && i < array.length(); i++) {
             activity.resultList.add(InterviewInfoParser.parse(array.optJSONObject(i)));
         }
-        InterviewSearchActivity.access$4100(activity, true, !activity.resultList.isEmpty());
+        activity.updateResultView(true, !activity.resultList.isEmpty());
     }
 }
