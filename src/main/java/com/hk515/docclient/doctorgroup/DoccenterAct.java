@@ -102,11 +102,11 @@ public class DoccenterAct extends BaseActivity {
 		txt_hd = (TextView) findViewById(R.id.ttextthree);
 		txt_wft = (TextView) findViewById(R.id.ttextfour);
 
-		guanzhu = (View) findViewById(R.id.table_reone);
-		fensi = (View) findViewById(R.id.table_retwo);
-		huida = (View) findViewById(R.id.table_rethree);
-		wft = (View) findViewById(R.id.table_refour);
-		good = (View) findViewById(R.id.center_regood);
+		guanzhu = findViewById(R.id.table_reone);
+		fensi = findViewById(R.id.table_retwo);
+		huida = findViewById(R.id.table_rethree);
+		wft = findViewById(R.id.table_refour);
+		good = findViewById(R.id.center_regood);
 
 		setText(R.id.btn_back, "返回");
 		setnotsee(R.id.btnTopMore);

@@ -174,7 +174,7 @@ public class DocmainAct extends BaseActivity implements MyListView.IXListViewLis
 		btn_search = (Button) findViewById(R.id.btn_search);
 		docgroupedit = (EditText) findViewById(R.id.et_search);
 		lv = (MyListView) findViewById(R.id.docgroupmain_list);
-		view_seasons = (View) findViewById(R.id.set_linear);
+		view_seasons = findViewById(R.id.set_linear);
 
 		setText(R.id.btnTopMore, "找医生");
 		setText(R.id.topMenuTitle, "医生圈");

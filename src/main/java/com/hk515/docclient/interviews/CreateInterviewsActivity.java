@@ -106,7 +106,7 @@ public class CreateInterviewsActivity extends BaseActivity {
 		btn_back = (Button) findViewById(R.id.btn_back);
 		btn_doc = (Button) findViewById(R.id.btn_doc);
 		btn_next = (Button) findViewById(R.id.btn_next);
-		rl_time = (View) findViewById(R.id.rl_time);
+		rl_time = findViewById(R.id.rl_time);
 		et_title = (EditText) findViewById(R.id.et_title);
 		et_content = (EditText) findViewById(R.id.et_content);
 		txt_date = (TextView) findViewById(R.id.txt_date);

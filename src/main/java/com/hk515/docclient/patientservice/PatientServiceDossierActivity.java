@@ -350,7 +350,7 @@ public class PatientServiceDossierActivity extends BaseActivity {
             View view = null;
             // Child views are always inflated fresh, so no text from an earlier item can remain on
             // a view.
-            PatientServiceDossierInfo item = (PatientServiceDossierInfo) childData.get(groupPosition).get(childPosition);// 子项的数据项
+            PatientServiceDossierInfo item = childData.get(groupPosition).get(childPosition);// 子项的数据项
             if (null == view) {
                 holder = new ChildHolder();
                 view = LayoutInflater.from(activity).inflate(R.layout.patient_dossier_listview_item, null);
@@ -467,7 +467,7 @@ public class PatientServiceDossierActivity extends BaseActivity {
             if (null == view) {
                 holder = new GroupHolder();
                 view = LayoutInflater.from(activity).inflate(R.layout.patient_dossier_group_layout, null);
-                holder.layoutView = (View) view.findViewById(R.id.layout_group);
+                holder.layoutView = view.findViewById(R.id.layout_group);
                 holder.titleView = (TextView) view.findViewById(R.id.group);
                 holder.arrowView = (ImageView) view.findViewById(R.id.image);
                 view.setTag(holder);

@@ -534,7 +534,7 @@ public class PatientServiceMessageActivity extends BaseActivity implements MyLis
 			final QuestionOrReply item=list.get(position);
 			// A fresh row is inflated on every call and convertView is ignored, so a new holder is
 			// built each time.
-			View view=(View) LayoutInflater.from(mcontext).inflate(R.layout.patientservice_item, null);
+			View view=LayoutInflater.from(mcontext).inflate(R.layout.patientservice_item, null);
 			ViewHolder holder=new ViewHolder();
 			holder.txt_content=(TextView) view.findViewById(R.id.txt_content);
 			holder.pao_question=(TextView) view.findViewById(R.id.pao_question);

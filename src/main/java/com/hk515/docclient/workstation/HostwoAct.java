@@ -328,10 +328,10 @@ public class HostwoAct extends BaseActivity implements MyListView.IXListViewList
             convertView = LayoutInflater.from(HostwoAct.this).inflate(
                     R.layout.hostwo_list, parent, false);
             holder.pic_img = (ImageView) convertView.findViewById(R.id.imag_hoslist);
-            holder.txtsize = (View) convertView.findViewById(R.id.ll_question);
+            holder.txtsize = convertView.findViewById(R.id.ll_question);
             holder.txttest = (TextView) convertView.findViewById(R.id.txt_hoslist);
             holder.pic_imgtwo = (ImageView) convertView.findViewById(R.id.imag_hoslisttwo);
-            holder.txtsizetwo = (View) convertView.findViewById(R.id.ll_questiontwo);
+            holder.txtsizetwo = convertView.findViewById(R.id.ll_questiontwo);
             holder.txttesttwo = (TextView) convertView.findViewById(R.id.txt_hoslisttwo);
             holder.viewone = convertView.findViewById(R.id.view_one);
             holder.viewtwo = convertView.findViewById(R.id.view_two);

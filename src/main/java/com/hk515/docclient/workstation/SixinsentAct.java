@@ -1249,7 +1249,7 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 	 */
 	private void showImgforyuyin() {
 		b2 = new CustomDialog2.Builder(this);
-		LayoutInflater inflater = (LayoutInflater) super
+		LayoutInflater inflater = super
 				.getLayoutInflater();
 		View view = inflater.inflate(R.layout.image_yydialog,
 				(ViewGroup) findViewById(R.id.content));

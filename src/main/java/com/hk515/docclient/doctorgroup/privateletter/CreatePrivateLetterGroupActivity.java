@@ -66,7 +66,7 @@ public class CreatePrivateLetterGroupActivity extends BaseActivity
     private void findViews()
     {
         nameEdit = (EditText) findViewById(R.id.edt_group_name);
-        cancelButton = (View) findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
     }
     
     private void initTitle()

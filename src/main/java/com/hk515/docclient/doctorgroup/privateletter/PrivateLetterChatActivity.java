@@ -829,7 +829,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         pressToTalkButton = (Button) findViewById(R.id.btn_press2say);
         inputEditText = (EditText) findViewById(R.id.edt_input);
         tabPanel = findViewById(R.id.tab);
-        bottomLayout = (View) findViewById(R.id.rl_bottom);
+        bottomLayout = findViewById(R.id.rl_bottom);
         messageListView = (DropdownListView) findViewById(R.id.sixinsent_list);
     }
 

@@ -214,7 +214,7 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 		listView = (MListView) findViewById(R.id.list);
 		confirmButton = (Button) findViewById(R.id.galary_sure);
 		scrollContainer = (LinearLayout) findViewById(R.id.ll_scrollview_container);
-		galleryView = (View) findViewById(R.id.ll_gallery);
+		galleryView = findViewById(R.id.ll_gallery);
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class PrivateLetterInviteDocActivity extends BaseActivity {
 			// set below then override those defaults.
 			for (Iterator<FormField> fields = configForm.getFields()
 					.iterator(); fields.hasNext();) {
-				FormField field = (FormField) fields.next();
+				FormField field = fields.next();
 				if (!"hidden".equals(field.getType())
 						&& field.getVariable() != null) {
 					// Set the default value of the field
