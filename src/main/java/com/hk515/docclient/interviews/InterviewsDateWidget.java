@@ -375,8 +375,8 @@ public class InterviewsDateWidget extends Activity
 		  }
 	  });
 
-	  // 1 is Gravity.CENTER_HORIZONTAL; generateContentView later sets Gravity.CENTER on this row.
-	  layTopControls.setGravity(1);
+	  // generateContentView later sets Gravity.CENTER on this row.
+	  layTopControls.setGravity(Gravity.CENTER_HORIZONTAL);
 	  layTopControls.addView(btnPrevYear);
 	  layTopControls.addView(btnPrevMonth);
 	  layTopControls.addView(monthTextView);

@@ -453,13 +453,13 @@ public class InterviewDetailActivity extends BaseActivity {
 
     /**
      * Request code 1 is the camera and 2 is the gallery; they must match takePhoto and pickImage.
-     * -1 is RESULT_OK. The camera writes to tempImageFile, so its result intent is not read.
+     * The camera writes to tempImageFile, so its result intent is not read.
      * Decoding and encoding run on new threads.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (tempImageFile != null && tempImageFile.exists()) {
                     new Thread(new CapturedPhotoTask(this)).start();
                 }

@@ -155,7 +155,7 @@ public class ModifyGroupNameActivity extends BaseActivity
                     user.getId(),
                     "");
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "修改群名称成功", 0).show();
+            Toast.makeText(context, "修改群名称成功", Toast.LENGTH_SHORT).show();
             // The caller receives result code 201 only after a successful rename.
             setResult(201);
             finish();
@@ -164,7 +164,7 @@ public class ModifyGroupNameActivity extends BaseActivity
         catch (Exception e)
         {
             e.printStackTrace();
-            Toast.makeText(context, getResources().getString(R.string.operation_failed), 0).show();
+            Toast.makeText(context, getResources().getString(R.string.operation_failed), Toast.LENGTH_SHORT).show();
         }
         
     }
