@@ -90,10 +90,10 @@ public class DoccenterfsAct extends BaseActivity implements MyListView.IXListVie
 		mHandler = new Handler();
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				DocgzInfo docactinfolis = (DocgzInfo) lv
-						.getItemAtPosition(arg2);
+						.getItemAtPosition(position);
 				int buserid = docactinfolis.getUserID();
 				if (buserid == Integer.parseInt(myid)) {
 					Intent intent = new Intent(DoccenterfsAct.this,

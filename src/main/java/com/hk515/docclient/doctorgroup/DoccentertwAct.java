@@ -167,9 +167,9 @@ public class DoccentertwAct extends BaseActivity implements MyListView.IXListVie
     private void initClick(){
     	doctwlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				DoccentertwInfo do_infoList = (DoccentertwInfo) doctwlist.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				DoccentertwInfo do_infoList = (DoccentertwInfo) doctwlist.getItemAtPosition(position);
 				Intent intent = new Intent(DoccentertwAct.this, QuestionDocDetailActivity.class);
 				intent.putExtra("UserID", do_infoList.getUserID());
 				intent.putExtra("DoctorUserID", do_infoList.getDoctorUserID());

@@ -78,10 +78,10 @@ public class FindByDartAct extends BaseActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				@SuppressWarnings("unchecked")
-				Map<String, String> map=(HashMap<String, String>)lv.getItemAtPosition(arg2);
+				Map<String, String> map=(HashMap<String, String>)lv.getItemAtPosition(position);
 				String Id=map.get("ID");
 				String name = map.get("DepartmentsName");
 				Intent intent = new Intent(FindByDartAct.this,

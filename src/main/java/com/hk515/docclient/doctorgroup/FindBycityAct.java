@@ -121,7 +121,7 @@ public class FindBycityAct extends BaseActivity {
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(City == null || "".equals(City) || CityId == null || "".equals(CityId) || Area == null 
 						|| "".equals(Area) || AreaId == null || "".equals(AreaId)){
 					MessShow("您未选择城市！");
@@ -260,7 +260,7 @@ public class FindBycityAct extends BaseActivity {
 			holder.rdo_city.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (holder.rdo_city.isChecked()) {
 						City = map.get("Name");
 						CityId = map.get("Id");

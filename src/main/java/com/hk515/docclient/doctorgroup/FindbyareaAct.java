@@ -100,10 +100,10 @@ public class FindbyareaAct extends BaseActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				HashMap<String, String> map = (HashMap<String, String>) lv
-						.getItemAtPosition(arg2);
+						.getItemAtPosition(position);
 				String Id = map.get("Id");// 获取点击区域的ID
 				String Name = map.get("Name");// 获取点击区域的NAME
 				Intent intent = new Intent(FindbyareaAct.this,

@@ -55,7 +55,7 @@ public class UserAct extends BaseActivity {
 		btn_black.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isFocus) {
 					MessShow("您可能已被(将)该用户列入黑名单！");
 				} else {

@@ -350,27 +350,27 @@ public class InterviewsDateWidget extends Activity
 
 	  btnPrevMonth.setOnClickListener(new OnClickListener() {
 			@Override
-		  public void onClick(View arg0) {
+		  public void onClick(View v) {
 			  setPrevMonthViewItem();
 		  }
 	  });
 	  
 	  btnNextMonth.setOnClickListener(new OnClickListener()	{
 			@Override
-		  public void onClick(View arg0) {
+		  public void onClick(View v) {
 			  setNextMonthViewItem();
 		  }
 	  });
 	  btnPrevYear.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setPrevYearViewItem();
 			}
 		});
 	  
 	  btnNextYear.setOnClickListener(new OnClickListener()	{
 			@Override
-		  public void onClick(View arg0) {
+		  public void onClick(View v) {
 			  setNextYearViewItem();
 		  }
 	  });
@@ -410,7 +410,7 @@ public class InterviewsDateWidget extends Activity
 	    	
 	    	
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					OnTimeSetListener timeListener =new OnTimeSetListener(){
 
 						@Override
@@ -465,7 +465,7 @@ public class InterviewsDateWidget extends Activity
 	    btnEndTime.setOnClickListener(new OnClickListener()
 	    {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					OnTimeSetListener timeListener =new OnTimeSetListener(){
 
 								@Override

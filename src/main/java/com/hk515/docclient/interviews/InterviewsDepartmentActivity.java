@@ -128,7 +128,7 @@ public class InterviewsDepartmentActivity extends BaseActivity {
 	private void initClick() {
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (list_id.size() >= 1) {
 					StringBuffer strId = new StringBuffer();
 					StringBuffer strDepartment = new StringBuffer();
@@ -179,10 +179,10 @@ public class InterviewsDepartmentActivity extends BaseActivity {
 		});
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Map<String, String> map = list.get(arg2);
-				ViewHolder viewHolder = (ViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
+				Map<String, String> map = list.get(position);
+				ViewHolder viewHolder = (ViewHolder) view.getTag();
 				// The checkmark's visibility is the row's selection state. Unchecking any row also
 				// drops the all-departments marker, since not every department stays selected.
 				if (viewHolder.imgGou.getVisibility() == View.VISIBLE) {

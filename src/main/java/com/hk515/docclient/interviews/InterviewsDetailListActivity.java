@@ -258,10 +258,10 @@ public class InterviewsDetailListActivity extends BaseActivity implements  MyLis
 
 			// The tapped item is kept for CONTEXT_MENU_DEL. Returning false lets the long press go
 			// on and open the context menu that was registered for flags 2 and 6.
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				interviewsDetailList = (InterviewsDetailListInfo) lv
-						.getItemAtPosition(arg2);
+						.getItemAtPosition(position);
 				return false;
 			}
 		});
@@ -520,19 +520,19 @@ public class InterviewsDetailListActivity extends BaseActivity implements  MyLis
 			return list.size() == 0 ? 1 : list.size();
 		}
 
-		public Object getItem(int arg0) {
-			return list.size() == 0 ? null : list.get(arg0);
+		public Object getItem(int position) {
+			return list.size() == 0 ? null : list.get(position);
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
 		 * A new row view is inflated on every call and the recycled view is not reused. Row 0 is
 		 * both the header and the first data row.
 		 */
-		public View getView(final int position, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			View view = LayoutInflater.from(mcontext).inflate(
 					R.layout.interviews_ing_item, null);

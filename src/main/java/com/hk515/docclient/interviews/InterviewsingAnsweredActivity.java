@@ -213,10 +213,10 @@ public class InterviewsingAnsweredActivity extends BaseActivity implements MyLis
 		});
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				interviewsDetailList = (InterviewsDetailListInfo) lv
-						.getItemAtPosition(arg2);
+						.getItemAtPosition(position);
 				// Returning false leaves the long press unconsumed, so the context menu registered
 				// on lv still opens.
 				return false;
@@ -661,7 +661,7 @@ public class InterviewsingAnsweredActivity extends BaseActivity implements MyLis
 					vHolder.img_question.setOnClickListener(new View.OnClickListener() {
 	
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							String maxPath=item.getQuestionMaxPic();
 							// Tapping the small image does nothing when there is no large image
 							// path.
@@ -690,7 +690,7 @@ public class InterviewsingAnsweredActivity extends BaseActivity implements MyLis
 					vHolder.img_answer.setOnClickListener(new View.OnClickListener() {
 	
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							String maxPath=info.getReplyMaxPic();
 							if(maxPath!=null&&!"".equals(maxPath))
 							{
@@ -713,7 +713,7 @@ public class InterviewsingAnsweredActivity extends BaseActivity implements MyLis
 				vHolder.ll_answer.setOnLongClickListener(new View.OnLongClickListener() {
 	
 					@Override
-					public boolean onLongClick(View arg0) {
+					public boolean onLongClick(View v) {
 						String message = "是否删除该条回复";
 						AlertDialog.Builder dialog = new AlertDialog.Builder(mcontext);
 						dialog.setTitle("提示");
@@ -749,7 +749,7 @@ public class InterviewsingAnsweredActivity extends BaseActivity implements MyLis
 	
 				vHolder.img_interviews.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 	
 						// 3为患者，其余进入医生主页
 						if (item.getQuestionUserTypeID() == 3) {
@@ -770,7 +770,7 @@ public class InterviewsingAnsweredActivity extends BaseActivity implements MyLis
 				});
 				vHolder.img_interviews_a.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent itent = new Intent(mcontext,
 								SetcenterAct.class);
 						

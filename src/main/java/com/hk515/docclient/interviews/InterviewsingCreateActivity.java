@@ -345,12 +345,12 @@ public class InterviewsingCreateActivity extends BaseActivity implements MyListV
 		
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Only records the pressed row. Returning false lets the long press go on to open
 				// the context menu registered on lv. CONTEXT_MENU_DEL then deletes this item.
 				// The empty-list placeholder row has no item, so no menu opens for it.
-				interviewsDetailList = (InterviewsDetailListInfo)lv.getItemAtPosition(arg2);
+				interviewsDetailList = (InterviewsDetailListInfo)lv.getItemAtPosition(position);
 				return interviewsDetailList == null;
 			}
 		});
@@ -659,7 +659,7 @@ public class InterviewsingCreateActivity extends BaseActivity implements MyListV
 				holder.img_question.setTag(imgPath);
 				ImageLoader.getInstance().displayImage(imgPath, holder.img_question,getOptionsDoccentertw());	
 				holder.img_question.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The full-size picture opens only if one exists; otherwise tapping the
 						// thumbnail does nothing.
 						String maxPath = item.getQuestionMaxPic();

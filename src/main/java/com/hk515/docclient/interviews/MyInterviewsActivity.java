@@ -213,14 +213,14 @@ public class MyInterviewsActivity extends BaseActivity implements
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (isLogin) {
 					// Only experience state "2" may open an interview. Any other value shows the
 					// qualification-review message.
 					if (isExperienceState.equals("2")) {
 						Interviews interviews = (Interviews) lv
-								.getItemAtPosition(arg2);
+								.getItemAtPosition(position);
 						// 5 is only a default when there is no item. Only the value 1 loads the
 						// small picture to pass on as "smallPic".
 						int isNaming = 5;

@@ -278,7 +278,7 @@ public class PatientServiceMessageActivity extends BaseActivity implements MyLis
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				//判断该登录的医生是否为审核中的医生
 				if(isExperienceState.equals("2")){

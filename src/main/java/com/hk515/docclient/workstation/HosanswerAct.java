@@ -128,7 +128,7 @@ public class HosanswerAct extends BaseActivity {
 		btn_word.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btn_word.setVisibility(View.GONE);
 			}
 		});
@@ -136,7 +136,7 @@ public class HosanswerAct extends BaseActivity {
 		btn_send.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isSend) {
 					isSend = false;
 

@@ -94,7 +94,7 @@ public class HoscenterAct extends BaseActivity {
 		btn_pinglun.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				manage = new PropertiesManage();
 				isLogin = manage.IsLogin();
 				if (isLogin) {
@@ -119,8 +119,8 @@ public class HoscenterAct extends BaseActivity {
 		btn_fenxiang.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				showWindow(arg0);
+			public void onClick(View v) {
+				showWindow(v);
 
 			}
 		});
@@ -128,7 +128,7 @@ public class HoscenterAct extends BaseActivity {
 		view_pinglun.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HoscenterAct.this,
 						HospinglunAct.class);
 				intent.putExtra("medicineContentId", medicineContentId);
@@ -342,7 +342,7 @@ public class HoscenterAct extends BaseActivity {
 			txtcollection.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int medicid = Integer.parseInt(bundle.get(
 							"MedicineContentId").toString());
 					// 从配置文件中得到用户的登录信息
@@ -399,7 +399,7 @@ public class HoscenterAct extends BaseActivity {
 			txtshare.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					Boolean result = putmsge();
 					if (result) {

@@ -71,10 +71,10 @@ public class HosfourAct extends BaseActivity implements MyListView.IXListViewLis
 		}.start();
 		mHandler = new Handler();
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				HosoneInfo docactinfolis = (HosoneInfo) lv
-						.getItemAtPosition(arg2);
+						.getItemAtPosition(position);
 				Intent intent = new Intent(HosfourAct.this, HoscenterAct.class);
 				// The detail screen gets the id along with fixed WHEREFROM 1 and content type 4
 				// for this tab.

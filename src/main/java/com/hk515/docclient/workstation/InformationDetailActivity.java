@@ -415,7 +415,7 @@ public class InformationDetailActivity extends BaseActivity {
 			}
 			txtcollection.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					int medicid=(int) item.getId();
 					Boolean result;
 					manage = new PropertiesManage();
@@ -457,7 +457,7 @@ public class InformationDetailActivity extends BaseActivity {
 			
 			txtshare.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (putmsge()) {
 						String share = "分享医生预约:" + Title + " "
 								+ SharePageUrl;

@@ -105,9 +105,9 @@ public class SinxintuijianAct extends BaseActivity{
 		sixinlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				DocmainActInfo docactinfolis = (DocmainActInfo)sixinlist.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				DocmainActInfo docactinfolis = (DocmainActInfo)sixinlist.getItemAtPosition(position);
 				
 				Intent intent = new Intent(SinxintuijianAct.this,
 						DoccenterAct.class);

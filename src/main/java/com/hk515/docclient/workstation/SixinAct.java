@@ -126,9 +126,9 @@ public class SixinAct extends BaseActivity implements MyListView.IXListViewListe
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				SiximainInfo docactinfolis = (SiximainInfo) lv.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				SiximainInfo docactinfolis = (SiximainInfo) lv.getItemAtPosition(position);
 				if ( isExperienceState.equals("2")) {
 					Intent intent = new Intent(SixinAct.this,SixinsentAct.class);
 					intent.putExtra("UserID", UserID);

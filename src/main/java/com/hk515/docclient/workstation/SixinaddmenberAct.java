@@ -209,13 +209,13 @@ public class SixinaddmenberAct extends BaseActivity implements
 		gallry_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			// "已选择"的图片点击时触发
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Removes by position from both lists, relying on their shared order. The list
 				// adapter is re-set below so each row's checkbox is redrawn from list_id and this
 				// user shows as unchecked.
-				list_pic.remove(arg2);
-				list_id.remove(arg2);
+				list_pic.remove(position);
+				list_id.remove(position);
 				imageUrls = new String[list_pic.size()];
 				for (int i = 0; i < list_pic.size(); i++) {
 					imageUrls[i] = list_pic.get(i);

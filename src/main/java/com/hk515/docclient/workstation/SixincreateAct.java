@@ -103,7 +103,7 @@ public class SixincreateAct extends BaseActivity implements MyListView.IXListVie
 		btn_search.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				bind();
 				btn_search.setVisibility(View.GONE);
 				if (list != null && list.size() >= 0) {
@@ -129,7 +129,7 @@ public class SixincreateAct extends BaseActivity implements MyListView.IXListVie
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (list_id.size() != 0) {
 					// Builds a comma-separated id string with no trailing comma. For example, ids
 					// 5, 9 and 12 give "5,9,12", and a single id 5 gives "5".
@@ -175,7 +175,7 @@ public class SixincreateAct extends BaseActivity implements MyListView.IXListVie
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 
@@ -183,13 +183,13 @@ public class SixincreateAct extends BaseActivity implements MyListView.IXListVie
 		gallry_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// list_pic and list_id are kept in the same order, so the gallery position removes
 				// the matching picture and user id together. Adding to one list without the other
 				// at the same index would make this remove the wrong user.
-				list_pic.remove(arg2);
-				list_id.remove(arg2);
+				list_pic.remove(position);
+				list_id.remove(position);
 				imageUrls = new String[list_pic.size()];
 				for (int i = 0; i < list_pic.size(); i++) {
 					imageUrls[i] = list_pic.get(i);

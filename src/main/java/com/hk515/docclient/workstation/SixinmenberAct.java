@@ -86,7 +86,7 @@ public class SixinmenberAct extends BaseActivity implements
 
 		btn_search.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				bind();
 				// The search button stays hidden until the text changes again.
 				btn_search.setVisibility(View.GONE);
@@ -115,17 +115,17 @@ public class SixinmenberAct extends BaseActivity implements
 		});
 		et_search.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-			                              int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+			                              int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-			                          int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+			                          int count) {
 				// Any edit re-enables searching with the new text.
 				btn_search.setVisibility(View.VISIBLE);
 			}
@@ -133,7 +133,7 @@ public class SixinmenberAct extends BaseActivity implements
 
 		btn_topright.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(SixinmenberAct.this,
 						SixinaddmenberAct.class);
 				// The same id is sent as CircleId when loading members.
@@ -143,10 +143,10 @@ public class SixinmenberAct extends BaseActivity implements
 		});
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			                        long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+			                        long id) {
 				DocmainActInfo docactinfolis = (DocmainActInfo) lv
-						.getItemAtPosition(arg2);
+						.getItemAtPosition(position);
 				Intent intent = new Intent(SixinmenberAct.this,
 						DoccenterAct.class);
 				intent.putExtra("UserID", docactinfolis.getUserID());
@@ -377,26 +377,26 @@ public class SixinmenberAct extends BaseActivity implements
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
-			final DocmainActInfo docactinfo = listadapt.get(arg0);
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			final DocmainActInfo docactinfo = listadapt.get(position);
 
 			final ViewHolder holder;
 			holder = new ViewHolder();
 
 			// A fresh row is inflated on every call; the recycled view passed in is not reused.
-			arg1 = LayoutInflater.from(SixinmenberAct.this).inflate(
+			convertView = LayoutInflater.from(SixinmenberAct.this).inflate(
 					R.layout.docgroup_list, null);
-			holder.pic_tou = (ImageView) arg1.findViewById(R.id.docgroup_image);
+			holder.pic_tou = (ImageView) convertView.findViewById(R.id.docgroup_image);
 
-			holder.txtname = (TextView) arg1.findViewById(R.id.docgroup_name);
-			holder.txtdoczc = (TextView) arg1
+			holder.txtname = (TextView) convertView.findViewById(R.id.docgroup_name);
+			holder.txtdoczc = (TextView) convertView
 					.findViewById(R.id.docgroup_content);
 
-			holder.txtdochos = (TextView) arg1
+			holder.txtdochos = (TextView) convertView
 					.findViewById(R.id.docgoup_contentlast);
-			holder.btn_gz = (Button) arg1.findViewById(R.id.docgroup_btn);
+			holder.btn_gz = (Button) convertView.findViewById(R.id.docgroup_btn);
 
-			arg1.setTag(holder);
+			convertView.setTag(holder);
 
 			holder.txtname
 					.setText(SixinmenberAct.ToDBC(docactinfo.getUserName()));
@@ -424,7 +424,7 @@ public class SixinmenberAct extends BaseActivity implements
 			holder.pic_tou.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg2) {
+				public void onClick(View v) {
 					Intent intent = new Intent(mcontext, DoccenterAct.class);
 					intent.putExtra("UserID", docactinfo.getUserID());
 					startActivity(intent);
@@ -432,7 +432,7 @@ public class SixinmenberAct extends BaseActivity implements
 				}
 			});
 
-			return arg1;
+			return convertView;
 		}
 
 	}

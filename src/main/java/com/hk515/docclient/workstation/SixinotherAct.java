@@ -163,9 +163,9 @@ public class SixinotherAct extends BaseActivity implements MyListView.IXListView
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
 			{
-				final DocmainActInfo docactinfolis = (DocmainActInfo) lv.getItemAtPosition(arg2);
+				final DocmainActInfo docactinfolis = (DocmainActInfo) lv.getItemAtPosition(position);
 				sendUserId = docactinfolis.getUserID();
 				sendName = docactinfolis.getUserName();
 				new AlertDialog.Builder(SixinotherAct.this).setTitle("提示").setMessage("确定转发给TA？").setPositiveButton("确定", new DialogInterface.OnClickListener()

@@ -193,9 +193,9 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				SxsentInfo docactinfolis= (SxsentInfo) lv.getItemAtPosition(arg2);
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				SxsentInfo docactinfolis= (SxsentInfo) lv.getItemAtPosition(position);
 				RelationId=docactinfolis.getPrivateLetterContentId()+"";
 				sendid=docactinfolis.getSendUserId();
 				stringtype=docactinfolis.getContentType();
@@ -1038,7 +1038,7 @@ public class SixinsentAct extends BaseActivity implements MyListViewOfChat.IXLis
 									mediaPlayer.start();
 									mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 												@Override
-												public void onCompletion(MediaPlayer arg0) {
+												public void onCompletion(MediaPlayer mp) {
 													if (animationDrawable != null && !"".equals(animationDrawable)) {
 														animationDrawable.stop();
 													}

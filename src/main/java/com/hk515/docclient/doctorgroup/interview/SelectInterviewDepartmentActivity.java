@@ -376,21 +376,21 @@ public class SelectInterviewDepartmentActivity extends BaseActivity
         
         
         @Override
-        public Object getItem( int arg0 )
+        public Object getItem( int position )
         {
-            return departments.get(arg0);
+            return departments.get(position);
         }
         
         
         @Override
-        public long getItemId( int arg0 )
+        public long getItemId( int position )
         {
             return 0;
         }
         
         
         @Override
-        public View getView( int arg0, View convertView, ViewGroup arg2 )
+        public View getView( int position, View convertView, ViewGroup parent )
         {
             DepartmentViewHolder holder;
             // Rows are recycled. The holder stored in the tag avoids repeated findViewById calls
@@ -412,7 +412,7 @@ public class SelectInterviewDepartmentActivity extends BaseActivity
                 holder = (DepartmentViewHolder) convertView.getTag();
             }
             
-            DepartmentInfo department = departments.get(arg0);
+            DepartmentInfo department = departments.get(position);
             holder.nameView.setText(department.getName());
             holder.container.setFocusable(false);
             // The check state is always reset from the model, because a recycled row still shows

@@ -234,21 +234,21 @@ public class GroupNumberListActivity extends BaseActivity
         
         
         @Override
-        public Object getItem( int arg0 )
+        public Object getItem( int position )
         {
-            return members.get(arg0);
+            return members.get(position);
         }
         
         
         @Override
-        public long getItemId( int arg0 )
+        public long getItemId( int position )
         {
             return 0;
         }
         
         
         @Override
-        public View getView( int arg0, View convertView, ViewGroup arg2 )
+        public View getView( int position, View convertView, ViewGroup parent )
         {
             GroupMemberViewHolder holder;
             if (convertView == null)
@@ -271,7 +271,7 @@ public class GroupNumberListActivity extends BaseActivity
                 holder = (GroupMemberViewHolder) convertView.getTag();
             }
             
-            DoctorInfo member = members.get(arg0);
+            DoctorInfo member = members.get(position);
             ImageLoader.getInstance().displayImage(member.getPhotoPath(),
                     holder.avatarView,
                     ImageDisplayer.optionsFor(R.drawable.default_photo_doc));
