@@ -480,10 +480,8 @@ public class InterviewDetailActivity extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream(bitmapSize);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] byteArray = baos.toByteArray();
-        int privateString1 = 0;
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-        String encodeString = Base64.encodeToString(byteArray, privateString1);
-        return encodeString;
+        // Base64.DEFAULT inserts line breaks into the output.
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     /**
