@@ -105,8 +105,8 @@ public class InterviewsDateWidget extends Activity
         mYear = calSelected.get(Calendar.YEAR);
         mMonth= calSelected.get(Calendar.MONTH);  
         mDay  = calSelected.get(Calendar.DAY_OF_MONTH);
-        // These views are created before generateContentView because generateBottomButtons1 and 2
-        // set their layout params and add them to rows.
+        // These views are created before generateContentView because generateBeginTimeRow and
+        // generateEndTimeRow set their layout params and add them to rows.
         btnBeginTime=new TextView(this);
         btnEndTime  =new TextView(this);
         btnBeginTime.setTextColor(Color.BLACK);
@@ -275,7 +275,7 @@ public class InterviewsDateWidget extends Activity
 		return lay;
 	}
 	
-	private LinearLayout createLayout1(int iOrientation)
+	private LinearLayout createFixedLayout(int iOrientation)
 	{
 	    LinearLayout lay = new LinearLayout(this);
 	    lay.setBackgroundColor(Color.WHITE);
@@ -390,7 +390,7 @@ public class InterviewsDateWidget extends Activity
 	  
 	}
 	
-	private void generateBottomButtons1(LinearLayout layBottomControls){
+	private void generateBeginTimeRow(LinearLayout layBottomControls){
 		//生成开始时间的
 		tvBeginTime =new TextView(this);
 		tvBeginTime.setText("开始时间：");
@@ -447,7 +447,7 @@ public class InterviewsDateWidget extends Activity
 		
 	}
 
-	private void generateBottomButtons2(LinearLayout layBottomControls){
+	private void generateEndTimeRow(LinearLayout layBottomControls){
 		//生成结束时间的
 		tvEndTime =new TextView(this);
 		tvEndTime.setText("结束时间：");
@@ -499,7 +499,7 @@ public class InterviewsDateWidget extends Activity
 				 ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 	
-	private void generateBottomButtons3(LinearLayout layBottomControls)
+	private void generateSelectedDateRow(LinearLayout layBottomControls)
 	{
 		int iconWidth  = Math.round(iTotalWidth);
 				
@@ -528,29 +528,29 @@ public class InterviewsDateWidget extends Activity
 		layMain.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		layMain.setPadding(4, 4, 4, 4);
 		LinearLayout layTopControls = createLayout(0);
-		LinearLayout layBottomControls1 = createLayout(0);
-		LinearLayout layBottomControls2 = createLayout(0);
-		LinearLayout layBottomControls3 = createLayout1(0);
+		LinearLayout layBeginTime = createLayout(0);
+		LinearLayout layEndTime = createLayout(0);
+		LinearLayout laySelectedDate = createFixedLayout(0);
 		layContent = createLayout(1);
 		layContent.setPadding(10,0,10,0);
 		
 		generateTopButtons(layTopControls);
-		generateBottomButtons1(layBottomControls1);
-		generateBottomButtons2(layBottomControls2);
-		generateBottomButtons3(layBottomControls3);
+		generateBeginTimeRow(layBeginTime);
+		generateEndTimeRow(layEndTime);
+		generateSelectedDateRow(laySelectedDate);
 			
 		generateCalendar(layContent);
 		
 		layMain.addView(layTopControls);
 		layMain.addView(layContent);
-		layMain.addView(layBottomControls1);
-		layMain.addView(layBottomControls2);
-		layMain.addView(layBottomControls3);
+		layMain.addView(layBeginTime);
+		layMain.addView(layEndTime);
+		layMain.addView(laySelectedDate);
 		layMain.setBackgroundColor(android.graphics.Color.WHITE);
 		layTopControls.setGravity(Gravity.CENTER);
-        layBottomControls1.setGravity(Gravity.CENTER);	
-        layBottomControls2.setGravity(Gravity.CENTER);
-        layBottomControls3.setGravity(Gravity.LEFT);
+        layBeginTime.setGravity(Gravity.CENTER);	
+        layEndTime.setGravity(Gravity.CENTER);
+        laySelectedDate.setGravity(Gravity.LEFT);
 		
 		return layMain;
 	}
