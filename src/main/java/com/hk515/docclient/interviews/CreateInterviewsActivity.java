@@ -204,7 +204,7 @@ public class CreateInterviewsActivity extends BaseActivity {
 							registerInterviews();
 							// Clears the saved draft right after the request, whether it succeeded
 							// or not.
-							bind1();
+							clearDefaultPreferences();
 
 						}
 					});
@@ -353,7 +353,7 @@ public class CreateInterviewsActivity extends BaseActivity {
 		item.setContent(et_content.getText().toString().trim());
 	}
 
-	private void bind1(){
+	private void clearDefaultPreferences(){
 		PreferenceManager.getDefaultSharedPreferences(this).edit().clear().commit();
 	}
 
@@ -373,7 +373,7 @@ public class CreateInterviewsActivity extends BaseActivity {
 				settings.edit().putInt("interviews_c_flags", 1).commit();
 
 				isSubmitted = true;
-				bind1();
+				clearDefaultPreferences();
 
 				finish();
 			} else {

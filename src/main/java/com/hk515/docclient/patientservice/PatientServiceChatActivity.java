@@ -717,8 +717,8 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 		startActivityForResult(intent, TAKE_BIG_PICTURE);
 	}
 
-	private void ensureDirectory(String absoluteDir2) {
-		File dir = new File(absoluteDir2);
+	private void ensureDirectory(String dirPath) {
+		File dir = new File(dirPath);
 		if (!dir.exists()){
 			dir.mkdirs();
 		}

@@ -336,12 +336,12 @@ public class InformationQuestionActivity extends PopupWindow {
 							// The last question's field is read directly and merged before the
 							// count check, so its current text is counted even if no stored entry
 							// exists for it.
-							EditText str3 = (EditText) lv
+							EditText answerEdit = (EditText) lv
 									.findViewWithTag(index[2]);
-							String mStr = str3.getText().toString();
+							String mStr = answerEdit.getText().toString();
 							if (mStr != null && !"".equals(mStr)) {
 								answerContent.put(String.valueOf(index[2]),
-										str3.getText().toString());
+										answerEdit.getText().toString());
 							}
 							if (answerContent.size() < 3) {
 								msgString = "请先回答问题再提交！";
@@ -358,12 +358,12 @@ public class InformationQuestionActivity extends PopupWindow {
 												.valueOf(index[2]));
 							}
 						} else if (index.length == 2) {
-							EditText str3 = (EditText) lv
+							EditText answerEdit = (EditText) lv
 									.findViewWithTag(index[1]);
-							String mStr = str3.getText().toString();
+							String mStr = answerEdit.getText().toString();
 							if (mStr != null && !"".equals(mStr)) {
 								answerContent.put(String.valueOf(index[1]),
-										str3.getText().toString());
+										answerEdit.getText().toString());
 							}
 							if (answerContent.size() < 2) {
 								msgString = "请先回答问题再提交！";
@@ -375,12 +375,12 @@ public class InformationQuestionActivity extends PopupWindow {
 												.valueOf(index[1]));
 							}
 						} else if (index.length == 1) {
-							EditText str3 = (EditText) lv
+							EditText answerEdit = (EditText) lv
 									.findViewWithTag(index[0]);
-							String mStr = str3.getText().toString();
+							String mStr = answerEdit.getText().toString();
 							if (mStr != null && !"".equals(mStr)) {
 								answerContent.put(String.valueOf(index[0]),
-										str3.getText().toString());
+										answerEdit.getText().toString());
 							}
 							if (answerContent.size() < 1) {
 								msgString = "请先回答问题再提交！";

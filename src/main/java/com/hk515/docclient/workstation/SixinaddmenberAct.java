@@ -311,7 +311,7 @@ public class SixinaddmenberAct extends BaseActivity implements
 	/* -----------------------------------------------------------
 	 * 			获取数据	
 	 *  -----------------------------------------------------------*/
-	public ArrayList<DocmainActInfo> getdata(int intpage, String searchname2) {
+	public ArrayList<DocmainActInfo> getdata(int intpage, String keyword) {
 		PropertiesManage manage = new PropertiesManage();
 		UserLogin info = manage.GetUser();
 		ArrayList<DocmainActInfo> datalist = new ArrayList<DocmainActInfo>();
@@ -324,7 +324,7 @@ public class SixinaddmenberAct extends BaseActivity implements
 					.value(info.getPassword()).key("CircleId").value(circleId)
 					.key("PlatformType").value(1L)
 					.key("PageIndex").value(intpage).key("SearchName")
-					.value(searchname2).endObject();
+					.value(keyword).endObject();
 			Map<String, String> mUserName = Encryption
 					.getEncryption(v.toString());
 			// 用MD5进行加密
