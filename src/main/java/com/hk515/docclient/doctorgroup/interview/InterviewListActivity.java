@@ -151,7 +151,6 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 				noDataView.setVisibility(View.GONE);
 				listContainer.setVisibility(View.VISIBLE);
 				HttpHelper.showContent(activity);
-				noop();
 				adapter=new InterviewListAdapter();
 				listView.setAdapter(adapter);
 				// Paging is offered only when the list holds at least one full page of 20, and
@@ -186,7 +185,6 @@ public class InterviewListActivity extends BaseActivity implements MListView.XLi
 			HttpHelper.showLoadError(activity,new  ReloadClickListener(this));
 		}
 	}
-    private void noop(){}
 	private void updateLoginButton() {
 		if(!isLogin){
 			loginButton.setVisibility(View.VISIBLE);
