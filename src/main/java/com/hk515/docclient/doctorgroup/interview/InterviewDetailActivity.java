@@ -186,8 +186,7 @@ public class InterviewDetailActivity extends BaseActivity {
 
     private String loadCachedDetail() {
         if (!TextUtils.isEmpty(cacheKey)) {
-            String cacheValue = CacheUtil.getCache(activity, cacheKey, "0", 0);
-            return cacheValue;
+            return CacheUtil.getCache(activity, cacheKey, "0", 0);
         }
         return "";
     }

@@ -939,8 +939,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     {
         // The name is the current time in milliseconds, so two images saved within the same
         // millisecond get the same name.
-        String imageFileName = System.currentTimeMillis() + ".jpg";
-        return imageFileName;
+        return System.currentTimeMillis() + ".jpg";
     }
 
     private void loadHistory()
