@@ -169,7 +169,7 @@ public class InterviewSearchActivity extends BaseActivity implements
 				HttpHelper.showNoData((Activity) context);
 			}
 		} else {
-			HttpHelper.showLoadError((Activity) context, new SearchErrorCallback(this));
+			HttpHelper.showLoadError((Activity) context, new SearchRetryListener(this));
 		}
 	}
 
@@ -328,7 +328,7 @@ public class InterviewSearchActivity extends BaseActivity implements
 			HttpHelper.postWithMode((Activity) context, new JSONObject(jsonStr.toString()),
 					"MicroInterview/GetMicroInterviewList", 1,
 					new SearchSuccessCallback(this, isRefresh),
-					new SearchLoginCallback(this, isRefresh));
+					new SearchErrorCallback(this, isRefresh));
 		} catch (JSONException e) {
 		}
 	}

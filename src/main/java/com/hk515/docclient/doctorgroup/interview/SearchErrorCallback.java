@@ -1,19 +1,25 @@
 package com.hk515.docclient.doctorgroup.interview;
 
-import android.view.View;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
- * 重新搜索
+ * 搜索请求失败
  */
-class SearchErrorCallback implements View.OnClickListener {
+class SearchErrorCallback implements Response.ErrorListener {
     private final InterviewSearchActivity activity;
+    private final boolean isRefresh;
 
-    SearchErrorCallback(InterviewSearchActivity activity) {
+    SearchErrorCallback(InterviewSearchActivity activity, boolean isRefresh) {
         this.activity = activity;
+        this.isRefresh = isRefresh;
     }
 
     @Override
-    public void onClick(View v) {
-        activity.requestSearch(false);
+    public void onErrorResponse(VolleyError error) {
+        if (isRefresh) {
+            activity.listView.stopRefresh();
+        }
+        activity.updateResultView(false, false);
     }
 }
