@@ -163,7 +163,7 @@ public class GroupNumberListActivity extends BaseActivity
     
     private void setListeners()
     {
-        rightButton.setOnClickListener(new GroupMembersBackClickListener(this));
+        rightButton.setOnClickListener(new GroupMembersInviteClickListener(this));
         listView.setXListViewListener(new GroupMembersRefreshListener(this));
         listView.setOnItemClickListener(new GroupMemberItemClickListener(this));
     }

@@ -124,7 +124,7 @@ public class ModifyGroupNameActivity extends BaseActivity
     {
         nameEdit.setOnEditorActionListener(new ModifyGroupNameEditorActionListener(
                 this));
-        rightButton.setOnClickListener(new ModifyGroupNameBackClickListener(this));
+        rightButton.setOnClickListener(new ModifyGroupNameConfirmClickListener(this));
         nameEdit.addTextChangedListener(new ModifyGroupNameTextWatcher(this));
         cancelButton.setOnClickListener(new ModifyGroupNameClearClickListener(this));
     }

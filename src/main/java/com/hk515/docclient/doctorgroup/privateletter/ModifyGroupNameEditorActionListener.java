@@ -18,7 +18,7 @@ class ModifyGroupNameEditorActionListener implements TextView.OnEditorActionList
         if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
             return true;
         }
-        ModifyGroupNameBackClickListener.confirm(activity);
+        ModifyGroupNameConfirmClickListener.confirm(activity);
         return true;
     }
 }

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 /**
  * 标题栏右边的加号：邀请医生进群（PrivateLetterInviteDocActivity，功能 2），带上现有成员
  */
-class GroupMembersBackClickListener implements View.OnClickListener {
+class GroupMembersInviteClickListener implements View.OnClickListener {
     private final GroupNumberListActivity activity;
 
-    GroupMembersBackClickListener(GroupNumberListActivity activity) {
+    GroupMembersInviteClickListener(GroupNumberListActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.hk515.utils.ToastUtils;
 /**
  * 确定：群名称不为空时修改
  */
-class ModifyGroupNameBackClickListener implements View.OnClickListener {
+class ModifyGroupNameConfirmClickListener implements View.OnClickListener {
     private final ModifyGroupNameActivity activity;
 
-    ModifyGroupNameBackClickListener(ModifyGroupNameActivity activity) {
+    ModifyGroupNameConfirmClickListener(ModifyGroupNameActivity activity) {
         this.activity = activity;
     }
 
