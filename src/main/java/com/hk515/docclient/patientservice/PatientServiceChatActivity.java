@@ -317,7 +317,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	}
 	
 	private void bindListeners() {
-		titleRightButton.setOnClickListener(new TabClickListener(this));
+		titleRightButton.setOnClickListener(new DossierClickListener(this));
 		btnVoiceToggle.setOnClickListener(new VoiceToggleClickListener(this));
 		inputEditText.addTextChangedListener(new InputTextWatcher(this));
 		inputEditText.setOnTouchListener(new InputTouchListener(this));
@@ -822,7 +822,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	 * @param position
 	 */
 	final void revokeMessage(int position) {
-		executor.execute(new RevokeTask(this,position));
+		executor.execute(new DeleteMessageTask(this,position));
 	}
 
 	@Override
@@ -1284,7 +1284,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 
 	MediaPlayer mediaPlayer;
 
-	Handler listUpdateHandler = new RefreshClickListener(this);
+	Handler listUpdateHandler = new ListUpdateHandler(this);
 	Handler notifyHandler = new NotifyHandler(this);
 	Handler scrollHandler = new ScrollHandler(this);
 	Handler networkHandler = new NetworkHandler(this);

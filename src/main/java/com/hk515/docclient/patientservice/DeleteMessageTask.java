@@ -3,11 +3,11 @@ package com.hk515.docclient.patientservice;
 /**
  * 删除第 position 条消息（提示在主线程）
  */
-class RevokeTask implements Runnable {
+class DeleteMessageTask implements Runnable {
     private final PatientServiceChatActivity activity;
     private final int position;
 
-    RevokeTask(PatientServiceChatActivity activity, int position) {
+    DeleteMessageTask(PatientServiceChatActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }

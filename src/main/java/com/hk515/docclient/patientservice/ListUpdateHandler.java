@@ -11,10 +11,10 @@ import java.util.ArrayList;
 /**
  * 刷新消息列表（listUpdateHandler）：0 刷新并滚到最后一条，1 只刷新
  */
-class RefreshClickListener extends Handler {
+class ListUpdateHandler extends Handler {
     private final PatientServiceChatActivity activity;
 
-    RefreshClickListener(PatientServiceChatActivity activity) {
+    ListUpdateHandler(PatientServiceChatActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }

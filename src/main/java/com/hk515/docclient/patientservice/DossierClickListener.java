@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * 标题栏右边按钮：这位患者的病历档案
  */
-class TabClickListener implements View.OnClickListener {
+class DossierClickListener implements View.OnClickListener {
     private final PatientServiceChatActivity activity;
 
-    TabClickListener(PatientServiceChatActivity activity) {
+    DossierClickListener(PatientServiceChatActivity activity) {
         this.activity = activity;
     }
 
