@@ -86,8 +86,8 @@ public class InterviewsDateWidget extends Activity
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         
         
-        // 1 is Calendar.SUNDAY, so the header and every grid row start on Sunday.
-        iFirstDayOfWeek = 1;
+        // The header and every grid row start on Sunday.
+        iFirstDayOfWeek = Calendar.SUNDAY;
         SharedPreferences mPerferences = PreferenceManager.getDefaultSharedPreferences(this);
         beginTime=mPerferences.getString("StartTimePick", "");
         endTime=mPerferences.getString("EndTimePick", "");
@@ -522,16 +522,16 @@ public class InterviewsDateWidget extends Activity
 	
 	private View generateContentView()
 	{
-		// 1 is vertical and 0 is horizontal. The addView order below fixes the on-screen order:
+		// The addView order below fixes the on-screen order:
 		// navigation, calendar, start time, end time, selected date.
-		LinearLayout layMain = createLayout(1);
+		LinearLayout layMain = createLayout(LinearLayout.VERTICAL);
 		layMain.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		layMain.setPadding(4, 4, 4, 4);
-		LinearLayout layTopControls = createLayout(0);
-		LinearLayout layBeginTime = createLayout(0);
-		LinearLayout layEndTime = createLayout(0);
-		LinearLayout laySelectedDate = createFixedLayout(0);
-		layContent = createLayout(1);
+		LinearLayout layTopControls = createLayout(LinearLayout.HORIZONTAL);
+		LinearLayout layBeginTime = createLayout(LinearLayout.HORIZONTAL);
+		LinearLayout layEndTime = createLayout(LinearLayout.HORIZONTAL);
+		LinearLayout laySelectedDate = createFixedLayout(LinearLayout.HORIZONTAL);
+		layContent = createLayout(LinearLayout.VERTICAL);
 		layContent.setPadding(10,0,10,0);
 		
 		generateTopButtons(layTopControls);
@@ -557,7 +557,7 @@ public class InterviewsDateWidget extends Activity
 	
 	private View generateCalendarRow()
 	{
-	    LinearLayout layRow = createLayout(0);
+	    LinearLayout layRow = createLayout(LinearLayout.HORIZONTAL);
 	    layRow.setGravity(Gravity.CENTER);
 	    
 	    layRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -573,7 +573,7 @@ public class InterviewsDateWidget extends Activity
 	
 	private View generateCalendarHeader()
 	{
-		LinearLayout layRow = createLayout(0);
+		LinearLayout layRow = createLayout(LinearLayout.HORIZONTAL);
 		layRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		InterviewsDateWidgetDayHeader day;
 		for (int iDay = 0; iDay < 7; iDay++) {

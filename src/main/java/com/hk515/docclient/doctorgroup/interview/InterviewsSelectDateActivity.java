@@ -105,7 +105,7 @@ public class InterviewsSelectDateActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		// 设置每周的第一天
-		firstDayOfWeek = 1;
+		firstDayOfWeek = Calendar.SUNDAY;
 
 		// 读取Intent传入的开始和结束时间
 		readExtras(this.getIntent());

@@ -154,7 +154,6 @@ public class ModifyGroupNameActivity extends BaseActivity
                     true,
                     user.getId(),
                     "");
-            // A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(context, "修改群名称成功", Toast.LENGTH_SHORT).show();
             // The caller receives result code 201 only after a successful rename.
             setResult(201);
