@@ -5,8 +5,8 @@ import android.content.Context;
 import com.hk515.docclient.interviews.InterviewsDateWidgetDayCell;
 
 /**
- * A day of the date picker's month grid (InterviewsSelectDateActivity): the same cell as generation
- * A's interview calendar (InterviewsDateWidgetDayCell), under the names this screen calls.
+ * A day of the date picker's month grid (InterviewsSelectDateActivity): the same cell as
+ * InterviewsDateWidget's calendar (InterviewsDateWidgetDayCell), under the names this screen calls.
  */
 class DayCellView extends InterviewsDateWidgetDayCell {
     /** Told of a tap on a day. */
