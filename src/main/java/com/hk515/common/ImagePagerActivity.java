@@ -9,7 +9,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class ImagePagerActivity extends FragmentActivity {
 		imageUrls = getIntent().getStringArrayExtra("image_urls");
 
 		pager = (HackyViewPager) findViewById(R.id.pager);
-		ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(e(),
+		ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(),
 				imageUrls);
 		pager.setAdapter(pagerAdapter);
 		indicator = (TextView) findViewById(R.id.indicator);
@@ -60,7 +61,7 @@ public class ImagePagerActivity extends FragmentActivity {
 		// Starts the indicator at page 1 of the adapter count; PagerPageChangeListener is
 		// registered right after to handle later pages.
 		String text = getString(R.string.viewpager_indicator, 1, pager
-				.getAdapter().b());
+				.getAdapter().getCount());
 		indicator.setText(text);
 		pager.setOnPageChangeListener(new PagerPageChangeListener(this));
 		// After recreation the saved page wins over the intent's image_index.
@@ -141,23 +142,23 @@ public class ImagePagerActivity extends FragmentActivity {
 		return path;
 	}
 
-	private class ImagePagerAdapter extends p {
+	private class ImagePagerAdapter extends FragmentPagerAdapter {
 
 		public String[] imageUrls;
 
-		public ImagePagerAdapter(android.support.v4.app.i fm, String[] imageUrls) {
+		public ImagePagerAdapter(FragmentManager fm, String[] imageUrls) {
 			super(fm);
 			this.imageUrls = imageUrls;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// A missing URL array yields an empty pager instead of a crash.
 			return imageUrls == null ? 0 : imageUrls.length;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return ImageFragment.newInstance(imageUrls[position]);
 		}
 
