@@ -38,14 +38,6 @@ public class OrderActivity extends BaseActivity {
 	checkedKey = "is_checked",
 	enableOrderKey = "enable_order";
 
-	/**
-	 * Package-level entry so that callbacks in this package can submit the checked list through
-	 * the private saveSubscriptions.
-	 */
-	static void access$4100(OrderActivity activity, JSONArray array) {
-		activity.saveSubscriptions(array);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,7 +64,7 @@ public class OrderActivity extends BaseActivity {
 				"SpecialNews/GetSubscriptionList", new SubscriptionListCallback(this));
 	}
 
-	private void saveSubscriptions(final JSONArray list){
+	void saveSubscriptions(final JSONArray list){
 		JSONObject params = new JSONObject();
 		try{
 			// The request is sent even if this put fails, in which case it has no

@@ -28,6 +28,6 @@ class OrderConfirmClickListener implements View.OnClickListener {
             }
         }
         HttpHelper.showProgressDialog(activity);
-        OrderActivity.access$4100(activity, ids);
+        activity.saveSubscriptions(ids);
     }
 }
