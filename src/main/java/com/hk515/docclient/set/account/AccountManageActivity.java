@@ -18,8 +18,8 @@ public class AccountManageActivity extends BaseActivity {
     private View.OnClickListener clickListener = new AccountClickListener(this);
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_manage);
         setPageCode("SZ1700");
         initView();

@@ -25,8 +25,8 @@ public class AlipayAccountActivity extends BaseActivity {
     String alipayName;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alipay_account);
         setPageCode("SZ1720");
         initView();

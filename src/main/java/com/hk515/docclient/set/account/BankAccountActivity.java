@@ -31,8 +31,8 @@ public class BankAccountActivity extends BaseActivity {
     String identityText;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_account);
         setPageCode("SZ1710");
         initView();

@@ -40,8 +40,8 @@ public class IntegralDetailActivity extends BaseActivity implements MListView.IX
     int pageIndex = 1;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_integral_detail);
         setPageCode("SZ1610");
         initView();

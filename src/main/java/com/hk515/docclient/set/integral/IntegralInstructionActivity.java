@@ -27,8 +27,8 @@ public class IntegralInstructionActivity extends BaseActivity {
     Handler handler = new InstructionHandler(this);
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_integral_instruction);
         setPageCode("SZ1620");
         initView();

@@ -24,8 +24,8 @@ public class IntegralManagerActivity extends BaseActivity {
     String score;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_integral);
         setPageCode("SZ1600");
         initView();

@@ -32,8 +32,8 @@ public class NoticeActivity extends BaseActivity implements MListView.IXListView
     NoticeAdapter adapter;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.set_notice);
         setPageCode("SZ2000");
         initView();
@@ -57,13 +57,13 @@ public class NoticeActivity extends BaseActivity implements MListView.IXListView
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The request code is used as the index into notices, so the detail screen must be started
         // with the row position as its request code. A result code of 0 (RESULT_CANCELED) is the
         // value treated here as "viewed".
-        if (paramInt2 == 0) {
+        if (resultCode == 0) {
             // 更新查看状态
-            notices.get(paramInt1).setIsRead(true);
+            notices.get(requestCode).setIsRead(true);
             adapter.notifyDataSetChanged();
         }
     }

@@ -19,8 +19,8 @@ public class NoticeDetailActivity extends BaseActivity {
     private String noticeId;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.set_notice_detail);
         setPageCode("SZ2100");
         initView();
