@@ -74,8 +74,7 @@ public class InformationIndexActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			contentRefresher.refresh(false);
 		}
 	}

@@ -92,7 +92,7 @@ public class InformationSearchActivity extends BaseActivity implements MListView
 		// History is stored as one comma-joined string, newest first. For example, keyword "b"
 		// with stored "a,b," gives "b,a,b", which de-duplicates to "b,a," with a trailing comma. A
 		// comma inside a keyword splits it into separate entries.
-		SharedPreferences prefs = this.getSharedPreferences(historyPrefsName,0);
+		SharedPreferences prefs = this.getSharedPreferences(historyPrefsName,Context.MODE_PRIVATE);
 		String prevSearch = prefs.getString(historyKey, "");
 		String[] histories = removeDuplicates((keyword+","+prevSearch).split(","));
 		StringBuilder builder = new StringBuilder();
@@ -105,7 +105,7 @@ public class InformationSearchActivity extends BaseActivity implements MListView
 	 * 下拉记录
 	 */
 	final void loadDropdownHistory() {
-		SharedPreferences prefs = getSharedPreferences(historyPrefsName,0);
+		SharedPreferences prefs = getSharedPreferences(historyPrefsName,Context.MODE_PRIVATE);
 		// split drops the trailing empty entry that saveHistory leaves. With nothing stored, the
 		// result is a single empty entry. Only the first five entries, the newest, reach the
 		// dropdown.

@@ -1,5 +1,6 @@
 package com.hk515.docclient.information;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -38,7 +39,7 @@ class StartInterviewClickListener implements View.OnClickListener {
     }
 
     private void saveHistory(String keyword) {
-        SharedPreferences prefs = activity.getSharedPreferences("SEARCH_HISTORY", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("SEARCH_HISTORY", Context.MODE_PRIVATE);
         JSONArray history = new JSONArray();
         history.put(keyword);
         try {

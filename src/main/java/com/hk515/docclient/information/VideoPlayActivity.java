@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -45,7 +46,7 @@ public class VideoPlayActivity extends BaseActivity{
 		setContentView(R.layout.genb_activity_video_play);
 		// getSdkVersion returns 0 when the SDK string does not parse, which skips this flag.
 		if (getSdkVersion() >= 14){  
-			getWindow().setFlags(0x01000000, 0x01000000);  
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);  
 		}
 		trackPage("YXZX1610");	
 		ShareSDK.initSDK(this);

@@ -61,7 +61,7 @@ public class NoticeActivity extends BaseActivity implements MListView.IXListView
         // The request code is used as the index into notices, so the detail screen must be started
         // with the row position as its request code. A result code of 0 (RESULT_CANCELED) is the
         // value treated here as "viewed".
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             // 更新查看状态
             notices.get(requestCode).setIsRead(true);
             adapter.notifyDataSetChanged();
