@@ -37,7 +37,7 @@ public class DocumentSearchActivity extends BaseActivity implements MListView.IX
      * Posted with a 300 ms delay in search mode, so the list is not requested during the first
      * layout.
      */
-    private final int MSG_LOAD = 101;
+    final int MSG_LOAD = 101;
     AutoCompleteTextView searchEdit;
 
     private ImageView searchCancelIcon;
@@ -48,7 +48,7 @@ public class DocumentSearchActivity extends BaseActivity implements MListView.IX
 
     private Button searchButton;
 
-    private final int MSG_REFRESH = 102;
+    final int MSG_REFRESH = 102;
 
     MListView listView;
 

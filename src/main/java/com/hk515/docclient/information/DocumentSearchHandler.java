@@ -18,9 +18,9 @@ class DocumentSearchHandler extends Handler {
         if (activity.isFinishing()) {
             return;
         }
-        if (msg.what == 101) {
+        if (msg.what == activity.MSG_LOAD) {
             activity.loadList();
-        } else if (msg.what == 102) {
+        } else if (msg.what == activity.MSG_REFRESH) {
             activity.adapter.notifyDataSetChanged();
         }
     }

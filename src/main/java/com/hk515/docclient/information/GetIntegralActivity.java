@@ -29,9 +29,9 @@ public class GetIntegralActivity extends BaseActivity {
 	 * Request codes passed with the handler, so IntegralHandler can tell load replies from submit
 	 * replies.
 	 */
-	private final int LOAD_REQUEST = 100;
+	final int LOAD_REQUEST = 100;
 
-	private final int SUBMIT_REQUEST = 101;
+	final int SUBMIT_REQUEST = 101;
 
 	LinearLayout questionnaireLayout;
 

@@ -34,9 +34,9 @@ class IntegralHandler extends Handler {
             ToastUtils.showToast((String) msg.obj);
             return;
         }
-        if (msg.what == 100) {
+        if (msg.what == activity.LOAD_REQUEST) {
             showQuestions();
-        } else if (msg.what == 101) {
+        } else if (msg.what == activity.SUBMIT_REQUEST) {
             ToastUtils.showToast("答题成功，获得" + activity.information.getIntegral() + "积分");
             Intent data = new Intent();
             data.putExtra("IsSuccess", true);
