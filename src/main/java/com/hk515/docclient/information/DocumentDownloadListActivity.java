@@ -92,9 +92,9 @@ public class DocumentDownloadListActivity extends BaseActivity implements
 
         listView.setXListViewListener(this);
         listView.setOnItemClickListener(new DownloadItemClickListener(this));
-        listView.setOnItemLongClickListener(new ServiceConfigRetryListener(this));
-        cancelImage.setOnClickListener(new ServiceConfigSuccessListener(this));
-        searchButton.setOnClickListener(new ServiceConfigErrorListener(this));
+        listView.setOnItemLongClickListener(new DownloadItemLongClickListener(this));
+        cancelImage.setOnClickListener(new DownloadSearchClearClickListener(this));
+        searchButton.setOnClickListener(new DownloadSearchClickListener(this));
     }
 
     @Override
@@ -213,7 +213,7 @@ public class DocumentDownloadListActivity extends BaseActivity implements
             }
             HttpHelper.post(this, jsonObject,
                     "MedicalDocument/DeleteMedicalDocumentDownload",
-                    new InterviewInfoParser(this));
+                    new DownloadDeleteListener(this));
         }
     }
 

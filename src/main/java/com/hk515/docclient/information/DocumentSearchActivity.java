@@ -229,10 +229,10 @@ public class DocumentSearchActivity extends BaseActivity implements MListView.IX
     }
 
     public void initListeners() {
-        searchCancelIcon.setOnClickListener(new InterviewListErrorCallback(this));
-        headerBackButton.setOnClickListener(new DeleteSuccessCallback(this));
-        listView.setOnItemClickListener(new DeleteErrorCallback(this));
-        searchButton.setOnClickListener(new StartInterviewClickListener(this));
+        searchCancelIcon.setOnClickListener(new DocumentSearchClearClickListener(this));
+        headerBackButton.setOnClickListener(new DocumentSearchBackClickListener(this));
+        listView.setOnItemClickListener(new DocumentItemClickListener(this));
+        searchButton.setOnClickListener(new DocumentSearchClickListener(this));
     }
 
     /**

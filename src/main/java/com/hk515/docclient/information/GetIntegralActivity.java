@@ -82,7 +82,7 @@ public class GetIntegralActivity extends BaseActivity {
 	}
 
 	public void initListeners() {
-		submitButton.setOnClickListener(new MoreClickListener(this));
+		submitButton.setOnClickListener(new AnswerSubmitClickListener(this));
 	}
 
 	public void loadQuestions() {

@@ -78,7 +78,7 @@ public class InformationDetailActivity extends BaseActivity {
 	boolean requested = false;
 
 	@SuppressLint("HandlerLeak")
-	Handler handler = new InterviewItemClickListener(this);
+	Handler handler = new InformationDetailHandler(this);
 
 	final void releaseResources() {
 		if (DimenUtil.instance != null) {
@@ -215,7 +215,7 @@ public class InformationDetailActivity extends BaseActivity {
 
 	}
 
-	private WebChromeClient chromeClient = new MediaWebViewClient(this);
+	private WebChromeClient chromeClient = new InformationDetailChromeClient(this);
 
 	public void loadInformation(int type) {
 		// Created once and reused, so repeated loads pass the same Information object.

@@ -124,12 +124,12 @@ public class InformationIndexActivity extends BaseActivity {
 
 	public void initListeners() {
 		tabGroup.setOnCheckedChangeListener(new AgendaTabClickListener(this));
-		viewPager.setOnPageChangeListener(new InterviewListSuccessCallback(this));
+		viewPager.setOnPageChangeListener(new IndexPageChangeListener(this));
 	}
 
 	private void initClickListeners() {
-		headerLoginButton.setOnClickListener(new LoadMoreSuccessCallback(this));
-		headerLeftButton.setOnClickListener(new LoadMoreErrorCallback(this));
+		headerLoginButton.setOnClickListener(new IndexLoginClickListener(this));
+		headerLeftButton.setOnClickListener(new IndexBackClickListener(this));
 		headerSearchButton.setOnClickListener(new SearchButtonClickListener(this));
 	}
 

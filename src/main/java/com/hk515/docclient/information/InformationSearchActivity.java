@@ -80,10 +80,10 @@ public class InformationSearchActivity extends BaseActivity implements MListView
 		searchInput.setDropDownVerticalOffset(AppUtils.dpToPx(0.0F));
 		loadDropdownHistory();
 		searchInput.addTextChangedListener(new SearchTextWatcher(this));
-		searchInput.setOnClickListener(new SearchCancelClickListener(this));
-		searchCancelIcon.setOnClickListener(new SearchItemClickListener(this));
-		searchButton.setOnClickListener(new SearchLoginCallback(this));
-		listView.setOnItemClickListener(new SearchHandler(this));
+		searchInput.setOnClickListener(new SearchInputClickListener(this));
+		searchCancelIcon.setOnClickListener(new SearchClearClickListener(this));
+		searchButton.setOnClickListener(new SearchSubmitClickListener(this));
+		listView.setOnItemClickListener(new SearchResultItemClickListener(this));
 	}
 	/**
 	 * 记录
@@ -244,6 +244,6 @@ public class InformationSearchActivity extends BaseActivity implements MListView
 	/**
 	 * Created at construction, so the handler exists before onCreate starts any request.
 	 */
-	private Handler handler = new SearchEditorActionListener(this);
+	private Handler handler = new SearchResultHandler(this);
 
 }

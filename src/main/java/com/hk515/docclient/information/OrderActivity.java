@@ -53,7 +53,7 @@ public class OrderActivity extends BaseActivity {
 		listView.hideFooter();
 		listView.hideHeader();
 		listView.setPullRefreshEnable(false);
-		listView.setOnItemClickListener(new SearchSuccessCallback(this));
+		listView.setOnItemClickListener(new SubscriptionItemClickListener(this));
 		rightButton.setOnClickListener(new OrderConfirmClickListener(this));
 		loadSubscriptions();
 	}

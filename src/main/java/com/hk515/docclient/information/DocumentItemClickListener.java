@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import com.hk515.entity.DocumentModel;
 
 /** A tapped document opens its download page. */
-class DeleteErrorCallback implements AdapterView.OnItemClickListener {
+class DocumentItemClickListener implements AdapterView.OnItemClickListener {
     final DocumentSearchActivity activity;
 
-    DeleteErrorCallback(DocumentSearchActivity activity) {
+    DocumentItemClickListener(DocumentSearchActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.hk515.utils.ToastUtils;
 
 /** The search button: searches the typed keyword from the first page and keeps it in the history. */
-class SearchLoginCallback implements View.OnClickListener {
+class SearchSubmitClickListener implements View.OnClickListener {
     final InformationSearchActivity activity;
 
-    SearchLoginCallback(InformationSearchActivity activity) {
+    SearchSubmitClickListener(InformationSearchActivity activity) {
         this.activity = activity;
     }
 

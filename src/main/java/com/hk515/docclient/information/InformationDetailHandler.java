@@ -12,10 +12,10 @@ import com.hk515.utils.ToastUtils;
  * Answers of the news item's requests (ApiRequests): what is the request code (0 and 1 the item
  * itself, 4 the read record, 6 a sent comment), arg1 -1 a failure whose text is obj.
  */
-class InterviewItemClickListener extends Handler {
+class InformationDetailHandler extends Handler {
     final InformationDetailActivity activity;
 
-    InterviewItemClickListener(InformationDetailActivity activity) {
+    InformationDetailHandler(InformationDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.hk515.docclient.information;
 import android.view.View;
 
 /** The clear icon empties the search box. */
-class SearchItemClickListener implements View.OnClickListener {
+class SearchClearClickListener implements View.OnClickListener {
     final InformationSearchActivity activity;
 
-    SearchItemClickListener(InformationSearchActivity activity) {
+    SearchClearClickListener(InformationSearchActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 import com.hk515.base.login.LoginActivity;
 
 /** The title bar's login button (shown while no doctor is signed in) opens the login. */
-class LoadMoreSuccessCallback implements View.OnClickListener {
+class IndexLoginClickListener implements View.OnClickListener {
     final InformationIndexActivity activity;
 
-    LoadMoreSuccessCallback(InformationIndexActivity activity) {
+    IndexLoginClickListener(InformationIndexActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.hk515.util.HttpHelper;
  * The search button lists the downloads whose title, author or journal holds the keywords, from
  * the first page; that page's cache goes first, as it holds the list of other keywords.
  */
-class ServiceConfigErrorListener implements View.OnClickListener {
+class DownloadSearchClickListener implements View.OnClickListener {
     final DocumentDownloadListActivity activity;
 
-    ServiceConfigErrorListener(DocumentDownloadListActivity activity) {
+    DownloadSearchClickListener(DocumentDownloadListActivity activity) {
         this.activity = activity;
     }
 

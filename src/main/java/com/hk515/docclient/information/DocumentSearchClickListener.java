@@ -14,10 +14,10 @@ import org.json.JSONException;
  * The search button: searches the typed keyword from the first page, and puts it first in the
  * search history (a JSON array under "SEARCH_HISTORY" that the history list reads).
  */
-class StartInterviewClickListener implements View.OnClickListener {
+class DocumentSearchClickListener implements View.OnClickListener {
     final DocumentSearchActivity activity;
 
-    StartInterviewClickListener(DocumentSearchActivity activity) {
+    DocumentSearchClickListener(DocumentSearchActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.hk515.docclient.information;
 import android.view.View;
 
 /** The search box's clear icon: empties the box. */
-class InterviewListErrorCallback implements View.OnClickListener {
+class DocumentSearchClearClickListener implements View.OnClickListener {
     final DocumentSearchActivity activity;
 
-    InterviewListErrorCallback(DocumentSearchActivity activity) {
+    DocumentSearchClearClickListener(DocumentSearchActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import com.hk515.entity.Information;
 
 /** A tapped search result opens the news item. */
-class SearchHandler implements AdapterView.OnItemClickListener {
+class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
     final InformationSearchActivity activity;
 
-    SearchHandler(InformationSearchActivity activity) {
+    SearchResultItemClickListener(InformationSearchActivity activity) {
         this.activity = activity;
     }
 

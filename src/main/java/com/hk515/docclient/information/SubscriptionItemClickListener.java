@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import java.util.Map;
 
 /** A tapped department that may be followed is marked or unmarked. */
-class SearchSuccessCallback implements AdapterView.OnItemClickListener {
+class SubscriptionItemClickListener implements AdapterView.OnItemClickListener {
     final OrderActivity activity;
 
-    SearchSuccessCallback(OrderActivity activity) {
+    SubscriptionItemClickListener(OrderActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.hk515.docclient.information;
 import android.view.View;
 
 /** The search box's clear icon empties it. */
-class ServiceConfigSuccessListener implements View.OnClickListener {
+class DownloadSearchClearClickListener implements View.OnClickListener {
     final DocumentDownloadListActivity activity;
 
-    ServiceConfigSuccessListener(DocumentDownloadListActivity activity) {
+    DownloadSearchClearClickListener(DocumentDownloadListActivity activity) {
         this.activity = activity;
     }
 

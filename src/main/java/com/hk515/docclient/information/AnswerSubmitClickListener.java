@@ -10,10 +10,10 @@ import com.hk515.utils.ToastUtils;
 import org.json.JSONArray;
 
 /** The submit button sends the chosen answers of the question with the remark. */
-class MoreClickListener implements View.OnClickListener {
+class AnswerSubmitClickListener implements View.OnClickListener {
     final GetIntegralActivity activity;
 
-    MoreClickListener(GetIntegralActivity activity) {
+    AnswerSubmitClickListener(GetIntegralActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.hk515.download.DownloadInfo;
 import com.hk515.util.DimenUtil;
 
 /** A long press offers to take the document off the doctor's download list. */
-class ServiceConfigRetryListener implements AdapterView.OnItemLongClickListener {
+class DownloadItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final DocumentDownloadListActivity activity;
 
-    ServiceConfigRetryListener(DocumentDownloadListActivity activity) {
+    DownloadItemLongClickListener(DocumentDownloadListActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /** The news page's load progress, on the bar above it until the page is done. */
-class MediaWebViewClient extends WebChromeClient {
+class InformationDetailChromeClient extends WebChromeClient {
     final InformationDetailActivity activity;
 
-    MediaWebViewClient(InformationDetailActivity activity) {
+    InformationDetailChromeClient(InformationDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.hk515.docclient.information;
 import android.view.View;
 
 /** The title bar's back button: hides the keyboard and leaves, as the back key does. */
-class DeleteSuccessCallback implements View.OnClickListener {
+class DocumentSearchBackClickListener implements View.OnClickListener {
     final DocumentSearchActivity activity;
 
-    DeleteSuccessCallback(DocumentSearchActivity activity) {
+    DocumentSearchBackClickListener(DocumentSearchActivity activity) {
         this.activity = activity;
     }
 

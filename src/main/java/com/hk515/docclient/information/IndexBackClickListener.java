@@ -3,10 +3,10 @@ package com.hk515.docclient.information;
 import android.view.View;
 
 /** The title bar's left button leaves the news pages. */
-class LoadMoreErrorCallback implements View.OnClickListener {
+class IndexBackClickListener implements View.OnClickListener {
     final InformationIndexActivity activity;
 
-    LoadMoreErrorCallback(InformationIndexActivity activity) {
+    IndexBackClickListener(InformationIndexActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.hk515.docclient.information;
 import android.view.View;
 
 /** A tap on the empty search box drops down the search history. */
-class SearchCancelClickListener implements View.OnClickListener {
+class SearchInputClickListener implements View.OnClickListener {
     final InformationSearchActivity activity;
 
-    SearchCancelClickListener(InformationSearchActivity activity) {
+    SearchInputClickListener(InformationSearchActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.hk515.util.HttpHelper;
 import com.hk515.utils.ToastUtils;
 
 /** Search results arrived (InformationSearchRequest): arg1 news added, or -1 with the failure in obj. */
-class SearchEditorActionListener extends Handler {
+class SearchResultHandler extends Handler {
     final InformationSearchActivity activity;
 
-    SearchEditorActionListener(InformationSearchActivity activity) {
+    SearchResultHandler(InformationSearchActivity activity) {
         this.activity = activity;
     }
 

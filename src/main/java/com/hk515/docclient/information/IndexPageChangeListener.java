@@ -3,10 +3,10 @@ package com.hk515.docclient.information;
 import android.support.v4.view.ViewPager;
 
 /** The index's pager turned to a page: its tab is marked. */
-class InterviewListSuccessCallback implements ViewPager.OnPageChangeListener {
+class IndexPageChangeListener implements ViewPager.OnPageChangeListener {
     final InformationIndexActivity activity;
 
-    InterviewListSuccessCallback(InformationIndexActivity activity) {
+    IndexPageChangeListener(InformationIndexActivity activity) {
         this.activity = activity;
     }
 

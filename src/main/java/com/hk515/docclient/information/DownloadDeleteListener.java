@@ -16,10 +16,10 @@ import java.util.Iterator;
  * A download was taken off the list (MedicalDocument/DeleteMedicalDocumentDownload): its row goes,
  * the record the answer brings fills the list's end, and the cached pages, now stale, go.
  */
-class InterviewInfoParser implements Response.Listener<JSONObject> {
+class DownloadDeleteListener implements Response.Listener<JSONObject> {
     final DocumentDownloadListActivity activity;
 
-    InterviewInfoParser(DocumentDownloadListActivity activity) {
+    DownloadDeleteListener(DocumentDownloadListActivity activity) {
         this.activity = activity;
     }
 
