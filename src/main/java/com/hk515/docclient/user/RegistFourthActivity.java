@@ -100,7 +100,7 @@ public class RegistFourthActivity extends BaseActivity{
 			// The map holds only strings, so the flag is sent as "true" or "false".
 			this.params.put("IsSkipCertificateNumber", this.skipCertificate + "");
 			JSONObject json = new JSONObject(this.params);
-			HttpHelper.post(this, json, "api/DoctorUser/RegisterDoctor", new ServiceConfigRetryListener(this), new SubmitClickListener(this));
+			HttpHelper.post(this, json, "api/DoctorUser/RegisterDoctor", new RegisterSuccessListener(this), new RegisterErrorListener(this));
 	}
 	
 	@Override

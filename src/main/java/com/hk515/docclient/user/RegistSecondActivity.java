@@ -24,7 +24,7 @@ public class RegistSecondActivity extends BaseActivity{
 	String username;
 	String phone;
 	private final int REQUEST_CODE = 102;
-	Handler handler = new ServiceConfigSuccessListener(RegistSecondActivity.this);
+	Handler handler = new RegistSecondHandler(RegistSecondActivity.this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +63,8 @@ public class RegistSecondActivity extends BaseActivity{
 		this.phoneEdit.setText(this.username);
 	}
 	private void initListeners() {
-		this.topRightButton.setOnClickListener(new ServiceConfigErrorListener(this));
-		this.getCodeButton.setOnClickListener(new UpdateConfigSuccessListener(this));
+		this.topRightButton.setOnClickListener(new SecondStepNextClickListener(this));
+		this.getCodeButton.setOnClickListener(new GetCodeClickListener(this));
 	}
 	@Override
 	protected void onStop() {

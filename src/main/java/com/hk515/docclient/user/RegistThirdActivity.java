@@ -133,10 +133,10 @@ public class RegistThirdActivity extends BaseActivity {
 	}
 
 	public void initListeners() {
-		this.topRightButton.setOnClickListener(new InterviewInfoParser(this));
-		this.cityLayout.setOnClickListener(new ReloadClickListener(this));
-		this.departmentLayout.setOnClickListener(new InterviewListSuccessCallback(this));
-		this.jobLayout.setOnClickListener(new InterviewListErrorCallback(this));
+		this.topRightButton.setOnClickListener(new ThirdStepNextClickListener(this));
+		this.cityLayout.setOnClickListener(new CityRowClickListener(this));
+		this.departmentLayout.setOnClickListener(new DepartmentRowClickListener(this));
+		this.jobLayout.setOnClickListener(new JobRowClickListener(this));
 	}
 
 	/**

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * The department row of step three: the department picker (result code 102).
  */
-class InterviewListSuccessCallback implements View.OnClickListener {
+class DepartmentRowClickListener implements View.OnClickListener {
     private final RegistThirdActivity activity;
 
-    InterviewListSuccessCallback(RegistThirdActivity activity) {
+    DepartmentRowClickListener(RegistThirdActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * The job-title row of step three: the title picker (result code 103).
  */
-class InterviewListErrorCallback implements View.OnClickListener {
+class JobRowClickListener implements View.OnClickListener {
     private final RegistThirdActivity activity;
 
-    InterviewListErrorCallback(RegistThirdActivity activity) {
+    JobRowClickListener(RegistThirdActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.hk515.utils.ToastUtils;
 /**
  * api/DoctorUser/RegisterDoctor failed: the button works again.
  */
-class SubmitClickListener implements Response.ErrorListener {
+class RegisterErrorListener implements Response.ErrorListener {
     private final RegistFourthActivity activity;
 
-    SubmitClickListener(RegistFourthActivity activity) {
+    RegisterErrorListener(RegistFourthActivity activity) {
         this.activity = activity;
     }
 

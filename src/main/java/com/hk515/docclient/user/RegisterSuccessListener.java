@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * Answer of api/DoctorUser/RegisterDoctor: the success screen ("DATA" true when the certificate
  * was skipped), or the server's reason.
  */
-class ServiceConfigRetryListener implements Response.Listener<JSONObject> {
+class RegisterSuccessListener implements Response.Listener<JSONObject> {
     private final RegistFourthActivity activity;
 
-    ServiceConfigRetryListener(RegistFourthActivity activity) {
+    RegisterSuccessListener(RegistFourthActivity activity) {
         this.activity = activity;
     }
 

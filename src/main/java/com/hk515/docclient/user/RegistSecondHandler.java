@@ -9,12 +9,12 @@ import com.hk515.utils.ToastUtils;
  * Step two's handler. Message 1: the code was sent (the countdown starts); message 2: obj says why
  * not.
  */
-class ServiceConfigSuccessListener extends Handler {
+class RegistSecondHandler extends Handler {
     static final int CODE_SENT = 1;
     static final int CODE_FAILED = 2;
     private final RegistSecondActivity activity;
 
-    ServiceConfigSuccessListener(RegistSecondActivity activity) {
+    RegistSecondHandler(RegistSecondActivity activity) {
         this.activity = activity;
     }
 

@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * "点击获取" of step two: asks a registration code for the phone; its answer goes to the screen's
  * handler.
  */
-class UpdateConfigSuccessListener implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener {
+class GetCodeClickListener implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener {
     private final RegistSecondActivity activity;
 
-    UpdateConfigSuccessListener(RegistSecondActivity activity) {
+    GetCodeClickListener(RegistSecondActivity activity) {
         this.activity = activity;
     }
 
@@ -42,14 +42,14 @@ class UpdateConfigSuccessListener implements View.OnClickListener, Response.List
     @Override
     public void onResponse(JSONObject response) {
         if (response.optBoolean("IsSuccess")) {
-            activity.handler.obtainMessage(ServiceConfigSuccessListener.CODE_SENT, response.optString("ReturnData")).sendToTarget();
+            activity.handler.obtainMessage(RegistSecondHandler.CODE_SENT, response.optString("ReturnData")).sendToTarget();
         } else {
-            activity.handler.obtainMessage(ServiceConfigSuccessListener.CODE_FAILED, response.optString("ReturnMessage")).sendToTarget();
+            activity.handler.obtainMessage(RegistSecondHandler.CODE_FAILED, response.optString("ReturnMessage")).sendToTarget();
         }
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.handler.obtainMessage(ServiceConfigSuccessListener.CODE_FAILED, "网络异常，请稍后重试").sendToTarget();
+        activity.handler.obtainMessage(RegistSecondHandler.CODE_FAILED, "网络异常，请稍后重试").sendToTarget();
     }
 }

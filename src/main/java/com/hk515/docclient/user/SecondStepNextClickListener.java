@@ -11,10 +11,10 @@ import java.util.HashMap;
 /**
  * "下一步" of step two: the phone the code was sent to and the code go on to step three.
  */
-class ServiceConfigErrorListener implements View.OnClickListener {
+class SecondStepNextClickListener implements View.OnClickListener {
     private final RegistSecondActivity activity;
 
-    ServiceConfigErrorListener(RegistSecondActivity activity) {
+    SecondStepNextClickListener(RegistSecondActivity activity) {
         this.activity = activity;
     }
 

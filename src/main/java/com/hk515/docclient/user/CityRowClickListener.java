@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * The city row of step three: province then city pickers (result code 101).
  */
-class ReloadClickListener implements View.OnClickListener {
+class CityRowClickListener implements View.OnClickListener {
     private final RegistThirdActivity activity;
 
-    ReloadClickListener(RegistThirdActivity activity) {
+    CityRowClickListener(RegistThirdActivity activity) {
         this.activity = activity;
     }
 

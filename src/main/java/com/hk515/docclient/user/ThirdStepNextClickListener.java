@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * "下一步" of step three: the details checked go on to step four.
  */
-class InterviewInfoParser implements View.OnClickListener {
+class ThirdStepNextClickListener implements View.OnClickListener {
     private final RegistThirdActivity activity;
 
-    InterviewInfoParser(RegistThirdActivity activity) {
+    ThirdStepNextClickListener(RegistThirdActivity activity) {
         this.activity = activity;
     }
 
