@@ -98,7 +98,7 @@ public class BlackListActivity extends BaseActivity implements MListView.ListVie
                 HttpHelper.showEmptyView(activity);
             }
         } else {
-            HttpHelper.showNetworkError(activity, new BlackListDialogListener(this));
+            HttpHelper.showNetworkError(activity, new BlackListRetryListener(this));
         }
     }
 

@@ -149,7 +149,7 @@ public class PatientServiceSetActivity extends BaseActivity {
         } else {
             contentView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
-            HttpHelper.showNetworkError(activity, new ServiceSetDialogListener(this));
+            HttpHelper.showNetworkError(activity, new ServiceSetRetryListener(this));
             setRightButtonVisibility(View.GONE);
         }
     }

@@ -261,7 +261,7 @@ public class RemoteDoctorSetActivity extends BaseActivity {
                     .toString());
             jsonO.put("Price", orderPriceEdit.getText()
                     .toString());
-            HttpHelper.postWithErrorListener(activity, jsonO, "DoctorConfig/UpdateRemoteDoctorServiceConfig", new UpdateConfigSuccessListener(this), new InterviewInfoParser(this));
+            HttpHelper.postWithErrorListener(activity, jsonO, "DoctorConfig/UpdateRemoteDoctorServiceConfig", new UpdateConfigSuccessListener(this), new UpdateConfigErrorListener(this));
         } catch (Exception e) {
         }
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Retry of the network-error view: loads the configuration again.
  */
-class ServiceSetDialogListener implements View.OnClickListener {
+class ServiceSetRetryListener implements View.OnClickListener {
     private final PatientServiceSetActivity activity;
 
-    ServiceSetDialogListener(PatientServiceSetActivity activity) {
+    ServiceSetRetryListener(PatientServiceSetActivity activity) {
         this.activity = activity;
     }
 

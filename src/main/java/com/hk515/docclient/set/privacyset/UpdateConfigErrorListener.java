@@ -8,10 +8,10 @@ import com.hk515.utils.ToastUtils;
 /**
  * DoctorConfig/UpdateRemoteDoctorServiceConfig failed.
  */
-class InterviewInfoParser implements Response.ErrorListener {
+class UpdateConfigErrorListener implements Response.ErrorListener {
     private final RemoteDoctorSetActivity activity;
 
-    InterviewInfoParser(RemoteDoctorSetActivity activity) {
+    UpdateConfigErrorListener(RemoteDoctorSetActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Retry of the network-error view: loads the blacklist again.
  */
-class BlackListDialogListener implements View.OnClickListener {
+class BlackListRetryListener implements View.OnClickListener {
     private final BlackListActivity activity;
 
-    BlackListDialogListener(BlackListActivity activity) {
+    BlackListRetryListener(BlackListActivity activity) {
         this.activity = activity;
     }
 
