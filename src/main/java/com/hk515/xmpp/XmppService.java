@@ -201,7 +201,7 @@ public class XmppService extends Service {
 		// Zero characters of history means a rejoin does not replay messages already received.
 		history.setMaxChars(0);
 		while (iterator.hasNext()) {
-			Map.Entry<String, MultiUserChatInfo> entry = (Map.Entry<String, MultiUserChatInfo>) iterator.next();
+			Map.Entry<String, MultiUserChatInfo> entry = iterator.next();
 			MultiUserChat muc = entry.getValue().getMultiUserChat();
 			if(muc != null){
 				try {
@@ -288,7 +288,7 @@ public class XmppService extends Service {
 
 		if(data != null){
 			while (iterator.hasNext()) {
-				Map.Entry<String, MultiUserChatInfo> entry = (Map.Entry<String, MultiUserChatInfo>) iterator.next();
+				Map.Entry<String, MultiUserChatInfo> entry = iterator.next();
 				String jid = entry.getKey();
 				MultiUserChatInfo info = entry.getValue();
 				boolean flag = false;

@@ -130,7 +130,7 @@ public class CollectionListActivity extends BaseActivity implements MListView.XL
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final CollectionModel collectionModel = (CollectionModel) colletionList.get(position);
+            final CollectionModel collectionModel = colletionList.get(position);
             CollectionViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mcontext).inflate(R.layout.connection_list_item, null);

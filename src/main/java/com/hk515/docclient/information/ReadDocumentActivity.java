@@ -109,7 +109,7 @@ public class ReadDocumentActivity extends MuPDFActivity {
 
 	@Override
 	public View makeButtonsView() {
-		View v = (View) getLayoutInflater().inflate(R.layout.genb_buttons, null);
+		View v = getLayoutInflater().inflate(R.layout.genb_buttons, null);
 		mPageNumberView = (TextView) v.findViewById(R.id.pageNumber);
 		toolbarLayout =(RelativeLayout) v.findViewById(R.id.switcher);
 		attachLayout =(LinearLayout) v.findViewById(R.id.ll_comment);
