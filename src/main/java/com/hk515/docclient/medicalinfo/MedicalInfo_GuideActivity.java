@@ -161,9 +161,9 @@ public class MedicalInfo_GuideActivity extends BaseActivity implements
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				doc = (Documents) lv.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				doc = (Documents) lv.getItemAtPosition(position);
 				manage = new PropertiesManage();
 				isLogin = manage.IsLogin();
 				if (isLogin) {

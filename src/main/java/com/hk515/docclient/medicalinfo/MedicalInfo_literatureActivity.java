@@ -325,13 +325,13 @@ public class MedicalInfo_literatureActivity extends BaseActivity implements MyLi
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
 
 				// Login state is read again on every click, because the user may have logged in or
 				// out since onCreate.
-				doc = (Documents) lv.getItemAtPosition(arg2);
+				doc = (Documents) lv.getItemAtPosition(position);
 				manage = new PropertiesManage();
 				isLogin = manage.IsLogin();
 

@@ -161,14 +161,14 @@ public class ModifyDocCenterActivity extends BaseActivity{
 	private void initClick() {
 		btn_back.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		
 		btn_next.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Validate reads the views again before checking. The save then runs on a worker
 				// thread while the loading dialog is up.
 				if(Validate()){

@@ -178,10 +178,10 @@ public class SettonggaoAct extends BaseActivity implements MyListView.IXListView
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				TonggaoInfo docactinfolis = (TonggaoInfo) lv
-						.getItemAtPosition(arg2);
+						.getItemAtPosition(position);
 				// Stored in a field because refresh() reads it later on a background thread.
 				NoticeID = docactinfolis.getNoticeID();
 				// State 1 is treated as read; the adapter hides the new marker for it. Only other

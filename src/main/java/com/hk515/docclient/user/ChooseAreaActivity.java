@@ -107,17 +107,17 @@ public class ChooseAreaActivity extends BaseActivity
 		}
 		
 		@Override
-		public Object getItem(int arg0) {
-			return provinces.get(arg0);
+		public Object getItem(int position) {
+			return provinces.get(position);
 		}
 		
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			final Map<String, String> province = provinces.get(position);
 			ProvinceViewHolder holder = null;
 			if(convertView == null){

@@ -90,9 +90,9 @@ public class UserAreaActivity extends BaseActivity{
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				HashMap<String,String> map = (HashMap<String, String>) lv.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				HashMap<String,String> map = (HashMap<String, String>) lv.getItemAtPosition(position);
 				String Id = map.get("Id");
 				String Name = map.get("Name");
 				
