@@ -979,17 +979,17 @@ public class BaseActivity extends Activity{
 	//arraylist 查询是否包含
 	 public static boolean isHave(List<String> strs,String s){ 
 	        
-	        boolean z = false; 
+	        boolean found = false; 
 	        for(int i=0;i<strs.size();i++){ 	
 	      
 	        	if(strs.get(i).indexOf(s)!=-1)
 	        	{
-	        		z=true;
+	        		found=true;
 	        		break;
 	        	}  
 	     
 	        }     
-	        return z;     //返回boolean     
+	        return found;     //返回boolean     
 	 }
 	
 	public  boolean checkApkExist(Context context, String packageName) { 
