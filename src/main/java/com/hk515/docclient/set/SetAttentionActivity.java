@@ -50,7 +50,7 @@ public class SetAttentionActivity extends BaseActivity implements MyListView.IXL
 	private SimpleDateFormat format;
 	private Handler mHandler, ahandler;
 
-	private QuizAdapter adapter;
+	private AttentionAdapter adapter;
 	/**
 	 * Page 1 is fetched by the first load, a search and a refresh, so the next load-more page
 	 * starts at 2; the search and refresh callbacks reset it to 2.
@@ -272,12 +272,12 @@ public class SetAttentionActivity extends BaseActivity implements MyListView.IXL
 	}
 
 	// 适配器填装数据
-	private class QuizAdapter extends BaseAdapter {
+	private class AttentionAdapter extends BaseAdapter {
 
 		private List<DocgzInfo> list;
 		Context mcontext;
 
-		public QuizAdapter(Context context, List<DocgzInfo> list) {
+		public AttentionAdapter(Context context, List<DocgzInfo> list) {
 			this.mcontext = context;
 			this.list = list;
 		}
@@ -369,7 +369,7 @@ public class SetAttentionActivity extends BaseActivity implements MyListView.IXL
 				} else {
 					lv.mFooterView.show();
 				}
-				adapter = new QuizAdapter(SetAttentionActivity.this, list);
+				adapter = new AttentionAdapter(SetAttentionActivity.this, list);
 				lv.setAdapter(adapter);// 给lv加载适配器
 				lv.setXListViewListener(SetAttentionActivity.this);// 下拉刷新
 			}
@@ -391,7 +391,7 @@ public class SetAttentionActivity extends BaseActivity implements MyListView.IXL
 				} else {
 					lv.mFooterView.show();
 				}
-				adapter = new QuizAdapter(SetAttentionActivity.this, list);
+				adapter = new AttentionAdapter(SetAttentionActivity.this, list);
 				lv.setAdapter(adapter);// 给lv加载适配器
 				lv.setXListViewListener(SetAttentionActivity.this);// 下拉刷新
 			}
@@ -404,7 +404,7 @@ public class SetAttentionActivity extends BaseActivity implements MyListView.IXL
 			pageIndex = 2;
 			// A refresh replaces the list object, so a new adapter is needed; notifying the old
 			// one would still show the old list.
-			adapter = new QuizAdapter(SetAttentionActivity.this, list);
+			adapter = new AttentionAdapter(SetAttentionActivity.this, list);
 			lv.setAdapter(adapter);// 给lv加载适配器
 			onLoad();
 			if (list.size() == 0) {

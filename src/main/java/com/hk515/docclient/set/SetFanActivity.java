@@ -52,7 +52,7 @@ public class SetFanActivity extends BaseActivity implements
 	 */
 	private int pageIndex = 2;
 	private Button btn_search;
-	private QuizAdapter adapter;
+	private FanAdapter adapter;
 	private Handler ahandler;
 
 	private List<DocgzInfo> list;
@@ -117,7 +117,7 @@ public class SetFanActivity extends BaseActivity implements
 			if (SetFanActivity.this.list.size() == 0) {
 				lv.mFooterView.hide();
 				MessShow("没有数据！");
-				adapter = new QuizAdapter(SetFanActivity.this, SetFanActivity.this.list);
+				adapter = new FanAdapter(SetFanActivity.this, SetFanActivity.this.list);
 				lv.setAdapter(adapter);
 				lv.setXListViewListener(SetFanActivity.this);
 			} else {
@@ -128,7 +128,7 @@ public class SetFanActivity extends BaseActivity implements
 				}
 				// getAttentionList returns a new list object, so the adapter must be rebuilt to
 				// point at it.
-				adapter = new QuizAdapter(SetFanActivity.this, SetFanActivity.this.list);
+				adapter = new FanAdapter(SetFanActivity.this, SetFanActivity.this.list);
 				lv.setAdapter(adapter);
 				lv.setXListViewListener(SetFanActivity.this);
 			}
@@ -151,7 +151,7 @@ public class SetFanActivity extends BaseActivity implements
 				else {
 					lv.mFooterView.show();
 				}
-				adapter = new QuizAdapter(SetFanActivity.this, SetFanActivity.this.list);
+				adapter = new FanAdapter(SetFanActivity.this, SetFanActivity.this.list);
 				lv.setAdapter(adapter);
 				lv.setXListViewListener(SetFanActivity.this);
 			}
@@ -164,7 +164,7 @@ public class SetFanActivity extends BaseActivity implements
 			// Unlike the initial load, the adapter is rebuilt even when the list is empty, so the
 			// old rows disappear.
 			pageIndex = 2;
-			adapter = new QuizAdapter(SetFanActivity.this, SetFanActivity.this.list);
+			adapter = new FanAdapter(SetFanActivity.this, SetFanActivity.this.list);
 			lv.setAdapter(adapter);
 			onLoad();
 			if (SetFanActivity.this.list.size() == 0) {
@@ -403,13 +403,13 @@ public class SetFanActivity extends BaseActivity implements
 	 * 适配器
 	 * 
 	 */
-	private class QuizAdapter extends BaseAdapter {
+	private class FanAdapter extends BaseAdapter {
 
 		private Context mcontext;
 		private List<DocgzInfo> list;
 		private AsyncImageLoader asyncImageLoader;
 
-		public QuizAdapter(Context mcontext, List<DocgzInfo> list) {
+		public FanAdapter(Context mcontext, List<DocgzInfo> list) {
 			this.mcontext = mcontext;
 			this.list = list;
 			asyncImageLoader = new AsyncImageLoader();

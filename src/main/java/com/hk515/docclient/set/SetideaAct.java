@@ -50,7 +50,7 @@ public class SetideaAct extends BaseActivity implements MyListView.IXListViewLis
 	private MyListView lv;
 
 	private Handler handler;
-	private InterviewsQuestionAdapter adapter;
+	private IdeasAdapter adapter;
 	private SimpleDateFormat format;
 	private ArrayList<IdeasInfo> tempList;
 	/**
@@ -214,11 +214,11 @@ public class SetideaAct extends BaseActivity implements MyListView.IXListViewLis
 		View ll_answer;
 	}
 
-	private class InterviewsQuestionAdapter extends BaseAdapter {
+	private class IdeasAdapter extends BaseAdapter {
 		private Context mcontext;
 		private List<IdeasInfo> list;
 
-		public InterviewsQuestionAdapter(Context mcontext, List<IdeasInfo> list) {
+		public IdeasAdapter(Context mcontext, List<IdeasInfo> list) {
 			this.mcontext = mcontext;
 			this.list = list;
 		}
@@ -367,7 +367,7 @@ public class SetideaAct extends BaseActivity implements MyListView.IXListViewLis
 				} else {
 					lv.mFooterView.show();
 				}
-				adapter = new InterviewsQuestionAdapter(SetideaAct.this, list);
+				adapter = new IdeasAdapter(SetideaAct.this, list);
 				lv.setAdapter(adapter);
 				lv.setXListViewListener(SetideaAct.this);
 			}
@@ -381,7 +381,7 @@ public class SetideaAct extends BaseActivity implements MyListView.IXListViewLis
 			pageIndex = 2;
 			// Refresh replaces list with a new page 1, so a new adapter is bound to it instead of
 			// notifying the old one.
-			adapter = new InterviewsQuestionAdapter(SetideaAct.this, list);
+			adapter = new IdeasAdapter(SetideaAct.this, list);
 			lv.setAdapter(adapter);
 			onLoad();
 			if (list.size() == 0) {

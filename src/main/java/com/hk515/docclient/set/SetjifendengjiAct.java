@@ -38,7 +38,7 @@ public class SetjifendengjiAct extends BaseActivity {
     private String Face,LevelDcr,ScoreSum;
     private ListView lv;
     private ArrayList<DengjiInfo> list=new ArrayList<DengjiInfo>();
-    private Laiyuanadapter laiyuanadpter;
+    private DengjiAdapter laiyuanadpter;
     private ImageView img_pic;
     private Handler handler;
 	@Override
@@ -81,7 +81,7 @@ public class SetjifendengjiAct extends BaseActivity {
 		@Override
 		public void run() {
 			pdDialog.dismiss();
-			laiyuanadpter = new Laiyuanadapter(SetjifendengjiAct.this,list);
+			laiyuanadpter = new DengjiAdapter(SetjifendengjiAct.this,list);
 			lv.setAdapter(laiyuanadpter);
 		}
 	};
@@ -121,9 +121,9 @@ public class SetjifendengjiAct extends BaseActivity {
 			return listdata;
 		}
 
-	private class Laiyuanadapter extends BaseAdapter{
+	private class DengjiAdapter extends BaseAdapter{
 		private ArrayList<DengjiInfo> listadapt;
-		public Laiyuanadapter(Context contex,ArrayList<DengjiInfo> listadapter){
+		public DengjiAdapter(Context contex,ArrayList<DengjiInfo> listadapter){
 			listadapt=listadapter;
 		}
 		public int getCount() {

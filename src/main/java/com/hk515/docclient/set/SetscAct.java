@@ -38,7 +38,7 @@ import org.json.JSONStringer;
 public class SetscAct extends BaseActivity implements MyListView.IXListViewListener {
 	private MyListView lv;
 	private Button btn_back;
-	private TonggaoAdapter tgdapter;
+	private SCAdapter tgdapter;
 	private ArrayList<SCInfo> list = new ArrayList<SCInfo>();
 	private Handler ahandler;
 	/**
@@ -120,7 +120,7 @@ public class SetscAct extends BaseActivity implements MyListView.IXListViewListe
 					lv.mFooterView.show();
 				}
 
-				tgdapter = new TonggaoAdapter(SetscAct.this, list);
+				tgdapter = new SCAdapter(SetscAct.this, list);
 				lv.setAdapter(tgdapter);
 				// Refresh and load-more callbacks are wired only here, once an adapter exists,
 				// because lRunnable calls tgdapter.
@@ -234,7 +234,7 @@ public class SetscAct extends BaseActivity implements MyListView.IXListViewListe
 			pageIndex = 2;
 			// A new adapter is needed because the refresh replaced list with a new object, and the
 			// old adapter still holds the previous one.
-			tgdapter = new TonggaoAdapter(SetscAct.this, list);
+			tgdapter = new SCAdapter(SetscAct.this, list);
 			lv.setAdapter(tgdapter);
 			onLoad();
 
@@ -280,10 +280,10 @@ public class SetscAct extends BaseActivity implements MyListView.IXListViewListe
 
 	/* 以下为适配器部分 **/
 
-	private class TonggaoAdapter extends BaseAdapter {
+	private class SCAdapter extends BaseAdapter {
 		private ArrayList<SCInfo> listadapt;
 
-		public TonggaoAdapter(Context context, ArrayList<SCInfo> listadapter) {
+		public SCAdapter(Context context, ArrayList<SCInfo> listadapter) {
 			this.listadapt = listadapter;
 		}
 

@@ -46,7 +46,7 @@ public class SetsetBlackAct extends BaseActivity implements MyListView.IXListVie
 	private MyListView lv;
 	private List<BlackInfo> list;
 	private List<BlackInfo> tempList;
-	private QuizAdapter adapter;
+	private BlackAdapter adapter;
 	private Button btn_search;
 	/**
 	 * Page 1 is always fetched first, so the next load-more asks for page 2. Every reload from
@@ -111,7 +111,7 @@ public class SetsetBlackAct extends BaseActivity implements MyListView.IXListVie
 				} else {
 					lv.mFooterView.show();
 				}
-				adapter = new QuizAdapter(SetsetBlackAct.this, list);
+				adapter = new BlackAdapter(SetsetBlackAct.this, list);
 				lv.setAdapter(adapter);
 				lv.setXListViewListener(SetsetBlackAct.this);
 			}
@@ -134,7 +134,7 @@ public class SetsetBlackAct extends BaseActivity implements MyListView.IXListVie
 				} else {
 					lv.mFooterView.show();
 				}
-				adapter = new QuizAdapter(SetsetBlackAct.this, list);
+				adapter = new BlackAdapter(SetsetBlackAct.this, list);
 				lv.setAdapter(adapter);
 				lv.setXListViewListener(SetsetBlackAct.this);
 			}
@@ -147,7 +147,7 @@ public class SetsetBlackAct extends BaseActivity implements MyListView.IXListVie
 	private Runnable rRunnable = new Runnable() {
 		public void run() {
 			pageIndex = 2;
-			adapter = new QuizAdapter(SetsetBlackAct.this, list);
+			adapter = new BlackAdapter(SetsetBlackAct.this, list);
 			lv.setAdapter(adapter);
 			onLoad();
 			if (list.size() == 0) {
@@ -325,12 +325,12 @@ public class SetsetBlackAct extends BaseActivity implements MyListView.IXListVie
 	 * Builds a new row on every call without reusing convertView. Each image view is tagged with
 	 * its URL so the async callback can find the row that is still showing that image.
 	 */
-	private class QuizAdapter extends BaseAdapter {
+	private class BlackAdapter extends BaseAdapter {
 		private AsyncImageLoader asyncImageLoader;
 		private List<BlackInfo> list;
 		private Context mcontext;
 
-		public QuizAdapter(Context mcontext, List<BlackInfo> list) {
+		public BlackAdapter(Context mcontext, List<BlackInfo> list) {
 			this.mcontext = mcontext;
 			this.list = list;
 			asyncImageLoader = new AsyncImageLoader();
