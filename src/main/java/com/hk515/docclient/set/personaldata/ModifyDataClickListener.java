@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * The title bar's "修改资料": the edit screen gets the loaded user under "Data"; its answer
- * (request code 4, REQUEST_REFRESH) loads the data again.
+ * (request code REQUEST_REFRESH) loads the data again.
  */
 class ModifyDataClickListener implements View.OnClickListener {
     private final PersonalDataActivity activity;
@@ -21,6 +21,6 @@ class ModifyDataClickListener implements View.OnClickListener {
         }
         Intent intent = new Intent(activity, ModifyDataActivity.class);
         intent.putExtra("Data", activity.user);
-        activity.startActivityForResult(intent, 4);
+        activity.startActivityForResult(intent, activity.REQUEST_REFRESH);
     }
 }

@@ -26,7 +26,7 @@ public class PersonalDataActivity extends BaseActivity {
     public final int REQUEST_CAMERA = 1;
     public final int REQUEST_GALLERY = 2;
     private final int REQUEST_CROP = 3;
-    private final int REQUEST_REFRESH = 4;
+    final int REQUEST_REFRESH = 4;
     ImageView picImage;
     Bitmap bitmap;
     private View fansView, attentionView, picView;
@@ -105,8 +105,7 @@ public class PersonalDataActivity extends BaseActivity {
         intent.putExtra("return-data", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         intent.putExtra("noFaceDetection", true);
-        // The literal 3 equals REQUEST_CROP, so the cropped result reaches that case.
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, REQUEST_CROP);
     }
 
     protected void loadUserInfo() {
