@@ -60,7 +60,7 @@ public class MReceiver extends BroadcastReceiver {
 			}
 
 			int type = 0;
-			JSONObject object2 = null;
+			JSONObject extraParas = null;
 			try {
 				JSONObject object = new JSONObject(json);
 
@@ -68,11 +68,11 @@ public class MReceiver extends BroadcastReceiver {
 
 				// Fields are read in this order, so a missing key keeps the values read before it.
 				// If DetialId is absent, appMenu keeps the value guessed from the title.
-				object2 = object.getJSONObject("ExtraParas");
-				linkId = object2.getLong("DetialId");
-				appMenu = object2.getInt("APPMenu");
-				subMenu = object2.getInt("SubMenu");
-				type = object2.getInt("Type");
+				extraParas = object.getJSONObject("ExtraParas");
+				linkId = extraParas.getLong("DetialId");
+				appMenu = extraParas.getInt("APPMenu");
+				subMenu = extraParas.getInt("SubMenu");
+				type = extraParas.getInt("Type");
 			} catch (JSONException e) {
 				// Only type is reset; linkId, appMenu and subMenu keep whatever was read before
 				// the failure.
@@ -105,14 +105,14 @@ public class MReceiver extends BroadcastReceiver {
 			case MENU_CHAT:
 				jpushIntent.setClass(context, PatientServiceChatActivity.class);
 				// Without ExtraParas or the patient fields, no activity is started at all.
-				if (object2 == null) {
+				if (extraParas == null) {
 					return;
 				}
 				try {
 					jpushIntent.putExtra("INTENT_KEY_CHAT_WITH_USER_ID",
-									object2.getString("PatientUserId"));
+									extraParas.getString("PatientUserId"));
 					jpushIntent.putExtra("INTENT_KEY_CHAT_WITH_USER_NAME",
-									object2.getString("PatientUserName"));
+									extraParas.getString("PatientUserName"));
 				} catch (JSONException e) {
 					return;
 				}
