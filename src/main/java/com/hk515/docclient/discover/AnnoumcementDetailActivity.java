@@ -1,6 +1,5 @@
 package com.hk515.docclient.discover;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,7 +78,7 @@ public class AnnoumcementDetailActivity extends BaseActivity {
 
 
     public void loadData() {
-        if (HttpHelper.isNetworkUnavailable((Context) this))
+        if (HttpHelper.isNetworkUnavailable(this))
             ToastUtils.showToast("无法连接网络,请检查您的手机网络设置");
         else
             fetchDetail();

@@ -125,7 +125,7 @@ public class DiscoverIndexActivity extends BaseActivity  {
 	}
 	
 	 public void checkNetwork() {
-		if (HttpHelper.isNetworkUnavailable((Context) this)){
+		if (HttpHelper.isNetworkUnavailable(this)){
 				ToastUtils.showToast("无法连接网络,请检查您的手机网络设置");
 					loaded = false;
 		}

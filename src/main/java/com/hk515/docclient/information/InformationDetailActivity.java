@@ -112,7 +112,7 @@ public class InformationDetailActivity extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		// Returning to this screen reloads the details (type 1) only when online and logged in.
-		if (HttpHelper.isNetworkUnavailable((Context) this)) {
+		if (HttpHelper.isNetworkUnavailable(this)) {
 			ToastUtils.showToast("无法连接网络,请检查您的手机网络设置");
 		} else {
 			UserManager manager = UserManager.getInstance(getApplicationContext());
