@@ -57,19 +57,6 @@ public class PatientDetailsActivity extends BaseActivity {
 	int patientState = -1;
 	int currentIndex = -1;
 
-	// Entry points used by the handler to deliver responses
-	static void access$4000(PatientDetailsActivity activity, JSONObject jobj) {
-		activity.showService(jobj);
-	}
-
-	/**
-	 * Static forwarders to showService and showRemind, which PatientDetailsHandler also calls
-	 * directly.
-	 */
-	static void access$4200(PatientDetailsActivity activity, PatientInfo info) {
-		activity.showRemind(info);
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -56,15 +56,6 @@ public class PatientGroupingDetailsActivity extends BaseActivity {
 	GroupingInfo groupInfo = null;
 	boolean changed = false;
 
-	// Entry points used by listeners and the handler
-	static void access$4100(PatientGroupingDetailsActivity activity, String msg, boolean removeGroup) {
-		activity.confirmRemove(msg, removeGroup);
-	}
-
-	static void access$4200(PatientGroupingDetailsActivity activity, boolean readMode, boolean addPatient) {
-		activity.setEditMode(readMode, addPatient);
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -44,13 +44,6 @@ public class VisitPlanDetailsActivity extends BaseActivity {
 
 	Handler handler = new VisitPlanDetailsHandler(this);
 
-	/**
-	 * Passes a loaded plan to the private showPlan for code outside this class.
-	 */
-	static void access$4200(VisitPlanDetailsActivity activity, VisitInfo info) {
-		activity.showPlan(info);
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -136,7 +129,7 @@ public class VisitPlanDetailsActivity extends BaseActivity {
 		}
 	}
 
-	private void showPlan(VisitInfo data) {
+	void showPlan(VisitInfo data) {
 		nameEdit.setText(data.getVisitname());
 		remindDateText.setText(visitInfo.getRemindMessageView());
 

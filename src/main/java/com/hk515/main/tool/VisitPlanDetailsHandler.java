@@ -31,7 +31,7 @@ class VisitPlanDetailsHandler extends Handler {
                     // The bottom bar is set up before visitInfo is replaced.
                     activity.setupListeners();
                     activity.visitInfo = (VisitInfo) msg.obj;
-                    VisitPlanDetailsActivity.access$4200(activity, activity.visitInfo);
+                    activity.showPlan(activity.visitInfo);
                 }
 
                 break;
