@@ -244,10 +244,10 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
         if (this.patients != null && ps != null) {
             int i = 0;
             while (i < ps.size()) {
-                PatientInfo p = (PatientInfo) ps.get(i);
+                PatientInfo p = ps.get(i);
                 for (int k = 0; k < this.patients.size(); k++) {
                     if (p.equals(this.patients.get(k))) {
-                        ((PatientInfo) this.patients.get(k)).setIsChecked(true);
+                        this.patients.get(k).setIsChecked(true);
                         break;
                     }
                 }
@@ -283,7 +283,7 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
         // -1 is RESULT_OK. data must carry a GroupingList array. An empty array checks nothing but
         // still refreshes the adapter.
         if (resultCode == -1) {
-            Object[] tmpPatients = (Object[]) ((Object[]) data.getSerializableExtra("GroupingList"));
+            Object[] tmpPatients = (Object[]) data.getSerializableExtra("GroupingList");
             if (tmpPatients.length > 0) {
                 markChecked(tmpPatients);
             }
@@ -328,7 +328,7 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
      */
     private int findPositionByPinYin(String s) {
         for (int i = 0; i < this.patients.size(); i++) {
-            if (s.equals(((PatientInfo) this.patients.get(i)).getFirstPinYin())) {
+            if (s.equals(this.patients.get(i).getFirstPinYin())) {
                 return i;
             }
         }
@@ -395,7 +395,7 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
 
         @Override
         public void onDataUpdated() {
-            PatientInfo patient = (PatientInfo) getData();
+            PatientInfo patient = getData();
             // Sex 1 gets the female placeholder; any other value gets the male one.
             ImageDisplayer.displayImageWithDefault(patient.getPhotoUrl(), this.photoView,
                     patient.getSex() == 1 ? R.drawable.icon_photo_default_patient_female :
@@ -406,12 +406,12 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
             }
             // The row position indexes into patients, so rows must follow the order of patients.
             int id = getPosition();
-            String alpha = ((PatientInfo) getData()).getFirstPinYin();
+            String alpha = getData().getFirstPinYin();
             // The first row compares against " ", so it always shows its letter header. For
             // example, initials A, A, B put headers on rows 0 and 2 and a divider on row 1.
             String previewAlpha = " ";
             if (id - 1 >= 0) {
-                previewAlpha = ((PatientInfo) AddPatientActivity.this.patients.get(id - 1))
+                previewAlpha = AddPatientActivity.this.patients.get(id - 1)
                         .getFirstPinYin();
             }
             if (!previewAlpha.equals(alpha)) {

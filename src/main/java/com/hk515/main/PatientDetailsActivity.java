@@ -105,7 +105,7 @@ public class PatientDetailsActivity extends BaseActivity {
 		patientList.setVisibility(View.VISIBLE);
 		patientList.setAdapter(new ServiceItemAdapter());
 
-		scheduleRemindView = (View) findViewById(R.id.schedule_remind);
+		scheduleRemindView = findViewById(R.id.schedule_remind);
 
 		remindView = (TextView) findViewById(R.id.remind_text);
 		linkTagView = (TextView) findViewById(R.id.LinkTag);

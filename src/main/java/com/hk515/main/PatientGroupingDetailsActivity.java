@@ -76,9 +76,9 @@ public class PatientGroupingDetailsActivity extends BaseActivity {
 		listView.addHeaderView(headView);
 		
 		footView = View.inflate(this, R.layout.foot_patient_grouping, null);
-		saveView = (View)footView.findViewById(R.id.foot_bt);
-		editView = (View)footView.findViewById(R.id.foot_txt);
-		removeView = (View)footView.findViewById(R.id.foot_remove);
+		saveView = footView.findViewById(R.id.foot_bt);
+		editView = footView.findViewById(R.id.foot_txt);
+		removeView = footView.findViewById(R.id.foot_remove);
 		listView.addFooterView(footView,null,false);
 		
 		((MLetterView)findViewById(R.id.letter_view)).setVisibility(View.GONE);
@@ -220,19 +220,19 @@ public class PatientGroupingDetailsActivity extends BaseActivity {
 		@Override
 		public View createView() {
 			View convertView = View.inflate(PatientGroupingDetailsActivity.this, R.layout.item_doctor_friends, null);
-			checkLayout = (View)convertView.findViewById(R.id.ll_checkbox);
+			checkLayout = convertView.findViewById(R.id.ll_checkbox);
 			checkBox = (CheckBox)convertView.findViewById(R.id.patient_checkbox);
 			photoView = (ImageView)convertView.findViewById(R.id.image_photo);
 			nameView = (TextView)convertView.findViewById(R.id.text_name);
 			alphaView = (TextView)convertView.findViewById(R.id.text_alpha);
-			dividerView = (View)convertView.findViewById(R.id.diviver);
+			dividerView = convertView.findViewById(R.id.diviver);
 			return convertView;
 		}
 
 		@Override
 		public void onDataUpdated() {
 			// Checkboxes appear only in edit mode.
-			PatientInfo info = (PatientInfo) getData();
+			PatientInfo info = getData();
 			if(!readOnly){
 				checkLayout.setVisibility(View.VISIBLE);
 				checkBox.setChecked(info.isChecked());

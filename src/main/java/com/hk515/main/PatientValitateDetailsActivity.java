@@ -80,7 +80,7 @@ public class PatientValitateDetailsActivity extends BaseActivity {
         textview_content = (TextView) findViewById(R.id.text_content);
         btn_refuse = (Button) findViewById(R.id.btn_refuse);
         btn_agree = (Button) findViewById(R.id.btn_agree);
-        hsrollview = (View) findViewById(R.id.hsrollview);
+        hsrollview = findViewById(R.id.hsrollview);
         ll_imgs = (LinearLayout) findViewById(R.id.ll_imgs);
 
         loadIntentData();

@@ -60,9 +60,9 @@ public class ServiceChargeActivity extends BaseActivity {
 
 		TopBarUtils.createTopbarForActivity(this).setTitle("服务收费");
 
-		historyView = (View) findViewById(R.id.charge_history);
-		yesView = (View) findViewById(R.id.servie_yes);
-		noView = (View) findViewById(R.id.setvice_no);
+		historyView = findViewById(R.id.charge_history);
+		yesView = findViewById(R.id.servie_yes);
+		noView = findViewById(R.id.setvice_no);
 		chargeMarkView = (TextView) findViewById(R.id.charge_mark);
 
 		Intent intent = getIntent();

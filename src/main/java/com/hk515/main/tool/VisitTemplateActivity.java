@@ -155,7 +155,7 @@ public class VisitTemplateActivity extends BaseActivity {
 
 		@Override
 		public void onDataUpdated() {
-			VisitInfo info = (VisitInfo) getData();
+			VisitInfo info = getData();
 			nameText.setText(info.getVisitname());
 
 		}

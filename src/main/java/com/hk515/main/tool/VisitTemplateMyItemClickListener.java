@@ -20,7 +20,7 @@ class VisitTemplateMyItemClickListener implements AdapterView.OnItemClickListene
         // SYSTEM_MY is true for the doctor's own list. MODEL_ID comes from the tapped item's
         // template id.
         activity.intent.putExtra("SYSTEM_MY", true);
-        activity.intent.putExtra("MODEL_ID", ((VisitInfo) (VisitInfo) adapterView.getAdapter().getItem(i)).getTemplateId());
+        activity.intent.putExtra("MODEL_ID", ((VisitInfo) adapterView.getAdapter().getItem(i)).getTemplateId());
         activity.startActivity(activity.intent);
     }
 }

@@ -20,7 +20,7 @@ class VisitTemplateSystemItemClickListener implements AdapterView.OnItemClickLis
         // The same activity opens both template lists. It tells them apart only by SYSTEM_MY,
         // which is false for the system list.
         activity.intent.putExtra("SYSTEM_MY", false);
-        activity.intent.putExtra("MODEL_ID", ((VisitInfo) (VisitInfo) adapterView.getAdapter().getItem(i)).getTemplateId());
+        activity.intent.putExtra("MODEL_ID", ((VisitInfo) adapterView.getAdapter().getItem(i)).getTemplateId());
         activity.startActivity(activity.intent);
     }
 }
