@@ -31,7 +31,7 @@ class AnnoumcementHandler extends Handler {
         fragment.pendingRefresh = false;
         switch (msg.what) {
             case 1001:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         // Page 1 is a fresh load, so the new page replaces the list instead of
                         // being appended.

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.hk515.docclient.R;
 import com.hk515.utils.DialogHelper;
+import com.hk515.utils.RequestHelper;
 
 import java.util.Collection;
 
@@ -26,7 +27,7 @@ class MainIndexHandler extends Handler {
 					// The refresh spinner stops for every 401 message; the advert list is only
 					// replaced when arg1 is 1001.
 					fragment.refreshLayout.setRefreshing(false);
-					if (msg.arg1 == 1001) {
+					if (msg.arg1 == RequestHelper.SUCCESS) {
 						fragment.advertNeedsSave = true;
 						Object obj = msg.obj;
 						// The list is cleared and refilled in place, so anything holding

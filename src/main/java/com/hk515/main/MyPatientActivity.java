@@ -59,7 +59,7 @@ public class MyPatientActivity extends BaseFriendsActivity {
 		case 1:
 			// Messages 0 and 1 share this check. The empty view is shown for arg1 1001 with no
 			// payload, or whenever the list is empty.
-			if ((msg.arg1 == 1001 && msg.obj == null)
+			if ((msg.arg1 == RequestHelper.SUCCESS && msg.obj == null)
 					|| friends.size() == 0) {
 				RequestHelper.showCustomView(this, loadCachedFriends());
 			}

@@ -28,7 +28,7 @@ class DiagnosisRecordsHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // A null obj means the server returned no records, so the empty-state hint is
                     // shown.
                     if (null != msg.obj) {
@@ -53,7 +53,7 @@ class DiagnosisRecordsHandler extends Handler {
                 break;
 
             case 2:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (null != msg.obj) {
                         ArrayList<ChatMessage> records = (ArrayList<ChatMessage>) msg.obj;
                         // Older records go above the current ones. Headers are rebuilt across the
@@ -71,7 +71,7 @@ class DiagnosisRecordsHandler extends Handler {
                 break;
 
             case 701:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // Walks backwards so a removal does not skip the next record. Headers are
                     // rebuilt afterwards, so days left without records lose theirs.
                     int index = activity.messages.size() - 1;

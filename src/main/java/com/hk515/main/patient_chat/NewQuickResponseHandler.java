@@ -27,7 +27,7 @@ class NewQuickResponseHandler extends Handler {
 			// 恢复顶部栏右按钮的点击
 			activity.findViewById(R.id.top_right).setClickable(true);
 			// 新增快捷回复完成
-			if (msg.arg1 == 1001) {
+			if (msg.arg1 == RequestHelper.SUCCESS) {
 				// A success with no entity keeps the page open with a toast instead of returning
 				// an empty result.
 				if (msg.obj != null) {

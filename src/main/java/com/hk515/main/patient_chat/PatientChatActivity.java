@@ -104,14 +104,14 @@ public class PatientChatActivity extends BaseChatActivity {
         switch (msg.what) {
             case MSG_ADD_RECORD:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("消息已添加到该患者的诊疗记录列表");
                 } else {
                     ToastUtils.showToast(msg.obj.toString());
                 }
                 break;
             case MSG_QUICK_RESPONSES:
-                if (msg.arg1 == 1001 && msg.obj != null) {
+                if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null) {
                     // This replaces the static list, so every instance of this screen sees it.
                     quickResponses = (ArrayList<BaseEntity>) msg.obj;
                 }
@@ -121,7 +121,7 @@ public class PatientChatActivity extends BaseChatActivity {
                 // Input stays locked unless the server grants the right and a chat id is known,
                 // either from this response or already on the conversation.
                 boolean isAllowSendMsg = false;
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         patientChatInfo = (PatientChatInfo) msg.obj;
                         // Example: sex 1, age 30 gives "女  30岁". Any sex value other than 1 reads
@@ -176,7 +176,7 @@ public class PatientChatActivity extends BaseChatActivity {
                 }
                 break;
             case MSG_END_SERVICE:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("didEndService", true);
                     // Type 102 marks the end-of-service message for whoever reads this remark. It
@@ -206,7 +206,7 @@ public class PatientChatActivity extends BaseChatActivity {
                 RequestHelper.dismissPopLoading();
                 break;
             case MSG_PLUS_MARK:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         sendAppointmentMessage((PlusMarkInfo) msg.obj);
                     } else {
@@ -217,7 +217,7 @@ public class PatientChatActivity extends BaseChatActivity {
                 }
                 break;
             case MSG_FOLLOW_UP:
-                if (msg.arg1 == 1001 && msg.obj != null) {
+                if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null) {
                     VisitInfo visitInfo = (VisitInfo) msg.obj;
                     // The suffix is added before sending, so it shows in the card title, the body
                     // text and the conversation preview.

@@ -24,7 +24,7 @@ class QuickResponseHandler extends Handler {
                 RequestHelper.dismissLoadingForLoadLayout(activity);
                 // arg1 of 1001 marks success, and only then is obj taken as the list, replacing
                 // both the list and its adapter.
-                if (msg.arg1 == 1001 && msg.obj != null) {
+                if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null) {
                     activity.quickResponses = (ArrayList<BaseEntity>) msg.obj;
                     activity.chooseAdapter = new ChooseListAdapter(activity, activity.quickResponses);
                     activity.listView.setAdapter(activity.chooseAdapter);
@@ -33,7 +33,7 @@ class QuickResponseHandler extends Handler {
             }
             case 301: {//删除某一项
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         BaseEntity d = (BaseEntity) msg.obj;
                         // Removal goes by BaseEntity equality; an entity not in the list leaves it

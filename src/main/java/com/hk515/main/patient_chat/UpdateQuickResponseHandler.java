@@ -21,7 +21,7 @@ class UpdateQuickResponseHandler extends Handler {
             case 701://修改快捷回复
                 // Dismissed before any branch, so success and failure both clear the popup.
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // Success with a payload returns the updated entity under EXTRA_DATA as
                     // RESULT_OK and closes; success without one is shown as a generic failure.
                     if (msg.obj != null) {

@@ -25,7 +25,7 @@ class MassTextingHandler extends Handler {
             case 101:
                 // arg1 1001 means success. CLEAR_TOP finishes the screens above MainActivity if it
                 // is already in the task.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("消息发送成功");
                     Intent intent = new Intent(activity, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
