@@ -280,9 +280,9 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. data must carry a GroupingList array. An empty array checks nothing but
+        // data must carry a GroupingList array. An empty array checks nothing but
         // still refreshes the adapter.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Object[] tmpPatients = (Object[]) data.getSerializableExtra("GroupingList");
             if (tmpPatients.length > 0) {
                 markChecked(tmpPatients);
