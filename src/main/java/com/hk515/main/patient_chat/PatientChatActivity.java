@@ -59,7 +59,7 @@ public class PatientChatActivity extends BaseChatActivity {
     /**
      * Request codes for startActivityForResult, routed through onPickResult.
      */
-    private final static int REQUEST_QUICK_RESPONSE = 112;
+    final static int REQUEST_QUICK_RESPONSE = 112;
     private final static int REQUEST_ADD_NUMBER = 113;
 
     /**
@@ -76,7 +76,7 @@ public class PatientChatActivity extends BaseChatActivity {
     /**
      * 结束服务
      */
-    private final static int MSG_END_SERVICE = 216;
+    final static int MSG_END_SERVICE = 216;
     /**
      * 发送加号通知
      */
@@ -192,7 +192,7 @@ public class PatientChatActivity extends BaseChatActivity {
                     message.setTextContent("本次咨询已结束。");
                     messages.add(message);
                     adapter.notifyDataSetChanged();
-                    uiHandler.sendEmptyMessageDelayed(778, 50);
+                    uiHandler.sendEmptyMessageDelayed(scrollToBottomWhat, 50);
                     findViewById(R.id.text_end_service).setVisibility(View.GONE);
                     // The tip is rewritten as unpaid only while it is shown, so a hidden tip is
                     // not reopened.
@@ -254,7 +254,7 @@ public class PatientChatActivity extends BaseChatActivity {
         message.setRemark(subject.toString());
         messages.add(message);
         adapter.notifyDataSetChanged();
-        uiHandler.sendEmptyMessageDelayed(778, 50);
+        uiHandler.sendEmptyMessageDelayed(scrollToBottomWhat, 50);
         try {
             // A clone is saved so the list preview reads "预约提醒" without changing the conversation
             // this screen holds. Failures in saving or broadcasting are swallowed and do not stop
@@ -303,7 +303,7 @@ public class PatientChatActivity extends BaseChatActivity {
         message.setRemark(subject.toString());
         messages.add(message);
         adapter.notifyDataSetChanged();
-        uiHandler.sendEmptyMessageDelayed(778, 50);
+        uiHandler.sendEmptyMessageDelayed(scrollToBottomWhat, 50);
         try {
             Conversation conversation = (Conversation) this.conversation.clone();
             conversation.setContent(info.getVisitname());

@@ -28,10 +28,10 @@ class QuickResponseClickListener implements View.OnClickListener {
 				activity.getPageName(), "医患交流页"));
 		Intent intent = new Intent(activity, QuickResponseActivity.class);
 		// The shared static list is passed so the list page can open without loading; the chat
-		// activity receives the result under 112.
+		// activity receives the result under REQUEST_QUICK_RESPONSE.
 		intent.putExtra("EXTRA_DATA", PatientChatActivity.quickResponses);
 		activity.startActivityForResult(intent,
-				112);
+				PatientChatActivity.REQUEST_QUICK_RESPONSE);
 		// 隐藏快捷菜单
 		activity.quickResponsePopup.dismiss();
 	}

@@ -13,10 +13,10 @@ class StopServiceDialogListener implements DialogHelper.ChoiceCallback {
 	@Override
 	public void onConfirmed(int tag) {
 		RequestHelper.showPopLoading(activity);
-		// The chat handler receives the result under code 216; nothing here dismisses the loading
+		// The chat handler receives the result under MSG_END_SERVICE; nothing here dismisses the loading
 		// popup.
 		PatientChatApi.stopService(activity, activity.uiHandler,
-				216,
+				PatientChatActivity.MSG_END_SERVICE,
 				activity.conversation.getOppositeId());
 	}
 
