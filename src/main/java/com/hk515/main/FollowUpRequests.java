@@ -110,9 +110,9 @@ public class FollowUpRequests {
 	 */
 	public static void updateFollowUpTemplate(Activity activity, Handler mHandler, VisitInfo v) {
 		LogUtils.logError("开始更新");
-		ResultHandlerCallBack2 resultHandlerCallBack2 = new ResultHandlerCallBack2(mHandler, activity);
+		ResultHandlerCallBack resultHandlerCallBack = new ResultHandlerCallBack(mHandler, activity);
 		HashMap<String, Object> requestParams = buildTemplateParams(v);
-		RequestHelper.postRequest(activity, requestParams, "FollowUpTemplate/UpdateFollowUpTemplate", resultHandlerCallBack2);
+		RequestHelper.postRequest(activity, requestParams, "FollowUpTemplate/UpdateFollowUpTemplate", resultHandlerCallBack);
 	}
 
 	/**
@@ -120,13 +120,13 @@ public class FollowUpRequests {
 	 */
 	public static void deleteFollowUpTemplate(Activity activity,Handler mHandler,String ids){
 		LogUtils.logError("开始删除");
-		RefreshHandlerCallBack2 RefreshHandlerCallBack = new RefreshHandlerCallBack2(
+		RefreshHandlerCallBack refreshHandlerCallBack = new RefreshHandlerCallBack(
 				mHandler, activity);
 		HashMap<String, Object> requestParams = new HashMap<String, Object>();
 		// ids is placed into the path exactly as passed; the same holds for the ids in the other
 		// path-based calls below.
 		RequestHelper.postRequest(activity, requestParams, "FollowUpTemplate/DeleteFollowUpTemplate/"+ids,
-				RefreshHandlerCallBack);
+				refreshHandlerCallBack);
 	}
 
 	/**

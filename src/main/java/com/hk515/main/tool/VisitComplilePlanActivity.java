@@ -127,7 +127,7 @@ public class VisitComplilePlanActivity extends BaseActivity {
 
 	private void bindListeners() {
 		remindMyCheck.setOnCheckedChangeListener(new RefreshOnCheckedListener(this));
-		remindPatientCheck.setOnCheckedChangeListener(new RefreshOnCheckedListener2(this));
+		remindPatientCheck.setOnCheckedChangeListener(new RefreshOnCheckedListener(this));
 		remindTimeRow.setOnClickListener(new RemindTimePickerClickListener(this));
 		findViewById(R.id.top_back).setOnClickListener(new CompilePlanBackClickListener(this));
 	}
