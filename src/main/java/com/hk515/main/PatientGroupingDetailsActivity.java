@@ -98,14 +98,14 @@ public class PatientGroupingDetailsActivity extends BaseActivity {
 		removeView.setOnClickListener(new DeleteGroupClickListener(this));
 		editView.setOnClickListener(new AddGroupPatientClickListener(this));
 		listView.setOnItemLongClickListener(new PatientLongClickListener(this));
-		listView.setOnItemClickListener(new PatientItemClickListener2(this));
+		listView.setOnItemClickListener(new GroupPatientItemClickListener(this));
 	}
 	
 	final void updateEditMode(){
 		footView.setVisibility(View.VISIBLE);
 		if(readOnly){
 			removeView.setVisibility(View.GONE);
-			TopBarUtils.createTopbarForActivity(PatientGroupingDetailsActivity.this).setRightText("编辑",  new RetryLoadClickListener2(PatientGroupingDetailsActivity.this));
+			TopBarUtils.createTopbarForActivity(PatientGroupingDetailsActivity.this).setRightText("编辑",  new EditGroupClickListener(PatientGroupingDetailsActivity.this));
 			headView.setVisibility(View.GONE);
 			// In read mode the list is shifted up by 50dp.
 			listView.setPadding(0, - AppUtils.dpToPx(50.0F), 0, 0);

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 
 import com.hk515.entity.PatientInfo;
 
-class PatientItemClickListener2 implements AdapterView.OnItemClickListener {
+class GroupPatientItemClickListener implements AdapterView.OnItemClickListener {
 	final PatientGroupingDetailsActivity activity;
-	PatientItemClickListener2(PatientGroupingDetailsActivity activity) {
+	GroupPatientItemClickListener(PatientGroupingDetailsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.hk515.utils.AppUtils;
 import com.hk515.utils.RequestHelper;
 
-class RetryLoadClickListener2 implements View.OnClickListener {
+class EditGroupClickListener implements View.OnClickListener {
 
 	final PatientGroupingDetailsActivity activity;
 
-	RetryLoadClickListener2(PatientGroupingDetailsActivity activity) {
+	EditGroupClickListener(PatientGroupingDetailsActivity activity) {
 		this.activity = activity;
 	}
 
