@@ -100,8 +100,8 @@ public class MyscheduleActivity extends BaseActivity {
 	 */
 	final void bindListeners() {
 		todayText.setText(calendarView.getToYearOrWeek());
-		dateLeftView.setOnClickListener(new ScreenshotClickListener(this));
-		dateRightView.setOnClickListener(new ScreenshotClickListener2(this));
+		dateLeftView.setOnClickListener(new PreviousPeriodClickListener(this));
+		dateRightView.setOnClickListener(new NextPeriodClickListener(this));
 		todayText.setOnClickListener(new ClearCacheClickListener(this));
 		todayGhView.setOnClickListener(new TodayRegistrationClickListener(this));
 		calendarView.setOnItemCalendarClick(new CalendarDateSelectListener(this));

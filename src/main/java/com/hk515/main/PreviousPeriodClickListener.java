@@ -3,10 +3,10 @@ package com.hk515.main;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class ScreenshotClickListener implements View.OnClickListener{
+class PreviousPeriodClickListener implements View.OnClickListener{
     final MyscheduleActivity activity;
 
-    ScreenshotClickListener(MyscheduleActivity activity) {
+    PreviousPeriodClickListener(MyscheduleActivity activity) {
         this.activity = activity;
     }
 

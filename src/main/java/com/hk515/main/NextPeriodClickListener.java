@@ -7,11 +7,11 @@ import android.view.View;
  * Captures the calendar view's current drawing into headerBitmap and slides it out to the left,
  * moving the calendar on to the next week or month.
  */
-class ScreenshotClickListener2 implements View.OnClickListener {
+class NextPeriodClickListener implements View.OnClickListener {
 
 	final MyscheduleActivity activity;
 
-	ScreenshotClickListener2(MyscheduleActivity activity) {
+	NextPeriodClickListener(MyscheduleActivity activity) {
 		this.activity = activity;
 	}
 
