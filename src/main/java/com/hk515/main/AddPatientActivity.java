@@ -137,7 +137,7 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
         // nextButton must be assigned before updateNextButton runs, because that method
         // dereferences it.
         this.nextButton = (Button) findViewById(R.id.top_right);
-        TopBarUtils.createTopbarForActivity(this).setRightText("", new MassTextingClickListener2(this));
+        TopBarUtils.createTopbarForActivity(this).setRightText("", new MassTextingCheckedClickListener(this));
         updateNextButton();
         this.headerView.setOnClickListener(new PatientGroupingClickListener(this));
         this.listView.setOnItemClickListener(new PatientItemClickListener3(this));

@@ -10,10 +10,10 @@ import java.util.List;
 
 /*群发消息给选中的患者
  */
-class MassTextingClickListener2 implements View.OnClickListener {
+class MassTextingCheckedClickListener implements View.OnClickListener {
     final AddPatientActivity activity;
 
-    MassTextingClickListener2(AddPatientActivity activity) {
+    MassTextingCheckedClickListener(AddPatientActivity activity) {
         this.activity = activity;
     }
 
