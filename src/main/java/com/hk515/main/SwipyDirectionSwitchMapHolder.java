@@ -6,8 +6,7 @@ import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
  * */
 class SwipyDirectionSwitchMapHolder {
     /**
-     * Same mapping as SwipyDirectionSwitchMap2: only TOP's ordinal holds 1, other directions stay
-     * 0.
+     * Indexed by direction ordinal; only TOP maps to 1, every other direction stays 0.
      */
     static final int[] $SwitchMap$com$hk515$view$swipy_refresh_layout$SwipyRefreshLayoutDirection = new int[SwipyRefreshLayoutDirection.values().length];
 
