@@ -72,7 +72,7 @@ public class AnnoumcementIndexFragment extends BaseIndexFragment implements Swip
     String pendingMessage = null;
     boolean showMessage = true;
 
-    private Handler handler2 = new AnnoumcementHandler(this);
+    private Handler listHandler = new AnnoumcementHandler(this);
 
     @Override
     protected void onTopBarReady(MainActivity activity) {
@@ -92,7 +92,7 @@ public class AnnoumcementIndexFragment extends BaseIndexFragment implements Swip
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPageName("yk5000");
-        setHandler(handler2);
+        setHandler(listHandler);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class AnnoumcementIndexFragment extends BaseIndexFragment implements Swip
     }
 
     private void fetchActivities() {
-        DiscoverRequests.requestList(getActivity(), this,"Find/QueryActivities", handler2, pageIndex);
+        DiscoverRequests.requestList(getActivity(), this,"Find/QueryActivities", listHandler, pageIndex);
     }
 
     @Override

@@ -11,8 +11,8 @@ class ConversationErrorConsumer implements Action1 {
 	}
 
 	@Override
-	public void call(Object arg0) {
-		handleError((Throwable) arg0);
+	public void call(Object error) {
+		handleError((Throwable) error);
 	}
 
 	/**

@@ -14,8 +14,8 @@ class DbLookErrorAction implements Action1 {
     }
 
     @Override
-    public void call(Object p1) {
-        showError((Throwable)p1);
+    public void call(Object error) {
+        showError((Throwable)error);
     }
 
     public void showError(Throwable e) {

@@ -19,7 +19,7 @@ class DbLookFirstClickListener extends DebouncingOnClickListener {
      * The base class debounces rapid repeat clicks; accepted clicks all go to the activity's
      * onClick.
      */
-    public void doClick(View paramView) {
-        activity.onClick(paramView);
+    public void doClick(View view) {
+        activity.onClick(view);
     }
 }

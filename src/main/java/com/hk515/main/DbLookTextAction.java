@@ -13,8 +13,8 @@ class DbLookTextAction implements Action1 {
     }
 
     @Override
-    public void call(Object p1) {
-        setContent((String)p1);
+    public void call(Object text) {
+        setContent((String)text);
     }
 
     public void setContent(String content) {

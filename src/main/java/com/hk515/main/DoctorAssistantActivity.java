@@ -243,9 +243,9 @@ public class DoctorAssistantActivity extends BaseChatActivity {
                     if (parts.length < 2) {
                         startActivity(new Intent(this, PatientEvaluateActivity.class));
                     } else {
-                        Intent intent3 = new Intent(this, EvaluateDetailActivity.class);
-                        intent3.putExtra("EXTRA_DATA", parts[1]);
-                        startActivity(intent3);
+                        Intent evaluationIntent = new Intent(this, EvaluateDetailActivity.class);
+                        evaluationIntent.putExtra("EXTRA_DATA", parts[1]);
+                        startActivity(evaluationIntent);
                     }
                     break;
                 case "platformapi":

@@ -17,14 +17,14 @@ class MassTextingCheckedClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         List<PatientInfo> inf = activity.getCheckedPatients();
         // Does nothing when no patient is checked; otherwise the checked patients go as an Object
         // array under MassPatients.
         if (inf != null && inf.size() > 0) {
-            Intent localIntent = new Intent(activity, MassTextingActivity.class);
-            localIntent.putExtra("MassPatients", inf.toArray());
-            activity.startActivity(localIntent);
+            Intent intent = new Intent(activity, MassTextingActivity.class);
+            intent.putExtra("MassPatients", inf.toArray());
+            activity.startActivity(intent);
         }
     }
 }

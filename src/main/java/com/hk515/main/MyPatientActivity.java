@@ -29,7 +29,7 @@ public class MyPatientActivity extends BaseFriendsActivity {
 	/**
 	 * Extra list header, created in initTopBar and handed to the base class by addExtraHeaders.
 	 */
-	private View headerView2;
+	private View patientHeaderView;
 	private View noDataView;
 	private View newPatientView;
 	private View patientGroupView;
@@ -43,8 +43,8 @@ public class MyPatientActivity extends BaseFriendsActivity {
 	}
 
 	@Override
-	protected void addExtraHeaders(List<View> headerViews2) {
-		headerViews2.add(headerView2);
+	protected void addExtraHeaders(List<View> headers) {
+		headers.add(patientHeaderView);
 	}
 
 	@Override
@@ -87,9 +87,9 @@ public class MyPatientActivity extends BaseFriendsActivity {
 	protected void initTopBar() {
 		setPageName("yk1200");
 		TopBarUtils.createTopbarForActivity(this).setTitle("我的患者");
-		headerView2 = LayoutInflater.from(this).inflate(R.layout.header_patient, null);
-		newPatientView = headerView2.findViewById(R.id.new_patient);
-		patientGroupView = headerView2.findViewById(R.id.rl_patients);
+		patientHeaderView = LayoutInflater.from(this).inflate(R.layout.header_patient, null);
+		newPatientView = patientHeaderView.findViewById(R.id.new_patient);
+		patientGroupView = patientHeaderView.findViewById(R.id.rl_patients);
 		setSearchHint("搜索");
 		newPatientBubble = newPatientView.findViewById(R.id.bub_new_doctor_count);
 		AppUtils.setClickListeners(this, new View[]{newPatientView, patientGroupView});

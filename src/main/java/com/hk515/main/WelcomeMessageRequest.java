@@ -6,13 +6,13 @@ import com.hk515.utils.rxtest.RequestHelper;
 import com.hk515.utils.rxtest.RequestTask;
 
 /**
- * POSTs to the WelcomeMessage API with no extra parameters. activity1 goes to RequestTask.
+ * POSTs to the WelcomeMessage API with no extra parameters. runningActivity goes to RequestTask.
  */
 class WelcomeMessageRequest extends RequestTask {
     final DoctorAssistantActivity activity;
 
-    WelcomeMessageRequest(DoctorAssistantActivity act, Activity activity1) {
-        super(activity1);
+    WelcomeMessageRequest(DoctorAssistantActivity act, Activity runningActivity) {
+        super(runningActivity);
         activity = act;
     }
 

@@ -519,7 +519,7 @@ public class PatientChatActivity extends BaseChatActivity {
                     if (isFromPatientDetail) {
                         finish();
                     } else {
-                        Intent intent1 = new Intent(this, PatientDetailsActivity.class);
+                        Intent detailsIntent = new Intent(this, PatientDetailsActivity.class);
                         PatientInfo info = new PatientInfo();
                         info.setPhotoUrl(conversation.getPhotoUrl());
                         if (patientChatInfo != null) {
@@ -528,9 +528,9 @@ public class PatientChatActivity extends BaseChatActivity {
                         info.setName(conversation.getName());
                         info.setId(conversation.getOppositeId());
                         info.setSex(conversation.getSex());
-                        intent1.putExtra("PatientInfo", info);
-                        intent1.putExtra("IfChatSendThisPatient", true);
-                        startActivity(intent1);
+                        detailsIntent.putExtra("PatientInfo", info);
+                        detailsIntent.putExtra("IfChatSendThisPatient", true);
+                        startActivity(detailsIntent);
                     }
                 }
                 break;

@@ -113,9 +113,9 @@ public class QuickResponseActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// The item is read from the adapter, so the position matches what the list shows.
-		BaseEntity entity = (BaseEntity) arg0.getAdapter().getItem(pos);
+		BaseEntity entity = (BaseEntity) parent.getAdapter().getItem(pos);
 		Intent intent = new Intent();
 		// 返回选择的快捷回复
 		intent.putExtra("EXTRA_DATA", entity);
@@ -128,13 +128,13 @@ public class QuickResponseActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos,
+			long id) {
 		// Any exception while building the menu is logged and false is returned, so the long press
 		// is not consumed.
 		try {
 			// 弹出菜单
-			BaseEntity entity = (BaseEntity) arg0.getAdapter().getItem(pos);
+			BaseEntity entity = (BaseEntity) parent.getAdapter().getItem(pos);
 			String[] items = new String[] { "使用", "编辑", "删除" };
 			QuickResponseItemMenuListener menuListener = new QuickResponseItemMenuListener(
 					this, pos, entity);

@@ -135,13 +135,13 @@ public class PlusSelectDateActivity extends BaseActivity {
 		// This builds 28 half-hour slots from "08:00~08:30" to "21:30~22:00", because 08:00 plus
 		// 28 × 30 minutes is 22:00.
 		for (int i = 0; i < 28; i++) {
-			Date date2 = gc.getTime();
-			StringBuffer buffer = new StringBuffer(timeFormat.format(date2) + "~");
+			Date slotStart = gc.getTime();
+			StringBuffer buffer = new StringBuffer(timeFormat.format(slotStart) + "~");
 			// Advancing the calendar in place makes each slot's end time the next slot's start
 			// time.
 			gc.add(Calendar.MINUTE, 30);
-			Date date3 = gc.getTime();
-			buffer.append(timeFormat.format(date3));
+			Date slotEnd = gc.getTime();
+			buffer.append(timeFormat.format(slotEnd));
 			timeSlots.add(buffer.toString());
 		}
 		Date now = new Date();
