@@ -52,14 +52,14 @@ public class BpWebActivity extends BaseWebActivity {
         if (!StringUtils.isEmpty(savedUrl)) {
             loadBpPage(view, savedUrl);
         } else {
-            initViews();
+            finishWithoutUrl();
         }
     }
 
     /**
      * @Description 没有跳转到的地址
      */
-    final void initViews() {
+    final void finishWithoutUrl() {
         ToastUtils.showToast("抱歉，没有找到地址");
         finish();
     }

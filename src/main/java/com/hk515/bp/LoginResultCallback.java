@@ -25,7 +25,7 @@ class LoginResultCallback implements AppConfig.SimpleDialogCallback {
     @Override
     public void onCancel() {
         RequestHelper.dismissPopLoading();
-        activity.initViews();
+        activity.finishWithoutUrl();
     }
 
 }
