@@ -1,5 +1,7 @@
 package com.hk515.main;
 
+import android.content.Context;
+
 import com.hk515.base.MApplication;
 import com.hk515.entity.User;
 import com.hk515.utils.DateUtils;
@@ -37,7 +39,7 @@ class FillPhoneRemindOnSubscribe implements Observable.OnSubscribe {
             fragment.bindPhoneShown = true;
             // 每个医生每天最多弹出一次绑定手机号码提示框
             String lastPrompt = MApplication.getAppContext().getSharedPreferences
-                    ("is_fill_phone_remind", 0).getString(user.getId(), "");
+                    ("is_fill_phone_remind", Context.MODE_PRIVATE).getString(user.getId(), "");
             if (StringUtils.isEmpty(lastPrompt) || !DateUtils.currentDate().equals(lastPrompt)) {
                 subscriber.onNext(true);
                 subscriber.onCompleted();

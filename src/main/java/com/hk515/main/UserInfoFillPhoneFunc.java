@@ -1,5 +1,7 @@
 package com.hk515.main;
 
+import android.content.Context;
+
 import com.hk515.base.MApplication;
 import com.hk515.utils.DateUtils;
 import com.hk515.utils.StringUtils;
@@ -21,7 +23,7 @@ class UserInfoFillPhoneFunc implements Func1<ApiResponse, Boolean> {
         UserManager.getInstance().login(info.json.optJSONObject("ReturnData"));
         if (UserManager.getInstance().isLoggedIn() && StringUtils.isEmpty(UserManager
                 .getInstance().getUser().getMobilePhone())) {
-            MApplication.getAppContext().getSharedPreferences("is_fill_phone_remind", 0).edit()
+            MApplication.getAppContext().getSharedPreferences("is_fill_phone_remind", Context.MODE_PRIVATE).edit()
                     .putString(UserManager.getInstance().getUser().getId(), DateUtils
                             .currentDate()).apply();
             return true;
