@@ -144,7 +144,7 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
     }
 
     final void setupGroupingAddMode() {
-        TopBarUtils.createTopbarForActivity(this).setTitle("添加分组患者").setRightText("确定", new ConfirmSelectionClickListener(this)).setCancelButton(new SubmitClickListener(this));
+        TopBarUtils.createTopbarForActivity(this).setTitle("添加分组患者").setRightText("确定", new ConfirmSelectionClickListener(this)).setCancelButton(new ConfirmLeaveClickListener(this));
         this.listView.setOnItemClickListener(new PatientCheckItemClickListener(this));
     }
 

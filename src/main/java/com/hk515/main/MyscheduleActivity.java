@@ -102,7 +102,7 @@ public class MyscheduleActivity extends BaseActivity {
 		todayText.setText(calendarView.getToYearOrWeek());
 		dateLeftView.setOnClickListener(new PreviousPeriodClickListener(this));
 		dateRightView.setOnClickListener(new NextPeriodClickListener(this));
-		todayText.setOnClickListener(new ClearCacheClickListener(this));
+		todayText.setOnClickListener(new ToggleCalendarClickListener(this));
 		todayGhView.setOnClickListener(new TodayRegistrationClickListener(this));
 		calendarView.setOnItemCalendarClick(new CalendarDateSelectListener(this));
 		calendarView.setOnItemWeekClick(new WeekViewDateSelectListener(this));

@@ -2,10 +2,10 @@ package com.hk515.main;
 
 import android.view.View;
 
-class ClearCacheClickListener implements View.OnClickListener {
+class ToggleCalendarClickListener implements View.OnClickListener {
 	final MyscheduleActivity activity;
 
-	ClearCacheClickListener(MyscheduleActivity activity) {
+	ToggleCalendarClickListener(MyscheduleActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Leaving the page is handed entirely to confirmLeave.
  */
-class SubmitClickListener implements View.OnClickListener {
+class ConfirmLeaveClickListener implements View.OnClickListener {
     private final AddPatientActivity activity;
 
-    SubmitClickListener(AddPatientActivity activity) {
+    ConfirmLeaveClickListener(AddPatientActivity activity) {
         this.activity = activity;
     }
 
