@@ -193,9 +193,9 @@ public class DoctorAssistantActivity extends BaseChatActivity {
         }
     }
 
-    final void finishOtherChats() {
-        // The refresh task runs on uiHandler after 300 ms.
-        uiHandler.postDelayed(new DoctorAssistantRefreshTask(this), 300);
+    final void showKeyboardLater() {
+        // The keyboard task runs on uiHandler after 300 ms.
+        uiHandler.postDelayed(new ShowKeyboardTask(this), 300);
     }
 
     @Override

@@ -13,13 +13,13 @@ class DoctorAssistantMenuListener implements DialogHelper.ChoiceCallback {
     }
 
     /**
-     * Any confirmed choice logs the "我要留言" click track and then calls finishOtherChats. index is
+     * Any confirmed choice logs the "我要留言" click track and then calls showKeyboardLater. index is
      * not read.
      */
     @Override
     public void onConfirmed(int index) {
         ClickTrackManager.addTrack(ClickTrack.newInstance("B1", "我要留言", "yk6001", "医客小助手"));
-        activity.finishOtherChats();
+        activity.showKeyboardLater();
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.hk515.utils.AppUtils;
 /**
  * Opens the soft keyboard for inputEdit when run.
  */
-class DoctorAssistantRefreshTask implements Runnable {
+class ShowKeyboardTask implements Runnable {
     final DoctorAssistantActivity activity;
 
-    DoctorAssistantRefreshTask(DoctorAssistantActivity act) {
+    ShowKeyboardTask(DoctorAssistantActivity act) {
         activity = act;
     }
 
