@@ -201,9 +201,9 @@ public class PlusSelectDateActivity extends BaseActivity {
 		// The wheel starts on the first slot, "08:00~08:30".
 		timeWheel.setSeletion(0);
 		timeWheel.setOnWheelViewListener(new HourWheelListener(this));
-		amView.setOnClickListener(new ResetClickListener(this));
-		pmView.setOnClickListener(new PlusSelectWeekListener(this));
-		nightView.setOnClickListener(new PlusSelectMonthListener(this));
+		amView.setOnClickListener(new AmTabClickListener(this));
+		pmView.setOnClickListener(new PmTabClickListener(this));
+		nightView.setOnClickListener(new NightTabClickListener(this));
 		leftButton.setOnClickListener(new PlusSelectDismissListener(this));
 		rightButton.setOnClickListener(new PlusSelectConfirmListener(this));
 	}

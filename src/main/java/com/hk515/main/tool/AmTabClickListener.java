@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.hk515.utils.DialogHelper;
 
-class ResetClickListener implements View.OnClickListener {
+class AmTabClickListener implements View.OnClickListener {
 
     final PlusSelectDateActivity activity;
 
-    ResetClickListener(PlusSelectDateActivity activity) {
+    AmTabClickListener(PlusSelectDateActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.hk515.utils.DialogHelper;
 
-class PlusSelectWeekListener implements View.OnClickListener {
+class PmTabClickListener implements View.OnClickListener {
 
 	final PlusSelectDateActivity activity;
 
-	PlusSelectWeekListener(PlusSelectDateActivity activity) {
+	PmTabClickListener(PlusSelectDateActivity activity) {
 		this.activity = activity;
 	}
 

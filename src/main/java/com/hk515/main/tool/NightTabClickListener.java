@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.hk515.utils.DialogHelper;
 
-class PlusSelectMonthListener implements View.OnClickListener {
+class NightTabClickListener implements View.OnClickListener {
 
 	final PlusSelectDateActivity activity;
 
-	PlusSelectMonthListener(PlusSelectDateActivity activity) {
+	NightTabClickListener(PlusSelectDateActivity activity) {
 		this.activity = activity;
 	}
 
