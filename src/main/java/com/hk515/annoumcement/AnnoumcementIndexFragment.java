@@ -77,7 +77,7 @@ public class AnnoumcementIndexFragment extends BaseIndexFragment implements Swip
     @Override
     protected void onTopBarReady(MainActivity activity) {
         activity.topBar.setTitle("\u6d3b\u52a8\u4e2d\u5fc3").setBackVisible(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.topBar.setImmersive(true).setFitStatusBar(true);
             activity.statusBarView.setVisibility(View.VISIBLE);
         }

@@ -89,7 +89,7 @@ class DiagnosisRecordsHandler extends Handler {
                     ToastUtils.showToast("删除成功");
                     // Leaves edit mode. callOnClick runs only the listener, and performClick is
                     // used on older SDKs.
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         activity.findViewById(R.id.top_right).callOnClick();
                     } else {
                         activity.findViewById(R.id.top_right).performClick();
