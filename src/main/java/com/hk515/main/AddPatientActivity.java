@@ -140,7 +140,7 @@ public class AddPatientActivity extends BaseActivity implements MLetterView.OnTo
         TopBarUtils.createTopbarForActivity(this).setRightText("", new MassTextingCheckedClickListener(this));
         updateNextButton();
         this.headerView.setOnClickListener(new PatientGroupingClickListener(this));
-        this.listView.setOnItemClickListener(new PatientItemClickListener3(this));
+        this.listView.setOnItemClickListener(new NextStepItemClickListener(this));
     }
 
     final void setupGroupingAddMode() {

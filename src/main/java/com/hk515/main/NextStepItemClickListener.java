@@ -7,11 +7,11 @@ import com.hk515.entity.PatientInfo;
 
 /**切换患者的选中状态并刷新按钮
  * */
-class PatientItemClickListener3
+class NextStepItemClickListener
         implements AdapterView.OnItemClickListener {
     private final AddPatientActivity activity;
 
-    PatientItemClickListener3(AddPatientActivity activity) {
+    NextStepItemClickListener(AddPatientActivity activity) {
         this.activity = activity;
     }
 
