@@ -232,7 +232,7 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 		progressBar2 = (ProgressBar) findViewById(R.id.annou_progressBar);
 
 		progressBar2.setMax(100);
-		commentView = (View) findViewById(R.id.comment_view);
+		commentView = findViewById(R.id.comment_view);
 		commentListView = (AllShowListView) commentView.findViewById(R.id.list);
 		commentListView.setDivider(null);
 		commentEdit = (EditText) findViewById(R.id.comment_edt);

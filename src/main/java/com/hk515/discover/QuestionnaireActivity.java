@@ -118,7 +118,7 @@ public class QuestionnaireActivity extends BaseActivity implements SwipyRefreshL
 
         @Override
         public void onDataUpdated() {
-            QuestionnaireModel questionnaire = (QuestionnaireModel) this.getData();
+            QuestionnaireModel questionnaire = this.getData();
             titleView.setText(questionnaire.getTitle());
             String dateTime = questionnaire.getEndTime();
             int status = questionnaire.getState();

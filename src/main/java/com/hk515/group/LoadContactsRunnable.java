@@ -69,7 +69,7 @@ class LoadContactsRunnable implements Runnable {
             for (int index = this.activity.refreshDoctors.size() - 1; index >= 0; --index) {
                 // Walking backwards visits each entry once. A "#" entry is moved into the tail
                 // that has already been visited, e.g. [A, #x, B] becomes [A, B, #x].
-                DoctorInfo info = (DoctorInfo) this.activity.refreshDoctors.get(index);
+                DoctorInfo info = this.activity.refreshDoctors.get(index);
                 // For example, "+1 555-0100" becomes "15550100".
                 info.setPhoneNumber(info.getPhoneNumber().replace("+", "").replace("-", "").replace(" ", ""));
                 info.setState(3);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.hk515.entity.DocumentCategoryModel;
 
 class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 	final RetrievalActivity activity;
@@ -24,12 +23,12 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 			// The position indexes categories directly, which holds only while the list has no
 			// header rows.
 			intent.putExtra("TITLE", 
-					((DocumentCategoryModel) activity.categories.get(position)).getCategoryName());
+					activity.categories.get(position).getCategoryName());
 			intent.putExtra("ID", 
-					((DocumentCategoryModel) activity.categories.get(position)).getId());
+					activity.categories.get(position).getId());
 			intent.putExtra("RETRIEVAL_FLAG", activity.retrievalFlag);
 			intent.putExtra("SEARCH_KEY", 
-					((DocumentCategoryModel) activity.categories.get(position)).getCategoryName());
+					activity.categories.get(position).getCategoryName());
 			activity.startActivity(intent);
 			break;
 		}

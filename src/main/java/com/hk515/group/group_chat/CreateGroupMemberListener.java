@@ -60,7 +60,7 @@ class CreateGroupMemberListener extends OnMemberItemClickListener {
     @Override
     public void onRemoveMember(int position) {
         if (activity.members != null && activity.adapter != null) {
-            DoctorInfo info = (DoctorInfo) activity.members.get(position);
+            DoctorInfo info = activity.members.get(position);
             // Only entries whose isRemove() is true are removed. The selection is then reset and
             // the adapter reattached so the grid redraws.
             if (info.isRemove()) {
@@ -75,7 +75,7 @@ class CreateGroupMemberListener extends OnMemberItemClickListener {
     @Override
     public void onMemberClicked(int position) {
         if (activity.members != null && activity.adapter != null) {
-            DoctorInfo info = (DoctorInfo) activity.members.get(position);
+            DoctorInfo info = activity.members.get(position);
             // Entries whose isRemove() is true open no page. The current user opens personal data;
             // others open their doctor page.
             if (!info.isRemove()) {

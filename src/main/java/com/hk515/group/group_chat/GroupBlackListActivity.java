@@ -78,7 +78,7 @@ public class GroupBlackListActivity extends BaseListActivity implements View.OnC
         listView.setOnItemClickListener(this);
         refreshLayout.setRefreshing(false);
         // Read here because the fetch needs the room id.
-        roomId = (String) getIntent().getStringExtra("EXTRA_DATA");
+        roomId = getIntent().getStringExtra("EXTRA_DATA");
     }
 
     @Override

@@ -35,7 +35,7 @@ class GroupSetActionListener extends OnMemberItemClickListener
       }
       // AddRoomMembersHandler uses these ids to hide people already in the room.
       intent.putStringArrayListExtra("EXTRA_REMOVE_LIST", removeList);
-      ChatRoom chatRoom = (ChatRoom)this.activity.chatRoom;
+      ChatRoom chatRoom = this.activity.chatRoom;
       // Caps how many doctors can be picked by the room's remaining capacity.
       intent.putExtra("EXTRA_CHOOSE_LIMIT", chatRoom.leftGroupUserCount);
     }
@@ -62,7 +62,7 @@ class GroupSetActionListener extends OnMemberItemClickListener
       return;
     }
 
-    DoctorInfo doctor = (DoctorInfo)this.activity.members.get(position);
+    DoctorInfo doctor = this.activity.members.get(position);
 
     Intent intent = new Intent(this.activity, DoctorPageActivity.class);
     intent.putExtra("EXTRA_DATA", doctor.getId());

@@ -36,7 +36,7 @@ class InviteMessageTask implements Runnable {
 		try {
 			// If the room is absent from chatRooms, the first use throws and lands in the catch,
 			// so nothing is sent.
-			ChatRoom eJabRoom = (ChatRoom) ImService.chatRooms
+			ChatRoom eJabRoom = ImService.chatRooms
 					.get(this.activity.roomId);
 			User user = UserManager.getInstance().getUser();
 

@@ -55,7 +55,7 @@ class StudioSetActionListener extends OnMemberItemClickListener{
         // Taps that arrive before members and the adapter exist are ignored.
         if(activity.members==null||activity.memberAdapter==null)
             return;
-        DoctorInfo member = (DoctorInfo)activity.members.get(position);
+        DoctorInfo member = activity.members.get(position);
         // Tapping your own entry opens your profile editor instead of the doctor page.
         if(UserManager.getInstance().getUser().getId().equals(member.getId())){
             activity.startActivity(new Intent(activity, PersonalDataActivity.class));
