@@ -1,5 +1,6 @@
 package com.hk515.group;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
@@ -49,7 +50,7 @@ class DoctorDetailHandler extends Handler {
                 RequestHelper.dismissPopLoading();
                 if (msg.arg1 == 1001) {
                     ToastUtils.showToast("删除成功");
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 } else {
                     DialogHelper.showSingleAlert(activity, 0, msg.obj.toString(), null);

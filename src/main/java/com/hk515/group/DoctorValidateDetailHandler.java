@@ -1,5 +1,6 @@
 package com.hk515.group;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -32,7 +33,7 @@ class DoctorValidateDetailHandler extends Handler{
                     // Only 1021 calls notifyApproved and then opens DoctorPageActivity for
                     // getValidataUserId.
                     DoctorValidateDetailActivity.notifyApproved(this.activity.validateInfo);
-                    this.activity.setResult(-1);
+                    this.activity.setResult(Activity.RESULT_OK);
                     // finish() only schedules the close, so the startActivity below still launches
                     // from this activity.
                     this.activity.finish();
@@ -48,7 +49,7 @@ class DoctorValidateDetailHandler extends Handler{
                 RequestHelper.dismissPopLoading();
                 if (message.arg1 == 1001) {
                     ToastUtils.showToast("操作成功");
-                    this.activity.setResult(-1);
+                    this.activity.setResult(Activity.RESULT_OK);
                     this.activity.finish();
                 } else {
                     DialogHelper.showSingleAlert(this.activity, 0, message.obj.toString(), null);

@@ -1,5 +1,6 @@
 package com.hk515.group;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +28,7 @@ class ValidateDetailHandler extends Handler {
                 RequestHelper.dismissPopLoading();
                 if (msg.arg1 == 1001) {
                     ToastUtils.showToast("操作成功");
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                     if (msg.what == 1021) {
                         ValidateDetailActivity.sendAcceptMessage(activity.info);

@@ -1,5 +1,6 @@
 package com.hk515.group.group_chat;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
@@ -69,7 +70,7 @@ class DoctorGroupSetHandler extends Handler {
       }
       ToastUtils.showToast("解散群组成功");
       
-      activity.setResult(-1);
+      activity.setResult(Activity.RESULT_OK);
       activity.finish();
 
       break;
@@ -91,7 +92,7 @@ class DoctorGroupSetHandler extends Handler {
 
       ToastUtils.showToast("退出群组成功");
 
-      activity.setResult(-1);
+      activity.setResult(Activity.RESULT_OK);
       activity.finish();
 
       break;
