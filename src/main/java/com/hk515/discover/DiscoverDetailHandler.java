@@ -34,7 +34,7 @@ class DiscoverDetailHandler extends Handler {
 
         switch (msg.what) {
             case 19: // 发表评论结果
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null && activity.commentAdapter != null) {
                         ToastUtils.showToast("评论发送成功");
                         activity.messageText.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ class DiscoverDetailHandler extends Handler {
                 break;
             case 22: // 详情结果
 
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         activity.discoverInfo = (DiscoverInfo) msg.obj;
                         activity.hasNoDetail = false;
@@ -76,7 +76,7 @@ class DiscoverDetailHandler extends Handler {
                 break;
             case 231: // 评论列表结果
 
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         activity.pageNumber = activity.pageNumber + 1;
                         activity.commentList.addAll((List<CommentInfo>) msg.obj);

@@ -32,7 +32,7 @@ class DiscoverHandler extends Handler {
 		case 1001:
 			// arg1 1001 marks a successful load; otherwise obj, if set, is a String shown as a
 			// toast.
-			if (msg.arg1 == 1001) {
+			if (msg.arg1 == RequestHelper.SUCCESS) {
 
 				if (msg.obj != null) {
 					// Page 1 replaces the list and later pages append. pageNumber advances only

@@ -31,7 +31,7 @@ class InformationHandler extends Handler {
         switch (msg.what) {
             case 1001:
                 // Only arg1 1001 takes the data path; any other value is handled as a failure.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         // Page 1 means a fresh load, so old items are dropped before adding. The
                         // page only advances when a list arrives.

@@ -30,7 +30,7 @@ class BaseFriendsHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // arg1 1001 marks a successful load.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     this.activity.needsSave = true;
                     this.activity.friends.clear();
                     if (msg.obj != null) {
@@ -61,7 +61,7 @@ class BaseFriendsHandler extends Handler {
                 }
                 break;
             case 1:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     this.activity.needsSave = true;
                     this.activity.friends.clear();
                     if (msg.obj != null) {

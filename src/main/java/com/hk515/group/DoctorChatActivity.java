@@ -12,6 +12,7 @@ import com.hk515.mine.DoctorPageActivity;
 import com.hk515.utils.AppConfig;
 import com.hk515.utils.AppUtils;
 import com.hk515.utils.IntentUtils;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.TopBarUtils;
@@ -36,7 +37,7 @@ public class DoctorChatActivity extends BaseChatActivity {
             case MSG_LOAD_INFO:
                 // Only result code 1001 with a non-null payload counts as a reply. Anything else
                 // blocks chat with a tip.
-                if (msg.arg1 == 1001 && msg.obj != null) {
+                if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null) {
                     DoctorChatInfo data = (DoctorChatInfo) msg.obj;
                     //刷新聊天室ID
                     String chatId = data.getOppositeChatId();

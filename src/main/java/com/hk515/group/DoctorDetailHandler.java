@@ -26,7 +26,7 @@ class DoctorDetailHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                if (msg.arg1 == 1001 && msg.obj != null) {
+                if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null) {
                     RequestHelper.dismissLoadingForLoadLayout(activity);
                     DoctorInfo doctor = (DoctorInfo) msg.obj;
                     activity.doctor = doctor;
@@ -48,7 +48,7 @@ class DoctorDetailHandler extends Handler {
                 break;
             case 101:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("删除成功");
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();

@@ -56,7 +56,7 @@ public class DoctorFriendsActivity extends BaseFriendsActivity {
             case 1:
                 // A reply of 1001 with no data means the user has no friends yet, so the no-data
                 // view replaces the list.
-                if (msg.arg1 == 1001 && msg.obj == null)
+                if (msg.arg1 == RequestHelper.SUCCESS && msg.obj == null)
                     RequestHelper.showCustomView(this, getNoDataView());
                 break;
             default:

@@ -59,7 +59,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
             case deleteMessageWhat:
                 RequestHelper.dismissPopLoading();
                 // 1001 marks success. Any other arg1 is an error whose text is in msg.obj.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     cacheEnabled = true;
                     ToastUtils.showToast("操作成功");
                     if (pendingDeleteInfo != null) {
@@ -77,7 +77,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
                 break;
             case addFriendMessageWhat:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     cacheEnabled = true;
                     ToastUtils.showToast("操作成功");
                     if (pendingAcceptInfo != null) {

@@ -28,7 +28,7 @@ class DoctorValidateDetailHandler extends Handler{
         switch (message.what) {
             case 1021:
                 RequestHelper.dismissPopLoading();
-                if (message.arg1 == 1001) {
+                if (message.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("操作成功");
                     // Only 1021 calls notifyApproved and then opens DoctorPageActivity for
                     // getValidataUserId.
@@ -47,7 +47,7 @@ class DoctorValidateDetailHandler extends Handler{
                 break;
             case 1022:
                 RequestHelper.dismissPopLoading();
-                if (message.arg1 == 1001) {
+                if (message.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("操作成功");
                     this.activity.setResult(Activity.RESULT_OK);
                     this.activity.finish();

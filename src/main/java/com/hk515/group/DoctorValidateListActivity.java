@@ -148,7 +148,7 @@ public class DoctorValidateListActivity extends BaseListActivity implements View
         switch (msg.what) {
             case deleteWhat:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     cacheEnabled = true;
                     ToastUtils.showToast("操作成功");
 
@@ -167,7 +167,7 @@ public class DoctorValidateListActivity extends BaseListActivity implements View
                 break;
             case agreeWhat:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     cacheEnabled = true;
                     ToastUtils.showToast("操作成功");
 

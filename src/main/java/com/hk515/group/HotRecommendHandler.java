@@ -27,7 +27,7 @@ class HotRecommendHandler extends Handler
             case 4097:
                 //异步获取到结果
                 RequestHelper.dismissLoadingForLoadLayout(activity);
-                if (msg.arg1 == 1001)
+                if (msg.arg1 == RequestHelper.SUCCESS)
                 {
                     //分开获取结果
                     Map items = (Map) msg.obj;

@@ -27,7 +27,7 @@ class PhoneContactHandler extends Handler
             case 0:
                 //请求结果
                 activity.refreshLayout.setRefreshing(false);
-                if (msg.arg1 == 1001)
+                if (msg.arg1 == RequestHelper.SUCCESS)
                 {
                     if (msg.obj != null)
                     {
@@ -87,7 +87,7 @@ class PhoneContactHandler extends Handler
                 }
                 break;
             case 5:
-                if (msg.arg1 == 1001)
+                if (msg.arg1 == RequestHelper.SUCCESS)
                 {
                     // The server request is made only when reading the phone contacts gave at
                     // least one entry.

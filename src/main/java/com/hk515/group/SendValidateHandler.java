@@ -27,7 +27,7 @@ class SendValidateHandler extends Handler {
             case 101:
                 RequestHelper.dismissPopLoading();
                 // arg1 1001 means success. Any other value uses message.obj as the alert text.
-                if (message.arg1 == 1001) {
+                if (message.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("验证消息发送成功");
                     this.activity.finish();
                 } else {

@@ -71,7 +71,7 @@ public class TheSameHospitalDepartmentActivity extends BaseListActivity implemen
     protected void onMessage(Message msg){
         // A message with what 0 and any arg1 other than 1001 is treated as a failed load: offline
         // shows the error layout, otherwise a retry message; both use clickListener.
-        if(msg.what == 0 && msg.arg1 != 1001) {
+        if(msg.what == 0 && msg.arg1 != RequestHelper.SUCCESS) {
             if(RequestHelper.isOffLine(TheSameHospitalDepartmentActivity.this)){
                 RequestHelper.showLoadingErrorForLoadLayout(TheSameHospitalDepartmentActivity.this,clickListener);
             }else {

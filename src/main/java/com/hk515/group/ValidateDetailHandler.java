@@ -26,7 +26,7 @@ class ValidateDetailHandler extends Handler {
             case 1021:
             case 1022:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("操作成功");
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.hk515.entity.Advertisement;
+import com.hk515.utils.RequestHelper;
 
 import java.util.Collection;
 
@@ -21,7 +22,7 @@ class DocumentHandler extends Handler {
 			switch (msg.what) {
 
 			case 0: {
-				if (msg.arg1 == 1001 && msg.obj != null) {
+				if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null) {
 					activity.advertImages.clear();
 					activity.advertImages.addAll((Collection<? extends Advertisement>) msg.obj);
 					if (activity.advertView != null) {

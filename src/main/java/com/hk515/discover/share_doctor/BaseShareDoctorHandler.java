@@ -25,7 +25,7 @@ class BaseShareDoctorHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     activity.dirty = true;
                     activity.friends.clear();
                     if (msg.obj != null) {
@@ -50,7 +50,7 @@ class BaseShareDoctorHandler extends Handler {
                 }
                 break;
             case 1:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     activity.dirty = true;
                     activity.friends.clear();
                     if (msg.obj != null) {

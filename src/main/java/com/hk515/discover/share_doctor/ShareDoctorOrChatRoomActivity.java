@@ -60,7 +60,7 @@ public class ShareDoctorOrChatRoomActivity extends BaseShareDoctorActivity {
 		// Load results show no-data when a success brings no payload or the list is still empty.
 		case 0:
 		case 1:
-			if ((msg.arg1 == 1001 && msg.obj == null)
+			if ((msg.arg1 == RequestHelper.SUCCESS && msg.obj == null)
 					|| friends.size() == 0) {
 				RequestHelper.showNoData(this);
 			}
@@ -68,7 +68,7 @@ public class ShareDoctorOrChatRoomActivity extends BaseShareDoctorActivity {
 
 		case SHARE_REQUEST_WHAT:
 			RequestHelper.dismissPopLoading();
-			if (msg.arg1 == 1001) {
+			if (msg.arg1 == RequestHelper.SUCCESS) {
 				// The conversation and message are stored and broadcast only when both are set.
 				if (this.conversation != null && this.chatMessage != null) {
 					ConversationDao

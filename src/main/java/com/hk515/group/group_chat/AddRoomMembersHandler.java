@@ -25,7 +25,7 @@ class AddRoomMembersHandler extends Handler {
 
     switch (message.what) {
     case 0:
-      if (message.arg1 == 1001) {
+      if (message.arg1 == RequestHelper.SUCCESS) {
         // Cleared even when obj is null, so a success with no data shows an empty list and the
         // placeholder.
         activity.doctorList.clear();

@@ -86,7 +86,7 @@ public class DoctorGroupListActivity extends BaseListActivity implements View.On
                 RequestHelper.dismissPopLoading();
                 // Only arg1 == 1001 takes the success path. On success, msg.obj carries the room
                 // that was long-pressed.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         ChatRoom chatRoom = (ChatRoom) msg.obj;
                         // The notice is built from ImService.chatRooms, so it is sent first. The
@@ -102,7 +102,7 @@ public class DoctorGroupListActivity extends BaseListActivity implements View.On
                 break;
             case quitWhat:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         ChatRoom chatRoom = (ChatRoom) msg.obj;
                         // In the notice the room is named "群聊", and the creator id goes into the

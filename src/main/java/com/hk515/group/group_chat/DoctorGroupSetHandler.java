@@ -31,7 +31,7 @@ class DoctorGroupSetHandler extends Handler {
 
       // On failure the method returns without touching chatRoom or isOwner, so earlier state
       // stays.
-      if ((message.arg1 != 1001) || (message.obj == null)) {
+      if ((message.arg1 != RequestHelper.SUCCESS) || (message.obj == null)) {
         RequestHelper.showLoadingErrorForLoadLayout(activity, activity);
         ToastUtils.showToast(R.string.request_fail);
         return;
@@ -55,7 +55,7 @@ class DoctorGroupSetHandler extends Handler {
     case 702:
       RequestHelper.dismissPopLoading();
 
-      if (message.arg1 != 1001) {
+      if (message.arg1 != RequestHelper.SUCCESS) {
         ToastUtils.showToast("解散群组失败");
         return;
       }
@@ -77,7 +77,7 @@ class DoctorGroupSetHandler extends Handler {
     case 703:
       RequestHelper.dismissPopLoading();
 
-      if (message.arg1 != 1001) {
+      if (message.arg1 != RequestHelper.SUCCESS) {
         ToastUtils.showToast("退出群组失败");
 
         return;
@@ -100,7 +100,7 @@ class DoctorGroupSetHandler extends Handler {
       RequestHelper.dismissPopLoading();
 
       List members = null;
-      if ((message.arg1 == 1001) && (message.obj != null)) {
+      if ((message.arg1 == RequestHelper.SUCCESS) && (message.obj != null)) {
         members = (List)message.obj;
       }
 

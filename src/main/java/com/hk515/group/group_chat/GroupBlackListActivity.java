@@ -56,7 +56,7 @@ public class GroupBlackListActivity extends BaseListActivity implements View.OnC
         switch (msg.what) {
             case removeWhat:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("操作成功");
                     if (msg.obj != null) {
                         ((DoctorInfo) msg.obj).setIsRemove(true);

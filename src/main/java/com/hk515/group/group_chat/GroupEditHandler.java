@@ -30,7 +30,7 @@ class GroupEditHandler extends Handler {
                 RequestHelper.dismissPopLoading();
                 // Only arg1 1001 counts as success. A success without a URL leaves the current
                 // avatar unchanged and shows no toast.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         activity.avatarUrl = (String) msg.obj;
                         ImageDisplayer.displayImageWithDefault(activity.avatarUrl, activity.headImage, 0);

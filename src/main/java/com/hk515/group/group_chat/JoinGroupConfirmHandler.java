@@ -38,7 +38,7 @@ class JoinGroupConfirmHandler extends Handler {
             case 701: {
                 // The room is stored on the activity here. Steps 702 and 703 read activity.room,
                 // so they rely on this step having run first.
-                if (msg.arg1 == 1001 && msg.obj != null) {
+                if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null) {
                     activity.room = (ChatRoom) msg.obj;
                     // If the user has already joined, or leftGroupUserCount is above zero, the
                     // room is shown. Otherwise the group-is-full message replaces the load layout.
@@ -68,7 +68,7 @@ class JoinGroupConfirmHandler extends Handler {
             }
             break;
             case 702: {
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // The room is cached in ImService.chatRooms only when that map exists; a null
                     // map is skipped.
                     if (ImService.chatRooms != null) {
@@ -113,7 +113,7 @@ class JoinGroupConfirmHandler extends Handler {
                 // Loading is dismissed before the result is checked, so it closes on both success
                 // and failure.
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // With no result object the chat page is not opened, but the success toast and
                     // finish still happen.
                     if (msg.obj != null) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.hk515.entity.ChatRoom;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.UserManager;
 
@@ -22,7 +23,7 @@ class MemberHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 701:
-                if (msg.arg1 == 1001 && msg.obj != null) {
+                if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null) {
                     ChatRoom room = (ChatRoom) msg.obj;
                     activity.room = room;
                     activity.isCreator = UserManager.getInstance().getUser().getId().equals(room.getCreaterUserId());

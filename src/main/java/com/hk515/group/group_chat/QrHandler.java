@@ -25,7 +25,7 @@ class QrHandler extends Handler {
                 RequestHelper.dismissPopLoading();
                 // Success needs both arg1 1001 and a room. Either failure falls through to the
                 // toast.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         activity.chatRoom = ((ChatRoom) msg.obj);
                         activity.showRoomInfo();

@@ -73,7 +73,7 @@ public class RemoveRoomMembersActivity extends BaseListActivity implements View.
                 RequestHelper.dismissPopLoading();
                 // Only arg1 1001 counts as success. Any other value shows the failure toast and
                 // leaves the row as it was.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("移除成员成功");
                     // Created lazily, so finish() adds the result extra only after at least one
                     // removal succeeded.

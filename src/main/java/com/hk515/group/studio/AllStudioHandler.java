@@ -30,7 +30,7 @@ class AllStudioHandler extends Handler {
 
                 // arg1 1001 means success. Any other value shows a toast plus the error layout,
                 // whose retry goes through fragment.clickListener.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         // Page 1 replaces the list, and later pages append to it.
                         if (fragment.page == 1)

@@ -46,7 +46,7 @@ class CreateStudioHandler extends Handler {
                 // imageChanged is cleared on every upload reply, success or failure.
                 activity.imageChanged = false;
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         activity.homePicUrl = (String) msg.obj;
                         ImageDisplayer.displayImage3(activity.homePicUrl,activity.homeImg, R.drawable.icon_studio_default_banner);
@@ -66,7 +66,7 @@ class CreateStudioHandler extends Handler {
                 break;
             case 1011:
                 RequestHelper.dismissLoadingForLoadLayout(activity);
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // Only a non-null list replaces the members, and its first entry is then
                     // removed.
                     if (msg.obj != null) {

@@ -27,7 +27,7 @@ class LableCompileHandler extends Handler {
                 RequestHelper.dismissPopLoading();
                 // arg1 1001 means success. Any other value toasts msg.obj and keeps the screen
                 // open.
-                if (msg.arg1 != 1001) {
+                if (msg.arg1 != RequestHelper.SUCCESS) {
                     ToastUtils.showToast(msg.obj.toString());
                     return;
                 }

@@ -28,7 +28,7 @@ class MyStudioHandler extends Handler {
             // load, which also carries the create-permission data.
             case 1:
                 fragment.refreshLayout.setRefreshing(false);
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // needReload is static and is set on every successful refresh.
                     MyStudioFragment.needReload=true;
                     if (msg.obj!=null) {
@@ -62,7 +62,7 @@ class MyStudioHandler extends Handler {
                 break;
             case 701:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     Map<String, Object> result = (Map<String, Object>) msg.obj;
                     // IS_CAN_CREATE is unboxed into a boolean field, so it must be present in the
                     // result map.

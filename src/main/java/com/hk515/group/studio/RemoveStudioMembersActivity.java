@@ -27,7 +27,7 @@ public class RemoveStudioMembersActivity extends RemoveRoomMembersActivity {
         // arg1 == 1001 counts as success.
         if (msg.what == 186) {
             RequestHelper.dismissPopLoading();
-            if (msg.arg1 == 1001) {
+            if (msg.arg1 == RequestHelper.SUCCESS) {
                 ToastUtils.showToast("移除成员成功");
 
                 if (removedMembers == null) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ class StudioMPIntroduceHandler extends Handler {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1002:// 工作室服务评价
-                    if (msg.arg1 == 1001) {
+                    if (msg.arg1 == RequestHelper.SUCCESS) {
                         // A null obj leaves the previous evaluations and view state unchanged. An
                         // empty list shows the no-evaluation view.
                         if (msg.obj != null) {

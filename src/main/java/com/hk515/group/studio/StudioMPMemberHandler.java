@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.hk515.entity.DoctorInfo;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
             switch (msg.what) {
                 // Both what and arg1 use 1001, and only arg1 signals success.
                 case 1001:
-                    if (msg.arg1 == 1001) {
+                    if (msg.arg1 == RequestHelper.SUCCESS) {
                         // doctors is replaced even with null or empty data. Sorting and display
                         // run only for a non-empty list, so the previous display stays otherwise.
                         fragment.doctors = (ArrayList<DoctorInfo>) msg.obj;

@@ -49,7 +49,7 @@ public void handleMessage(Message msg)
         case 1001:
             // Dismissed before the arg1 check, so the loading layout hides on both outcomes.
             RequestHelper.dismissLoadingForLoadLayout(activity);
-            if (msg.arg1 == 1001)
+            if (msg.arg1 == RequestHelper.SUCCESS)
             {
                 // A 1001 result with a null obj leaves the studio unchanged and shows nothing.
                 if (msg.obj != null)
@@ -72,7 +72,7 @@ public void handleMessage(Message msg)
             break;
 
         case 1003:
-            if (msg.arg1 == 1001)
+            if (msg.arg1 == RequestHelper.SUCCESS)
             {
                 // Shows currentPicUrl, which case 4102 stores before saving.
                 ImageDisplayer.displayImageWithDefault(activity.currentPicUrl, activity.bannerImage, 0);
@@ -85,7 +85,7 @@ public void handleMessage(Message msg)
 
         case 4102:
             RequestHelper.dismissPopLoading();
-            if (msg.arg1 == 1001)
+            if (msg.arg1 == RequestHelper.SUCCESS)
             {
                 if (msg.obj != null)
                 {
@@ -102,7 +102,7 @@ public void handleMessage(Message msg)
 
         case 1004:
             RequestHelper.dismissPopLoading();
-            if (msg.arg1 == 1001)
+            if (msg.arg1 == RequestHelper.SUCCESS)
             {
                 // An empty URL makes the default banner drawable show.
                 ImageDisplayer.displayImageWithDefault("", activity.bannerImage, R.drawable.icon_studio_default_banner);
@@ -117,7 +117,7 @@ public void handleMessage(Message msg)
         // back to activity.handler with the next code. Pop loading stays up until a step fails or
         // 703 arrives.
         case 701:
-            if (msg.arg1 == 1001 && msg.obj != null)
+            if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null)
             {
                 // Kept on the activity because cases 702 and 703 read it.
                 activity.chatRoom = (ChatRoom) msg.obj;
@@ -130,7 +130,7 @@ public void handleMessage(Message msg)
             break;
 
         case 702:
-            if (msg.arg1 == 1001)
+            if (msg.arg1 == RequestHelper.SUCCESS)
             {
                 // If the room cache is null the put is skipped, but the local records below are
                 // still written.
@@ -160,7 +160,7 @@ public void handleMessage(Message msg)
 
         case 703:
             RequestHelper.dismissPopLoading();
-            if (msg.arg1 == 1001)
+            if (msg.arg1 == RequestHelper.SUCCESS)
             {
                 // The chat opens only when obj is non-null; the toast below shows either way.
                 if (msg.obj != null)
@@ -182,7 +182,7 @@ public void handleMessage(Message msg)
         // then 8003 receives the room created in IM.
         case 8003:
             RequestHelper.dismissPopLoading();
-            if (msg.arg1 == 1001)
+            if (msg.arg1 == RequestHelper.SUCCESS)
             {
                 if (msg.obj != null)
                 {
@@ -217,7 +217,7 @@ public void handleMessage(Message msg)
             break;
 
         case 8002:
-            if (msg.arg1 == 1001 && msg.obj != null)
+            if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null)
             {
                 ChatRoom chatRoom2 = (ChatRoom) msg.obj;
                 // Pop loading stays up until case 8003 handles the result.

@@ -41,7 +41,7 @@ class StudioSetHandler extends Handler {
             // Studio info result. On success the member list is requested next under 100011, and
             // loading ends only when that reply arrives.
             case 701:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj == null) {
                         ToastUtils.showToast(msg.obj == null ? "获取工作室信息失败" : (String) msg.obj);
                         RequestHelper.showLoadingErrorForLoadLayout(activity, activity);
@@ -62,7 +62,7 @@ class StudioSetHandler extends Handler {
             // screen closes with RESULT_OK.
             case 702:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     DoctorGroupListActivity.dissolveRoom(activity.roomId, "工作室");
                     activity.saveDisturbSetting(activity.roomId);
                     ToastUtils.showToast("解散工作室成功");
@@ -74,7 +74,7 @@ class StudioSetHandler extends Handler {
                 break;
             case 703:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // chatRoom is null if the info never loaded. Local cleanup is then skipped,
                     // but the screen still closes.
                     if (activity.chatRoom != null) {
@@ -93,7 +93,7 @@ class StudioSetHandler extends Handler {
                 break;
             case 704:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // A success with a null list changes nothing and shows no message.
                     if(msg.obj!=null){
                         List<DoctorInfo> datas = (List<DoctorInfo>)msg.obj;
@@ -108,7 +108,7 @@ class StudioSetHandler extends Handler {
             // the server.
             case 8001:
                 RequestHelper.dismissPopLoading();
-                if(msg.arg1 == 1001) {
+                if(msg.arg1 == RequestHelper.SUCCESS) {
                     DoctorGroupListActivity.dissolveRoom(activity.fansGroupId, "工作室");
                     activity.saveDisturbSetting(activity.fansGroupId);
                     activity.roomCheckBox.setChecked(false);
@@ -122,7 +122,7 @@ class StudioSetHandler extends Handler {
             // Fans group turned on at the server. The IM room is created next and replies as 8003,
             // so the loading popup stays open until then.
             case 8002:
-                if(msg.arg1 == 1001 && msg.obj != null) {
+                if(msg.arg1 == RequestHelper.SUCCESS && msg.obj != null) {
                     ImMessageHelper.createChatRoom((ChatRoom) msg.obj, activity.handler, 8003);
                 }else{
                     RequestHelper.dismissPopLoading();
@@ -131,7 +131,7 @@ class StudioSetHandler extends Handler {
                 break;
             case 8003:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         ChatRoom chatRoom = (ChatRoom)msg.obj;
 
@@ -170,7 +170,7 @@ class StudioSetHandler extends Handler {
             // Member list result, the second step after 701. The loading layout is dismissed only
             // here.
             case 100011:
-                if (msg.arg1 == 1001 && msg.obj != null) {
+                if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null) {
                     RequestHelper.dismissLoadingForLoadLayout(activity);
                     activity.chatRoom.setMembers((List<DoctorInfo>) msg.obj);
                     // isOwner is only ever set to true here and never reset.

@@ -26,7 +26,7 @@ class UpdateIntroduceHandler extends Handler {
                 RequestHelper.dismissPopLoading();
                 // arg1 1001 means success. Otherwise only a fixed toast shows and the screen
                 // stays.
-                if (msg.arg1 != 1001) {
+                if (msg.arg1 != RequestHelper.SUCCESS) {
                     ToastUtils.showToast("操作失败了");
                     return;
                 }
