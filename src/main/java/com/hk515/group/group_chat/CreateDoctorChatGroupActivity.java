@@ -208,7 +208,7 @@ public class CreateDoctorChatGroupActivity extends BaseActivity implements View.
                         .observeOn(Schedulers.from(ImService.executor))
                         .map(new ChatRoomCreateFunc(this))
                         .observeOn(Schedulers.io())
-                        .map(new RoomSaveFunc2(this))
+                        .map(new CreatedRoomSaveFunc(this))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CreateSuccessCallback(this), new CreateFailureCallback(this))
         );

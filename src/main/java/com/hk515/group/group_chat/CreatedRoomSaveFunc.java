@@ -11,10 +11,10 @@ import rx.functions.Func1;
  * Caches the created room, saves its vcard and hands it to submitRoom. The returned empty string
  * carries no data.
  */
-class RoomSaveFunc2 implements Func1<ChatRoom, String> {
+class CreatedRoomSaveFunc implements Func1<ChatRoom, String> {
     final CreateDoctorChatGroupActivity activity;
 
-    RoomSaveFunc2(CreateDoctorChatGroupActivity activity) {
+    CreatedRoomSaveFunc(CreateDoctorChatGroupActivity activity) {
         this.activity = activity;
     }
 
