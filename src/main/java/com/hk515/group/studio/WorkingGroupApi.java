@@ -117,7 +117,7 @@ public class WorkingGroupApi {
 
     public static void requestStudioAppraises(Activity activity, Handler handler, int requestCode, String workingGroupId)
     {
-        StudioListCallback2 callback = new StudioListCallback2(handler, requestCode);
+        StudioAppraisesCallback callback = new StudioAppraisesCallback(handler, requestCode);
         java.util.HashMap params = new HashMap();
         params.put("WorkingGroupId", workingGroupId);
         RequestHelper.postRequest(activity, params, "WorkingGroup/QueryWorkingGroupAppraises", callback);

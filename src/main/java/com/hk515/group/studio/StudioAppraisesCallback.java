@@ -14,11 +14,11 @@ import org.xutils.ex.HttpException;
  * Parses ReturnData as an array of service evaluations. The array is null when the key is missing
  * and is handed to parseServiceEvaluations as it is.
  */
-final class StudioListCallback2 implements ResponseCallBack {
+final class StudioAppraisesCallback implements ResponseCallBack {
     final Handler handler;
     final int what;
 
-    StudioListCallback2(Handler handler, int what) {
+    StudioAppraisesCallback(Handler handler, int what) {
         this.handler = handler;
         this.what = what;
     }
