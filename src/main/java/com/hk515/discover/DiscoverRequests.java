@@ -113,7 +113,7 @@ public class DiscoverRequests {
             RequestHelper.addIndexParams(params, page);
         } catch (Exception e) {
         }
-        RequestHelper.postRequest(activity, params, url, new DiscoverListCallback2(list, handler, activity), fragment);
+        RequestHelper.postRequest(activity, params, url, new ActivityListCallback(list, handler, activity), fragment);
     }
 
     /**

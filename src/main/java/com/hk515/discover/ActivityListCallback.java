@@ -19,14 +19,14 @@ import org.xutils.ex.HttpException;
  * Parses activity entries from "ReturnData" into the caller's list and reports the outcome to the
  * handler under what 1001.
  */
-final class DiscoverListCallback2 implements ResponseCallBack {
+final class ActivityListCallback implements ResponseCallBack {
 
 
     final List resultList;
     final Handler handler;
     final Activity activity;
 
-    DiscoverListCallback2(List list, Handler handler, Activity activity) {
+    ActivityListCallback(List list, Handler handler, Activity activity) {
         this.resultList = list;
         this.handler = handler;
         this.activity = activity;
