@@ -44,7 +44,7 @@ class RetrievalHandler extends Handler {
 		// 1002 shows the retry view. 1003 is sent after history is cleared and shows no-data when
 		// the list is empty.
 		case 1002:
-			RequestHelper.showLoadingErrorForLoadLayout(activity, new RetryClickListener2(this));
+			RequestHelper.showLoadingErrorForLoadLayout(activity, new RetrievalRetryClickListener(this));
 			break;
 		case 1003:
 			if (activity.categories.size() == 0) {

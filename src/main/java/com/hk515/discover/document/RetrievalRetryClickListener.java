@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.hk515.utils.RequestHelper;
 
-class RetryClickListener2 implements View.OnClickListener {
+class RetrievalRetryClickListener implements View.OnClickListener {
 	final RetrievalHandler handler;
 	
-	RetryClickListener2(RetrievalHandler handler) {
+	RetrievalRetryClickListener(RetrievalHandler handler) {
 		this.handler = handler;
 	}
 
