@@ -325,7 +325,7 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 		if(RequestHelper.isOffLine(this)){
 			//没有网络
 			ToastUtils.showToast("无法连接网络,请检查您的手机网络设置");
-			RequestHelper.showLoadingErrorForLoadLayout(this, new RetryLoadClickListener2(this));
+			RequestHelper.showLoadingErrorForLoadLayout(this, new LoadPageDataRetryListener(this));
 		}else{
 			displayContent();
 			                      

@@ -7,10 +7,10 @@ import com.hk515.utils.RequestHelper;
 /**
  * 错误页面-重新加载按钮，点击监听器
  */
-class RetryLoadClickListener2 implements View.OnClickListener {
+class LoadPageDataRetryListener implements View.OnClickListener {
     final DiscoverDetailActivity activity;
 
-    RetryLoadClickListener2(DiscoverDetailActivity activity) {
+    LoadPageDataRetryListener(DiscoverDetailActivity activity) {
         this.activity = activity;
     }
 
