@@ -6,12 +6,12 @@ import com.hk515.utils.ToastUtils;
 /**
  * Closes the pop loading and shows a toast. As a UI call, it must run on the main thread.
  */
-class PhotoErrorRunnable2 implements Runnable
+class MainPagePhotoErrorRunnable implements Runnable
 {
 
     final StudioMainPageActivity.RotateImageTask callback;
 
-    PhotoErrorRunnable2(StudioMainPageActivity.RotateImageTask pRotateImageTask)
+    MainPagePhotoErrorRunnable(StudioMainPageActivity.RotateImageTask pRotateImageTask)
     {
         callback = pRotateImageTask;
     }
