@@ -259,7 +259,7 @@ public abstract class BaseFriendsActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             BaseFriendInfo info = data.get(position);
             ItemViewHolder holder;
             if (view == null) {

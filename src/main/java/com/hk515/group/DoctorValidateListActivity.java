@@ -45,8 +45,8 @@ public class DoctorValidateListActivity extends BaseListActivity implements View
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> pList) {
-        return new ValidateListAdapter(this, (List) pList, this, R.drawable.icon_photo_doctor_default);
+    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> items) {
+        return new ValidateListAdapter(this, (List) items, this, R.drawable.icon_photo_doctor_default);
     }
 
     @Override

@@ -10,7 +10,7 @@ class ExitClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Asks for a garbage collection before the reader screen closes.
 		System.gc();
 		activity.finish();

@@ -10,9 +10,9 @@ class ChatGroupConfirmListener
 
     final StudioMainPageActivity activity;
 
-    ChatGroupConfirmListener(StudioMainPageActivity pStudioMainPageActivity)
+    ChatGroupConfirmListener(StudioMainPageActivity activity)
     {
-        activity = pStudioMainPageActivity;
+        this.activity = activity;
     }
 
     @Override

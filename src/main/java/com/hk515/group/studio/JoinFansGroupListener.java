@@ -9,9 +9,9 @@ class JoinFansGroupListener
 
     final StudioMainPageActivity activity;
 
-    JoinFansGroupListener(StudioMainPageActivity pStudioMainPageActivity)
+    JoinFansGroupListener(StudioMainPageActivity activity)
     {
-        activity = pStudioMainPageActivity;
+        this.activity = activity;
     }
 
     @Override

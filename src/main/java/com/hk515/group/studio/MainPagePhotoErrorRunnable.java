@@ -11,9 +11,9 @@ class MainPagePhotoErrorRunnable implements Runnable
 
     final StudioMainPageActivity.RotateImageTask callback;
 
-    MainPagePhotoErrorRunnable(StudioMainPageActivity.RotateImageTask pRotateImageTask)
+    MainPagePhotoErrorRunnable(StudioMainPageActivity.RotateImageTask callback)
     {
-        callback = pRotateImageTask;
+        this.callback = callback;
     }
 
     public void run()

@@ -16,10 +16,10 @@ class MemberClickListener implements android.view.View.OnClickListener
     final StudioMPMemberFragment fragment;
     final DoctorInfo info;
 
-    MemberClickListener(StudioMPMemberFragment pMPMemberFragment, DoctorInfo pInfo)
+    MemberClickListener(StudioMPMemberFragment fragment, DoctorInfo info)
     {
-        fragment = pMPMemberFragment;
-        info = pInfo;
+        this.fragment = fragment;
+        this.info = info;
     }
 
     public void onClick(View v)

@@ -15,9 +15,9 @@ class PhotoPickListener
 
     final StudioMainPageActivity activity;
 
-    PhotoPickListener(StudioMainPageActivity pStudioMainPageActivity)
+    PhotoPickListener(StudioMainPageActivity activity)
     {
-        activity = pStudioMainPageActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -26,11 +26,11 @@ final class StudioListCallback implements ResponseCallBack
     final int requestCode;
     final Activity activity;
 
-    StudioListCallback(Handler handler1, int i, Activity activity1)
+    StudioListCallback(Handler handler, int requestCode, Activity activity)
     {
-        handler = handler1;
-        requestCode = i;
-        activity = activity1;
+        this.handler = handler;
+        this.requestCode = requestCode;
+        this.activity = activity;
     }
 
     public void onSuccess(JSONObject data)
@@ -71,7 +71,7 @@ final class StudioListCallback implements ResponseCallBack
         }
     }
 
-    public void onRequestFailure(HttpException httpexception, String s)
+    public void onRequestFailure(HttpException error, String msg)
     {
         // An empty error makes onOperationFailure fall back to the request_fail string.
         onOperationFailure("");

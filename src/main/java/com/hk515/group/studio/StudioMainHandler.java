@@ -36,9 +36,9 @@ class StudioMainHandler extends Handler
 
     final StudioMainPageActivity activity;
 
-    StudioMainHandler(StudioMainPageActivity pStudioMainPageActivity)
+    StudioMainHandler(StudioMainPageActivity activity)
     {
-        activity = pStudioMainPageActivity;
+        this.activity = activity;
     }
 
     @Override

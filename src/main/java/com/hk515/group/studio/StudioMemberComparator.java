@@ -12,9 +12,9 @@ class StudioMemberComparator implements Comparator
 {
     final StudioMPMemberFragment fragment;
 
-    StudioMemberComparator(StudioMPMemberFragment pMPMemberFragment)
+    StudioMemberComparator(StudioMPMemberFragment fragment)
     {
-        fragment = pMPMemberFragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -26,12 +26,12 @@ final class StudioMembersCallback implements ResponseCallBack
     final List list;
     final Activity activity;
 
-    StudioMembersCallback(Handler handler1, int i, List list1, Activity activity1)
+    StudioMembersCallback(Handler handler, int requestCode, List list, Activity activity)
     {
-        handler = handler1;
-        requestCode = i;
-        list = list1;
-        activity = activity1;
+        this.handler = handler;
+        this.requestCode = requestCode;
+        this.list = list;
+        this.activity = activity;
     }
 
     public void onSuccess(JSONObject data)
@@ -39,7 +39,7 @@ final class StudioMembersCallback implements ResponseCallBack
         RequestHelper.sendResultMessage(handler, requestCode, true, list, 0);
     }
 
-    public void onRequestFailure(HttpException httpexception, String s)
+    public void onRequestFailure(HttpException error, String msg)
     {
         onOperationFailure("");
     }
