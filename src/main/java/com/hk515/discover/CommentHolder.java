@@ -47,13 +47,13 @@ public class CommentHolder extends BaseBindableView<CommentInfo> {
     /**
      * The activity is kept to resolve colour resources in onDataUpdated.
      */
-    Activity activity2 = null;
+    Activity activity = null;
 
     CommentActionListener listener = null;
 
     public CommentHolder(Activity context, CommentActionListener listener) {
         super(context);
-        activity2 = context;
+        activity = context;
         this.listener = listener;
     }
 
@@ -82,10 +82,10 @@ public class CommentHolder extends BaseBindableView<CommentInfo> {
         // A comment marked as selected gets the hint-coloured background. Every other comment is
         // reset to colorless so a reused row does not keep the highlight.
         if (comment.isSelectText()) {
-            contentView.setBackgroundColor(activity2.getResources().getColor(R.color.text_hint));
+            contentView.setBackgroundColor(activity.getResources().getColor(R.color.text_hint));
 
         } else {
-            contentView.setBackgroundColor(activity2.getResources().getColor(R.color.colorless));
+            contentView.setBackgroundColor(activity.getResources().getColor(R.color.colorless));
         }
         // 评论人头像点击事件
         avatarView.setOnClickListener(new CommentUserClickListener(this, comment));

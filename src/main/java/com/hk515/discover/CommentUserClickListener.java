@@ -20,11 +20,11 @@ class CommentUserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (host.activity2 != null) {
-            Intent intent = new Intent(host.activity2,
+        if (host.activity != null) {
+            Intent intent = new Intent(host.activity,
                     DoctorPageActivity.class);
             intent.putExtra("EXTRA_DATA", comment.getUserId());
-            host.activity2.startActivity(intent);
+            host.activity.startActivity(intent);
         }
     }
 }

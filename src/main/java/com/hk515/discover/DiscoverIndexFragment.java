@@ -159,14 +159,14 @@ public class DiscoverIndexFragment extends BaseIndexFragment implements View.OnC
 	 */
 	private void fetchNewsList() {
 		// Fetches the page in pageNumber; only a top refresh resets it to 1.
-		DiscoverRequests.requestWithKeyword(getActivity(), this, "Find/QueryIndustryNewsHomeList", handler3, pageNumber, "", 119);
+		DiscoverRequests.requestWithKeyword(getActivity(), this, "Find/QueryIndustryNewsHomeList", discoverHandler, pageNumber, "", 119);
 	}
 	
 
 	/**
 	 * 发现fragment消息处理器
 	 */
-	private Handler handler3 = new DiscoverHandler(this);
+	private Handler discoverHandler = new DiscoverHandler(this);
 
 	@Override
 	public void onDestroy() {

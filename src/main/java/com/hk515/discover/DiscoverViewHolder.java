@@ -18,7 +18,7 @@ import com.hk515.view.RoundCornerImageView;
  * read-id cache kept under the host activity's simple class name.
  */
 public class DiscoverViewHolder extends BaseBindableView<DiscoverInfo> {
-	Activity activity3;
+	Activity activity;
 	TextView titleText;
 	TextView readCountText;
 	RoundCornerImageView thumbImage;
@@ -26,7 +26,7 @@ public class DiscoverViewHolder extends BaseBindableView<DiscoverInfo> {
 
 	public DiscoverViewHolder(Activity activity) {
 		super(activity);
-		activity3 = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class DiscoverViewHolder extends BaseBindableView<DiscoverInfo> {
 		}
 		// The cache key is the host activity's simple name. The click listener saves ids under
 		// MainActivity's simple name, so greying only shows when this row is hosted there.
-		String activityClass = activity3.getClass().getSimpleName();
+		String activityClass = activity.getClass().getSimpleName();
 		String filePath = discoverCache.getIds(activityClass, true);
 		// already read items are shown greyed out
 		if (!StringUtils.isEmpty(filePath)) {

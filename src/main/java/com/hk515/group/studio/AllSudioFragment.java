@@ -50,7 +50,7 @@ public class AllSudioFragment extends BaseFragment implements AdapterView.OnItem
      */
     int page = 1;
 
-    private Handler handler4 = new AllStudioHandler(this);
+    private Handler allStudioHandler = new AllStudioHandler(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class AllSudioFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     protected void loadStudios() {
-        WorkingGroupApi.requestRecommendedStudios(getActivity(), handler4, requestType, true, page);
+        WorkingGroupApi.requestRecommendedStudios(getActivity(), allStudioHandler, requestType, true, page);
     }
 
     protected View.OnClickListener clickListener = new AllStudioRefreshClickListener(this);

@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Fragment listing the user's own studios. The first load, pull-to-refresh, resume reloads and
- * child-screen results all request through handler5.
+ * child-screen results all request through myStudioHandler.
  */
 public class MyStudioFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SwipyRefreshLayout.OnRefreshListener {
     private View rootView3;
@@ -125,7 +125,7 @@ public class MyStudioFragment extends BaseFragment implements View.OnClickListen
         // It is cleared right after the request. This path uses code 1, like pull-to-refresh, and
         // shows no popup.
         if(needReload){
-            WorkingGroupApi.requestMyStudios(getActivity(), handler5,1);
+            WorkingGroupApi.requestMyStudios(getActivity(), myStudioHandler,1);
             needReload = false;
         }
     }
@@ -136,7 +136,7 @@ public class MyStudioFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadStudioList() {
         RequestHelper.showPopLoading(getActivity());
-        WorkingGroupApi.requestMyStudios(getActivity(), handler5, listRequestCode);
+        WorkingGroupApi.requestMyStudios(getActivity(), myStudioHandler, listRequestCode);
     }
 
     protected SwipyRefreshLayoutDirection getRefreshDirection() {
@@ -211,7 +211,7 @@ public class MyStudioFragment extends BaseFragment implements View.OnClickListen
 
     public static boolean needReload = false;
 
-    public Handler handler5 = new MyStudioHandler(this);
+    public Handler myStudioHandler = new MyStudioHandler(this);
 
     /**
      * Binds Studio rows. Only the Activity-based holder is used; getHolder() without an activity
@@ -429,7 +429,7 @@ public class MyStudioFragment extends BaseFragment implements View.OnClickListen
                         && refreshDirection != SwipyRefreshLayoutDirection.TOP) {
                     refreshLayout.setRefreshing(false);
                 } else {
-                    WorkingGroupApi.requestMyStudios(getActivity(), handler5, 1);
+                    WorkingGroupApi.requestMyStudios(getActivity(), myStudioHandler, 1);
                 }
                 break;
         }

@@ -108,7 +108,7 @@ public class StudioMPIntroduceFragment extends BaseIndexStudioFragment
 	 * Used both as the fragment's handler and as the reply target for request code 1002 in
 	 * loadIntro.
 	 */
-	private Handler handler6 = new StudioMPIntroduceHandler(this);
+	private Handler introduceHandler = new StudioMPIntroduceHandler(this);
 
 	public StudioMPIntroduceFragment() {
 		super();
@@ -125,21 +125,21 @@ public class StudioMPIntroduceFragment extends BaseIndexStudioFragment
 	}
 
 	public void loadIntro() {
-		WorkingGroupApi.requestStudioAppraises(getActivity(), handler6, 1002,
+		WorkingGroupApi.requestStudioAppraises(getActivity(), introduceHandler, 1002,
 				studioId);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		setHandler(handler6);
+		setHandler(introduceHandler);
 		// With a null parent, the root layout params from the XML are not applied.
 		rootView = inflater.inflate(R.layout.fragment_studio_main_introduce,
 				null);
 		// Must run before onActivityCreated, because bindStudio uses the bound fields.
 		ButterKnife.bind(this, rootView);
 		setClickListeners();
-		setHandler(handler6);
+		setHandler(introduceHandler);
 		return rootView;
 	}
 

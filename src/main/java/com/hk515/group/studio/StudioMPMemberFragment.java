@@ -33,7 +33,7 @@ public class StudioMPMemberFragment extends BaseIndexStudioFragment {
 	ArrayList<DoctorInfo> doctors;
 	private String roomId;
 
-	private Handler handler7 = new StudioMPMemberHandler(this);
+	private Handler memberHandler = new StudioMPMemberHandler(this);
 
 	public StudioMPMemberFragment() {
 		super();
@@ -57,15 +57,15 @@ public class StudioMPMemberFragment extends BaseIndexStudioFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHandler(handler7);
+		setHandler(memberHandler);
 	}
 
 	public void loadMembers() {
 		// Requests only while no members are loaded, so returning to the tab does not refetch. The
-		// reply goes to handler7 under code 1001.
+		// reply goes to memberHandler under code 1001.
 		if (doctors == null || doctors.size() <= 0) {
 			RequestHelper.showPopLoading(getActivity());
-			WorkingGroupApi.requestStudioMembers((Context) getActivity(), handler7, 1001,
+			WorkingGroupApi.requestStudioMembers((Context) getActivity(), memberHandler, 1001,
 					roomId);
 		}
 	}
@@ -91,7 +91,7 @@ public class StudioMPMemberFragment extends BaseIndexStudioFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		setHandler(handler7);
+		setHandler(memberHandler);
 		rootView = inflater.inflate(R.layout.fragment_studio_main_member, null);
 		initMemberContainer();
 		return rootView;
