@@ -40,13 +40,13 @@ final class StudioHomeCallback implements  ResponseCallBack {
             Map<String, Object> data = new HashMap<String, Object>();
 
             //我创建的工作室
-            final JSONArray jsonArray2 = json.optJSONArray("CreatedWorkingGroups");
+            final JSONArray createdArray = json.optJSONArray("CreatedWorkingGroups");
             // Created studios come first, then joined ones, in one list. The second parseStudio
             // argument tells the two apart.
             List<Studio> studios = new ArrayList<Studio>();
-            if (jsonArray2 != null && jsonArray2.length() > 0) {
-                for (int i = 0; i < jsonArray2.length(); i++) {
-                    final Studio studio = WorkingGroupApi.parseStudio(jsonArray2.optJSONObject(i), true);
+            if (createdArray != null && createdArray.length() > 0) {
+                for (int i = 0; i < createdArray.length(); i++) {
+                    final Studio studio = WorkingGroupApi.parseStudio(createdArray.optJSONObject(i), true);
                     studios.add(studio);
 
                     // Each studio is handed to joinImGroupIfNeeded right after parsing, while the
@@ -56,10 +56,10 @@ final class StudioHomeCallback implements  ResponseCallBack {
             }
 
             //我加入的工作室
-            final JSONArray jsonArray = json.optJSONArray("JoinedWorkingGroups");
-            if (jsonArray != null && jsonArray.length() > 0) {
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    final Studio studio = WorkingGroupApi.parseStudio(jsonArray.optJSONObject(i), false);
+            final JSONArray joinedArray = json.optJSONArray("JoinedWorkingGroups");
+            if (joinedArray != null && joinedArray.length() > 0) {
+                for (int i = 0; i < joinedArray.length(); i++) {
+                    final Studio studio = WorkingGroupApi.parseStudio(joinedArray.optJSONObject(i), false);
                     studios.add(studio);
 
                     WorkingGroupApi.joinImGroupIfNeeded(studio);
@@ -73,25 +73,25 @@ final class StudioHomeCallback implements  ResponseCallBack {
             // empty. Receivers must handle the two cases differently.
             data.put("STUDIO_DATAS", studios.size() > 0 ? studios : null);//将数据放进集合，并传到回调方法中
 
-            JSONArray jsonArray5 = json.optJSONArray("WorkingGroupAdvantages");
-            List<String> s1 = new ArrayList<String>();
-            if (jsonArray5 != null && jsonArray5.length() > 0) {
-                for (int i = 0; i < jsonArray5.length(); i++) {
+            JSONArray advantageArray = json.optJSONArray("WorkingGroupAdvantages");
+            List<String> advantages = new ArrayList<String>();
+            if (advantageArray != null && advantageArray.length() > 0) {
+                for (int i = 0; i < advantageArray.length(); i++) {
                     // Non-string entries come back from optString as an empty string instead of
                     // being dropped.
-                    s1.add(jsonArray5.optString(i));
+                    advantages.add(advantageArray.optString(i));
                 }
             }
-            data.put("WORKING_GROUP_ADVANTAGES", s1);
+            data.put("WORKING_GROUP_ADVANTAGES", advantages);
 
-            JSONArray jsonArray6 = json.optJSONArray("ApplyConditions");
-            List<String> s2 = new ArrayList<String>();
-            if (jsonArray6 != null && jsonArray6.length() > 0) {
-                for (int i = 0; i < jsonArray6.length(); i++) {
-                    s2.add(jsonArray6.optString(i));
+            JSONArray conditionArray = json.optJSONArray("ApplyConditions");
+            List<String> conditions = new ArrayList<String>();
+            if (conditionArray != null && conditionArray.length() > 0) {
+                for (int i = 0; i < conditionArray.length(); i++) {
+                    conditions.add(conditionArray.optString(i));
                 }
             }
-            data.put("APPLY_CONDITIONS", s2);
+            data.put("APPLY_CONDITIONS", conditions);
 
             RequestHelper.sendResultMessage(handler, what, true, data, 200);
             return;
