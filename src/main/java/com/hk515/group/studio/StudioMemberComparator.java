@@ -27,10 +27,8 @@ class StudioMemberComparator implements Comparator
     // Orders the group master before the other members.
     public int compareMaster(DoctorInfo lhs, DoctorInfo rhs)
     {
-        DoctorInfo member1 =  lhs;
-        DoctorInfo member2 =  rhs;
-        if(member1.isMaster() == member2.isMaster())
+        if(lhs.isMaster() == rhs.isMaster())
             return 0;
-        return member1.isMaster() ? -1 : 1;
+        return lhs.isMaster() ? -1 : 1;
     }
 }
