@@ -265,7 +265,7 @@ public class GroupDataEditActivity extends BaseActivity implements View.OnClickL
             return;
         }
         switch (requestCode) {
-            case 151:
+            case ImageCaptureUtils.REQUEST_TAKE_PHOTO:
                 // 151 is a camera capture written to photoFile. With no file, there is nothing to
                 // process.
                 if (photoFile == null) {

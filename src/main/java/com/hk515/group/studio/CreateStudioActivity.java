@@ -396,7 +396,7 @@ public class CreateStudioActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
 
-            case 151:
+            case ImageCaptureUtils.REQUEST_TAKE_PHOTO:
                 if (photoFile != null && resultCode == RESULT_OK) {
                     String picPath = photoFile.getPath();
                     if (!StringUtils.isEmpty(picPath)) {

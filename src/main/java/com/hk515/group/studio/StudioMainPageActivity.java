@@ -493,7 +493,7 @@ public class StudioMainPageActivity extends BaseActivity implements ViewPager.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 151:
+			case ImageCaptureUtils.REQUEST_TAKE_PHOTO:
 				if (imageFile == null || resultCode != RESULT_OK) return;
 				String filePath = imageFile.getPath();
 				if (StringUtils.isEmpty(filePath)) {
