@@ -27,7 +27,7 @@ class LoadContactsRunnable implements Runnable {
         ContentResolver resolver = this.activity.getContentResolver();
         // Columns are read by index below (0 is display_name, 2 is _id), and rows come back
         // ordered by sort_key.
-        Cursor contactCursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, new String[]{"display_name", "sort_key", "_id"}, (String) null, (String[]) null, "sort_key");
+        Cursor contactCursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, new String[]{"display_name", "sort_key", "_id"}, null, null, "sort_key");
         boolean loaded;
         if (contactCursor != null) {
             try {
@@ -37,7 +37,7 @@ class LoadContactsRunnable implements Runnable {
                     info.setName(name);
                     info.setFirstPinYin(AppUtils.getFirstLetter(name));
                     String contactId = contactCursor.getString(2);
-                    Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, (String[]) null, "contact_id=" + contactId, (String[]) null, (String) null);
+                    Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id=" + contactId, null, null);
                     // Only the first phone row is used. Contacts with no phone row are left out of
                     // the list.
                     if (phoneCursor.moveToNext()) {
@@ -54,13 +54,13 @@ class LoadContactsRunnable implements Runnable {
             } catch (Exception e) {
                 // Any exception reports failure (false), and the success message at the end is
                 // then never sent.
-                RequestHelper.sendResultMessage(this.activity.handler, 5, false, (Object) null, 0);
+                RequestHelper.sendResultMessage(this.activity.handler, 5, false, null, 0);
                 loaded = false;
             } finally {
                 contactCursor.close();
             }
         } else {
-            RequestHelper.sendResultMessage(this.activity.handler, 5, false, (Object) null, 0);
+            RequestHelper.sendResultMessage(this.activity.handler, 5, false, null, 0);
             loaded = false;
         }
 
@@ -80,7 +80,7 @@ class LoadContactsRunnable implements Runnable {
             }
 
             // Success is reported only after normalizing and reordering have finished.
-            RequestHelper.sendResultMessage(this.activity.handler, 5, true, (Object) null, 0);
+            RequestHelper.sendResultMessage(this.activity.handler, 5, true, null, 0);
         }
 
     }
