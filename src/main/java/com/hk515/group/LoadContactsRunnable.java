@@ -41,7 +41,7 @@ class LoadContactsRunnable implements Runnable {
                     // Only the first phone row is used. Contacts with no phone row are left out of
                     // the list.
                     if (phoneCursor.moveToNext()) {
-                        String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex("data1"));
+                        String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         info.setPhoneNumber(phoneNumber);
                         info.setHospital(phoneNumber);
                         this.activity.refreshDoctors.add(info);
