@@ -13,8 +13,8 @@ class BaseFriendsTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 0 is ACTION_DOWN. Returning false leaves the touch to normal handling.
-        if (event.getAction() == 0) {
+        // Returning false leaves the touch to normal handling.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.activity.onSearchClicked();
         }
 

@@ -12,9 +12,9 @@ class TouchDismissListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Actions 1 (up) and 2 (move) pass through unhandled. Any other action, such as down,
+        // Up and move actions pass through unhandled. Any other action, such as down,
         // leaves remove mode and consumes the event.
-        if (!(event.getAction() == 2 || event.getAction() == 1)) {
+        if (!(event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP)) {
             if (activity.memberEditMode) {
                 activity.setMemberEditMode(false);
             }
