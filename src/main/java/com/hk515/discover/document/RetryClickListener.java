@@ -8,8 +8,8 @@ class RetryClickListener implements View.OnClickListener {
 
 	final ListDetailsHandler listHandler;
 
-	RetryClickListener(ListDetailsHandler listener) {
-		this.listHandler = listener;
+	RetryClickListener(ListDetailsHandler handler) {
+		this.listHandler = handler;
 	}
 
 	@Override
