@@ -209,8 +209,8 @@ public void handleMessage(Message msg)
                 // a failed creation.
                 if (msg.obj != null)
                 {
-                    ChatRoom chatRoom1 = (ChatRoom) msg.obj;
-                    GroupChatApi.deleteGroupChat((Activity) activity, null, 0, chatRoom1.getRoomId(), null);
+                    ChatRoom chatRoom = (ChatRoom) msg.obj;
+                    GroupChatApi.deleteGroupChat((Activity) activity, null, 0, chatRoom.getRoomId(), null);
                 }
                 ToastUtils.showToast("\u521B\u5EFA\u5DE5\u4F5C\u5BA4\u4EA4\u6D41\u7FA4\u5931\u8D25");
             }
@@ -219,9 +219,9 @@ public void handleMessage(Message msg)
         case 8002:
             if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null)
             {
-                ChatRoom chatRoom2 = (ChatRoom) msg.obj;
+                ChatRoom chatRoom = (ChatRoom) msg.obj;
                 // Pop loading stays up until case 8003 handles the result.
-                ImMessageHelper.createChatRoom(chatRoom2, activity.handler, 8003);
+                ImMessageHelper.createChatRoom(chatRoom, activity.handler, 8003);
             } else
             {
                 RequestHelper.dismissPopLoading();
