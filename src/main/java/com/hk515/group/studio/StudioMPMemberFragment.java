@@ -1,7 +1,6 @@
 package com.hk515.group.studio;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -65,7 +64,7 @@ public class StudioMPMemberFragment extends BaseIndexStudioFragment {
 		// reply goes to memberHandler under code 1001.
 		if (doctors == null || doctors.size() <= 0) {
 			RequestHelper.showPopLoading(getActivity());
-			WorkingGroupApi.requestStudioMembers((Context) getActivity(), memberHandler, 1001,
+			WorkingGroupApi.requestStudioMembers(getActivity(), memberHandler, 1001,
 					roomId);
 		}
 	}

@@ -1,6 +1,5 @@
 package com.hk515.group.studio;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -210,7 +209,7 @@ public void handleMessage(Message msg)
                 if (msg.obj != null)
                 {
                     ChatRoom chatRoom = (ChatRoom) msg.obj;
-                    GroupChatApi.deleteGroupChat((Activity) activity, null, 0, chatRoom.getRoomId(), null);
+                    GroupChatApi.deleteGroupChat(activity, null, 0, chatRoom.getRoomId(), null);
                 }
                 ToastUtils.showToast("\u521B\u5EFA\u5DE5\u4F5C\u5BA4\u4EA4\u6D41\u7FA4\u5931\u8D25");
             }
