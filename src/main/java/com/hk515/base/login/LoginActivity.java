@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Intent intent4 = new Intent(this, FindPasswordFirstActivity.class);
                 String loginName = edit_login_name.getText().toString();
                 if (!StringUtils.isEmpty(loginName) && StringUtils.isMobileNumber(loginName)) {
-                    intent4.putExtra("EXTRA_DATA", ((AutoCompleteTextView)edit_login_name).getText().toString());
+                    intent4.putExtra("EXTRA_DATA", edit_login_name.getText().toString());
                 }
                 startActivity(intent4);
                 break;

@@ -186,7 +186,7 @@ public class ChooseDepartmentActivityOld extends BaseActivity implements View.On
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            Department department = (Department) groups.get(groupPosition).getList().get(childPosition);
+            Department department = groups.get(groupPosition).getList().get(childPosition);
             ChildHolder childHolder = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(ChooseDepartmentActivityOld.this).inflate(R.layout.item_single_text_dark_bg, null);
