@@ -26,7 +26,7 @@ class FirstActivityHandler extends Handler
             // 获取短信验证码的结果
             case 5:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001)
+                if (msg.arg1 == RequestHelper.SUCCESS)
                 {
                     //短信验证码成功发送
                     if (msg.obj != null)
@@ -63,7 +63,7 @@ class FirstActivityHandler extends Handler
             // 校验验证码的结果
             case 6:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001 && msg.obj != null)
+                if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null)
                 {
                     String extraString = msg.obj.toString();
                     Intent i = new Intent(activity, FindPasswordSecondActivity.class);

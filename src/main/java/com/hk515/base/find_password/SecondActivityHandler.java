@@ -24,7 +24,7 @@ class SecondActivityHandler extends Handler
             case 0:
                 activity.submitButton.setClickable(true);
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001)
+                if (msg.arg1 == RequestHelper.SUCCESS)
                 {
                     ToastUtils.showToast("密码修改成功，请重新登录");
                     activity.setResult(Activity.RESULT_OK);

@@ -23,7 +23,7 @@ class PerfectDataHandler extends Handler {
 
                 activity.updateButton.setClickable(true);
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
 
                     switch (activity.mode) {
 

@@ -28,7 +28,7 @@ class RegisterHandler extends Handler {
 
                 activity.registerButton.setClickable(true);
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
 
                     ToastUtils.showToast("注册成功");
                     if (msg.obj != null) {
@@ -51,7 +51,7 @@ class RegisterHandler extends Handler {
 
                 RequestHelper.dismissPopLoading();
                 boolean toCountDown = true;
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         activity.verifyCode = "";
                         activity.verifyCode = msg.obj.toString();

@@ -23,7 +23,7 @@ class AlterWithDrawPasswordHandler extends Handler {
             case 0:
                 RequestHelper.dismissPopLoading();
                 activity.commitButton.setClickable(true);
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("提现密码修改成功，请牢记此密码");
                     activity.finish();
                 } else {

@@ -24,7 +24,7 @@ class MyIncomeHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         RequestHelper.dismissPopLoading();
-        if (msg.arg1 != 1001) {
+        if (msg.arg1 != RequestHelper.SUCCESS) {
             ToastUtils.showToast(String.valueOf(msg.obj));
             return;
         }

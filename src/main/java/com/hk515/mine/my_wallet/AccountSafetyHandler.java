@@ -25,7 +25,7 @@ class AccountSafetyHandler extends Handler {
             case 301:
                 // Success without a payload is treated like an error and shows the load-layout
                 // error view.
-                if(message.arg1 == 1001) {
+                if(message.arg1 == RequestHelper.SUCCESS) {
                     if(message.obj != null) {
                         RequestHelper.dismissLoadingForLoadLayout(this.activity);
                         Drawcash drawcash = (Drawcash) message.obj;

@@ -32,7 +32,7 @@ class AddAlipayAccountHandler extends Handler {
         switch(message.what) {
             case 0:
                 RequestHelper.dismissPopLoading();
-                if(message.arg1 == 1001) {
+                if(message.arg1 == RequestHelper.SUCCESS) {
                     if(message.obj != null) {
                         // accountValid comes from the status reply (what 3). If credentials exist,
                         // the typed account is returned to the caller; otherwise the credentials
@@ -57,7 +57,7 @@ class AddAlipayAccountHandler extends Handler {
             default:
                 break;
             case 3:
-                if(message.arg1 == 1001) {
+                if(message.arg1 == RequestHelper.SUCCESS) {
                     Drawcash drawcash = (Drawcash) message.obj;
                     activity.accountValid = drawcash.isHasSet();
                     // The ID card number from the status reply is kept in lastAccount.
@@ -71,7 +71,7 @@ class AddAlipayAccountHandler extends Handler {
                 break;
             case 111:
                 RequestHelper.dismissLoadingForLoadLayout(activity);
-                if(message.arg1 == 1001) {
+                if(message.arg1 == RequestHelper.SUCCESS) {
                     if(message.obj != null) {
                         List<PaymentAccountType> accountLists = (List) message.obj;
                         // Only the first account type's identifier is used.

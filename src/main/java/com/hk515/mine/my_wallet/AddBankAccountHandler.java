@@ -32,7 +32,7 @@ class AddBankAccountHandler extends Handler {
                 // Dismissed before the arg1 check, so the load spinner goes away on failure as
                 // well.
                 RequestHelper.dismissLoadingForLoadLayout(activity);
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         ArrayList<PaymentAccountType> paymentAccountTypes = (ArrayList<PaymentAccountType>) msg.obj;
                         for (int i = 0; i < paymentAccountTypes.size(); i++) {
@@ -50,7 +50,7 @@ class AddBankAccountHandler extends Handler {
                 RequestHelper.dismissPopLoading();
                 // Re-enabled whatever the outcome, so the user can retry after a failed add.
                 activity.addButton.setClickable(true);
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // isSubmitting is set from HasSet in case 6. When true, the bank name and
                     // account go back to the caller; otherwise the user is sent to
                     // WithdrawalCredentialsActivity.
@@ -72,7 +72,7 @@ class AddBankAccountHandler extends Handler {
                 }
                 break;
             case 6:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     Drawcash drawcross = (Drawcash) msg.obj;
                     // These values decide which branch case 0 takes after a successful add.
                     activity.isSubmitting = drawcross.isHasSet();

@@ -25,7 +25,7 @@ class AlipayAccountHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     RequestHelper.dismissLoadingForLoadLayout(activity);
                     // A null list means no account yet, so the row shows the add prompt and
                     // hasAccount keeps its value.

@@ -24,7 +24,7 @@ class BankAccountHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     RequestHelper.dismissLoadingForLoadLayout(activity);
                     // A null list means no bank card yet, so the row shows the add prompt and
                     // hasAccount keeps its value.

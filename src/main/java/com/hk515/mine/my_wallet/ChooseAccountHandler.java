@@ -27,7 +27,7 @@ class ChooseAccountHandler extends Handler {
 
                 // Dismissed before the arg1 check, so the spinner goes away on failure too.
                 RequestHelper.dismissLoadingForLoadLayout(activity);
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         // Cleared first so a reload replaces the accounts instead of appending
                         // them. A new adapter is built each time.

@@ -23,7 +23,7 @@ class ChooseBankHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // The load spinner is dismissed here only when arg1 is 1001.
                     RequestHelper.dismissLoadingForLoadLayout(activity);
                     if (msg.obj != null) {

@@ -33,7 +33,7 @@ class EditingAlipayHandler extends Handler {
         switch (msg.what) {
             case 111:
                 RequestHelper.dismissLoadingForLoadLayout(activity);
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         List<PaymentAccountType> paymentAccountTypes = (List<PaymentAccountType>) msg.obj;
                         // Only the first entry's identifier is kept. An empty list throws
@@ -56,7 +56,7 @@ class EditingAlipayHandler extends Handler {
                 break;
             case 4097:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     DialogHelper.dismissDialog(activity);
                     TopBarUtils.createTopbarForActivity(activity).setRightText("保存", activity);
                     // verified marks a passed password check. The top bar gains a save button, and
@@ -81,7 +81,7 @@ class EditingAlipayHandler extends Handler {
                 RequestHelper.dismissPopLoading();
                 // Re-enabled on either outcome, so a failed save can be retried.
                 activity.findViewById(R.id.top_right).setClickable(true);
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("编辑支付宝资料成功");
                     Intent intent = new Intent();
                     // The caller receives the edited account under ALIPAYACCOUNT_KEY.

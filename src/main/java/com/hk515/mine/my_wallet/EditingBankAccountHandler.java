@@ -31,7 +31,7 @@ class EditingBankAccountHandler extends Handler {
         switch (msg.what) {
             case 111:
                 RequestHelper.dismissLoadingForLoadLayout(activity);
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         List<AccountType> accountTypes = (List<AccountType>) msg.obj;
                         // Only the first entry is read, and an empty list throws
@@ -47,7 +47,7 @@ class EditingBankAccountHandler extends Handler {
                 break;
             case 4097:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // Once the password is accepted, verified is set and the save and add buttons
                     // are enabled. Both fields become editable in the main text color, and the
                     // account is prefilled from bankAccount with the cursor at the end.
@@ -73,7 +73,7 @@ class EditingBankAccountHandler extends Handler {
                 break;
             case 0:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     Intent intent = new Intent(activity, BankAccountActivity.class);
                     // The bank name is read from bankText, not from bankNameEdit.
                     intent.putExtra("EXTRA_BANK_NAME", activity.bankText.getText().toString());

@@ -25,7 +25,7 @@ class ModifyWithDrawPasswordHandler extends Handler {
                 // Re-enabled on either outcome so a failed change can be retried. On success the
                 // screen closes; otherwise obj's text is shown.
                 activity.btn_commit.setClickable(true);
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("提现密码修改成功，请牢记此密码");
                     activity.finish();
                 } else {

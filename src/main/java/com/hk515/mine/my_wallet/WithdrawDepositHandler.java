@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.hk515.entity.AccountType;
 import com.hk515.utils.DialogHelper;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.StringUtils;
 import com.hk515.utils.ToastUtils;
 
@@ -28,7 +29,7 @@ class WithdrawDepositHandler extends Handler {
         switch(message.what) {
             case 1:
                 // 1001 is the success branch; any other code shows the text in obj as a toast.
-                if(message.arg1 == 1001) {
+                if(message.arg1 == RequestHelper.SUCCESS) {
                     if(message.obj != null) {
                         this.activity.accountTypes = (ArrayList<AccountType>) message.obj;
                         // The first account in the list becomes the default until the user picks

@@ -27,7 +27,7 @@ class WithdrawalCredentialsHandler extends Handler {
             case 0:
                 // The popup is dismissed for success and failure alike.
                 RequestHelper.dismissPopLoading();
-                if(message.arg1 == 1001) {
+                if(message.arg1 == RequestHelper.SUCCESS) {
                     Intent intent = new Intent(activity, MyWalletActivity.class);
                     // On 1001 the caller receives RESULT_OK and this screen closes. Other codes
                     // keep it open and toast obj.

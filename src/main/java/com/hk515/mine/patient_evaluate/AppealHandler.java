@@ -24,7 +24,7 @@ class AppealHandler extends Handler {
             case 0:
                 // arg1 1001 means success: the loading is dismissed and the screen closes. Any
                 // other arg1 toasts msg.obj, so failure messages must carry a non-null object.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         RequestHelper.dismissLoadingForLoadLayout(activity);
                     } else {

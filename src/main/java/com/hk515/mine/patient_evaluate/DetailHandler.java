@@ -21,7 +21,7 @@ class DetailHandler extends Handler {
             case 0:
                 // Success with data binds the detail. Success without data, or any failure, shows
                 // the load-error layout.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         activity.evaluate = (PatientEvaluate) msg.obj;
                         activity.bindDetail();

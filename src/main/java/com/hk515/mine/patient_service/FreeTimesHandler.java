@@ -26,7 +26,7 @@ class FreeTimesHandler extends Handler {
             case 0:
                 RequestHelper.dismissLoadingForLoadLayout(activity);
                 // 1001 means success. Any other code, or a null list, shows the load-error layout.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         activity.patients = (List<PatientSelectCount>) msg.obj;
                         // The list is replaced whole and then redrawn.
@@ -40,7 +40,7 @@ class FreeTimesHandler extends Handler {
                 break;
             case 66:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // A successful save closes the screen. On failure, obj holds the message text
                     // shown in the toast.
                     activity.finish();

@@ -19,7 +19,7 @@ class MonthConsultHandler extends Handler {
         switch (msg.what) {
             case 0:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     // On success the view and the returned result are refreshed.
                     activity.updateView();
                 } else {

@@ -24,7 +24,7 @@ class MonthSetPriceHandler extends Handler {
 		switch (msg.what) {
 			case 1:
 				RequestHelper.dismissPopLoading();
-				if (msg.arg1 == 1001) {
+				if (msg.arg1 == RequestHelper.SUCCESS) {
 					Intent data = new Intent();
 					data.putExtra("INTENT_EXTRA_PRICE", activity.price);
 					activity.setResult(Activity.RESULT_OK, data);

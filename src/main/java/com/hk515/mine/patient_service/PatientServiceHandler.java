@@ -22,7 +22,7 @@ class PatientServiceHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 0:
-				if (msg.arg1 == 1001 && msg.obj != null) {
+				if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null) {
 					RequestHelper.dismissLoadingForLoadLayout(activity);
 					PatientServiceInfo info = (PatientServiceInfo) msg.obj;
 					activity.info = info;
@@ -39,7 +39,7 @@ class PatientServiceHandler extends Handler {
 				break;
 			case 66:
 				RequestHelper.dismissPopLoading();
-				if (msg.arg1 != 1001) {
+				if (msg.arg1 != RequestHelper.SUCCESS) {
 					ToastUtils.showToast(msg.obj.toString());
 				}
 				break;

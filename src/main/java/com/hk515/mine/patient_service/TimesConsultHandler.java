@@ -22,7 +22,7 @@ class TimesConsultHandler extends Handler {
 		switch (msg.what) {
 			case 0:
 				RequestHelper.dismissPopLoading();
-				if (msg.arg1 == 1001) {
+				if (msg.arg1 == RequestHelper.SUCCESS) {
 					activity.updateView();
 				} else if (msg.obj != null) {
 					activity.checkedState = false;

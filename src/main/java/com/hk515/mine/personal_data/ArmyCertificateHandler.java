@@ -26,7 +26,7 @@ class ArmyCertificateHandler extends Handler {
                 RequestHelper.dismissPopLoading();
                 int code = msg.arg1;
                 switch (code) {
-                    case 1001:
+                    case RequestHelper.SUCCESS:
                         fragment.onCertificationSuccess();
                         break;
                     default:

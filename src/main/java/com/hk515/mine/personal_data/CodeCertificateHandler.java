@@ -24,7 +24,7 @@ class CodeCertificateHandler extends Handler {
 			RequestHelper.dismissPopLoading();
 			// Only arg1 1001 counts as success; any other value shows msg.obj, which must then be
 			// non-null.
-			if (msg.arg1 == 1001) {
+			if (msg.arg1 == RequestHelper.SUCCESS) {
 				fragment.onSubmitSuccess();
 			} else {
 				ToastUtils.showToast(msg.obj.toString());

@@ -30,7 +30,7 @@ class PersonalDataEditHandler extends Handler {
                 RequestHelper.dismissPopLoading();
                 switch (msg.arg1) {
 
-                    case 1001:
+                    case RequestHelper.SUCCESS:
                         profileSaved = true;
                         ToastUtils.showToast("资料修改成功");
                         if (!activity.headChanged) {
@@ -63,7 +63,7 @@ class PersonalDataEditHandler extends Handler {
                 activity.headChanged = false;
                 RequestHelper.dismissPopLoading();
                 switch (msg.arg1) {
-                    case 1001:
+                    case RequestHelper.SUCCESS:
                         if (profileSaved) {
                             activity.setResult(Activity.RESULT_OK);
                             activity.finish();

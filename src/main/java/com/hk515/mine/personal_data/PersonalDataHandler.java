@@ -28,7 +28,7 @@ class PersonalDataHandler extends Handler{
                 // The pop loading is dismissed before branching, so it closes on success and on
                 // failure alike.
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     activity.refreshUserInfo();
                     TopBarUtils.createTopbarForActivity(activity).setRightVisible(true);
 

@@ -25,7 +25,7 @@ class ChangePasswordHandler extends Handler{
             case 0:
                 // The loading popup is dismissed before either outcome.
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     activity.logoutAndRelogin();
                 } else {
                     // On failure, msg.obj is shown as toast text.

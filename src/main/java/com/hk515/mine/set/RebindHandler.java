@@ -28,7 +28,7 @@ class RebindHandler extends Handler {
 		case 4097:
 			// 处理用户密码校验结果
 			RequestHelper.dismissPopLoading();
-			if (msg.arg1 == 1001) {
+			if (msg.arg1 == RequestHelper.SUCCESS) {
 				DialogHelper.dismissDialog(activity);
 			} else {
 
@@ -41,7 +41,7 @@ class RebindHandler extends Handler {
 		case 4098:
 			// 获取验证码结果
 			RequestHelper.dismissPopLoading();
-			if (msg.arg1 == 1001) {
+			if (msg.arg1 == RequestHelper.SUCCESS) {
 				String dynamicPwd = msg.obj.toString();
 				DialogHelper.showSingleAlert(
 						activity,
@@ -63,7 +63,7 @@ class RebindHandler extends Handler {
 		case 4099:
 			// 换绑手机号码结果
 			RequestHelper.dismissPopLoading();
-			if (msg.arg1 == 1001) {
+			if (msg.arg1 == RequestHelper.SUCCESS) {
 				activity.onRebindSuccess();
 			} else {
 				ToastUtils.showToast(msg.obj.toString());
