@@ -136,9 +136,9 @@ public class EditingBankAccountActivity extends BaseActivity implements
                 }
                 break;
             case R.id.rl_bank:
-                // The chosen bank comes back in onActivityResult under request code 0x043.
+                // The chosen bank comes back in onActivityResult under chooseBankRequestCode.
                 intent = new Intent(this, ChooseBankActivity.class);
-                startActivityForResult(intent, 0x043);
+                startActivityForResult(intent, chooseBankRequestCode);
             default:
                 break;
         }
@@ -167,10 +167,9 @@ public class EditingBankAccountActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 0x043:
-                // -1 is Activity.RESULT_OK. A cancelled chooser leaves both the bank name and
-                // accountIdentify unchanged.
-                if (resultCode == -1) {
+            case chooseBankRequestCode:
+                // A cancelled chooser leaves both the bank name and accountIdentify unchanged.
+                if (resultCode == RESULT_OK) {
                     Serializable ser = null;
                     if (data != null) {
                         ser = data.getSerializableExtra("EXTRA_DATA");
