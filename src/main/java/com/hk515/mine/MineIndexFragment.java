@@ -114,7 +114,7 @@ public class MineIndexFragment extends BaseIndexFragment implements View.OnClick
 
         // The status bar view is hidden here for exactly the users whose photo background gets the
         // status bar height added in initView. Keep the two conditions in step.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             context.topBar.setRightOrRight2Visible(false).setBackVisible(false);
             context.statusBarView.setVisibility(UserManager.getInstance().isLoggedIn() && !UserManager.getInstance().getUser().isExperience() ? View.GONE : View.VISIBLE);
         }
@@ -208,7 +208,7 @@ public class MineIndexFragment extends BaseIndexFragment implements View.OnClick
         refreshBadges();
         // Each inflate creates fresh layout params, so this += adds the status bar height only
         // once per view.
-        if (UserManager.getInstance().isLoggedIn() && !UserManager.getInstance().getUser().isExperience() && Build.VERSION.SDK_INT >= 19)
+        if (UserManager.getInstance().isLoggedIn() && !UserManager.getInstance().getUser().isExperience() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             ((RelativeLayout.LayoutParams) image_photo_bg_white.getLayoutParams()).topMargin += AppUtils.getStatusBarHeight(getActivity());
     }
 
