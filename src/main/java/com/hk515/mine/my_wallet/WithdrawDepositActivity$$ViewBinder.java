@@ -20,7 +20,7 @@ public class WithdrawDepositActivity$$ViewBinder<T extends WithdrawDepositActivi
         // One lookup serves both the btn_withdraw field and its click listener.
         View view = (View) finder.findRequiredView(source, R.id.btn_tixian, "field 'btn_withdraw' and method 'onClick'");
         target.btn_withdraw = (Button) finder.castView(view, R.id.btn_tixian, "field 'btn_withdraw'");
-        view.setOnClickListener(new WithdrawDepositClickListener2(this, target));
+        view.setOnClickListener(new WithdrawButtonClickListener(this, target));
         target.tv_bank = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_bank, "field 'tv_bank'"), R.id.tv_bank, "field 'tv_bank'");
         target.tv_identity_card = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_identity_card, "field 'tv_identity_card'"), R.id.tv_identity_card, "field 'tv_identity_card'");
         ((View) finder.findRequiredView(source, R.id.rl_accountbank, "method 'onClick'")).setOnClickListener(new WithdrawDepositClickListener(this, target));

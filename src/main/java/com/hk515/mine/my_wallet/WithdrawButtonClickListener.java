@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click listener that sends clicks to WithdrawDepositActivity.onClick, keeping the
  * routing in that one switch.
  */
-class WithdrawDepositClickListener2 extends DebouncingOnClickListener {
+class WithdrawButtonClickListener extends DebouncingOnClickListener {
 	final WithdrawDepositActivity$$ViewBinder viewBinder;
 	final WithdrawDepositActivity activity;
 
-	WithdrawDepositClickListener2(WithdrawDepositActivity$$ViewBinder viewBinder, WithdrawDepositActivity activity) {
+	WithdrawButtonClickListener(WithdrawDepositActivity$$ViewBinder viewBinder, WithdrawDepositActivity activity) {
 		this.viewBinder = viewBinder;
 		this.activity = activity;
 	}
