@@ -21,7 +21,7 @@ class DoctorPageLoadSubscriber extends ResultSubscriber {
         // The first reply returns early, so the page is drawn once with both sets of data.
         if (!activity.articleLoaded || !activity.appraiseLoaded) return;
         activity.refreshPage();
-        activity.topBar.holder.top_right2.post(new ScrollToIntroRunnable(this));
+        activity.topBar.holder.top_right2.post(new TitleBarUpdateRunnable(this));
         RequestHelper.dismissLoadingForLoadLayout(activity);
     }
 

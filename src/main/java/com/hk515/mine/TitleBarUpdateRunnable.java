@@ -3,11 +3,11 @@ package com.hk515.mine;
 /**
  * Updates the title bar after the refreshed page has been laid out.
  */
-class ScrollToIntroRunnable implements Runnable {
+class TitleBarUpdateRunnable implements Runnable {
 
     private final DoctorPageLoadSubscriber subscriber;
 
-    ScrollToIntroRunnable(DoctorPageLoadSubscriber subscriber) {
+    TitleBarUpdateRunnable(DoctorPageLoadSubscriber subscriber) {
         this.subscriber = subscriber;
     }
 
