@@ -85,7 +85,7 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
     private final int requestLabelAdd = 902;
     private final int requestIntroEdit = 903;
     List<AppraiseItem> appraises = new ArrayList<>();
-    DoctorInfo2 doctorInfo = new DoctorInfo2();
+    DoctorInfo doctorInfo = new DoctorInfo();
     IntroData introData = new IntroData();
     SpecialData specialData = new SpecialData();
     ArticleData articleData = new ArticleData();
@@ -612,14 +612,14 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
     /**
      * Fields default to "" so refreshPage can concatenate them before any data arrives.
      */
-    class DoctorInfo2 {
+    class DoctorInfo {
         String photoUrl = "";
         String name = "";
         String professional = "";
         String department = "";
         String hospital = "";
         String tip = "";
-        int state = 0;
+        int sex = 0;
         String imId = "";
         String shareUrl = "";
         boolean isAuthenticated = false;
@@ -742,7 +742,7 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
         else if (AppUtils.checkExperience(this)) {
             Intent intentConversation = new Intent(DoctorPageActivity.this, DoctorChatActivity.class);
             String userId = UserManager.getInstance().getUser().getId();
-            Conversation conversation = new Conversation(userId, doctorId, doctorInfo.imId, doctorInfo.name, doctorInfo.photoUrl, doctorInfo.state, "", "", 0, "", "", 1, 1);
+            Conversation conversation = new Conversation(userId, doctorId, doctorInfo.imId, doctorInfo.name, doctorInfo.photoUrl, doctorInfo.sex, "", "", 0, "", "", 1, 1);
             intentConversation.putExtra("EXTRA_DATA", conversation);
             intentConversation.putExtra("EXTRA_IS_FROM_DOCTOR_DETAIL_ACTIVITY",true);
             startActivity(intentConversation);

@@ -44,7 +44,7 @@ class DoctorPageDataMapper implements Func1<ApiResponse, ApiResponse> {
                 activity.doctorInfo.department = data.optString("ProfessionalDepartmentName");
                 activity.doctorInfo.professional = data.optString("ProfessionalTitleName");
                 activity.doctorInfo.tip = data.optString("MyWorkingGroupAndRoleInfo");
-                activity.doctorInfo.state = data.optInt("Sex") == 0 ? 0 : 1;
+                activity.doctorInfo.sex = data.optInt("Sex") == 0 ? 0 : 1;
                 activity.doctorInfo.imId = data.optString("ChatId");
                 activity.doctorInfo.isAuthenticated = data.optInt("DoctorStatus") == 3;
                 activity.doctorInfo.shareUrl = data.optString("ShareUrl");
