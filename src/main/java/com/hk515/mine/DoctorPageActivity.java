@@ -101,7 +101,7 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
      * style. Starting at true makes the first updateTitleBar(false) in loadData apply the white
      * style.
      */
-    private boolean titleBarWhite = true;
+    private boolean titleBarColorless = true;
     @Bind(R.id.bg_state_bar)
     View bg_state_bar;
     private int normalTitleColor, scrolledBarColor;
@@ -357,15 +357,15 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
 
     /**
      * scrolled=true gives the colorless bar with white icons and hides the add-friend strip. false
-     * gives the white bar and, for a non-friend visitor, shows the strip. The titleBarWhite checks
-     * skip the work when the requested style is already in place, so repeated scroll calls change
-     * nothing.
+     * gives the white bar and, for a non-friend visitor, shows the strip. The titleBarColorless
+     * checks skip the work when the requested style is already in place, so repeated scroll calls
+     * change nothing.
      */
     final void updateTitleBar(boolean scrolled) {
         LogUtils.logInfo(scrolled ? "true" : "false");
         if (immersiveStatusBar) {//接受沉浸式状态栏
             if (scrolled) {
-                if (!titleBarWhite) {
+                if (!titleBarColorless) {
                     topBar.setColorless().setRightTextColor(R.color.white).
                             setTitleVisible(false).
                             setBackIcon(R.drawable.ic_top_back_white);
@@ -378,10 +378,10 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
                     }
                     bg_state_bar.setBackgroundColor(scrolledBarColor);
                     rl_add_friend.setVisibility(View.INVISIBLE);
-                    titleBarWhite = true;
+                    titleBarColorless = true;
                 }
             } else {
-                if (titleBarWhite) {
+                if (titleBarColorless) {
                     topBar.setRightTextColor(R.color.text_title).
                             setTitleVisible(true).
                             setWhite().
@@ -396,7 +396,7 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
                         rl_add_friend.setVisibility(View.VISIBLE);
                         topBar.setDividerVisible(false);
                     }
-                    titleBarWhite = false;
+                    titleBarColorless = false;
                 }
             }
         } else {
@@ -404,15 +404,15 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
             // toggles, and only for a non-friend visitor.
             if (!isSelf && !isFriend) {
                 if (scrolled) {
-                    if (!titleBarWhite) {
+                    if (!titleBarColorless) {
                         rl_add_friend.setVisibility(View.INVISIBLE);
-                        titleBarWhite = true;
+                        titleBarColorless = true;
                     }
                 } else {
-                    if (titleBarWhite) {
+                    if (titleBarColorless) {
                         rl_add_friend.setVisibility(View.VISIBLE);
                         topBar.setDividerVisible(false);
-                        titleBarWhite = false;
+                        titleBarColorless = false;
                     }
                 }
             }
