@@ -56,13 +56,13 @@ class AppraiseAdapter extends BaseAdapter {
         } else {
             holder = (DoctorPageActivity.AppraiseHolder) contentView.getTag();
         }
-        ImageDisplayer.displayImageWithDefault(item.content, holder.image_photo,
-                item.rating == 0 ? R.drawable.icon_photo_default_patient_male :
+        ImageDisplayer.displayImageWithDefault(item.photoUrl, holder.image_photo,
+                item.sex == 0 ? R.drawable.icon_photo_default_patient_male :
                         R.drawable.icon_photo_default_patient_female);
         holder.text_name.setText(item.maskedName);
-        holder.text_evaluate_time.setText(item.photoUrl);
-        holder.ratingBar.setStar(item.likeCount);
-        holder.text_evaluate_content.setText(item.reply);
+        holder.text_evaluate_time.setText(item.time);
+        holder.ratingBar.setStar(item.star);
+        holder.text_evaluate_content.setText(item.content);
         return contentView;
     }
 }

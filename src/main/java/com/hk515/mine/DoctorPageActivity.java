@@ -584,21 +584,21 @@ public class DoctorPageActivity extends BaseActivity implements View.OnClickList
      * leaves maskedName as "".
      */
     class AppraiseItem {
-        String content = "";
-        int rating = 0;
-        String maskedName = "";
-        String time = "";
         String photoUrl = "";
-        int likeCount = 0;
-        String reply = "";
+        int sex = 0;
+        String maskedName = "";
+        String mobilePhone = "";
+        String time = "";
+        int star = 0;
+        String content = "";
 
-        public AppraiseItem(String content, int rating, String name, String time, String photoUrl, int likeCount, String reply) {
-            this.content = content;
-            this.rating = rating;
-            this.time = time;
+        public AppraiseItem(String photoUrl, int sex, String name, String mobilePhone, String time, int star, String content) {
             this.photoUrl = photoUrl;
-            this.likeCount = likeCount;
-            this.reply = reply;
+            this.sex = sex;
+            this.mobilePhone = mobilePhone;
+            this.time = time;
+            this.star = star;
+            this.content = content;
             if (!TextUtils.isEmpty(name)) {
                 // keep the first character and mask the rest
                 String maskedString = name.substring(0, 1);
