@@ -222,12 +222,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btn_find_password:    // 忘记密码
                 ClickTrackManager.addTrack(ClickTrack.newInstance("B4", "忘记密码", getPageName(), "登陆页"));
 
-                Intent intent4 = new Intent(this, FindPasswordFirstActivity.class);
+                Intent findPasswordIntent = new Intent(this, FindPasswordFirstActivity.class);
                 String loginName = edit_login_name.getText().toString();
                 if (!StringUtils.isEmpty(loginName) && StringUtils.isMobileNumber(loginName)) {
-                    intent4.putExtra("EXTRA_DATA", edit_login_name.getText().toString());
+                    findPasswordIntent.putExtra("EXTRA_DATA", edit_login_name.getText().toString());
                 }
-                startActivity(intent4);
+                startActivity(findPasswordIntent);
                 break;
 
 

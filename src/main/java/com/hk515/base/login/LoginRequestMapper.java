@@ -10,11 +10,11 @@ import rx.functions.Func1;
  */
 class LoginRequestMapper implements Func1<ApiResponse, Observable<ApiResponse>> {
     final LoginActivity loginActivity;
-    final boolean rememberLogin;
+    final boolean experience;
 
-    LoginRequestMapper(LoginActivity loginActivity, boolean rememberLogin) {
+    LoginRequestMapper(LoginActivity loginActivity, boolean experience) {
         this.loginActivity = loginActivity;
-        this.rememberLogin = rememberLogin;
+        this.experience = experience;
     }
 
     @Override

@@ -32,7 +32,7 @@ class LoginResponseSubscriber implements Observable.OnSubscribe {
         JSONObject returnData = response.json.optJSONObject("ReturnData");
         if (returnData != null) {
             UserManager.getInstance().onLoginSuccess(returnData, mapper.loginActivity.loginName);
-            if (!mapper.rememberLogin) {
+            if (!mapper.experience) {
                 if (AppConfig.loginMode == 2) {
                     mapper.loginActivity.saveLoginRecord(mapper.loginActivity.loginName);//登录类型为2时只保存登录名
                 } else {

@@ -16,13 +16,13 @@ class LoginValidateOnSubscribe implements Observable.OnSubscribe {
   }
 
   public void emitLogin(Subscriber<? super Boolean> subscriber) {
-    String l = activity.edit_login_name.getText().toString();
-    String p = activity.edit_password.getText().toString();
+    String name = activity.edit_login_name.getText().toString();
+    String password = activity.edit_password.getText().toString();
 
     // 开始验证
-    if(activity.validateCredentials(l, p)) {
+    if(activity.validateCredentials(name, password)) {
       // 保存用户名
-      activity.loginName = l;
+      activity.loginName = name;
       subscriber.onNext(true);
       subscriber.onCompleted();
     }
