@@ -35,7 +35,7 @@ class RegisterHandler extends Handler {
                         JSONObject userInfo = (JSONObject) msg.obj;
                         UserManager.getInstance().onLoginSuccess(userInfo, activity.phoneNumber);
 
-                        activity.reportLogin(activity.phoneNumber);
+                        activity.saveLoginRecord(activity.phoneNumber);
                         Intent intent = new Intent(activity, PerfectDataActivity.class);
                         intent.putExtra("EXTRA_DATA", 101);
                         activity.startActivity(intent);
@@ -50,7 +50,7 @@ class RegisterHandler extends Handler {
             case 445:
 
                 RequestHelper.dismissPopLoading();
-                boolean toCountDown = true;
+                boolean captchaFailed = true;
                 if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         activity.verifyCode = "";
@@ -59,7 +59,7 @@ class RegisterHandler extends Handler {
                         DialogHelper.showSingleAlert(activity, 0, "验证码短信已发送，请注意查收" + (AppConfig.isDebug ? activity.verifyCode : ""), new SmsCallback(this));
                         activity.getCodeButton.setClickable(false);
                         activity.countDownTimer = new CodeCountDownTimer(this, AppConfig.isDebug ? 10000L : 60000L, 1000L).start();
-                        toCountDown = false;
+                        captchaFailed = false;
                     } else {
                         ToastUtils.showToast("验证码获取失败，请重试");
                     }
@@ -70,7 +70,7 @@ class RegisterHandler extends Handler {
                         ToastUtils.showToast("验证码获取失败，请重试");
                     }
                 }
-                if (toCountDown)
+                if (captchaFailed)
                     activity.sentPhone = "";
 
                 break;

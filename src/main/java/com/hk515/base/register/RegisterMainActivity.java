@@ -212,7 +212,7 @@ public class RegisterMainActivity extends BaseActivity implements
     }
 
 
-    final void reportLogin(String phone) {
+    final void saveLoginRecord(String phone) {
 
         if (!StringUtils.isEmpty(phone)) {
             try {

@@ -22,8 +22,8 @@ public class RegisterRequests {
 
 
     //获取手机验证码
-    public static void sendCaptcha(Activity activity, Handler h, int isForgetPass, String mobilePhone, int operationtype) {
-        MobileCaptchaCallBack callBack = new MobileCaptchaCallBack(h, isForgetPass, activity);
+    public static void sendCaptcha(Activity activity, Handler h, int requestCode, String mobilePhone, int operationtype) {
+        MobileCaptchaCallBack callBack = new MobileCaptchaCallBack(h, requestCode, activity);
         HashMap<String, Object> params = new HashMap<>();
         params.put("MobilePhone", mobilePhone);
         params.put("OperationType", operationtype);
