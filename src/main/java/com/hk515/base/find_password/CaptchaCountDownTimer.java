@@ -15,9 +15,9 @@ class CaptchaCountDownTimer extends CountDownTimer
     }
     
     @Override
-    public void onTick(long l)
+    public void onTick(long millisUntilFinished)
     {
-        owner.activity.validateCodeText.setText(AppUtils.formatDuration(l) + "后重新发送");
+        owner.activity.validateCodeText.setText(AppUtils.formatDuration(millisUntilFinished) + "后重新发送");
     }
     
     @Override

@@ -86,13 +86,13 @@ public class FindPasswordFirstActivity extends BaseActivity implements View.OnCl
         phoneEdit.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
             
             }
             
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
                 int len = 0;
                 if (phoneEdit != null && phoneEdit.isEnabled() && phoneEdit.getText() != null)

@@ -90,33 +90,33 @@ public class FindPasswordSecondActivity extends BaseActivity implements View.OnC
     
     private boolean checkInputs()
     {
-        String passwordn = passwordEdit.getText().toString();
-        String confirmn = confirmEdit.getText().toString();
+        String password = passwordEdit.getText().toString();
+        String confirmPassword = confirmEdit.getText().toString();
         String tip = null;
         
-        if (StringUtils.isEmpty(passwordn))
+        if (StringUtils.isEmpty(password))
         {
             tip = "请输入密码";
             AppUtils.clearAndShowInput(this, passwordEdit);
         }
-        else if (!StringUtils.isEmpty(passwordn) && !StringUtils.isLengthOutOfRange(passwordn, 6, 16))
+        else if (!StringUtils.isEmpty(password) && !StringUtils.isLengthOutOfRange(password, 6, 16))
         {
-            if (passwordn.contains(" "))
+            if (password.contains(" "))
             {
                 tip = "密码不能包含空格";
                 AppUtils.clearAndShowInput(this, passwordEdit);
             }
-            else if (StringUtils.containsChinese(passwordn))
+            else if (StringUtils.containsChinese(password))
             {
                 tip = "密码不能包含中文";
                 AppUtils.clearAndShowInput(this, passwordEdit);
             }
-            else if (StringUtils.isEmpty(confirmn))
+            else if (StringUtils.isEmpty(confirmPassword))
             {
                 tip = "请再次输入密码";
                 AppUtils.clearAndShowInput(this, confirmEdit);
             }
-            else if (!passwordn.equals(confirmn))
+            else if (!password.equals(confirmPassword))
             {
                 tip = "两次输入不一致";
                 AppUtils.clearAndShowInput(this, confirmEdit);
