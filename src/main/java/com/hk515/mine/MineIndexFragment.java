@@ -165,7 +165,7 @@ public class MineIndexFragment extends BaseIndexFragment implements View.OnClick
      * tries again.
      */
     final void showFloatingGuide() {
-        boolean worksReady = false;
+        boolean guideOpened = false;
         if (rootView != null && !guideShown
                 && UserManager.getInstance().isLoggedIn()
                 && !UserManager.getInstance().getUser().isExperience()
@@ -182,12 +182,12 @@ public class MineIndexFragment extends BaseIndexFragment implements View.OnClick
                         0, 0,
                         rootView.findViewById(R.id.bar_patient_service),
                         new GuideDismissListener(this));
-                worksReady = true;
+                guideOpened = true;
             }
             // Set even when the guide was already seen on an earlier run.
             guideShown = true;
         }
-        if (!worksReady) subscribeUserInfo();
+        if (!guideOpened) subscribeUserInfo();
     }
 
     final void subscribeUserInfo() {
@@ -361,10 +361,10 @@ public class MineIndexFragment extends BaseIndexFragment implements View.OnClick
                 String vcardName = vcard == null ? "医客小助手" : vcard.getName();
                 String avatarUrl = vcard == null ? "" : vcard.getAvatarUrl();
                 Conversation conversation = new Conversation(user.getId(), "101", "", vcardName, avatarUrl, 0, "", "", 0, "", "", 101, 1);
-                Intent postArticleIntent = new Intent(getActivity(), DoctorAssistantActivity.class);
-                postArticleIntent.putExtra("EXTRA_IS_FROM_MINE_PAGE", true);
-                postArticleIntent.putExtra("EXTRA_DATA", conversation);
-                startActivity(postArticleIntent);
+                Intent assistantIntent = new Intent(getActivity(), DoctorAssistantActivity.class);
+                assistantIntent.putExtra("EXTRA_IS_FROM_MINE_PAGE", true);
+                assistantIntent.putExtra("EXTRA_DATA", conversation);
+                startActivity(assistantIntent);
                 break;
             case R.id.bar_set:
                 // The settings bubble is cleared before settings opens.
