@@ -28,7 +28,7 @@ import java.io.Serializable;
  */
 public class EditingBankAccountActivity extends BaseActivity implements View.OnClickListener {
 
-    private final int requestCode = 67;
+    private final int chooseBankRequestCode = 67;
 
     private String password = "";
 
@@ -102,9 +102,9 @@ public class EditingBankAccountActivity extends BaseActivity implements View.OnC
         switch (view.getId()) {
             case R.id.rl_bank:
                 // bankLayout starts disabled, so this runs only after it is enabled. The pick
-                // comes back to onActivityResult under requestCode 67.
+                // comes back to onActivityResult under chooseBankRequestCode.
                 intent = new Intent(EditingBankAccountActivity.this, ChooseBankActivity.class);
-                startActivityForResult(intent, requestCode);
+                startActivityForResult(intent, chooseBankRequestCode);
                 break;
             case R.id.top_right:
                 if (!verified) {
@@ -153,12 +153,12 @@ public class EditingBankAccountActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void onActivityResult(int upResultCode, int downResultCode, Intent data) {
-        switch (upResultCode) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
             // The picker must return a PaymentAccountType under EXTRA_DATA, or the cast throws. A
             // cancel or missing data leaves the bank and accountIdentify unchanged.
-            case requestCode:
-                if (downResultCode == Activity.RESULT_OK && data != null) {
+            case chooseBankRequestCode:
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     Serializable res = data.getSerializableExtra("EXTRA_DATA");
                     if (res != null) {
                         bankText.setText(((PaymentAccountType) res).getName());
