@@ -40,8 +40,8 @@ public class AddAlipayAccountActivity extends BaseActivity implements TextWatche
 	 */
 	int accountType = 2;									// 账户类型
 	int requestType = 2;
-	boolean accountValid = false;							// 是否已设置提现凭证
-	String lastAccount = "";							// 原账号
+	boolean hasWithdrawPassword = false;					// 是否已设置提现凭证
+	String idCard = "";									// 身份证号
 	String accountIdentify = "";						// 账户标识
 	Handler handler = new AddAlipayAccountHandler(this);
 	

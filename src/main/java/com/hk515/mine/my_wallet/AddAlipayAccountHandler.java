@@ -34,10 +34,10 @@ class AddAlipayAccountHandler extends Handler {
                 RequestHelper.dismissPopLoading();
                 if(message.arg1 == RequestHelper.SUCCESS) {
                     if(message.obj != null) {
-                        // accountValid comes from the status reply (what 3). If credentials exist,
-                        // the typed account is returned to the caller; otherwise the credentials
-                        // screen opens. Both paths finish this screen.
-                        if(activity.accountValid) {
+                        // hasWithdrawPassword comes from the status reply (what 3). If credentials
+                        // exist, the typed account is returned to the caller; otherwise the
+                        // credentials screen opens. Both paths finish this screen.
+                        if(activity.hasWithdrawPassword) {
                             Intent intent = new Intent();
                             intent.putExtra("AddAlipayAccount", activity.accountInput);
                             this.activity.setResult(Activity.RESULT_OK, intent);
@@ -59,9 +59,9 @@ class AddAlipayAccountHandler extends Handler {
             case 3:
                 if(message.arg1 == RequestHelper.SUCCESS) {
                     Drawcash drawcash = (Drawcash) message.obj;
-                    activity.accountValid = drawcash.isHasSet();
-                    // The ID card number from the status reply is kept in lastAccount.
-                    activity.lastAccount = drawcash.getIdentityCardNumber();
+                    activity.hasWithdrawPassword = drawcash.isHasSet();
+                    // The ID card number from the status reply is kept in idCard.
+                    activity.idCard = drawcash.getIdentityCardNumber();
                 } else {
                     RequestHelper.showLoadingErrorForLoadLayout(activity, activity);
                 }

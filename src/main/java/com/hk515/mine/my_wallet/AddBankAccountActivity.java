@@ -43,8 +43,8 @@ public class AddBankAccountActivity extends BaseActivity implements View.OnClick
 	
 	int requestType = 1;									// 账户类型：1-银行账号，2-支付宝账号
 	String paymentAccountId = "";							// 帐号id
-	boolean isSubmitting = false;
-	String pendingValue = "";
+	boolean hasWithdrawPassword = false;
+	String idCard = "";
 	String accountIdentify = "";								// 账户标识
 	Intent chooseBankIntent;
 	private Handler handler = new AddBankAccountHandler(this);

@@ -51,10 +51,10 @@ class AddBankAccountHandler extends Handler {
                 // Re-enabled whatever the outcome, so the user can retry after a failed add.
                 activity.addButton.setClickable(true);
                 if (msg.arg1 == RequestHelper.SUCCESS) {
-                    // isSubmitting is set from HasSet in case 6. When true, the bank name and
-                    // account go back to the caller; otherwise the user is sent to
+                    // hasWithdrawPassword is set from HasSet in case 6. When true, the bank name
+                    // and account go back to the caller; otherwise the user is sent to
                     // WithdrawalCredentialsActivity.
-                    if (activity.isSubmitting) {
+                    if (activity.hasWithdrawPassword) {
                         ToastUtils.showToast("添加账号成功");
                         activity.chooseBankIntent = new Intent();
                         activity.chooseBankIntent.putExtra("EXTRA_BANK_NAME", activity.tvBank.getText().toString());
@@ -73,10 +73,10 @@ class AddBankAccountHandler extends Handler {
                 break;
             case 6:
                 if (msg.arg1 == RequestHelper.SUCCESS) {
-                    Drawcash drawcross = (Drawcash) msg.obj;
+                    Drawcash drawcash = (Drawcash) msg.obj;
                     // These values decide which branch case 0 takes after a successful add.
-                    activity.isSubmitting = drawcross.isHasSet();
-                    activity.pendingValue = drawcross.getIdentityCardNumber();
+                    activity.hasWithdrawPassword = drawcash.isHasSet();
+                    activity.idCard = drawcash.getIdentityCardNumber();
                 } else {
                     RequestHelper.showLoadingErrorForLoadLayout(activity,activity);
                 }

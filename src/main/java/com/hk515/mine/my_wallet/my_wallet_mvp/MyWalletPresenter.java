@@ -28,7 +28,7 @@ public class MyWalletPresenter {
 
 	public boolean hasSetPassword = false;
 
-	public boolean hasCredentials = false;
+	public boolean hasWithdrawAccount = false;
 
 	public String identityCardNumber = "";
 
@@ -53,7 +53,7 @@ public class MyWalletPresenter {
 		// else happens.
 		if (AppUtils.checkExperience(activity) && UserManager.getInstance().isLoggedIn() && AppUtils.checkDoctorAuth(activity, true)) {
 			if (hasSetPassword) {
-				if (hasCredentials) {
+				if (hasWithdrawAccount) {
 					activity.openWithdraw();
 				} else {
 					activity.showNoWithdrawAccountDialog();

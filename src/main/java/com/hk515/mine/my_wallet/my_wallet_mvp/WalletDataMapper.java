@@ -50,7 +50,7 @@ class WalletDataMapper implements Func1<ApiResponse, ApiResponse> {
 				if (array != null && array.length() > 0) {
 					// Only ever set to true here. An empty or missing list leaves the earlier
 					// value in place.
-					presenter.hasCredentials = true;
+					presenter.hasWithdrawAccount = true;
 				}
 				presenter.loaded = true;
 				break;
