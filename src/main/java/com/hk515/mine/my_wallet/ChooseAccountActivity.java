@@ -35,7 +35,7 @@ public class ChooseAccountActivity extends BaseActivity implements View.OnClickL
 	 */
 	private final String cacheKey = "BankAccount_list_3256465545";
 	private boolean isRequesting = false;
-	int pageIndex = 0;
+	int requestType = 0;
 	ArrayList<AccountType> accounts = new ArrayList<AccountType>();
 	private Handler handler = new ChooseAccountHandler(this);
 	@Override
@@ -82,7 +82,7 @@ public class ChooseAccountActivity extends BaseActivity implements View.OnClickL
 	private void requestAccountList() {
 		isRequesting = true;
 		RequestHelper.showLoadingForLoadLayout(this);
-		DoctorPaymentAccountApi.queryDoctorPaymentAccounts(this, handler, 0, pageIndex);
+		DoctorPaymentAccountApi.queryDoctorPaymentAccounts(this, handler, 0, requestType);
 	}
 	
 	// 缓存数据

@@ -27,7 +27,7 @@ public class ChooseBankActivity extends BaseActivity implements View.OnClickList
 	 * Passed as the type to queryBankInfoList; AddBankAccountActivity uses 1 for bank
 	 * accounts.
 	 */
-	int pageIndex = 1;
+	int requestType = 1;
 	ArrayList<PaymentAccountType> banks = new ArrayList<PaymentAccountType>();
 	private Handler handler = new ChooseBankHandler(this);
 	@Override
@@ -71,6 +71,6 @@ public class ChooseBankActivity extends BaseActivity implements View.OnClickList
 	// 请求银行列表
 	private void requestBankList() {
 		RequestHelper.showLoadingForLoadLayout(this);
-		DoctorPaymentAccountApi.queryBankInfoList(this, handler, 0, pageIndex);
+		DoctorPaymentAccountApi.queryBankInfoList(this, handler, 0, requestType);
 	}
 }

@@ -44,25 +44,25 @@ public class DoctorPaymentAccountApi {
      * A null object yields an empty record, never null. Missing fields take the opt defaults: ""
      * for strings, NaN for Amount, 0 for ChargeMode.
      */
-    static HistoricalpaymentrecordsInfo parseIncomeRecord(JSONObject optJSONObject) {
-        HistoricalpaymentrecordsInfo hi = new HistoricalpaymentrecordsInfo();
-        if (optJSONObject != null) {
-            hi.setName(optJSONObject.optString("PatientName"));
-            hi.setMoney(optJSONObject.optDouble("Amount"));
-            hi.setMindate(optJSONObject.optString("DateTime"));
-            hi.setOrdernumber(optJSONObject.optString("OrderId"));
-            hi.setConsultmodel(chargeModeText(optJSONObject.optInt("ChargeMode")));
+    static HistoricalpaymentrecordsInfo parseIncomeRecord(JSONObject json) {
+        HistoricalpaymentrecordsInfo record = new HistoricalpaymentrecordsInfo();
+        if (json != null) {
+            record.setName(json.optString("PatientName"));
+            record.setMoney(json.optDouble("Amount"));
+            record.setMindate(json.optString("DateTime"));
+            record.setOrdernumber(json.optString("OrderId"));
+            record.setConsultmodel(chargeModeText(json.optInt("ChargeMode")));
         }
-        return hi;
+        return record;
     }
 
     /**
      * Only 2 and 3 map to text. Any other value, including 0 from a missing field, gives an empty
      * string.
      */
-    private static String chargeModeText(int i) {
+    private static String chargeModeText(int chargeMode) {
         String result = "";
-        switch (i) {
+        switch (chargeMode) {
             case 2:
                 result = "按次咨询";
                 break;
@@ -102,25 +102,25 @@ public class DoctorPaymentAccountApi {
     /**
      * 查询医生支付账号方法
      */
-    public static void queryDoctorPaymentAccounts(Activity fa, Handler handler, int responseCode, int uid) {
-        // uid is appended to the path, not sent as a parameter.
+    public static void queryDoctorPaymentAccounts(Activity fa, Handler handler, int responseCode, int accountType) {
+        // accountType is appended to the path, not sent as a parameter.
         ResponseCallBack callBack = new AccountListCallback(handler, responseCode, fa);
-        RequestHelper.postRequest(fa, null, "DoctorPaymentAccount/QueryDoctorPaymentAccounts/" + uid, callBack);
+        RequestHelper.postRequest(fa, null, "DoctorPaymentAccount/QueryDoctorPaymentAccounts/" + accountType, callBack);
     }
 
     /**
      * A null object gives an empty AccountType. name mirrors PaymentAccountName.
      */
-    public static AccountType parseAccountType(JSONObject optJSONObject) {
+    public static AccountType parseAccountType(JSONObject json) {
         AccountType type = new AccountType();
-        if (optJSONObject != null) {
-            type.setAccountType(optJSONObject.optInt("AccountType"));
-            type.setAccountIdentify(optJSONObject.optString("AccountIdentify"));
-            type.setAccountId(optJSONObject.optString("AccountId"));
-            type.setDoctorPaymentAccountId(optJSONObject.optString("DoctorPaymentAccountId"));
-            type.setPaymentAccountName(optJSONObject.optString("PaymentAccountName"));
+        if (json != null) {
+            type.setAccountType(json.optInt("AccountType"));
+            type.setAccountIdentify(json.optString("AccountIdentify"));
+            type.setAccountId(json.optString("AccountId"));
+            type.setDoctorPaymentAccountId(json.optString("DoctorPaymentAccountId"));
+            type.setPaymentAccountName(json.optString("PaymentAccountName"));
             type.setName(type.getPaymentAccountName());
-            type.setBranchBank(optJSONObject.optString("BranchBank"));
+            type.setBranchBank(json.optString("BranchBank"));
         }
         return type;
     }
@@ -160,22 +160,22 @@ public class DoctorPaymentAccountApi {
     /**
      * 查询银行列表
      */
-    public static void queryBankInfoList(Activity fa, Handler handler, int responseCode, int uid) {
-        // uid goes in the path. Replies come through RecordListCallback.
+    public static void queryBankInfoList(Activity fa, Handler handler, int responseCode, int accountType) {
+        // accountType goes in the path. Replies come through RecordListCallback.
         ResponseCallBack callBack = new RecordListCallback(handler, responseCode, fa);
-        RequestHelper.postRequest(fa, null, "DoctorPaymentAccount/GetBankInfoList/" + uid, callBack);
+        RequestHelper.postRequest(fa, null, "DoctorPaymentAccount/GetBankInfoList/" + accountType, callBack);
     }
 
     /**
      * A null object gives an empty PaymentAccountType. name is taken from PaymentAccountName.
      */
-    static PaymentAccountType parsePaymentAccountType(JSONObject optJSONObject) {
+    static PaymentAccountType parsePaymentAccountType(JSONObject json) {
         PaymentAccountType type = new PaymentAccountType();
-        if (optJSONObject != null) {
-            type.setPaymentAccountType(optJSONObject.optInt("PaymentAccountType"));
-            type.setDoctorPaymentAccountId(optJSONObject.optString("DoctorPaymentAccountId"));
-            type.setAccountIdentify(optJSONObject.optString("AccountIdentify"));
-            type.setName(optJSONObject.optString("PaymentAccountName"));
+        if (json != null) {
+            type.setPaymentAccountType(json.optInt("PaymentAccountType"));
+            type.setDoctorPaymentAccountId(json.optString("DoctorPaymentAccountId"));
+            type.setAccountIdentify(json.optString("AccountIdentify"));
+            type.setName(json.optString("PaymentAccountName"));
         }
         return type;
     }

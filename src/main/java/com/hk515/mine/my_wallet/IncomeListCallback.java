@@ -29,16 +29,16 @@ final class IncomeListCallback implements ResponseCallBack {
     public void onSuccess(JSONObject response) {
         LogUtils.logError(response.toString());
         JSONArray arrayjson = response.optJSONArray("ReturnData");
-        List<HistoricalpaymentrecordsInfo> annualtimelist = new ArrayList<>();
+        List<HistoricalpaymentrecordsInfo> records = new ArrayList<>();
         if (arrayjson != null && arrayjson.length() > 0) {
             for (int i = 0; i < arrayjson.length(); i++) {
                 // optJSONObject gives null for a non-object entry, and parseIncomeRecord then adds
                 // an empty record.
-                HistoricalpaymentrecordsInfo annualtime = DoctorPaymentAccountApi
+                HistoricalpaymentrecordsInfo record = DoctorPaymentAccountApi
                         .parseIncomeRecord(arrayjson.optJSONObject(i));
-                annualtimelist.add(annualtime);
+                records.add(record);
             }
-            RequestHelper.sendResultMessage(handler, 1001, true, annualtimelist, 0);
+            RequestHelper.sendResultMessage(handler, 1001, true, records, 0);
         } else {
             RequestHelper.sendResultMessage(handler, 1003, true, null, 0);
         }
