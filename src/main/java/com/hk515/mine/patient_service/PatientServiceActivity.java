@@ -55,7 +55,7 @@ public class PatientServiceActivity extends BaseActivity implements
 		setContentView(R.layout.activity_patient_service);
 		setHandler(handler);
 		setPageName("yk4400");
-		setupTopBar6();
+		initTopBar();
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class PatientServiceActivity extends BaseActivity implements
 	/**
 	 * 初始化导航条
 	 */
-	private void setupTopBar6() {
+	private void initTopBar() {
 		TopBarUtils.createTopbarForActivity(PatientServiceActivity.this)
 				.setTitle("患者服务").setBackVisible(true);
 		bindViews();

@@ -49,10 +49,10 @@ public class GoodAtSkillActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_good_at_skill);
 		setHandler(handler);
 		setPageName("");
-		setupTopBar7();
+		initTopBar();
 	}
 
-	private void setupTopBar7() {
+	private void initTopBar() {
 		TopBarUtils.createTopbarForActivity(this).setTitle("擅长疾病").setRightText("确定", new GoodAtSkillSaveClickListener(this)).setBackVisible(true).setBackListener(this);
 		findViews();
 		// The input runnable runs 500 ms later, after findViews has set up the views.
