@@ -45,7 +45,7 @@ public class TimesConsultActivity extends BaseActivity implements View.OnClickLi
 		initView();
 	}
 	
-	private void requestPrice()
+	private void submitSettings()
 	{
 		RequestHelper.showPopLoading(this);
 		// The reply comes back on TimesConsultHandler with message code 0.
@@ -80,9 +80,9 @@ public class TimesConsultActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
-	final void refresh()
+	final void saveSettings()
 	{
-		requestPrice();
+		submitSettings();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class TimesConsultSwitchListener implements CompoundButton.OnCheckedChangeListen
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (activity.checkedState) {
-			activity.refresh();
+			activity.saveSettings();
 		} else {
 			activity.checkedState = true;
 		}
