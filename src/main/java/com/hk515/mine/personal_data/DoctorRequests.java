@@ -84,7 +84,7 @@ public class DoctorRequests {
 	 */
 	public static void updateDoctorUser(Activity act, Handler handler, int reqCode, String Name, int Sex, String Birthday,
 			String Expertise, String inputIntro, Hospital hospital, Department department, Professional pro,
-			ArrayList<String> hoter) {
+			ArrayList<String> expertiseTags) {
 		DoctorUpdateCallBack callBack = new DoctorUpdateCallBack(handler, reqCode, act);
 		// When no user is logged in, UpdateUserId is still sent, as an empty string.
 		String UserId = "";
@@ -112,7 +112,7 @@ public class DoctorRequests {
 		params.put("Birthday", Birthday);
 		params.put("Expertise", Expertise);
 		// A null tag list is sent as null; otherwise the list is sent as an Object array.
-		params.put("ExpertiseTag", hoter != null ? hoter.toArray() : null);
+		params.put("ExpertiseTag", expertiseTags != null ? expertiseTags.toArray() : null);
 
 		RequestHelper.postRequest(act, params, "DoctorUser/UpdateDoctorUser", callBack, null);
 	}

@@ -161,7 +161,7 @@ public class MyQrCodeActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	final void shareWithCache(String content, String title, int chanel,
+	final void shareWithCache(String content, String title, int channel,
 							  int shareScreen) {
 		// Settings that came from cache are fetched again before sharing. Fresh settings are used
 		// directly, and a null syncShare also triggers a fetch. Both fetch paths hand the same
@@ -171,9 +171,9 @@ public class MyQrCodeActivity extends BaseActivity implements View.OnClickListen
 				RequestHelper.showPopLoading(this);
 				subscriptions.add(new ShareSettingRequest(this, this).request()
 						.observeOn(AndroidSchedulers.mainThread())
-						.subscribe(new ShareSettingsCallBack(this, content, title, chanel, shareScreen)));
+						.subscribe(new ShareSettingsCallBack(this, content, title, channel, shareScreen)));
 			} else {
-				doShare(content, title, chanel, shareScreen);
+				doShare(content, title, channel, shareScreen);
 			}
 			return;
 		}
@@ -182,7 +182,7 @@ public class MyQrCodeActivity extends BaseActivity implements View.OnClickListen
 		subscriptions.add(
 				new ShareSettingRequest(this, this).request()
 						.observeOn(AndroidSchedulers.mainThread())
-						.subscribe(new ShareSettingsCallBack(this, content, title, chanel, shareScreen)));
+						.subscribe(new ShareSettingsCallBack(this, content, title, channel, shareScreen)));
 	}
 
 	/**

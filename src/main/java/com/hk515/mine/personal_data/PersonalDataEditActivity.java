@@ -470,15 +470,15 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
                 case 4103:
                     // Tags are replaced in place with clear and addAll, so the field keeps the
                     // same list object.
-                    Bundle bundle1 = data.getExtras();
-                    ArrayList<String> goodAtSkillTags1 = bundle1
+                    Bundle extras = data.getExtras();
+                    ArrayList<String> editedTags = extras
                             .getStringArrayList("EXTRA_KEY_GOOD_AT_SKILL_LABLE");
                     ArrayList<String> previousTags = new ArrayList<>(goodAtSkillTags);
-                    if (goodAtSkillTags1 != null) {
+                    if (editedTags != null) {
                         if (goodAtSkillTags != null) {
                             goodAtSkillTags.clear();
                         }
-                        goodAtSkillTags.addAll(goodAtSkillTags1);
+                        goodAtSkillTags.addAll(editedTags);
                         if (goodAtSkillTags.size() > 0) {
                             labelGroup.setVisibility(View.VISIBLE);
                             labelGroup.setLabels(goodAtSkillTags, false, 14);
@@ -488,26 +488,26 @@ public class PersonalDataEditActivity extends BaseActivity implements View.OnCli
                         }
                     }
 
-                    String goodAtSkill1 = bundle1.getString("EXTRA_KEY_GOOD_AT_SKILL");
-                    if (goodAtSkillTags1 != null && previousTags.equals(goodAtSkillTags1)
-                            && goodAtSkill1.equals(goodAtSkill)) {
+                    String editedSkill = extras.getString("EXTRA_KEY_GOOD_AT_SKILL");
+                    if (editedTags != null && previousTags.equals(editedTags)
+                            && editedSkill.equals(goodAtSkill)) {
                         // Nothing changed: the row and Save keep their state.
-                    } else if ((goodAtSkillTags1 == null || goodAtSkillTags1.isEmpty())
-                            && StringUtils.isEmpty(goodAtSkill1)) {
-                        goodAtSkill = goodAtSkill1;
+                    } else if ((editedTags == null || editedTags.isEmpty())
+                            && StringUtils.isEmpty(editedSkill)) {
+                        goodAtSkill = editedSkill;
                         skilledText.setVisibility(View.VISIBLE);
                         skilledText.setText("资料未完善");
 
                         TopBarUtils.createTopbarForActivity(this).setRightEnabled(true);
-                    } else if (goodAtSkillTags1 != null && goodAtSkillTags1.size() > 0
-                            && StringUtils.isEmpty(goodAtSkill1)) {
-                        goodAtSkill = goodAtSkill1;
+                    } else if (editedTags != null && editedTags.size() > 0
+                            && StringUtils.isEmpty(editedSkill)) {
+                        goodAtSkill = editedSkill;
                         skilledText.setVisibility(View.GONE);
                         TopBarUtils.createTopbarForActivity(this).setRightEnabled(true);
                     } else {
-                        goodAtSkill = goodAtSkill1;
+                        goodAtSkill = editedSkill;
                         skilledText.setVisibility(View.VISIBLE);
-                        skilledText.setText(goodAtSkill1);
+                        skilledText.setText(editedSkill);
                         TopBarUtils.createTopbarForActivity(this).setRightEnabled(true);
                     }
                     break;

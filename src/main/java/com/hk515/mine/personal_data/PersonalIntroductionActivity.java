@@ -31,11 +31,11 @@ public class PersonalIntroductionActivity extends BaseActivity {
         // The introduction is capped at 600 characters.
         introEditText.setLimitCount(600);
         introEditText.setHint("点击编辑您的个人简介");
-        String Intro = getIntent().getStringExtra("EXTRA_KEY_PERSONAL_INTRODUCTION");
-        if (Intro != null) {
+        String intro = getIntent().getStringExtra("EXTRA_KEY_PERSONAL_INTRODUCTION");
+        if (intro != null) {
             // Longer incoming text is cut to its first 600 characters, e.g. 650 → 600. Text of
             // exactly 600 passes unchanged.
-            introEditText.setEditText(Intro.length() > 600 ? Intro.substring(0, 600) : Intro);
+            introEditText.setEditText(intro.length() > 600 ? intro.substring(0, 600) : intro);
         }
     }
 
