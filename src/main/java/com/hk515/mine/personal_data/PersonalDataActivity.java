@@ -41,7 +41,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 	private TextView skilledView;
 	private TextView introduceView;
 	private LableViewGroup expertiseTagGroup;
-	private boolean certificated;
+	private boolean notCertificated;
 
 	boolean dataChanged;
 
@@ -145,16 +145,16 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 		if (user.isDoctorCertificated()) {
 			statusView.setTextColor(statusDefaultColors);
 			statusView.setText("已认证");
-			setCertificated(false);
+			setNotCertificated(false);
 		} else if (user.isDoctorCertificating()) {
 			statusView.setTextColor(statusDefaultColors);
 			statusView.setText("审核中");
-			setCertificated(false);
+			setNotCertificated(false);
 		} else {
 			// This branch sets the red color. The other two restore the view's original color.
 			statusView.setTextColor(getResources().getColor(R.color.red));
 			statusView.setText("未认证");
-			setCertificated(true);
+			setNotCertificated(true);
 		}
 	}
 
@@ -183,8 +183,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 		AppUtils.setActivityClickListenersByIds(this, this, new int[] { R.id.layout_two_code, R.id.layout_status });
 	}
 
-	private void setCertificated(boolean certificated) {
-		this.certificated = certificated;
+	private void setNotCertificated(boolean notCertificated) {
+		this.notCertificated = notCertificated;
 	}
 
 	@Override
@@ -202,10 +202,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 		case R.id.layout_status:
 			ClickTrackManager.addTrack(ClickTrack.newInstance("B3", "认证状态", getPageName(),
 					"个人资料"));
-			// The flag reads inverted: it is true only when the user is neither certified nor
-			// under review. In that case the tap opens the certification flow with request code
-			// 4098; otherwise it only shows the status page.
-			if (!certificated) {
+			// The flag is true only when the user is neither certified nor under review. In that
+			// case the tap opens the certification flow with request code 4098; otherwise it only
+			// shows the status page.
+			if (!notCertificated) {
 				IntentUtils.startActivity(PersonalDataActivity.this, AuthenticationStatusActivity.class, null);
 			} else {
 				IntentUtils
