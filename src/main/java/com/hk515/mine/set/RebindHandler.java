@@ -33,9 +33,9 @@ class RebindHandler extends Handler {
 			} else {
 
 				ToastUtils.showToast("登录密码输入错误");
-				// Clearing extraFlag lets RebindPhoneCallback send another password check; after a
+				// Clearing pending lets RebindPhoneCallback send another password check; after a
 				// passed check it stays set.
-				activity.extraFlag = false;
+				activity.pending = false;
 			}
 			break;
 		case 4098:

@@ -30,7 +30,7 @@ import com.hk515.view.ValidateButton;
 public class RebindMobilePhoneActivity extends BaseActivity implements View.OnClickListener, ValidateButton.ValidateSetListener {
 
 	private boolean fromMainActivity = false;
-	boolean extraFlag;
+	boolean pending;
 
 	private final int msgSendSms = 0x1001, msgGetValidate = 0x1002, msgRebind = 0x1003, msgAutoClick = 0x1010;
 
@@ -73,15 +73,15 @@ public class RebindMobilePhoneActivity extends BaseActivity implements View.OnCl
 	 * The rules are: not empty, no spaces, no Chinese, at least 6 characters. A short password
 	 * gets a generic "input wrong" message rather than a length hint.
 	 */
-	final boolean validatePassword(String newPass) {
+	final boolean validatePassword(String password) {
 		String failInfo = null;
-		if (StringUtils.isEmpty(newPass)) {
+		if (StringUtils.isEmpty(password)) {
 			failInfo = "登录密码不能为空";
-		} else if (newPass.contains(" ")) {
+		} else if (password.contains(" ")) {
 			failInfo = "密码不能包含空格";
-		} else if (StringUtils.containsChinese(newPass)) {
+		} else if (StringUtils.containsChinese(password)) {
 			failInfo = "密码不能包含中文";
-		} else if (newPass.length() < 6) {
+		} else if (password.length() < 6) {
 			failInfo = "登录密码输入错误";
 		}
 		if (failInfo != null) {

@@ -17,10 +17,10 @@ class RebindPhoneCallback implements DialogHelper.ConfirmCallback {
 	@Override
 	public void onResult(Object result) {
 		if (activity.validatePassword(result.toString())) { // 合法性验证
-			// extraFlag stops a second check while one is pending; RebindHandler clears it only
+			// pending stops a second check while one is out; RebindHandler clears it only
 			// when the check fails.
-			if (!activity.extraFlag) {
-				activity.extraFlag = true;
+			if (!activity.pending) {
+				activity.pending = true;
 				RequestHelper.showPopLoading(activity);
 				UserApi.validatePassword(activity, activity.handler, 4097, result.toString());
 			}

@@ -112,21 +112,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.bar_function_introduction:// 功能介绍
 			ClickTrackManager.addTrack(ClickTrack.newInstance("B7", "功能介绍", getPageName(), "设置"));
-			Bundle bundle3 = new Bundle();
-			bundle3.putString("EXTRA_DATA", AppConfig.WebUrl.FUNCTION_INTRODUCTION);
-			bundle3.putString(StationaryWebActivity.titleExtraKey, "功能介绍");
+			Bundle introBundle = new Bundle();
+			introBundle.putString("EXTRA_DATA", AppConfig.WebUrl.FUNCTION_INTRODUCTION);
+			introBundle.putString(StationaryWebActivity.titleExtraKey, "功能介绍");
 			// Only the feature-introduction page passes this flag; the about page passes a page
 			// code instead.
-			bundle3.putBoolean("EXTRA_IS_BACK_PRESS_FINISH", true);
-			IntentUtils.startActivity(this, StationaryWebActivity.class, bundle3);
+			introBundle.putBoolean("EXTRA_IS_BACK_PRESS_FINISH", true);
+			IntentUtils.startActivity(this, StationaryWebActivity.class, introBundle);
 			break;
 		case R.id.bar_about:// 关于
 			ClickTrackManager.addTrack(ClickTrack.newInstance("B8", "关于我们", getPageName(), "设置"));
-			Bundle bundle4 = new Bundle();
-			bundle4.putString("EXTRA_DATA", "http://web.example/appweb_yk/gyyk.html");
-			bundle4.putString(StationaryWebActivity.titleExtraKey, "关于我们");
-			bundle4.putString(StationaryWebActivity.pageCodeExtraKey, "yk4640");
-			IntentUtils.startActivity(this, StationaryWebActivity.class, bundle4);
+			Bundle aboutBundle = new Bundle();
+			aboutBundle.putString("EXTRA_DATA", "http://web.example/appweb_yk/gyyk.html");
+			aboutBundle.putString(StationaryWebActivity.titleExtraKey, "关于我们");
+			aboutBundle.putString(StationaryWebActivity.pageCodeExtraKey, "yk4640");
+			IntentUtils.startActivity(this, StationaryWebActivity.class, aboutBundle);
 			break;
 		case R.id.bt_login_off:// 退出登录
 			ClickTrackManager.addTrack(ClickTrack.newInstance("B9", "退出登录", getPageName(), "设置"));
