@@ -24,7 +24,7 @@ import com.hk515.utils.TopBarUtils;
 public class NotFoundActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
     EditText searchInput;
     private View clearIcon;
-    private final int maxHandlerWhat = 69;
+    private final int msgShowInput = 69;
     private String hintType = "";
     private Handler handler = new NotFoundHandler(this);
 
@@ -67,7 +67,7 @@ public class NotFoundActivity extends BaseActivity implements TextWatcher, View.
         if (!StringUtils.isEmpty(hintType)) {
             searchInput.setHint("请输入您所在的" + hintType + "名称");
         }
-        handler.sendEmptyMessageDelayed(maxHandlerWhat, 300L);
+        handler.sendEmptyMessageDelayed(msgShowInput, 300L);
     }
 
     private void initViews() {

@@ -33,7 +33,7 @@ public class AccountSafetyActivity extends BaseActivity implements View.OnClickL
 	public boolean needReload =false;						// 是否需要重新刷新
 	
 	Intent intent;
-	private final int mode = 301;
+	private final int requestCode = 301;
 	boolean hasWithdrawPassword = false;
 	String idCard = "";
 	
@@ -64,7 +64,7 @@ public class AccountSafetyActivity extends BaseActivity implements View.OnClickL
 	// 请求账户信息
 	private void requestAccountInfo(){
 		RequestHelper.showLoadingForLoadLayout(this);
-		DoctorPaymentAccountApi.queryHasSetDrawCashPassword(this, handler, mode);
+		DoctorPaymentAccountApi.queryHasSetDrawCashPassword(this, handler, requestCode);
 	}
 
 	// 视图初始化

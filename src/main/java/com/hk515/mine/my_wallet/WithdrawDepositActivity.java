@@ -38,7 +38,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
      */
     String doctorPaymentAccountId = "";
     int requestType = 0;
-    private final int fixedType = 1;
+    private final int requestCode = 1;
     @Bind(R.id.et_money)
     EditText et_money;//提现金额
     @Bind(R.id.et_password)
@@ -75,7 +75,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
      */
     private void loadWithdrawData() {
         RequestHelper.showLoadingForLoadLayout(this);
-        DoctorPaymentAccountApi.queryDoctorPaymentAccounts(this, handler, fixedType, requestType);
+        DoctorPaymentAccountApi.queryDoctorPaymentAccounts(this, handler, requestCode, requestType);
     }
 
     private void initView() {
