@@ -59,10 +59,9 @@ public class InitActivity extends BaseActivity {
     private EdgeEffectCompat edgeEffect;
 
     /**
-     * Must stay equal to the literal 1000 that InitHandler switches on and InitUpdateReceiver
-     * sends. Change all three together.
+     * InitHandler switches on it and InitUpdateReceiver sends it.
      */
-    private final int MSG_NEXT = 1000;
+    static final int MSG_NEXT = 1000;
     Handler handler;
 
     /**

@@ -24,10 +24,9 @@ class InitHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // InitActivity.MSG_NEXT.
-            case 1000:
+            case InitActivity.MSG_NEXT:
                 // On a first run this shows the guide. finishGuide later clears isFirstIn and
-                // posts 1000 again to navigate.
+                // posts MSG_NEXT again to navigate.
                 if (activity.isFirstIn) {
                     activity.setupGuidePages();
                 } else {

@@ -34,7 +34,7 @@ class InitUpdateReceiver extends BroadcastReceiver {
             // Navigation is posted only when updateFinished is set. Otherwise the delayed message
             // from startInit does it.
             if (activity.updateFinished) {
-                activity.handler.sendEmptyMessage(1000);
+                activity.handler.sendEmptyMessage(InitActivity.MSG_NEXT);
             }
         }
     }
