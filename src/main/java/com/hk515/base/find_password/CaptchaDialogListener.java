@@ -23,7 +23,7 @@ class CaptchaDialogListener implements DialogHelper.ChoiceCallback
         }
         else
         {
-            owner.activity.handler.sendEmptyMessageDelayed(4, 200);
+            owner.activity.handler.sendEmptyMessageDelayed(FindPasswordFirstActivity.captchaMessageCode, 200);
         }
     }
     

@@ -25,9 +25,9 @@ import com.hk515.utils.TopBarUtils;
 
 public class FindPasswordFirstActivity extends BaseActivity implements View.OnClickListener
 {
-    private final int captchaRequestCode = 5, resetRequestCode = 6;
-    private final int captchaMessageCode = 4, phoneFilterMessageCode = 701;
-    private final int secondActivityRequestCode = 369;
+    static final int captchaRequestCode = 5, resetRequestCode = 6;
+    static final int captchaMessageCode = 4, phoneFilterMessageCode = 701;
+    static final int secondActivityRequestCode = 369;
     TextView validateCodeText;
     EditText phoneEdit, captchaEdit;
     private TextView tipText;

@@ -24,7 +24,7 @@ class FirstActivityHandler extends Handler
         switch (msg.what)
         {
             // 获取短信验证码的结果
-            case 5:
+            case FindPasswordFirstActivity.captchaRequestCode:
                 RequestHelper.dismissPopLoading();
                 if (msg.arg1 == RequestHelper.SUCCESS)
                 {
@@ -61,24 +61,24 @@ class FirstActivityHandler extends Handler
                 break;
             
             // 校验验证码的结果
-            case 6:
+            case FindPasswordFirstActivity.resetRequestCode:
                 RequestHelper.dismissPopLoading();
                 if (msg.arg1 == RequestHelper.SUCCESS && msg.obj != null)
                 {
                     String extraString = msg.obj.toString();
                     Intent i = new Intent(activity, FindPasswordSecondActivity.class);
                     i.putExtra("EXTRA_DATA", extraString);
-                    activity.startActivityForResult(i, 369);
+                    activity.startActivityForResult(i, FindPasswordFirstActivity.secondActivityRequestCode);
                 }
                 else
                 {
                     ToastUtils.showToast(msg.obj.toString());
                 }
                 break;
-            case 4:
+            case FindPasswordFirstActivity.captchaMessageCode:
                 AppUtils.clearAndShowInput(activity, activity.captchaEdit);
                 break;
-            case 701:
+            case FindPasswordFirstActivity.phoneFilterMessageCode:
                 AppUtils.showSoftInput2(activity, activity.phoneEdit);
                 break;
             default:
