@@ -24,7 +24,7 @@ import com.hk515.utils.TopBarUtils;
 public class NotFoundActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
     EditText searchInput;
     private View clearIcon;
-    private final int msgShowInput = 69;
+    static final int msgShowInput = 69;
     private String hintType = "";
     private Handler handler = new NotFoundHandler(this);
 

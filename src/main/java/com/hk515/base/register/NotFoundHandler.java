@@ -13,7 +13,7 @@ class NotFoundHandler extends Handler {
 
         switch (msg.what) {
 
-            case 69:
+            case NotFoundActivity.msgShowInput:
                 AppUtils.clearAndShowInput(activity, activity.searchInput);
                 break;
             default:

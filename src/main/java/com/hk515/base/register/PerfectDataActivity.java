@@ -92,7 +92,7 @@ public class PerfectDataActivity extends BaseActivity implements
         inviteCodeLabel.setText(AppUtils.formatHighlightedText(this, "邀请码(选填)", "(选填)", R.color.text_main));
     }
 
-    private final int requestCode = 45;
+    static final int requestCode = 45;
     int mode = 0;
     private Hospital hospital = null;
     private Department department = null;

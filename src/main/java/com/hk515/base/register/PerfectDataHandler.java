@@ -19,7 +19,7 @@ class PerfectDataHandler extends Handler {
     public void handleMessage(Message msg) {
 
         switch (msg.what) {
-            case 45:
+            case PerfectDataActivity.requestCode:
 
                 activity.updateButton.setClickable(true);
                 RequestHelper.dismissPopLoading();

@@ -47,7 +47,7 @@ class RegisterHandler extends Handler {
                     ToastUtils.showToast(msg.obj.toString());
                 }
                 break;
-            case 445:
+            case RegisterMainActivity.REQUEST_PHONE_CHECK:
 
                 RequestHelper.dismissPopLoading();
                 boolean captchaFailed = true;

@@ -194,7 +194,7 @@ public class RegisterMainActivity extends BaseActivity implements
         }
     }
 
-    private final int REQUEST_PHONE_CHECK = 445;
+    static final int REQUEST_PHONE_CHECK = 445;
     private final int REQUEST_VALIDATE_CODE = 4;
     private final int REQUEST_REGISTER = 5;
     String phoneNumber = "";
