@@ -33,7 +33,7 @@ public class AccountSafetyActivity extends BaseActivity implements View.OnClickL
 	public boolean needReload =false;						// 是否需要重新刷新
 	
 	Intent intent;
-	private final int requestCode = 301;
+	static final int requestCode = 301;
 	boolean hasWithdrawPassword = false;
 	String idCard = "";
 	

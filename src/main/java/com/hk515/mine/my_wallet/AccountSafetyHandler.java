@@ -22,7 +22,7 @@ class AccountSafetyHandler extends Handler {
     public void handleMessage(Message message) {
         super.handleMessage(message);
         switch(message.what) {
-            case 301:
+            case AccountSafetyActivity.requestCode:
                 // Success without a payload is treated like an error and shows the load-layout
                 // error view.
                 if(message.arg1 == RequestHelper.SUCCESS) {

@@ -31,7 +31,7 @@ public class AddAlipayAccountActivity extends BaseActivity implements TextWatche
 	/**
 	 * Posted to the handler 500 ms after the page is set up.
 	 */
-	private final int messageCode = 102;					// 消息码
+	static final int messageCode = 102;						// 消息码
 	String accountInput;									// 输入的账号
 	String paymentAccountId = "";							// 账号Id，用于修改
 	/**

@@ -66,7 +66,7 @@ class AddAlipayAccountHandler extends Handler {
                     RequestHelper.showLoadingErrorForLoadLayout(activity, activity);
                 }
                 break;
-            case 102:
+            case AddAlipayAccountActivity.messageCode:
                 AppUtils.showSoftInput2(activity, activity.accountEditText);
                 break;
             case 111:
@@ -86,7 +86,7 @@ class AddAlipayAccountHandler extends Handler {
 
                 // Runs after both success and failure. 500 ms later, message 102 opens the
                 // keyboard on the account field.
-                this.activity.handler.sendEmptyMessageDelayed(102, 500L);
+                this.activity.handler.sendEmptyMessageDelayed(AddAlipayAccountActivity.messageCode, 500L);
         }
 
     }

@@ -37,7 +37,7 @@ public class ModifyWithDrawPasswordActivity extends BaseActivity implements View
     /**
      * 0x12d is 301; the handler receives the reply under this code.
      */
-    private final int requestCode = 0x12d;
+    static final int requestCode = 0x12d;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

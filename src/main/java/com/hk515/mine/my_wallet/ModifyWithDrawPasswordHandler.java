@@ -20,7 +20,7 @@ class ModifyWithDrawPasswordHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 301:
+            case ModifyWithDrawPasswordActivity.requestCode:
                 RequestHelper.dismissPopLoading();
                 // Re-enabled on either outcome so a failed change can be retried. On success the
                 // screen closes; otherwise obj's text is shown.

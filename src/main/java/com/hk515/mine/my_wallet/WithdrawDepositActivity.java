@@ -38,7 +38,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
      */
     String doctorPaymentAccountId = "";
     int requestType = 0;
-    private final int requestCode = 1;
+    static final int requestCode = 1;
     @Bind(R.id.et_money)
     EditText et_money;//提现金额
     @Bind(R.id.et_password)

@@ -27,7 +27,7 @@ class WithdrawDepositHandler extends Handler {
     public void handleMessage(Message message) {
         super.handleMessage(message);
         switch(message.what) {
-            case 1:
+            case WithdrawDepositActivity.requestCode:
                 // 1001 is the success branch; any other code shows the text in obj as a toast.
                 if(message.arg1 == RequestHelper.SUCCESS) {
                     if(message.obj != null) {
