@@ -17,7 +17,7 @@ import java.io.File;
 class ClearCacheTask implements Runnable {
 	/**
 	 * Clears the cache helper, the input_record table, the downloaded PDF folder and the image
-	 * disk cache, then reports 101.
+	 * disk cache, then reports SettingActivity.requestCode.
 	 */
 	private final SettingActivity activity;
 	
@@ -44,7 +44,7 @@ class ClearCacheTask implements Runnable {
 		// ImageLoader
 		ImageLoader.getInstance().clearDiskCache();
 
-		RequestHelper.sendResultMessage(activity.handler, 101, true, null, 100);
+		RequestHelper.sendResultMessage(activity.handler, SettingActivity.requestCode, true, null, 100);
 	}
 	
 }

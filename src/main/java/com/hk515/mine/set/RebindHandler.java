@@ -23,9 +23,9 @@ class RebindHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Codes 4097, 4098 and 4099 match the request codes passed to UserApi; an arg1 of 1001
-		// takes the success branch.
-		case 4097:
+		// The msg codes are the request codes passed to UserApi and RegisterRequests; an arg1
+		// of 1001 takes the success branch.
+		case RebindMobilePhoneActivity.msgValidatePassword:
 			// 处理用户密码校验结果
 			RequestHelper.dismissPopLoading();
 			if (msg.arg1 == RequestHelper.SUCCESS) {
@@ -38,7 +38,7 @@ class RebindHandler extends Handler {
 				activity.pending = false;
 			}
 			break;
-		case 4098:
+		case RebindMobilePhoneActivity.msgGetValidate:
 			// 获取验证码结果
 			RequestHelper.dismissPopLoading();
 			if (msg.arg1 == RequestHelper.SUCCESS) {
@@ -60,7 +60,7 @@ class RebindHandler extends Handler {
 				activity.validateButton.setEnabled(true);
 			}
 			break;
-		case 4099:
+		case RebindMobilePhoneActivity.msgRebind:
 			// 换绑手机号码结果
 			RequestHelper.dismissPopLoading();
 			if (msg.arg1 == RequestHelper.SUCCESS) {
@@ -71,7 +71,7 @@ class RebindHandler extends Handler {
 			}
 			break;
 		// Posted by ResendCaptchaCallback 200 ms after the alert is confirmed.
-		case 4112:
+		case RebindMobilePhoneActivity.msgAutoClick:
 			AppUtils.clearAndShowInput(activity, activity.validateCodeEdit);
 			break;
 		}

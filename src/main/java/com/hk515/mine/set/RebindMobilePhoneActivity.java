@@ -32,7 +32,7 @@ public class RebindMobilePhoneActivity extends BaseActivity implements View.OnCl
 	private boolean fromMainActivity = false;
 	boolean pending;
 
-	private final int msgValidatePassword = 0x1001, msgGetValidate = 0x1002, msgRebind = 0x1003, msgAutoClick = 0x1010;
+	static final int msgValidatePassword = 0x1001, msgGetValidate = 0x1002, msgRebind = 0x1003, msgAutoClick = 0x1010;
 
 	ValidateButton validateButton;
 	Button postButton;

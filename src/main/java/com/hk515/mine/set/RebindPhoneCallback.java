@@ -22,7 +22,7 @@ class RebindPhoneCallback implements DialogHelper.ConfirmCallback {
 			if (!activity.pending) {
 				activity.pending = true;
 				RequestHelper.showPopLoading(activity);
-				UserApi.validatePassword(activity, activity.handler, 4097, result.toString());
+				UserApi.validatePassword(activity, activity.handler, RebindMobilePhoneActivity.msgValidatePassword, result.toString());
 			}
 		}
 	}

@@ -12,8 +12,8 @@ class ResendCaptchaCallback implements DialogHelper.ChoiceCallback {
 
 	@Override
 	public void onConfirmed(int requestCode) {
-		// Clears and refocuses the code field now, and again 200 ms later through message 4112.
-		handler.activity.handler.sendEmptyMessageDelayed(4112, 200);
+		// Clears and refocuses the code field now, and again 200 ms later through msgAutoClick.
+		handler.activity.handler.sendEmptyMessageDelayed(RebindMobilePhoneActivity.msgAutoClick, 200);
 		AppUtils.clearAndShowInput(handler.activity,
 				handler.activity.validateCodeEdit);
 	}

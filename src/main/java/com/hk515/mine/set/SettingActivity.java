@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	ImageView versionImage;
 	private TextView bindPhoneText;
 
-	private final int requestCode = 101;
+	static final int requestCode = 101;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

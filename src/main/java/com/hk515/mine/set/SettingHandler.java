@@ -21,7 +21,7 @@ class SettingHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// Sent by ClearCacheTask after every clearing step has run; closes the loading popup.
-		case 101:
+		case SettingActivity.requestCode:
 			RequestHelper.dismissPopLoading();
 			ToastUtils.showToast("清理完成");
 			break;
