@@ -24,8 +24,7 @@ class ArmyCertificateHandler extends Handler {
             // msg.obj, which must be non-null here.
             case 0:
                 RequestHelper.dismissPopLoading();
-                int code = msg.arg1;
-                switch (code) {
+                switch (msg.arg1) {
                     case RequestHelper.SUCCESS:
                         fragment.onCertificationSuccess();
                         break;

@@ -42,8 +42,7 @@ final class PraisePatientCallback implements ResponseCallBack {
             if(patientsArray != null && patientsArray.length()>0){
                 ArrayList<PatientInfo> list = new ArrayList<>();
                 for(int cnt=0;cnt<patientsArray.length();cnt++){
-                    JSONObject obj = patientsArray.optJSONObject(cnt);
-                    list.add(PraiseApi.parsePatientInfo(obj));
+                    list.add(PraiseApi.parsePatientInfo(patientsArray.optJSONObject(cnt)));
                 }
                 RequestHelper.sendResultMessage(handler, requestCode, true, list, 100);
             } else {

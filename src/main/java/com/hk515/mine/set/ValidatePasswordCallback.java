@@ -38,8 +38,7 @@ final class ValidatePasswordCallback implements ResponseCallBack {
 	public void onRequestFailure(HttpException exceptionMesg, String mesg) {
 		// The exception and its message are dropped, so the handler receives the generic
 		// request_fail text.
-		String responseMsg = "";
-		onOperationFailure(responseMsg);
+		onOperationFailure("");
 	}
 
 	@Override
