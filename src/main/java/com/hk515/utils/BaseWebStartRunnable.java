@@ -9,8 +9,7 @@ class BaseWebStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        // holder.activity must be a BaseWebActivity, or this cast throws.
-        BaseWebActivity baseWebActivity = (BaseWebActivity) holder.activity;
+        BaseWebActivity baseWebActivity = holder.activity;
         baseWebActivity.progressAnimator.start();
     }
 }

@@ -316,9 +316,9 @@ public class ShareManager {
             dialog.setContentView(R.layout.dialog_sharesina);
 
             //取消
-            final View cancel = (View) dialog.findViewById(R.id.share_sina_cacel);
+            final View cancel = dialog.findViewById(R.id.share_sina_cacel);
             //分享
-            final View share = (View) dialog.findViewById(R.id.share_sina_share);
+            final View share = dialog.findViewById(R.id.share_sina_share);
             //内容输入框
             final EditText mEditText = (EditText) dialog.findViewById(R.id.share_edt);
             fillContent(mEditText);

@@ -631,7 +631,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
                     ChatMessage message = (ChatMessage) contentTag;
                     if (v.getId() == R.id.operation_copy) {
                         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                        ((ClipboardManager) cmb).setText(message.getTextContent());
+                        cmb.setText(message.getTextContent());
                     } else {
                         deleteMessage(message);
                     }

@@ -1,7 +1,5 @@
 package com.hk515.utils.rxtest;
 
-import android.app.Activity;
-
 import com.hk515.utils.DialogHelper;
 
 /**
@@ -17,7 +15,7 @@ class LoginExpiredRunnable implements Runnable {
 
     @Override
     public void run() {
-        DialogHelper.showSingleButtonDialog((Activity) parent.activityRef.get(),
+        DialogHelper.showSingleButtonDialog(parent.activityRef.get(),
                 0,
                 "账号错误，请重新登录",
                 "好的",

@@ -1,6 +1,5 @@
 package com.hk515.utils.rxtest;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.hk515.base.MApplication;
@@ -24,7 +23,7 @@ class LoginRedirectListener implements DialogHelper.ChoiceCallback {
         MApplication.exitApplication(MApplication.getAppContext());
         // 跳转到LoginActivity
         if (parent.parent.activityRef.get() != null) {
-            ((Activity) parent.parent.activityRef.get()).startActivity(
+            parent.parent.activityRef.get().startActivity(
                     new Intent(parent.parent.activityRef.get(), LoginActivity.class)
             );
         }
