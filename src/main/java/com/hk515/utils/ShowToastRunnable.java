@@ -1,5 +1,6 @@
 package com.hk515.utils;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.hk515.base.MApplication;
@@ -13,10 +14,10 @@ final class ShowToastRunnable implements Runnable
     public void run()
     {
         if (ToastUtils.toast == null)
-            ToastUtils.toast = Toast.makeText(MApplication.getAppContext(), "" + message, 0);
+            ToastUtils.toast = Toast.makeText(MApplication.getAppContext(), "" + message, Toast.LENGTH_SHORT);
         else
             ToastUtils.toast.setText(message);
-        ToastUtils.toast.setGravity(17, 0, 0);
+        ToastUtils.toast.setGravity(Gravity.CENTER, 0, 0);
         ToastUtils.toast.show();
     }
 

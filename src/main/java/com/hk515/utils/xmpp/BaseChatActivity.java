@@ -720,16 +720,15 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
                     case MotionEvent.ACTION_MOVE:
                         // 处理是否在录音框外松手取消发布的提示
                         if (isRecording) {
-                            // A finger more than 50 px above touchStartY arms cancel. -0x10000 is
-                            // opaque red (0xFFFF0000) and -0x1 is opaque white.
+                            // A finger more than 50 px above touchStartY arms cancel.
                             if (event.getY() - touchStartY < -50) {
                                 isCancelRecord = true;
                                 recordTipText.setText(getResources().getString(R.string.finger_up_cancel));
-                                recordTipText.setTextColor(-0x10000);
+                                recordTipText.setTextColor(Color.RED);
                             } else {
                                 isCancelRecord = false;
                                 recordTipText.setText(getResources().getString(R.string.slipping_up_cancel));
-                                recordTipText.setTextColor(-0x1);
+                                recordTipText.setTextColor(Color.WHITE);
                             }
                         }
                         break;
