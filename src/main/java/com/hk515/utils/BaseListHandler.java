@@ -11,7 +11,7 @@ import java.util.Collection;
 
 /**
  * what 0 is the first load and replaces the whole list; what 1 replaces the items after a
- * pull-to-refresh; what 2 appends a further page. arg1 == 1001 means success.
+ * pull-to-refresh; what 2 appends a further page. arg1 == RequestHelper.SUCCESS means success.
  */
 class BaseListHandler extends Handler{
     final BaseListActivity activity;
@@ -24,8 +24,7 @@ class BaseListHandler extends Handler{
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                // arg1 == 1001 marks a successful request
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     activity.cacheEnabled = true;
                     // A successful reply with null obj counts as empty and shows the no-data
                     // layout, not an error.
@@ -54,7 +53,7 @@ class BaseListHandler extends Handler{
                 // The refresh indicator is stopped before the result is checked, so it stops on
                 // failure too.
                 activity.refreshLayout.setRefreshing(false);
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     activity.cacheEnabled = true;
                     if (msg.obj!=null){
                         activity.noMoreData = false;
@@ -78,7 +77,7 @@ class BaseListHandler extends Handler{
                 break;
             case 2:
                 activity.refreshLayout.setRefreshing(false);
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     activity.cacheEnabled = true;
                     if (msg.obj!=null){
                         // Appending assumes what 0 or 1 already set the adapter.

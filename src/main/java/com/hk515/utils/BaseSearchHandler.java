@@ -21,8 +21,7 @@ class BaseSearchHandler extends Handler {
 
         switch (msg.what){
             case 0:
-                // arg1 == 1001 marks a successful request
-                if (msg.arg1 == 1001){
+                if (msg.arg1 == RequestHelper.SUCCESS){
                     if (msg.obj!=null) {
                         activity.messageText.setVisibility(View.GONE);
                         activity.results.clear();
@@ -48,7 +47,7 @@ class BaseSearchHandler extends Handler {
                 activity.refreshLayout.setRefreshing(false);
                 break;
             case 2:
-                if (msg.arg1 == 1001){
+                if (msg.arg1 == RequestHelper.SUCCESS){
                     if (msg.obj!=null) {
                         // Appending needs the adapter made by an earlier what 0 result.
                         activity.results.addAll((Collection) msg.obj);

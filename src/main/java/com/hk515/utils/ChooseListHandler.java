@@ -23,7 +23,7 @@ class ChooseListHandler extends Handler
 
 
             case 0:
-                if(msg.arg1 == 1001)
+                if(msg.arg1 == RequestHelper.SUCCESS)
                 {
                     if(msg.obj != null)
                     {
@@ -46,7 +46,7 @@ class ChooseListHandler extends Handler
 
             case 1:
                 activity.refreshLayout.setRefreshing(false);
-                if(msg.arg1 == 1001)
+                if(msg.arg1 == RequestHelper.SUCCESS)
                 {
                     if(msg.obj != null)
                     {

@@ -175,8 +175,8 @@ public class ChatMessageSender {
      */
     public interface SendCall {
         /**
-         * Implementations must post a Message with what = sendCode, obj = msg and arg1 = 1001 on
-         * success, or SendResultHandler ignores or retries it.
+         * Implementations must post a Message with what = sendCode, obj = msg and arg1 =
+         * RequestHelper.SUCCESS on success, or SendResultHandler ignores or retries it.
          */
         void send(ChatMessage msg, Handler handler, int sendCode);
     }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.hk515.entity.ChatRoom;
 import com.hk515.utils.AppUtils;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.UserManager;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ class ImServiceHandler extends Handler {
     public void handleMessage(android.os.Message msg) {
         switch (msg.what) {
             case 701:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         ImService.chatRooms = (HashMap<String, ChatRoom>) msg.obj;
                         ImService.submitInitTask();

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.hk515.utils.RequestHelper;
+
 class RoomInviteHandler extends Handler {
     final ImMessageDispatcher dispatcher;
 
@@ -16,7 +18,7 @@ class RoomInviteHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 881:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     dispatcher.pendingInvitation = msg.obj;
                     dispatcher.executor.execute(new RoomInviteTask(this));
                 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.hk515.entity.ChatMessage;
+import com.hk515.utils.RequestHelper;
 import com.hk515.utils.chatdb.ChatMessageStore;
 
 class SendResultHandler extends Handler {
@@ -33,16 +34,16 @@ class SendResultHandler extends Handler {
 
                 ChatMessageSender.PendingSendTag currentTag = (ChatMessageSender.PendingSendTag) thisMessage.getTag();
 
-                // 1001 means success: the stored row goes to state 0, then the chat screen is
+                // Success: the stored row goes to state 0, then the chat screen is
                 // told.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     //直接存库，通过广播通知BaseChatAcitvity
                     thisMessage.setSendState(0);
                     //数据库状态更新
                     ChatMessageStore.updateSendState(thisMessage);
                     ChatMessageSender.broadcastSendResultStatic(sender, thisMessage, currentTag.broadcastAction, true);
                 } else {
-                    // Any other code resends after 10 seconds, repeating until a 1001 result
+                    // Any other code resends after 10 seconds, repeating until a SUCCESS result
                     // arrives.
                     this.postDelayed(new RetrySendTask(this, currentTag, thisMessage), 10 * 1000);
                 }
@@ -59,7 +60,7 @@ class SendResultHandler extends Handler {
 
                 // After a successful upload the file URL is saved, then the message itself is
                 // sent.
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     ChatMessageStore.updateFileUrl(currentMsg);
                     sender.dispatchSend(msgTag.sendAction, currentMsg);
                 } else {

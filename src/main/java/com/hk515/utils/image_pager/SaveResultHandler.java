@@ -20,7 +20,7 @@ class SaveResultHandler extends Handler {
             // 保存图片的结果
             case 4:
                 RequestHelper.dismissPopLoading();
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("已保存到手机相册"
                             + (msg.obj == null ? "" : ",位置:" + msg.obj.toString()));
                 } else {

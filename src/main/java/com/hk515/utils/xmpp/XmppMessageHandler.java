@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.hk515.entity.ChatRoom;
+import com.hk515.utils.RequestHelper;
 
 import java.util.HashMap;
 
@@ -23,7 +24,7 @@ class XmppMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 701:
-                if (msg.arg1 == 1001) {
+                if (msg.arg1 == RequestHelper.SUCCESS) {
                     XmppService.chatRooms = msg.obj != null ? (HashMap<String, ChatRoom>) msg.obj : new HashMap<String, ChatRoom>();
                     XmppService.executor.execute(new JoinRoomsTask(service));
                 }
