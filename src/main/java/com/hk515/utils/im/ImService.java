@@ -45,8 +45,8 @@ import org.jivesoftware.smackx.time.packet.Time;
  * 注意：Service 也是在主线程上运行
  */
 public class ImService extends Service {
-    private final int pingAlarmCode = 701;
-    private final int retryAlarmCode = 702;
+    private final int queryChatGroupsWhat = 701;
+    private final int retryQueryWhat = 702;
 
     boolean retrying = false;
     boolean alarmRunning = false;
@@ -163,7 +163,7 @@ public class ImService extends Service {
             LogUtils.logInfo("xmpp", "first Login failed,no xmpp Connection !");
             startRetryLoop();
         }
-        scheduleAlarm();
+        queryChatGroups();
     }
 
     /**
@@ -375,7 +375,7 @@ public class ImService extends Service {
         }
     }
 
-    final void scheduleAlarm() {
+    final void queryChatGroups() {
         ImRequests.queryChatGroups(this, handler, 701);
     }
 

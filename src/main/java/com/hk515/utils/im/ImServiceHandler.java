@@ -40,7 +40,7 @@ class ImServiceHandler extends Handler {
                 break;
             case 702:
                 if (UserManager.getInstance().isLoggedIn()) {
-                    service.scheduleAlarm();
+                    service.queryChatGroups();
                 }
                 break;
             default:

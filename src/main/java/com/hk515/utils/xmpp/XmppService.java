@@ -37,7 +37,7 @@ public class XmppService extends Service {
     public static XMPPConnection connection = null;
     public static boolean loggedIn = false;
     public static HashMap<String, ChatRoom> chatRooms = null;
-    private final int notificationId = 701;
+    private final int queryChatGroupsWhat = 701;
     boolean reconnecting = false;
     private Handler handler = new XmppMessageHandler(this);
     /**
@@ -124,7 +124,7 @@ public class XmppService extends Service {
                     // With a null room map the rooms are fetched through ChatGroupsQuery. An empty
                     // map means there is nothing to join.
                     if (chatRooms == null) {
-                        showForegroundNotice();
+                        queryChatGroups();
                     } else if (chatRooms.size() > 0) {
                         joinChatRooms();
                     }
@@ -201,8 +201,8 @@ public class XmppService extends Service {
         super.onDestroy();
     }
 
-    private void showForegroundNotice() {
-        ChatGroupsQuery.queryChatGroups(this, executor, handler, notificationId);
+    private void queryChatGroups() {
+        ChatGroupsQuery.queryChatGroups(this, executor, handler, queryChatGroupsWhat);
     }
 
     final void joinChatRooms() {
