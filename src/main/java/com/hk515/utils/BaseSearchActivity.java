@@ -48,15 +48,15 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
 	//空状态和错误状态显示的Icon
 	private Drawable networkErrorIcon,emptyIcon;
 	//空状态和网络错误状态
-	private final int emptyState = 401;
-	private final int networkErrorState = 402;
+	static final int emptyState = 401;
+	static final int networkErrorState = 402;
 	
 	/**
 	 * searchWhat and tipWhat are used as message codes and must not collide with the result codes
 	 * handled in the handler.
 	 */
-	private final int searchWhat = 747;
-	private final int tipWhat = 748;
+	static final int searchWhat = 747;
+	static final int tipWhat = 748;
 	
 	protected SwipyRefreshLayout refreshLayout;
 	//搜索结果

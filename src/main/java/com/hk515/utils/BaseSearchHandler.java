@@ -29,14 +29,14 @@ class BaseSearchHandler extends Handler {
                         activity.adapter = activity.createAdapter(activity.results);
                         activity.listView.setAdapter(activity.adapter);
                     } else {
-                        activity.showEmptyOrError(401);
+                        activity.showEmptyOrError(BaseSearchActivity.emptyState);
                         if (activity.adapter!=null) {
                             activity.results.clear();
                             activity.adapter.notifyDataSetChanged();
                         }
                     }
                 } else {
-                    activity.showEmptyOrError(402);
+                    activity.showEmptyOrError(BaseSearchActivity.networkErrorState);
                     if (activity.adapter!=null) {
                         activity.results.clear();
                         activity.adapter.notifyDataSetChanged();
@@ -60,11 +60,11 @@ class BaseSearchHandler extends Handler {
                 activity.refreshLayout.setRefreshing(false);
                 break;
             // a drop-down item was clicked: trigger the search button
-            case 747:
+            case BaseSearchActivity.searchWhat:
                 if (activity.okButton!=null)
                     activity.okButton.performClick();
                 break;
-            case 748:
+            case BaseSearchActivity.tipWhat:
                 activity.searchInput.showDropDown();
                 break;
         }

@@ -14,6 +14,6 @@ class BaseSearchItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks OK later through the handler instead of directly; the OK click reads the input
         // text at that time.
-        activity.handler.sendEmptyMessageDelayed(747, 200);
+        activity.handler.sendEmptyMessageDelayed(BaseSearchActivity.searchWhat, 200);
     }
 }

@@ -16,7 +16,7 @@ import com.hk515.docclient.R;
  */
 public class SingleTextInputActivity extends BaseActivity implements View.OnClickListener
 {
-	private final int messageId = 101;
+	static final int messageId = 101;
 
 	EditText editText;
 	private Handler handler;

@@ -21,7 +21,7 @@ class SingleTextInputHandler extends Handler
         default:
             break;
 
-        case 101:
+        case SingleTextInputActivity.messageId:
             AppUtils.showSoftInput2(activity, activity.editText);
             break;
         }

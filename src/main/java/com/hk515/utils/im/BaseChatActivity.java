@@ -120,9 +120,9 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
     /**
      * Message codes for uiHandler. The two codes must stay distinct.
      */
-    private final int keyboardHideWhat = 777;
+    static final int keyboardHideWhat = 777;
 
-    protected final int scrollToBottomWhat = 778;
+    protected static final int scrollToBottomWhat = 778;
 
     String chatKey = "";
 

@@ -16,10 +16,10 @@ class ChatHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 777:
+            case BaseChatActivity.keyboardHideWhat:
                 activity.toggleMoreMenu();
                 break;
-            case 778:
+            case BaseChatActivity.scrollToBottomWhat:
                 activity.listView.setSelection(activity.listView.getCount() - 1);
                 break;
         }

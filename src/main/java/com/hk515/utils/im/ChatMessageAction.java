@@ -24,7 +24,7 @@ class ChatMessageAction implements Action1 {
         activity.messages.add(message);
         activity.adapter.notifyDataSetChanged();
         // Posts what 778 to the UI handler 50 ms later, after the adapter has been notified.
-        activity.uiHandler.sendEmptyMessageDelayed(778, 50);
+        activity.uiHandler.sendEmptyMessageDelayed(BaseChatActivity.scrollToBottomWhat, 50);
 
         // 有本地大图路径时发送到服务器
         if (!StringUtils.isEmpty(message.getMaxPictureLocalPath())) {

@@ -44,7 +44,7 @@ class ChatMessageReceiver extends BroadcastReceiver {
                     // Scrolls only when the user was at the old last row. Example: 10 messages
                     // become 11, and last visible 9 equals 11 - 2.
                     if (activity.listView.getLastVisiblePosition() == activity.messages.size() - 2)
-                        activity.uiHandler.sendEmptyMessageDelayed(778, 50);
+                        activity.uiHandler.sendEmptyMessageDelayed(BaseChatActivity.scrollToBottomWhat, 50);
 
                     activity.onMessageAdded(thisChat);
 

@@ -25,15 +25,9 @@ public class ChatMessageSender {
     Handler handler;
 
     public volatile static ChatMessageSender instance = null;
-    /**
-     * Must stay equal to the 101 case in SendResultHandler, which matches on the literal value.
-     */
-    private final int textSendWhat = 101;
-    /**
-     * Must stay equal to the 102 case in SendResultHandler.
-     */
-    private final int mediaSendWhat = 102;
-    private final int retryDelayMs = 10 * 1000;
+    static final int textSendWhat = 101;
+    static final int mediaSendWhat = 102;
+    static final int retryDelayMs = 10 * 1000;
     /**
      * Ids of messages already stored but with no final result yet; PendingStateMarker reads this
      * list to show them as sending.

@@ -23,7 +23,7 @@ class DelayedMessageAppender implements rx.functions.Action1 {
 
         // 778 is the code ChatHandler maps to scrolling the list to the bottom; here it is sent 50
         // ms later.
-        activity.uiHandler.sendEmptyMessageDelayed(778, 50);
+        activity.uiHandler.sendEmptyMessageDelayed(BaseChatActivity.scrollToBottomWhat, 50);
 
         activity.sendMessageToServer(msg);
     }

@@ -51,7 +51,7 @@ public class ImMessageDispatcher {
     public static long lastNotifyTime = 0l;
     ExecutorService executor = Executors.newSingleThreadExecutor();
     Handler handler;
-    private final int roomInviteWhat = 881;
+    static final int roomInviteWhat = 881;
     Object pendingInvitation = null;
 
     private ImMessageDispatcher() {

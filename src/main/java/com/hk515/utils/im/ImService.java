@@ -45,8 +45,8 @@ import org.jivesoftware.smackx.time.packet.Time;
  * 注意：Service 也是在主线程上运行
  */
 public class ImService extends Service {
-    private final int queryChatGroupsWhat = 701;
-    private final int retryQueryWhat = 702;
+    static final int queryChatGroupsWhat = 701;
+    static final int retryQueryWhat = 702;
 
     boolean retrying = false;
     boolean alarmRunning = false;
@@ -376,7 +376,7 @@ public class ImService extends Service {
     }
 
     final void queryChatGroups() {
-        ImRequests.queryChatGroups(this, handler, 701);
+        ImRequests.queryChatGroups(this, handler, queryChatGroupsWhat);
     }
 
     public static void submitInitTask() {

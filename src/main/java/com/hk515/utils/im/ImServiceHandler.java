@@ -22,7 +22,7 @@ class ImServiceHandler extends Handler {
     @Override
     public void handleMessage(android.os.Message msg) {
         switch (msg.what) {
-            case 701:
+            case ImService.queryChatGroupsWhat:
                 if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         ImService.chatRooms = (HashMap<String, ChatRoom>) msg.obj;
@@ -34,11 +34,11 @@ class ImServiceHandler extends Handler {
                             "get_rooms_success"));
                 } else {
                     this.sendEmptyMessageDelayed(
-                            702,
+                            ImService.retryQueryWhat,
                             10 * 1000);// 获取失败，10秒后重试
                 }
                 break;
-            case 702:
+            case ImService.retryQueryWhat:
                 if (UserManager.getInstance().isLoggedIn()) {
                     service.queryChatGroups();
                 }

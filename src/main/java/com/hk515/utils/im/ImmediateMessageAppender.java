@@ -21,7 +21,7 @@ class ImmediateMessageAppender implements rx.functions.Action1 {
         activity.messages.add(msg);
         activity.adapter.notifyDataSetChanged();
 
-        activity.uiHandler.sendEmptyMessageDelayed(778, 0);
+        activity.uiHandler.sendEmptyMessageDelayed(BaseChatActivity.scrollToBottomWhat, 0);
 
         activity.sendMessageToServer(msg);
     }

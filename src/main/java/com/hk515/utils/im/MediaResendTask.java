@@ -19,9 +19,9 @@ class MediaResendTask implements Runnable {
         // Content type 3 uploads as type 1 (image) and 2 as type 2 (voice); other types are
         // dropped.
         if (message.getMessageContentType() == 3) {
-            ImRequests.uploadMultimedia(null, handler.sender.handler, 102, 1, message.getImageBase64Str(), message);
+            ImRequests.uploadMultimedia(null, handler.sender.handler, ChatMessageSender.mediaSendWhat, 1, message.getImageBase64Str(), message);
         } else if (message.getMessageContentType() == 2) {
-            ImRequests.uploadMultimedia(null, handler.sender.handler, 102, 2, message.getVoiceBase64Str(), message);
+            ImRequests.uploadMultimedia(null, handler.sender.handler, ChatMessageSender.mediaSendWhat, 2, message.getVoiceBase64Str(), message);
         }
     }
 }

@@ -17,7 +17,7 @@ class RoomInviteHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 881:
+            case ImMessageDispatcher.roomInviteWhat:
                 if (msg.arg1 == RequestHelper.SUCCESS) {
                     dispatcher.pendingInvitation = msg.obj;
                     dispatcher.executor.execute(new RoomInviteTask(this));

@@ -41,7 +41,7 @@ class RoomInviteParseTask implements Runnable {
             RoomInvitation roomInvitation = new RoomInvitation(roomId, roomRole, roomChatId,
                     roomName, roomAvatarUrl, inviterId, inviterName, invitedTime, membersJob);
             ImRequests.queryChatGroupsForInvitation(null, dispatcher.handler,
-                    881, roomInvitation);
+                    ImMessageDispatcher.roomInviteWhat, roomInvitation);
         } catch (Exception e) {
             LogUtils.logException("analyze room invitation error", e);
         }

@@ -20,7 +20,7 @@ class SendResultHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // Text send result. Only messages tagged by ChatMessageSender.send are handled.
-            case 101:
+            case ChatMessageSender.textSendWhat:
 
                 if (msg.obj == null) {
                     return;
@@ -45,12 +45,12 @@ class SendResultHandler extends Handler {
                 } else {
                     // Any other code resends after 10 seconds, repeating until a SUCCESS result
                     // arrives.
-                    this.postDelayed(new RetrySendTask(this, currentTag, thisMessage), 10 * 1000);
+                    this.postDelayed(new RetrySendTask(this, currentTag, thisMessage), ChatMessageSender.retryDelayMs);
                 }
 
                 break;
             // Media upload result.
-            case 102:
+            case ChatMessageSender.mediaSendWhat:
                 if (msg.obj == null) return;
 
                 ChatMessage currentMsg = (ChatMessage) msg.obj;
@@ -65,7 +65,7 @@ class SendResultHandler extends Handler {
                     sender.dispatchSend(msgTag.sendAction, currentMsg);
                 } else {
                     // A failed upload is retried after 10 seconds from the stored Base64 data.
-                    this.postDelayed(new MediaResendTask(this, currentMsg), 10 * 1000);
+                    this.postDelayed(new MediaResendTask(this, currentMsg), ChatMessageSender.retryDelayMs);
                 }
                 break;
         }

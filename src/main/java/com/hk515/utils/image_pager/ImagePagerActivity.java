@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener{
 
 
-    private final int saveMsgWhat = 4;
+    static final int saveMsgWhat = 4;
     int currentPosition = 0;
     ArrayList<String> imageUrls = new ArrayList<>();
     HackyViewPager pager;

@@ -24,10 +24,10 @@ class SaveImageTask implements Runnable {
             Uri uri = Uri.parse(filePath);
             callback.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             RequestHelper.sendResultMessage(callback.activity.handler,
-                    4,true,filePath,200);
+                    ImagePagerActivity.saveMsgWhat,true,filePath,200);
         } catch (Exception e) {
             RequestHelper.sendResultMessage(callback.activity.handler,
-                    4,false,"",200);
+                    ImagePagerActivity.saveMsgWhat,false,"",200);
         }
 
     }

@@ -18,7 +18,7 @@ class SaveResultHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // 保存图片的结果
-            case 4:
+            case ImagePagerActivity.saveMsgWhat:
                 RequestHelper.dismissPopLoading();
                 if (msg.arg1 == RequestHelper.SUCCESS) {
                     ToastUtils.showToast("已保存到手机相册"

@@ -23,7 +23,7 @@ class XmppMessageHandler extends Handler {
     @SuppressWarnings("unchecked")
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 701:
+            case XmppService.queryChatGroupsWhat:
                 if (msg.arg1 == RequestHelper.SUCCESS) {
                     XmppService.chatRooms = msg.obj != null ? (HashMap<String, ChatRoom>) msg.obj : new HashMap<String, ChatRoom>();
                     XmppService.executor.execute(new JoinRoomsTask(service));

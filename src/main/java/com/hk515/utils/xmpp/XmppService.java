@@ -37,7 +37,7 @@ public class XmppService extends Service {
     public static XMPPConnection connection = null;
     public static boolean loggedIn = false;
     public static HashMap<String, ChatRoom> chatRooms = null;
-    private final int queryChatGroupsWhat = 701;
+    static final int queryChatGroupsWhat = 701;
     boolean reconnecting = false;
     private Handler handler = new XmppMessageHandler(this);
     /**
