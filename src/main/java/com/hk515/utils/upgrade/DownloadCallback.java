@@ -36,7 +36,7 @@ class DownloadCallback implements Callback.ProgressCallback<File> {
     public void onDownloaded(File result) {
         manager.notificationManager.cancel(manager.NOTIFICATION_ID);
         AppUtils.unregisterLocalReceiver(manager.cancelReceiver);
-        manager.handler.sendEmptyMessage(manager.MSG_INSTALL);
+        manager.handler.sendEmptyMessage(UpgradeManager.MSG_INSTALL);
     }
 
     @Override
@@ -45,7 +45,7 @@ class DownloadCallback implements Callback.ProgressCallback<File> {
         manager.notificationManager.cancel(manager.NOTIFICATION_ID);
         AppUtils.unregisterLocalReceiver(manager.cancelReceiver);
         // Same cleanup as on success, then shows the failure toast.
-        manager.handler.sendEmptyMessage(manager.MSG_DOWNLOAD_FAILED);
+        manager.handler.sendEmptyMessage(UpgradeManager.MSG_DOWNLOAD_FAILED);
     }
 
     @Override

@@ -15,16 +15,14 @@ class UpgradeHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Cases 1, 2 and 3 must match MSG_START_DOWNLOAD, MSG_INSTALL and MSG_DOWNLOAD_FAILED in
-        // UpgradeManager.
         switch (msg.what) {
-            case 1:
+            case UpgradeManager.MSG_START_DOWNLOAD:
                 manager.downloadApk();
                 break;
-            case 2:
+            case UpgradeManager.MSG_INSTALL:
                 manager.installApk();
                 break;
-            case 3:
+            case UpgradeManager.MSG_DOWNLOAD_FAILED:
                 ToastUtils.showToast("抱歉，下载失败，请前往应用商店下载");
                 break;
         }

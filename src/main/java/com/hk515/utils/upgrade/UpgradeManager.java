@@ -44,12 +44,9 @@ public class UpgradeManager {
     Callback.Cancelable downloadTask;
     NotificationManager notificationManager;
     NotificationCompat.Builder notificationBuilder;
-    /**
-     * These codes must equal the case values in UpgradeHandler.
-     */
-    final int MSG_START_DOWNLOAD = 1;
-    final int MSG_INSTALL = 2;
-    final int MSG_DOWNLOAD_FAILED = 3;
+    static final int MSG_START_DOWNLOAD = 1;
+    static final int MSG_INSTALL = 2;
+    static final int MSG_DOWNLOAD_FAILED = 3;
     private final String rootDir = com.hk515.app.AppConfig.getRootPath();
     private final String upgradeDir = rootDir + "exampleUpgrade/";
     /**
