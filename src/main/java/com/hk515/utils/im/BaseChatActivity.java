@@ -940,7 +940,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 151:
+            case ImageCaptureUtils.REQUEST_TAKE_PHOTO:
                 // 151 is the camera result and 152 the gallery result. A cancelled or failed
                 // result returns here, so onPickResult is not called for it.
                 if (tackPhotoFile == null || resultCode != RESULT_OK) return;
@@ -952,7 +952,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
                     toggleMoreMenu();
                 }
                 break;
-            case 152:
+            case ImageCaptureUtils.REQUEST_PICK_IMAGE:
                 if (data == null || resultCode != RESULT_OK) return;
                 Uri uri = data.getData();
                 if (uri != null) {
