@@ -28,10 +28,10 @@ class LogoutRequest extends RequestTask
         return RequestHelper.postUrl(url, (new ParamsBuilder()).put("token", token).put("userId", userId).put("productAlias", "YK").getParams());
     }
 
-    LogoutRequest(UserManager usermanager, Activity activity, String tokenStr, String userIdStr)
+    LogoutRequest(UserManager userManager, Activity activity, String tokenStr, String userIdStr)
     {
         super(activity);
-        manager = usermanager;
+        manager = userManager;
         token = tokenStr;
         userId = userIdStr;
     }

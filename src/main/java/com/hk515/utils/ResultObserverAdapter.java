@@ -9,12 +9,12 @@ class ResultObserverAdapter extends ResultSubscriber
     final UserManager userManager;
 
     @Override
-    public void onSuccess(ApiResponse apiresponse)
+    public void onSuccess(ApiResponse response)
     {
     }
 
     @Override
-    public void onFailure(ApiResponse apiresponse)
+    public void onFailure(ApiResponse response)
     {
     }
 

@@ -8,9 +8,9 @@ class SingleTextInputHandler extends Handler
 
     final SingleTextInputActivity activity;
 
-    SingleTextInputHandler(SingleTextInputActivity singletextinputactivity)
+    SingleTextInputHandler(SingleTextInputActivity activity)
     {
-        activity = singletextinputactivity;
+        this.activity = activity;
     }
 
     @Override

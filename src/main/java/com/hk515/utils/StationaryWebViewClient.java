@@ -10,9 +10,9 @@ class StationaryWebViewClient extends WebViewClient
 
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webview, String url)
+        public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            webview.loadUrl(url);
+            view.loadUrl(url);
             return true;
         }
 

@@ -156,11 +156,11 @@ public class AdvertView extends RelativeLayout {
                         pointContainer.getChildAt(position).setEnabled(true);
                     }
 
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });

@@ -47,7 +47,7 @@ public class XmppService extends Service {
     public static ExecutorService executor = Executors.newSingleThreadExecutor();
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Returning null means the service can only be started, not bound.
         return null;
     }
