@@ -28,7 +28,7 @@ class TopBarClickListener implements View.OnClickListener {
 			v.setSelected(true);
 			if (topbarView.listener != null)
 				topbarView.listener.onLeftClick();
-			topbarView.showMenu(topbarView.holder.container_top_bar.getContext(), v, items, listener, new PopupDismissListener2(this, v), position);
+			topbarView.showMenu(topbarView.holder.container_top_bar.getContext(), v, items, listener, new TopBarMenuDismissListener(this, v), position);
 		}
 	}
 }

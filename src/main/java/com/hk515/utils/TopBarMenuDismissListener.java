@@ -4,12 +4,12 @@ import android.os.Build;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class TopBarMenuDismissListener implements PopupWindow.OnDismissListener {
 	
 	final TopBarClickListener clickListener;
 	final View view;
 	
-	PopupDismissListener2( final TopBarClickListener bcl, final View v ) {
+	TopBarMenuDismissListener( final TopBarClickListener bcl, final View v ) {
 		clickListener = bcl;
 		view = v;
 	}
