@@ -69,8 +69,8 @@ public class LifeCycleTracker {
     }
 
     private static void postRecords() {
-        // An empty list sends nothing. The list is not cleared here: TrackPostCallback2 clears it
-        // on success or caches it on failure.
+        // An empty list sends nothing. The list is not cleared here: LifeCycleTrackPostCallback
+        // clears it on success or caches it on failure.
         if (trackRecords.size() > 0) {
             JSONArray array = new JSONArray();
             for (LifeCycleTrace trace : trackRecords) {
@@ -78,7 +78,7 @@ public class LifeCycleTracker {
             }
             HashMap<String, Object> map = new HashMap<>();
             map.put("AppsRunTimeStatisticsList", array);
-            RequestHelper.postRequest(null, map, "Common/AddAppsRunTimeStatistics", new TrackPostCallback2());
+            RequestHelper.postRequest(null, map, "Common/AddAppsRunTimeStatistics", new LifeCycleTrackPostCallback());
         }
     }
 }

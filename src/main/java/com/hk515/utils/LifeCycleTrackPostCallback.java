@@ -13,7 +13,7 @@ import org.xutils.ex.HttpException;
  * Finishes a batch post. Only success moves the post time forward, so a failed post is tried again
  * on the next due check.
  */
-final class TrackPostCallback2 implements ResponseCallBack {
+final class LifeCycleTrackPostCallback implements ResponseCallBack {
     @Override
     public void onSuccess(JSONObject entity) {
         LogUtils.logInfo("background", "post track records Success");
