@@ -376,7 +376,7 @@ public class DialogHelper {
         editText.setOnEditorActionListener(new InputEditorSubmitListener(callback));
         btnOk.setOnClickListener(new InputClickListener(callback));
         Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
-        btnCancel.setOnClickListener(new ConfirmClickListener2(callback, context));
+        btnCancel.setOnClickListener(new CancelClickListener(callback, context));
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.setOnCancelListener(new CancelDialogCallbackListener(callback, context));
         adjustDialogWidth(context, dialog);
