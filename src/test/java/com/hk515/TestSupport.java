@@ -157,7 +157,7 @@ public final class TestSupport {
         LifeCycleTracker.loadRecords();
 
         com.hk515.app.AppConfig.insideRequestUrl = false;
-        com.hk515.app.AppConfig.customTestUrl = PreferenceUtils.getString2("SHARE_PRE_KEY_CUSTOM_TEST_URL", "");
+        com.hk515.app.AppConfig.customTestUrl = PreferenceUtils.getString("SHARE_PRE_KEY_CUSTOM_TEST_URL", "");
         com.hk515.app.AppConfig.currentPatient = null;
         com.hk515.app.AppConfig.patientMode = false;
         com.hk515.app.AppConfig.pendingRemoveItem = null;

@@ -47,7 +47,7 @@ public class AppConfig {
     /**
      * Test server address entered on the login screen; empty for the request_url_debug default.
      */
-    public static String customTestUrl = PreferenceUtils.getString2("SHARE_PRE_KEY_CUSTOM_TEST_URL", "");
+    public static String customTestUrl = PreferenceUtils.getString("SHARE_PRE_KEY_CUSTOM_TEST_URL", "");
 
     /**
      * Read by MApplication once its setup is done, so that this class initialises there.

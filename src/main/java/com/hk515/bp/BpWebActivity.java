@@ -68,7 +68,7 @@ public class BpWebActivity extends BaseWebActivity {
      * 加载
      */
     private void loadBpPage(final WebView view, final String url) {
-        token = PreferenceUtils.getString2("KEY_BP_TOKEN", "");
+        token = PreferenceUtils.getString("KEY_BP_TOKEN", "");
         if (StringUtils.isEmpty(token)) {
             // 加载url需要token, 如果本地没有, 执行通login接口获取token
             RequestHelper.showPopLoading(this);

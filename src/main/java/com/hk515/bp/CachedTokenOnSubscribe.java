@@ -24,7 +24,7 @@ class CachedTokenOnSubscribe implements Observable.OnSubscribe<String> {
      * 返回一个token
      */
     public void emitToken(Subscriber<? super String> subscriber) {
-        String sTokenLastUpdateTime = PreferenceUtils.getString2("KEY_BP_TOKEN_LAST_UPDATE", "");
+        String sTokenLastUpdateTime = PreferenceUtils.getString("KEY_BP_TOKEN_LAST_UPDATE", "");
         if (!StringUtils.isEmpty(sTokenLastUpdateTime)) {
             String sCurrentDate = DateUtils.currentDate();
             if (!sCurrentDate.equals(sTokenLastUpdateTime)) {

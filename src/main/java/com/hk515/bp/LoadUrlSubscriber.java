@@ -30,6 +30,6 @@ class LoadUrlSubscriber extends ResultSubscriber {
     @Override
     public void onFailure(ApiResponse result) {
         RequestHelper.dismissPopLoading();
-        view.loadUrl(activity.appendUserParams(url, PreferenceUtils.getString2("KEY_BP_TOKEN", "")));
+        view.loadUrl(activity.appendUserParams(url, PreferenceUtils.getString("KEY_BP_TOKEN", "")));
     }
 }

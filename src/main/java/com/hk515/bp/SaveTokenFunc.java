@@ -26,9 +26,9 @@ class SaveTokenFunc implements Func1<ApiResponse, ApiResponse> {
             response.success = false;
         } else {
             // token不为空, 用新获取的token
-            PreferenceUtils.putString2("KEY_BP_TOKEN", activity.token);
+            PreferenceUtils.putString("KEY_BP_TOKEN", activity.token);
             String currentDate = DateUtils.currentDate();
-            PreferenceUtils.putString2("KEY_BP_TOKEN_LAST_UPDATE", currentDate);
+            PreferenceUtils.putString("KEY_BP_TOKEN_LAST_UPDATE", currentDate);
         }
         return response;
     }

@@ -30,9 +30,9 @@ final class ChatTextSizeClickListener implements View.OnClickListener {
         if (currentIndex != clickedIndex) {
             DialogHelper.viewClick.setVisibility(View.INVISIBLE);
             view.findViewById(R.id.image_checked).setVisibility(View.VISIBLE);
-            PreferenceUtils.putInt2("CHAT_TEXT_SIZE_POSITION", clickedIndex);
+            PreferenceUtils.putInt("CHAT_TEXT_SIZE_POSITION", clickedIndex);
             // clickedIndex must be a valid index into textSizes.
-            PreferenceUtils.putFloat2("CHAT_TEXT_SIZE", textSizes[clickedIndex]);
+            PreferenceUtils.putFloat("CHAT_TEXT_SIZE", textSizes[clickedIndex]);
             // The 200 ms delay leaves the moved check mark visible before the dialog closes.
             new Timer().schedule(new DismissDialogTask(this), 200);
         }

@@ -17,13 +17,13 @@ public class DeviceUniqueIdUtils {
 
     public static synchronized String getDeviceUniqueId() {
         if (deviceUniqueId == null) {
-            String savedId = PreferenceUtils.getString2("device_unique_id", "");
+            String savedId = PreferenceUtils.getString("device_unique_id", "");
             if (savedId.length() < 16) {
                 Context context = MApplication.getAppContext();
                 String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 UUID uuid = StringUtils.isEmpty(androidId) ? UUID.randomUUID() : UUID.nameUUIDFromBytes(androidId.getBytes());
                 savedId = uuid.toString().replace("-", "");
-                PreferenceUtils.putString2("device_unique_id", savedId);
+                PreferenceUtils.putString("device_unique_id", savedId);
             }
             deviceUniqueId = savedId;
         }

@@ -411,7 +411,7 @@ public class DialogHelper {
         dialog.setContentView(R.layout.dialog_select_text_size_layout);
         LinearLayout container = (LinearLayout) dialog.findViewById(R.id.ll_container);
         // Saved index of the current size, defaulting to 1, the second entry.
-        int position = PreferenceUtils.getInt2("CHAT_TEXT_SIZE_POSITION", 1);
+        int position = PreferenceUtils.getInt("CHAT_TEXT_SIZE_POSITION", 1);
         // actualTextSizeInPixels must have at least as many entries as sizeNames, since both are
         // read with the same index.
         for (int i = 0; i < sizeNames.length; i++) {

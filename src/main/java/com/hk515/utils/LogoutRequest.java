@@ -18,8 +18,8 @@ class LogoutRequest extends RequestTask
     @Override
     public String getApiPath()
     {
-        PreferenceUtils.putString2("KEY_BP_TOKEN","");
-        PreferenceUtils.putString2("KEY_BP_TOKEN_LAST_UPDATE","");
+        PreferenceUtils.putString("KEY_BP_TOKEN","");
+        PreferenceUtils.putString("KEY_BP_TOKEN_LAST_UPDATE","");
         String url;
         if(AppConfig.env == 2)
             url  = "http://tokenapi.portal.example/token/user/logout";

@@ -12,32 +12,32 @@ import com.hk515.base.MApplication;
 public class PreferenceUtils {
 
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
 
         return PreferenceManager.getDefaultSharedPreferences(MApplication.getAppContext()).getString(key, defValue);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(MApplication.getAppContext()).edit().putString(key, value).apply();
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         return PreferenceManager.getDefaultSharedPreferences(MApplication.getAppContext()).getBoolean(key, defValue);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         PreferenceManager.getDefaultSharedPreferences(MApplication.getAppContext()).edit().putBoolean(key, value).apply();
     }
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         PreferenceManager.getDefaultSharedPreferences(MApplication.getAppContext()).edit().putInt(key, value).apply();
     }
-    public static int getInt2(String key,int defValue){
+    public static int getInt(String key,int defValue){
         return PreferenceManager.getDefaultSharedPreferences(MApplication.getAppContext()).getInt(key,defValue);
     }
-    public static void putFloat2(String key,float value){
+    public static void putFloat(String key,float value){
         PreferenceManager.getDefaultSharedPreferences(MApplication.getAppContext()).edit().putFloat(key,value).apply();
     }
-    public static float getFloat2(String key,float defValue){
+    public static float getFloat(String key,float defValue){
         return PreferenceManager.getDefaultSharedPreferences(MApplication.getAppContext()).getFloat(key,defValue);
     }
 }

@@ -298,7 +298,7 @@ public class UserManager {
     }
 
     private void uploadBpToken() {
-        String bpToken = PreferenceUtils.getString2("KEY_BP_TOKEN", "");
+        String bpToken = PreferenceUtils.getString("KEY_BP_TOKEN", "");
         // Sent only when a token is stored and a user is still loaded.
         if (!StringUtils.isEmpty(bpToken) && isLoggedIn()) {
             String providerId = this.getUser().getId();

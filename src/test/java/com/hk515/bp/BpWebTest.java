@@ -47,15 +47,15 @@ public class BpWebTest {
         assertEquals(1, StubServer.data().table("bpTokens").size());
 
         // The next day it is checked first, and kept for that day too.
-        PreferenceUtils.putString2("KEY_BP_TOKEN_LAST_UPDATE", "2000-01-01");
+        PreferenceUtils.putString("KEY_BP_TOKEN_LAST_UPDATE", "2000-01-01");
         assertEquals(page, pageOf(openBestPractice(tools)));
-        assertNotEquals("2000-01-01", PreferenceUtils.getString2("KEY_BP_TOKEN_LAST_UPDATE", ""));
+        assertNotEquals("2000-01-01", PreferenceUtils.getString("KEY_BP_TOKEN_LAST_UPDATE", ""));
 
         // A token that the host no longer knows still opens the page, with that token.
         StubServer.data().delete("bpTokens", token);
-        PreferenceUtils.putString2("KEY_BP_TOKEN_LAST_UPDATE", "2000-01-01");
+        PreferenceUtils.putString("KEY_BP_TOKEN_LAST_UPDATE", "2000-01-01");
         assertEquals(page, pageOf(openBestPractice(tools)));
-        assertEquals("2000-01-01", PreferenceUtils.getString2("KEY_BP_TOKEN_LAST_UPDATE", ""));
+        assertEquals("2000-01-01", PreferenceUtils.getString("KEY_BP_TOKEN_LAST_UPDATE", ""));
     }
 
     private static BpWebActivity openBestPractice(Activity tools) {

@@ -86,7 +86,7 @@ public class SettingsTest {
                 return !window.isAttachedToWindow();
             }
         });
-        assertEquals(18f, PreferenceUtils.getFloat2("CHAT_TEXT_SIZE", 0f), 0f);
+        assertEquals(18f, PreferenceUtils.getFloat("CHAT_TEXT_SIZE", 0f), 0f);
 
         // Opened again, the dialog marks the size kept.
         tap(settings, R.id.bar_change_txt_size);

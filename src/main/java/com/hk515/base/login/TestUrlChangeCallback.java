@@ -20,10 +20,10 @@ class TestUrlChangeCallback implements DialogHelper.ConfirmCallback {
 
       if(!StringUtils.isEmpty(newTest)) {
         AppConfig.customTestUrl = newTest;
-        PreferenceUtils.putString2("SHARE_PRE_KEY_CUSTOM_TEST_URL", newTest);
+        PreferenceUtils.putString("SHARE_PRE_KEY_CUSTOM_TEST_URL", newTest);
       } else {
         AppConfig.customTestUrl = "";
-        PreferenceUtils.putString2("SHARE_PRE_KEY_CUSTOM_TEST_URL", "");
+        PreferenceUtils.putString("SHARE_PRE_KEY_CUSTOM_TEST_URL", "");
       }
 
       ToastUtils.showToast("测试地址修改成功");

@@ -242,7 +242,7 @@ public class ChatListAdapter extends BaseAdapter {
                     // kept for this adapter, so a later change to the setting only shows in a new
                     // adapter.
                     if (textSize == 0) {
-                        textSize = PreferenceUtils.getFloat2("CHAT_TEXT_SIZE", 16);//获取字体大小
+                        textSize = PreferenceUtils.getFloat("CHAT_TEXT_SIZE", 16);//获取字体大小
                     }
                     holderText.contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                     convertView.setTag(holderText);

@@ -146,7 +146,7 @@ public class MqttService extends Service implements MqttSimpleCallback {
 
                 boolean isFromSp = false;
                 //如果本地记录不为空
-                String cacheTopics = PreferenceUtils.getString2(recentTopicsKey, "");
+                String cacheTopics = PreferenceUtils.getString(recentTopicsKey, "");
                 if (!StringUtils.isEmpty(cacheTopics)) {
                     // Saved as a comma-joined string, so a topic containing a comma would come
                     // back split in two.
@@ -193,7 +193,7 @@ public class MqttService extends Service implements MqttSimpleCallback {
 
         LogUtils.logInfo("mqtt", "save topics --> " + sbTopics.toString());
 
-        PreferenceUtils.putString2(recentTopicsKey, sbTopics.toString());
+        PreferenceUtils.putString(recentTopicsKey, sbTopics.toString());
     }
 
     /**
