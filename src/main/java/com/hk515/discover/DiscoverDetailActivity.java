@@ -630,7 +630,7 @@ public class DiscoverDetailActivity extends BaseWebActivity {
 		}
 		commentEdit.setText(target);
 
-		AppUtils.showSoftInput2(this, commentEdit);
+		AppUtils.showSoftInput(this, commentEdit);
 		//设置光标位置
 		commentEdit.setSelection(target.length());
 

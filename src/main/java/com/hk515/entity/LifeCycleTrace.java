@@ -102,7 +102,7 @@ public class LifeCycleTrace implements Serializable {
         eventMap.put("ProfessionalTitleName", this.professionTitleName);
         eventMap.put("StartTime", this.startTime);
         eventMap.put("FinishTime", this.endTime);
-        eventMap.put("MachineId", AppUtils.getDeviceId2());
+        eventMap.put("MachineId", AppUtils.getDeviceId());
         eventMap.put("DoctorStatus", this.doctorStatus);    //是否认证
 
         return new JSONObject(eventMap);

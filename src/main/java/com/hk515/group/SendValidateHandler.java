@@ -35,7 +35,7 @@ class SendValidateHandler extends Handler {
                 }
                 break;
             case 102:
-                AppUtils.showSoftInput2(this.activity, this.activity.inputEdit);
+                AppUtils.showSoftInput(this.activity, this.activity.inputEdit);
         }
 
     }

@@ -98,7 +98,7 @@ public class AppUtils {
 		@param activity 目标activity
 		@param et 键盘输出目标编辑文本对象
 	*/
-	public static void showSoftInput2(Activity activity,EditText et){
+	public static void showSoftInput(Activity activity,EditText et){
 		// Focus is requested first because showSoftInput only acts on the view that currently has
 		// input focus.
 		if(activity==null||et==null)return;
@@ -116,7 +116,7 @@ public class AppUtils {
 	public static void clearAndShowInput(Activity activity, EditText editTextContent) {
 		if(activity==null||editTextContent==null)return;
 		editTextContent.setText("");
-		showSoftInput2(activity, editTextContent);
+		showSoftInput(activity, editTextContent);
 	}
 	
 	/*
@@ -698,7 +698,7 @@ public class AppUtils {
 	 *
 	 */
 	private static String deviceId;
-	public static String getDeviceId2(){
+	public static String getDeviceId(){
 		// Cached after the first non-empty result, so a null or empty result is queried again next
 		// call. getDeviceId needs READ_PHONE_STATE.
 		if(StringUtils.isEmpty(deviceId)){

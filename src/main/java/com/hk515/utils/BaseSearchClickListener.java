@@ -19,7 +19,7 @@ class BaseSearchClickListener implements View.OnClickListener {
         switch (view.getId()){
             case R.id.icon_delete:
                 activity.searchInput.setText("");
-                AppUtils.showSoftInput2(activity,activity.searchInput);
+                AppUtils.showSoftInput(activity,activity.searchInput);
                 break;
             case R.id.btn_ok:
                 String keyword = activity.searchInput.getText().toString();

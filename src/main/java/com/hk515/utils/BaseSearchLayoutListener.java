@@ -16,6 +16,6 @@ class BaseSearchLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
     public void onGlobalLayout() {
         // Removed first so the keyboard is requested only on the first layout pass.
         activity.searchInput.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        AppUtils.showSoftInput2(activity, activity.searchInput);
+        AppUtils.showSoftInput(activity, activity.searchInput);
     }
 }

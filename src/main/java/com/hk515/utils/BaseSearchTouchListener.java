@@ -20,7 +20,7 @@ class BaseSearchTouchListener implements View.OnTouchListener {
         switch (v.getId()) {
             case R.id.edit_input:
                 if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_DOWN) && activity.tips.size()>0) {
-                    AppUtils.showSoftInput2(activity, activity.searchInput);
+                    AppUtils.showSoftInput(activity, activity.searchInput);
                     activity.handler.postDelayed(new ShowDropDownRunnable(this), 500);
                     // Returning true consumes the event, so the default touch handling of the
                     // input is skipped.

@@ -22,7 +22,7 @@ class SingleTextInputHandler extends Handler
             break;
 
         case SingleTextInputActivity.messageId:
-            AppUtils.showSoftInput2(activity, activity.editText);
+            AppUtils.showSoftInput(activity, activity.editText);
             break;
         }
     }

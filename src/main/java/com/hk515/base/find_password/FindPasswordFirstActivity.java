@@ -170,7 +170,7 @@ public class FindPasswordFirstActivity extends BaseActivity implements View.OnCl
                     countDownTimer.onFinish();
                     countDownTimer.cancel();
                 }
-                AppUtils.showSoftInput2(FindPasswordFirstActivity.this, phoneEdit);
+                AppUtils.showSoftInput(FindPasswordFirstActivity.this, phoneEdit);
                 break;
             case R.id.btn_ok:
                 handler.sendEmptyMessageDelayed(captchaMessageCode, 200);
@@ -199,7 +199,7 @@ public class FindPasswordFirstActivity extends BaseActivity implements View.OnCl
             else
             {
                 tip = "请输入验证码";
-                AppUtils.showSoftInput2(this, captchaEdit);
+                AppUtils.showSoftInput(this, captchaEdit);
             }
         }
         

@@ -79,7 +79,7 @@ class FirstActivityHandler extends Handler
                 AppUtils.clearAndShowInput(activity, activity.captchaEdit);
                 break;
             case FindPasswordFirstActivity.phoneFilterMessageCode:
-                AppUtils.showSoftInput2(activity, activity.phoneEdit);
+                AppUtils.showSoftInput(activity, activity.phoneEdit);
                 break;
             default:
                 break;

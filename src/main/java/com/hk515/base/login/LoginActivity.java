@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (v.getId()) {
             case R.id.edit_login_name:
-                AppUtils.showSoftInput2(this, edit_password);
+                AppUtils.showSoftInput(this, edit_password);
                 break;
             case R.id.edit_password:
                 btn_login.performClick();
@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         || event.getAction() == MotionEvent.ACTION_DOWN) {
 
                     if (recentLoginNames.size() > 0) {
-                        AppUtils.showSoftInput2(this, edit_login_name);
+                        AppUtils.showSoftInput(this, edit_login_name);
                         edit_login_name.showDropDown();
                         return true;
                     }

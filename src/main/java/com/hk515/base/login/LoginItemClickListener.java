@@ -16,7 +16,7 @@ class LoginItemClickListener implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    AppUtils.showSoftInput2(activity, activity.edit_password);
+    AppUtils.showSoftInput(activity, activity.edit_password);
 
     // 自动填密码-可配置
     if(AppConfig.loginMode == 2) {

@@ -241,7 +241,7 @@ public class PerfectDataActivity extends BaseActivity implements
 
         if (StringUtils.isEmpty(editName.getText().toString())) {
             errorMsg = "请输入真实姓名";
-            AppUtils.showSoftInput2(this, editName);
+            AppUtils.showSoftInput(this, editName);
         } else if (hospital == null) {
             errorMsg = "请选择所在医院";
         } else if (department == null) {

@@ -117,7 +117,7 @@ public class RegisterMainActivity extends BaseActivity implements
         } else if (!StringUtils.isMobileNumber(phoneNo)) {
 
             errorMsg = "手机号码格式错误，请重新输入";
-            AppUtils.showSoftInput2(this, phoneEdit);
+            AppUtils.showSoftInput(this, phoneEdit);
         } else if (StringUtils.isEmpty(validateCode)) {
 
             errorMsg = "验证码不能为空";
@@ -125,10 +125,10 @@ public class RegisterMainActivity extends BaseActivity implements
         } else if (StringUtils.isEmpty(password)) {
 
             errorMsg = "密码不能为空";
-            AppUtils.showSoftInput2(this, passwordEdit);
+            AppUtils.showSoftInput(this, passwordEdit);
         } else if (StringUtils.isLengthOutOfRange(password, 6, 16)) {
             errorMsg = "请输入6-16个字符的密码";
-            AppUtils.showSoftInput2(this, passwordEdit);
+            AppUtils.showSoftInput(this, passwordEdit);
         } else if (password.contains(" ")) {
             errorMsg = "密码不能包含空格";
             AppUtils.clearAndShowInput(this, passwordEdit);

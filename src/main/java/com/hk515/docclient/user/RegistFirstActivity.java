@@ -75,19 +75,19 @@ public class RegistFirstActivity extends BaseActivity{
 		
 		if(TextUtils.isEmpty(this.phone)){
 			errorMessage = "请输入手机号";
-			AppUtils.showSoftInput2(this, this.phoneEdit);
+			AppUtils.showSoftInput(this, this.phoneEdit);
 		}else if(!StringUtils.isMobileNumber(this.phone)){
 			errorMessage = "请输入11位正确的手机号";
-			AppUtils.showSoftInput2(this, this.phoneEdit);
+			AppUtils.showSoftInput(this, this.phoneEdit);
 		}else if(StringUtils.isLengthOutOfRange(this.password,6, 16)){
 			errorMessage = "请输入6-16个字符的密码";
-			AppUtils.showSoftInput2(this, this.passwordEdit);
+			AppUtils.showSoftInput(this, this.passwordEdit);
 		}else if(this.password.contains(" ")){
 			errorMessage = "请输入6-16个字符的密码，不能有空格";
-			AppUtils.showSoftInput2(this, this.passwordEdit);
+			AppUtils.showSoftInput(this, this.passwordEdit);
 		}else if(StringUtils.containsChinese(this.password)){
 			errorMessage = "请输入6-16个字符的密码，不能有中文";
-			AppUtils.showSoftInput2(this, this.passwordEdit);
+			AppUtils.showSoftInput(this, this.passwordEdit);
 		}
 		
 		if(null != errorMessage){

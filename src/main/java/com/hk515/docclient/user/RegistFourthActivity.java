@@ -73,10 +73,10 @@ public class RegistFourthActivity extends BaseActivity{
 			this.certificateCode = this.certificateEdit.getText().toString().trim();
 			if(TextUtils.isEmpty(this.certificateCode)){
 				errorMessage = "请输入执业编码";
-				AppUtils.showSoftInput2(this, this.certificateEdit);
+				AppUtils.showSoftInput(this, this.certificateEdit);
 			}else if(!StringUtils.isCertificateNumber(this.certificateCode)){
 				errorMessage = "执业证书编码必须是15位数字";
-				AppUtils.showSoftInput2(this, this.certificateEdit);
+				AppUtils.showSoftInput(this, this.certificateEdit);
 			}
 			if(null != errorMessage){
 				ToastUtils.showToast(errorMessage);

@@ -153,21 +153,21 @@ public class RegistThirdActivity extends BaseActivity {
 		// Checks stop at the first failure. Focus moves only for text fields; a missing picker
 		// choice shows just a toast.
 		if (TextUtils.isEmpty(this.realName)) {
-			AppUtils.showSoftInput2(this, this.nameEdit);
+			AppUtils.showSoftInput(this, this.nameEdit);
 			errorMessage = "请输入真实姓名";
 		} else if (!StringUtils.isRealName(this.realName)) {
 			errorMessage = "真实姓名格式不正确，不超过10个字符";
 		} else if (TextUtils.isEmpty(this.params.get("CityId"))) {
 			errorMessage = "请选择所在城市";
 		} else if (TextUtils.isEmpty(this.hospitalName)) {
-			AppUtils.showSoftInput2(this, this.hospitalEdit);
+			AppUtils.showSoftInput(this, this.hospitalEdit);
 			errorMessage = "请输入医院名称";
 		} else if (TextUtils.isEmpty(this.params.get("ProDepartmentId"))) {
 			errorMessage = "请选择科室";
 		} else if (TextUtils.isEmpty(this.params.get("PositionTitleId"))) {
 			errorMessage = "请选择职称";
 		} else if (TextUtils.isEmpty(this.goodIllness)) {
-			AppUtils.showSoftInput2(this, this.illnessEdit);
+			AppUtils.showSoftInput(this, this.illnessEdit);
 			errorMessage = "请输入擅长疾病";
 		} else if (!StringUtils.isEmpty(this.invitationCode)) {
 			if (!StringUtils.isInvitationCode(this.invitationCode))

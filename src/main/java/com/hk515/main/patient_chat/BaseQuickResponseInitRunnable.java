@@ -14,6 +14,6 @@ class BaseQuickResponseInitRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AppUtils.showSoftInput2(activity, activity.editText.editText);
+		AppUtils.showSoftInput(activity, activity.editText.editText);
 	}
 }

@@ -61,23 +61,23 @@ public class AlterWithDrawPasswordActivity extends BaseActivity implements View.
 		String confirmPassword = confirmPasswordEdit.getText().toString();
 		if (TextUtils.isEmpty(oldPassword)) {					// 如果旧密码为空
 			errorMsg = "请输入旧密码";
-			AppUtils.showSoftInput2(this, oldPasswordEdit);
+			AppUtils.showSoftInput(this, oldPasswordEdit);
 		} else if (StringUtils.isEmpty(newPassword)) {
 			errorMsg = "请输入新密码";
-			AppUtils.showSoftInput2(this, newPasswordEdit);
+			AppUtils.showSoftInput(this, newPasswordEdit);
 		} else if (newPassword.equals(oldPassword)) {			// 新旧密码相等
 			errorMsg = "新密码不能与旧密码相同";
 		} else if (!confirmPassword.equals(newPassword)) {		// 确认密码与新密码不一致
 			errorMsg = "两次密码不一致";
-			AppUtils.showSoftInput2(this, confirmPasswordEdit);
+			AppUtils.showSoftInput(this, confirmPasswordEdit);
 		} else if (!StringUtils.isEmpty(newPassword) && !StringUtils.isLengthOutOfRange(newPassword, 6, 16)) {
 			if (StringUtils.containsChinese(newPassword)) {
 				errorMsg = "密码不能包含中文";
-				AppUtils.showSoftInput2(this, newPasswordEdit);
+				AppUtils.showSoftInput(this, newPasswordEdit);
 			}
 		} else {
 			errorMsg = "请输入6-16个字符的密码";
-			AppUtils.showSoftInput2(this, newPasswordEdit);
+			AppUtils.showSoftInput(this, newPasswordEdit);
 		}
 		if (errorMsg != null) {
 			ToastUtils.showToast(errorMsg);

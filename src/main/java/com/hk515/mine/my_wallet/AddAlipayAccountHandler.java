@@ -67,7 +67,7 @@ class AddAlipayAccountHandler extends Handler {
                 }
                 break;
             case AddAlipayAccountActivity.messageCode:
-                AppUtils.showSoftInput2(activity, activity.accountEditText);
+                AppUtils.showSoftInput(activity, activity.accountEditText);
                 break;
             case 111:
                 RequestHelper.dismissLoadingForLoadLayout(activity);

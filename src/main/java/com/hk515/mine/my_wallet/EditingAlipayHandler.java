@@ -52,7 +52,7 @@ class EditingAlipayHandler extends Handler {
             case 102:
                 activity.accountEdit.setClickable(true);
                 activity.accountEdit.setFocusable(true);
-                AppUtils.showSoftInput2(activity, activity.accountEdit);
+                AppUtils.showSoftInput(activity, activity.accountEdit);
                 break;
             case 4097:
                 RequestHelper.dismissPopLoading();
@@ -64,7 +64,7 @@ class EditingAlipayHandler extends Handler {
                     // end.
                     activity.verified = true;
                     AppUtils.setEditTextEnabled(activity, activity.accountEdit, true);
-                    AppUtils.showSoftInput2(activity, activity.accountEdit);
+                    AppUtils.showSoftInput(activity, activity.accountEdit);
                     activity.accountEdit.setText(activity.resultAccount.toString());
                     activity.accountEdit.setSelection(activity.accountEdit.length());
                     activity.removeImage.setVisibility(View.VISIBLE);

@@ -52,13 +52,13 @@ public class WithdrawalCredentialsActivity extends BaseActivity implements View.
         String idCard = et_Id_card.getText().toString();
         if (TextUtils.isEmpty(idCard)) {
             msg = "身份证号不能为空";
-            AppUtils.showSoftInput2(this, et_Id_card);
+            AppUtils.showSoftInput(this, et_Id_card);
         } else if (!StringUtils.isValidIdCard(idCard)) {
             msg = "请输入正确的身份证格式";
-            AppUtils.showSoftInput2(this, et_Id_card);
+            AppUtils.showSoftInput(this, et_Id_card);
         } else if (StringUtils.containsChinese(idCard)) {
             msg = "身份证号码不能包含中文";
-            AppUtils.showSoftInput2(this, et_Id_card);
+            AppUtils.showSoftInput(this, et_Id_card);
         }
 
         if (msg != null) {
@@ -77,13 +77,13 @@ public class WithdrawalCredentialsActivity extends BaseActivity implements View.
         String password = et_withdrawal_password.getText().toString();
         if (TextUtils.isEmpty(password)) {
             msg = "请设置密码";
-            AppUtils.showSoftInput2(this, et_withdrawal_password);
+            AppUtils.showSoftInput(this, et_withdrawal_password);
         } else if (StringUtils.isEmpty(password) || StringUtils.isLengthOutOfRange(password, 6, 16)) {
             msg = "请输入6-16个字符";
-            AppUtils.showSoftInput2(this, et_withdrawal_password);
+            AppUtils.showSoftInput(this, et_withdrawal_password);
         } else if (password.equals(UserManager.getInstance().getUser().getPassword())) {
             msg = "提现密码不能与登录密码一致";
-            AppUtils.showSoftInput2(this, et_withdrawal_password);
+            AppUtils.showSoftInput(this, et_withdrawal_password);
         } else if (StringUtils.containsChinese(password)) {
             msg = "密码不能包含中文";
             // Unlike the other failures, this one also clears the field.

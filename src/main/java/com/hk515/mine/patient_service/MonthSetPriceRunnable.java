@@ -14,6 +14,6 @@ class MonthSetPriceRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AppUtils.showSoftInput2(activity, activity.inputEdit);
+		AppUtils.showSoftInput(activity, activity.inputEdit);
 	}
 }

@@ -13,6 +13,6 @@ class GoodAtSkillInputRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Opens the soft keyboard on the intro view's inner edit text.
-		AppUtils.showSoftInput2(activity, activity.editIntro.editText);
+		AppUtils.showSoftInput(activity, activity.editIntro.editText);
 	}
 }

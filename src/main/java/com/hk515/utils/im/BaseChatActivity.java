@@ -669,7 +669,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
                             AppUtils.hideSoftInput(this);
                             inputEdit.clearFocus();
                         } else {
-                            AppUtils.showSoftInput2(this, inputEdit);
+                            AppUtils.showSoftInput(this, inputEdit);
                             if (hasInputText) {
                                 toggleSendMode();
                             }
@@ -699,7 +699,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
                     AppUtils.hideSoftInput(this);
                     if (moreMenuShown) toggleMoreMenu();
                 } else {
-                    AppUtils.showSoftInput2(this, inputEdit);
+                    AppUtils.showSoftInput(this, inputEdit);
                 }
 
                 // Switching back to the keyboard with text already typed brings back the send
@@ -849,7 +849,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
                     if (moreMenuShown) {
                         toggleMoreMenu();
                     }
-                    AppUtils.showSoftInput2(this, inputEdit);
+                    AppUtils.showSoftInput(this, inputEdit);
                     if (hasInputText && sendMode == 0) {
                         toggleSendMode();
                     }

@@ -173,7 +173,7 @@ public class ImService extends Service {
         try {
             LogUtils.logInfo("xmpp", "user chat id -->" + user.getChatId());
             if (!connection.isAuthenticated()) {
-                connection.login(user.getChatId(), user.getPassword(), AppUtils.getDeviceId2());
+                connection.login(user.getChatId(), user.getPassword(), AppUtils.getDeviceId());
                 LogUtils.logInfo("xmpp", "xmpp login Success");
             } else {
                 LogUtils.logInfo("xmpp", "xmpp is already loggedIn");

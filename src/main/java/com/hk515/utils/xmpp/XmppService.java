@@ -111,7 +111,7 @@ public class XmppService extends Service {
         if (connection != null && connection.isConnected()) {
             try {
                 LogUtils.logInfo("xmpp", "user chat id -->" + user.getChatId());
-                connection.login(user.getChatId(), user.getPassword(), AppUtils.getDeviceId2());
+                connection.login(user.getChatId(), user.getPassword(), AppUtils.getDeviceId());
                 LogUtils.logInfo("xmpp", "xmpp login Success");
                 // The flag, broadcast, login time, ping listener and polling thread are set only
                 // after login returns without throwing.

@@ -208,7 +208,7 @@ public class LableItemView extends FrameLayout {
             inputView.setSelection(inputView.getText().toString().length());
         }
         // getContext() must be an Activity, or this cast throws.
-        AppUtils.showSoftInput2(((Activity) getContext()), inputView);
+        AppUtils.showSoftInput(((Activity) getContext()), inputView);
 
     }
 

@@ -158,22 +158,22 @@ public class CreateInterviewActivity extends BaseActivity
 		this.readInputs();//读取所有输入
 		if (TextUtils.isEmpty(title))
 		{
-			AppUtils.showSoftInput2((Activity) context, titleInput);
+			AppUtils.showSoftInput((Activity) context, titleInput);
 			errorMessage = "请输入微访谈名称";
 		}
 		else if (StringUtils.isLengthOutOfRange(title, 1, 15))
 		{
-			AppUtils.showSoftInput2((Activity) context, titleInput);
+			AppUtils.showSoftInput((Activity) context, titleInput);
 			errorMessage = "微访谈名称输入的长度1-15个字符";
 		}
 		else if (TextUtils.isEmpty(content))
 		{
-			AppUtils.showSoftInput2((Activity) context, contentInput);
+			AppUtils.showSoftInput((Activity) context, contentInput);
 			errorMessage = "请输入微访谈简介";
 		}
 		else if (StringUtils.isLengthOutOfRange(content, 1, 300))
 		{
-			AppUtils.showSoftInput2((Activity) context, contentInput);
+			AppUtils.showSoftInput((Activity) context, contentInput);
 			errorMessage = "微访谈简介输入的长度1-300个字符";
 		}
 		else if (departmentIds == null || departmentIds.size() == 0)

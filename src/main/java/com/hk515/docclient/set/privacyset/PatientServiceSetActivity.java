@@ -217,14 +217,14 @@ public class PatientServiceSetActivity extends BaseActivity {
             if (peopleNumber < 20 || peopleNumber > 100) {
                 Toast.makeText(activity, "每天接受提问人数在20-100人之间", Toast.LENGTH_LONG).show();
                 acceptCountEdit.setText("");
-                AppUtils.showSoftInput2(activity, acceptCountEdit);
+                AppUtils.showSoftInput(activity, acceptCountEdit);
             } else {
 
                 int singlePrice = Integer.parseInt(priceEdit.getText().toString());
                 if (singlePrice < 10 || singlePrice > 100) {
                     Toast.makeText(activity, "订购单价在10-100元之间", Toast.LENGTH_LONG).show();
                     priceEdit.setText("");
-                    AppUtils.showSoftInput2(activity, priceEdit);
+                    AppUtils.showSoftInput(activity, priceEdit);
                 } else {
                     checkPass = true;
                 }
@@ -240,10 +240,10 @@ public class PatientServiceSetActivity extends BaseActivity {
         boolean isAllNotEmpty = false;
         if (TextUtils.isEmpty(acceptCountEdit.getText().toString())) {
             Toast.makeText(activity, "请填写接受提问人数", Toast.LENGTH_LONG).show();
-            AppUtils.showSoftInput2(activity, acceptCountEdit);
+            AppUtils.showSoftInput(activity, acceptCountEdit);
         } else if (TextUtils.isEmpty(priceEdit.getText().toString())) {
             Toast.makeText(activity, "请填写订购单价", Toast.LENGTH_LONG).show();
-            AppUtils.showSoftInput2(activity, priceEdit);
+            AppUtils.showSoftInput(activity, priceEdit);
         } else {
             isAllNotEmpty = true;
         }

@@ -190,7 +190,7 @@ public class RemoteDoctorSetActivity extends BaseActivity {
                 Toast.makeText(activity, "每天接受提问人数在10-100人之间", Toast.LENGTH_LONG)
                         .show();
                 serviceCountEdit.setText("");
-                AppUtils.showSoftInput2(activity, serviceCountEdit);
+                AppUtils.showSoftInput(activity, serviceCountEdit);
             } else {
                 int price = Integer.parseInt(orderPriceEdit.getText()
                         .toString());
@@ -198,7 +198,7 @@ public class RemoteDoctorSetActivity extends BaseActivity {
                     Toast.makeText(activity, "订购单价在100-300元之间", Toast.LENGTH_LONG)
                             .show();
                     orderPriceEdit.setText("");
-                    AppUtils.showSoftInput2(activity, orderPriceEdit);
+                    AppUtils.showSoftInput(activity, orderPriceEdit);
                 } else {
                     valid = true;
                 }
@@ -216,12 +216,12 @@ public class RemoteDoctorSetActivity extends BaseActivity {
                 .toString())) {
             Toast.makeText(activity, "请填写接受提问人数", Toast.LENGTH_LONG)
                     .show();
-            AppUtils.showSoftInput2(activity, serviceCountEdit);
+            AppUtils.showSoftInput(activity, serviceCountEdit);
         } else if (TextUtils.isEmpty(orderPriceEdit.getText()
                 .toString())) {
             Toast.makeText(activity, "请填写订购单价", Toast.LENGTH_LONG)
                     .show();
-            AppUtils.showSoftInput2(activity, orderPriceEdit);
+            AppUtils.showSoftInput(activity, orderPriceEdit);
         } else {
             flag = true;
         }
