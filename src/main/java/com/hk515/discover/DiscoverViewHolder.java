@@ -33,7 +33,7 @@ public class DiscoverViewHolder extends BaseBindableView<DiscoverInfo> {
 	public void onDataUpdated() {
 		DiscoverInfo info = getData();
 
-		ImageDisplayer.displayImage3(info.getMinPic(), thumbImage,
+		ImageDisplayer.displayImage(info.getMinPic(), thumbImage,
 				R.drawable.ic_default_image);
 
 		titleText.setText(info.getTitle());

@@ -270,7 +270,7 @@ public abstract class BaseFriendsActivity extends BaseActivity implements View.O
                 holder = (ItemViewHolder) view.getTag();
             }
             int defaultRes = getDefaultPhotoRes(info);
-            ImageDisplayer.displayImage3(info.getPhotoUrl(), holder.photoView, defaultRes);
+            ImageDisplayer.displayImage(info.getPhotoUrl(), holder.photoView, defaultRes);
             holder.nameView.setText(info.getName());
             // A letter heading appears when a row's first pinyin differs from the row above, so
             // data must be sorted by it. Row 0 is compared with " ", so it normally gets a

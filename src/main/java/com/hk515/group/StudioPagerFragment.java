@@ -70,7 +70,7 @@ public class StudioPagerFragment extends BaseFragment {
 		studio = (Studio) getArguments().getSerializable("KEY_STUDIO");
 		
 		if(studio != null) {
-	        ImageDisplayer.displayImage3(studio.getHomePagePicUrl(), bgImage, R.drawable.icon_studio_default_banner);
+	        ImageDisplayer.displayImage(studio.getHomePagePicUrl(), bgImage, R.drawable.icon_studio_default_banner);
 			ImageDisplayer.displayImageWithDefault(studio.getOwnerPicUrl(), ownerImage, R.drawable.icon_photo_doctor_default);
 			nameText.setText(studio.getRoomName());
 			introText.setText(studio.getIntro());

@@ -117,7 +117,7 @@ public class PatientValitateDetailsActivity extends BaseActivity {
     private void fillData() {
         if(validateInfo != null){
             // Sex 0 gets the male placeholder; any other value gets the female one.
-            ImageDisplayer.displayImage3(validateInfo.getPhotoUrl(),
+            ImageDisplayer.displayImage(validateInfo.getPhotoUrl(),
                     imageview_photo, validateInfo.getSex() == 0 ? R.drawable.icon_photo_default_patient_male
                             : R.drawable.icon_photo_default_patient_female);
 
@@ -171,7 +171,7 @@ public class PatientValitateDetailsActivity extends BaseActivity {
 					
 					ll_imgs.addView(iv, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 					
-					ImageDisplayer.displayImage3(thumbImgUrls.get(i), iv, R.drawable.banner_picture);
+					ImageDisplayer.displayImage(thumbImgUrls.get(i), iv, R.drawable.banner_picture);
 	
 					// 最后一张后添加右侧留白
 					if (i == thumbImgUrls.size() - 1) {

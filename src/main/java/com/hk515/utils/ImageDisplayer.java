@@ -26,13 +26,13 @@ public class ImageDisplayer {
      */
     public static ImageLoadingListener loadingListener = new ImageTagListener();
 
-    public static void displayImage3(String uri, ImageView imageView, int defImageId) {
+    public static void displayImage(String uri, ImageView imageView, int defImageId) {
 
-        displayImage2(uri, imageView, defImageId, defImageId);
+        displayImage(uri, imageView, defImageId, defImageId);
 
     }
 
-    public static void displayImage2(String uri, ImageView imageView, int defImageId1, int defImageId2) {
+    public static void displayImage(String uri, ImageView imageView, int defImageId1, int defImageId2) {
 
         try {
             // An empty uri is passed on as the text "null", so the load call and the tag
@@ -56,7 +56,7 @@ public class ImageDisplayer {
     }
 
     public static void displayImageWithDefault(String uri, ImageView imageView, int defImageId) {
-        displayImage3(uri,imageView,defImageId);
+        displayImage(uri,imageView,defImageId);
     }
 
     public static DisplayImageOptions optionsFor(int defImageId1) {

@@ -14,7 +14,7 @@ final class ImageTagListener implements ImageLoadingListener {
     }
 
     /**
-     * A failed load clears the tag, so the next displayImage2 call with the same url loads again.
+     * A failed load clears the tag, so the next displayImage call with the same url loads again.
      */
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {

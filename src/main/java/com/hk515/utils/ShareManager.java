@@ -328,7 +328,7 @@ public class ShareManager {
             
             final ImageView ivSina = (ImageView) dialog.findViewById(R.id.share_img);
             
-            ImageDisplayer.displayImage3(StringUtils.isEmpty(shareInfo.getImgUrl()) ? "http://cdn.portal.example/logo.png" : shareInfo.getImgUrl(), ivSina, R.drawable.logo);
+            ImageDisplayer.displayImage(StringUtils.isEmpty(shareInfo.getImgUrl()) ? "http://cdn.portal.example/logo.png" : shareInfo.getImgUrl(), ivSina, R.drawable.logo);
             
             cancel.setOnClickListener(new ShareDialogCancelClickListener(this));
 

@@ -34,18 +34,18 @@ public class DoctorGroupGridItem extends BaseBindableView<DoctorInfo> {
         }
         if (info.getName().equals("GROUP_INVITE")) {
             nameView.setText("邀请");
-            ImageDisplayer.displayImage3("null", photoView, R.drawable.icon_group_invite);
+            ImageDisplayer.displayImage("null", photoView, R.drawable.icon_group_invite);
             matteView.setVisibility(View.INVISIBLE);
             deleteView.setVisibility(View.GONE);
         } else if (info.getName().equals("GROUP_REMOVE")) {
             nameView.setText("移除");
-            ImageDisplayer.displayImage3("null", photoView, R.drawable.icon_group_remove);
+            ImageDisplayer.displayImage("null", photoView, R.drawable.icon_group_remove);
             matteView.setVisibility(View.INVISIBLE);
             deleteView.setVisibility(View.GONE);
         } else {
             matteView.setVisibility(View.VISIBLE);
             nameView.setText(info.getName());
-            ImageDisplayer.displayImage3(info.getPhotoUrl(), photoView,
+            ImageDisplayer.displayImage(info.getPhotoUrl(), photoView,
                     R.drawable.icon_photo_doctor_default);
             // The delete badge shows only for members flagged for removal.
             deleteView.setVisibility(info.isRemove() ? View.VISIBLE : View.GONE);

@@ -129,7 +129,7 @@ public class CreateStudioActivity extends BaseActivity implements View.OnClickLi
         // Keeps the banner at a 375:160 ratio. A 1080-pixel-wide screen gives 1080 * 160 / 375 =
         // 460 after integer division.
         homeImg.getLayoutParams().height = screenWidth * 160 / 375;
-        ImageDisplayer.displayImage3(homePicUrl, homeImg, R.drawable.icon_studio_default_banner);
+        ImageDisplayer.displayImage(homePicUrl, homeImg, R.drawable.icon_studio_default_banner);
 
         imgSend = findViewById(R.id.studio_send_img);
         imgUpdate = findViewById(R.id.studio_updata_img);
@@ -337,7 +337,7 @@ public class CreateStudioActivity extends BaseActivity implements View.OnClickLi
             goodAtLabels.addAll(studio.getGoodAtLables());
         }
         homePicUrl = studio.getHomePagePicUrl();
-        ImageDisplayer.displayImage3(homePicUrl, homeImg, R.drawable.icon_studio_default_banner);
+        ImageDisplayer.displayImage(homePicUrl, homeImg, R.drawable.icon_studio_default_banner);
         imgSend.setVisibility(View.GONE);
         imgUpdate.setVisibility(View.VISIBLE);
         if (goodAtLabels.size() > 0) {

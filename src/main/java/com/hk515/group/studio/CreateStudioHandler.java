@@ -49,7 +49,7 @@ class CreateStudioHandler extends Handler {
                 if (msg.arg1 == RequestHelper.SUCCESS) {
                     if (msg.obj != null) {
                         activity.homePicUrl = (String) msg.obj;
-                        ImageDisplayer.displayImage3(activity.homePicUrl,activity.homeImg, R.drawable.icon_studio_default_banner);
+                        ImageDisplayer.displayImage(activity.homePicUrl,activity.homeImg, R.drawable.icon_studio_default_banner);
                     }
                     activity.imgSend.setVisibility(View.GONE);
                     activity.imgUpdate.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ class StudioBannerChooser implements DialogHelper.ItemSelectCallback {
             // Clearing the URL drops the chosen banner. The default banner drawable is shown in
             // its place.
             this.activity.homePicUrl = "";
-            ImageDisplayer.displayImage3(this.activity.homePicUrl, this.activity.homeImg, R.drawable.icon_studio_default_banner);
+            ImageDisplayer.displayImage(this.activity.homePicUrl, this.activity.homeImg, R.drawable.icon_studio_default_banner);
         }
     }
 }

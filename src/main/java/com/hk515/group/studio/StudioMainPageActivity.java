@@ -183,7 +183,7 @@ public class StudioMainPageActivity extends BaseActivity implements ViewPager.On
 		}
 		originalPicUrl = studio.getHomePagePicUrl();
 		currentPicUrl = studio.getHomePagePicUrl();
-		ImageDisplayer.displayImage3(studio.getHomePagePicUrl(), bannerImage, R.drawable.icon_studio_default_banner);
+		ImageDisplayer.displayImage(studio.getHomePagePicUrl(), bannerImage, R.drawable.icon_studio_default_banner);
 		introFragment = new StudioMPIntroduceFragment(studioId);
 		memberFragment = new StudioMPMemberFragment(tabScrollView,studioId);
 		if (isCreator){

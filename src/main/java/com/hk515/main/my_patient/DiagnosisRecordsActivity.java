@@ -454,7 +454,7 @@ public class DiagnosisRecordsActivity extends BaseActivity implements
                         holderMsg.contentText.setVisibility(View.GONE);
                         // Read back in onClick to find this picture's index in imageUrls.
                         holderMsg.contentImage.setTag(R.id.tag_click_content, position);
-                        ImageDisplayer.displayImage3(msg.getMaxPictureUrl(),
+                        ImageDisplayer.displayImage(msg.getMaxPictureUrl(),
                                 holderMsg.contentImage, R.drawable.banner_picture);
                         break;
                 }

@@ -95,7 +95,7 @@ public class MyQrCodeActivity extends BaseActivity implements View.OnClickListen
 		// When logged out, only the default head is shown and no QR load starts.
 		if (UserManager.getInstance().isLoggedIn()) {
 			User user = UserManager.getInstance().getUser();
-			ImageDisplayer.displayImage3(StringUtils.emptyIfNull(user.getThumbnailurl()), this.doctorHeadView, R.drawable.icon_photo_doctor_default);
+			ImageDisplayer.displayImage(StringUtils.emptyIfNull(user.getThumbnailurl()), this.doctorHeadView, R.drawable.icon_photo_doctor_default);
 			doctorNameView.setText(StringUtils.emptyIfNull(user.getName()));
 			hospitalView.setText(user.getHospitalName());
 			departmentView.setText(StringUtils.emptyIfNull(user.getProfessinaldepartmentname()) + "   " + StringUtils.emptyIfNull(user.getProfessionaltitlename()));

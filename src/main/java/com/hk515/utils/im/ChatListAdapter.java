@@ -385,7 +385,7 @@ public class ChatListAdapter extends BaseAdapter {
                 if (StringUtils.isEmpty(imagePath)) {
                     imagePath = msg.getMaxPictureUrl();
                 }
-                ImageDisplayer.displayImage3(imagePath, holderImg.imageView, R.drawable.banner_picture);
+                ImageDisplayer.displayImage(imagePath, holderImg.imageView, R.drawable.banner_picture);
                 holderImg.imageView.setTag(R.id.tag_click_content, position);
                 holderImg.imageView.setOnClickListener(onClickListener);
                 holderImg.imageView.setOnLongClickListener(outsideLongClickListener);
@@ -487,14 +487,14 @@ public class ChatListAdapter extends BaseAdapter {
                     // and a remark that fails to parse, falls through to the logo placeholder
                     // below.
                     if (shareItemType == 123) {
-                        ImageDisplayer.displayImage3(msg.getMaxPictureUrl(), holderShare.pictureView, R.drawable.icon_photo_doctor_default);
+                        ImageDisplayer.displayImage(msg.getMaxPictureUrl(), holderShare.pictureView, R.drawable.icon_photo_doctor_default);
                         isUsePhotoMeta = true;
                     }
                     holderShare.briefView.setText(brief);
                 } catch (Exception e) {
                 }
                 if (!isUsePhotoMeta) {
-                    ImageDisplayer.displayImage3(msg.getMaxPictureUrl(), holderShare.pictureView, R.drawable.logo);
+                    ImageDisplayer.displayImage(msg.getMaxPictureUrl(), holderShare.pictureView, R.drawable.logo);
                 }
                 holderShare.containerView.setTag(R.id.tag_click_content, position);
                 holderShare.containerView.setOnClickListener(onClickListener);
