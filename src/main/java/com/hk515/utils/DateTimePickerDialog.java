@@ -37,7 +37,7 @@ public class DateTimePickerDialog {
      * Confirming writes the date as "yyyy-MM-dd" to dateView and the time as "HH:mm" to timeView;
      * cancelling leaves both. pullView, the row's drop-down mark, is left as it is.
      */
-    public void show2(final TextView dateView, final TextView timeView, TextView pullView) {
+    public void show(final TextView dateView, final TextView timeView, TextView pullView) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         final DatePicker datePicker = new DatePicker(activity);

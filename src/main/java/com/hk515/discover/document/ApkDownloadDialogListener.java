@@ -20,7 +20,7 @@ class ApkDownloadDialogListener implements DialogHelper.ChoiceCallback {
 	public void onConfirmed(int position) {
 		UpgradeManager upgradeManager = UpgradeManager
 				.getInstance();
-		upgradeManager.setTicker2("正在下载“中华医学会系列杂志");
+		upgradeManager.setTicker("正在下载“中华医学会系列杂志");
 		upgradeManager.startDownload(activity,
 				"http://www.vendor.example/book-reader.apk", null);
 

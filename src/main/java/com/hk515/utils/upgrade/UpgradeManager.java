@@ -297,7 +297,7 @@ public class UpgradeManager {
     /**
      * The ticker is used as the start ticker and as the prefix of the progress text.
      */
-    public void setTicker2(String ticker) {
+    public void setTicker(String ticker) {
         this.ticker = ticker;
     }
 

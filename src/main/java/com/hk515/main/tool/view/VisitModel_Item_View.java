@@ -326,7 +326,7 @@ public class VisitModel_Item_View extends FrameLayout {
         // The picker is seeded with the current range as "start~end".
         DateTimePickerDialog dateTimePicKDialog = new DateTimePickerDialog((Activity)context,nyView.getText().toString()+"~"+sfView.getText().toString());
         rangeView.setVisibility(View.VISIBLE);
-        dateTimePicKDialog.show2(nyView, sfView, pullButton);
+        dateTimePicKDialog.show(nyView, sfView, pullButton);
     }
 
     /**
