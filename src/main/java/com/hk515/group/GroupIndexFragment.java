@@ -229,7 +229,7 @@ public class GroupIndexFragment extends BaseIndexFragment implements
     }
 
     @Override
-    public void onItemClick2(int index) {
+    public void onMenuItemClick(int index) {
         switch (index) {
             case 0:// 添加医生
                 ClickTrackManager.addTrack(ClickTrack.newInstance("B2", "添加医生", getPageName(), "医客圈"));

@@ -373,7 +373,7 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 	}
 
 	@Override
-	public void onItemClick2(int position) {
+	public void onMenuItemClick(int position) {
 		// When the popup is open, a menu tap only closes it.
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
@@ -423,7 +423,7 @@ public class MainIndexFragment extends BaseIndexFragment implements View.OnClick
 	@Override
 	protected void onTopBarReady(MainActivity mainActivity) {
 		// Filled once because the top bar can become ready again. The order must match
-		// onItemClick2: 0 is scan, 1 is the card.
+		// onMenuItemClick: 0 is scan, 1 is the card.
 		if (topMenus != null && topMenus.size() < 1) {
 			topMenus.add(new TopMenu(R.drawable.ic_scan_qr, "扫一扫"));
 			topMenus.add(new TopMenu(R.drawable.ic_my_card, "我的名片"));

@@ -14,7 +14,7 @@ class TopBarMenuListener implements TopBarUtils.MenuItemListener {
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onMenuItemClick(int position) {
         // Positions must match the menu order: 0 shares, 1 deletes the friend. Others are ignored.
         switch (position) {
             case 0:

@@ -16,7 +16,7 @@ class TopBarItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Object position = v.getTag();
 		if (position != null) {
-			listener.onItemClick2((Integer)position);
+			listener.onMenuItemClick((Integer)position);
 		}
 		
 		if (topbarView.menuWindow != null && topbarView.menuWindow.isShowing()) {

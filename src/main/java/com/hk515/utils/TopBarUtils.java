@@ -361,6 +361,6 @@ public class TopBarUtils {
     }
 
     public interface MenuItemListener {
-        void onItemClick2(int pos);//根据下标回调
+        void onMenuItemClick(int pos);//根据下标回调
     }
 }

@@ -23,7 +23,7 @@ class PatientChatMenuListener implements TopBarUtils.MenuItemListener {
 	}
 
 	@Override
-	public void onItemClick2(int pos) {
+	public void onMenuItemClick(int pos) {
 		// While the floating tip is showing, a menu tap only dismisses it and no item action runs.
 		if (activity.floatingTipPopup != null
 				&& activity.floatingTipPopup.isShowing()) {

@@ -130,7 +130,7 @@ public class ChatTest {
 
         // The doctor creates a group with 李明, naming it and picking him on the screens it opens.
         GroupIndexFragment circle = (GroupIndexFragment) main.get().getSupportFragmentManager().findFragmentByTag("tab1");
-        circle.onItemClick2(1);
+        circle.onMenuItemClick(1);
         final CreateDoctorChatGroupActivity create = (CreateDoctorChatGroupActivity) TestSupport.next(main.get()).get();
         create.findViewById(R.id.ll_group_name).performClick();
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
