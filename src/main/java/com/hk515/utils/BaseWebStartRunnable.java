@@ -9,7 +9,6 @@ class BaseWebStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        BaseWebActivity baseWebActivity = holder.activity;
-        baseWebActivity.progressAnimator.start();
+        holder.activity.progressAnimator.start();
     }
 }
