@@ -56,14 +56,6 @@ public class ChatMessageSender {
     }
 
     /**
-     * Lets SendResultHandler, a separate class in this package, reach the private
-     * broadcastSendResult.
-     */
-    static void broadcastSendResultStatic(ChatMessageSender sender, ChatMessage msg, String broadcastAction, boolean isSuccess) {
-        sender.broadcastSendResult(msg, broadcastAction, isSuccess);
-    }
-
-    /**
      * Drops pending retries and results still queued on the handler, then clears the singleton.
      */
     public void release() {
@@ -138,7 +130,7 @@ public class ChatMessageSender {
      * @param broadcastAction 广播动作
      * @param isSuccess       发送是否成功
      */
-    private void broadcastSendResult(ChatMessage msg, String broadcastAction, boolean isSuccess) {
+    void broadcastSendResult(ChatMessage msg, String broadcastAction, boolean isSuccess) {
         // pendingMessageIds holds Long, so this removes by value rather than by index.
         pendingMessageIds.remove(msg.getMessageId());
 

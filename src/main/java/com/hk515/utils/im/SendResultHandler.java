@@ -41,7 +41,7 @@ class SendResultHandler extends Handler {
                     thisMessage.setSendState(0);
                     //数据库状态更新
                     ChatMessageStore.updateSendState(thisMessage);
-                    ChatMessageSender.broadcastSendResultStatic(sender, thisMessage, currentTag.broadcastAction, true);
+                    sender.broadcastSendResult(thisMessage, currentTag.broadcastAction, true);
                 } else {
                     // Any other code resends after 10 seconds, repeating until a SUCCESS result
                     // arrives.
