@@ -196,9 +196,8 @@ public class FloatTabScrollView extends ScrollView {
 			downEvent.recycle();
 			interceptEvents = false;
 		}
-		// 1 and 3 are MotionEvent.ACTION_UP and ACTION_CANCEL. They re-arm the synthetic down for
-		// the next gesture.
-		if (ev.getAction() == 1 || ev.getAction() == 3)
+		// Up and cancel re-arm the synthetic down for the next gesture.
+		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
 			interceptEvents = true;
 		return super.onTouchEvent(ev);
 	}
