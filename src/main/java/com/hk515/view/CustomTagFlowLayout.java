@@ -28,8 +28,7 @@ public class CustomTagFlowLayout extends ViewGroup {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.FlowLayout);
         try {
-            // Read by position within the FlowLayout styleable, not by attribute name.
-            maxLines = typedArray.getInteger(2, -1);
+            maxLines = typedArray.getInteger(R.styleable.FlowLayout_maxLine, -1);
         } finally {
             typedArray.recycle();
         }

@@ -27,11 +27,10 @@ public class FlowLayout extends ViewGroup {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.FlowLayout);
 		try {
-			// Indexes 0, 1 and 2 follow the attribute order in R.styleable.FlowLayout. The
-			// defaults are 5 px spacing and no line limit.
-			horizontalSpacing = a.getDimensionPixelSize(0, 5);
-			verticalSpacing = a.getDimensionPixelSize(1, 5);
-			maxLine = a.getInteger(2, -1);
+			// The defaults are 5 px spacing and no line limit.
+			horizontalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_horizontalSpacing, 5);
+			verticalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_lineSpacing, 5);
+			maxLine = a.getInteger(R.styleable.FlowLayout_maxLine, -1);
 		} finally {
 			a.recycle();
 		}
