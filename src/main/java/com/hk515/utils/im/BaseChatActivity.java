@@ -745,8 +745,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
             screenWidth = AppUtils.getScreenWidth(this);
         }
 
-        View view = LayoutInflater.from(this).inflate(R.layout.funtion_chat, null);
-        TextView mineFuncation = (TextView) view;
+        TextView mineFuncation = (TextView) LayoutInflater.from(this).inflate(R.layout.funtion_chat, null);
         mineFuncation.setText(label);
         mineFuncation.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(iconRes), null, null);
         linearLayout.addView(mineFuncation);
