@@ -33,8 +33,8 @@ public class TopBarUtils {
      * The view must contain R.id.container_top_bar, and every bound id must sit inside that
      * container.
      */
-    public static TopbarView createTopbar(View layand) {
-        TopbarView topbarView = new TopbarView(layand.findViewById(R.id.container_top_bar));
+    public static TopbarView createTopbar(View view) {
+        TopbarView topbarView = new TopbarView(view.findViewById(R.id.container_top_bar));
         return topbarView;
     }
 
@@ -123,8 +123,8 @@ public class TopBarUtils {
         }
 
 
-        public TopbarView(View layand) {
-            holder = new ViewHolder(layand);
+        public TopbarView(View view) {
+            holder = new ViewHolder(view);
         }
 
 
