@@ -119,7 +119,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> list) {
+    protected BaseAdapter createAdapter(Collection<?> list) {
         return new ValidateListAdapter(this, (List) list, this, R.drawable.icon_photo_doctor_default);
     }
 
@@ -141,7 +141,7 @@ public class DoctorValidateActivity extends BaseListActivity implements View.OnC
 
 
     @Override
-    protected void showData(Collection<? extends ToastUtils> list) {
+    protected void showData(Collection<?> list) {
         adapter = new ValidateListAdapter(this, (List) list, this, R.drawable.icon_photo_doctor_default);
         listView.setAdapter(adapter);
     }

@@ -45,7 +45,7 @@ public class DoctorValidateListActivity extends BaseListActivity implements View
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> items) {
+    protected BaseAdapter createAdapter(Collection<?> items) {
         return new ValidateListAdapter(this, (List) items, this, R.drawable.icon_photo_doctor_default);
     }
 
@@ -66,7 +66,7 @@ public class DoctorValidateListActivity extends BaseListActivity implements View
     }
 
     @Override
-    protected void showData(Collection<? extends ToastUtils> list) {
+    protected void showData(Collection<?> list) {
         adapter = new ValidateListAdapter(this, (List) list, this, R.drawable.icon_photo_doctor_default);
         listView.setAdapter(adapter);
     }

@@ -12,7 +12,6 @@ import com.hk515.entity.DoctorInfo;
 import com.hk515.mine.DoctorPageActivity;
 import com.hk515.utils.BaseListActivity;
 import com.hk515.utils.TopBarUtils;
-import com.hk515.utils.ToastUtils;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public class RecommendDoctorActivity extends BaseListActivity implements View.On
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> data) {
+    protected BaseAdapter createAdapter(Collection<?> data) {
         // Raw cast: the items must be DoctorInfo, because onClick and onItemClick cast them so.
         return new AddDoctorAdapter(this, (List) data);
     }
@@ -64,7 +63,7 @@ public class RecommendDoctorActivity extends BaseListActivity implements View.On
     }
 
     @Override
-    protected void showData(Collection<? extends ToastUtils> data) {
+    protected void showData(Collection<?> data) {
         // Each call builds a new adapter over the given data instead of updating the existing one.
         adapter = new AddDoctorAdapter(this, (List) data);
         listView.setAdapter(adapter);

@@ -21,7 +21,6 @@ import com.hk515.utils.BaseListActivity;
 import com.hk515.utils.ImageDisplayer;
 import com.hk515.utils.RequestHelper;
 import com.hk515.utils.StringUtils;
-import com.hk515.utils.ToastUtils;
 import com.hk515.utils.TopBarUtils;
 import com.hk515.view.PinnedSectionListView;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayout;
@@ -45,7 +44,7 @@ public class TheSameHospitalDepartmentActivity extends BaseListActivity implemen
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> data) {
+    protected BaseAdapter createAdapter(Collection<?> data) {
         // Raw cast: the items must be DoctorInfo, which the adapter and click handlers rely on.
         return new DoctorListAdapter(this, (List) data);
     }
@@ -97,7 +96,7 @@ public class TheSameHospitalDepartmentActivity extends BaseListActivity implemen
 
 
     @Override
-    protected void showData(Collection<? extends ToastUtils> data) {
+    protected void showData(Collection<?> data) {
         adapter = new DoctorListAdapter(this, (List) data);
         listView.setAdapter(adapter);
     }

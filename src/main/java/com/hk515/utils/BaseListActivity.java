@@ -44,7 +44,7 @@ public abstract class BaseListActivity extends BaseActivity implements SwipyRefr
 	boolean noMoreData = false;
 
 	//用于装载数据
-	protected ArrayList<ToastUtils> items = new ArrayList<ToastUtils>();
+	protected ArrayList<Object> items = new ArrayList<Object>();
 
 	//Adapter
 	public BaseAdapter adapter;
@@ -59,7 +59,7 @@ public abstract class BaseListActivity extends BaseActivity implements SwipyRefr
 	protected abstract void fetchPage(int type,int pageIndex, int max, Handler h);
 
 	//创建Adapter，由子类实现
-	protected abstract BaseAdapter createAdapter(Collection<? extends ToastUtils> items);
+	protected abstract BaseAdapter createAdapter(Collection<?> items);
 
 	//Adapter生成之后，对Adapter的特定处理，必须子类实现
 	protected abstract void setupAdapter();
@@ -74,7 +74,7 @@ public abstract class BaseListActivity extends BaseActivity implements SwipyRefr
 	protected abstract String getCacheKey();
 
 	//仅用于刷新显示数据
-	protected abstract void showData(Collection<? extends ToastUtils> items);
+	protected abstract void showData(Collection<?> items);
 
 	//获取当时环境下的Activity，子类实现
 	protected abstract Activity getActivity();
@@ -166,11 +166,11 @@ public abstract class BaseListActivity extends BaseActivity implements SwipyRefr
 			if(cacheManager == null){
 				cacheManager = CacheHelper.getInstance(MApplication.getAppContext());
 			}
-			ArrayList<ToastUtils> data = null;
+			ArrayList<Object> data = null;
 			data = items;
 			//非全量缓存模式下，只缓存前20条
 			if(!cacheAll && items.size() > 20){
-				data = new ArrayList<ToastUtils>();
+				data = new ArrayList<Object>();
 				data.addAll(items.subList(0, 20));
 			}
 			// The key must be built the same way as in loadCache(), or the entry is never found
@@ -205,8 +205,8 @@ public abstract class BaseListActivity extends BaseActivity implements SwipyRefr
 			//存在缓存则载入
 			if(cache != null && cache.getObject() != null){
 				items.clear();
-				// Assumes the entry holds the ToastUtils list written by onDestroy().
-				items.addAll((Collection<? extends ToastUtils>)cache.getObject());
+				// Assumes the entry holds the list written by onDestroy().
+				items.addAll((Collection<?>)cache.getObject());
 				showData(items);
 				cacheOutOfDate = cache.isOutOfDate();
 			}

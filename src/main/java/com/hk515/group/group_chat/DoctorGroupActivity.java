@@ -17,7 +17,6 @@ import com.hk515.utils.BaseListActivity;
 import com.hk515.utils.DialogHelper;
 import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ImageDisplayer;
-import com.hk515.utils.ToastUtils;
 import com.hk515.utils.TopBarUtils;
 import com.hk515.utils.im.ImService;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
@@ -52,7 +51,7 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> data)
+    protected BaseAdapter createAdapter(Collection<?> data)
     {
         return new MyAdapter((List) data);
     }
@@ -73,7 +72,7 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
     }
 
     @Override
-    protected void showData(Collection<? extends ToastUtils> data)
+    protected void showData(Collection<?> data)
     {
 
     }

@@ -66,7 +66,7 @@ public class DoctorGroupListActivity extends BaseListActivity implements View.On
     private final int quitWhat = 0x2BE;
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> list) {
+    protected BaseAdapter createAdapter(Collection<?> list) {
         return new MyAdapter((List) list);
     }
 
@@ -137,7 +137,7 @@ public class DoctorGroupListActivity extends BaseListActivity implements View.On
     }
 
     @Override
-    protected void showData(Collection<? extends ToastUtils> list) {
+    protected void showData(Collection<?> list) {
 
     }
 

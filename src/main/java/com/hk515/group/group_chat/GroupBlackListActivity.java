@@ -39,7 +39,7 @@ public class GroupBlackListActivity extends BaseListActivity implements View.OnC
     private final int removeWhat = 0xBA;
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> result) {
+    protected BaseAdapter createAdapter(Collection<?> result) {
         return new RemoveMembersAdapter(this, (List) result);
     }
 
@@ -82,7 +82,7 @@ public class GroupBlackListActivity extends BaseListActivity implements View.OnC
     }
 
     @Override
-    protected void showData(Collection<? extends ToastUtils> data) {
+    protected void showData(Collection<?> data) {
 
     }
 

@@ -16,7 +16,6 @@ import com.hk515.group.SearchDoctorActivity;
 import com.hk515.utils.BaseListActivity;
 import com.hk515.utils.DialogHelper;
 import com.hk515.utils.RequestHelper;
-import com.hk515.utils.ToastUtils;
 import com.hk515.utils.TopBarUtils;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
@@ -51,7 +50,7 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> data)
+    protected BaseAdapter createAdapter(Collection<?> data)
     {
         return new RemoveMembersAdapter(this, (List) data);
     }
@@ -76,7 +75,7 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
     }
 
     @Override
-    protected void showData(Collection<? extends ToastUtils> data)
+    protected void showData(Collection<?> data)
     {
 
     }

@@ -118,7 +118,7 @@ public class RemoveRoomMembersActivity extends BaseListActivity implements View.
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> items) {
+    protected BaseAdapter createAdapter(Collection<?> items) {
         return new RemoveMembersAdapter(this, (List) items);
     }
 
@@ -136,7 +136,7 @@ public class RemoveRoomMembersActivity extends BaseListActivity implements View.
     }
 
     @Override
-    protected void showData(Collection<? extends ToastUtils> items) {
+    protected void showData(Collection<?> items) {
 
     }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.hk515.docclient.R;
 import com.hk515.entity.PatientEvaluate;
 import com.hk515.utils.BaseListActivity;
-import com.hk515.utils.ToastUtils;
 import com.hk515.utils.TopBarUtils;
 import com.hk515.view.RatingBarView;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
@@ -36,7 +35,7 @@ public class PatientEvaluateActivity extends BaseListActivity implements Adapter
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> collection) {
+    protected BaseAdapter createAdapter(Collection<?> collection) {
         return new EvaluateAdapter((List) collection);
     }
 
@@ -54,7 +53,7 @@ public class PatientEvaluateActivity extends BaseListActivity implements Adapter
     }
 
     @Override
-    protected void showData(Collection<? extends ToastUtils> collection) {
+    protected void showData(Collection<?> collection) {
         adapter = new EvaluateAdapter((List) collection);
         listView.setAdapter(adapter);
     }

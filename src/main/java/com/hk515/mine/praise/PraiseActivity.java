@@ -14,7 +14,6 @@ import com.hk515.utils.BaseListActivity;
 import com.hk515.utils.ImageDisplayer;
 import com.hk515.utils.ListBaseAdapter;
 import com.hk515.utils.TopBarUtils;
-import com.hk515.utils.ToastUtils;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class PraiseActivity extends BaseListActivity {
     }
 
     @Override
-    protected BaseAdapter createAdapter(Collection<? extends ToastUtils> list) {
+    protected BaseAdapter createAdapter(Collection<?> list) {
         return new PraiseAdapter((List) list);
     }
 
@@ -53,7 +52,7 @@ public class PraiseActivity extends BaseListActivity {
     }
 
     @Override
-    protected void showData(Collection<? extends ToastUtils> data) {
+    protected void showData(Collection<?> data) {
         // A new adapter is built on every call rather than the existing one being updated.
         adapter = new PraiseAdapter((List) data);
         listView.setAdapter(adapter);
