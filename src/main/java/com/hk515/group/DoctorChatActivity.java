@@ -78,7 +78,7 @@ public class DoctorChatActivity extends BaseChatActivity {
                         chatMessage.setLayoutType(2);
                         messages.add(chatMessage);
                         adapter.notifyDataSetChanged();
-                        uiHandler.sendEmptyMessageDelayed(778, 50);
+                        uiHandler.sendEmptyMessageDelayed(scrollToBottomWhat, 50);
                     }
                 } else {
                     setTipVisible(true, "网络开小差，暂时不能与对方聊天");

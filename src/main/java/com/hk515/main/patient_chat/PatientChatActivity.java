@@ -63,7 +63,7 @@ public class PatientChatActivity extends BaseChatActivity {
     private final static int REQUEST_ADD_NUMBER = 113;
 
     /**
-     * Handler what-codes. They must stay distinct from each other and from 778, which is also sent
+     * Handler what-codes. They must stay distinct from each other and from scrollToBottomWhat (778), which is also sent
      * to uiHandler.
      */
     private final static int MSG_ADD_RECORD = 213;
