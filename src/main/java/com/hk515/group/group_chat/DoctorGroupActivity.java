@@ -2,6 +2,7 @@ package com.hk515.group.group_chat;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,10 @@ import com.hk515.utils.BaseListActivity;
 import com.hk515.utils.DialogHelper;
 import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ImageDisplayer;
+import com.hk515.utils.ToastUtils;
 import com.hk515.utils.TopBarUtils;
+import com.hk515.utils.UserManager;
+import com.hk515.utils.chatdb.ConversationDao;
 import com.hk515.utils.im.ImService;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
@@ -160,9 +164,30 @@ public class DoctorGroupActivity extends BaseListActivity implements AdapterView
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // The tapped position is not passed on. Returning false leaves the long press unconsumed.
-        DialogHelper.showActionDialog(this, 0, "确定要退出该群吗？", "取消", "确认退出", new ExitGroupListener(this));
+        // The pressed room goes to the exit handler. Returning false leaves the long press unconsumed.
+        DialogHelper.showActionDialog(this, 0, "确定要退出该群吗？", "取消", "确认退出", new ExitGroupListener(this, (ChatRoom) parent.getItemAtPosition(position)));
         return false;
+    }
+
+    @Override
+    protected void onMessage(Message msg)
+    {
+        // 702 is the result of leaving the room that ExitGroupListener sent; it carries that room.
+        if (msg.what == 702)
+        {
+            RequestHelper.dismissPopLoading();
+            if (msg.arg1 == RequestHelper.SUCCESS)
+            {
+                ChatRoom chatRoom = (ChatRoom) msg.obj;
+                DoctorGroupListActivity.quitRoom(chatRoom.getRoomId(), "群聊", chatRoom.getCreaterUserId());
+                items.remove(chatRoom);
+                adapter.notifyDataSetChanged();
+                ConversationDao.deleteConversation(UserManager.getInstance().getUser().getId(), chatRoom.getRoomId());
+                ToastUtils.showToast("退出群组成功");
+            }
+            else
+                ToastUtils.showToast("退出群组失败");
+        }
     }
 
     protected class MyAdapter extends BaseAdapter

@@ -18,6 +18,7 @@ import com.hk515.entity.BaseFriendInfo;
 import com.hk515.entity.ChatRoom;
 import com.hk515.group.DoctorDetailActivity;
 import com.hk515.group.SearchDoctorActivity;
+import com.hk515.server.StubServer;
 import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
@@ -97,6 +98,25 @@ public class OldGroupScreensTest {
         TestSupport.waitForToast("加入群组成功");
         groups.onRefresh(SwipyRefreshLayoutDirection.TOP);
         waitForCount(list, 6);
+    }
+
+    @Test
+    public void aLongPressedRoomIsLeft() {
+        MainActivity main = TestSupport.loginToMain(1).get();
+        TestSupport.startChatService();
+        DoctorGroupActivity groups = start(main, new Intent(), DoctorGroupActivity.class);
+        ListView list = (ListView) groups.findViewById(R.id.list);
+        waitForCount(list, 5);
+        // 李明's 内分泌交流群 is pressed and left; the other rooms stay.
+        int position = 1;
+        while (!"内分泌交流群".equals(((ChatRoom) list.getAdapter().getItem(position)).getRoomName())) {
+            position++;
+        }
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+        TestSupport.answerDialog("确定要退出该群吗？", "确认退出");
+        TestSupport.waitForToast("退出群组成功");
+        assertFalse(StubServer.data().find("groupChats", "GroupChatId", "g2").getAsJsonArray("MemberUserIds").toString().contains("10001"));
+        waitForCount(list, 4);
     }
 
     @Test
