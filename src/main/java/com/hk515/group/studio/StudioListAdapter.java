@@ -74,6 +74,8 @@ public class StudioListAdapter extends ListBaseAdapter<Studio> {
             photoImage = (ImageView) view.findViewById(R.id.photo);
             stateImage = (ImageView) view.findViewById(R.id.image_state);
             labelGroup = (LableViewGroup) view.findViewById(R.id.layout_lables);
+            auditDrawable = context.getResources().getDrawable(R.drawable.tag_audit);
+            notThroughDrawable = context.getResources().getDrawable(R.drawable.tag_not_through);
             return view;
         }
 

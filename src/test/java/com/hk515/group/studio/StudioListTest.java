@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.hk515.TestSupport;
 import com.hk515.docclient.R;
+import com.hk515.entity.Studio;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -56,6 +58,15 @@ public class StudioListTest {
         Intent home = shadowOf(list).getNextStartedActivity();
         assertEquals(StudioMainPageActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("502", home.getStringExtra("EXTRA_KEY_STUDIO_ID"));
+
+        // The studio list adapter tags a studio in audit (1) and one not passed (2).
+        Studio audit = new Studio();
+        audit.setStatus(1);
+        Studio notThrough = new Studio();
+        notThrough.setStatus(2);
+        StudioListAdapter adapter = new StudioListAdapter(list, Arrays.asList(audit, notThrough));
+        assertEquals(R.drawable.tag_audit, shadowOf(adapter.getView(0, null, rows).findViewById(R.id.image_state).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.tag_not_through, shadowOf(adapter.getView(1, null, rows).findViewById(R.id.image_state).getBackground()).getCreatedFromResId());
     }
 
     @Test
