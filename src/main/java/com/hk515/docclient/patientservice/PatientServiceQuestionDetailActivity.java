@@ -128,7 +128,7 @@ public class PatientServiceQuestionDetailActivity extends BaseActivity implement
     private int PatientService_notCount = -1;
     private int patientService_position = -1;
 
-    boolean IsForce = true;
+    boolean IsForce = false;
     private String UpdateString = "有新版本发布是否现在更新?";
 
     private static final int CONTEXT_MENU_DEL = 0;
@@ -934,7 +934,7 @@ public class PatientServiceQuestionDetailActivity extends BaseActivity implement
                 IsSuccess = res.getBoolean("IsSuccess");
                 // This reads IsForce and the server's ReturnMessage as side effects, and
                 // showListRunnable uses them afterwards. If no response arrives, IsForce keeps its
-                // initial true, and the update dialog shows the default UpdateString.
+                // last value, at first false, so a failed load asks for no update.
                 IsForce = res.getBoolean("IsForce");
                 UpdateString = res.getString("ReturnMessage");
             }

@@ -2,6 +2,7 @@ package com.hk515.docclient.patientservice;
 
 import static com.hk515.docclient.workstation.GenAScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -115,5 +116,33 @@ public class PatientQuestionTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertEquals(null, TestSupport.find(rowView(list, i), "李强"));
         }
+    }
+
+    /** A talk that gets no answer from the server asks for no update and leaves sending, pictures and typing open. */
+    @Test
+    public void aTalkThatCannotLoadLeavesTheInputOpen() throws Exception {
+        signIn("zhangwei", "abc123");
+        PatientServiceMessageActivity questions = open(PatientServiceMessageActivity.class);
+        ListView list = (ListView) questions.findViewById(R.id.lv);
+        row(list, "王芳");
+        StubServer.stop();
+        final PatientServiceQuestionDetailActivity talk;
+        try {
+            talk = tapRow(questions, list, "王芳");
+            TestSupport.waitFor(new java.util.concurrent.Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return talk.findViewById(R.id.ll_progress).getVisibility() == View.GONE;
+                }
+            });
+        } finally {
+            StubServer.start();
+        }
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && TestSupport.find(dialog.getWindow().getDecorView(), "立即更新") != null);
+        }
+        assertTrue(talk.findViewById(R.id.btn_send).isEnabled());
+        assertTrue(talk.findViewById(R.id.btn_find).isEnabled());
+        assertTrue(talk.findViewById(R.id.et_input).isEnabled());
     }
 }
