@@ -101,8 +101,8 @@ public class PatientServiceQuestionDetailActivity extends BaseActivity implement
     /**
      * Pull-down refresh fetches older history starting at page 2, because getList already loaded
      * page 1. Every handler that reloads the list from the server resets this to 2, and
-     * loadMoreRunnable advances it after each fetch. For example, the first refresh requests page
-     * 2 and leaves the value at 3.
+     * loadMoreRunnable advances it after each fetch that returns rows. For example, the first
+     * refresh requests page 2 and leaves the value at 3.
      */
     private int pageIndex = 2;
 
@@ -1236,9 +1236,10 @@ public class PatientServiceQuestionDetailActivity extends BaseActivity implement
     private Runnable loadMoreRunnable = new Runnable() {
         @Override
         public void run() {
-            // The page advances after every refresh, whether or not that fetch returned any rows.
-            pageIndex++;
+            // The page advances only after a refresh that returned rows, so a failed or empty fetch
+            // is asked for again at the next refresh.
             if (tempList.size() != 0) {
+                pageIndex++;
                 // Older pages go in at index 0 because the chat shows the newest entries at the
                 // bottom. Prepending keeps the loaded history above what is already on screen.
                 list.addAll(0, tempList);

@@ -80,13 +80,14 @@ public class QuestionDocDetailActivity extends BaseActivity implements MyListVie
     
     /**
      * Main-thread half of onRefresh. Older items go in at index 0 so the list stays ordered oldest
-     * to newest. pageIndex advances by one on every refresh, e.g. from 2 to 3.
+     * to newest. pageIndex advances by one on every refresh that returns rows, e.g. from 2 to 3, so
+     * a failed or empty refresh asks for the same page again.
      */
     private Runnable mRunnable = new Runnable() {
     	
     	public void run() {
-    		pageIndex ++;
     		if(tempList.size() != 0){
+    			pageIndex ++;
     			list.addAll(0, tempList);
     			adapter.notifyDataSetChanged();
     		}

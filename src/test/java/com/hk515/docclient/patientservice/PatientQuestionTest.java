@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hk515.TestSupport;
+import com.hk515.common.MyListView;
+import com.hk515.common.MyListViewOfChat;
 import com.hk515.docclient.R;
 import com.hk515.docclient.doctorgroup.UserAct;
 import com.hk515.docclient.workstation.SixinAct;
@@ -22,6 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -144,5 +148,74 @@ public class PatientQuestionTest {
         assertTrue(talk.findViewById(R.id.btn_send).isEnabled());
         assertTrue(talk.findViewById(R.id.btn_find).isEnabled());
         assertTrue(talk.findViewById(R.id.et_input).isEnabled());
+    }
+
+    /** A pull for earlier messages that gets no answer asks for the same page again at the next pull. */
+    @Test
+    public void aFailedPullIsAskedAgain() throws Exception {
+        signIn("zhangwei", "abc123");
+        earlierMessages();
+        PatientServiceMessageActivity questions = open(PatientServiceMessageActivity.class);
+        PatientServiceQuestionDetailActivity talk = tapRow(questions, (ListView) questions.findViewById(R.id.lv), "王芳");
+        MyListViewOfChat entries = (MyListViewOfChat) talk.findViewById(R.id.lv);
+        row(entries, "好的，晚上血压150/95，要加药吗？");
+        pullFails(talk, entries);
+        talk.onRefresh();
+        row(entries, "第1条");
+    }
+
+    /** The same on another doctor's answers to a patient. */
+    @Test
+    public void aFailedPullOnADoctorsAnswersIsAskedAgain() throws Exception {
+        signIn("zhangwei", "abc123");
+        earlierMessages();
+        QuestionDocDetailActivity answers = Robolectric.buildActivity(QuestionDocDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuestionDocDetailActivity.class)
+                        .putExtra("UserID", 20001).putExtra("DoctorUserID", 10001).putExtra("PatientUserName", "王芳"))
+                .setup().get();
+        MyListViewOfChat entries = (MyListViewOfChat) answers.findViewById(R.id.lv);
+        row(entries, "好的，晚上血压150/95，要加药吗？");
+        pullFails(answers, entries);
+        answers.onRefresh();
+        row(entries, "第1条");
+    }
+
+    /** Twenty questions of 王芳 before her others: her talk has two pages. */
+    private static void earlierMessages() {
+        for (int i = 1; i <= 20; i++) {
+            JsonObject question = new JsonObject();
+            question.addProperty("QuestionId", String.valueOf(100 + i));
+            question.addProperty("PatientUserId", "20001");
+            question.addProperty("DoctorUserId", "10001");
+            question.addProperty("IsQuestion", true);
+            question.addProperty("SenderId", "20001");
+            question.addProperty("ReceiverId", "10001");
+            question.addProperty("Qtype", 0);
+            question.addProperty("Content", "第" + i + "条");
+            question.addProperty("MinPic", "");
+            question.addProperty("MaxPic", "");
+            question.addProperty("CreateTime", String.format("2024-05-01 08:%02d:00", i));
+            question.addProperty("IsRead", true);
+            question.addProperty("HiddenByDoctor", false);
+            StubServer.data().insert("patientQuestions", question);
+        }
+    }
+
+    /** Pulls for earlier messages while the server is down, until the pull ends. */
+    private static void pullFails(MyListView.IXListViewListener screen, final MyListViewOfChat entries) throws Exception {
+        // The footer's "查看更多" shows after a full page and goes at a pull that brings nothing.
+        assertEquals(View.VISIBLE, entries.mFooterView.getChildAt(0).getVisibility());
+        StubServer.stop();
+        try {
+            screen.onRefresh();
+            TestSupport.waitFor(new java.util.concurrent.Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return entries.mFooterView.getChildAt(0).getVisibility() == View.GONE;
+                }
+            });
+        } finally {
+            StubServer.start();
+        }
     }
 }
