@@ -401,26 +401,38 @@ public class HoscenterAct extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 
-					Boolean result = putmsge();
-					if (result) {
-						// 分享
-						String msg = "分享医生预约:" + Title + " "
-								+ SharePageUrl;
+					new Thread(new Runnable() {
 
-						Intent mail = new Intent(android.content.Intent.ACTION_SEND);
-						mail.setType("text/plain");
-						mail.putExtra(android.content.Intent.EXTRA_SUBJECT,
-								"Share");
-						mail.putExtra(android.content.Intent.EXTRA_TEXT, msg);
-						mail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						HoscenterAct.this.startActivity(Intent
-								.createChooser(mail, HoscenterAct.this.getTitle()));
+						@Override
+						public void run() {
+							final Boolean result = putmsge();
+							handler.post(new Runnable() {
 
-					} else {
-						MessShow("获取分享信息失败，请稍候再试！");
-					}
+								@Override
+								public void run() {
+									if (result) {
+										// 分享
+										String msg = "分享医生预约:" + Title + " "
+												+ SharePageUrl;
 
-					popupWindow.dismiss();
+										Intent mail = new Intent(android.content.Intent.ACTION_SEND);
+										mail.setType("text/plain");
+										mail.putExtra(android.content.Intent.EXTRA_SUBJECT,
+												"Share");
+										mail.putExtra(android.content.Intent.EXTRA_TEXT, msg);
+										mail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										HoscenterAct.this.startActivity(Intent
+												.createChooser(mail, HoscenterAct.this.getTitle()));
+
+									} else {
+										MessShow("获取分享信息失败，请稍候再试！");
+									}
+
+									popupWindow.dismiss();
+								}
+							});
+						}
+					}).start();
 				}
 			});
 
