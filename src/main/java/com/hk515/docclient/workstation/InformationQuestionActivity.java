@@ -449,7 +449,12 @@ public class InformationQuestionActivity extends PopupWindow {
 						Toast.makeText(mcontext, msgString, Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						questionAnswers(ReplayContent);
+						final String content = ReplayContent;
+						new Thread() {
+							public void run() {
+								questionAnswers(content);
+							}
+						}.start();
 					}
 				}
 			});
