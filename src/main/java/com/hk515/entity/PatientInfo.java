@@ -4,7 +4,7 @@ package com.hk515.entity;
  * A patient in the patient lists, groups and mass texting. Id, name, sex, photo, pinyin, state and
  * checked flag come from BaseFriendInfo, and so does equality by id.
  */
-public class PatientInfo extends BaseFriendInfo {
+public class PatientInfo extends BaseFriendInfo implements Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -67,5 +67,18 @@ public class PatientInfo extends BaseFriendInfo {
 
     public void setDisease(String disease) {
         this.disease = disease;
+    }
+
+    /**
+     * Shallow copy through Object.clone. All fields are primitives or Strings, so the checked flag
+     * of the copy changes apart from the original's.
+     */
+    @Override
+    public PatientInfo clone() {
+        try {
+            return (PatientInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
     }
 }

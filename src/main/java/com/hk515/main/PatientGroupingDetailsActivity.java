@@ -268,15 +268,17 @@ public class PatientGroupingDetailsActivity extends BaseActivity {
 	
 	final void setEditMode(boolean readMode, boolean addPatient){
 		readOnly = readMode;
-		// Adding patients reloads from the server and marks changed. Otherwise the originals are
-		// restored, dropping unsaved check changes.
+		// Adding patients reloads from the server and marks changed. Otherwise copies of the
+		// originals are restored, dropping unsaved check changes.
 		adapter = null;
 		if(addPatient){
 			changed = true;
 			loadData();
 		}else if(patients != null && originalPatients != null){
 			patients.clear();
-			patients.addAll(originalPatients);
+			for (PatientInfo info : originalPatients) {
+				patients.add(info.clone());
+			}
 			adapter = new PatientAdapter(patients);
 			listView.setAdapter(adapter);
 		}

@@ -37,7 +37,10 @@ class PatientGroupingDetailsHandler extends Handler {
 				activity.changed = false;
 			}
 			activity.patients.addAll((List<PatientInfo>) msg.obj);
-			activity.originalPatients.addAll(activity.patients);
+			// The originals are copies, so checks changed in edit mode leave them as loaded.
+			for (PatientInfo info : activity.patients) {
+				activity.originalPatients.add(info.clone());
+			}
 			// Every loaded member starts checked in both lists.
 			for (int i = 0; i < activity.patients.size(); i++) {
 				activity.patients.get(i).setIsChecked(true);

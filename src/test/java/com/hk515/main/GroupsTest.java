@@ -2,6 +2,7 @@ package com.hk515.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.PatientInfo;
 import com.hk515.main.tool.MassTextingActivity;
+import com.hk515.server.StubServer;
 import com.hk515.utils.DialogHelper;
 
 import java.util.concurrent.Callable;
@@ -88,6 +90,22 @@ public class GroupsTest {
         });
         assertEquals("高血压患者", MainSteps.row("patientGroups", "GroupId", "1").get("GroupName").getAsString());
         assertEquals("[\"20001\"]", MainSteps.row("patientGroups", "GroupId", "1").get("PatientIds").toString());
+    }
+
+    @Test
+    public void aFailedSaveChecksTheUncheckedMembersAgain() {
+        PatientGroupingDetailsActivity details = editGroup(groups(), "高血压");
+        // The group is deleted elsewhere meanwhile, so each save fails and its edit is undone.
+        StubServer.data().delete("patientGroups", MainSteps.row("patientGroups", "GroupId", "1"));
+        for (int attempt = 0; attempt < 2; attempt++) {
+            MainSteps.tapRow(details.listView, "李强");
+            details.findViewById(R.id.top_right).performClick();
+            TestSupport.answerDialog("该分组不存在", "知道了");
+            for (PatientInfo patient : details.patients) {
+                assertTrue(patient.getName(), patient.isChecked());
+            }
+            assertFalse(details.hasChanges());
+        }
     }
 
     @Test
