@@ -242,10 +242,12 @@ public class PlusSelectDateActivity extends BaseActivity {
 
 	/**
 	 * 选择时间段
+	 * hour is the slot's position in timeSlots, split as the tabs split it: below 8 is 上午 (1),
+	 * 8 to 17 is 下午 (2), 18 and up is 晚上 (3).
 	 */
 	int getTimeSlot(int hour) {
 		int timeSlot;
-		if (hour < 9) {
+		if (hour < 8) {
 			timeSlot = 1;
 		} else if (hour < 18) {
 			timeSlot = 2;

@@ -63,6 +63,8 @@ public class AppointmentTest {
                 return !StubServer.data().table("registrations").isEmpty();
             }
         });
+        // The afternoon tab's first slot is booked as the afternoon (2).
+        assertEquals(2, StubServer.data().table("registrations").get(0).get("HourPeriodType").getAsInt());
         Intent chat = ToolScreens.awaitStarted();
         assertEquals(PatientChatActivity.class.getName(), chat.getComponent().getClassName());
         assertNotNull(chat.getSerializableExtra("EXTRA_ADD_NUMBER"));
