@@ -202,6 +202,9 @@ public class WalletTest {
         DialogHelper.editText.setText("abc123");
         answerDialog("验证身份", "确定");
         waitForText(edit, R.id.top_right, "保存");
+        // The bank row now takes a finger's tap and opens the bank picker.
+        tapWhereShown(edit.findViewById(R.id.rl_bank));
+        assertEquals(ChooseBankActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         type(edit, R.id.et_bankaccount, "6225880299998888");
         tap(edit, R.id.top_right);
         waitFor(new Callable<Boolean>() {

@@ -50,10 +50,12 @@ class EditingBankAccountHandler extends Handler {
                 if (msg.arg1 == RequestHelper.SUCCESS) {
                     // Once the password is accepted, verified is set and the save and add buttons
                     // are enabled. Both fields become editable in the main text color, and the
-                    // account is prefilled from bankAccount with the cursor at the end.
+                    // account is prefilled from bankAccount with the cursor at the end. The bank
+                    // row is enabled too, so another bank can be picked.
                     TopBarUtils.createTopbarForActivity(activity).setRightText("保存", activity);
                     activity.verified = true;
                     activity.addButton.setEnabled(true);
+                    activity.bankLayout.setEnabled(true);
                     AppUtils.setEditTextEnabled(activity, activity.bankNameEdit, true);
                     AppUtils.setEditTextEnabled(activity, activity.accountEdit, true);
                     activity.bankNameEdit.setSelection(activity.bankNameEdit.length());
