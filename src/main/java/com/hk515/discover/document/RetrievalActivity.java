@@ -134,7 +134,7 @@ public class RetrievalActivity extends BaseActivity {
 				new ClearHistoryClickListener(this, cacheManager));
 	}
 
-	private void requestCategories() {
+	void requestCategories() {
 		DiscoverRequests.requestDiscoverList(this,
 				"Find/QueryMedicalDocumentCategory", handler, retrievalFlag);
 	}

@@ -13,9 +13,11 @@ class RetrievalRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Resets to page 1 with an empty list and shows the loading layout again.
+		// Resets to page 1 with an empty list, shows the loading layout again and requests the
+		// categories again.
 		handler.activity.categories.clear();
 		handler.activity.page = 1;
 		RequestHelper.showLoadingForLoadLayout(handler.activity);
+		handler.activity.requestCategories();
 	}
 }

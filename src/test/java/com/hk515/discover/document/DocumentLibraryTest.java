@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.hk515.TestSupport;
 import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.BaseEntity;
+import com.hk515.server.StubServer;
 import com.hk515.utils.CommonWebActivity;
 
 import java.util.concurrent.Callable;
@@ -106,6 +108,28 @@ public class DocumentLibraryTest {
         DocumentListDetailsActivity department = nextActivity(second);
         waitForSize(department.documents, 2);
         assertEquals("心血管内科", department.documents.get(0).getDepartmentName());
+    }
+
+    @Test
+    public void journalsThatFailToLoadLoadOnRetry() throws Exception {
+        DocumentActivity library = openLibrary();
+        StubServer.stop();
+        final RetrievalActivity journals;
+        try {
+            library.findViewById(R.id.magazine_sort).performClick();
+            journals = nextActivity(library);
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return journals.findViewById(R.id.btn_refresh).isShown();
+                }
+            });
+        } finally {
+            StubServer.start();
+        }
+        journals.findViewById(R.id.btn_refresh).performClick();
+        waitForSize(journals.categories, 2);
+        assertEquals(View.GONE, journals.findViewById(R.id.ll_load_state).getVisibility());
     }
 
     private static void pick(final ListView list, String name) {
