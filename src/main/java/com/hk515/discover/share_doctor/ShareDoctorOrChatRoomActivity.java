@@ -166,6 +166,10 @@ public class ShareDoctorOrChatRoomActivity extends BaseShareDoctorActivity {
 			long id) {
 		final ShareFriendInfo item = (ShareFriendInfo) parent.getAdapter()
 				.getItem(position);
+		// The search header row has no item and is ignored.
+		if (item == null) {
+			return;
+		}
 		DialogHelper.showCancelConfirm(this, 0, "确定分享给：" + item.getName(),
 				new ShareDoctorChoiceCallback(this, item));
 	}

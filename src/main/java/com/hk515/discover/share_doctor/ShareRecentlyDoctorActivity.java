@@ -221,8 +221,11 @@ public class ShareRecentlyDoctorActivity extends BaseActivity implements View.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions include the two header views. Asking the ListView's own adapter resolves that
-        // offset.
+        // offset; a header row gives null and is ignored.
         Conversation conversation = (Conversation) parent.getAdapter().getItem(position);
+        if (conversation == null) {
+            return;
+        }
         // Nothing is sent until the user confirms in this dialog.
         DialogHelper.showCancelConfirm(this, 0, "确定分享给：" + conversation.getName(), new ShareConfirmCallback(this, conversation));
     }

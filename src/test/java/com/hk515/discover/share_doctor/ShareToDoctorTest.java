@@ -67,6 +67,8 @@ public class ShareToDoctorTest {
         ShareDoctorOrChatRoomActivity choice = TestSupport.nextActivity(recent);
         ListView friends = (ListView) choice.findViewById(R.id.list);
         waitForRows(friends, 4);
+        // A tap on the search header picks no one.
+        friends.performItemClick(null, 0, 0);
         friends.performItemClick(null, position(friends, "李明"), 0);
         TestSupport.answerDialog("确定分享给：李明", "确定");
         TestSupport.waitForToast("分享成功");
@@ -77,6 +79,17 @@ public class ShareToDoctorTest {
         JsonObject statistic = StubServer.data().table("ShareStatistical").get(0);
         assertEquals("1", statistic.get("FindId").getAsString());
         assertEquals(5, statistic.get("SharePlatform").getAsInt());
+
+        // Shared again, the recent chat with 李明 is offered below the two headers; a tap on the
+        // search header picks no one.
+        detail.findViewById(R.id.top_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_share_doctor_friends).performClick();
+        recent = TestSupport.nextActivity(detail);
+        ListView chats = (ListView) recent.findViewById(R.id.list);
+        chats.performItemClick(null, 0, 0);
+        chats.performItemClick(null, 2, 0);
+        TestSupport.waitForDialog("确定分享给：李明");
     }
 
     private static void waitForRows(final ListView list, final int rows) {
