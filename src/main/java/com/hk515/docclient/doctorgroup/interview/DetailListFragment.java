@@ -64,6 +64,15 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 	private String requestUrl = "";
 	
 	/**
+	 * Used by the system to make the fragment again; onCreate reads its fields back from the
+	 * arguments that the other constructor set.
+	 */
+	public DetailListFragment()
+	{
+		super();
+	}
+	
+	/**
 	 * @param id
 	 *            微访谈ID
 	 * @param type
@@ -101,6 +110,25 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 		default:
 			break;
 		}
+		Bundle args = new Bundle();
+		args.putString("interviewId", interviewId);
+		args.putString("requestUrl", requestUrl);
+		args.putString("cacheKey", cacheKey);
+		args.putBoolean("isOwner", isOwner);
+		args.putInt("mode", mode);
+		setArguments(args);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		interviewId = args.getString("interviewId");
+		requestUrl = args.getString("requestUrl");
+		cacheKey = args.getString("cacheKey");
+		isOwner = args.getBoolean("isOwner");
+		mode = args.getInt("mode");
 	}
 	
 	@Override

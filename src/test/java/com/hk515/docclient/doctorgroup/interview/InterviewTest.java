@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
@@ -84,6 +85,28 @@ public class InterviewTest {
         assertEquals("回复成功", TestSupport.toastOfTap(popup.findViewById(R.id.btn_send)));
         assertEquals("一般至少12个月",
                 StubServer.data().find("interviewQuestions", "QuestionId", "9102").get("ReplyContent").getAsString());
+    }
+
+    @Test
+    public void aRecreatedDetailListsItsQuestionsAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterviewDetailActivity.class)
+                .putExtra("INTENT_KEY_INTERVIEW_ID", "902").putExtra("INTENT_KEY_IS_MY_INTERVIEW", true);
+        ActivityController<InterviewDetailActivity> controller = Robolectric.buildActivity(InterviewDetailActivity.class, intent).setup();
+        final InterviewDetailActivity detail = controller.get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.fragments.size() == 1 && detail.fragments.get(0).questions.size() == 1;
+            }
+        });
+        // Turned, the screen is made again with the list the system kept.
+        final InterviewDetailActivity again = controller.recreate().get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.find(again.getWindow().getDecorView(), "支架术后双抗要吃多久？") != null;
+            }
+        });
     }
 
     @Test
