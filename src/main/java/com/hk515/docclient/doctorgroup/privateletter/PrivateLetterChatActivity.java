@@ -330,6 +330,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 holder.photoView.setTag(null);
                 holder.contentText.setVisibility(View.VISIBLE);
                 holder.contentText.setText(message.getTextContent());
+                holder.questionView.setOnClickListener(null);
             }
             else if (message.getMessageContentType() == 3)
             {

@@ -1,6 +1,8 @@
 package com.hk515.docclient.doctorgroup.privateletter;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,12 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Generation B's private letters: its chat service on the local chat server, the letters page, a
@@ -103,6 +108,23 @@ public class PrivateLetterTest {
                 return chat.chatAdapter.getCount() == 2 && chat.messages.get(1).isSend() && !chat.messages.get(1).isSending();
             }
         });
+
+        // A picture follows. The answer drawn again in the picture's row, as the list reuses rows,
+        // opens no picture when tapped.
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Files.copy(TestSupport.photo(), picked.toPath());
+        chat.findViewById(R.id.btn_image).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.chatAdapter.getCount() == 3 && !chat.messages.get(2).isSending();
+            }
+        });
+        View pictureRow = chat.chatAdapter.getView(2, null, chat.messageListView);
+        chat.chatAdapter.getView(1, pictureRow, chat.messageListView).findViewById(R.id.rl_question).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     @Test
