@@ -1076,6 +1076,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 					holder.imgContent.setTag(null);
 					holder.txtContent.setVisibility(View.VISIBLE);
 					holder.txtContent.setText(msg.getTextContent());
+					holder.questionLayout.setOnClickListener(null);
 				}else if(msg.getMessageContentType() == 3) {
 					holder.txtContent.setVisibility(View.GONE);
 					holder.voiceBubble.setVisibility(View.GONE);

@@ -1,6 +1,8 @@
 package com.hk515.docclient.patientservice;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +29,9 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Generation B's patient service: a patient's message on the messages page, the doctor's answer
@@ -97,6 +101,19 @@ public class PatientServiceTest {
         JSONObject answerBody = new JSONObject(answer.getBody());
         assertEquals("先把氨氯地平加到10mg", answerBody.getString("TEXT_CONTENT"));
         assertEquals(1, answerBody.getInt("MODULE_TYPE"));
+
+        // A picture follows. The answer drawn again in the picture's row, as the list reuses rows,
+        // opens no picture when tapped.
+        chat.sendImageMessage(BitmapFactory.decodeStream(TestSupport.photo()));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.adapter.getCount() == 3;
+            }
+        });
+        View pictureRow = chat.adapter.getView(2, null, chat.listView);
+        chat.adapter.getView(1, pictureRow, chat.listView).findViewById(R.id.rl_question).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
 
         // Her medical record, then she is kept out; a second try gets the server's refusal.
         TestSupport.tapWord(chat.findViewById(R.id.top_right), "TA的病历");
