@@ -145,9 +145,15 @@ public class DeepLinkHandler {
             } else if (currentPath.contains("bmj_bp_detail")) {
                 /* bmj详情页面 */
                 final String bmjUrl = uri.getQueryParameter("url");
-                Intent intent = new Intent(activity, BpWebActivity.class);
-                intent.putExtra("EXTRA_DATA", bmjUrl);
-                activity.startActivity(intent);
+                // The page gets the user's token: only the token host's pages are opened
+                final String bpHost = AppConfig.env == 2 ? "tokenapi.example" : Uri.parse(activity.getString(R.string.token_url_debug)).getHost();
+                if (StringUtils.isEmpty(bmjUrl) || TextUtils.equals(bpHost, Uri.parse(bmjUrl).getHost())) {
+                    Intent intent = new Intent(activity, BpWebActivity.class);
+                    intent.putExtra("EXTRA_DATA", bmjUrl);
+                    activity.startActivity(intent);
+                } else {
+                    success = false;
+                }
             } else if (currentPath.contains("industrynewsdetail") ||
                     currentPath.contains("medicalrecorddetail") ||
                     currentPath.contains("activitypage") ||

@@ -85,6 +85,9 @@ public class WebPagesTest {
         Intent bpPage = shadowOf(page).getNextStartedActivity();
         assertEquals(BpWebActivity.class.getName(), bpPage.getComponent().getClassName());
         assertEquals(bp, bpPage.getStringExtra("EXTRA_DATA"));
+        // An address on another host is not opened in the clinical-practice page.
+        assertFalse(client.shouldOverrideUrlLoading(view, "hkhealer://platformapi/bmj_bp_detail?url=" + URLEncoder.encode("http://other.example/bp/detail", "UTF-8")));
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         // A video plays in the video screen, warned of mobile data; it goes full screen and back.
         assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1:18515/share/video/1.mp4"));
