@@ -311,7 +311,7 @@ public class ImService extends Service {
                 resources.getInteger(R.integer.xmpp_port),
                 AppConfig.insideRequestUrl ? resources.getString(R.string.xmpp_service_name_debug) : resources.getString(R.string.xmpp_service_name_release));
         config.setDebuggerEnabled(AppConfig.isDebug);
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         LogUtils.logInfo("xmpp", config.getServiceName() + " " + config.getHostAddresses());
         return config;
     }

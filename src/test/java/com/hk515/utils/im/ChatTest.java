@@ -72,6 +72,7 @@ public class ChatTest {
     public void doctorsExchangeMessagesThroughEjabberd() throws Exception {
         ActivityController<MainActivity> main = TestSupport.loginToMain(1);
         TestSupport.startChatService();
+        assertTrue(ImService.connection.isSecureConnection());
         peer = connect("d10021", "abc123");
         PacketCollector received = peer.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 
