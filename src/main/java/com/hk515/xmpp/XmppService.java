@@ -156,8 +156,8 @@ public class XmppService extends Service {
 				getString(R.string.xmpp_host_release), getResources().getInteger(R.integer.xmpp_port),
 				getString(R.string.xmpp_service_name_release));
 		config.setDebuggerEnabled(false);// 关闭调试模式 
-		// Plain TCP, as the chat server runs.
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		// TLS is required, so a server that does not offer it fails the connect.
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 		return config;
 	} 
 

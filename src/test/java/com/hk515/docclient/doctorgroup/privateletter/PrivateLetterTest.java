@@ -12,6 +12,7 @@ import com.hk515.TestSupport;
 import com.hk515.docclient.R;
 import com.hk515.server.StubServer;
 import com.hk515.server.StubData;
+import com.hk515.xmpp.XmppService;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -70,6 +71,7 @@ public class PrivateLetterTest {
 
     @Test
     public void lettersGoBothWaysWithAFriend() throws Exception {
+        assertTrue(XmppService.connection.isSecureConnection());
         peer = GenBChatTestSupport.connect("d10021");
         PacketCollector received = peer.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
         final PrivateLetterIndexActivity index = Robolectric.buildActivity(PrivateLetterIndexActivity.class,
