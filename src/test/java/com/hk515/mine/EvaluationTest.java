@@ -4,6 +4,7 @@ import static com.hk515.TestSupport.nextActivity;
 import static com.hk515.TestSupport.waitFor;
 import static com.hk515.mine.MineScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
@@ -54,6 +55,23 @@ public class EvaluationTest {
                 return StubServer.data().find("serviceAppraises", "ServiceAppraiseId", "802").get("AppealStatus").getAsInt() == 1;
             }
         });
+    }
+
+    @Test
+    public void appealTheServerTurnsDownIsNotShownAsSent() {
+        PatientEvaluateActivity evaluations = open(mineTab("zhangwei"), R.id.rl_patient_appraise);
+        tapRow(rows(evaluations, R.id.list, 3), 1);
+        EvaluateDetailActivity detail = nextActivity(evaluations);
+        waitForText(detail, R.id.tv_evaluate, "回复太慢了。");
+        EvaluateAppealActivity appeal = open(detail, R.id.btn_appeal);
+        // Meanwhile the evaluation was appealed from another device, so the server turns this one down.
+        StubServer.data().find("serviceAppraises", "ServiceAppraiseId", "802").addProperty("AppealStatus", 1);
+        ((AutoChangedEditText) appeal.findViewById(R.id.et_evaluateappeal)).setEditText("该患者未按约定时间咨询。");
+        tap(appeal, R.id.btn_commit);
+        waitForToast("您已经申诉过了");
+        assertFalse(appeal.isFinishing());
+        // The form shows again, not the loading.
+        assertEquals(View.GONE, appeal.findViewById(R.id.ll_load_state).getVisibility());
     }
 
     @Test

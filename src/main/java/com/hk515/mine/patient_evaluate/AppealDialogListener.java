@@ -3,7 +3,7 @@ package com.hk515.mine.patient_evaluate;
 import com.hk515.utils.DialogHelper;
 
 /**
- * Only the confirm button sends the appeal; dismissing the dialog sends nothing.
+ * The appeal has been taken: confirming or dismissing the success dialog closes the screen.
  */
 class AppealDialogListener implements DialogHelper.ChoiceCallback {
 
@@ -15,11 +15,11 @@ class AppealDialogListener implements DialogHelper.ChoiceCallback {
 
     @Override
     public void onConfirmed(int viewId) {
-        activity.submitAppeal();
+        activity.finish();
     }
 
     @Override
     public void onDismissed(int viewId) {
-
+        activity.finish();
     }
 }

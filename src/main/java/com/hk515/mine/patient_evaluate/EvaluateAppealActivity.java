@@ -8,7 +8,6 @@ import android.widget.Button;
 
 import com.hk515.base.BaseActivity;
 import com.hk515.docclient.R;
-import com.hk515.utils.DialogHelper;
 import com.hk515.utils.RequestHelper;
 import com.hk515.utils.ToastUtils;
 import com.hk515.utils.TopBarUtils;
@@ -62,9 +61,9 @@ public class EvaluateAppealActivity extends BaseActivity implements View.OnClick
                 if (TextUtils.isEmpty(content)) {
                     ToastUtils.showToast("申诉内容不能为空");
                 } else {
-                    // The success dialog appears before anything is sent; the request goes out
-                    // only when the user confirms it.
-                    DialogHelper.showSingleButtonDialog(this, 0, "申诉成功！客服将会审核本条评论，请注意后续系统通知。", "确定", new AppealDialogListener(this));
+                    // The appeal goes out at once; AppealHandler tells of success only when the
+                    // server has taken it.
+                    submitAppeal();
                 }
                 break;
             default:
@@ -73,7 +72,7 @@ public class EvaluateAppealActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Called from AppealDialogListener on confirm. The result comes back to AppealHandler as
+     * Called when the user submits a non-empty appeal. The result comes back to AppealHandler as
      * message what 0.
      */
     final void submitAppeal() {
