@@ -128,7 +128,7 @@ public class RemoveMembersActivity extends BaseListActivity implements View.OnCl
             if (v.getTag(R.id.tag_click_content) != null)
             {
                 DoctorInfo selectMember = (DoctorInfo) v.getTag(R.id.tag_click_content);
-                DialogHelper.showActionDialog(this, 0, "您确定要移除该成员吗？", "取消", "确定移除", new RemoveMemberListener(this));
+                DialogHelper.showActionDialog(this, 0, "您确定要移除该成员吗？", "取消", "确定移除", new RemoveMemberListener(this, selectMember));
             }
             break;
         default:

@@ -2,10 +2,12 @@ package com.hk515.group.group_chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.BaseFriendInfo;
 import com.hk515.entity.ChatRoom;
+import com.hk515.entity.DoctorInfo;
 import com.hk515.group.DoctorDetailActivity;
 import com.hk515.group.SearchDoctorActivity;
 import com.hk515.server.StubServer;
@@ -173,5 +176,19 @@ public class OldGroupScreensTest {
         });
         remove.findViewById(R.id.text_search).performClick();
         assertEquals(SearchDoctorActivity.class.getName(), shadowOf(remove).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aConfirmedRemovalTakesTheTappedMember() {
+        MainActivity main = TestSupport.loginToMain(1).get();
+        RemoveMembersActivity remove = start(main, new Intent(), RemoveMembersActivity.class);
+        ListView list = (ListView) remove.findViewById(R.id.list);
+        waitForCount(list, 3);
+        // The second member's remove button is tapped and the removal confirmed; the first member stays.
+        TestSupport.tap(list.getAdapter().getView(2, null, list).findViewById(R.id.btn));
+        TestSupport.answerDialog("您确定要移除该成员吗？", "确定移除");
+        assertTrue(((DoctorInfo) list.getAdapter().getItem(2)).isRemove());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.text_already_remove).getVisibility());
+        assertFalse(((DoctorInfo) list.getAdapter().getItem(1)).isRemove());
     }
 }
