@@ -145,10 +145,12 @@ public class DownloadManager {
 
     /**
      * Reloads only when the list is non-empty, so an empty list stays empty even if the database
-     * has rows. If the query throws, the list is left cleared.
+     * has rows. If the query throws, the list is left cleared. A reloaded row of a document whose
+     * entry has a handler gives way to that entry, so a running download can still be stopped.
      */
     public void refreshInfoList() {
         if (downloadInfoList != null && downloadInfoList.size() > 0) {
+            List<DownloadInfo> oldList = new ArrayList<DownloadInfo>(downloadInfoList);
             downloadInfoList.clear();
 
             try {
@@ -156,6 +158,18 @@ public class DownloadManager {
                         db.findAll(Selector.from(DownloadInfo.class).where("USERID", "=", userID));
             } catch (DbException e) {
                 e.printStackTrace();
+            }
+            if (downloadInfoList == null) {
+                downloadInfoList = new ArrayList<DownloadInfo>();
+            }
+            for (DownloadInfo old : oldList) {
+                for (int i = 0; old.getHandler() != null && i < downloadInfoList.size(); i++) {
+                    DownloadInfo info = downloadInfoList.get(i);
+                    if (info.getHandler() == null && info.getDocumentId() == old.getDocumentId()) {
+                        downloadInfoList.set(i, old);
+                        break;
+                    }
+                }
             }
 
         }
