@@ -310,6 +310,8 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // initIntentData reads getIntent(), which keeps the first intent unless replaced here.
+        setIntent(intent);
         LogUtil.debug("--- onNewIntent ------");
         initChatPage();
     }
