@@ -209,8 +209,8 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // finish() only schedules closing; the rest of onCreate, including initChatPage, still
-        // runs in this call.
+        // finish() only schedules closing; the rest of onCreate still runs in this call, and
+        // initChatPage returns once it sees the screen closing.
         if (!UserManager.getInstance().isLoggedIn()) {
             finish();
         }
@@ -237,6 +237,11 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
         finishOtherChatActivities();
 
         initIntentData();
+        // finish() only schedules closing, so a screen already closing stops here instead of
+        // reading a missing listMessage or user below.
+        if (isFinishing()) {
+            return;
+        }
 
         initViews();
 
@@ -344,7 +349,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
     private void initIntentData() {
         try {
             // A missing or wrong extra throws, for example a null listMessage on getMessageType(),
-            // and closes the screen. chatKey then stays "".
+            // and closes the screen; initChatPage then stops. chatKey then stays "".
             listMessage = (ListMessage) getIntent().getSerializableExtra("EXTRA_DATA");
             chatKey = ChatMessageSender.buildChatKey(listMessage.getMessageType(), listMessage.getChatType(),
                     listMessage.getOppositeId());
