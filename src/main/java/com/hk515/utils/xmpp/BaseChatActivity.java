@@ -81,6 +81,8 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
     public ListMessage listMessage;
     String chatKey = "";
     protected ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
+    /** Unsaved tips that addTipMessage put in messages; onRefresh leaves them out of the offset. */
+    int tipCount;
 
     // === widget
     protected ChatListAdapter adapter;
@@ -250,6 +252,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
         // Emptied here because loadRecentMessages below appends to this same list.
         if (messages != null && messages.size() > 0) {
             messages.clear();
+            tipCount = 0;
         }
 
         // 设置软键盘隐藏
@@ -386,7 +389,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
 
     /**
      * Shown only locally. It is not sent, broadcast or saved. Layout type 2 keeps it out of the
-     * last-content search in deleteMessage.
+     * last-content search in deleteMessage; tipCount keeps it out of the paging offset in onRefresh.
      */
     protected void addTipMessage(String content) {
         ChatMessage message = newMessage();
@@ -394,6 +397,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
         message.setTextContent(content);
         message.setLayoutType(2);
         messages.add(message);
+        tipCount++;
         adapter.notifyDataSetChanged();
         handler.sendEmptyMessageDelayed(MSG_REFRESH_LIST, 50);
     }
@@ -562,8 +566,9 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
         switch (direction) {
             case TOP:
                 // 刷新，加载更早的消息
+                // Unsaved local tips are left out of the offset.
                 ArrayList<ChatMessage> newMessages = ChatMessageDao.queryMessages(UserManager.getInstance().getUser().getId(),
-                        listMessage.getOppositeId(), listMessage.getMessageType(), messages.size(), 20);
+                        listMessage.getOppositeId(), listMessage.getMessageType(), messages.size() - tipCount, 20);
                 if (newMessages != null && newMessages.size() > 0) {
                     messages.addAll(0, newMessages);
                     adapter.notifyDataSetChanged();
