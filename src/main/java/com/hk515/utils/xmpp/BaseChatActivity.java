@@ -319,7 +319,13 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // initIntentData reads getIntent(), which keeps the first intent unless replaced here.
+        // initChatPage adds the receiver, the text watcher and the more-menu items again, so the
+        // old ones go.
         setIntent(intent);
+        DisplayUtil.unregisterReceiver(this, messageReceiver);
+        inputEdit.removeTextChangedListener(this);
+        moreLayoutFirst.removeAllViews();
+        moreLayoutSecond.removeAllViews();
         LogUtil.debug("--- onNewIntent ------");
         initChatPage();
     }
