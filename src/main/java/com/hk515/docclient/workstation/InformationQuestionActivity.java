@@ -236,8 +236,10 @@ public class InformationQuestionActivity extends PopupWindow {
 
 							@Override
 							public void onClick(View v) {
-								if (holder.rdo_3.isChecked()) {
-									// A click adds the selection only while checked. The
+								if (holder.rdo_3.isChecked()
+										&& !answerId.contains(String.valueOf(answer3.getAnswerID()))) {
+									// A click adds the selection only while checked and not yet
+									// added (a tap on the checked answer changes nothing). The
 									// checked-change listener below removes it on uncheck.
 									// List.remove(Object) drops one equal entry, so each question
 									// keeps at most one selection in answerId and questionId.
@@ -270,7 +272,8 @@ public class InformationQuestionActivity extends PopupWindow {
 
 						@Override
 						public void onClick(View v) {
-							if (holder.rdo_1.isChecked()) {
+							if (holder.rdo_1.isChecked()
+									&& !answerId.contains(String.valueOf(answer1.getAnswerID()))) {
 								answerId.add(String.valueOf(answer1
 										.getAnswerID()));
 								questionId.add(String.valueOf(answer1
@@ -297,7 +300,8 @@ public class InformationQuestionActivity extends PopupWindow {
 
 						@Override
 						public void onClick(View v) {
-							if (holder.rdo_2.isChecked()) {
+							if (holder.rdo_2.isChecked()
+									&& !answerId.contains(String.valueOf(answer2.getAnswerID()))) {
 								answerId.add(String.valueOf(answer2
 										.getAnswerID()));
 								questionId.add(String.valueOf(answer2

@@ -47,6 +47,11 @@ public class InformationScoreTest {
         View questions = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("请先回答问题再提交！", toastOfTap(questions.findViewById(R.id.btn_ok)));
         ViewGroup items = (ViewGroup) questions.findViewById(R.id.lv_question);
+        // The first question's answer tapped again and again still answers one question.
+        for (int i = 0; i < items.getChildCount(); i++) {
+            items.getChildAt(0).findViewById(R.id.rdo_1).performClick();
+        }
+        assertEquals("请先回答问题再提交！", toastOfTap(questions.findViewById(R.id.btn_ok)));
         for (int i = 0; i < items.getChildCount(); i++) {
             items.getChildAt(i).findViewById(R.id.rdo_1).performClick();
         }
