@@ -313,6 +313,12 @@ public class HoscenterAct extends BaseActivity {
 
 	// 弹出窗口
 	private void showWindow(View parent) {
+		// The menu shows and uses the loaded content: while there is none (not yet come, or the
+		// load failed) the tap shows the load's failure message and opens nothing.
+		if (bundle == null || bundle.get("IsCollection") == null) {
+			MessShow("获取失败，请检测你的网络！");
+			return;
+		}
 		// 一个自定义的布局，作为显示的内容
 		if (popupWindow == null) {
 

@@ -83,6 +83,16 @@ public class MedicineCommunityTest {
     }
 
     @Test
+    public void theMenuOfAContentThatFailedToLoadDoesNotOpen() {
+        home(DOCTOR, PASSWORD);
+        HoscenterAct content = Robolectric.buildActivity(HoscenterAct.class, new Intent().setClassName("com.hk515.docclient",
+                HoscenterAct.class.getName()).putExtra("medicineContentId", 999)).setup().get();
+        loaded(content);
+        assertEquals("获取失败，请检测你的网络！", toastOfTap(content.findViewById(R.id.btnTopMore)));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
     public void theLiveListComesByItsPage() {
         HosfourAct live = (HosfourAct) category(home(DOCTOR, PASSWORD).get(), "医学直播");
         loaded(live);
