@@ -124,6 +124,8 @@ public class UserRegisterRealActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		timer.cancel();
+		// A code that comes while the screen is stopped starts no countdown on the cancelled timer.
+		timer = null;
 	}
 
 	/**
@@ -237,31 +239,47 @@ public class UserRegisterRealActivity extends BaseActivity {
 					MessShow("手机号码没有填写或者格式不正确！");
 				} else {
 					btn_validate.setClickable(false);
-					GetValidate = getValidate(Phone);
-					if (GetValidate == null || GetValidate.equals("")) {
-						btn_validate.setClickable(true);
-						if (ReturnMessage != null
-								&& !"".equals(ReturnMessage)) {
-							showDialogcancel("提示", ReturnMessage);
-						} else {
-							MessShow("验证码获取失败！");
+					new Thread(new Runnable() {
+
+						@Override
+						public void run() {
+							GetValidate = getValidate(Phone);
+							handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									// The screen may have been left while the request ran.
+									if (isFinishing()) {
+										return;
+									}
+									if (GetValidate == null || GetValidate.equals("")) {
+										btn_validate.setClickable(true);
+										if (ReturnMessage != null
+												&& !"".equals(ReturnMessage)) {
+											showDialogcancel("提示", ReturnMessage);
+										} else {
+											MessShow("验证码获取失败！");
+										}
+									} else {
+										if(ReturnMessage != null && !"".equals(ReturnMessage)){
+											showDialogcancel("提示", ReturnMessage);
+										}else{
+											MessShow("验证码已获取，请查看手机！");
+										}
+										setBackgroundDrawable(R.id.btn_validate, R.drawable.bt3);
+										// 60秒后恢复获取验证码按钮
+										if (timer != null) {
+											if (timerTask != null) {
+												timerTask.cancel();
+											}
+											timerTask = new MyTimerTask();
+											timer.schedule(timerTask, 60000);
+										}
+									}
+								}
+							});
 						}
-					} else {
-						if(ReturnMessage != null && !"".equals(ReturnMessage)){
-							showDialogcancel("提示", ReturnMessage);
-						}else{
-							MessShow("验证码已获取，请查看手机！");
-						}
-						setBackgroundDrawable(R.id.btn_validate, R.drawable.bt3);
-						// 60秒后恢复获取验证码按钮
-						if (timer != null) {
-							if (timerTask != null) {
-								timerTask.cancel();
-							}
-							timerTask = new MyTimerTask();
-							timer.schedule(timerTask, 60000);
-						}
-					}
+					}).start();
 				}
 			}
 		});
