@@ -119,6 +119,8 @@ public class UserRegisterRealActivity extends BaseActivity {
 		super.onRestart();
 		timer = new Timer();
 		mSharedPreference();
+		// onStop cancelled the timer that would have made the button take taps again.
+		btn_validate.setClickable(true);
 	}
 
 	protected void onStop() {

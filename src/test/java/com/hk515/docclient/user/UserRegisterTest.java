@@ -2,6 +2,7 @@ package com.hk515.docclient.user;
 
 import static com.hk515.docclient.user.GenASteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,12 @@ public class UserRegisterTest {
         type(real, R.id.et_phone, PHONE);
         real.findViewById(R.id.btn_validate).performClick();
         TestSupport.waitForDialog("验证码已发送至您的手机，请注意查收！");
+        assertFalse(real.findViewById(R.id.btn_validate).isClickable());
+        // Back from a picker within the minute, the button takes taps again.
+        TestSupport.clickToNext(real, R.id.rl_job);
+        realScreen.pause().stop();
+        realScreen.restart().start().resume();
+        assertTrue(real.findViewById(R.id.btn_validate).isClickable());
         // The code that the SMS would bring.
         type(real, R.id.et_validate, StubServer.data().find("captchas", "MobilePhone", PHONE).get("Captcha").getAsString());
         real.findViewById(R.id.btn_next).performClick();
