@@ -55,7 +55,13 @@ public class SixinSetAct extends BaseActivity {
 			info = manage.GetUser();
 			isExperienceState = info.getIsExperienceState();
 		}
-		getdata();
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				getdata();
+			}
+		}).start();
 	}
 
 	private void initView() {
