@@ -238,9 +238,9 @@ public class DetailListFragment extends Fragment implements MListView.ListViewLi
 	
 	public void loadFirstPage()
 	{
-		// Asks for items 1 to 12. With fewer than 20 items, updateLoadMoreState keeps load-more
-		// hidden.
-		requestPage(1, 12, OperationType.NORMAL);//从第一条开始，请求12条记录！
+		// Asks for items 1 to 20, a full page. With fewer than 20 items, updateLoadMoreState keeps
+		// load-more hidden.
+		requestPage(1, 20, OperationType.NORMAL);//从第一条开始，请求20条记录！
 	}
 	
 	private void initViews()

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Generation B's micro-interviews: a visitor asks in a running one from the list, the host answers a
- * question, the checks on an empty question and on asking in one that has ended, a doctor
+ * question and pages through a long list of them, the checks on an empty question and on asking in one that has ended, a doctor
  * starting one while others are listed, and the list's title bar: 刷新 and its menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +85,37 @@ public class InterviewTest {
         assertEquals("回复成功", TestSupport.toastOfTap(popup.findViewById(R.id.btn_send)));
         assertEquals("一般至少12个月",
                 StubServer.data().find("interviewQuestions", "QuestionId", "9102").get("ReplyContent").getAsString());
+    }
+
+    @Test
+    public void aLongQuestionListOffersItsNextPage() {
+        // 25 more questions beside the one the host's interview has: more than one page of 20.
+        for (int i = 10; i < 35; i++) {
+            JsonObject question = StubServer.data().find("interviewQuestions", "QuestionId", "9102").deepCopy();
+            question.addProperty("QuestionId", "92" + i);
+            question.addProperty("QuestionTime", "2026-12-14 10:" + i + ":00");
+            StubServer.data().insert("interviewQuestions", question);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterviewDetailActivity.class)
+                .putExtra("INTENT_KEY_INTERVIEW_ID", "902").putExtra("INTENT_KEY_IS_MY_INTERVIEW", true);
+        final InterviewDetailActivity detail = Robolectric.buildActivity(InterviewDetailActivity.class, intent).setup().get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.fragments.size() == 1 && detail.fragments.get(0).questions.size() > 0;
+            }
+        });
+        // Scrolled to its last question, the list offers the next page.
+        final ListView list = detail.fragments.get(0).listView;
+        list.setSelection(list.getCount() - 2);
+        waitForRow(list, "加载更多");
+        TestSupport.tap(TestSupport.find(list, "加载更多"));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.fragments.get(0).questions.size() == 26;
+            }
+        });
     }
 
     @Test
