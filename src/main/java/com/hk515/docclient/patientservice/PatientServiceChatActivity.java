@@ -655,6 +655,8 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 				mediaRecorder.release();
 				mediaRecorder = null;
 			}
+			// Nothing is left to send, so 按住说话 takes a new press.
+			voiceIdle = true;
 			ToastUtils.showToast("发送已取消");
 		}
 	}

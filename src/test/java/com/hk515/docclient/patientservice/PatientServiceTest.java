@@ -2,6 +2,7 @@ package com.hk515.docclient.patientservice;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -159,6 +160,32 @@ public class PatientServiceTest {
         assertEquals("+", chat.btnSendMore.getText().toString());
         TestSupport.tap(chat.btnSendMore);
         assertTrue(chat.tabLayout.isShown());
+    }
+
+    @Test
+    public void aCancelledVoiceLeavesPressToSpeakWorking() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatientServiceChatActivity.class)
+                .putExtra("INTENT_KEY_CHAT_WITH_USER_ID", "p20001").putExtra("INTENT_KEY_CHAT_WITH_USER_NAME", "王芳");
+        final PatientServiceChatActivity chat = Robolectric.buildActivity(PatientServiceChatActivity.class, intent).setup().get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.canSend;
+            }
+        });
+        TestSupport.tap(chat.btnVoiceToggle);
+        // Held, slid up and let go: nothing is sent.
+        GenBChatTestSupport.touch(chat.btnPressToSpeak, MotionEvent.ACTION_DOWN, 50);
+        GenBChatTestSupport.touch(chat.btnPressToSpeak, MotionEvent.ACTION_MOVE, -100);
+        assertEquals("发送已取消", TestSupport.toastOf(new Runnable() {
+            @Override
+            public void run() {
+                GenBChatTestSupport.touch(chat.btnPressToSpeak, MotionEvent.ACTION_UP, -100);
+            }
+        }));
+        // Held again, it records again.
+        GenBChatTestSupport.touch(chat.btnPressToSpeak, MotionEvent.ACTION_DOWN, 50);
+        assertEquals("松开 结束", chat.btnPressToSpeak.getText().toString());
     }
 
     @Test

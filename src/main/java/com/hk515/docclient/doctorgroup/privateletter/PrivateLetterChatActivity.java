@@ -1350,6 +1350,8 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                 recorder.release();
                 recorder = null;
             }
+            // Nothing is left to send, so 按住说话 takes a new press.
+            isPressEnabled = true;
             ToastUtils.showToast("发送已取消");
         }
     }

@@ -1,6 +1,9 @@
 package com.hk515.docclient.doctorgroup.privateletter;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.hk515.TestSupport;
 import com.hk515.db.dao.ChatListDao;
@@ -83,6 +86,13 @@ public final class GenBChatTestSupport {
         connection.connect();
         connection.login(chatId, "abc123", "genb-test");
         return connection;
+    }
+
+    /** One step of a finger on the view: down, move or up at height y in it. */
+    public static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
+        TestSupport.idle();
     }
 
     /** A private letter as this generation's app writes it (XmppConstants' keys). */

@@ -3,6 +3,7 @@ package com.hk515.docclient.doctorgroup.privateletter;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -140,6 +141,33 @@ public class PrivateLetterTest {
         chat.inputEditText.setText("王医生好");
         assertEquals("暂时无法发送消息", TestSupport.toastOfTap(chat.moreButton));
         assertEquals(0, chat.messages.size());
+    }
+
+    @Test
+    public void aCancelledVoiceLeavesPressToTalkWorking() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateLetterChatActivity.class)
+                .putExtra("INTENT_KEY_CHAT_TYPE", 1).putExtra("INTENT_KEY_OPPOSITE_ID", "d10021")
+                .putExtra("INTENT_KEY_OPPOSITE_NAME", "李明");
+        final PrivateLetterChatActivity chat = Robolectric.buildActivity(PrivateLetterChatActivity.class, intent).setup().get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.canSend;
+            }
+        });
+        TestSupport.tap(chat.voiceToggleButton);
+        // Held, slid up and let go: nothing is sent.
+        GenBChatTestSupport.touch(chat.pressToTalkButton, MotionEvent.ACTION_DOWN, 50);
+        GenBChatTestSupport.touch(chat.pressToTalkButton, MotionEvent.ACTION_MOVE, -100);
+        assertEquals("发送已取消", TestSupport.toastOf(new Runnable() {
+            @Override
+            public void run() {
+                GenBChatTestSupport.touch(chat.pressToTalkButton, MotionEvent.ACTION_UP, -100);
+            }
+        }));
+        // Held again, it records again.
+        GenBChatTestSupport.touch(chat.pressToTalkButton, MotionEvent.ACTION_DOWN, 50);
+        assertEquals("松开 结束", chat.pressToTalkButton.getText().toString());
     }
 
     @Test
