@@ -566,7 +566,8 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 	 * 语音环节1，开始录音
 	 */
 	final void startVoiceRecord() {
-		// The level and timer tasks are posted first. stopVoiceRecord removes both.
+		// The level and timer tasks are posted first. stopVoiceRecord removes both; a recorder that
+		// fails to start ends through it as a cancel.
 		voiceHandler.post(amplitudeTask);
 		voiceHandler.post(timerTask);
 		if (FileUtils.isExternalStorageMounted() && !FileUtils.isExternalStorageReadOnly()) {
@@ -590,6 +591,7 @@ public class PatientServiceChatActivity extends BaseActivity implements Dropdown
 						mediaRecorder.prepare();
 						mediaRecorder.start();
 					} catch (Exception e) {
+						stopVoiceRecord(false);
 					}
 				}
 			} else {

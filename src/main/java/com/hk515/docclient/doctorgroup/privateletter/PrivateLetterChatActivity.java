@@ -1251,7 +1251,8 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
     final void startRecording()
     {
         // The tip and level runnables are posted before the storage checks, so they start even
-        // when recording cannot begin.
+        // when storage is unavailable; a recorder that fails to start ends as a cancel, which
+        // removes them.
         uiHandler.post(tipRunnable);
         uiHandler.post(amplitudeRunnable);
         if (FileUtils.isExternalStorageMounted() && !FileUtils.isExternalStorageReadOnly())
@@ -1289,6 +1290,7 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
                     }
                     catch (Exception e)
                     {
+                        finishRecording(false);
                     }
                 }
             }
