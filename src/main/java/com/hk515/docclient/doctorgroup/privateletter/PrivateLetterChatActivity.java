@@ -1681,9 +1681,10 @@ public class PrivateLetterChatActivity extends BaseActivity implements DropdownL
         {
             e.printStackTrace();
 
-            // If the room object is already gone locally, local data is cleaned up and the screen
-            // closes anyway.
-            if (XmppService.roomInfos.get(oppositeId).getMultiUserChat() == null && currentUser != null)
+            // If the room entry or its room object is already gone locally, local data is cleaned
+            // up and the screen closes anyway.
+            if ((XmppService.roomInfos.get(oppositeId) == null || XmppService.roomInfos.get(oppositeId).getMultiUserChat() == null)
+                    && currentUser != null)
             {
                 ChatMessageDao.getInstance(activity).deleteMessages(currentUser.getId(), oppositeId, 2, chatType);
                 ChatListDao.getInstance(activity).deleteMessage(currentUser.getId(), oppositeId, 2);
