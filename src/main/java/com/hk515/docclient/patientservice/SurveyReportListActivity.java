@@ -141,8 +141,8 @@ public class SurveyReportListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * isRefreshing is true for pull-to-refresh; it skips the loading view and the state views. The
-	 * request body is {"IsPay":false,"IsForFindDoctor":true}.
+	 * isRefreshing is true for pull-to-refresh; it skips the loading view and the state views, and
+	 * either answer ends the refresh. The request body is {"IsPay":false,"IsForFindDoctor":true}.
 	 */
 	private void loadDepartments(final boolean isRefreshing) {
 		if (!isRefreshing) {
@@ -157,6 +157,7 @@ public class SurveyReportListActivity extends BaseActivity {
 			HttpHelper.post((Activity) context, new JSONObject(stringer.toString()), "PrivateDoctorService/GetAskDoctorProDepartmentList", new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
+					listView.stopRefresh();
 					if (!isRefreshing) {
 						// Whether the content or the empty view is shown depends only on whether
 						// items holds entries.
@@ -166,6 +167,7 @@ public class SurveyReportListActivity extends BaseActivity {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
+					listView.stopRefresh();
 					if (!isRefreshing) {
 						showLoadState(false, false);
 					}
