@@ -254,6 +254,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
         super.onCreate(savedInstanceState);
         if (!UserManager.getInstance().isLoggedIn()) {
             finish();
+            return;
         }
         setContentView(R.layout.activity_chat);
         setHandler(uiHandler);
@@ -276,6 +277,8 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
         // Finishes the other chat screens first, so only this one stays open.
         finishOtherChats();
         initConversation();
+        // initConversation finishes the screen when the conversation can't be read.
+        if (isFinishing()) return;
         initViews();
         // The adapter exists before any request answers; the history load refreshes it again.
         refreshAdapter();
@@ -1193,8 +1196,11 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
     @Override
     public void finish() {
         // Saving the draft before super.finish covers every finish call, including calls made by
-        // other chat screens.
-        saveDraft();
+        // other chat screens. A screen that finishes before its conversation and input are set up
+        // has no draft.
+        if (conversation != null && inputEdit != null) {
+            saveDraft();
+        }
         super.finish();
     }
 

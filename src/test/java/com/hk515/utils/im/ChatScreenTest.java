@@ -1,6 +1,7 @@
 package com.hk515.utils.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -114,6 +115,15 @@ public class ChatScreenTest {
         assertEquals(1, chat.messages.size());
         assertEquals(1, ChatMessageStore.getMessagesPage("10001", "10021", 0, 20).size());
         assertEquals("上午的会诊取消了", ConversationDao.getConversation("10001", "10021").getContent());
+    }
+
+    @Test
+    public void chatWithoutUserOrConversationJustCloses() {
+        TestSupport.startServer();
+        assertTrue(open(chatWithLiMing()).isFinishing());
+
+        TestSupport.loginToMain(1);
+        assertTrue(open(new Intent(RuntimeEnvironment.getApplication(), DoctorChatActivity.class)).isFinishing());
     }
 
     /** The row of the conversation with 李明 while it holds a draft (content type 9999), or -1. */
