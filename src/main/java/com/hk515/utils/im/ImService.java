@@ -353,7 +353,10 @@ public class ImService extends Service {
     @Override
     public void onDestroy() {
         LogUtils.logInfo("xmpp", "xmpp service on Destroy");
-        executor.shutdownNow();
+        // The executor exists only once onStartCommand ran with a user logged in.
+        if (executor != null) {
+            executor.shutdownNow();
+        }
         ChatMessageSender.getInstance().release();
         retrying = false;
         new Thread(new DisconnectTask(this)).start();

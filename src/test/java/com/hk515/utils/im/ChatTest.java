@@ -69,6 +69,12 @@ public class ChatTest {
     }
 
     @Test
+    public void serviceStartedWithNoUserStopsWithoutError() {
+        TestSupport.startServer();
+        Robolectric.buildService(ImService.class).create().startCommand(0, 1).destroy();
+    }
+
+    @Test
     public void doctorsExchangeMessagesThroughEjabberd() throws Exception {
         ActivityController<MainActivity> main = TestSupport.loginToMain(1);
         TestSupport.startChatService();
