@@ -377,6 +377,15 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LogUtils.logInfo("--- onNewIntent ------");
+        // The open conversation keeps its draft as finish keeps it. setupChat reads the new intent
+        // and adds the receiver, the text watcher and the more-menu items again, so the old ones go.
+        saveDraft();
+        inputEdit.setText("");
+        setIntent(intent);
+        AppUtils.unregisterLocalReceiver(messageReceiver);
+        inputEdit.removeTextChangedListener(this);
+        moreLayoutFirst.removeAllViews();
+        moreLayoutSecond.removeAllViews();
         setupChat();
     }
 

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hk515.TestSupport;
+import com.hk515.app.AppConfig;
 import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.ChatMessage;
 import com.hk515.entity.Conversation;
 import com.hk515.group.DoctorChatActivity;
+import com.hk515.utils.AppUtils;
 import com.hk515.utils.DateUtils;
 import com.hk515.utils.chatdb.ChatMessageStore;
 import com.hk515.utils.chatdb.ConversationDao;
@@ -126,6 +130,42 @@ public class ChatScreenTest {
         assertTrue(open(new Intent(RuntimeEnvironment.getApplication(), DoctorChatActivity.class)).isFinishing());
     }
 
+    @Test
+    public void secondChatOpenedOnTopShowsItsOwnConversation() {
+        TestSupport.loginToMain(1);
+        store("10022", "周五的病例讨论推迟", -60);
+        ActivityController<DoctorChatActivity> controller = Robolectric.buildActivity(DoctorChatActivity.class, chatWithLiMing()).setup();
+        final DoctorChatActivity chat = controller.get();
+        TestSupport.settle(500);
+        LinearLayout more = (LinearLayout) chat.findViewById(R.id.ll_more_1);
+        int items = more.getChildCount();
+        ((EditText) chat.findViewById(R.id.edit_input)).setText("好的，我下午");
+
+        Conversation zhaoMin = new Conversation("10001", "10022", "d10022", "赵敏", "", 0, "", "", 0, "", "", 1, 1);
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), DoctorChatActivity.class).putExtra("EXTRA_DATA", zhaoMin));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.messages.size() == 1 && "周五的病例讨论推迟".equals(chat.messages.get(0).getTextContent());
+            }
+        });
+        TestSupport.settle(500);
+        assertEquals("赵敏", ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
+        assertEquals(items, more.getChildCount());
+        // The draft for 李明 stays with his conversation, not in the input for 赵敏.
+        assertEquals("", ((EditText) chat.findViewById(R.id.edit_input)).getText().toString());
+        assertEquals(9999, ConversationDao.getConversation("10001", "10021").getContentType());
+
+        // A message from 赵敏 arriving now shows once.
+        ChatMessage message = new ChatMessage();
+        message.setOwnerId("10001");
+        message.setOppositeId("10022");
+        message.setTextContent("好的");
+        AppUtils.sendLocalBroadcast(new Intent("ACTION_XMPP_CHAT_MESSAGE_ARRIVED").putExtra(AppConfig.KEY_CHAT_MESSAGE, message));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, chat.messages.size());
+    }
+
     /** The row of the conversation with 李明 while it holds a draft (content type 9999), or -1. */
     private static int draftRow(ListView list) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -140,10 +180,15 @@ public class ChatScreenTest {
 
     /** A text from 李明 (10021) in the local chat database, seconds from now. */
     private static void store(String text, int seconds) {
+        store("10021", text, seconds);
+    }
+
+    /** A text from the doctor with this id in the local chat database, seconds from now. */
+    private static void store(String oppositeId, String text, int seconds) {
         ChatMessage message = new ChatMessage();
         message.setOwnerId("10001");
-        message.setOppositeId("10021");
-        message.setFromUserId("10021");
+        message.setOppositeId(oppositeId);
+        message.setFromUserId(oppositeId);
         message.setMessageContentType(1);
         message.setTextContent(text);
         message.setTimestamp(DateUtils.formatAfterSeconds(seconds));
