@@ -127,6 +127,8 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
     String chatKey = "";
 
     public ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
+    /** Unstored tips that addTipMessage put in messages; onRefresh leaves them out of the offset. */
+    int tipCount;
 
     protected int columnCount = 4;
 
@@ -286,6 +288,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
         // 清空集合数据
         if (messages != null && messages.size() > 0) {
             messages.clear();
+            tipCount = 0;
         }
 
         // Keeps the keyboard hidden when the screen opens.
@@ -457,6 +460,7 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
         message.setLayoutType(2);
 
         messages.add(message);
+        tipCount++;
         adapter.notifyDataSetChanged();
         uiHandler.sendEmptyMessageDelayed(scrollToBottomWhat, 50);
     }
@@ -580,9 +584,10 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
-            // The offset is the current list size, so with 20 messages shown the next page starts
-            // at 20. Older messages are inserted at index 0 so they sit above the current ones.
-            ArrayList<ChatMessage> history = ChatMessageStore.getMessagesPage(conversation.getOwnerId(), conversation.getOppositeId(), messages.size(), 20);
+            // The offset is the list size less the unstored tips, so with 20 stored messages shown
+            // the next page starts at 20. Older messages are inserted at index 0 so they sit above
+            // the current ones.
+            ArrayList<ChatMessage> history = ChatMessageStore.getMessagesPage(conversation.getOwnerId(), conversation.getOppositeId(), messages.size() - tipCount, 20);
             if (history != null && history.size() > 0) {
                 messages.addAll(0, history);
                 if (adapter != null) {

@@ -67,6 +67,30 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void aTipShownSkipsNoOlderMessageOnPull() {
+        TestSupport.loginToMain(1);
+        for (int i = 1; i <= 24; i++) {
+            store("消息" + i, -100 + i);
+        }
+        // A stored notice has layout type 2 like a tip, and still counts as a stored message.
+        ChatMessageStore.insertMessage(new ChatMessage("10001", DateUtils.formatAfterSeconds(-60), "10021", "10021", "10001",
+                2, 4, "李明修改了备注", "", "", "", "", "", "", 0, ""));
+        final DoctorChatActivity chat = open(chatWithLiMing());
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.messages.size() == 20;
+            }
+        });
+        chat.showOfflineWarning();
+
+        chat.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        assertEquals(26, chat.messages.size());
+        assertEquals("消息5", chat.messages.get(4).getTextContent());
+        assertEquals("消息6", chat.messages.get(5).getTextContent());
+    }
+
+    @Test
     public void unsentTextStaysAsADraftOfTheConversation() {
         final ActivityController<MainActivity> main = TestSupport.loginToMain(1);
         store("明天的手术改到下午", -60);
