@@ -71,12 +71,13 @@ public class DoctorChatActivity extends BaseChatActivity {
                     }
                     if (!StringUtils.isEmpty(tipMsg)) {
                         // A local tip row (content type 4, layout 2) is appended to the list only,
-                        // not sent.
+                        // not sent or stored, so tipCount keeps it out of the paging offset.
                         ChatMessage chatMessage = createChatMessage();
                         chatMessage.setMessageContentType(4);
                         chatMessage.setTextContent(tipMsg);
                         chatMessage.setLayoutType(2);
                         messages.add(chatMessage);
+                        tipCount++;
                         adapter.notifyDataSetChanged();
                         uiHandler.sendEmptyMessageDelayed(scrollToBottomWhat, 50);
                     }

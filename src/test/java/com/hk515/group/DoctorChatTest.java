@@ -12,6 +12,8 @@ import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.ChatMessage;
 import com.hk515.utils.AppUtils;
+import com.hk515.utils.im.ChatScreenTest;
+import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
 import java.util.concurrent.Callable;
 
@@ -51,6 +53,11 @@ public class DoctorChatTest {
             }
         });
         assertTrue(lastTip(chat).startsWith("您还不是孙丽的好友"));
+        // A pull for older messages leaves the unstored tip out of the offset, so an older stored
+        // message comes.
+        ChatScreenTest.store("10031", "上周的会诊", -86400);
+        chat.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        assertEquals("上周的会诊", chat.messages.get(0).getTextContent());
         // Writing anyway is refused with the screen's own message.
         chat.inputEdit.setText("在吗");
         chat.findViewById(R.id.btn_send).performClick();

@@ -127,8 +127,8 @@ public abstract class BaseChatActivity extends BaseActivity implements TextWatch
     String chatKey = "";
 
     public ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
-    /** Unstored tips that addTipMessage put in messages; onRefresh leaves them out of the offset. */
-    int tipCount;
+    /** Unstored tips put in messages (by addTipMessage or a subclass); onRefresh leaves them out of the offset. */
+    protected int tipCount;
 
     protected int columnCount = 4;
 

@@ -207,8 +207,8 @@ public class ChatScreenTest {
         store("10021", text, seconds);
     }
 
-    /** A text from the doctor with this id in the local chat database, seconds from now. */
-    private static void store(String oppositeId, String text, int seconds) {
+    /** A text from the doctor (or patient) with this chat id in the local chat database, seconds from now. */
+    public static void store(String oppositeId, String text, int seconds) {
         ChatMessage message = new ChatMessage();
         message.setOwnerId("10001");
         message.setOppositeId(oppositeId);
