@@ -186,11 +186,12 @@ public class PatientChatActivity extends BaseChatActivity {
                     addMessageWithRemark(text, new JSONObject(map).toString(), false);
 
                     // This type 4 notice is only appended to the in-memory list here. It is
-                    // neither stored nor sent.
+                    // neither stored nor sent, so tipCount keeps it out of the paging offset.
                     ChatMessage message = createChatMessage();
                     message.setMessageContentType(4);
                     message.setTextContent("本次咨询已结束。");
                     messages.add(message);
+                    tipCount++;
                     adapter.notifyDataSetChanged();
                     uiHandler.sendEmptyMessageDelayed(scrollToBottomWhat, 50);
                     findViewById(R.id.text_end_service).setVisibility(View.GONE);

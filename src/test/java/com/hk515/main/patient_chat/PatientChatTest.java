@@ -13,6 +13,8 @@ import com.hk515.base.MainActivity;
 import com.hk515.docclient.R;
 import com.hk515.entity.BaseEntity;
 import com.hk515.main.MainSteps;
+import com.hk515.utils.im.ChatScreenTest;
+import com.hk515.view.swipy_refresh_layout.SwipyRefreshLayoutDirection;
 
 import java.util.concurrent.Callable;
 
@@ -51,6 +53,10 @@ public class PatientChatTest {
             }
         });
         assertEquals("本次咨询已结束。", chat.messages.get(chat.messages.size() - 1).getTextContent());
+        // The notice is not stored, so a pull for older messages still brings an older stored one.
+        ChatScreenTest.store(chat.conversation.getOppositeId(), "上次的化验单", -86400);
+        chat.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        assertEquals("上次的化验单", chat.messages.get(0).getTextContent());
         assertFalse(MainSteps.row("patientBindings", "PatientUserId", "20002").get("InService").getAsBoolean());
     }
 
