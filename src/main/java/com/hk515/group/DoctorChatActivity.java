@@ -70,16 +70,8 @@ public class DoctorChatActivity extends BaseChatActivity {
                                 + "发送好友验证" + "</a>";
                     }
                     if (!StringUtils.isEmpty(tipMsg)) {
-                        // A local tip row (content type 4, layout 2) is appended to the list only,
-                        // not sent or stored, so tipCount keeps it out of the paging offset.
-                        ChatMessage chatMessage = createChatMessage();
-                        chatMessage.setMessageContentType(4);
-                        chatMessage.setTextContent(tipMsg);
-                        chatMessage.setLayoutType(2);
-                        messages.add(chatMessage);
-                        tipCount++;
-                        adapter.notifyDataSetChanged();
-                        uiHandler.sendEmptyMessageDelayed(scrollToBottomWhat, 50);
+                        // A local tip row, appended to the list only: not sent or stored.
+                        addTipMessage(tipMsg);
                     }
                 } else {
                     setTipVisible(true, "网络开小差，暂时不能与对方聊天");
