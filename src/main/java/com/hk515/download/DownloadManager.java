@@ -163,7 +163,10 @@ public class DownloadManager {
                 downloadInfoList = new ArrayList<DownloadInfo>();
             }
             for (DownloadInfo old : oldList) {
-                for (int i = 0; old.getHandler() != null && i < downloadInfoList.size(); i++) {
+                if (old.getHandler() == null) {
+                    continue;
+                }
+                for (int i = 0; i < downloadInfoList.size(); i++) {
                     DownloadInfo info = downloadInfoList.get(i);
                     if (info.getHandler() == null && info.getDocumentId() == old.getDocumentId()) {
                         downloadInfoList.set(i, old);
