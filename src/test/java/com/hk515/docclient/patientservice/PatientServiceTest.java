@@ -175,14 +175,7 @@ public class PatientServiceTest {
         });
         TestSupport.tap(chat.btnVoiceToggle);
         // Held, slid up and let go: nothing is sent.
-        GenBChatTestSupport.touch(chat.btnPressToSpeak, MotionEvent.ACTION_DOWN, 50);
-        GenBChatTestSupport.touch(chat.btnPressToSpeak, MotionEvent.ACTION_MOVE, -100);
-        assertEquals("发送已取消", TestSupport.toastOf(new Runnable() {
-            @Override
-            public void run() {
-                GenBChatTestSupport.touch(chat.btnPressToSpeak, MotionEvent.ACTION_UP, -100);
-            }
-        }));
+        assertEquals("发送已取消", GenBChatTestSupport.cancelVoice(chat.btnPressToSpeak));
         // Held again, it records again.
         GenBChatTestSupport.touch(chat.btnPressToSpeak, MotionEvent.ACTION_DOWN, 50);
         assertEquals("松开 结束", chat.btnPressToSpeak.getText().toString());

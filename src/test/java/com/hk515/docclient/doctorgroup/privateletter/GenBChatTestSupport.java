@@ -95,6 +95,18 @@ public final class GenBChatTestSupport {
         TestSupport.idle();
     }
 
+    /** A voice press on the button that is slid up and let go; returns the toast it shows. */
+    public static String cancelVoice(final View button) {
+        touch(button, MotionEvent.ACTION_DOWN, 50);
+        touch(button, MotionEvent.ACTION_MOVE, -100);
+        return TestSupport.toastOf(new Runnable() {
+            @Override
+            public void run() {
+                touch(button, MotionEvent.ACTION_UP, -100);
+            }
+        });
+    }
+
     /** A private letter as this generation's app writes it (XmppConstants' keys). */
     public static void sendLetter(XMPPTCPConnection from, String fromName, String toChatId, String text) throws Exception {
         JSONObject body = new JSONObject();

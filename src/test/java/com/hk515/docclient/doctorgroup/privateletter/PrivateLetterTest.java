@@ -157,14 +157,7 @@ public class PrivateLetterTest {
         });
         TestSupport.tap(chat.voiceToggleButton);
         // Held, slid up and let go: nothing is sent.
-        GenBChatTestSupport.touch(chat.pressToTalkButton, MotionEvent.ACTION_DOWN, 50);
-        GenBChatTestSupport.touch(chat.pressToTalkButton, MotionEvent.ACTION_MOVE, -100);
-        assertEquals("发送已取消", TestSupport.toastOf(new Runnable() {
-            @Override
-            public void run() {
-                GenBChatTestSupport.touch(chat.pressToTalkButton, MotionEvent.ACTION_UP, -100);
-            }
-        }));
+        assertEquals("发送已取消", GenBChatTestSupport.cancelVoice(chat.pressToTalkButton));
         // Held again, it records again.
         GenBChatTestSupport.touch(chat.pressToTalkButton, MotionEvent.ACTION_DOWN, 50);
         assertEquals("松开 结束", chat.pressToTalkButton.getText().toString());
