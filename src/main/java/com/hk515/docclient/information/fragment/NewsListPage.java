@@ -62,6 +62,12 @@ abstract class NewsListPage extends PageBase implements Response.Listener<JSONOb
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        root = null;
+    }
+
+    @Override
     public void refresh(boolean force) {
         if (getActivity() == null || root == null) {
             return;
